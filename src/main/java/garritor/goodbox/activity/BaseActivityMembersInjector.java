@@ -1,0 +1,113 @@
+package garritor.goodbox.activity;
+
+import android.support.v7.app.AppCompatActivity;
+
+import com.e.a.b_2;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import rx.d_2;
+import garritor.goodbox.application.AppVariant;
+import garritor.goodbox.notification.NotificationHelper;
+import garritor.goodbox.searchLocation.handler.LocationResultHandler;
+import garritor.goodbox.utility.AccountStore;
+import garritor.goodbox.utility.AnalyticsTracker;
+import garritor.goodbox.utility.PrefManager;
+import garritor.goodbox.utility.PreferenceStore;
+import garritor.goodbox.utility.ToastHelper;
+
+public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
+  private final MembersInjector<AppCompatActivity> supertypeInjector;
+  private final Provider<b_2> eventTrackerProvider;
+  private final Provider<PrefManager> userSessionProvider;
+  private final Provider<AccountStore> settingsProvider;
+  private final Provider<PreferenceStore> sessionProvider;
+  private final Provider<ToastHelper> preferenceStoreProvider;
+  private final Provider<AppVariant> appConfigProvider;
+  private final Provider<NotificationHelper> notificationProvider;
+  private final Provider<LocationResultHandler> searchLocationProvider;
+  private final Provider<d_2> rxBusProvider;
+  private final Provider<AnalyticsTracker> analyticsProvider;
+
+  public BaseActivityMembersInjector(
+      MembersInjector<AppCompatActivity> supertypeInjector,
+      Provider<b_2> eventTrackerProvider,
+      Provider<PrefManager> userSessionProvider,
+      Provider<AccountStore> settingsProvider,
+      Provider<PreferenceStore> sessionProvider,
+      Provider<ToastHelper> preferenceStoreProvider,
+      Provider<AppVariant> appConfigProvider,
+      Provider<NotificationHelper> notificationProvider,
+      Provider<LocationResultHandler> searchLocationProvider,
+      Provider<d_2> rxBusProvider,
+      Provider<AnalyticsTracker> analyticsProvider) {
+    assert supertypeInjector != null;
+    this.supertypeInjector = supertypeInjector;
+    assert eventTrackerProvider != null;
+    this.eventTrackerProvider = eventTrackerProvider;
+    assert userSessionProvider != null;
+    this.userSessionProvider = userSessionProvider;
+    assert settingsProvider != null;
+    this.settingsProvider = settingsProvider;
+    assert sessionProvider != null;
+    this.sessionProvider = sessionProvider;
+    assert preferenceStoreProvider != null;
+    this.preferenceStoreProvider = preferenceStoreProvider;
+    assert appConfigProvider != null;
+    this.appConfigProvider = appConfigProvider;
+    assert notificationProvider != null;
+    this.notificationProvider = notificationProvider;
+    assert searchLocationProvider != null;
+    this.searchLocationProvider = searchLocationProvider;
+    assert rxBusProvider != null;
+    this.rxBusProvider = rxBusProvider;
+    assert analyticsProvider != null;
+    this.analyticsProvider = analyticsProvider;
+  }
+
+  @Override
+  public void injectMembers(BaseActivity instance) {
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    supertypeInjector.injectMembers(instance);
+    instance.eventBus = eventTrackerProvider.get();
+    instance.preferences = userSessionProvider.get();
+    instance.networkState = settingsProvider.get();
+    instance.appHelper = sessionProvider.get();
+    instance.appState = preferenceStoreProvider.get();
+    instance.deepLinkHandler = appConfigProvider.get();
+    instance.notificationTracker = notificationProvider.get();
+    instance.locationHelper = searchLocationProvider.get();
+    instance.subscriptions = rxBusProvider.get();
+    instance.analyticsTracker = analyticsProvider.get();
+  }
+
+  public static MembersInjector<BaseActivity> create(
+      MembersInjector<AppCompatActivity> supertypeInjector,
+      Provider<b_2> eventTrackerProvider,
+      Provider<PrefManager> userSessionProvider,
+      Provider<AccountStore> settingsProvider,
+      Provider<PreferenceStore> sessionProvider,
+      Provider<ToastHelper> preferenceStoreProvider,
+      Provider<AppVariant> appConfigProvider,
+      Provider<NotificationHelper> notificationProvider,
+      Provider<LocationResultHandler> searchLocationProvider,
+      Provider<d_2> rxBusProvider,
+      Provider<AnalyticsTracker> analyticsProvider) {
+    return new BaseActivityMembersInjector(
+        supertypeInjector,
+        eventTrackerProvider,
+        userSessionProvider,
+        settingsProvider,
+        sessionProvider,
+        preferenceStoreProvider,
+        appConfigProvider,
+        notificationProvider,
+        searchLocationProvider,
+        rxBusProvider,
+        analyticsProvider);
+  }
+}

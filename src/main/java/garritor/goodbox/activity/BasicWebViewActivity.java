@@ -1,0 +1,194 @@
+package garritor.goodbox.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.webkit.JavascriptInterface;
+
+import butterknife.ButterKnife;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import garritor.goodbox.api.GoodBoxApi;
+import garritor.goodbox.application.AppConfig2;
+import garritor.goodbox.application.BaseApplication;
+import garritor.goodbox.bill.DeepLinkMaster2;
+import garritor.goodbox.bill.LocationMaster;
+import garritor.goodbox.chatHead.ChatHeadManager;
+import garritor.goodbox.events.ActionBarTextChangeEvent;
+import garritor.goodbox.utility.PrefManager;
+import garritor.goodbox.utility.StringUtils;
+import garritor.goodbox.web.WebAppInterface;
+
+public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
+    String url;
+    boolean isActionBar;
+    String actionBarTitle;
+
+    public static Intent createIntent(Context context, String url, boolean isActionBar, String actionBarTitle) {
+        Intent intent = new Intent(context, BasicWebViewActivity.class);
+        intent.putExtra("url", url);
+        intent.putExtra("isActionBar", isActionBar);
+        intent.putExtra("actionBarTitle", actionBarTitle);
+        return intent;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        url = getIntent().getStringExtra("url");
+        isActionBar = getIntent().getBooleanExtra("isActionBar", false);
+        actionBarTitle = getIntent().getStringExtra("actionBarTitle");
+        super.onCreate(savedInstanceState);
+        ButterKnife.inject(this);
+        configureWebView("BasicWebViewActivity");
+        loadUrl(url);
+        if (isActionBar && actionBarTitle != null) {
+            setActionBarConfig(new ActionBarTextChangeEvent(actionBarTitle, null, true, false, false));
+        }
+    }
+
+    @Override
+    public void onResume() {
+        if (!StringUtils.isBlank(url) && url.contains("manage-orders")) {
+            BaseApplication.getInstance2().getFeatureFlags().put("inOrderView", true);
+            if (ChatHeadManager.isServiceRunning("garritor.goodbox.service.ChatHeadService", BaseApplication.getInstance2()) && BaseApplication.getInstance2().isFlagEnabled("inOrderView")) {
+                Bundle additionalInfo = new Bundle();
+                additionalInfo.putBoolean("fromReactDismiss", true);
+                Intent chatHeadIntent = new Intent();
+                chatHeadIntent.setClassName(BaseApplication.getInstance2(), "garritor.goodbox.service.ChatHeadService");
+                chatHeadIntent.putExtras(additionalInfo);
+                BaseApplication.getInstance2().startService(chatHeadIntent);
+            }
+        }
+        super.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        BaseApplication.getInstance2().getFeatureFlags().put("inOrderView", false);
+        super.onPause();
+    }
+
+    @Override
+    void setupActionBar() {
+        if (!isActionBar) {
+            actionBar.c();
+        }
+        super.setupActionBar();
+    }
+
+    public void setActionBarConfig(ActionBarTextChangeEvent e) {
+        applyActionBarConfig(e);
+    }
+
+
+    @Override
+    protected void loadUrl(String url) {
+        if (mWebView != null && !isFinishing()) {
+            showProgress();
+            mWebView.loadUrl(url, GoodBoxApi.buildHeaders(url, preferences, networkState));
+        }
+    }
+
+    private class JavascriptBridge extends WebAppInterface {
+
+        public JavascriptBridge(Activity activity) {
+            super(activity, analyticsTracker, intentUri);
+        }
+
+        @JavascriptInterface
+        public String getBusinessData() {
+            return business.toJson(true);
+        }
+
+        @Override
+        @JavascriptInterface
+        public String getUserInfo() {
+            JSONObject userDetails = DeepLinkMaster2.buildConfig();
+            try {
+                userDetails.put("userId", preferences.getAddress());
+                userDetails.put("ver", AppConfig2.getVersionCode());
+                userDetails.put("app", "in.goodbox.summerkingapp");
+                userDetails.put("networkType", jsBridge.getNetworkType());
+                userDetails.put("networkSubType", jsBridge.getNetworkSubType());
+                userDetails.put("intentUri", intentUri);
+                userDetails.put("authToken", PrefManager.resolveHandle(preferences, networkState));
+                userDetails.put("clientId", PrefManager.resolveName(preferences, networkState));
+                userDetails.put("installationId", PrefManager.resolveInstallationId(preferences, networkState));
+                userDetails.put("phoneNumber", PrefManager.resolveContact(preferences, networkState));
+                userDetails.put("isCoSupplier", preferences.getBoolean("isCosupplier", false));
+                userDetails.put("androidSdk", Build.VERSION.SDK_INT);
+
+                JSONObject location = LocationMaster.getInstance(getApplicationContext()).getSavedLocationJson();
+                JSONObject result = new JSONObject();
+                if (location != null) {
+                    result.put("latitude", location.optDouble("latitude", 0));
+                    result.put("longitude", location.optDouble("longitude", 0));
+                }
+                userDetails.put("location", result);
+            } catch (JSONException ignored) {
+                //ignored
+            }
+            return userDetails.toString();
+        }
+
+        @JavascriptInterface
+        public void saveBusinessData(String c) {
+        }
+
+        @JavascriptInterface
+        public void saveBusinessDataLocal(String c) {
+
+        }
+
+        @JavascriptInterface
+        public void hideActionBar() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ActionBar actionBar = getSupportActionBar();
+                    if (actionBar != null) {
+                        actionBar.g(true);
+                        actionBar.c();
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public void showActionBar() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ActionBar actionBar = getSupportActionBar();
+                    if (actionBar != null) {
+                        actionBar.g(true);
+                        actionBar.b();
+                    }
+                }
+            });
+        }
+
+        @JavascriptInterface
+        public String getImageUri() {
+            return cameraImageUri != null ? cameraImageUri.toString() : "";
+        }
+
+    }
+
+    @Override
+    protected void configureWebView(String pageName) {
+        super.configureWebView(pageName);
+        mWebView.addJavascriptInterface(new JavascriptBridge(this), "Android");
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ButterKnife.reset(this);
+    }
+}

@@ -1,0 +1,46 @@
+package garritor.goodbox.api;
+
+import io.a.a.a.a.b.i;
+
+import retrofit.RequestInterceptor;
+
+import garritor.goodbox.application.AppConfig2;
+import garritor.goodbox.application.BaseApplication;
+import garritor.goodbox.utility.AccountStore;
+import garritor.goodbox.utility.GcmFcmUtils;
+import garritor.goodbox.utility.PrefManager;
+
+public class HeaderInterceptor implements RequestInterceptor {
+
+  /**
+   * Runs on every request, so the installation id and account values are reread each time and
+   * changes apply to the next request.
+   */
+  @Override
+  public void intercept (RequestFacade request)
+  {
+    PrefManager prefManager = new PrefManager(BaseApplication.getInstance2());
+    AccountStore accountStore = new AccountStore(BaseApplication.getInstance2());
+
+    String instid = prefManager.getString(PrefManager.INSTALLATION_ID_KEY, null);
+    // The installation id header is sent only once an id is stored; the other headers are always
+    // added.
+    if (instid != null)
+      request.addHeader("X-GDBX-INSTID", instid);
+
+    request.addHeader("X-GDBX-DEVICEID", GcmFcmUtils.getAndroidId(BaseApplication.getInstance2()));
+    request.addHeader("X-GDBX-CLIENTID", PrefManager.resolveName(prefManager, accountStore));
+    request.addHeader("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(prefManager, accountStore));
+    request.addHeader("X-GDBX-VER", Integer.toString(AppConfig2.getVersionCode()));
+    request.addHeader("X-GDBX-CLIENT", "android-consumer");
+    request.addHeader("X-GDBX-ROOTED", i.g(BaseApplication.getInstance2()) ? "True" : "False");
+    request.addHeader("X-GDBX-PACKAGE", BaseApplication.getInstance2().getPackageName());
+
+    // User-Agent is set only when the system property exists; otherwise this interceptor adds
+    // none.
+    String ua = System.getProperty("http.agent");
+    if (ua != null)
+      request.addHeader("User-Agent", ua);
+  }
+
+}

@@ -1,0 +1,421 @@
+package garritor.goodbox.bill;
+
+import android.content.Context;
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+import garritor.goodbox.adapter.ContactRecord;
+import garritor.goodbox.api.GoodBoxApi;
+import garritor.goodbox.model.Business;
+import garritor.goodbox.model.BusinessGroup;
+import garritor.goodbox.model.User;
+import garritor.goodbox.model.db.BusinessGroupTable;
+import garritor.goodbox.model.db.BusinessTable;
+import garritor.goodbox.model.db.UserTable;
+import garritor.goodbox.utility.StringUtils;
+
+/**
+ * Stores a list of [BusinessGroup] containing members - [User].
+ */
+public class BusinessGroupStore extends RepositoryHolder {
+
+    private static BusinessGroupStore instance = null;
+
+    public BusinessGroupStore(Context context) {
+        super(context);
+    }
+
+    public static BusinessGroupStore getInstance(Context context) {
+        if (instance == null) {
+            instance = new BusinessGroupStore(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    public Observable<BusinessGroup> saveGroup(final BusinessGroup group, final boolean overwrite, final BusinessGroup.SyncStatus status) {
+        return Observable.a(new Observable.OnSubscribe<BusinessGroup>() {
+            @Override
+            public void call(Subscriber<? super BusinessGroup> subscriber) {
+                subscriber.onNext(upsertGroup(group, overwrite, status));
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    /**
+     * Lookup and insert run under the instance lock, so two saves of the same group id through
+     * this store cannot both find no row and both insert.
+     */
+    private synchronized BusinessGroup upsertGroup(BusinessGroup group,
+                                                   boolean overwrite,
+                                                   BusinessGroup.SyncStatus status) {
+        String selection = BusinessGroupTable.Column.GROUPID + " = ?";
+        String[] args = {group.getGroupId()};
+
+        List<BusinessGroup> groups = reviewRepository.toList(reviewRepository.query(selection, args));
+        BusinessGroup result;
+        if( groups.size() <= 0 ) {
+            //first time it is saved.
+            UserRepository.getInstance(context).setSortOffset(adjustForBusinessIds(0));
+            group.setSortOrder(adjustForBusinessIds(0));
+            group.setSyncStatus( status );
+            long id = reviewRepository.insert( group );
+            result = reviewRepository.findById( id );
+        } else {
+            // Without overwrite, the stored row is returned unchanged, and the passed group and
+            // status are dropped.
+            result = groups.get(0);//no-update
+            if(overwrite) { //also update.
+                group.setSyncStatus( status );
+                // Copying the stored row id makes the update replace that row rather than match
+                // nothing.
+                group.setId(result.getId());//to retain the same id.
+
+                // The offset is added on top of the stored order on every overwrite. With both
+                // codes set, 5 becomes 7, and a second overwrite makes it 9.
+                group.setSortOrder(adjustForBusinessIds(result.getSortOrder()));
+                reviewRepository.update(group);
+                result = group;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Adds one for each stored business code that is non-empty. With both set, 0 becomes 2; with
+     * neither set, the value comes back unchanged.
+     */
+    private int adjustForBusinessIds(int result) {
+        String businessIdsCode = appSession.getString("businessIdMine", null);
+        String referrerIdCode = appSession.getString("businessIdReferrer", null);
+        if(!StringUtils.isEmpty(businessIdsCode)) {
+            result++;
+        }
+        if(!StringUtils.isEmpty(referrerIdCode)) {
+            result++;
+        }
+        return result;
+    }
+
+    public Observable<Long> insertGroup( final BusinessGroup group ) {
+        return Observable.a( new Observable.OnSubscribe<Long>() {
+            @Override
+            public void call(Subscriber<? super Long> subscriber) {
+                subscriber.onNext(reviewRepository.update(group));
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    /**
+     * With all false, only groups that are marked incomplete or have an empty name are emitted.
+     * This is the same filter as initRepositories.
+     */
+    public Observable<List<BusinessGroup>> listGroups(final boolean all) {
+        return Observable.a(new Observable.OnSubscribe<List<BusinessGroup>>() {
+            @Override
+            public void call(Subscriber<? super List<BusinessGroup>> subscriber) {
+                List<BusinessGroup> groups = new ArrayList<>();
+                if(all) {
+                    subscriber.onNext( reviewRepository.getAll() );
+                } else {
+                    for (BusinessGroup group : reviewRepository.getAll()) {
+                        if(BusinessGroup.SyncStatus.incomplete.equals(group.getSyncStatus()) ||
+                                StringUtils.isEmpty(group.getName())) {
+                            groups.add(group);
+                        }
+                    }
+                    subscriber.onNext(groups);
+                }
+                subscriber.c_();
+            }
+        }).b(Schedulers.io());
+    }
+
+    public Observable<List<BusinessGroup>> initRepositories() {
+        return Observable.a(new Observable.OnSubscribe<List<BusinessGroup>>() {
+            @Override
+            public void call(Subscriber<? super List<BusinessGroup>> subscriber) {
+                List<BusinessGroup> groups = new ArrayList<>();
+                for (BusinessGroup group : reviewRepository.getAll()) {
+                    if(BusinessGroup.SyncStatus.incomplete.equals(group.getSyncStatus()) ||
+                            StringUtils.isEmpty(group.getName())) {
+                        groups.add(group);
+                    }
+                }
+                subscriber.onNext(groups);
+                subscriber.c_();
+            }
+        }).b(Schedulers.io());
+    }
+
+    public Observable<Cursor> getGroupCursor(final BusinessGroup bb) {
+        return Observable.a(new Observable.OnSubscribe<Cursor>() {
+            @Override
+            public void call(Subscriber<? super Cursor> subscriber) {
+                subscriber.onNext(queryGroupCursor(bb));
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    /**
+     * A null group selects the business list query with no bound arguments. Otherwise the
+     * visible-business query is bound to the group id. The cursor is returned open, so whoever
+     * receives it must close it.
+     */
+    public synchronized Cursor queryGroupCursor(BusinessGroup bb) {
+        String query = (bb == null) ? ContactRecord.businessListQuery : ContactRecord.visibleBusinessQuery;
+        return reviewRepository.getDbHelper(context)
+                .getReadableDatabase()
+                .rawQuery( query, (bb == null) ? null : new String[]{ bb.getGroupId()});
+    }
+
+    public Observable<Cursor> getFilteredCursor(final BusinessGroup bb) {
+        return Observable.a(new Observable.OnSubscribe<Cursor>() {
+            @Override
+            public void call(Subscriber<? super Cursor> subscriber) {
+                // The query text is the same whether or not bb is given; only the bound argument
+                // changes.
+                String query = ContactRecord.businessGroupFullQuery;
+                subscriber.onNext( reviewRepository.getDbHelper(context)
+                        .getReadableDatabase()
+                        .rawQuery( query, (bb == null) ? null : new String[]{ bb.getGroupId()}) );
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    public Observable<Cursor> getUserCursorForGroup(final BusinessGroup bg) {
+        return Observable.a(new Observable.OnSubscribe<Cursor>() {
+            @Override
+            public void call(Subscriber<? super Cursor> subscriber) {
+                // LIKE with % on both sides matches every group id that contains this one. For
+                // example, "12" also matches "123". bg must be non-null.
+                String query = "Select u."+UserTable.Column.USERID +" FROM "
+                        +new UserTable().getTableName()+" u "
+                        +"LEFT JOIN "+new BusinessTable().getTableName()
+                        +" b on u."+UserTable.Column.USERID
+                        +" =b." + BusinessTable.Column.SUPPLIERLOGGEDINID
+                        +" WHERE b." + BusinessTable.Column.GROUPID
+                        +" LIKE ? ";
+                subscriber.onNext( reviewRepository.getDbHelper(context)
+                        .getReadableDatabase()
+                        .rawQuery( query, new String[]{ "%" + bg.getGroupId() + "%" }) );
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    public Observable<Cursor> getUserCursorByGroupId(final String groupId) {
+        return Observable.a(new Observable.OnSubscribe<Cursor>() {
+            @Override
+            public void call(Subscriber<? super Cursor> subscriber) {
+                // Same query as getUserCursorForGroup, taking the raw id instead of a group.
+                String query = "Select u."+UserTable.Column.USERID +" FROM "
+                        +new UserTable().getTableName()+" u "
+                        +"LEFT JOIN "+new BusinessTable().getTableName()
+                        +" b on u."+UserTable.Column.USERID
+                        +" =b." + BusinessTable.Column.SUPPLIERLOGGEDINID
+                        +" WHERE b." + BusinessTable.Column.GROUPID
+                        +" LIKE ? ";
+                subscriber.onNext( reviewRepository.getDbHelper(context)
+                        .getReadableDatabase()
+                        .rawQuery( query, new String[]{ "%" + groupId + "%" }) );
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+
+
+    public Observable<Boolean> hasVisibleGroup(final String unitedId) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                String query = ContactRecord.groupMembersQuery;
+                Cursor cursor = reviewRepository.getDbHelper(context)
+                        .getReadableDatabase()
+                        .rawQuery( query, new String[]{ unitedId });
+
+                // An empty result gives false. The scan stops at the first row whose VISIBLE
+                // column is 1, so the query must return that column.
+                boolean result = false;
+                if( cursor.moveToFirst() ) {
+                    do {
+                        int isVisible = cursor.getInt(
+                                cursor.getColumnIndex(UserTable.Column.VISIBLE.toString()));
+                        if(isVisible == 1) {//has at least 1.
+                            result = true;
+                            break;
+                        }
+                    } while( cursor.moveToNext() );
+                }
+                subscriber.onNext( result );
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    public Observable<BusinessGroup> getGroupById(final String groupIds) {
+        return Observable.a(new Observable.OnSubscribe<BusinessGroup>() {
+            @Override
+            public void call(Subscriber<? super BusinessGroup> subscriber) {
+                // An empty or null id emits null without touching the database.
+                if(!StringUtils.isEmpty(groupIds)) {
+                    subscriber.onNext(findGroupById(groupIds));
+                } else {
+                    subscriber.onNext( null );
+                }
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    /**
+     * Only the first matching row is returned; null when there is none.
+     */
+    public synchronized BusinessGroup findGroupById(String id) {
+        String selection = BusinessGroupTable.Column.GROUPID + " = ?";
+        String[] args = {id};
+
+        List<BusinessGroup> groups = reviewRepository.toList(reviewRepository.query(selection, args));
+        BusinessGroup result = null;
+        if( groups.size() > 0 ) {
+            result = groups.get(0);
+        }
+        return result;
+    }
+
+    public Observable<Cursor> transferAndQuery(final ContactRecord from, final ContactRecord to, final BusinessGroup bb ) {
+        return Observable.a(new Observable.OnSubscribe<Cursor>() {
+            @Override
+            public void call(Subscriber<? super Cursor> subscriber) {
+                Cursor cursor = transferMembers(from, to, bb);
+                // When there is no cursor, subscribers get completion with no item.
+                if (cursor != null) {
+                    subscriber.onNext(cursor);
+                }
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    /**
+     * Both sort keys are read before anything is written, so each side receives the other's
+     * original value. With from at 3 and to at 7, from becomes 7 and to becomes 3.
+     */
+    private Cursor transferMembers(ContactRecord from, ContactRecord to, BusinessGroup bb) { //swaps the sort positions of the two records
+        // Inside a group (bb non-null), both records are always treated as users, even if they are
+        // groups.
+        boolean fromIsGrp = ContactRecord.isBusinessGroup(from) && bb == null;
+        boolean toIsGrp = ContactRecord.isBusinessGroup(to) && bb == null;
+        int fromSortId = from.getSortKey();
+        int toSortId = to.getSortKey();
+
+        if (fromIsGrp) { //from is a group, assigned -> toSortId
+            BusinessGroup groupFrom = reviewRepository.findById( from.getLongId() );
+            // A missing row is skipped, but the other record is still updated, so the two can end
+            // up sharing a sort key.
+            if (groupFrom != null) {
+                groupFrom.setSortOrder(toSortId);
+                reviewRepository.update(groupFrom);
+            }
+        } else {
+            User uFrom = userRepository.findById( from.getLongId() );
+            if (uFrom != null) {
+                uFrom.setSortOrder(toSortId);
+                userRepository.update( uFrom );
+            }
+        }
+
+        if (toIsGrp) { //to is a group, assigned -> fromSortId
+            BusinessGroup groupTo = reviewRepository.findById( to.getLongId() );
+            if (groupTo != null) {
+                groupTo.setSortOrder(fromSortId);
+                reviewRepository.update(groupTo);
+            }
+        } else {
+            User uTo = userRepository.findById( to.getLongId() );
+            if (uTo != null) {
+                uTo.setSortOrder(fromSortId);
+                userRepository.update( uTo );
+            }
+        }
+        // Requeries with the same bb, so the cursor shows the order after the swap.
+        return queryGroupCursor( bb );
+    }
+
+
+    public static void syncBusinessForUser(final User user, final Context context) {
+        // Only non-null users that have a business and are not blocked start a sync.
+        if(user != null && user.hasBusiness() && !user.isBlocked()) {
+            BusinessManager.getInstance( context )
+                    .observeBusinessByUserId(user.getUserId())
+                    .b(new Action1<Business>() {
+                        @Override
+                        public void call(Business b) {
+                            if (b != null && !StringUtils.isEmpty(b.getGroupId())) {
+                                // With overwrite false, an existing row for this group id is kept
+                                // as it is, and the chain still continues to the download.
+                                if (b.getGroupState() == 0) {
+                                    // store the group as incomplete, then fetch it
+                                    BusinessGroup group = new BusinessGroup();
+                                    group.setGroupId(b.getGroupId());
+                                    BusinessGroupStore.getInstance( context )
+                                            .saveGroup(group, false, BusinessGroup.SyncStatus.incomplete)
+                                            .b(new Action1<BusinessGroup>() {
+                                                @Override
+                                                public void call(BusinessGroup businessGroup) {
+                                                    GoodBoxApi.downloadGroups( context, false )
+                                                            .b(new Action1<Boolean>() {
+                                                                @Override
+                                                                public void call(Boolean isSuccess) {
+                                                                    // Runs whether or not the download reported success.
+                                                                    GoodBoxApi.syncData(context);
+                                                                }
+                                                            });
+                                                }
+                                            });
+                                } else {
+                                    GoodBoxApi.syncData(context);
+                                }
+                            }
+                        }
+                    });
+        }
+    }
+
+    /**
+     * A probe group carrying only the business id is used to find matching rows. The first match
+     * is emitted; an empty id or no match emits null.
+     */
+    public Observable<BusinessGroup> findGroupByBusinessId(final String businessId) {
+        return Observable.a(new Observable.OnSubscribe<BusinessGroup>() {
+            @Override
+            public void call(Subscriber<? super BusinessGroup> subscriber) {
+                if(!StringUtils.isEmpty(businessId)) {
+                    BusinessGroup query = new BusinessGroup();
+                    query.setBusinessId(businessId);
+                    List<BusinessGroup> groups = reviewRepository.findMatching(query);
+                    if(groups.size() > 0) {
+                        subscriber.onNext(groups.get(0));
+                    } else {
+                        subscriber.onNext( null );
+                    }
+                } else {
+                    subscriber.onNext( null );
+                }
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+}

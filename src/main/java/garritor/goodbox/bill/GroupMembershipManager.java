@@ -1,0 +1,563 @@
+package garritor.goodbox.bill;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+
+import garritor.goodbox.model.Business;
+import garritor.goodbox.model.BusinessGroup;
+import garritor.goodbox.model.BusinessGrpMapping;
+import garritor.goodbox.model.User;
+import garritor.goodbox.model.db.BusinessGrpMappingTable;
+import garritor.goodbox.model.db.BusinessGroupTable;
+import garritor.goodbox.model.db.BusinessTable;
+import garritor.goodbox.model.db.UserTable;
+import garritor.goodbox.utility.Logger;
+import garritor.goodbox.utility.StringUtils;
+
+public class GroupMembershipManager extends RepositoryHolder {
+    private static final String TAG = GroupMembershipManager.class.getSimpleName();
+    Context context4;
+    private static GroupMembershipManager instance = null;
+
+    private GroupMembershipManager(Context context) {
+        super(context);
+        context4=context;
+    }
+
+    public static GroupMembershipManager getInstance(Context context) {
+        if (instance == null) {
+            // Keeps the application context so the singleton does not hold an Activity. The first
+            // caller's context is kept and later ones are ignored.
+            instance = new GroupMembershipManager(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /**
+     * Nothing runs until subscription, and the work then runs on scheduler.
+     */
+    public Observable<Boolean> addBusiness(final Business business) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+
+                subscriber.onNext(addBusinessToGroups(business));
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(scheduler);
+    }
+    /**
+     * Always returns true. A non-blank group id with a type other than 0 or 1 changes nothing.
+     */
+    public boolean addBusinessToGroups(Business business) {
+        if(!StringUtils.isBlank(business.getGroupId())) {
+            // group type 0: map every listed group, type 1: only groups that already exist
+            if (business.getGroupType() == 0) {
+                forceAddBusinessToGroups(business,false);
+            } else if (business.getGroupType() == 1) {
+                addBusinessToExistingGroups(business,false);
+            }
+        }else {
+            resetToHomeGroup(business);
+        }
+      return true;
+    }
+    /**
+     * If no home mapping exists, this only inserts one and leaves other mappings in place. Other
+     * mappings are removed only when home already existed. Home is matched here ignoring case.
+     */
+    private void resetToHomeGroup(Business business){
+        BusinessGrpMapping businessGRPHome= new BusinessGrpMapping();
+        businessGRPHome.setUserId(business.getSupplierLoggedInId());
+        businessGRPHome.setBusinessGroupId("HOME");
+        businessGRPHome = tabRepository.findMapping(businessGRPHome);
+        if(businessGRPHome==null){
+            businessGRPHome = new BusinessGrpMapping();
+            businessGRPHome.setUserId(business.getSupplierLoggedInId());
+            businessGRPHome.setBusinessGroupId("HOME");
+            businessGRPHome.setVisibility(true);
+            tabRepository.insertMapping(businessGRPHome);
+        }else{
+            // keep only the home mapping
+            BusinessGrpMapping exampleBusinessGRP= new BusinessGrpMapping();
+            exampleBusinessGRP.setUserId(business.getSupplierLoggedInId());
+            List<BusinessGrpMapping> businessGRPList = tabRepository.findMappings(exampleBusinessGRP);
+            for(BusinessGrpMapping mapping:businessGRPList){
+                if(!"HOME".equalsIgnoreCase(mapping.getBusinessGroupId())){
+                    tabRepository.deleteMapping(mapping.getId());
+                }
+            }
+        }
+    }
+    // Deletes mappings whose group is not in groupArray; unless isDefault, the home mapping is kept too
+    private void removeStaleMappings(Business business, String[] groupArray,boolean isDefault) {
+        // This pass runs after the caller has added its mappings, so those are kept. With
+        // isDefault true, a mapping survives only if its group id equals an entry of groupArray
+        // (case-sensitive), so HOME is deleted unless it is listed. An empty groupArray matches
+        // nothing and deletes every mapping of the user, HOME included, whatever isDefault is.
+        BusinessGrpMapping example4 = new BusinessGrpMapping();
+        example4.setUserId(business.getSupplierLoggedInId());
+       List<BusinessGrpMapping> businessGRPList= tabRepository.findMappings(example4);
+        if(businessGRPList.size()>0){
+            for(BusinessGrpMapping example4Mapping:businessGRPList){
+                boolean mappingFound= false;
+                for(String groupid :groupArray) {
+                    if(isDefault) {
+                    if(example4Mapping.getBusinessGroupId().equals(groupid)){
+                        mappingFound=true;
+                        break;
+                    }
+                    }else{
+                        if("HOME".equals(example4Mapping.getBusinessGroupId())){
+                            mappingFound=true;
+                            break;
+                        }else{
+                            if(example4Mapping.getBusinessGroupId().equals(groupid)) {
+                                mappingFound=true;
+                                break;
+                            }
+                        }
+                    }
+                }
+                if(!mappingFound){
+                    tabRepository.deleteMapping(example4Mapping.getId());
+                }
+
+            }
+        }
+
+
+    }
+    private void forceAddBusinessToGroups(Business business,boolean isBusinessUpdate) {
+
+        String[] groupArray;
+
+        // split drops trailing empty strings, so "A,B," gives [A, B] and "," alone gives an empty
+        // array, which makes the stale pass delete every mapping. Inner empty entries such as
+        // those in "A,,B" remain and are skipped below.
+        if (business.getGroupId().contains(",")) {
+            groupArray = business.getGroupId().split(",");
+        } else {
+            groupArray = new String[]{business.getGroupId()};
+        }
+
+        for (String group_id_unforcedgroup : groupArray) {
+
+            if(!StringUtils.isBlank(group_id_unforcedgroup)) {
+                Logger.logDebug(TAG, "group_id_unforcedgroup = " + group_id_unforcedgroup);
+                BusinessGrpMapping example7 = new BusinessGrpMapping();
+                example7.setUserId(business.getSupplierLoggedInId());
+                example7.setBusinessGroupId(group_id_unforcedgroup);
+                BusinessGrpMapping businessGRP7 = tabRepository.findMapping(example7);
+                if (businessGRP7 == null) {
+                    Logger.logDebug(TAG, "business_id =" + business.getSupplierLoggedInId());
+                    businessGRP7 = new BusinessGrpMapping();
+                    businessGRP7.setUserId(business.getSupplierLoggedInId());
+                    businessGRP7.setBusinessGroupId(group_id_unforcedgroup);
+                    businessGRP7.setVisibility(true);
+                    tabRepository.insertMapping(businessGRP7);
+                } else {
+                       // Without isBusinessUpdate, an existing mapping is left as it is, so a
+                       // hidden one stays hidden. Updates force it visible again.
+                       if(isBusinessUpdate) {
+                        businessGRP7.setVisibility(true);
+                        tabRepository.updateMapping(businessGRP7);
+                }
+                }
+            }
+        }
+        removeStaleMappings(business,groupArray,true);
+
+    }
+
+    private void addBusinessToExistingGroups(Business business,boolean isBusinessUpdate) {
+        String[] groupArray;
+
+        if (business.getGroupId().contains(",")) {
+            groupArray = business.getGroupId().split(",");
+        } else {
+            groupArray = new String[]{business.getGroupId()};
+        }
+        // Counts only listed groups that exist as group rows. For "A,B" with only B existing,
+        // count is 1 and the HOME fallback is skipped.
+        int count=0;
+        for(String group_id:groupArray) {
+            BusinessGroup exampleGroup = new BusinessGroup();
+            exampleGroup.setGroupId(group_id);
+            exampleGroup = reviewRepository.findGroup(exampleGroup);
+            // A listed id with no group row is skipped and gets no new mapping.
+            if (exampleGroup != null) {
+                BusinessGrpMapping example2 = new BusinessGrpMapping();
+                example2.setUserId(business.getSupplierLoggedInId());
+                example2.setBusinessGroupId(group_id);
+                BusinessGrpMapping businessGRP2 = tabRepository.findMapping(example2);
+                if (businessGRP2 == null) {
+                    businessGRP2 = new BusinessGrpMapping();
+                    businessGRP2.setUserId(business.getSupplierLoggedInId());
+                    businessGRP2.setBusinessGroupId(group_id);
+                    businessGRP2.setVisibility(true);
+                    tabRepository.insertMapping(businessGRP2);
+                } else {
+                    if(isBusinessUpdate) {
+                        businessGRP2.setVisibility(true);
+                        tabRepository.updateMapping(businessGRP2);
+                    }
+                }
+                count++;
+            }
+        }
+        // no listed group exists: fall back to home
+        if(count==0) {
+            addBusinessToHomeGroup(business.getSupplierLoggedInId(),isBusinessUpdate);
+        }
+        // isDefault false keeps HOME, so a home mapping stays even when some listed groups exist.
+        // A listed id with no group row still protects any mapping it already had.
+        removeStaleMappings(business,groupArray,false);
+    }
+
+    private void addBusinessToHomeGroup(String userId,boolean isBusinessUpdate) {
+        BusinessGrpMapping example3 = new BusinessGrpMapping();
+        example3.setUserId(userId);
+        example3.setBusinessGroupId("HOME");
+        BusinessGrpMapping businessGRP3 = tabRepository.findMapping(example3);
+        if (businessGRP3 == null) {
+            businessGRP3 = new BusinessGrpMapping();
+            businessGRP3.setUserId(userId);
+            businessGRP3.setBusinessGroupId("HOME");
+            businessGRP3.setVisibility(true);
+            tabRepository.insertMapping(businessGRP3);
+        } else {
+            if(isBusinessUpdate) {
+                businessGRP3.setVisibility(true);
+                tabRepository.updateMapping(businessGRP3);
+            }
+        }
+    }
+    public Observable<Boolean> addBusinessIdToHome(final String userId) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                // Only type 0 re-applies the full group list and removes stale mappings. A blank
+                // list, or any other type, only makes HOME visible and leaves other mappings
+                // untouched. An unknown user changes nothing but still emits true.
+                Business business=BusinessManager.getInstance(context4).findBusinessByUserId(userId);
+
+                if(business!=null){
+                    if (StringUtils.isBlank(business.getGroupId())) {
+                        addBusinessToHomeGroup(business.getSupplierLoggedInId(),true);
+                    }else if(business.getGroupType()==0) {
+                        Logger.logDebug(TAG,"businessAddToHomeObservable = called");
+                        forceAddBusinessToGroups(business,true);
+                    } else{
+                        addBusinessToHomeGroup(business.getSupplierLoggedInId(),true);
+                    }
+                }
+              subscriber.onNext(true);
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(scheduler);
+    }
+
+    public Observable<Boolean> setMembershipFlag(final String userId, final String group_id, final boolean hide) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+
+
+                // The flag is written unchanged as the visibility value, so true makes the
+                // mappings visible. A null group_id changes nothing and still emits true.
+                if (group_id != null) {
+                    BusinessGrpMapping example2 = new BusinessGrpMapping();
+                    example2.setUserId(userId);
+                    example2.setBusinessGroupId(group_id);
+                    List<BusinessGrpMapping> businessGRP2List = tabRepository.findMappings(example2);
+                    if (businessGRP2List.size() > 0) {
+                        for (BusinessGrpMapping businessGRP2 : businessGRP2List) {
+
+                                businessGRP2.setVisibility(hide);
+                                tabRepository.updateMapping(businessGRP2);
+
+                        }
+                    }
+                }
+                subscriber.onNext(true);
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(scheduler);
+    }
+
+    public Observable<Boolean> hasMultipleGroupMappings( final User user)  {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+
+                BusinessGrpMapping example6 = new BusinessGrpMapping();
+                // Mappings are keyed by the user's phone, and only visible ones are counted.
+                example6.setUserId(user.getPhone());
+                example6.setVisibility(true);
+                List<BusinessGrpMapping> businessGRP6 = tabRepository.findMappings(example6);
+                // Emits true only for two or more visible mappings; zero or one gives false.
+                if (businessGRP6.size() > 0 && businessGRP6.size() == 1) {
+                    subscriber.onNext(false);
+                }else if(businessGRP6.size() > 1){
+                    subscriber.onNext(true);
+                }  else {
+                    subscriber.onNext(false);
+                }
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(scheduler);
+    }
+    public Observable<Long> saveGroupMapping(final String userId, final String groupId, final boolean visibility) {
+
+        return Observable.create(new Observable.OnSubscribe<Long>() {
+            @Override
+            public void call(Subscriber<? super Long> subscriber) {
+                long rowid;
+                BusinessGrpMapping filter = new BusinessGrpMapping();
+                filter.setUserId(userId);
+                filter.setBusinessGroupId(groupId);
+                // This is an upsert on user and group. A new row is inserted from the filter
+                // object itself with the visibility set. The emitted value is whatever
+                // insertMapping or updateMapping returns.
+                BusinessGrpMapping grpMapping = tabRepository.findMapping(filter);
+                if (grpMapping == null) {
+                    filter.setVisibility(visibility);
+                    rowid=tabRepository.insertMapping(filter);
+                } else {
+                    grpMapping.setVisibility(visibility);
+                    rowid=tabRepository.updateMapping(grpMapping);
+
+                }
+                subscriber.onNext(rowid);
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(scheduler);
+
+    }
+    public Observable<Boolean> setAllMappingsFlag(final String userId,final boolean isVisible) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                BusinessGrpMapping example8 = new BusinessGrpMapping();
+                example8.setUserId(userId);
+                // Applies to every mapping of the user, HOME included.
+                List<BusinessGrpMapping> businessGRP8List = tabRepository.findMappings(example8);
+                if (businessGRP8List.size() > 0) {
+                    for (BusinessGrpMapping businessGRP8 : businessGRP8List) {
+                        businessGRP8.setVisibility(isVisible);
+                        tabRepository.updateMapping(businessGRP8);
+                    }
+                }
+              subscriber.onNext(true);
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(scheduler);
+    }
+    public Observable<Boolean> addBusinessToGroup(final String userId,final String groupId) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+
+
+                Business business=BusinessManager.getInstance(context4).findBusinessByUserId(userId);
+                if(!StringUtils.isBlank(business.getGroupId())) {
+                    // With type 0, the groupId argument is not used: the business's own list is
+                    // re-applied and stale mappings are removed. Any other type, or a blank list,
+                    // upserts only groupId as visible and removes nothing.
+                    if (business.getGroupType() == 0) {
+                        Logger.logDebug(TAG," businessAddToGroupOnlyObservable= called");
+                        forceAddBusinessToGroups(business, true);
+                    } else{
+
+
+                        BusinessGrpMapping example9 = new BusinessGrpMapping();
+                        example9.setUserId(userId);
+                        example9.setBusinessGroupId(groupId);
+                        BusinessGrpMapping businessGRP9 = tabRepository.findMapping(example9);
+                        if (businessGRP9 == null) {
+                            businessGRP9 = new BusinessGrpMapping();
+                            businessGRP9.setUserId(userId);
+                            businessGRP9.setBusinessGroupId(groupId);
+                            businessGRP9.setVisibility(true);
+                            tabRepository.insertMapping(businessGRP9);
+                        } else {
+                            businessGRP9.setVisibility(true);
+                            tabRepository.updateMapping(businessGRP9);
+
+                        }
+                    }
+                }else{
+
+
+                    BusinessGrpMapping example9 = new BusinessGrpMapping();
+                    example9.setUserId(userId);
+                    example9.setBusinessGroupId(groupId);
+                    BusinessGrpMapping businessGRP9 = tabRepository.findMapping(example9);
+                    if (businessGRP9 == null) {
+                        businessGRP9 = new BusinessGrpMapping();
+                        businessGRP9.setUserId(userId);
+                        businessGRP9.setBusinessGroupId(groupId);
+                        businessGRP9.setVisibility(true);
+                        tabRepository.insertMapping(businessGRP9);
+                    } else {
+                        businessGRP9.setVisibility(true);
+                        tabRepository.updateMapping(businessGRP9);
+
+                    }
+                }
+                subscriber.onNext(true);
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(scheduler);
+    }
+
+    public Observable<Boolean> restoreBusinessGroups(final String userId) {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+
+
+                Business business=BusinessManager.getInstance(context4).findBusinessByUserId(userId);
+                if(business!=null){
+                    if (!StringUtils.isBlank(business.getGroupId())) {
+                        // A non-blank list with a type other than 0 or 1 changes nothing, but true
+                        // is still emitted.
+                        if (business.getGroupType() == 0) {
+                            Logger.logDebug(TAG," businessAddedToPreviousState = called");
+                            forceAddBusinessToGroups(business, true);
+                        } else if(business.getGroupType() == 1){
+                            addBusinessToExistingGroups(business, true);
+                        }
+                    }else{
+                        addBusinessToHomeGroup(business.getSupplierLoggedInId(),true);
+                    }
+                }
+                subscriber.onNext(true);
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(scheduler);
+    }
+    public Observable<Boolean> hasMembersInGroup( final String groupId)   {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                // LIKE matches the group id anywhere inside the business's group column, so a list
+                // containing it counts. Users whose BLOCKED is 1 are excluded, and so are users
+                // whose BLOCKED is null, since in SQL null != 1 is not true.
+                String query = "Select u."+ UserTable.Column.USERID+" FROM "+new UserTable().getTableName()+ " u LEFT JOIN "+new BusinessTable().getTableName
+                ()+" b on u."+ UserTable.Column.USERID+" =b."+ BusinessTable.Column.SUPPLIERLOGGEDINID+" WHERE b."+BusinessTable
+                        .Column.GROUPID+" LIKE ?" +
+                        "  AND u."+ UserTable.Column.BLOCKED+" != 1";
+                SQLiteDatabase db = reviewRepository.getInstance(context4).getReadableDatabase();
+
+                Cursor joinCursor = db.rawQuery(query, new String[]{"%" + groupId + "%"});
+                // Emits true when at least one such user row exists.
+                if(joinCursor.getCount()>0){
+                 subscriber.onNext(true);
+                }else
+                {
+                    subscriber.onNext(false);
+                }
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(scheduler);
+    }
+    // Builds a label like "Home, A and other groups" from the user's visible groups
+    public Observable<String> getGroupDisplayText(final User user,final String groupName)   {
+        return Observable.create(new Observable.OnSubscribe<String>() {
+            @Override
+            public void call(Subscriber<? super String> subscriber) {
+                // The LEFT JOIN keeps mappings that have no matching group row; their name column
+                // is then null. Only the user's visible mappings are read, keyed by phone.
+                String query = "SELECT g."+ BusinessGroupTable.BusinessGroupColumn.NAME+", h."+ BusinessGrpMappingTable.BusinessGrpMappingColumn
+                        .BUSINESSGROUPID+
+                " from "+new BusinessGrpMappingTable().getTableName()+" h "+
+                        "LEFT JOIN "+new BusinessGroupTable().getTableName()+" g on h."+ BusinessGrpMappingTable.BusinessGrpMappingColumn
+                        .BUSINESSGROUPID+
+                " = " +
+                        "g."+ BusinessGroupTable.BusinessGroupColumn.GROUPID+ " " +
+                                "WHERE h."+ BusinessGrpMappingTable.BusinessGrpMappingColumn.USERID+" =?" +
+                                "  AND "+ BusinessGrpMappingTable.BusinessGrpMappingColumn.VISIBILITY+" == 1 ";
+
+                SQLiteDatabase db = reviewRepository.getInstance(context4).getReadableDatabase();
+
+                Cursor cursor =  db.rawQuery(query, new String[]{user.getPhone()});
+
+                if(cursor.getCount()>0){
+                    ArrayList<String> groupsList=new ArrayList<>();
+                    if (cursor.moveToFirst()) {
+                        do {
+                            String groupName=cursor.getString(0);
+                            // Home is detected by the mapping id in column 1, not by name, because
+                            // the name may be null.
+                            if( cursor.getString(1).equalsIgnoreCase("HOME")) {
+                                if(!groupsList.contains("HOME")){
+                                    groupsList.add("Home");
+                                }
+                            }else{
+                                if(!StringUtils.isBlank(groupName) && !groupsList.contains(groupName)){
+                                    groupsList.add(groupName);
+                                }
+                            }
+
+                        }while(cursor.moveToNext());
+                    }
+                    // The order is Home first, then the groupName argument unless it is Home, then
+                    // other groups until there are three entries. groupName is added whether or
+                    // not the user is mapped to it.
+                    ArrayList<String> displayGroups=new ArrayList<>();
+                    for(String groupName7:groupsList){
+                        if(groupName7.equalsIgnoreCase("home")){
+                            displayGroups.add("Home");
+                            break;
+                        }
+                    }
+                    if(!groupName.equalsIgnoreCase("Home")){
+                        displayGroups.add(groupName);
+                    }
+                    for(String groupName2:groupsList){
+                        if(!groupName2.equalsIgnoreCase("home") && !groupName2.equalsIgnoreCase(groupName)){
+                            displayGroups.add(groupName2);
+                            if(displayGroups.size()==3){
+                                break;
+                            }
+                        }
+                    }
+                    StringBuilder businessGroups = new StringBuilder();
+                    // At most two names are printed; a third entry only adds the "and other
+                    // groups" ending. For example, [Home] gives "Home", [Home, A] gives "Home and
+                    // A", and [Home, A, B] gives "Home, A and other groups".
+                    int grplen=displayGroups.size()<2 ? displayGroups.size() :2;
+                    for(int x=0;x<grplen;x++) {
+                        businessGroups.append(displayGroups.get(x));
+                        if(displayGroups.size()==2 && x==0){
+                            businessGroups.append(' ').append("and").append(' ');
+                        }else if(displayGroups.size()>2) {
+                            if (x == 0) {
+                                businessGroups.append(',').append(' ');
+                            } else if (x == 1) {
+                                businessGroups.append(' ').append("and").append(' ').append("other groups");
+                            }
+                        }
+                    }
+                    subscriber.onNext(businessGroups.toString());
+                }else{
+
+                // When the user has no visible mapping, this emits null rather than an empty
+                // string.
+                subscriber.onNext(null);
+                }
+
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(scheduler);
+    }
+}

@@ -1,0 +1,84 @@
+package garritor.goodbox.bill;
+
+import android.content.Context;
+
+import garritor.goodbox.model.db.AddressCacheFactory;
+import garritor.goodbox.model.db.AddressStore;
+import garritor.goodbox.model.db.BillDao;
+import garritor.goodbox.model.db.BusinessDao;
+import garritor.goodbox.model.db.BusinessGrpMappingHelper;
+import garritor.goodbox.model.db.BusinessGroupDao;
+import garritor.goodbox.model.db.ExploreStore;
+import garritor.goodbox.model.db.GeofenceStore;
+import garritor.goodbox.model.db.ModelRepository;
+import garritor.goodbox.model.db.ModelYManager;
+import garritor.goodbox.model.db.NotificationsStore;
+import garritor.goodbox.model.db.PaymentLogCacheFactory;
+import garritor.goodbox.model.db.QuickOrderCacheFactory;
+import garritor.goodbox.model.db.ReceiptManager;
+import garritor.goodbox.model.db.SyncRecordStore;
+import garritor.goodbox.model.db.SystemMessageManager;
+import garritor.goodbox.model.db.UserRepository;
+import garritor.goodbox.model.db.WebMarketingRepository;
+
+/**
+ * Gives subclasses direct access to every store in the injected ModelRegistry. Field names do not
+ * match the types or getters they hold, so go by the getter. For example, itemRepository holds
+ * getInvoiceStore() as an AddressStore.
+ */
+public class RepositoryHolder extends BaseController {
+
+    UserRepository itemDao = null;
+    ModelYManager businessDao = null;
+    ModelRepository userDao = null;
+    BusinessDao businessCache = null;
+    SyncRecordStore sessionDao = null;
+    SystemMessageManager categoryDao = null;
+    QuickOrderCacheFactory reviewDao = null;
+    BillDao favoriteDao = null;
+    ReceiptManager searchDao = null;
+    PaymentLogCacheFactory photoDao = null;
+    AddressCacheFactory autoTextDao = null;
+    ExploreStore locationDao = null;
+    WebMarketingRepository tabDao = null;
+    AddressStore itemRepository = null;
+    GeofenceStore settingsDao = null;
+    NotificationsStore messageDao = null;
+    BusinessGroupDao reviewRepository = null;
+    BusinessGrpMappingHelper tabRepository = null;
+
+
+    private static RepositoryHolder sInstance = null;
+
+    public RepositoryHolder(Context context) {
+        super(context);
+        // This must follow super(context), because dataStore is only set by the injection inside
+        // BaseController's constructor.
+        initRepositories();
+    }
+
+    /**
+     * Each getter is called exactly once, when the controller is built.
+     */
+    private void initRepositories() {
+        itemDao = dataStore.getOrderStore();
+        businessDao = dataStore.getUserStore();
+        userDao = dataStore.getChatStore();
+        businessCache = dataStore.getCartStore();
+        sessionDao = dataStore.getSessionStore();
+        categoryDao = dataStore.getAddressStore();
+        reviewDao = dataStore.getProductStore();
+        favoriteDao = dataStore.getPaymentStore();
+        searchDao = dataStore.getCouponStore();
+        photoDao = dataStore.getDeliveryStore();
+        autoTextDao = dataStore.getWalletStore();
+        locationDao = dataStore.getCatalogStore();
+        tabDao = dataStore.getReceiptStore();
+        itemRepository = dataStore.getInvoiceStore();
+        settingsDao = dataStore.getSettingsStore();
+        messageDao = dataStore.getNotificationStore();
+        reviewRepository = dataStore.getCheckoutStore();
+        tabRepository = dataStore.getTrackingStore();
+    }
+
+}

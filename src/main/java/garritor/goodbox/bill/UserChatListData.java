@@ -1,0 +1,1307 @@
+package garritor.goodbox.bill;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.e_2;
+import rx.schedulers.Schedulers;
+
+import garritor.goodbox.analytics.MessageFunnelTracker;
+import garritor.goodbox.analytics2.CleverTapUtils;
+import garritor.goodbox.application.AppVariant;
+import garritor.goodbox.application.BaseApplication;
+import garritor.goodbox.application.ConsumerVariant;
+import garritor.goodbox.chatHead.ChatHeadManager;
+import garritor.goodbox.config.MqttMessageFactory;
+import garritor.goodbox.chat.ChatConstants;
+import garritor.goodbox.event.ChatStateEvent;
+import garritor.goodbox.event.RefreshEvent;
+import garritor.goodbox.model.Bill;
+import garritor.goodbox.model.Business;
+import garritor.goodbox.model.ChatListing;
+import garritor.goodbox.model.OrderChatInfo;
+import garritor.goodbox.model.OutgoingJob;
+import garritor.goodbox.model.OutgoingMessage;
+import garritor.goodbox.model.PurchaseDetails;
+import garritor.goodbox.model.Receipt;
+import garritor.goodbox.model.User;
+import garritor.goodbox.model.db.UserChatMessageTable;
+import garritor.goodbox.model.db.UserTable;
+import garritor.goodbox.network.ImageUploadManager;
+import garritor.goodbox.utility.AppUtils;
+import garritor.goodbox.utility.CharConstants;
+import garritor.goodbox.utility.LiveLocationTrackers;
+import garritor.goodbox.utility.Logger;
+import garritor.goodbox.utility.PrefManager;
+import garritor.goodbox.utility.StringUtils;
+import garritor.goodbox.utility.BackgroundHandlers;
+
+public class UserChatListData extends RepositoryHolder {
+    private static UserChatListData instance = null;
+    String myUserId = null;
+    String tableName = new UserChatMessageTable().getTableName();
+    MessageFunnelTracker messageSender;
+
+    public UserChatListData(Context context) {
+        super(context);
+        messageSender = new MessageFunnelTracker(context);
+        loadMyUserId();
+    }
+
+    private void loadMyUserId() {
+        myUserId = this.appSession.getSession().getId();
+    }
+
+    /**
+     * A missing or blank user id is loaded again from the session. A valid id is kept as it is.
+     */
+    private void ensureMyUserId() {
+        if (myUserId == null) {
+            loadMyUserId();
+        } else if (TextUtils.isEmpty(myUserId.trim())) {
+            loadMyUserId();
+        }
+    }
+
+    public static UserChatListData getInstance(Context appContext) {
+        if (instance == null) {
+            // The instance keeps the application context, so it does not hold on to a caller's
+            // activity.
+            instance = new UserChatListData(appContext.getApplicationContext());
+        }
+
+        return instance;
+    }
+
+    public rx.a_2<ChatListing> observeChatList(final String myId,
+                                               final String otherId, final boolean recentOnly,
+                                               final boolean withReceivedTime, final int limit) {
+
+        return rx.a_2.a(new rx.a_2.a_3() {
+            @Override
+            public void call(Object o) {
+                subscribe((e_2) o);
+            }
+
+            public void subscribe(e_2<? super ChatListing> subscriber) {
+                subscriber.a_(queryChatList(myId, otherId, recentOnly,
+                        withReceivedTime, limit));
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    private ChatListing queryChatList(String myId, String otherUserId,
+                                      boolean recentOnly, boolean withReceivedTime, int limit) {
+        // The supplier role takes the full history with no time window, and canFetchMore is always
+        // false.
+        if (AppVariant.UserRole.supplier
+                .equals(ConsumerVariant.defaultRole)) {
+
+            Cursor cursor = queryChatMessages(myId, otherUserId);
+            ChatListing chatListing = new ChatListing(cursor, false,
+                    OrderChatStore.getInstance(context).getChatInfosByUser(otherUserId));
+            return chatListing;
+        } else {
+
+            String selectSQL = null;
+            Cursor query = null;
+            String myFrom = UserChatMessageTable.Column.FROMUSERID.toString();
+            String myTo = UserChatMessageTable.Column.TOUSERID.toString();
+            String fromSQL = myFrom + "= ? ";
+            String toSQL = myTo + "= ? ";
+
+            String filterMessageSystem = UserChatMessageTable.Column.SYSTEMMESSAGE
+                    .toString()
+                    + " != 1";
+            String filterMessageOrder = UserChatMessageTable.Column.CHATTYPE
+                    .toString()
+                    + " != '"
+                    + ChatConstants.ChatKind.order
+                    .toString()
+                    + "'";
+            String filterMessageNeedSystem = UserChatMessageTable.Column.SYSTEMMESSAGE
+                    .toString() + " = 1";
+
+            // An EXPIRYTIME of 0 means the system message never expires. Any other value must be
+            // later than the current time. The current time is written into the SQL text when the
+            // string is built, which happens inside subscribe, so each subscription filters
+            // against its own moment.
+            String expirytimecondition = "("+UserChatMessageTable.Column.EXPIRYTIME
+                    .toString() + " = 0 OR ("+UserChatMessageTable.Column.EXPIRYTIME
+                    .toString() + " != 0 AND "+UserChatMessageTable.Column.EXPIRYTIME
+                    .toString() + " > " + System.currentTimeMillis() + "))" ;
+
+            String orderClause = UserChatMessageTable.Column._id.orderClause();
+            String whereClause = null;
+            String systemWhereClause = null;
+            // recent
+
+            if (recentOnly && withReceivedTime) {
+
+                // This is a two-day window in milliseconds: 1000 * 60 * 60 * 24 * 2 = 172,800,000.
+                // A message counts as recent if either its published time or its received time is
+                // later than now minus that amount.
+                long factor = 1000L * 60 * 60 * 24 * 2;
+                long recentTime = System.currentTimeMillis() - factor;
+                String unixTimeCondition = "( "
+                        + UserChatMessageTable.Column.PUBLISHEDTIME.toString()
+                        + " >  "
+                        + String.valueOf(recentTime)
+                        + " OR "
+                        + UserChatMessageTable.Column.RECEIVEDTIME.toString()
+                        + " >  " + String.valueOf(recentTime) + " ) ";
+
+                String timeCondition = "( "
+                        + UserChatMessageTable.Column.PUBLISHEDTIME.toString()
+                        + " >  "
+                        + String.valueOf(recentTime)
+                        + " OR "
+                        + UserChatMessageTable.Column.RECEIVEDTIME.toString()
+                        + " >  " + String.valueOf(recentTime) + " ) ";
+
+                whereClause = "(" + fromSQL + " AND " + toSQL + " AND "
+                        + filterMessageOrder + " AND " + filterMessageSystem
+                        + " AND " + timeCondition + ") OR " + "(" + fromSQL
+                        + " AND " + toSQL + " AND " + filterMessageOrder
+                        + " AND " + filterMessageSystem + " AND "
+                        + unixTimeCondition + ")";
+
+
+                systemWhereClause = "(" + fromSQL + " AND " + toSQL + " AND "
+                        + filterMessageNeedSystem + " AND " + expirytimecondition + " AND " + timeCondition + ") OR " + "(" + fromSQL
+                        + " AND " + toSQL + " AND " + filterMessageNeedSystem
+                        + " AND " + expirytimecondition + " AND "+ unixTimeCondition + ")";
+
+            }
+
+            // The eight arguments fill the placeholders in the order they appear in whereClause +
+            // " OR " + systemWhereClause. Each half holds two direction pairs, (me to other) and
+            // (other to me), so the pattern is myId, otherUserId, otherUserId, myId, repeated
+            // once. The count query at the end reuses this array, so any change to the number or
+            // order of "?" in either clause must be made here as well.
+            String[] selectArgs = {myId, otherUserId, otherUserId, myId, myId,
+                    otherUserId, otherUserId, myId};
+            // This runs whenever recentOnly and withReceivedTime are not both true. It drops the
+            // time filter and loads the whole conversation.
+            if (whereClause == null || systemWhereClause == null) {
+                whereClause = "(" + fromSQL + " AND " + toSQL + " AND "
+                        + filterMessageOrder + " AND " + filterMessageSystem
+                        + ") OR (" + fromSQL + " AND " + toSQL + " AND "
+                        + filterMessageOrder + " AND " + filterMessageSystem
+                        + ")";
+
+                // Unlike the supplier query, system messages here are not filtered by chat type.
+                // Order-kind system messages therefore still appear in the consumer list, while
+                // non-system order messages are excluded by filterMessageOrder.
+                systemWhereClause = "(" + fromSQL + " AND " + toSQL + " AND "
+                        + filterMessageNeedSystem + " AND " + expirytimecondition + ") OR (" + fromSQL + " AND " + toSQL + " AND "
+                        + filterMessageNeedSystem + " AND " + expirytimecondition + ")";
+            }
+
+            selectSQL = whereClause + " OR " + systemWhereClause;
+            query = userDao.query(selectSQL, selectArgs,
+                    orderClause);
+
+            // The count uses the clauses without the two-day window, so it covers every non-order
+            // chat message and every unexpired system message in the conversation. canFetchMore is
+            // true only when the windowed cursor returned fewer rows than this total. On the path
+            // with no window, both queries match the same rows and canFetchMore stays false.
+            String completeWhereClause = "(" + fromSQL + " AND " + toSQL + " AND "
+                    + filterMessageOrder + " AND " + filterMessageSystem
+                    + ") OR (" + fromSQL + " AND " + toSQL + " AND "
+                    + filterMessageOrder + " AND " + filterMessageSystem
+                    + ")";
+
+            String completeSystemWhereClause = "(" + fromSQL + " AND " + toSQL + " AND "
+                    + filterMessageNeedSystem + " AND " + expirytimecondition + ") OR (" + fromSQL + " AND " + toSQL + " AND "
+                    + filterMessageNeedSystem + " AND " + expirytimecondition + ")";
+
+
+            //rowCount query
+            Cursor c =  userDao.getDbHelper(context).getReadableDatabase().
+                    query(tableName, new String[]{"count (*) "},
+                            completeWhereClause + " OR " + completeSystemWhereClause, selectArgs, null, null, null);
+
+            long numberOfRows = 0;
+            boolean canFetchMore = false;
+            // The count is read as an int and widened to long. It stays 0 if the count cursor is
+            // null or empty.
+            if(c!=null && c.moveToFirst()){
+               numberOfRows  = c.getInt(0);
+                if(numberOfRows>query.getCount()){
+                    canFetchMore = true;
+                }
+
+            }
+            if (c != null && !c.isClosed()) {
+                c.close();
+            }
+
+
+            ChatListing chatListing = new ChatListing(query, canFetchMore,
+                    OrderChatStore.getInstance(context).getChatInfosByUser(otherUserId));
+
+            // canFetchMore comes from the count comparison above. The consumer path passes the
+            // windowed cursor together with the order chat infos for otherUserId.
+            return chatListing;
+        }
+    }
+
+    // Supplier chat history
+    private Cursor queryChatMessages(String myUserId, String otherUserId) {
+
+        String myFrom = UserChatMessageTable.Column.FROMUSERID.toString();
+        String myTo = UserChatMessageTable.Column.TOUSERID.toString();
+        String fromSQL = myFrom + "= ? ";
+        String toSQL = myTo + "= ? ";
+
+        String filterMessageSystem = UserChatMessageTable.Column.SYSTEMMESSAGE
+                .toString()
+                + " != 1";
+
+        String filterNeedSystem = UserChatMessageTable.Column.SYSTEMMESSAGE.toString()
+                + " = 1";
+
+        String expirytimecondition = "("+UserChatMessageTable.Column.EXPIRYTIME
+                .toString() + " = 0 OR ("+UserChatMessageTable.Column.EXPIRYTIME
+                .toString() + " != 0 AND "+UserChatMessageTable.Column.EXPIRYTIME
+                .toString() + " > " + System.currentTimeMillis() + "))" ;
+
+        String filterMessageOrder = UserChatMessageTable.Column.CHATTYPE
+                .toString()
+                + " != '"
+                + ChatConstants.ChatKind.order.toString()
+                + "'";
+        String selectSQL = null;
+        String whereClause = null;
+
+        String orderClause = UserChatMessageTable.Column._id.orderClause();
+        Logger.logDebug("UserChatListData", "Message currentTime " + System.currentTimeMillis());
+        whereClause = "(" + fromSQL + " AND " + toSQL + " AND "
+                + filterMessageOrder + " AND " + filterMessageSystem
+                + ") OR (" + fromSQL + " AND " + toSQL + " AND "
+                + filterMessageOrder + " AND " + filterMessageSystem + ")";
+
+        // For suppliers, both the user-message half and the system-message half exclude the order
+        // chat kind.
+        String systemWhereClause = "(" + fromSQL + " AND " + toSQL + " AND "
+                + filterMessageOrder + " AND " + filterNeedSystem + " AND " + expirytimecondition + ") OR (" + fromSQL + " AND " + toSQL + " AND "
+                + filterMessageOrder + " AND " + filterNeedSystem + " AND " + expirytimecondition + ")";
+
+        String[] selectArgs = {myUserId, otherUserId, otherUserId, myUserId,
+                myUserId, otherUserId, otherUserId, myUserId};
+
+        selectSQL = whereClause + " OR " + systemWhereClause;
+        Cursor query = userDao.query(selectSQL,
+                selectArgs, orderClause);
+
+        return query;
+    }
+
+    public rx.a_2<Long> observeLatestPublishedTime(final String userId) {
+        return rx.a_2.a(new rx.a_2.a_3() {
+            @Override
+            public void call(Object o) {
+                subscribe((e_2) o);
+            }
+
+            public void subscribe(e_2<? super Long> subscriber) {
+                subscriber.a_(queryLatestPublishedTime(userId));
+                subscriber.c_();
+            }
+        }).b(rxScheduler).a(rx.a.b.a_2.a());
+    }
+
+    private long queryLatestPublishedTime(String otherUserId) {
+        long resss = 0;
+        Cursor cursor = null;
+        String myFrom =
+                UserChatMessageTable.Column.FROMUSERID.toString();
+        String myTo =
+                UserChatMessageTable.Column.TOUSERID.toString();
+        // The id is read from a new PrefManager session, not from the myUserId field.
+        String myUserId = new PrefManager(context).getSession().getId();
+        String fromSQL = myFrom + "= ? ";
+        String toSQL = myTo + "= ? ";
+
+
+        String filterMessageSystem = UserChatMessageTable.Column.SYSTEMMESSAGE
+                .toString()
+                + " != 1";
+
+        // Only non-system messages sent from the current user to otherUserId count here. If there
+        // are none, the result is 0.
+        String selectSQL = fromSQL + " AND " + toSQL + " AND "
+                + filterMessageSystem;
+        selectSQL = selectSQL + " " + "ORDER BY "
+                + UserChatMessageTable.Column.PUBLISHEDTIME.toString() + " "
+                + "DESC LIMIT 1";
+
+        String[] selectArgs = {myUserId, otherUserId};
+
+        cursor = userDao.query(
+                selectSQL, selectArgs);
+
+        if (cursor != null && cursor.moveToFirst()) {
+            resss = cursor
+                    .getLong(cursor
+                            .getColumnIndex(UserChatMessageTable.Column.PUBLISHEDTIME
+                                    .toString()));
+        }
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
+        }
+
+        return resss;
+
+    }
+
+    public rx.a_2<OutgoingMessage> observeLastSystemMessage(
+            final String userId) {
+
+        return rx.a_2.a(new rx.a_2.a_3() {
+            @Override
+            public void call(Object o) {
+                subscribe((e_2) o);
+            }
+
+            public void subscribe(e_2<? super OutgoingMessage> subscriber) {
+                subscriber.a_(queryLastSystemMessage(userId));
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    private OutgoingMessage queryLastSystemMessage(String otherUserId) {
+
+        Cursor tmpAllMessagesCursor = null;
+        OutgoingMessage outgoingMessage = null;
+        String myFrom =
+                UserChatMessageTable.Column.FROMUSERID.toString();
+        String myTo =
+                UserChatMessageTable.Column.TOUSERID.toString();
+        String fromSQL = myFrom + "= ? ";
+        String toSQL = myTo + "= ? ";
+
+
+        String filterMessageSystem = UserChatMessageTable.Column.SYSTEMMESSAGE
+                .toString()
+                + " = 1";
+
+        String selectSQL = fromSQL + " AND " + toSQL + " AND "
+                + filterMessageSystem;
+        selectSQL = selectSQL + " " + "ORDER BY "
+                + UserChatMessageTable.Column.PUBLISHEDTIME.toString() + " "
+                + "DESC LIMIT 1";
+
+
+        // The argument order is the reverse of the previous query: from the other user to the
+        // session user. The result is the newest such system message, or null if there is none.
+        String[] selectArgs = {otherUserId, appSession.getUserId()};
+
+        tmpAllMessagesCursor = userDao.query(
+                selectSQL, selectArgs);
+
+
+        if (tmpAllMessagesCursor != null && tmpAllMessagesCursor.moveToFirst()) {
+            outgoingMessage = new UserChatMessageTable()
+                    .fromCursor(tmpAllMessagesCursor);
+        }
+        return outgoingMessage;
+    }
+
+    public rx.a_2<Long> observeReceivedMessage(final OutgoingMessage message, final boolean isOfflineMessaging) {
+        return rx.a_2.a(new rx.a_2.a_3() {
+            @Override
+            public void call(Object o) {
+                subscribe((e_2) o);
+            }
+
+            public void subscribe(e_2<? super Long> subscriber) {
+                // The message is processed and stored first, and only then passed to
+                // MqttConnection. The emitted value is the row id, 1 for a skipped message, or -1
+                // on failure.
+                Logger.logDebug("UserChatListData", message.getContent());
+                subscriber.a_(UserChatListData.this.processIncomingMessage(message, isOfflineMessaging, false));
+                MqttConnection.getInstance(context).sendMessage(message);
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    public synchronized rx.a_2<Boolean> observeUpdateMessage(final OutgoingMessage message, final boolean isOfflineMessaging, final boolean isHistorical) {
+        return rx.a_2.a(new rx.a_2.a_3() {
+            @Override
+            public void call(Object o) {
+                subscribe((e_2) o);
+            }
+
+            public void subscribe(e_2<? super Boolean> subscriber) {
+                UserChatListData.this.processIncomingMessage(message, isOfflineMessaging, isHistorical);
+                subscriber.a_(true);
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    public synchronized Long processIncomingMessage(final OutgoingMessage message, boolean isOfflineMessaging,
+                                                    boolean isHistorical) {
+        ensureMyUserId();
+        Long resss = Long.valueOf(-1l);
+        OutgoingMessage oldServerMessage = new OutgoingMessage();
+        oldServerMessage.setMessageId(message.getMessageId());
+
+        // Incoming messages are de-duplicated by messageId. A message already stored is not
+        // inserted again. It is only re-acknowledged, and its existing row id is returned.
+        List<OutgoingMessage> chatWithUser = userDao.findAll(oldServerMessage);
+        if (chatWithUser.size() == 0) {
+
+            // The id is reloaded just before this. If the session still has no user id, processing
+            // stops with an exception rather than storing a message whose direction cannot be
+            // decided.
+            if (myUserId == null) {
+                throw (new UnsupportedOperationException("MyUserId is null"));
+            } else if (TextUtils.isEmpty(myUserId.trim())) {
+                throw (new UnsupportedOperationException("MyUserId is empty"));
+            }
+            String senderId;
+            // senderId is always the party that is not the current user. A message whose sender
+            // and receiver are both the current user is neither stored nor acknowledged, and it
+            // returns 1.
+            if (!message.getFromUserId().equals(myUserId)) {
+                senderId = message.getFromUserId();
+            } else if (!message.getToUserId().equals(myUserId)) {
+                senderId = message.getToUserId();
+            } else {
+                // msg from me to me
+                return Long.valueOf(1);
+            }
+
+            // For a business user receiving offline messages from someone outside its own business
+            // who is not the session user, the message is never inserted. It only gets a chat
+            // update and a delivery-report job built with doNotSendAcknowledgement set, and the
+            // method returns 1.
+            if (isOfflineMessaging && appState.isBusinessUser() && !AppUtils.isOwnBusinessReference(appState, message.getFromUserId())  && !message.getFromUserId().equalsIgnoreCase(appSession.getUserId())) {
+                enqueueMessage(message, false, true);
+                resss = Long.valueOf(1);
+            } else {
+                // The blocked check applies only to non-system offline messages. Messages from a
+                // blocked sender are dropped for non-business users. Business users store them
+                // anyway.
+                if (!message.isSystemMessage() && isOfflineMessaging) {
+                    boolean isBlocked = isSenderBlocked(senderId);
+                    if (isBlocked) {
+                        Logger.logDebug("UserChatListData", " User blocked = " + senderId);
+                        if (!appState.isBusinessUser()) {
+                            //Dont insert this message into database.
+                            return Long.valueOf(1);
+                        }
+                    }
+                }
+                resss = Long.valueOf(userDao.insert(message));
+                // insert returns the new row id. A value of 0 or less means the insert failed, and
+                // no user, notification or acknowledgement work is done for the message.
+                if (resss.longValue() > 0) {
+                    // A sender name is passed only when the message comes from the other party.
+                    // For our own outgoing messages, null is passed so the stored contact name is
+                    // not replaced.
+                    User chatWithTheUser = getOrCreateUser(senderId,!message.getFromUserId().equals(myUserId)?message.getSenderName():null, isHistorical);
+                    String messageText;
+
+                    //for meta chat
+                    updateContactFromMetaChat(chatWithTheUser, message);
+
+                    //For conversations if message is image .. then download the image
+                    if (message.getChatKind() == ChatConstants.ChatKind.picture && isOfflineMessaging) {
+                        // Incoming pictures download when auto-download is on. Our own pictures
+                        // also need the own-media setting. Otherwise the row is saved as
+                        // notDownloaded so the download can be offered later.
+                        if (appSession.isAutoDownloadEnabled()) {
+                            if (!appSession.getUserId().equals(message.getFromUserId())) {
+                                ImageUploadManager.getInstance(context).download(message);
+                            } else {
+                                if (appSession.isOwnMediaDownloadEnabled()) {
+                                    ImageUploadManager.getInstance(context).download(message);
+                                } else {
+                                    message.setDownloadState(ChatConstants.DownloadState.notDownloaded);
+                                    getInstance(context).updateMessage(message);
+                                }
+                            }
+                        } else {
+                            message.setDownloadState(ChatConstants.DownloadState.notDownloaded);
+                            getInstance(context).updateMessage(message);
+                        }
+                    }
+                    chatWithTheUser.setLastUpdated(message.getPublishedTime());
+
+                    // messageText becomes the chat-list preview. It is passed to
+                    // updateUserFromMessage, which stores it through setAvatarUrl and, for
+                    // messages from others, setPhotoUrl.
+                    if (message.getChatKind().equals(
+                            ChatConstants.ChatKind.picture)) {
+                        messageText = "Image";
+                    } else if (message.getChatKind().equals(
+                            ChatConstants.ChatKind.location)) {
+                        messageText = "Location";
+                        try {
+                            JSONObject messageObject = new JSONObject(
+                                    message.getContent());
+                            String title = messageObject.getString("title");
+                            if (!TextUtils.isEmpty(title)) {
+                                messageText = "Location: " + title;
+                                LiveLocationTrackers.LiveLocationEvents.logMsgReceived(analytics, title);
+
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+
+
+                    } else if (message.getChatKind().equals(
+                            ChatConstants.ChatKind.welcome)) {
+                        try {
+                            JSONObject messageObject = new JSONObject(
+                                    message.getContent());
+                            messageText = messageObject.getString("message");
+
+                            if (StringUtils.isBlank(messageText))
+                                messageText = "Welcome to the store.";
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            messageText = "Welcome to the store.";
+                        }
+
+                    } else if (message.getChatKind().equals(
+                            ChatConstants.ChatKind.businessCard)) {
+                        messageText = "Business";
+                        try {
+                            JSONObject object = new JSONObject(message
+                                    .getContent());
+                            String businessName = object.getString("Business");
+                            String businessCategory = object.getString("Category");
+                            if (!TextUtils.isEmpty(businessName)) {
+                                messageText = "Business : " + businessName;
+                            } else {
+                                messageText = "Business";
+                            }
+                            if (!TextUtils.isEmpty(businessCategory)) {
+                                messageText = messageText + CharConstants.SPACE + "Category : "
+                                        + businessCategory;
+                            }
+
+                        } catch (JSONException e) {
+                            Logger.logDebug("UserChatListData", "JSONException : " + e.getMessage());
+                        }
+
+                    } else if (message.getChatKind().equals(ChatConstants.ChatKind.metachat)) {
+                        messageText = "Message";
+                        try {
+                            JSONObject object = new JSONObject(message
+                                    .getContent());
+                            String metaChatType = object.getString("metaType");
+                            if ("addrResponse".equals(metaChatType) || "addrRequest".equals(metaChatType)) {
+                                messageText = object.getString("message");
+                            }
+
+                        } catch (JSONException e) {
+                            Logger.logError("UserChatListData", "JSONException " + e.getMessage());
+                        }
+                    } else if (message.getChatKind().equals(
+                            ChatConstants.ChatKind.bill)) {
+                        // Only historical bill messages create a local unpaid Bill. On the
+                        // consumer side, the business is whichever party is not the session user.
+                        // On the other side, the session user is the business and the other party
+                        // is the order user.
+                        if (isHistorical) {
+                            messageText = "Payment Request";
+                            String billId = "";
+                            try {
+                                JSONObject json = new JSONObject(message
+                                        .getContent());
+                                billId = json.optString("billId", "");
+                            } catch (JSONException e) {
+                                Logger.logError("UserChatListData", "JSONException " + e.getMessage());
+
+                            }
+                            if (billId != null && !billId.isEmpty()) {
+                                Bill bill = new Bill();
+                                bill.setBillId(billId);
+                                String businessId;
+                                String orderUserId;
+                                if (appState.getRole().equals(AppVariant.UserRole.consumer)) {
+                                    orderUserId = appSession.getUserId();
+                                    if (message.getToUserId().equals(orderUserId)) {
+                                        businessId = message.getFromUserId();
+                                    } else {
+                                        businessId = message.getToUserId();
+                                    }
+
+                                } else {
+                                    businessId = appSession.getUserId();
+                                    if (message.getToUserId().equals(businessId)) {
+                                        orderUserId = message.getFromUserId();
+                                    } else {
+                                        orderUserId = message.getToUserId();
+                                    }
+                                }
+                                bill.setBusinessId(businessId);
+                                bill.setUserId(orderUserId);
+                                bill.setPaid(false);
+                                BillRepository.getInstance(context).saveBill(bill).b();
+                            }
+                        } else {
+                            messageText = "Payment Request";
+                        }
+                    } else if (message.getChatKind().equals(ChatConstants.ChatKind.receipt)) {
+                        // Historical receipts are registered with amount 0 and marked unpaid. Live
+                        // receipts instead send a delivery report right away.
+                        if (isHistorical) {
+
+                            messageText = "Online  Payment Receipt";
+                            String receiptId = PurchaseDetails.extractReceiptId(message);
+
+                            if (receiptId != null && !receiptId.isEmpty()) {
+                                PurchaseDetails receipt = new PurchaseDetails();
+                                receipt.setReceiptId(receiptId);
+                                String businessId;
+                                String orderUserId;
+                                if (appState.getRole().equals(AppVariant.UserRole.consumer)) {
+                                    orderUserId = appSession.getUserId();
+                                    if (message.getToUserId().equals(orderUserId)) {
+                                        businessId = message.getFromUserId();
+                                    } else {
+                                        businessId = message.getToUserId();
+                                    }
+
+                                } else {
+                                    businessId = appSession.getUserId();
+                                    if (message.getToUserId().equals(businessId)) {
+                                        orderUserId = message.getFromUserId();
+                                    } else {
+                                        orderUserId = message.getToUserId();
+                                    }
+                                }
+                                receipt.setBusinessId(businessId);
+                                receipt.setUserId(orderUserId);
+                                receipt.setAmount(0.0d);
+                                receipt.setPaid(false);
+                                receipt.setHistorical(isHistorical);
+
+                                ReceiptRepository.getInstance(context).getReceipt(receipt).b();
+                            }
+                        } else {
+                            messageText = "Online  Payment Receipt";
+                            // Send a delivery report for the receipt
+                            submitReceiptUpdate(message, false, false);
+
+
+                        }
+
+                    } else if (message.getChatKind().equals(ChatConstants.ChatKind.order)) {
+                        // If no order reference can be parsed, messageText stays null and nothing
+                        // is recorded in the order store. When the reference is present, an
+                        // "updateMessage" in the extras takes priority over the plain "Order"
+                        // label.
+                        String orderReference = OrderChatInfo
+                                .parseMenuOrderId(message);
+                        messageText = null;
+                        if (orderReference != null) {
+                            OrderChatStore.getInstance(context)
+                                    .recordOrderMessage(message, orderReference, isHistorical).b();
+                            if (message.getExtras() != null) {
+                                try {
+                                    JSONObject json = new JSONObject(message.getExtras());
+                                    if (json != null) messageText = json.optString("updateMessage", null);
+                                } catch (JSONException e) {
+
+                                    e.printStackTrace();
+                                }
+                            }
+                            if (StringUtils.isBlank(messageText)) messageText = "Order";
+
+                        }
+
+                    } else if (message.getChatKind().equals(ChatConstants.ChatKind.quickorder)) {
+                        messageText = "#quickorder ";
+                        try {
+                            JSONObject quickOrderObject = new JSONObject(message
+                                    .getContent());
+                            String quickOrderMsg = quickOrderObject.optString("message", "");
+
+                            if (!TextUtils.isEmpty(quickOrderMsg)) {
+                                messageText = "#quickorder  - " + quickOrderMsg;
+                            }
+
+                        } catch (JSONException e) {
+                            Logger.logError("UserChatListData", "JSONException " + e.getMessage());
+                        }
+                    } else if (message.isSystemMessage()) {
+                        try {
+                            JSONObject jsonObject = new JSONObject(message.getContent());
+                            // "messageNew" is preferred over "message". If the content is not
+                            // JSON, the raw content is shown.
+                            messageText = jsonObject.optString("messageNew", null);
+                            if (messageText == null) {
+                                messageText = jsonObject.optString("message");
+                                Logger.logDebug("UserChatListData", messageText);
+
+                            }
+                        } catch (JSONException e) {
+                            messageText = message.getContent();
+                            Logger.logError("UserChatListData", "JSONException " + e.getMessage());
+
+                        }
+
+
+                    } else {
+                        messageText = message.getContent();
+                    }
+
+
+                    // The device id on the contact is kept only when the latest message is an
+                    // order message. Every other kind clears it.
+                    if (!message.getChatKind().equals(ChatConstants.ChatKind.order)) {
+                        chatWithTheUser.setDeviceId(null);
+                    }
+
+                    int unreadMessageCountIncrement = 0;
+                    if (!message.getFromUserId().equals(myUserId)) {
+                        unreadMessageCountIncrement = 1;
+                    }
+
+                    // A historical message that came from the other party and is still unseen is
+                    // treated like a live one. It raises the unread count, gets a delivery report
+                    // and is counted in analytics.
+                    boolean updateMeasurementCount = isHistorical && !message.getFromUserId().equals(appSession.getUserId()) && !message.isSeen();
+
+                    updateUserFromMessage(chatWithTheUser, message, messageText, unreadMessageCountIncrement,
+                            isHistorical, updateMeasurementCount, isOfflineMessaging);
+
+                    // Welcome message Dont play sound here
+
+                    if (!ChatConstants.ChatKind.welcome.equals(message.getChatKind())) {
+                        // Alert messages always notify, even when the message is historical.
+                        if (message.isAlert()) {
+                            notificationManager.showNotification(message, chatWithTheUser);
+                        } else {
+                            // Ordinary notifications fire only for live messages from the other
+                            // party addressed to the current user. If BaseApplication's token
+                            // equals the sender, only the incoming sound plays.
+                            if (!message.getFromUserId().equals(myUserId) && message.getToUserId().equals(myUserId)) {
+                                if (!isHistorical) {
+                                    if (BaseApplication.getInstance2().token == null) {
+                                        notifyNewMessage(message);
+                                    } else if (!(BaseApplication.getInstance2().token)
+                                            .equals(message.getFromUserId())) {
+                                        notifyNewMessage(message);
+                                    } else {
+                                        notificationManager.playIncomingSound();
+                                    }
+                                }
+                            }
+                        }
+                    }
+                    // The list refresh is posted on the main thread, and only for live messages.
+                    if (!isHistorical) {
+                        runOnMainThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                bus.post(new RefreshEvent());
+                            }
+                        });
+                    }
+                    if (!isHistorical || updateMeasurementCount) {
+                        enqueueMessage(message, false, false);
+                    }
+
+                    if (isOfflineMessaging && (!isHistorical || updateMeasurementCount)) {
+                        // The analytics label is "<to>-<from>" with a value of 1.
+                        analytics.a(new com.google.android.gms.analytics.b_2.a_2("Chat", "ChatReceived").c(message.getToUserId() + "-" + message.getFromUserId()).a(1L).a());
+                    }
+                } else {
+                    resss = Long.valueOf(-1l);
+                }
+            }
+        } else {
+            OutgoingMessage messageFromDB = chatWithUser.get(0);
+            resss = Long.valueOf(messageFromDB.getId());
+            // shouldReturnViewState is true here, so the delivery report for a repeated message
+            // differs from the one sent on first insert.
+            enqueueMessage(messageFromDB, true, false);
+            // A repeated live receipt sends another delivery report, this time with isDownloading
+            // set to true.
+            if (!isHistorical && ChatConstants.ChatKind.receipt.equals(messageFromDB.getChatKind()))
+                submitReceiptUpdate(message, true, false);
+        }
+
+        return resss;
+    }
+
+    private void updateContactFromMetaChat(User chatWithTheUser, OutgoingMessage message) {
+        if (ChatConstants.ChatKind.metachat.equals(message.getChatKind())) {
+            try {
+                JSONObject metaMessageJson = new JSONObject(message
+                        .getContent());
+
+                String metaChatType = metaMessageJson.getString("metaType");
+                // Only "addrResponse" changes state. If it comes from the other party, the shared
+                // contact details are copied onto the user. Missing coordinates become 0 and a
+                // missing share flag becomes false. If we sent it, the business for the receiver
+                // is marked as profile-shared.
+                if ("addrResponse".equals(metaChatType)) {
+                    // The other side shared its details: update the contact
+                    if (!message.getFromUserId().equals(myUserId)) {
+                        if (metaMessageJson.has("contactName")) {
+                            String name = metaMessageJson.optString("contactName");
+                            chatWithTheUser.setFullName(name);
+                        }
+                        chatWithTheUser.setEmail(metaMessageJson.optString("userNo", null));
+                        chatWithTheUser.setAddressLine(metaMessageJson.optString("userAddress", null));
+                        chatWithTheUser.setSubscribed(metaMessageJson.optBoolean("isProfileShared", false));
+                        chatWithTheUser.setLatitude(metaMessageJson.optDouble("userLatitude", 0));
+                        chatWithTheUser.setLongitude(metaMessageJson.optDouble("userLongitude", 0));
+                        UserRepository.getInstance(context).updateUserAsync(chatWithTheUser, false).b();
+                    } else {
+                        // Mark the business is profile shared as true
+                        BusinessManager.getInstance(context).observeBusinessByUserId(message.getToUserId())
+                                .b(Schedulers.io()).a(new rx.c.b_2() {
+                            @Override
+                            public void call(Object o) {
+                                accept((Business) o);
+                            }
+
+                            public void accept(Business business) {
+                                if (business != null) {
+                                    business.setProfileShared(true);
+                                    BusinessManager.getInstance(context).saveBusinessRecord(business).b();
+                                }
+                            }
+                        }, new rx.c.b_2() {
+                            @Override
+                            public void call(Object o) {
+                                accept((Throwable) o);
+                            }
+
+                            // A failed business lookup leaves the business record unchanged.
+                            public void accept(Throwable throwable) {
+                                // errors are ignored
+                            }
+                        });
+
+                    }
+                }
+            } catch (Exception e) {
+                Logger.logError("UserChatListData", "JSONException " + e.getMessage());
+            }
+        }
+    }
+
+    private void submitReceiptUpdate(OutgoingMessage msg, boolean isDownloading, boolean skipNotifyingUser) {
+        try {
+            // Delivery reports for receipts are sent only when the app's default role is consumer.
+            // For other roles this method does nothing.
+            if (AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole)) {
+                String topic = MqttMessageFactory.buildSystemTopic(appSession, "dr", true);
+                JSONObject drcontent = MqttMessageFactory.buildDeliveryReportJson(msg, appSession.getPartialClientId(), appSession.getString(PrefManager.INSTALLATION_ID_KEY, null), isDownloading, skipNotifyingUser);
+                OutgoingJob ackerJob = new OutgoingJob(topic, drcontent.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
+                PendingMessageSender.getInstance(context).queueAndSendAsync(ackerJob).b();
+            }
+        } catch (JSONException e) {
+            Logger.logError("UserChatListData", "Exception " + e.getMessage());
+        }
+    }
+
+    public void notifyNewMessage(OutgoingMessage incomingMessage) {
+        if (!incomingMessage.isSilent()) {
+
+            SharedPreferences msgPreferences = appSession.getPreferences();
+            boolean disableChatNotifications;
+
+            disableChatNotifications = msgPreferences
+                    .getBoolean("disabled_notifications_chat", false)
+                    && !incomingMessage.getFromUserId().equals("Goodbox-team");
+
+            Logger.logDebug("UserChatListData",
+                    "" + msgPreferences.getBoolean("disabled_notifications_chat", false));
+            if (!disableChatNotifications) {
+                SharedPreferences defaultPreferences = PreferenceManager.getDefaultSharedPreferences(context);
+                // The chat head is refreshed only for the supplier role when both chat-head
+                // settings are on and overlay permission is granted. A notification is shown on
+                // every path.
+                if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)
+                        && defaultPreferences.getBoolean("shouldEnableChatHead", false)) {
+                    if (appSession.getBoolean("enable_chat_head", true) && ChatHeadManager.hasOverlayPermission(context)) {
+                        ChatHeadManager.getInstance(context).refreshChatHead(incomingMessage.getChatKind(), context, appSession, false, incomingMessage.getFromUserId());
+                        notificationManager.showNotification(incomingMessage, incomingMessage.getNotificationInfo());
+                    } else {
+                        notificationManager.showNotification(incomingMessage, incomingMessage.getNotificationInfo());
+                    }
+                } else {
+                    notificationManager.showNotification(incomingMessage, incomingMessage.getNotificationInfo());
+                }
+            }
+        }
+    }
+
+    private void enqueueMessage(final OutgoingMessage message,
+                                final boolean shouldReturnViewState, final boolean doNotSendAcknowledgement) {
+        // The chat-state event is posted for every message. A delivery report is queued only when
+        // the message was not sent by the session user.
+        postChatUpdate(message, true);
+        if (!appSession.getUserId().equals(message.getFromUserId())) {
+            try {
+                OutgoingJob deliveryJob = MqttMessageFactory.buildDeliveryReportJob(message, appSession.getPartialClientId(),
+                        appSession.getString(PrefManager.INSTALLATION_ID_KEY, null), shouldReturnViewState, doNotSendAcknowledgement);
+                messageSender.trackDelivered(message);
+                PendingMessageSender.getInstance(context).queueAndSendAsync(deliveryJob).b();
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    void updateUserFromMessage(User user, OutgoingMessage message,
+                               String avatarUrl, int unreadMessageCountIncrement, boolean isHistorical, boolean updateMeasurementCount, boolean isOfflineMessaging) {
+        boolean updateCrm = false;
+        user.setLastUpdated(message.getPublishedTime());
+        user.setAvatarUrl(avatarUrl);
+        if (!message.getFromUserId().equals(appSession.getUserId())) {
+            user.setPhotoUrl(avatarUrl);
+            user.setCountryCode(message.getMessageId());
+        }
+
+        boolean isCountryGroup = message.getMessageId().contains("_");
+        boolean isQuickOrderMessage = message.getChatKind().equals(ChatConstants.ChatKind.quickorder);
+
+        boolean updateLoginTime = false;
+        // Java evaluates && before ||, so this is !((isCountryGroup && !isQuickOrderMessage &&
+        // isOfflineMessaging && deliveryMode != 1) || deliveryMode == 2). For example, a message
+        // id containing "_", not a quick order, offline, with delivery mode 0 leaves the login
+        // time unchanged. Delivery mode 2 never updates it.
+        boolean shouldUpdateLastLogin = !(isCountryGroup &&
+                !isQuickOrderMessage && isOfflineMessaging && message.getDeliveryMode() != 1 || message.getDeliveryMode() == 2);
+
+        if (shouldUpdateLastLogin)
+            updateLoginTime = true;
+
+        if (updateLoginTime) {
+            // Historical messages use their published time, so replaying old messages does not
+            // make the contact look recently active.
+            user.setLastLoginTime(isHistorical ? message.getPublishedTime() : System.currentTimeMillis());
+            // Status 2 is reset to 0 whenever the login time is refreshed.
+            if (user.getStatus() == 2) {
+                user.setStatus(0);
+            }
+        }
+
+
+        // The value held through setAccountType works as the unread counter here. It grows only
+        // for non-silent messages from others that are live or counted as unseen history.
+        if (unreadMessageCountIncrement > 0 && (!isHistorical || updateMeasurementCount) && !message.isSilent()) {
+            user.setAccountType(user.getAccountType()
+                    + unreadMessageCountIncrement);
+        }
+        // When the contact's phone matches BaseApplication's token, the counter is reset to 0
+        // after the increment above.
+        if (user.getPhone().equalsIgnoreCase(
+                BaseApplication.getInstance2().token)) {
+            user.setAccountType(0);
+        }
+
+        // The first non-welcome, non-system message marks the contact through setEmailVerified.
+        // Only that first transition pushes the "Added Business" event and refreshes the user.
+        if (!message.getChatKind().equals(ChatConstants.ChatKind.welcome)
+                && !message.isSystemMessage()) {
+            if (!user.isEmailVerified()) {
+                updateCrm = true;
+            }
+            user.setEmailVerified(true);
+        }
+
+        // The user is saved before the event is pushed and the user refreshed, so the refresh
+        // reads the updated row.
+        UserRepository.getInstance(context).updateUser(user);
+        if(updateCrm) {
+            HashMap<String, Object> eventData = new HashMap<>();
+            eventData.put("Id", user.getPhone());
+            eventData.put("Origin", "Chat Sent");
+            if (!StringUtils.isBlank(user.getRefreshToken()))
+                eventData.put("Category", user.getRefreshToken());
+            CleverTapUtils.pushEvent(context, "Added Business", eventData);
+            UserRepository.getInstance(context).refreshUser(user.getPhone());
+        }
+
+    }
+
+    User getOrCreateUser(String userId, String name, boolean isHistorical) {
+        // A caller-supplied name is never overridden. The default name applies only when no name
+        // is given for "Goodbox-team".
+        if (name == null && "Goodbox-team".equals(userId)) {
+            name = "Store Support";
+        }
+        // The third argument is true only for live messages.
+        return UserRepository.getInstance(context).findOrCreateUser(userId, name, !isHistorical);
+
+    }
+
+    private boolean isSenderBlocked(String sender) {
+        boolean blocked = false;
+        String whereClause = UserTable.Column.USERID.toString() + "= ?";
+        final String whereBlockedField = UserTable.Column.BLOCKED.toString()
+                + "=1";
+        whereClause = whereClause + " AND " + whereBlockedField;
+        String[] selection = {sender};
+        Cursor cursor = itemDao.query(whereClause,
+                selection);
+        try {
+            if (cursor != null) {
+                // Any matching row with BLOCKED = 1 counts as blocked. If the cursor is null, the
+                // sender is treated as not blocked.
+                blocked = cursor.getCount() > 0;
+            }
+        } finally {
+            // The cursor is closed in finally, so it is released even if getCount throws.
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
+        }
+        return blocked;
+    }
+
+    private void postChatUpdate(final OutgoingMessage message,
+                                final boolean shouldReturnViewState) {
+        ensureMyUserId();
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                // The event always names the other party in the conversation. myUserId is read
+                // when the runnable runs, after ensureMyUserId has reloaded it.
+                String messageFromUser = message.getFromUserId().equals(myUserId)?message.getToUserId():message.getFromUserId();
+                bus.post(new ChatStateEvent(messageFromUser,
+                        shouldReturnViewState));
+            }
+        });
+    }
+
+    public void initRepositories() {
+        // The queue is resent on the named background thread, not on the caller's thread.
+        BackgroundHandlers.getInstance().post("THREAD_PUBLISH_1", new Runnable() {
+            @Override
+            public void run() {
+                sendQueuedMessages();
+            }
+        });
+
+    }
+
+    private void sendQueuedMessages() {
+        OutgoingMessage whereClauseMessage = new OutgoingMessage();
+        whereClauseMessage.setSendState(OutgoingMessage.MessageSendState.inQueue);
+        // Every message still in the inQueue send state is handed to MqttConnection in one batch.
+        List<OutgoingMessage> queue = userDao.findAll(whereClauseMessage);
+        MqttConnection.getInstance(context).sendMessages(queue);
+    }
+
+    public void updateMessageAsync(final OutgoingMessage message,
+                                   final boolean shouldPostChatUpdate) {
+        runInBackground(new Runnable() {
+            @Override
+            public void run() {
+                userDao.update(message);
+                postChatUpdate(message, shouldPostChatUpdate);
+            }
+        });
+    }
+
+    public void updateMessage(OutgoingMessage message) {
+        userDao.update(message);
+        postChatUpdate(message, true);
+    }
+
+    /**
+     * This deletes every message from or to user2, whoever the other party is. Unlike the other
+     * observables, no scheduler is applied here.
+     */
+    public rx.a_2<Boolean> observeDeleteChatWith(final String user2) {
+
+        return rx.a_2.a(new rx.a_2.a_3() {
+            @Override
+            public void call(Object o) {
+                subscribe((e_2) o);
+            }
+
+            public void subscribe(e_2<? super Boolean> subscriber) {
+                OutgoingMessage chatWithUser = new OutgoingMessage();
+                chatWithUser.setFromUserId(user2);
+
+                OutgoingMessage chatFromUser = new OutgoingMessage();
+                chatFromUser.setToUserId(user2);
+                List<OutgoingMessage> outMessages = userDao.findAll(chatWithUser);
+                List<OutgoingMessage> inMessages = userDao.findAll(chatFromUser);
+                for (OutgoingMessage message : outMessages) {
+                    userDao.delete(Long.valueOf(message.getId()));
+                }
+                for (OutgoingMessage message : inMessages) {
+                    userDao.delete(Long.valueOf(message.getId()));
+                }
+                subscriber.a_(true);
+                subscriber.c_();
+            }
+        });
+    }
+
+    public long markMessageDelivered(String messageId) {
+        OutgoingMessage params = new OutgoingMessage();
+        params.setMessageId(messageId);
+        List<OutgoingMessage> message = userDao.findAll(params);
+        // Returns -1 when no row has this messageId. Otherwise it returns the result of update,
+        // and the state event is posted for the receiver.
+        long id = -1;
+        if (message.size() > 0) {
+            final OutgoingMessage msg = message.get(0);
+            msg.setDeliveryStatus(OutgoingMessage.DeliveryStatus.delivered);
+            id = userDao.update(msg);
+            runOnMainThread(new Runnable() {
+                @Override
+                public void run() {
+                    bus.post(new ChatStateEvent(msg.getToUserId(), true));
+                }
+            });
+        }
+        return id;
+    }
+
+    /**
+     * Unknown ids are skipped. The state event is posted and true is returned even when no message
+     * matched.
+     */
+    public boolean markMessagesAsRead(final Receipt rec) {
+        for (String msgId : rec.getMessageIds()) {
+            OutgoingMessage params = new OutgoingMessage();
+            params.setMessageId(msgId);
+            List<OutgoingMessage> message = userDao.findAll(params);
+            if (message.size() > 0) {
+                OutgoingMessage msg = message.get(0);
+                msg.setSeen(true);
+                userDao.update(msg);
+            }
+        }
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                bus.post(new ChatStateEvent(rec.getUserId(), true));
+            }
+        });
+        return true;
+    }
+
+    public boolean isMessageQueued(OutgoingMessage msg) {
+        // A message that can no longer be found by id is reported as still queued.
+        boolean queued = true;
+        OutgoingMessage message = userDao.findById(
+                Long.valueOf(msg.getId()));
+        if (message != null) {
+            queued = message.getSendState().equals(OutgoingMessage.MessageSendState.inQueue);
+        }
+        return queued;
+    }
+
+    public rx.a_2<Boolean> sendReadReceipts(final User otherUser) {
+        return rx.a_2.a(new rx.a_2.a_3() {
+            @Override
+            public void call(Object o) {
+                subscribe((e_2) o);
+            }
+
+            public void subscribe(e_2<? super Boolean> subscriber) {
+                try {
+                    OutgoingMessage message = new OutgoingMessage();
+                    message.setSeen(false);
+                    message.setFromUserId(otherUser.getPhone());
+                    // Selects every message from the other user whose SEEN value is not 1. The
+                    // read-receipt job and the local SEEN update happen only when at least one was
+                    // found.
+                    List<OutgoingMessage> messagesSeen = userDao.toList(
+                            userDao.query(UserChatMessageTable.Column.SEEN + " != ? AND "
+                                    + UserChatMessageTable.Column.FROMUSERID + " = ? ", new String[]{"1", otherUser.getPhone()}));
+
+                    JSONObject msgJson = new JSONObject();
+                    JSONArray idArray = new JSONArray();
+                    for (OutgoingMessage seenMessage : messagesSeen)
+                    {
+                        idArray.put(seenMessage.getMessageId());
+                    }
+                    if (messagesSeen.size() > 0) {
+                        messageSender.trackSeen(idArray.toString(), otherUser.getPhone());
+                        msgJson.put("ids", idArray);
+                        msgJson.put("partialClientId", appSession.getPartialClientId());
+                        msgJson.put("client", "androidApp");
+                        msgJson.put("published", System.currentTimeMillis());
+                        msgJson.put("instId", appSession.getString(PrefManager.INSTALLATION_ID_KEY, null));
+                        String content = msgJson.toString();
+                        // The topic is "sr/<other user>/<session user>". The job is queued before
+                        // the local rows are marked seen.
+                        String topic = new StringBuilder()
+                                .append("sr").append("/")
+                                .append(otherUser.getPhone()).append("/")
+                                .append(appSession.getUserId()).toString();
+                        OutgoingJob drJob = new OutgoingJob(topic, content, false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
+                        PendingMessageSender.getInstance(context).queueMessage(drJob);
+                        for (OutgoingMessage seenMessage : messagesSeen)
+                        {
+                            seenMessage.setSeen(true);
+                            userDao.update(seenMessage);
+                        }
+                    }
+
+                    subscriber.a_(true);
+                    subscriber.c_();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }).b(rxScheduler);
+    }
+
+    public rx.a_2<OutgoingMessage> observeMessageById(final String messageId) {
+
+        return rx.a_2.a(new rx.a_2.a_3() {
+            @Override
+            public void call(Object o) {
+                subscribe((e_2) o);
+            }
+
+            public void subscribe(e_2<? super OutgoingMessage> subscriber) {
+                subscriber.a_(queryMessageForUser(messageId));
+                subscriber.c_();
+            }
+        }).b(rxScheduler);
+    }
+
+    public OutgoingMessage queryMessageForUser(String messageId) {
+        OutgoingMessage chatWithUser = new OutgoingMessage();
+        chatWithUser.setMessageId(messageId);
+        List<OutgoingMessage> logs = userDao.findAll(chatWithUser);
+        // If several rows share the messageId, the first one returned is used. If none match, null
+        // is returned.
+        if (logs != null && logs.size() > 0) {
+            return logs.get(0);
+        } else {
+            return null;
+        }
+
+    }
+}

@@ -1,0 +1,16 @@
+package garritor.goodbox.config;
+
+import android.content.Context;
+
+/**
+ * Database Manager for a single DB
+ *
+ */
+ public class ChatTracker extends DatabaseMigration {
+  /**
+   * Passes the context and config straight to DatabaseMigration and adds no behaviour of its own.
+   */
+  public ChatTracker(Context context, com.f.a.a.a_2 config) {
+    super(context, config);
+  }
+}

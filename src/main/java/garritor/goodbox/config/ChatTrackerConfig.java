@@ -1,0 +1,108 @@
+package garritor.goodbox.config;
+
+import android.content.Context;
+
+import garritor.goodbox.model.db.AddressTable;
+import garritor.goodbox.model.db.AutoTextDao;
+import garritor.goodbox.model.db.BillDao2;
+import garritor.goodbox.model.db.BusinessGrpMappingTable;
+import garritor.goodbox.model.db.BusinessGroupTable;
+import garritor.goodbox.model.db.BusinessTable;
+import garritor.goodbox.model.db.DelayedMessageMapper;
+import garritor.goodbox.model.db.ExploreMapper;
+import garritor.goodbox.model.db.GcmNotificationMapper;
+import garritor.goodbox.model.db.GeofenceTable;
+import garritor.goodbox.model.db.HistorySyncLinkTable;
+import garritor.goodbox.model.db.MqttMsgMapper;
+import garritor.goodbox.model.db.NotificationsTable;
+import garritor.goodbox.model.db.OrderChatInfoTable;
+import garritor.goodbox.model.db.PaymentLogTable;
+import garritor.goodbox.model.db.QuickOrderTable;
+import garritor.goodbox.model.db.ReceiptTable;
+import garritor.goodbox.model.db.SystemMessageTable;
+import garritor.goodbox.model.db.TopicTable;
+import garritor.goodbox.model.db.UserChatMessageTable;
+import garritor.goodbox.model.db.UserTable;
+import garritor.goodbox.model.db.WebMarketingTable;
+import garritor.goodbox.nativepayment.model.db.NetBankingOptionTable;
+import garritor.goodbox.nativepayment.model.db.PaymentAttemptDao2;
+import garritor.goodbox.nativepayment.model.db.SavedCardTable;
+
+/**
+ * Configuration for the "chat" database tracker. The only way to get an instance is through
+ * getTracker.
+ */
+public class ChatTrackerConfig implements com.f.a.a.a_2 {
+
+	private static com.f.a.a_2 tracker;
+
+	/**
+	 * The tracker is built once with the application context, so an Activity passed in is never
+	 * retained. Later calls ignore their context.
+	 */
+	public static com.f.a.a_2 getTracker(Context context) {
+		if (tracker == null) {
+            // The second null check inside the lock keeps two threads that both saw null from
+            // building two trackers.
+            synchronized (ChatTrackerConfig.class) {
+                if (tracker == null) {
+					tracker = new ChatTracker(context.getApplicationContext(), new ChatTrackerConfig());
+				}
+			}
+		}
+		return tracker;
+	}
+
+    @Override
+	public String a() {
+		return "chat";
+	}
+
+    @Override
+	public int b() {
+		return 79;
+	}
+
+	private ChatTrackerConfig() {
+	}
+
+	/**
+	 * These are shared instances created when the class loads, and they are reused by every caller
+	 * of c().
+	 */
+	private static final com.f.a.c_2[] events =
+    { 
+        new BusinessGrpMappingTable(), 
+        new ReceiptTable(), 
+        new QuickOrderTable(), 
+        new garritor.goodbox.model.db.HistorySyncLinkTable(), 
+        new GeofenceTable(), 
+        new GcmNotificationMapper(), 
+        new BillDao2(), 
+        new BusinessGroupTable(), 
+        new ExploreMapper(), 
+        new AddressTable(), 
+        new PaymentLogTable(), 
+        new BusinessTable(), 
+        new DelayedMessageMapper(), 
+        new NotificationsTable(), 
+        new UserTable(), 
+        new PaymentAttemptDao2(), 
+        new UserChatMessageTable(), 
+        new SystemMessageTable(), 
+        new MqttMsgMapper(), 
+        new OrderChatInfoTable(), 
+        new SavedCardTable(), 
+        new WebMarketingTable(), 
+        new NetBankingOptionTable(), 
+        new TopicTable(), 
+        new AutoTextDao() 
+    };
+
+    @Override
+    public com.f.a.c_2[] c() {
+        // This returns the array itself, not a copy, so a caller that changes an element changes
+        // it for all later callers.
+        return events;
+    }
+}

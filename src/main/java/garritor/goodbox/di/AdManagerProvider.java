@@ -1,0 +1,32 @@
+package garritor.goodbox.di;
+
+import dagger.internal.Factory;
+
+import garritor.goodbox.utility.ToastHelper;
+
+/**
+ * Hands out the ToastHelper from provideAdManager, a new one per get.
+ */
+public final class AdManagerProvider implements Factory<ToastHelper> {
+  private final AppComponent component;
+
+  public AdManagerProvider(AppComponent component) {
+    // Checked only with assertions enabled; a null component otherwise fails in get.
+    assert component != null;
+    this.component = component;
+  }
+
+  @Override
+  public ToastHelper get() {
+    ToastHelper provided = component.provideAdManager();
+    // A null result stops here instead of reaching callers.
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<ToastHelper> create(AppComponent component) {
+    return new AdManagerProvider(component);
+  }
+}

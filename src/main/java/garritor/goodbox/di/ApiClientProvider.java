@@ -1,0 +1,32 @@
+package garritor.goodbox.di;
+
+import dagger.internal.Factory;
+
+import garritor.goodbox.analytics2.DetailedEventLogger;
+
+/**
+ * Hands out the DetailedEventLogger from provideApiClient, a new one per get.
+ */
+public final class ApiClientProvider implements Factory<DetailedEventLogger> {
+  private final ApiModule module;
+
+  public ApiClientProvider(ApiModule module) {
+    // Checked only with assertions enabled; a null module otherwise fails in get.
+    assert module != null;
+    this.module = module;
+  }
+
+  @Override
+  public DetailedEventLogger get() {
+    DetailedEventLogger provided = module.provideApiClient();
+    // A null result stops here instead of reaching callers.
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<DetailedEventLogger> create(ApiModule module) {
+    return new ApiClientProvider(module);
+  }
+}

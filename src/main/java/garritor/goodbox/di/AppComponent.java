@@ -1,0 +1,87 @@
+package garritor.goodbox.di;
+
+import java.util.concurrent.Executors;
+
+import rx.Scheduler;
+import rx.schedulers.Schedulers;
+
+import com.event.bus.EventBus;
+
+import garritor.goodbox.application.AppVariant;
+import garritor.goodbox.application.BaseApplication;
+import garritor.goodbox.application.ConsumerVariant;
+import garritor.goodbox.notification.NotificationHelper;
+import garritor.goodbox.searchLocation.service.LocationResultHandler;
+import garritor.goodbox.searchLocation.service.SearchLocationServiceImpl;
+import garritor.goodbox.utility.AccountStore;
+import garritor.goodbox.utility.AnalyticsTracker;
+import garritor.goodbox.utility.PrefManager;
+import garritor.goodbox.utility.PreferenceStore;
+import garritor.goodbox.utility.ToastHelper;
+
+/**
+ * Builds app-wide objects from the application; each provide call makes a new instance, except
+ * provideAppConfig, which uses ConsumerVariant.getInstance.
+ */
+public final class AppComponent {
+    private final BaseApplication application;
+
+    public AppComponent(BaseApplication application) {
+        this.application = application;
+    }
+
+    BaseApplication getApplication() {
+        return application;
+    }
+
+    EventBus provideAnalyticsClient() {
+        return new EventBus();
+    }
+
+    ToastHelper provideAdManager() {
+        return new ToastHelper(application);
+    }
+
+    PrefManager provideSettings() {
+        return new PrefManager(application);
+    }
+
+    AccountStore provideStorage() {
+        return new AccountStore(application);
+    }
+
+    PreferenceStore provideUtils() {
+        return new PreferenceStore(application);
+    }
+
+    AppVariant provideAppConfig() {
+        return ConsumerVariant.getInstance(application);
+    }
+
+    NotificationHelper provideNotificationManager() {
+        return new NotificationHelper(application);
+    }
+
+    /**
+     * Each call starts its own single-thread executor: work on one Scheduler runs in order, but
+     * two calls give two threads.
+     */
+    Scheduler provideScheduler() {
+        return Schedulers.from(Executors.newSingleThreadExecutor());
+    }
+
+    AnalyticsTracker provideConnectivity() {
+        return new AnalyticsTracker(application);
+    }
+
+    /**
+     * Builds the service on a fresh PrefManager and keeps it in searchLocationComponent, which
+     * every call overwrites.
+     */
+    LocationResultHandler provideSearchLocation() {
+        searchLocationComponent =  new SearchLocationServiceImpl(provideSettings());
+        return searchLocationComponent;
+    }
+
+    LocationResultHandler searchLocationComponent;
+}

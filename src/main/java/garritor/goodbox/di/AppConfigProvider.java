@@ -1,0 +1,32 @@
+package garritor.goodbox.di;
+
+import dagger.internal.Factory;
+
+import garritor.goodbox.application.AppVariant;
+
+/**
+ * Hands out the AppVariant that provideAppConfig gets from ConsumerVariant.getInstance.
+ */
+public final class AppConfigProvider implements Factory<AppVariant> {
+  private final AppComponent component;
+
+  public AppConfigProvider(AppComponent component) {
+    // Checked only with assertions enabled; a null component otherwise fails in get.
+    assert component != null;
+    this.component = component;
+  }
+
+  @Override
+  public AppVariant get() {
+    AppVariant provided = component.provideAppConfig();
+    // A null result stops here instead of reaching callers.
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<AppVariant> create(AppComponent component) {
+    return new AppConfigProvider(component);
+  }
+}

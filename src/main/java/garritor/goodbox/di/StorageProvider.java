@@ -1,0 +1,32 @@
+package garritor.goodbox.di;
+
+import dagger.internal.Factory;
+
+import garritor.goodbox.utility.AccountStore;
+
+/**
+ * Hands out the AccountStore from provideStorage, a new one per get.
+ */
+public final class StorageProvider implements Factory<AccountStore> {
+  private final AppComponent component;
+
+  public StorageProvider(AppComponent component) {
+    // Checked only with assertions enabled; a null component otherwise fails in get.
+    assert component != null;
+    this.component = component;
+  }
+
+  @Override
+  public AccountStore get() {
+    AccountStore provided = component.provideStorage();
+    // A null result stops here instead of reaching callers.
+    if (provided == null) {
+      throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+    }
+    return provided;
+  }
+
+  public static Factory<AccountStore> create(AppComponent component) {
+    return new StorageProvider(component);
+  }
+}

@@ -1,0 +1,6 @@
+package garritor.goodbox.event;
+
+public class ChatInfo {
+    public String id, name;
+    public boolean active;
+}

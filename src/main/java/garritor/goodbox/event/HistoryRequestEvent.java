@@ -1,0 +1,4 @@
+package garritor.goodbox.event;
+
+public class HistoryRequestEvent {
+}

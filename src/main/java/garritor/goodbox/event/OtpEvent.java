@@ -1,0 +1,9 @@
+package garritor.goodbox.event;
+
+public class OtpEvent {
+    private int value;
+
+    public OtpEvent(int value) {
+        this.value = value;
+    }
+}

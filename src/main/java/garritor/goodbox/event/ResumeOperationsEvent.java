@@ -1,0 +1,8 @@
+package garritor.goodbox.event;
+
+public class ResumeOperationsEvent {
+  public ResumeOperationsEvent() {
+
+  }
+
+}

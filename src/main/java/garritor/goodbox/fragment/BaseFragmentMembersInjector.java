@@ -1,0 +1,109 @@
+package garritor.goodbox.fragment;
+
+import android.support.v4.app.Fragment;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import garritor.goodbox.application.AppVariant;
+import garritor.goodbox.application.BaseApplication;
+import garritor.goodbox.notification.NotificationHelper;
+import garritor.goodbox.searchLocation.handler.LocationResultHandler;
+import garritor.goodbox.utility.AccountStore;
+import garritor.goodbox.utility.AnalyticsTracker;
+import garritor.goodbox.utility.PrefManager;
+import garritor.goodbox.utility.PreferenceStore;
+import garritor.goodbox.utility.ToastHelper;
+
+public final class BaseFragmentMembersInjector implements MembersInjector<BaseFragment> {
+    private final MembersInjector<Fragment> parentInjector;
+    private final Provider<com.e.a.b_2> eventBusProvider;
+    private final Provider<PrefManager> sessionProvider;
+    private final Provider<AccountStore> headersProvider;
+    private final Provider<PreferenceStore> deviceInfoProvider;
+    private final Provider<ToastHelper> configStoreProvider;
+    private final Provider<AppVariant> appComponentProvider;
+    private final Provider<BaseApplication> applicationProvider;
+    private final Provider<NotificationHelper> notificationHelperProvider;
+    private final Provider<rx.d_2> subscriptionsProvider;
+    private final Provider<AnalyticsTracker> resourceProviderProvider;
+    private final Provider<LocationResultHandler> searchLocationManagerProvider;
+
+    public BaseFragmentMembersInjector(MembersInjector<Fragment> parentInjector,
+                                       Provider<com.e.a.b_2> eventBusProvider,
+                                       Provider<PrefManager> sessionProvider,
+                                       Provider<AccountStore> headersProvider,
+                                       Provider<PreferenceStore> deviceInfoProvider,
+                                       Provider<ToastHelper> configStoreProvider,
+                                       Provider<AppVariant> appComponentProvider,
+                                       Provider<BaseApplication> applicationProvider,
+                                       Provider<NotificationHelper> notificationHelperProvider,
+                                       Provider<rx.d_2> subscriptionsProvider,
+                                       Provider<AnalyticsTracker> resourceProviderProvider,
+                                       Provider<LocationResultHandler> searchLocationManagerProvider) {
+        assert parentInjector != null;
+        this.parentInjector = parentInjector;
+        assert eventBusProvider != null;
+        this.eventBusProvider = eventBusProvider;
+        assert sessionProvider != null;
+        this.sessionProvider = sessionProvider;
+        assert headersProvider != null;
+        this.headersProvider = headersProvider;
+        assert deviceInfoProvider != null;
+        this.deviceInfoProvider = deviceInfoProvider;
+        assert configStoreProvider != null;
+        this.configStoreProvider = configStoreProvider;
+        assert appComponentProvider != null;
+        this.appComponentProvider = appComponentProvider;
+        assert applicationProvider != null;
+        this.applicationProvider = applicationProvider;
+        assert notificationHelperProvider != null;
+        this.notificationHelperProvider = notificationHelperProvider;
+        assert subscriptionsProvider != null;
+        this.subscriptionsProvider = subscriptionsProvider;
+        assert resourceProviderProvider != null;
+        this.resourceProviderProvider = resourceProviderProvider;
+        assert searchLocationManagerProvider != null;
+        this.searchLocationManagerProvider = searchLocationManagerProvider;
+    }
+
+    @Override
+    public void injectMembers(BaseFragment instance) {
+        if (instance == null) {
+            throw new NullPointerException("Cannot inject members into a null reference");
+        }
+        parentInjector.injectMembers(instance);
+        instance.eventBus = eventBusProvider.get();
+        instance.session = sessionProvider.get();
+        instance.headers = headersProvider.get();
+        instance.deviceInfo = deviceInfoProvider.get();
+        instance.configStore = configStoreProvider.get();
+        instance.appComponent = appComponentProvider.get();
+        instance.application = applicationProvider.get();
+        instance.notificationHelper = notificationHelperProvider.get();
+        instance.subscriptions = subscriptionsProvider.get();
+        instance.resourceProvider = resourceProviderProvider.get();
+        instance.searchLocationManager = searchLocationManagerProvider.get();
+    }
+
+    public static MembersInjector<BaseFragment> create(
+            MembersInjector<Fragment> parentInjector,
+            Provider<com.e.a.b_2> eventBusProvider,
+            Provider<PrefManager> sessionProvider,
+            Provider<AccountStore> headersProvider,
+            Provider<PreferenceStore> deviceInfoProvider,
+            Provider<ToastHelper> configStoreProvider,
+            Provider<AppVariant> appComponentProvider,
+            Provider<BaseApplication> applicationProvider,
+            Provider<NotificationHelper> notificationHelperProvider,
+            Provider<rx.d_2> subscriptionsProvider,
+            Provider<AnalyticsTracker> resourceProviderProvider,
+            Provider<LocationResultHandler> searchLocationManagerProvider) {
+        return new BaseFragmentMembersInjector(
+                parentInjector, eventBusProvider, sessionProvider, headersProvider,
+                deviceInfoProvider, configStoreProvider, appComponentProvider, applicationProvider,
+                notificationHelperProvider, subscriptionsProvider, resourceProviderProvider,
+                searchLocationManagerProvider);
+    }
+}

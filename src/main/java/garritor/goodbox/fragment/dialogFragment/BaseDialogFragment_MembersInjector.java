@@ -1,0 +1,72 @@
+package garritor.goodbox.fragment.dialogFragment;
+
+import android.support.v4.app.DialogFragment;
+
+import com.e.a.b_2;
+
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
+import rx.d_2;
+
+import garritor.goodbox.utility.AccountStore;
+import garritor.goodbox.utility.AnalyticsTracker;
+import garritor.goodbox.utility.PrefManager;
+
+/**
+ * Injects the BaseDialogFragment fields, each from its own provider, after the DialogFragment
+ * members.
+ */
+public final class BaseDialogFragment_MembersInjector implements MembersInjector<BaseDialogFragment> {
+  private final MembersInjector<DialogFragment> parentInjector;
+  private final Provider<b_2> busProvider;
+  private final Provider<AnalyticsTracker> storageProvider;
+  private final Provider<PrefManager> userProvider;
+  private final Provider<AccountStore> sessionProvider;
+  private final Provider<d_2> schedulerProvider;
+
+  public BaseDialogFragment_MembersInjector(MembersInjector<DialogFragment> parentInjector,
+      Provider<b_2> busProvider, Provider<AnalyticsTracker> storageProvider,
+      Provider<PrefManager> userProvider, Provider<AccountStore> sessionProvider,
+      Provider<d_2> schedulerProvider) {
+    // These null checks run only when Java assertions are enabled; otherwise a null provider fails
+    // later, in injectMembers.
+    assert parentInjector != null;
+    this.parentInjector = parentInjector;
+    assert busProvider != null;
+    this.busProvider = busProvider;
+    assert storageProvider != null;
+    this.storageProvider = storageProvider;
+    assert userProvider != null;
+    this.userProvider = userProvider;
+    assert sessionProvider != null;
+    this.sessionProvider = sessionProvider;
+    assert schedulerProvider != null;
+    this.schedulerProvider = schedulerProvider;
+  }
+
+  @Override
+  public void injectMembers(BaseDialogFragment instance) {
+    // A null instance fails here with a clear message, before any provider is queried.
+    if (instance == null) {
+      throw new NullPointerException("Cannot inject members into a null reference");
+    }
+    // Parent members go first, then this class's fields, in declaration order.
+    parentInjector.injectMembers(instance);
+    // Each get() call may return a new or shared object, depending on how the provider is bound.
+    instance.bus = busProvider.get();
+    instance.storage = storageProvider.get();
+    instance.user = userProvider.get();
+    instance.session = sessionProvider.get();
+    instance.scheduler = schedulerProvider.get();
+  }
+
+  /**
+   * Factory with the same argument order as the constructor.
+   */
+  public static MembersInjector<BaseDialogFragment> create(
+      MembersInjector<DialogFragment> parentInjector, Provider<b_2> busProvider, Provider<AnalyticsTracker> storageProvider, Provider<PrefManager> userProvider, Provider<AccountStore> sessionProvider, Provider<d_2> schedulerProvider) {
+    return new BaseDialogFragment_MembersInjector(parentInjector, busProvider, storageProvider, userProvider, sessionProvider, schedulerProvider);
+  }
+}

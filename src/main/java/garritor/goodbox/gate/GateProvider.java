@@ -1,0 +1,8 @@
+package garritor.goodbox.gate;
+
+/**
+ * Gives callers access to a Gate instance.
+ */
+public interface GateProvider {
+    Gate getGate();
+}

@@ -1,0 +1,394 @@
+package garritor.goodbox.goodboxMenu.menu;
+
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+
+import garritor.goodbox.goodboxMenu.api.MenuApi;
+import garritor.goodbox.goodboxMenu.database.MenuItemStore;
+import garritor.goodbox.goodboxMenu.analytics.MenuAnalytics;
+import garritor.goodbox.goodboxMenu.model.BusinessDataEntity;
+import garritor.goodbox.goodboxMenu.model.MenuCategory;
+import garritor.goodbox.goodboxMenu.model.MenuItem;
+import garritor.goodbox.goodboxMenu.model.MenuResult;
+import garritor.goodbox.goodboxMenu.view.cartBar.CartBarCallbacks;
+import garritor.goodbox.goodboxMenu.view.menuPage.MenuPagePresenter;
+import garritor.goodbox.goodboxMenu.view.menuPage.MenuPageView;
+import garritor.goodbox.goodboxMenu.view.menuPager.MenuPagerData;
+import garritor.goodbox.goodboxMenu.view.menuPager.PageSelectionCallbacks;
+import garritor.goodbox.goodboxMenu.view.menuPager.PagerCallbacks;
+import garritor.goodbox.utility.Logger;
+
+/**
+ * Drives the paged menu screen. It loads the whole menu once and builds one page per category.
+ * More items for a category are fetched when its page is selected or shown.
+ */
+public class MenuActionHandler implements
+        CartBarCallbacks.CartActionListener, PageSelectionCallbacks.PageSelectionListener {
+    MenuPagerData categoryPager;
+    BusinessDataEntity businessData;
+    private long serverTime;
+    boolean loading = false;
+    /**
+     * onPageSelected feeds every selected page index into this. The constructor subscribes to it.
+     */
+    rx.h.b_2<Integer> indexSubject = rx.h.b_2.d();
+    MenuItemStore menuView;
+
+    MenuStateSubjects screen;
+    private String storeId;
+    private GoodboxMenuView errorHandler;
+    private String menuType;
+    MenuApi menuApi;
+    private MenuAnalytics analytics;
+    Subscription subscription;
+
+
+    public MenuActionHandler(MenuItemStore menuView,
+                             MenuStateSubjects screen,
+                             String storeId,
+                             GoodboxMenuView errorHandler,
+                             String menuType, MenuApi menuApi, MenuAnalytics analytics) {
+        this.menuView = menuView;
+        this.screen = screen;
+        this.storeId = storeId;
+        this.errorHandler = errorHandler;
+        this.menuType = menuType;
+        this.menuApi = menuApi;
+        this.analytics = analytics;
+
+        // Page selections are collected per second and only the latest one is loaded
+        subscription = indexSubject
+                .a(1000, TimeUnit.MILLISECONDS)
+                .b(new Action1<Object>() {
+                    @Override
+                    public void call(Object o) {
+                        onIndexChanged((List<Integer>) o);
+                    }
+
+                    public void onIndexChanged(List<Integer> list) {
+                        // An empty or null list loads nothing.
+                        if (list != null && list.size() > 0)
+                            MenuActionHandler.this.onPageScrolled(list.get(list.size() - 1));
+                    }
+                })
+        ;
+    }
+
+
+    /**
+     * Fetches the full menu for this store and menu type and builds the category pager. It also
+     * stores the items and customizations. The loading flag is cleared on every outcome, including
+     * a null or statusless result.
+     */
+    public void load() {
+        screen.setLoading(true);
+        loading = true;
+        screen.setRetryVisible(false);
+        // Load durations for analytics are measured from this start time.
+        final long start = System.currentTimeMillis();
+        Logger.debug("NativeMenuApiMAH", "Start time 0 " + start);
+
+        menuApi
+                .getMenu(getStoreId(), menuType)
+                .a(AndroidSchedulers.mainThread())
+                .a(new Action1<MenuResult>() {
+
+                          @Override
+                          public void call(MenuResult o) {
+                              handleResult(o);
+                          }
+
+                          public void handleResult(MenuResult result) {
+
+                              if (result != null && result.getResult() != null
+                                      && result.getResult().getStatus() != null) {
+
+
+                                  // The status is compared without regard to case. Any other
+                                  // status shows the server's error message.
+                                  if ("SUCCESS".equalsIgnoreCase(result.getResult().getStatus())) {
+                                      screen.setRetryVisible(false);
+                                      analytics.logMenuLoad(true, start, storeId);
+
+                                      Logger.debug("NativeMenuApiMAH", "Time taken 0 " + (System.currentTimeMillis() - start));
+                                      ArrayList<MenuResult.CategoryEntity> categories = result.getResult().getCategories();
+                                      businessData = result.getResult().getBusinessData();
+                                      // Stamps the business data with the device time at receipt.
+                                      // The server's own clock is kept separately in serverTime.
+                                      businessData.setReferenceTime(System.currentTimeMillis());
+                                      if (businessData.getClosingInfo() != null)
+                                          screen.setClosingInfo(businessData.getClosingInfo());
+                                      serverTime = result.getResult().getCurrentTime();
+                                      int cs = categories.size();
+                                      final MenuCategory[] categoryArr = new MenuCategory[cs];
+                                      for (int i = 0; i < cs; i++) {
+                                          MenuResult.CategoryEntity t = categories.get(i);
+                                          // The category name is passed as both the first and
+                                          // second argument. A category starts as eor when the
+                                          // result's eor collection contains its name.
+                                          categoryArr[i] = new MenuCategory(
+                                                  t.getName(),
+                                                  t.getName(),
+                                                  result.getResult().getEor().contains(t.getName()),
+                                                  t.getDisplayType()
+                                          );
+                                      }
+                                      final MenuPageView[] pages = new MenuPageView[cs];
+                                      for (int i = 0; i < cs; i++) {
+                                          // The anonymous callbacks capture the index, so it needs
+                                          // its own final copy.
+                                          final int i1 = i;
+                                          // Showing a page requests its next batch of items.
+                                          // Hiding it marks the page for refresh.
+                                          pages[i] = new MenuPagePresenter(menuView, categoryArr[i], getStoreId(), new PagerCallbacks.PageCallback() {
+                                              @Override
+                                              public void onShow() {
+                                                  loadCategory(i1, categoryArr[i1].getCategoryName());
+                                              }
+
+                                              @Override
+                                              public void onHide() {
+                                                  pages[i1].setRefreshNeeded(true);
+                                              }
+                                          }, businessData);
+                                      }
+                                      // categoryArr and pages share indices. loadCategory and
+                                      // onPageScrolled look up both arrays with the same index.
+                                      categoryPager = new MenuPagerData(categoryArr, pages);
+                                      screen.setPagerData(categoryPager);
+
+                                      MenuItem[] items = result.getResult().getItems();
+                                      menuView.insertCustomizations(result.getResult().getCustomizations()).b();
+                                      menuView.saveItems(items, true,
+                                              storeId,
+                                              (result.getResult().getCurrentTime()));
+                                      Logger.info("NativeMenuApiMAH", "Menu Items inserted into menu");
+
+                                  } else {
+                                      // The server's error is shown without changing retry
+                                      // visibility.
+                                      errorHandler.showApiError(result.getResult().getError());
+                                  }
+                              }
+                              screen.setLoading(false);
+                              loading = false;
+                          }
+                      }
+                    ,
+                        new Action1<Throwable>() {
+
+                            @Override
+                            public void call(Throwable o) {
+                                handleError(o);
+                            }
+
+                            // A host-resolution failure gets a connectivity message and anything
+                            // else a generic one. The retry button is shown only when a throwable
+                            // is present.
+                            public void handleError(Throwable e) {
+                                Logger.info("NativeMenuApiMAH", "Menu Items Show failed");
+                                analytics.logMenuLoad(false, start, storeId);
+                                if (e != null) {
+                                    Logger.info("MenuActionHandler",
+                                            "Exception " + e.getMessage());
+                                    Logger
+                                            .logException(e);
+                                    screen.setRetryVisible(true);
+                                    if (e instanceof UnknownHostException) {
+                                        screen.showError(new MenuError(
+                                                "Unable to connect to network"));
+                                    } else {
+                                        screen.showError(new MenuError(
+                                                "Something went wrong"));
+                                    }
+                                }
+                                screen.setLoading(false);
+                                loading = false;
+                            }
+
+                        }
+                );
+
+    }
+
+    /**
+     * Appends the next batch of a category's items. It does nothing while a batch is loading or
+     * once the category is eor, so repeated onShow calls never start duplicate requests.
+     */
+    private void loadCategory(final int index, final String categoryName) {
+        final MenuPageView pageView = categoryPager.getPages()[index];
+        boolean eor = categoryPager.getCategories()[index].isEor();
+
+        if (!pageView.isLoadingMore() && !eor) {
+            // This is set before the asynchronous count so that a second show during the request
+            // is ignored.
+            pageView.setLoadingMore(true);
+            pageView.showLoadMoreProgress(true);
+
+            // The number of stored items is used as the offset of the next page
+            menuView
+                    .getItemQuantity(categoryName)
+                    .b(new Action1<Integer>() {
+                        @Override
+                        public void call(Integer o) {
+                            handleQuantity(o);
+                        }
+
+
+                        public void handleQuantity(Integer integer) {
+                            // A null count clears the loading state without fetching.
+                            if (integer != null) {
+                                final long t = System.currentTimeMillis();
+                                menuApi
+                                        .getMenuItemsPaged(
+                                                getStoreId(),
+                                                categoryName,
+                                                integer,
+                                                menuType)
+
+                                        .a(new Action1<MenuResult>() {
+                                            @Override
+                                            public void call(MenuResult o) {
+                                                handleResult(o);
+                                            }
+
+                                            public void handleResult(MenuResult result) {
+                                                analytics.logCategoryLoad(true, t, storeId);
+                                                menuView.saveItemsForCategory(
+                                                        result.getResult().getItems(),
+                                                        false,
+                                                        storeId,
+                                                        result.getResult().getCurrentTime(),
+                                                        categoryName
+                                                );
+                                                // eor is re-evaluated from every response. Once it
+                                                // is true, later calls stop fetching for this
+                                                // category.
+                                                categoryPager.getCategories()[index].setEor(result.getResult().getEor().contains(categoryName));
+                                                pageView.setLoadingMore(false);
+                                                pageView.showLoadMoreProgress(false);
+                                            }
+                                        }, new Action1<Throwable>() {
+                                            @Override
+                                            public void call(Throwable o) {
+                                                handleError(o);
+                                            }
+
+                                            // A failure only clears the loading flags and leaves
+                                            // eor unchanged, so the next show tries again.
+                                            public void handleError(Throwable e) {
+                                                analytics.logCategoryLoad(false, t, storeId);
+                                                pageView.setLoadingMore(false);
+                                                pageView.showLoadMoreProgress(false);
+
+                                            }
+                                        });
+
+                            } else {
+                                pageView.setLoadingMore(false);
+                                pageView.showLoadMoreProgress(false);
+                            }
+                        }
+                    }
+                    );
+        }
+    }
+
+
+    @Override
+    public void onCartClick() {
+        // Until a load succeeds, businessData is null and serverTime is 0.
+        errorHandler.openCart(businessData, serverTime);
+    }
+
+    public String getStoreId() {
+        return storeId;
+    }
+
+    @Override
+    public void onPageSelected(int index) {
+        // This only queues the index. The page is loaded later by onPageScrolled, after the
+        // batching set up in the constructor.
+        indexSubject.a_(index);
+    }
+
+    /**
+     * Loads the first batch (offset 0) of a category whose page is empty, idle and not eor.
+     * categoryPager is dereferenced here, so a successful menu load must have happened first.
+     */
+    private void onPageScrolled(final int index) {
+        final MenuPageView pageView = categoryPager.getPages()[index];
+        final MenuCategory category = categoryPager.getCategories()[index];
+
+        if (!pageView.isLoading() && !category.isEor() && !category.isEor() && !pageView.hasItems()) {
+            pageView.showProgress(true);
+            pageView.setLoading(true);
+
+            final String categoryName = category.getCategoryName();
+            final long start = System.currentTimeMillis();
+            menuApi
+                    .getMenuItemsPaged(
+                            getStoreId(),
+                            categoryName,
+                            0,
+                            menuType)
+
+                    .a(new Action1<MenuResult>() {
+                        @Override
+                        public void call(MenuResult o) {
+                            handleResult(o);
+                        }
+
+
+                        public void handleResult(MenuResult result) {
+                            analytics.logCategoryLoad(true, start, storeId);
+                            menuView.saveItemsForCategory(
+                                    result.getResult().getItems(),
+                                    false,
+                                    storeId,
+                                    result.getResult().getCurrentTime(),
+                                    category.getCategoryName()
+                            );
+                            // The eor flag decides whether later loadCategory calls fetch anything
+                            // more.
+                            category.setEor(result.getResult().getEor().contains(categoryName));
+                            pageView.showProgress(false);
+                            pageView.setLoading(false);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable o) {
+                            handleError(o);
+                        }
+
+                        // A failure clears the progress and loading flags, so the next selection
+                        // of this page tries again.
+                        public void handleError(Throwable e) {
+                            analytics.logCategoryLoad(false, start, storeId);
+                            pageView.showProgress(false);
+                            pageView.setLoading(false);
+                        }
+                    }
+                    );
+
+        }
+    }
+
+    public BusinessDataEntity getBusinessData2() {
+        return businessData;
+    }
+
+    /**
+     * Releases the page-selection subscription made in the constructor.
+     */
+    public void unsubscribe() {
+        subscription.b();
+    }
+
+}

@@ -1,0 +1,50 @@
+package garritor.goodbox.goodboxMenu.menu;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
+
+import garritor.goodbox.application.BaseApplication;
+import garritor.goodbox.subscriptions.SubscriptionManager;
+
+/**
+ * Base fragment that is registered with the application event bus while resumed. It collects
+ * subscriptions that end on pause.
+ */
+public class MenuFragment extends Fragment {
+    // Recreated on every resume and released on pause
+    CompositeSubscription subscriptions;
+    com.e.a.b_2 eventBus;
+    SubscriptionManager tracker = new SubscriptionManager();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        eventBus = BaseApplication.from2(getActivity().getApplicationContext()).eventBus2;
+
+    }
+
+    /**
+     * Only valid between onResume and onPause. Before the first resume, subscriptions is null.
+     */
+    protected void addSubscription(Subscription subscription) {
+        subscriptions.a(subscription);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        eventBus.a(this);
+        subscriptions = new CompositeSubscription();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        eventBus.b(this);
+        tracker.unsubscribeAll();
+        subscriptions.b();
+    }
+}

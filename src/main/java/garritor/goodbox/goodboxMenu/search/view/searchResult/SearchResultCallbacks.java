@@ -1,0 +1,19 @@
+package garritor.goodbox.goodboxMenu.search.view.searchResult;
+
+public class SearchResultCallbacks {
+    /**
+     * Events that SearchResult passes on from its adapter. hasActionListener decides whether items
+     * can be selected.
+     */
+    public interface ActionListener{
+        void onItemOpened(String position);
+
+        void onItemRemoved(String position);
+
+        void onCustomizeRequested();
+
+        boolean hasActionListener();
+
+        void onItemSelected(String menuItemId, boolean addToCart);
+    }
+}

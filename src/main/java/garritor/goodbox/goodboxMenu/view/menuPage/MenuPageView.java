@@ -1,0 +1,52 @@
+package garritor.goodbox.goodboxMenu.view.menuPage;
+
+import garritor.goodbox.goodboxMenu.model.MenuItemsCursor;
+import garritor.goodbox.goodboxMenu.model.SuperMenuItemsCursor;
+import garritor.goodbox.goodboxMenu.view.customizationDialog.OptionListeners;
+import garritor.goodbox.goodboxMenu.view.menuPager.PagerCallbacks;
+
+/**
+ * Contract between the menu page and its presenter. In MenuPagePresenter the state flags and their
+ * observed streams are separate, so setting a flag emits nothing.
+ */
+public interface MenuPageView {
+    rx.a_2<MenuItemsCursor> getMenuItems();
+
+    void updateItemStatus(String itemId, boolean status);
+
+    void setRefreshRequested(boolean isRefreshRequested);
+
+    void emitItemsLoading(boolean isLoading);
+
+    boolean isRefreshRequested();
+
+
+    rx.a_2<Boolean> observeItemsLoading();
+
+    void emitSearchActive(boolean searchActive);
+
+    rx.a_2<Boolean> observeSearchActive();
+
+    void setItemsLoading(boolean itemsLoading);
+
+    PagerCallbacks.Callback2 getPagerCallback();
+
+    void setSearchActive(boolean searchActive);
+
+    boolean isItemsLoading();
+
+    boolean isSearchActive();
+
+    rx.a_2<SuperMenuItemsCursor> observeSuperMenuItemsCursor();
+
+    void loadSubCategories();
+
+    void unsubscribe();
+
+    SubCategoryClickListener getSubCategoryClickListener();
+
+    rx.a_2<Boolean> observeSelectionChanged();
+
+    OptionListeners.CustomizationCallback getCustomizationCallback();
+    boolean isRestaurant();
+}

@@ -1,0 +1,19 @@
+package garritor.goodbox.locationchooser.repository;
+
+import java.util.ArrayList;
+
+import garritor.goodbox.locationchooser.view.searchResult.LocationResult;
+import garritor.goodbox.locationchooser.view.searchResultList.SearchResultItem;
+
+/**
+ * getPlaceDetails and getCurrentLocation can deliver a null LocationResult when no place or
+ * address is found.
+ */
+public interface LocationRepository {
+
+    public rx.a_2<ArrayList<SearchResultItem>> searchPlaces(final String filter);
+
+    rx.a_2<LocationResult> getPlaceDetails(final SearchResultItem spot);
+
+    rx.a_2<LocationResult> getCurrentLocation();
+}

@@ -1,0 +1,56 @@
+package garritor.goodbox.logging;
+
+import dagger.MembersInjector;
+import javax.inject.Provider;
+
+import garritor.goodbox.analytics.BaseTracker;
+import garritor.goodbox.analytics.TrackerMembersInjector;
+import garritor.goodbox.analytics2.DetailedEventLogger;
+import garritor.goodbox.di.ApiClientProvider;
+import garritor.goodbox.di.ApiModule;
+
+public final class LogInjector implements Injector {
+  private Provider<DetailedEventLogger> logger;
+  private MembersInjector<BaseTracker> lazyListener;
+
+  private LogInjector(Builder builder) {
+    assert builder != null;
+    initialize(builder);
+  }
+
+  public static Builder builder() {
+    return new Builder();
+  }
+
+  private void initialize(final Builder builder) {
+    this.logger = b.a.c_2.a(ApiClientProvider.create(builder.logModule));
+    this.lazyListener = TrackerMembersInjector.create(logger);
+  }
+
+  @Override
+  public void inject(BaseTracker tracker) {
+    this.lazyListener.injectMembers(tracker);
+  }
+
+  public static final class Builder {
+    private ApiModule logModule;
+
+    private Builder() {
+    }
+
+    public Injector build() {
+      if (logModule == null) {
+        throw new IllegalStateException("logModule must be set");
+      }
+      return new LogInjector(this);
+    }
+
+    public Builder setLogModule(ApiModule logModule) {
+      if (logModule == null) {
+        throw new NullPointerException("logModule");
+      }
+      this.logModule = logModule;
+      return this;
+    }
+  }
+}

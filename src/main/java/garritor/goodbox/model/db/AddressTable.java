@@ -1,0 +1,391 @@
+package garritor.goodbox.model.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import garritor.goodbox.model.Address;
+
+/**
+ * Maps Address objects to the "Address" table. The CREATE statement, AddressColumn, fromCursor,
+ * toContentValues, the string-array methods and the insert binder all use the same fixed column
+ * order, so adding or moving a column means changing all of them together.
+ */
+public class AddressTable extends com.f.a.c_2 {
+
+    @Override
+    public String b() {
+        return "Address";
+    }
+
+    @Override
+    public com.f.a.c_2.a_2[] a() {
+        // Enum order is the column order, and a().length sizes every string array built below.
+        return AddressColumn.values();
+    }
+
+    @Override
+    public long a(Object object) {
+        return getAddressId((Address) object);
+    }
+
+    @Override
+    public void a(Object object, long newId) {
+        setAddressId((Address) object, newId);
+    }
+
+    @Override
+    public com.f.a.d.c_2 a(com.f.a.d.c_2 builder, Object object) {
+        return applyChanges(builder, (Address) object);
+    }
+
+    @Override
+    public ContentValues b(Object object) {
+        return toContentValues((Address) object);
+    }
+
+    @Override
+    public Object b(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+
+    @Override
+    public com.f.a.c_2.a_2 e() {
+        // _id is the key column, read and written through getAddressId and setAddressId.
+        return AddressColumn._id;
+    }
+
+    @Override
+    public String c() {
+
+        // Columns declared NOT NULL must get a value on every insert, or the insert fails.
+        return "CREATE TABLE IF NOT EXISTS Address(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,TAG TEXT,LOCALITY TEXT,BUILDINGNAME TEXT,LANDMARK TEXT,NAMESHARED INTEGER NOT NULL,POSTSTATUS TEXT,LASTSHAREDTIME INTEGER NOT NULL,NAME TEXT,LATITUDE REAL NOT NULL,LONGITUDE REAL NOT NULL,NORTHEASTLNG REAL NOT NULL,NORTHEASTLAT REAL NOT NULL,SOUTHWESTLNG REAL NOT NULL,SOUTHWESTLAT REAL NOT NULL)";
+    }
+
+    @Override
+    public String d() {
+        return "DROP TABLE IF EXISTS Address";
+    }
+
+    @Override
+    public String a(int version, int minorVersion) {
+        return null;
+    }
+
+    /**
+     * Turns one row into strings, one per column in AddressColumn order. Columns are found by
+     * name, so a cursor with fewer or reordered columns still works.
+     */
+    @Override
+    public String[] a(Cursor cursor) {
+        String[] values = new String[a().length];
+        String[] defaultValues = getDefaultValues();
+        int index = 0;
+
+        // Columns missing from the cursor fall back to the defaults of a new Address
+        int columnIndex = cursor.getColumnIndex("_id");
+		values[index++] = columnIndex < 0 ? defaultValues[0] : com.f.a.e.e.a
+				.a(d(cursor, columnIndex));
+        columnIndex = cursor.getColumnIndex("TAG");
+		values[index++] = columnIndex < 0 ? defaultValues[1] : com.f.a.e.f.a
+				.a(e(cursor, columnIndex));
+        columnIndex = cursor.getColumnIndex("LOCALITY");
+		values[index++] = columnIndex < 0 ? defaultValues[2] : com.f.a.e.f.a
+				.a(e(cursor, columnIndex));
+        columnIndex = cursor.getColumnIndex("BUILDINGNAME");
+		values[index++] = columnIndex < 0 ? defaultValues[3] : com.f.a.e.f.a
+				.a(e(cursor, columnIndex));
+        columnIndex = cursor.getColumnIndex("LANDMARK");
+		values[index++] = columnIndex < 0 ? defaultValues[4] : com.f.a.e.f.a
+				.a(e(cursor, columnIndex));
+		columnIndex = cursor.getColumnIndex("NAMESHARED");
+		values[index++] = columnIndex < 0 ? defaultValues[5] : com.f.a.e.a_2.a
+				.a(c(cursor, columnIndex));
+        columnIndex = cursor.getColumnIndex("POSTSTATUS");
+        // POSTSTATUS holds the enum constant's name, so its text is copied unchanged.
+        values[index++] = columnIndex < 0 ? defaultValues[6] : e(cursor, columnIndex);
+		columnIndex = cursor.getColumnIndex("LASTSHAREDTIME");
+		values[index++] = columnIndex < 0 ? defaultValues[7] : com.f.a.e.e.a
+				.a(d(cursor, columnIndex));
+        columnIndex = cursor.getColumnIndex("NAME");
+		values[index++] = columnIndex < 0 ? defaultValues[8] : com.f.a.e.f.a
+				.a(e(cursor, columnIndex));
+		columnIndex = cursor.getColumnIndex("LATITUDE");
+		values[index++] = columnIndex < 0 ? defaultValues[9] : com.f.a.e.b_2.a
+				.c(a(cursor, columnIndex));
+		columnIndex = cursor.getColumnIndex("LONGITUDE");
+		values[index++] = columnIndex < 0 ? defaultValues[10] : com.f.a.e.b_2.a
+				.c(a(cursor, columnIndex));
+		columnIndex = cursor.getColumnIndex("NORTHEASTLNG");
+		values[index++] = columnIndex < 0 ? defaultValues[11] : com.f.a.e.b_2.a
+				.c(a(cursor, columnIndex));
+		columnIndex = cursor.getColumnIndex("NORTHEASTLAT");
+		values[index++] = columnIndex < 0 ? defaultValues[12] : com.f.a.e.b_2.a
+				.c(a(cursor, columnIndex));
+		columnIndex = cursor.getColumnIndex("SOUTHWESTLNG");
+		values[index++] = columnIndex < 0 ? defaultValues[13] : com.f.a.e.b_2.a
+				.c(a(cursor, columnIndex));
+		columnIndex = cursor.getColumnIndex("SOUTHWESTLAT");
+		values[index++] = columnIndex < 0 ? defaultValues[14] : com.f.a.e.b_2.a
+				.c(a(cursor, columnIndex));
+
+		return values;
+    }
+
+	/**
+	 * Binds a string array laid out like the one from a(Cursor). Helper positions are 1-based, so
+	 * entry i goes to position i + 1. values must hold at least 15 entries.
+	 */
+	@Override
+	public void a(DatabaseUtils.InsertHelper helper, String[] values) {
+		int index = 0;
+		if (values[index] == null) {
+			// A null becomes SQL NULL. For NAMESHARED, LASTSHAREDTIME and the coordinates, that
+			// breaks the NOT NULL constraint and the insert fails.
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.e.a.a(values[index]).longValue());
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.f.a.b(values[index]));
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.f.a.b(values[index]));
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.f.a.b(values[index]));
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.f.a.b(values[index]));
+		}
+		index++;
+		if (values[index] == null) {
+            helper.bindNull(index+1);
+        } else {
+            helper.bind(index+1, com.f.a.e.a_2.a.a(values[index]).intValue());
+        }
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			// POSTSTATUS is bound as the raw enum name, without the conversion the other text
+			// columns get.
+			helper.bind(index + 1, values[index]);
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.e.a.a(values[index]).longValue());
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.f.a.b(values[index]));
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.b_2.a.a(values[index]).doubleValue());
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.b_2.a.a(values[index]).doubleValue());
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.b_2.a.a(values[index]).doubleValue());
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.b_2.a.a(values[index]).doubleValue());
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.b_2.a.a(values[index]).doubleValue());
+		}
+		index++;
+		if (values[index] == null) {
+			helper.bindNull(index + 1);
+		} else {
+			helper.bind(index + 1, com.f.a.e.b_2.a.a(values[index]).doubleValue());
+		}
+	}
+
+    // Column values of a freshly constructed Address, as strings
+    public String[] getDefaultValues() {
+        String[] values = new String[a().length];
+        int index = 0;
+        // These defaults fill in any column that a(Cursor) cannot find in its cursor.
+        Address object = new Address();
+        values[index++] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(Long.valueOf(object.getId())));
+        values[index++] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(object.getTag()));
+        values[index++] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(object.getLocality()));
+        values[index++] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(object.getBuildingName()));
+        values[index++] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(object.getLandmark()));
+		values[index++] = com.f.a.e.a_2.a.a(com.f.a.e.a_2.a.a(Boolean.valueOf(object.isNameShared())));
+        values[index++] = object.getPostStatus() == null ? null : object.getPostStatus().name();
+		values[index++] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(Long.valueOf(object.getLastSharedTime())));
+        values[index++] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(object.getName()));
+		values[index++] = com.f.a.e.b_2.a.c(com.f.a.e.b_2.a.a(Double.valueOf(object.getLatitude())));
+		values[index++] = com.f.a.e.b_2.a.c(com.f.a.e.b_2.a.a(Double.valueOf(object.getLongitude())));
+		values[index++] = com.f.a.e.b_2.a.c(com.f.a.e.b_2.a.a(Double.valueOf(object.getNorthEastLng())));
+		values[index++] = com.f.a.e.b_2.a.c(com.f.a.e.b_2.a.a(Double.valueOf(object.getNorthEastLat())));
+		values[index++] = com.f.a.e.b_2.a.c(com.f.a.e.b_2.a.a(Double.valueOf(object.getSouthWestLng())));
+		values[index++] = com.f.a.e.b_2.a.c(com.f.a.e.b_2.a.a(Double.valueOf(object.getSouthWestLat())));
+        return values;
+    }
+
+    /**
+     * Reads by position, not by name. The cursor must project all 15 columns in table order, as a
+     * SELECT * on this table does.
+     */
+    public Address fromCursor(Cursor cursor) {
+        Address object = new Address();
+        int index = 0;
+        object.setId(cursor.getLong(index++));
+        object.setTag(cursor.getString(index++));
+        object.setLocality(cursor.getString(index++));
+        object.setBuildingName(cursor.getString(index++));
+        object.setLandmark(cursor.getString(index++));
+        // Only a stored 1 maps to true, which matches the 1/0 written by toContentValues.
+        object.setNameShared(cursor.getInt(index++) == 1);
+        // index has already been advanced, so index - 1 reads the POSTSTATUS column again. A
+        // stored name with no matching PostStatus constant makes valueOf throw
+        // IllegalArgumentException.
+        object.setPostStatus(cursor.isNull(index++) ? null : Address.PostStatus.valueOf(cursor.getString(index - 1)));
+		object.setLastSharedTime(cursor.getLong(index++));
+        object.setName(cursor.getString(index++));
+        object.setLatitude(cursor.getDouble(index++));
+        object.setLongitude(cursor.getDouble(index++));
+        object.setNorthEastLng(cursor.getDouble(index++));
+        object.setNorthEastLat(cursor.getDouble(index++));
+        object.setSouthWestLng(cursor.getDouble(index++));
+        object.setSouthWestLat(cursor.getDouble(index++));
+
+        return object;
+    }
+
+    public long getAddressId(Address object) {
+        return object.getId();
+    }
+
+    public void setAddressId(Address object, long newId) {
+        object.setId(newId);
+    }
+
+    public ContentValues toContentValues(Address object) {
+        ContentValues values = new ContentValues();
+        // _id is always included, so whatever getId() returns, even for a new Address, is the
+        // value written.
+        values.put("_id", object.getId());
+        values.put("TAG", object.getTag());
+        values.put("LOCALITY", object.getLocality());
+        values.put("BUILDINGNAME", object.getBuildingName());
+        values.put("LANDMARK", object.getLandmark());
+        // Booleans are stored as 1 or 0 and read back with == 1.
+        values.put("NAMESHARED", object.isNameShared() ? 1 : 0);
+        values.put("POSTSTATUS", object.getPostStatus() == null ? null : object.getPostStatus().name());
+        values.put("LASTSHAREDTIME", object.getLastSharedTime());
+        values.put("NAME", object.getName());
+        values.put("LATITUDE", object.getLatitude());
+        values.put("LONGITUDE", object.getLongitude());
+        values.put("NORTHEASTLNG", object.getNorthEastLng());
+        values.put("NORTHEASTLAT", object.getNorthEastLat());
+        values.put("SOUTHWESTLNG", object.getSouthWestLng());
+        values.put("SOUTHWESTLAT", object.getSouthWestLat());
+
+        return values;
+    }
+
+
+
+    // Adds every field that differs from a new Address's default to the builder
+    public com.f.a.d.c_2 applyChanges(com.f.a.d.c_2 builder, Address object) {
+        // Values equal to those of a fresh Address are skipped, so setting a field back to its
+        // default adds nothing to the builder.
+        Address old = new Address();
+        if (object.getId() != old.getId()) {
+            builder = builder.a(AddressColumn._id, com.f.a.e.e.a.a(Long.valueOf(object.getId())));
+        }
+        if (object.getTag() != old.getTag()) {
+            builder = builder.a(AddressColumn.TAG, com.f.a.e.f.a.a(object.getTag()));
+        }
+        if (object.getLocality() != old.getLocality()) {
+            builder = builder.a(AddressColumn.LOCALITY, com.f.a.e.f.a.a(object.getLocality()));
+        }
+        if (object.getBuildingName() != old.getBuildingName()) {
+            builder = builder.a(AddressColumn.BUILDINGNAME, com.f.a.e.f.a.a(object.getBuildingName()));
+        }
+        if (object.getLandmark() != old.getLandmark()) {
+            builder = builder.a(AddressColumn.LANDMARK, com.f.a.e.f.a.a(object.getLandmark()));
+        }
+        if (object.isNameShared() != old.isNameShared()) {
+            builder = builder.a(AddressColumn.NAMESHARED, com.f.a.e.a_2.a.a(Boolean.valueOf(object.isNameShared())));
+        }
+        if (object.getPostStatus() != old.getPostStatus()) {
+            // A null PostStatus is passed as null rather than as a name.
+            builder = builder.a(AddressColumn.POSTSTATUS, object.getPostStatus() == null ? null : object.getPostStatus().name());
+        }
+        if (object.getLastSharedTime() != old.getLastSharedTime()) {
+            builder = builder.a(AddressColumn.LASTSHAREDTIME, com.f.a.e.e.a.a(Long.valueOf(object.getLastSharedTime())));
+        }
+        if (object.getName() != old.getName()) {
+            builder = builder.a(AddressColumn.NAME, com.f.a.e.f.a.a(object.getName()));
+        }
+        // A NaN coordinate never compares equal, so it is always added.
+        if (object.getLatitude() != old.getLatitude()) {
+            builder = builder.a(AddressColumn.LATITUDE, com.f.a.e.b_2.a.a(Double.valueOf(object.getLatitude())));
+        }
+        if (object.getLongitude() != old.getLongitude()) {
+            builder = builder.a(AddressColumn.LONGITUDE, com.f.a.e.b_2.a.a(Double.valueOf(object.getLongitude())));
+        }
+        if (object.getNorthEastLng() != old.getNorthEastLng()) {
+            builder = builder.a(AddressColumn.NORTHEASTLNG, com.f.a.e.b_2.a.a(Double.valueOf(object.getNorthEastLng())));
+        }
+        if (object.getNorthEastLat() != old.getNorthEastLat()) {
+            builder = builder.a(AddressColumn.NORTHEASTLAT, com.f.a.e.b_2.a.a(Double.valueOf(object.getNorthEastLat())));
+        }
+        if (object.getSouthWestLng() != old.getSouthWestLng()) {
+            builder = builder.a(AddressColumn.SOUTHWESTLNG, com.f.a.e.b_2.a.a(Double.valueOf(object.getSouthWestLng())));
+        }
+        if (object.getSouthWestLat() != old.getSouthWestLat()) {
+            builder = builder.a(AddressColumn.SOUTHWESTLAT, com.f.a.e.b_2.a.a(Double.valueOf(object.getSouthWestLat())));
+        }
+
+        return builder;
+    }
+
+    public enum AddressColumn implements com.f.a.c_2.a_2 {
+        _id, TAG, LOCALITY, BUILDINGNAME, LANDMARK, NAMESHARED, POSTSTATUS, LASTSHAREDTIME, NAME, LATITUDE, LONGITUDE, NORTHEASTLNG, NORTHEASTLAT, SOUTHWESTLNG, SOUTHWESTLAT;
+
+        /**
+         * Sort clause for descending order on this column, e.g. "LATITUDE DESC".
+         */
+        public String a() {
+            return name() + " DESC";
+        }
+    }
+}

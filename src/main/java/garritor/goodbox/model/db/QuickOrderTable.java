@@ -1,0 +1,203 @@
+package garritor.goodbox.model.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import com.f.a.c_2;
+
+import garritor.goodbox.model.ContactInfo;
+
+/**
+ * Maps ContactInfo to the QuickOrder table. Column names do not follow the field names: BUSINESS
+ * holds name, DETAILS email, CACHEDFILEPATH avatarUrl and CACHINGINPROGRESS the verified flag.
+ */
+public class QuickOrderTable extends c_2 {
+
+    @Override
+    public long a(Object o) {
+        return rowId((ContactInfo) o);
+    }
+
+    @Override
+    public com.f.a.d.c_2 a(com.f.a.d.c_2 ub, Object o) {
+        return applyChanges(ub, (ContactInfo) o);
+    }
+
+    @Override
+    public void a(Object o, long rowId) {
+        setRowId((ContactInfo) o, rowId);
+    }
+
+    @Override
+    public ContentValues b(Object o) {
+        return toContentValues((ContactInfo) o);
+    }
+
+    /**
+     * The user id is the row id, and toContentValues writes it into _id.
+     */
+    public long rowId(ContactInfo quickOrder) {
+        return quickOrder.getUserId();
+    }
+
+    public void setRowId(ContactInfo quickOrder, long rowId) {
+        quickOrder.setUserId(rowId);
+    }
+
+    /**
+     * Constant order is the column position used by readQuickOrder, a(Cursor) and the insert
+     * binding. Keep it in step with the CREATE statement.
+     */
+    public enum QuickOrderColumn implements c_2.a_2 {
+        _id, BUSINESS, DETAILS, CACHEDFILEPATH, CACHINGINPROGRESS
+    }
+
+    @Override
+    public c_2.a_2 e() {
+        return QuickOrderColumn._id;
+    }
+
+    @Override
+    public String c() {
+        // CACHINGINPROGRESS is a NOT NULL integer that holds the verified flag as 1 or 0.
+        return "CREATE TABLE IF NOT EXISTS QuickOrder(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,BUSINESS TEXT,DETAILS TEXT,CACHEDFILEPATH TEXT,CACHINGINPROGRESS INTEGER NOT NULL)";
+    }
+
+    @Override
+    public String b() {
+        return "QuickOrder";
+    }
+
+    @Override
+    public String d() {
+        return "DROP TABLE IF EXISTS QuickOrder";
+    }
+
+    @Override
+    public String a(int fromVersion, int toVersion) {
+        return null;
+    }
+
+    @Override
+    public c_2.a_2[] a() {
+        return QuickOrderColumn.values();
+    }
+
+    // Columns missing from the cursor fall back to the defaults of a fresh instance.
+    @Override
+    public String[] a(Cursor cursor) {
+        String[] values = new String[a().length];
+        String[] defaults = defaultValues();
+        int index;
+        index = cursor.getColumnIndex("_id");
+        values[0] = index < 0 ? defaults[0] : com.f.a.e.e.a.a(d(cursor, index));
+        index = cursor.getColumnIndex("BUSINESS");
+        values[1] = index < 0 ? defaults[1] : com.f.a.e.f.a.a(e(cursor, index));
+        index = cursor.getColumnIndex("DETAILS");
+        values[2] = index < 0 ? defaults[2] : com.f.a.e.f.a.a(e(cursor, index));
+        index = cursor.getColumnIndex("CACHEDFILEPATH");
+        values[3] = index < 0 ? defaults[3] : com.f.a.e.f.a.a(e(cursor, index));
+        index = cursor.getColumnIndex("CACHINGINPROGRESS");
+        values[4] = index < 0 ? defaults[4] : com.f.a.e.a_2.a.a(c(cursor, index));
+        return values;
+    }
+
+    /**
+     * Bind positions are 1-based, so values[i] goes to position i + 1. For example, values[4]
+     * (verified) goes to 5.
+     */
+    @Override
+    public void a(DatabaseUtils.InsertHelper hlp, String[] values) {
+        if (values[0] == null) {
+            hlp.bindNull(1);
+        } else {
+            hlp.bind(1, com.f.a.e.e.a.a(values[0]).longValue());
+        }
+        if (values[1] == null) {
+            hlp.bindNull(2);
+        } else {
+            hlp.bind(2, com.f.a.e.f.a.b(values[1]));
+        }
+        if (values[2] == null) {
+            hlp.bindNull(3);
+        } else {
+            hlp.bind(3, com.f.a.e.f.a.b(values[2]));
+        }
+        if (values[3] == null) {
+            hlp.bindNull(4);
+        } else {
+            hlp.bind(4, com.f.a.e.f.a.b(values[3]));
+        }
+        if (values[4] == null) {
+            hlp.bindNull(5);
+        } else {
+            hlp.bind(5, com.f.a.e.a_2.a.a(values[4]).intValue());
+        }
+    }
+
+    public String[] defaultValues() {
+        String[] values = new String[a().length];
+        ContactInfo defaultValue = new ContactInfo();
+        values[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(defaultValue.getUserId()));
+        values[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getName()));
+        values[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getEmail()));
+        values[3] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getAvatarUrl()));
+        values[4] = com.f.a.e.a_2.a.a(com.f.a.e.a_2.a.a(defaultValue.isVerified()));
+        return values;
+    }
+
+    @Override
+    public Object b(Cursor cursor) {
+        return readQuickOrder(cursor);
+    }
+
+    /**
+     * Reads by position, so the cursor must return all five columns in QuickOrderColumn order.
+     */
+    public ContactInfo readQuickOrder(Cursor cursor) {
+        ContactInfo quickOrder = new ContactInfo();
+        quickOrder.setUserId(cursor.getLong(0));
+        quickOrder.setName(cursor.getString(1));
+        quickOrder.setEmail(cursor.getString(2));
+        quickOrder.setAvatarUrl(cursor.getString(3));
+        // Only 1 reads as verified. Any other stored integer, such as 2, reads as false.
+        quickOrder.setVerified(cursor.getInt(4) == 1);
+        return quickOrder;
+    }
+
+    public ContentValues toContentValues(ContactInfo quickOrder) {
+        ContentValues values = new ContentValues();
+        values.put("_id", quickOrder.getUserId());
+        values.put("BUSINESS", quickOrder.getName());
+        values.put("DETAILS", quickOrder.getEmail());
+        values.put("CACHEDFILEPATH", quickOrder.getAvatarUrl());
+        // Written as 1 or 0, which fills the NOT NULL column and reads back correctly through the
+        // == 1 test.
+        values.put("CACHINGINPROGRESS", quickOrder.isVerified() ? 1 : 0);
+        return values;
+    }
+
+    // Adds every field that differs from a fresh instance to the update.
+    public com.f.a.d.c_2 applyChanges(com.f.a.d.c_2 ub, ContactInfo quickOrder) {
+        // A field equal to its fresh-instance value is left out, so this cannot set a column back
+        // to that value, such as verified back to its default.
+        ContactInfo defaultVal = new ContactInfo();
+        if (quickOrder.getUserId() != defaultVal.getUserId()) {
+            ub = ub.a(QuickOrderColumn._id, com.f.a.e.e.a.a(quickOrder.getUserId()));
+        }
+        if (quickOrder.getName() != defaultVal.getName()) {
+            ub = ub.a(QuickOrderColumn.BUSINESS, com.f.a.e.f.a.a(quickOrder.getName()));
+        }
+        if (quickOrder.getEmail() != defaultVal.getEmail()) {
+            ub = ub.a(QuickOrderColumn.DETAILS, com.f.a.e.f.a.a(quickOrder.getEmail()));
+        }
+        if (quickOrder.getAvatarUrl() != defaultVal.getAvatarUrl()) {
+            ub = ub.a(QuickOrderColumn.CACHEDFILEPATH, com.f.a.e.f.a.a(quickOrder.getAvatarUrl()));
+        }
+        if (quickOrder.isVerified() != defaultVal.isVerified()) {
+            ub = ub.a(QuickOrderColumn.CACHINGINPROGRESS, com.f.a.e.a_2.a.a(quickOrder.isVerified()));
+        }
+        return ub;
+    }
+}

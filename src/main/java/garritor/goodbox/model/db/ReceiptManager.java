@@ -1,0 +1,27 @@
+package garritor.goodbox.model.db;
+
+import android.content.Context;
+
+import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.model.PurchaseDetails;
+
+/**
+ * Ties PurchaseDetails to ReceiptTable and takes the tracker from ChatTrackerConfig for the given
+ * context.
+ */
+public class ReceiptManager extends com.f.a.b_2<PurchaseDetails> {
+
+	public ReceiptManager(Context context) {
+		super(context);
+	}
+
+	@Override
+	public com.f.a.a_2 a(Context context) {
+		return ChatTrackerConfig.getTracker(context);
+	}
+
+	@Override
+	public com.f.a.c_2 a() {
+		return new ReceiptTable();
+	}
+}

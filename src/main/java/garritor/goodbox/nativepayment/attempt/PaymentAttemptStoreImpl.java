@@ -1,0 +1,969 @@
+package garritor.goodbox.nativepayment.attempt;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+import garritor.goodbox.application.BaseApplication;
+import garritor.goodbox.goodboxMenu.database.MenuDbHelper;
+import garritor.goodbox.nativepayment.application.PaymentApplication;
+import garritor.goodbox.nativepayment.coupon.CouponEntity;
+import garritor.goodbox.nativepayment.holder.PaymentPlaceholder;
+import garritor.goodbox.nativepayment.model.CouponCodeResult;
+import garritor.goodbox.nativepayment.model.CreateOrderResult;
+import garritor.goodbox.nativepayment.model.LoyaltyPointsResult;
+import garritor.goodbox.nativepayment.model.NetBankingOption;
+import garritor.goodbox.nativepayment.model.PaymentAttempt;
+import garritor.goodbox.nativepayment.model.PaymentOrderValidation;
+import garritor.goodbox.nativepayment.model.SavedCard;
+import garritor.goodbox.nativepayment.model.WalletOptions;
+import garritor.goodbox.nativepayment.model.db.NetBankingOptionDao;
+import garritor.goodbox.nativepayment.model.db.PaymentAttemptDao;
+import garritor.goodbox.nativepayment.model.db.SavedCardDao;
+import garritor.goodbox.nativepayment.utils.PagerUtils;
+import garritor.goodbox.utility.Logger;
+import garritor.goodbox.utility.StringUtils;
+
+/**
+ * Keeps payment attempts in the local database, keyed by attempt id, and republishes each change
+ * on shared streams. The streams are not keyed, so every subscriber sees changes to all attempts.
+ */
+public class PaymentAttemptStoreImpl implements PaymentRepository {
+    /**
+     * Each method below picks which of these streams hear about its change. Coupon and loyalty
+     * changes, for instance, usually go to discount, loyalty and status together.
+     */
+    public rx.h.a_2<PaymentAttempt> attemptUpdates = rx.h.a_2.d();
+    public rx.h.a_2<PaymentAttempt> statusUpdates = rx.h.a_2.d();
+    public rx.h.a_2<PaymentAttempt> pendingAttempts = rx.h.a_2.d();
+    public rx.h.a_2<WalletOptions> paymentEvents = rx.h.a_2.d();
+    public rx.h.a_2<PaymentAttempt> discountUpdates = rx.h.a_2.d();
+    public rx.h.a_2<PaymentAttempt> loyaltyUpdates = rx.h.a_2.d();
+    public rx.h.a_2<PaymentOrderValidation> orderValidations = rx.h.a_2.d();
+    public rx.h.a_2<PaymentAttempt> channelUpdates = rx.h.a_2.d();
+    public rx.h.a_2<PaymentAttempt> couponListUpdates = rx.h.a_2.d();
+
+
+    PaymentAttemptDao attemptDao;
+    long lastRefreshTime;
+
+    public PaymentAttemptStoreImpl() {
+        attemptDao = new PaymentAttemptDao(PaymentApplication.getInstance());
+    }
+
+    /**
+     * The id is not used; every caller gets the same stream of attempt updates.
+     */
+    @Override
+    public Observable<PaymentAttempt> getPaymentAttemptById(String attemptId) {
+        return attemptUpdates;
+    }
+
+    /**
+     * The id is not used; every caller gets the same status stream.
+     */
+    @Override
+    public Observable<PaymentAttempt> getPendingAttemptById(String attemptId) {
+        return statusUpdates;
+    }
+
+    @Override
+    public void saveOrderResult(String attemptId, CreateOrderResult orderResult) {
+        final String TAG = "TransactionAttemptImpl";
+        boolean couponApplied = false;
+        boolean loyaltyApplied = false;
+
+        String orderId = orderResult.getOrderDetails().getOrderId();
+        String displayId = orderResult.getOrderDetails().getDisplayId();
+
+        PaymentAttempt attempt = getCachedAttempt(attemptId);
+        attempt.setTxnRef(orderId);
+        attempt.setResponseMessage(orderResult.getResponseMessage());
+        Logger.logDebug("zazazaza", "abbbilllid: " + orderResult.getResponseMessage());
+
+        if (orderResult.getOrderDetails().getOriginalAmount() > 0) {
+            attempt.setOriginalAmount(orderResult.getOrderDetails().getOriginalAmount());
+        }
+
+
+        // a coupon on the result itself wins over the one on the order details
+        if (orderResult.getOrderDetails() != null) {
+            if (!StringUtils.isBlank(orderResult.getAppliedCouponCode())) {
+                attempt.setLoyaltyId(orderResult.getAppliedCouponCode());
+                attempt.setCouponState(PaymentAttempt.CouponState.applied);
+                couponApplied = true;
+            } else if (!StringUtils.isBlank(orderResult.getOrderDetails().getCouponCode())) {
+                attempt.setLoyaltyId(orderResult.getOrderDetails().getCouponCode());
+                attempt.setCouponState(PaymentAttempt.CouponState.applied);
+                couponApplied = true;
+            }
+        }
+
+        boolean hasLoyaltyBenefits = orderResult.hasLoyaltyBenefits();
+        long usedPoints = orderResult.getUsedPoints();
+
+        // Points only count when benefits are flagged and the count is positive. For example, 150
+        // used points are stored as the text "150" and mark loyalty as applied.
+        if (hasLoyaltyBenefits && usedPoints > 0) {
+            String loyaltyPoints = String.valueOf(usedPoints);
+            if (!StringUtils.isBlank(loyaltyPoints)) {
+                attempt.setPaymentUrl(loyaltyPoints);
+                attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
+                loyaltyApplied = true;
+            }
+        }
+
+
+        attempt.setResponseCode(displayId);
+
+        attempt.setStep(PaymentAttempt.PaymentStep.init);
+        attempt.setOrderState(PaymentAttempt.OrderState.created);
+        attempt.setAmount(orderResult.getOrderDetails().getAmount());
+        attempt.setGatewayName(orderResult.getGatewayName());
+
+        attempt.setWebViewUrl(orderResult.getWebViewUrl());
+        attempt.setBanner(orderResult.getBanner());
+        if (!StringUtils.isBlank(orderResult.getResponseMessage())) {
+            attempt.setResponseMessage(orderResult.getResponseMessage());
+        }
+
+        attempt.setBannerUrl(orderResult.getBannerUrl());
+        attempt.setJuspayWebView(orderResult.isJuspayWebView());
+        attempt.setJuspayWebView(true);
+
+        try {
+
+            // Loyalty points are only written when the list has entries, so an empty or null list
+            // leaves the stored value as it was. A failure here is logged and does not stop the
+            // save below.
+            if (orderResult.getLoyaltyPoints()!=null && orderResult.getLoyaltyPoints().size() > 0)
+                attempt.setLoyaltyPoints(new Gson().a(orderResult.getLoyaltyPoints()));
+
+        } catch (Exception ex) {
+            Logger.logError(TAG, "Exception " + ex.getMessage());
+        }
+
+        saveAttempt(attempt);
+        Logger.logDebug(TAG, attempt.toDebugString(null));
+
+        // The attempt is saved even when an id is missing, but no stream hears about it unless
+        // both orderId and displayId are present.
+        if (orderId != null && displayId != null) {
+            attemptUpdates.onNext(attempt);
+            statusUpdates.onNext(attempt);
+
+            if (loyaltyApplied)
+                loyaltyUpdates.onNext(attempt);
+
+            if (couponApplied)
+                discountUpdates.onNext(attempt);
+        }
+    }
+
+    private Observable<Boolean> persistAttempt(final PaymentAttempt attempt) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+
+                saveAttempt(attempt);
+
+                subscriber.onNext(true);
+                subscriber.c_();
+            }
+        }).b(Schedulers.io());
+    }
+
+    /**
+     * Saving always goes through update. The only insert in this class is in loadOrCreateAttempt,
+     * so the row must exist first.
+     */
+    private void saveAttempt(PaymentAttempt attempt) {
+
+        attemptDao.update(attempt);
+    }
+
+    @Override
+    public PaymentAttempt getCachedAttempt(String attemptId) {
+        // The probe has only the id set. When several rows match, the first one returned is used.
+        PaymentAttempt attempt = new PaymentAttempt();
+        attempt.setAttemptId(attemptId);
+
+        List<PaymentAttempt> list = attemptDao.find(attempt);
+
+        // Returns null when no row has this id. Callers that use the result without checking
+        // require the attempt to already be stored.
+        return list.size() > 0 ? list.get(0) : null;
+    }
+
+    @Override
+    public void removeAttempt(String attemptId) {
+
+        PaymentAttempt attempt = getCachedAttempt(attemptId);
+
+        // The row is not deleted; the attempt goes back to creating at the init step. The attempt
+        // must already exist.
+        attempt.setOrderState(PaymentAttempt.OrderState.creating);
+        attempt.setStep(PaymentAttempt.PaymentStep.init);
+
+        saveAttempt(attempt);
+
+        attemptUpdates.onNext(attempt);
+        statusUpdates.onNext(attempt);
+    }
+
+
+    @Override
+    public void setFlagForOrder(final String attemptId, boolean attemptFlag) {
+
+        final PaymentAttempt attempt = getCachedAttempt(attemptId);
+
+
+        // true selects addCardWallet and false selects addCard.
+        if (attemptFlag) {
+            attempt.setStep(PaymentAttempt.PaymentStep.addCardWallet);
+        } else {
+            attempt.setStep(PaymentAttempt.PaymentStep.addCard);
+        }
+
+        // The update is emitted only after the save has run.
+        persistAttempt(attempt).b(new Action1<Boolean>() {
+            @Override
+            public void call(Boolean aBoolean) {
+
+                attemptUpdates.onNext(attempt);
+            }
+        });
+    }
+
+    @Override
+    public String getOrderId(String attemptId) {
+
+        PaymentAttempt attempt = getCachedAttempt(attemptId);
+
+        // An updated order id, when present, wins over the original one.
+        return (attempt != null)?
+               ( (attempt.getUpdatedOrderId() != null)? attempt.getUpdatedOrderId() : attempt.getOrderId())
+               : null;
+    }
+
+    @Override
+    public void savePaymentAttemptResultWithTime(final String attemptId, final PaymentAttempt.PaymentStep step, final PaymentAttempt.PaymentMode paymentMode, final long lastUpdatedTime) {
+
+        watchPaymentAttempt(attemptId).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+
+                if (attempt != null) {
+                    attempt.setStep(step);
+                    attempt.setPaymentMode(paymentMode);
+                    // A time of zero or less keeps the stored last-updated value.
+                    if (lastUpdatedTime > 0)
+                        attempt.setLastUpdated(lastUpdatedTime);
+                    saveAttempt(attempt);
+
+                    PagerUtils.trackPaymentMode(paymentMode);
+
+                    attemptUpdates.onNext(attempt);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void savePaymentAttemptStatus(final String attemptId, final PaymentAttempt.OrderState orderState) {
+
+        watchPaymentAttempt(attemptId).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+
+                if (attempt != null) {
+                    attempt.setOrderState(orderState);
+
+                    saveAttempt(attempt);
+
+                    statusUpdates.onNext(attempt);
+                }
+            }
+        });
+    }
+
+    @Override
+    public Observable<PaymentAttempt> watchPaymentAttempt(final String attemptId) {
+        return Observable.a(new Observable.OnSubscribe<PaymentAttempt>() {
+
+            @Override
+            public void call(Subscriber<? super PaymentAttempt> subscriber) {
+
+                subscriber.onNext(getCachedAttempt(attemptId));
+                subscriber.c_();
+            }
+        }).b(Schedulers.io());
+    }
+
+    /**
+     * Returns the stream that hears every coupon, loyalty and amount change made in this class.
+     */
+    @Override
+    public Observable<PaymentAttempt> getPaymentAttempt() {
+        return discountUpdates
+                .b(Schedulers.io());
+    }
+
+
+    @Override
+    public void saveCouponResult(final String attemptId, final CouponCodeResult result, final String couponCode) {
+
+        PaymentAttempt attempt = getCachedAttempt(attemptId);
+
+        attempt.setOfferId(result.getOfferId());
+
+        // Success and failure both save and then notify the discount, loyalty and status streams,
+        // so listeners re-read the state either way.
+        if (result.isSuccess()) {
+            attempt.setCouponState(PaymentAttempt.CouponState.applied);
+            attempt.setOriginalAmount(result.getOriginalAmount());
+            attempt.setAmount(result.getAmount());
+
+            if (result.getWebViewUrl() != null)
+                attempt.setWebViewUrl(result.getWebViewUrl());
+
+            attempt.setLoyaltyId(couponCode);
+
+            if (result.hasLoyaltyPoints()) {
+                // A zero point count clears the loyalty text and state. For example, 40 points
+                // with a blank text are stored as "40".
+                if (result.getLoyaltyPoints() != 0) {
+                    String pointsText = result.getLoyaltyPointsText();
+
+                    if (StringUtils.isBlank(pointsText))
+                        pointsText = String.valueOf(result.getLoyaltyPoints());
+
+                    attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
+                    attempt.setPaymentUrl(pointsText);
+                } else {
+                    attempt.setPaymentUrl(null);
+                    attempt.setLoyaltyState(PaymentAttempt.CouponState.none);
+                }
+            }
+
+            saveAttempt(attempt);
+
+            discountUpdates.onNext(attempt);
+            loyaltyUpdates.onNext(attempt);
+            statusUpdates.onNext(attempt);
+        } else {
+            // On failure the error message is kept in the coupon code field, and the previously
+            // applied amounts stay as they were.
+            attempt.setCouponCode(result.getErrorMessage());
+            attempt.setCouponState(PaymentAttempt.CouponState.error);
+
+            saveAttempt(attempt);
+
+            discountUpdates.onNext(attempt);
+            loyaltyUpdates.onNext(attempt);
+            statusUpdates.onNext(attempt);
+        }
+    }
+
+
+    /**
+     * The id is not used; this returns the stream fed by savePaymentAttemptState.
+     */
+    @Override
+    public Observable<PaymentAttempt> getLastAttemptById(String attemptId) {
+        return channelUpdates;
+    }
+
+    /**
+     * Returns the stream fed by saveOrderFlag. setPendingFlag replaces it, so fetch it again after
+     * that call.
+     */
+    @Override
+    public Observable<PaymentAttempt> getLastAttempt() {
+        return pendingAttempts;
+    }
+
+    /**
+     * The id is not used; this returns the stream fed by saveCoupons.
+     */
+    @Override
+    public Observable<PaymentAttempt> watchAttemptStatus(String attemptId) {
+        return couponListUpdates;
+    }
+
+    @Override
+    public Observable<Boolean> checkGeoLocation(final String attemptId, final double lat, final double lng, final String geoInfo) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+
+                PaymentAttempt attempt = getCachedAttempt(attemptId);
+
+                // true is emitted only when the attempt exists.
+                if (attempt != null) {
+                    // Latitude is stored through setDiscount and longitude through
+                    // setConvenienceFee. The attempt then moves to the addMoney step.
+                    attempt.setDiscount(lat);
+                    attempt.setConvenienceFee(lng);
+                    attempt.setMetadata(geoInfo);
+                    saveAttempt(attempt);
+
+                    // The step change is a separate read and save, so it may land after this
+                    // subscriber has already received true.
+                    savePaymentAttemptResult(attemptId, PaymentAttempt.PaymentStep.addMoney);
+
+                    subscriber.onNext(true);
+                    subscriber.c_();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void deleteAttempt(String attemptId) {
+        // The row is kept; only the step moves to intermediate.
+        savePaymentAttemptResult(attemptId, PaymentAttempt.PaymentStep.intermediate);
+    }
+
+    @Override
+    public void saveOrderResultWithAmount(final String attemptId, final CreateOrderResult orderResult, final double cashback) {
+
+        watchPaymentAttempt(attemptId).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+
+                if (attempt != null) {
+                    // When the result names a wallet, only the wallet name is saved and the
+                    // refundable flag is cleared. The order ids, cashback, retry flag and step are
+                    // then left untouched.
+                    if(!TextUtils.isEmpty(orderResult.getWalletName()))
+                        saveOrderField(attemptId,orderResult.getWalletName());
+                    else {
+                        attempt.setUpiAppName(orderResult.getOrderDetails().getOrderId());
+                        attempt.setUpiPackage(orderResult.getOrderDetails().getDisplayId());
+                        attempt.setCashback(cashback);
+                        attempt.setRetryable(orderResult.isRetryable());
+                        attempt.setJuspayWebView(orderResult.isJuspayWebView());
+
+                        saveAttempt(attempt);
+
+                        savePaymentAttemptResult(attemptId, PaymentAttempt.PaymentStep.walletPay);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void deleteOrderData(final String attemptId) {
+
+        watchPaymentAttempt(attemptId).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+                if (attempt != null) {
+
+                    attempt.setUpiAppName(null);
+                    attempt.setUpiPackage(null);
+                    attempt.setConvenienceFee(0.0);
+
+                    saveAttempt(attempt);
+
+                    // With no order info the screen is asked to show a placeholder. Otherwise the
+                    // attempt returns to the init step.
+                    if (attempt.getOrderInfo() == null) {
+
+                        // Posting through the main looper delivers the placeholder event on the
+                        // main thread, whichever thread this callback runs on.
+                        new Handler(Looper.getMainLooper()).post(new Runnable() {
+                            @Override
+                            public void run() {
+                                BaseApplication.getInstance2().eventBus2.post(new PaymentPlaceholder());
+                            }
+                        });
+                    } else {
+                        savePaymentAttemptResult(attemptId, PaymentAttempt.PaymentStep.init);
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void setPendingFlag(String attemptId, boolean pending) {
+        PaymentAttempt attempt = getCachedAttempt(attemptId);
+
+        if (attempt != null) {
+            attempt.setRefundable(false);
+            attempt.setWalletName(null);
+            // Replacing the stream means later pending updates from saveOrderFlag reach only
+            // callers that fetch getLastAttempt after this point. Anyone holding the earlier
+            // stream hears nothing more.
+            pendingAttempts = rx.h.a_2.d();
+            saveAttempt(attempt);
+        }
+    }
+
+
+    @Override
+    public void saveCoupons(final String attemptId, final CouponEntity[] coupons) {
+
+        watchPaymentAttempt(attemptId).a(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+                if (attempt != null) {
+                    attempt.setCoupons(coupons);
+
+                    saveAttempt(attempt);
+
+                    couponListUpdates.onNext(attempt);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void savePaymentAttemptState(final String attemptId, final PaymentAttempt.CouponsFetchState couponsFetchState) {
+
+        watchPaymentAttempt(attemptId).a(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+                if (attempt != null) {
+                    attempt.setCouponsFetchState(couponsFetchState);
+
+                    saveAttempt(attempt);
+
+                    channelUpdates.onNext(attempt);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void applyCouponToAttempt(final PaymentAttempt attempt, final CouponCodeResult couponCodeResult) {
+
+        // The callback works on the freshly read stored copy, not on the attempt passed in. The
+        // caller's object keeps its old coupon state and amount.
+        watchPaymentAttempt(attempt.getAttemptId()).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+                if (attempt != null) {
+                    // This takes the coupon off: the coupon state goes to none, the code is
+                    // cleared and the amount comes from the result. Loyalty follows the result's
+                    // points in the same way as saveCouponResult.
+                    attempt.setCouponState(PaymentAttempt.CouponState.none);
+                    attempt.setAmount(couponCodeResult.getAmount());
+
+                    if (couponCodeResult.getWebViewUrl() != null)
+                        attempt.setWebViewUrl(couponCodeResult.getWebViewUrl());
+
+                    attempt.setLoyaltyId(null);
+
+                    if (couponCodeResult.hasLoyaltyPoints()) {
+                        if (couponCodeResult.getLoyaltyPoints() != 0) {
+                            String pointsText = couponCodeResult.getLoyaltyPointsText();
+
+                            if (StringUtils.isBlank(pointsText))
+                                pointsText = String.valueOf(couponCodeResult.getLoyaltyPoints());
+
+                            attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
+                            attempt.setPaymentUrl(pointsText);
+                        } else {
+                            attempt.setPaymentUrl(null);
+                            attempt.setLoyaltyState(PaymentAttempt.CouponState.none);
+                        }
+                    }
+
+                    saveAttempt(attempt);
+
+                    discountUpdates.onNext(attempt);
+                    loyaltyUpdates.onNext(attempt);
+                    statusUpdates.onNext(attempt);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void saveOrderField(String attemptId, final String value) {
+        // Always stores the attempt as not refundable.
+        saveOrderFlag(attemptId, value, false);
+    }
+
+    @Override
+    public void saveOrderFlag(String attemptId, final String value, final boolean isRefundable) {
+        watchPaymentAttempt(attemptId).a(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+
+                if (attempt != null) {
+
+                    attempt.setWalletName(value);
+                    attempt.setRefundable(isRefundable);
+
+                    saveAttempt(attempt);
+
+                    // This is the stream returned by getLastAttempt.
+                    pendingAttempts.onNext(attempt);
+                }
+            }
+        });
+    }
+
+    @Override
+    public Observable<WalletOptions> getPaymentConfig() {
+        return paymentEvents;
+    }
+
+    @Override
+    public void savePaymentConfig(WalletOptions config) {
+
+        // The config is only emitted and is not stored, so only current subscribers receive it.
+        paymentEvents.onNext(config);
+    }
+
+    @Override
+    public void savePaymentAttemptDetailsWithNote(String attemptId, final PaymentAttempt.CouponState couponState, final String note) {
+        watchPaymentAttempt(attemptId).a(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+
+                if (attempt != null) {
+                    attempt.setCouponState(couponState);
+
+                    saveAttempt(attempt);
+
+                    discountUpdates.onNext(attempt);
+                    statusUpdates.onNext(attempt);
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public Observable<Boolean> checkCouponEligibility(final String attemptId, String couponCode, final String walletId) {
+        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                PaymentAttempt attempt = getCachedAttempt(attemptId);
+                // The attempt must already be stored. The coupon code argument is not saved.
+                attempt.setWalletId(walletId);
+                saveAttempt(attempt);
+                subscriber.onNext(true);
+                subscriber.c_();
+            }
+        }).b(Schedulers.io());
+    }
+
+    @Override
+    public void saveOrderResultForId(CreateOrderResult orderResult, String attemptId) {
+        PaymentOrderValidation validation = new PaymentOrderValidation(orderResult, attemptId);
+
+        // The validation is only emitted and is never stored.
+        orderValidations.onNext(validation);
+    }
+
+    @Override
+    public Observable<PaymentOrderValidation> getValidation() {
+        return orderValidations;
+    }
+
+    @Override
+    public void clearPendingOrder(String attemptId) {
+        watchPaymentAttempt(attemptId).b(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+
+                if (attempt != null && attempt.getPaymentMode() != null) {
+
+                    if (attempt.getMenuOrderId() != null) {
+                        String modeOfPayment = null;
+
+                        // Payment modes without a case here, such as custom, leave modeOfPayment
+                        // null, and that null is still written to the menu order.
+                        switch (attempt.getPaymentMode()) {
+                            case card:
+                                SavedCard savedCard = new SavedCardDao(PaymentApplication.getInstance()).getById(attempt.getPaymentOptionId());
+
+                                // For example, a saved card whose display name is "X" gives "Card
+                                // (X)". If the card is no longer stored, the label is just "Card".
+                                modeOfPayment = (savedCard != null) ? "Card (" + savedCard.getDisplayName() + ")" : "Card";
+                                break;
+
+                            case netBanking:
+                                NetBankingOption bankOption = new NetBankingOptionDao(PaymentApplication.getInstance()).getById(attempt.getPaymentOptionId());
+
+                                modeOfPayment = (bankOption != null) ? "NetBanking (" + bankOption.getBankName() + ")" : "NetBanking";
+                                break;
+
+                            case wallet:
+                                String walletName = PaymentApplication.getInstance().getPreferences().getString("lastAttemptedWalletName", null);
+
+                                modeOfPayment = (walletName != null) ? "Wallet (" + walletName + ")" : "Wallet";
+                                break;
+
+                            case cash:
+                                modeOfPayment = "Cash";
+                                break;
+
+                        }
+
+                        // mark the stored menu order as no longer pending
+                        ContentValues cv = new ContentValues();
+                        cv.put("modeOfPayment", modeOfPayment);
+                        cv.put("isPending", false);
+
+                        MenuDbHelper.getInstance(PaymentApplication.getInstance())
+                                .updateOrder(attempt.getMenuOrderId(), cv)
+                                .b(Schedulers.io()).b();
+                    }
+
+                    // Only an option id above zero points at a stored card or bank. Its time field
+                    // is set to now each time an attempt paid with it is cleared.
+                    if (attempt.getPaymentOptionId() > 0) {
+                        if (attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.card)) {
+
+                            SavedCardDao savedCardDao = new SavedCardDao(PaymentApplication.getInstance());
+
+                            SavedCard card = savedCardDao.getById(attempt.getPaymentOptionId());
+                            if (card != null) {
+                                card.setCreatedAt(System.currentTimeMillis());
+                                savedCardDao.update(card);
+                            }
+                        } else if (attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.netBanking)) {
+                            NetBankingOptionDao bankOptionDao = new NetBankingOptionDao(PaymentApplication.getInstance());
+
+                            NetBankingOption bankOption = bankOptionDao.getById(attempt.getPaymentOptionId());
+                            if (bankOption != null) {
+                                bankOption.setCharge(System.currentTimeMillis());
+                                bankOptionDao.update(bankOption);
+                            }
+                        }
+                    }
+
+                    // The wallet or bank tried during the attempt becomes the last used one only
+                    // here. If nothing was recorded for the attempt, the earlier value stays.
+                    if (attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.wallet) ||
+                            attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.custom)) {
+
+                        final String lastUsedWallet = PaymentApplication.getInstance().getPreferences().getString("lastUsedWalletAttempt", null);
+
+                        // commit writes synchronously, so the value is stored before this callback
+                        // returns.
+                        if (lastUsedWallet != null)
+                            PaymentApplication.getInstance().getPreferences().edit().putString("lastUsedWallet", lastUsedWallet).commit();
+
+                    } else if (attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.netBanking)) {
+
+                        final String lastUsedNB = PaymentApplication.getInstance().getPreferences().getString("LAST_USED_NB_ATTEMPT", null);
+
+                        if (lastUsedNB != null)
+                            PaymentApplication.getInstance().getPreferences().edit().putString("LAST_USED_NB", lastUsedNB).commit();
+                    }
+
+                }
+            }
+        });
+    }
+
+    @Override
+    public void savePaymentAttemptResult(final String attemptId, final PaymentAttempt.PaymentStep step) {
+
+        watchPaymentAttempt(attemptId).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+
+                if (attempt != null) {
+
+                    attempt.setStep(step);
+
+                    saveAttempt(attempt);
+
+                    attemptUpdates.onNext(attempt);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void clearAttempts() {
+        // Only records when attempts were last cleared; stored attempts are left as they are.
+        lastRefreshTime = System.currentTimeMillis();
+    }
+
+    @Override
+    public String getOrderStatus(String attemptId) {
+        PaymentAttempt attempt = getCachedAttempt(attemptId);
+        // An updated order status, when present, wins over the original one.
+        return (attempt != null) ? ((attempt.getUpdatedOrderStatus() != null) ?
+                attempt.getUpdatedOrderStatus() : attempt.getOrderStatus()) : null;
+    }
+
+    @Override
+    public void saveOrderFlagWithReason(String attemptId, final String txnId, final boolean storeCard, final String cardToken) {
+
+        PaymentAttempt attempt = getCachedAttempt(attemptId);
+
+        // The step always moves to webView, but the attempt stream hears about it only when a
+        // transaction id is given.
+        attempt.setTxnId(txnId);
+        attempt.setSaveCard(storeCard);
+        attempt.setCardToken(cardToken);
+        attempt.setStep(PaymentAttempt.PaymentStep.webView);
+
+        saveAttempt(attempt);
+
+        if (txnId != null)
+            attemptUpdates.onNext(attempt);
+    }
+
+    @Override
+    public String getOrderToken(String attemptId) {
+
+        PaymentAttempt attempt = getCachedAttempt(attemptId);
+
+        // The attempt must already be stored.
+        return attempt.getOrderToken();
+    }
+
+    public static Observable<PaymentAttempt> loadOrCreateAttempt(final Context context, final PaymentAttempt attempt) {
+        return Observable.a(new Observable.OnSubscribe<PaymentAttempt>() {
+            @Override
+            public void call(Subscriber<? super PaymentAttempt> subscriber) {
+
+                PaymentAttempt findAttempt = new PaymentAttempt();
+                findAttempt.setAttemptId(attempt.getAttemptId());
+
+                PaymentAttemptDao dao = new PaymentAttemptDao(context);
+
+                List<PaymentAttempt> list = dao.find(findAttempt);
+
+                // A new attempt is inserted only when no row has its id, and the returned row id
+                // is kept in its timestamp. Otherwise the stored copy is emitted and the passed
+                // values are ignored.
+                if (list.size() <= 0) {
+                    long id = dao.insert(attempt);
+
+                    attempt.setTimestamp(id);
+
+                    subscriber.onNext(attempt);
+                    subscriber.c_();
+                } else {
+                    subscriber.onNext(list.get(0));
+                    subscriber.c_();
+                }
+            }
+        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+    }
+
+
+
+
+    /*================================================================
+    * Loyalty Points
+    *================================================================*/
+
+    @Override
+    public Observable<PaymentAttempt> getPendingAttempt() {
+        return loyaltyUpdates
+                .b(Schedulers.io());
+    }
+
+    @Override
+    public void saveLoyaltyResult(final String attemptId, final LoyaltyPointsResult result) {
+
+        PaymentAttempt attempt = getCachedAttempt(attemptId);
+
+        attempt.setOfferId(result.getOfferId());
+
+        if (result.isSuccess()) {
+            attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
+            attempt.setOriginalAmount(result.getOriginalAmount());
+            attempt.setAmount(result.getAmount());
+
+            String pointsText = result.getPointsText();
+            // A blank points text falls back to the number of points, so 75 points with no text
+            // are stored as "75".
+            attempt.setPaymentUrl((StringUtils.isBlank(pointsText)) ? String.valueOf(result.getPoints()) : pointsText);
+
+            if (result.getWebViewUrl() != null)
+                attempt.setWebViewUrl(result.getWebViewUrl());
+
+            saveAttempt(attempt);
+
+            loyaltyUpdates.onNext(attempt);
+            discountUpdates.onNext(attempt);
+            statusUpdates.onNext(attempt);
+        } else {
+            // On failure the error message goes into the coupon code field, the same field coupon
+            // failures use.
+            attempt.setCouponCode(result.getErrorMessage());
+            attempt.setLoyaltyState(PaymentAttempt.CouponState.error);
+
+            saveAttempt(attempt);
+
+            loyaltyUpdates.onNext(attempt);
+            discountUpdates.onNext(attempt);
+            statusUpdates.onNext(attempt);
+        }
+    }
+
+    @Override
+    public void updateAttemptAmount(final PaymentAttempt attempt, final double amount) {
+        watchPaymentAttempt(attempt.getAttemptId()).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt att) {
+                if (att != null) {
+                    // Takes the loyalty points off: the amount is replaced by the caller's value
+                    // and the points text is cleared.
+                    att.setLoyaltyState(PaymentAttempt.CouponState.none);
+                    att.setAmount(amount);
+                    att.setPaymentUrl(null);
+
+                    saveAttempt(att);
+
+                    loyaltyUpdates.onNext(att);
+                    discountUpdates.onNext(att);
+                    statusUpdates.onNext(att);
+                }
+            }
+        });
+
+    }
+
+    @Override
+    public void savePaymentAttemptDetails(String attemptId, final PaymentAttempt.CouponState couponState) {
+
+        watchPaymentAttempt(attemptId).a(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+            @Override
+            public void call(PaymentAttempt attempt) {
+
+                if (attempt != null) {
+                    // Despite the parameter name, this sets the loyalty state.
+                    // savePaymentAttemptDetailsWithNote is the one that sets the coupon state.
+                    attempt.setLoyaltyState(couponState);
+
+                    saveAttempt(attempt);
+
+                    loyaltyUpdates.onNext(attempt);
+                    discountUpdates.onNext(attempt);
+                    statusUpdates.onNext(attempt);
+                }
+
+            }
+        });
+    }
+
+}

@@ -1,0 +1,121 @@
+package garritor.goodbox.nativepayment.attempt;
+
+import rx.Observable;
+
+import garritor.goodbox.nativepayment.coupon.CouponEntity;
+import garritor.goodbox.nativepayment.model.CouponCodeResult;
+import garritor.goodbox.nativepayment.model.CreateOrderResult;
+import garritor.goodbox.nativepayment.model.LoyaltyPointsResult;
+import garritor.goodbox.nativepayment.model.PaymentAttempt;
+import garritor.goodbox.nativepayment.model.PaymentOrderValidation;
+import garritor.goodbox.nativepayment.model.WalletOptions;
+
+/**
+ * Stores payment attempts, order data, coupons and wallet configuration, keyed by attempt or order
+ * id.
+ */
+public interface PaymentRepository {
+
+    /**
+     * Observable methods deliver results through subscription; String and PaymentAttempt getters
+     * return directly on the caller's thread.
+     */
+    Observable<PaymentAttempt> getPaymentAttempt();
+
+    Observable<PaymentAttempt> getPaymentAttemptById(String id);
+
+    Observable<Boolean> checkGeoLocation(String privilegeToken, double latitude, double longitude,
+                                               String orderId);
+
+    Observable<Boolean> checkCouponEligibility(String couponMessage, String referenceId,
+                                               String orderId);
+
+    void saveOrderField(String transactionId, String couponCode);
+
+    void saveOrderFlag(String orderId, String applied, boolean applied1);
+
+    void saveOrderFlagWithReason(String transactionId, String value, boolean returnValue, String reason);
+
+    void saveCouponResult(String orderId, CouponCodeResult couponResult, String attemptId);
+
+    void saveOrderResult(String orderId, CreateOrderResult createOrderResult);
+
+    void saveOrderResultWithAmount(String id, CreateOrderResult orderData, double v);
+
+    void saveLoyaltyResult(String couponCode, LoyaltyPointsResult loyaltyPointsResult);
+
+    void savePaymentAttemptState(String id, PaymentAttempt.CouponsFetchState fetchPending);
+
+    void savePaymentAttemptDetails(String id, PaymentAttempt.CouponState couponVerified);
+
+    void savePaymentAttemptDetailsWithNote(String id, PaymentAttempt.CouponState couponSuccess, String verification);
+
+    void savePaymentAttemptStatus(String id, PaymentAttempt.OrderState orderSuccess);
+
+    void savePaymentAttemptResult(String id, PaymentAttempt.PaymentStep paymentSuccess);
+
+    /**
+     * Records the step together with the payment mode and a transaction time in a long.
+     */
+    void savePaymentAttemptResultWithTime(String id, PaymentAttempt.PaymentStep susPending, PaymentAttempt.PaymentMode status, long transaction_time);
+
+    void setFlagForOrder(String orderId, boolean susPending);
+
+    void saveCoupons(String id, CouponEntity[] couponsData);
+
+    void saveOrderResultForId(CreateOrderResult orderData, String orderToPay);
+
+    /**
+     * Changes the amount on the given attempt object.
+     */
+    void updateAttemptAmount(PaymentAttempt attempt, double amount);
+
+    void applyCouponToAttempt(PaymentAttempt attempt, CouponCodeResult coupon);
+
+    void savePaymentConfig(WalletOptions walletOptions);
+
+    Observable<PaymentAttempt> getPendingAttempt();
+
+    Observable<PaymentAttempt> getPendingAttemptById(String id);
+
+    void setPendingFlag(String id, boolean pending);
+
+    Observable<PaymentAttempt> getLastAttempt();
+
+    Observable<PaymentAttempt> getLastAttemptById(String id);
+
+    String getOrderStatus(String id);
+
+    Observable<WalletOptions> getPaymentConfig();
+
+    String getOrderToken(String id);
+
+    Observable<PaymentOrderValidation> getValidation();
+
+    /**
+     * Returns synchronously instead of through an Observable, unlike the other attempt lookups.
+     */
+    PaymentAttempt getCachedAttempt(String id);
+
+    /**
+     * Removes all attempts; removeAttempt and deleteAttempt act on a single id.
+     */
+    void clearAttempts();
+
+    void removeAttempt(String id);
+
+    String getOrderId(String id);
+
+    /**
+     * Observable of the attempt with this id, returned for subscription.
+     */
+    Observable<PaymentAttempt> watchPaymentAttempt(String id);
+
+    void clearPendingOrder(String orderId);
+
+    Observable<PaymentAttempt> watchAttemptStatus(String id);
+
+    void deleteAttempt(String id);
+
+    void deleteOrderData(String orderToDelete);
+}

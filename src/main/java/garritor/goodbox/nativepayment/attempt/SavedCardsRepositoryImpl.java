@@ -1,0 +1,161 @@
+package garritor.goodbox.nativepayment.attempt;
+
+import android.database.Cursor;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rx.Observable;
+import rx.Subscriber;
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+import garritor.goodbox.nativepayment.application.PaymentApplication;
+import garritor.goodbox.nativepayment.model.Card;
+import garritor.goodbox.nativepayment.model.CreateOrderResult;
+import garritor.goodbox.nativepayment.model.SavedCard;
+import garritor.goodbox.nativepayment.model.db.SavedCardDao;
+import garritor.goodbox.nativepayment.model.db.SavedCardTable;
+
+public class SavedCardsRepositoryImpl implements SavedCardsRepository {
+
+    /**
+     * Subscribers receive lists only when publishCards runs: after refresh, sync or delete.
+     */
+    rx.h.a_2<List<SavedCard>> cardsSubject;
+
+    SavedCardDao cardDao;
+
+    public SavedCardsRepositoryImpl() {
+        cardsSubject      = rx.h.a_2.d();
+        // Needs the application singleton to exist before this repository is built.
+        cardDao           = new SavedCardDao(PaymentApplication.getInstance());
+    }
+
+    public Observable<List<SavedCard>> getSavedCards() {
+        return cardsSubject;
+    }
+
+    public void refresh() {
+        publishCards();
+    }
+
+    /**
+     * Fire-and-forget: the database work runs on the io scheduler, then the stored cards are
+     * re-published.
+     */
+    public void syncCards(List<CreateOrderResult.CardsEntity.CardsItemEntity> cards) {
+        mergeCards(cards)
+                .b (new Action1<Boolean>() {
+                    @Override
+                    public void call(Boolean aBoolean) {
+                        publishCards();
+                    }
+                });
+    }
+
+    /**
+     * Matches cardToken and updates if required
+     */
+    private Observable<Boolean> mergeCards(final List<CreateOrderResult.CardsEntity.CardsItemEntity> cards) {
+        // Emits true once and completes after all inserts, updates and deletions are done.
+        return Observable.create (new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call (Subscriber< ? super Boolean> subscriber) {
+                // Snapshot taken before any inserts, so cards added in this pass are never
+                // deletion candidates.
+                List<SavedCard> existingCards = cardDao.getAll();
+                List<SavedCard> updatedCards = new ArrayList<>();
+                for(CreateOrderResult.CardsEntity.CardsItemEntity objectCardApiModel :  cards){
+                    SavedCard searchCard = new SavedCard();
+                    searchCard.setCardToken(objectCardApiModel.getCardReference());
+                    // Looks up by the card reference placed in the token field; only the first
+                    // match is updated.
+                    List<SavedCard> card = cardDao.findByCardToken(searchCard);
+                    if(card.size() == 0) {
+                        SavedCard saveCard = new SavedCard(objectCardApiModel.getCardNumber(),
+                                objectCardApiModel.getCardToken(),
+                                objectCardApiModel.getCardExpMonth(),
+                                objectCardApiModel.getCardExpYear(),
+                                objectCardApiModel.getNameOnCard(),
+                                objectCardApiModel.getCardReference(),
+                                objectCardApiModel.getCardBrand());
+                        saveCard.setCreatedAt(System.currentTimeMillis());
+                        cardDao.insert(saveCard);
+                    } else {
+                        SavedCard existingCard = card.get(0);
+                        existingCard.setMaskedNumber(objectCardApiModel.getCardNumber());
+                        existingCard.setExpiryDate(objectCardApiModel.getCardToken());
+                        existingCard.setIssuer(objectCardApiModel.getCardExpMonth());
+                        existingCard.setCardNetwork(objectCardApiModel.getCardExpYear());
+                        existingCard.setBankName(objectCardApiModel.getNameOnCard());
+                        try {
+                            // An unrecognised brand name falls back to UNKNOWN instead of failing
+                            // the whole sync.
+                            existingCard.setStatus(Card.CardType.valueOf(objectCardApiModel.getCardBrand()));
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                            existingCard.setStatus(Card.CardType.UNKNOWN);
+                        }
+                        cardDao.update(existingCard);
+                        updatedCards.add(existingCard);
+                    }
+                }
+
+                List<String> existingtokens = new ArrayList<>();
+                List<String> updatedtokens = new ArrayList<>();
+                for(SavedCard card:existingCards)
+                    existingtokens.add(card.getCardToken());
+
+                for(SavedCard card:updatedCards)
+                    updatedtokens.add(card.getCardToken());
+
+                // Any stored card not matched by the input is deleted. Example: stored X and Y,
+                // input matches X plus one new card: X updated, new one inserted, Y deleted. An
+                // empty input deletes every stored card.
+                for(String cardToken:existingtokens){
+                    if(!updatedtokens.contains(cardToken)) {
+                        cardDao.deleteById(existingCards.get(existingtokens.indexOf(cardToken)).getId());
+                    }
+                }
+                subscriber.onNext(true);
+                subscriber.c_();
+            }
+        }).b(Schedulers.io());
+    }
+
+    // ---------- private methods -----------
+
+    private void publishCards() {
+        loadCards()
+            .b(new Action1<List<SavedCard>>() {
+                @Override
+                public void call (List<SavedCard> cards) {
+                    cardsSubject.onNext(cards);
+                }
+            });
+    }
+
+    private Observable<List<SavedCard>> loadCards() {
+        return Observable.create (new Observable.OnSubscribe<List<SavedCard>>() {
+            @Override
+            public void call (Subscriber< ? super List<SavedCard>> subscriber) {
+
+                // No selection, so every row is loaded, ordered by last-used time.
+                Cursor cursor = cardDao.query(null,
+                        null,
+                        SavedCardTable.Column.LASTUSEDTIME.getName());
+
+                subscriber.onNext(cardDao.fromCursor(cursor));
+                subscriber.c_();
+            }
+        }).b(Schedulers.io());
+    }
+
+    @Override
+    public void deleteCard(SavedCard card) {
+        // Deletes on the caller's thread, then re-publishes asynchronously.
+        cardDao.deleteById(card.getId());
+        publishCards();
+    }
+}

@@ -1,0 +1,7 @@
+package garritor.goodbox.nativepayment.di;
+
+/**
+ * Empty component interface; it declares no provision or injection methods.
+ */
+public interface DataComponent {
+}

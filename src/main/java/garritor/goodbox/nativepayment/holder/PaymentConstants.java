@@ -1,0 +1,7 @@
+package garritor.goodbox.nativepayment.holder;
+
+/**
+ * Declares no constants or methods of its own.
+ */
+public class PaymentConstants {
+}

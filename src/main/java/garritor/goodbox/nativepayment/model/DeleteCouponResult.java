@@ -1,0 +1,19 @@
+package garritor.goodbox.nativepayment.model;
+
+import garritor.goodbox.nativepayment.utils.GsonSerializable;
+
+/**
+ * Gson response. The amount is 0 when the key is missing.
+ */
+public class DeleteCouponResult implements GsonSerializable {
+    private boolean success;
+    private double amount;
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public boolean isSuccess() {
+        return success;
+    }
+}

@@ -1,0 +1,801 @@
+package garritor.goodbox.nativepayment.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.google.gson.Gson;
+
+import garritor.goodbox.nativepayment.application.PaymentApplication;
+import garritor.goodbox.nativepayment.coupon.CouponEntity;
+
+/**
+ * Holds the state of one payment attempt and passes it between Android components as a Parcel.
+ * Every field is written in writeToParcel and read back in the Parcel constructor in the same
+ * fixed order.
+ */
+public class PaymentAttempt implements Parcelable {
+    /**
+     * The enums below are parceled by ordinal, with -1 standing for null. Adding a constant
+     * anywhere but the end, or reordering constants, changes which value a parceled ordinal maps
+     * back to.
+     */
+    public enum PaymentStep {init, addCard, webView, intermediate, addMoney, walletPay, addCardWallet}
+
+    public enum OrderState {none, creating, created}
+
+    public enum SessionState {none, started}
+
+    public enum PaymentMode {card, cash, netBanking, wallet, upi, walletRedirect,custom}
+
+    /**
+     * Used for both couponState and loyaltyState, so a change here affects both fields and both of
+     * their parcel slots.
+     */
+    public enum CouponState {none, processing, applied, error, removing}
+
+    public enum CouponsFetchState {fetching, fetched, error}
+
+    long timestamp;
+    String attemptId;
+    double amount;
+    String comments;
+    String customerId;
+    String businessId;
+    String merchantId;
+    String orderId;
+    PaymentStep step;
+    OrderState orderState;
+    SessionState sessionState;
+    PaymentMode paymentMode;
+    long lastUpdated;
+    String txnId;
+    String txnRef;
+    String responseCode;
+    String responseMessage;
+    String gatewayName;
+    CouponState couponState;
+    String couponCode;
+    String loyaltyId;
+    String walletId;
+    String walletName;
+    String bankCode;
+    boolean saveCard;
+    String cardToken;
+    String upiVpa;
+    String menuOrderId;
+    String bannerUrl;
+    double discount;
+    double cashback;
+    double convenienceFee;
+    boolean consumer;
+    boolean zeroAmount;
+    double originalAmount;
+
+
+    /**
+     * A value of 0 together with consumer makes the constructors set zeroAmount to true.
+     */
+    int paymentTypeCode;
+
+    CouponState loyaltyState;
+    String couponsJson;
+    CouponsFetchState couponsFetchState;
+    String offerId;
+    String loyaltyPoints;
+    String paymentUrl;
+    String webViewUrl;
+    String banner;
+    boolean savedCardEnabled;
+    boolean upiEnabled;
+    String upiAppName;
+    String upiPackage;
+    boolean retryable;
+    boolean refundable;
+
+    boolean juspayWebView;
+    String extraInfo;
+
+    String metadata;
+
+    public PaymentAttempt() {
+    }
+
+    /**
+     * Required for parceling
+     */
+    protected PaymentAttempt(Parcel in) {
+        // Each read must match the write at the same position in writeToParcel. One read out of
+        // place shifts every later field and gives wrong values or a failed read.
+        timestamp = in.readLong();
+        attemptId = in.readString();
+        amount = in.readDouble();
+        comments = in.readString();
+        customerId = in.readString();
+        businessId = in.readString();
+        merchantId = in.readString();
+        orderId = in.readString();
+        // -1 means the enum was null when written. Any other out-of-range value throws
+        // ArrayIndexOutOfBoundsException from values().
+        int tmpStep = in.readInt();
+        step = tmpStep == -1 ? null : PaymentStep.values()[tmpStep];
+        int tmpOrderState = in.readInt();
+        orderState = tmpOrderState == -1 ? null : OrderState.values()[tmpOrderState];
+        int tmpSessionState = in.readInt();
+        sessionState = tmpSessionState == -1 ? null : SessionState.values()[tmpSessionState];
+        int tmpPaymentMode = in.readInt();
+        paymentMode = tmpPaymentMode == -1 ? null : PaymentMode.values()[tmpPaymentMode];
+        lastUpdated = in.readLong();
+        txnId = in.readString();
+        txnRef = in.readString();
+        responseCode = in.readString();
+        responseMessage = in.readString();
+        gatewayName = in.readString();
+        int tmpCouponState = in.readInt();
+        couponState = tmpCouponState == -1 ? null : CouponState.values()[tmpCouponState];
+        couponCode = in.readString();
+        loyaltyId = in.readString();
+        walletId = in.readString();
+        walletName = in.readString();
+        bankCode = in.readString();
+        // Booleans travel as one byte, and any nonzero byte reads as true.
+        saveCard = in.readByte() != 0;
+        cardToken = in.readString();
+        upiVpa = in.readString();
+        menuOrderId = in.readString();
+        bannerUrl = in.readString();
+        discount = in.readDouble();
+        cashback = in.readDouble();
+        convenienceFee = in.readDouble();
+        // Read here, after convenienceFee, and not in declaration order, because writeToParcel
+        // writes it at this position.
+        paymentTypeCode = in.readInt();
+        consumer = in.readByte() != 0;
+        zeroAmount = in.readByte() != 0;
+        originalAmount = in.readDouble();
+        // temp is reused for the next enum ordinal, and the same -1 rule for null applies.
+        int temp = in.readInt();
+        loyaltyState = temp == -1 ? null : CouponState.values()[temp];
+        couponsJson = in.readString();
+        temp = in.readInt();
+        couponsFetchState = temp == -1 ? null : CouponsFetchState.values()[temp];
+        offerId = in.readString();
+        loyaltyPoints = in.readString();
+        paymentUrl = in.readString();
+        webViewUrl = in.readString();
+        banner = in.readString();
+        savedCardEnabled = in.readByte() != 0;
+        upiEnabled = in.readByte() != 0;
+        upiAppName = in.readString();
+        upiPackage = in.readString();
+        retryable = in.readByte() != 0;
+        refundable = in.readByte() != 0;
+        juspayWebView = in.readByte() != 0;
+        extraInfo = in.readString();
+        // metadata is the last slot. A new field has to be added at the same position in both this
+        // constructor and writeToParcel.
+        metadata = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Write order defines the Parcel layout that the Parcel constructor reads back. Keep the two
+     * methods in step.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(timestamp);
+        dest.writeString(attemptId);
+        dest.writeDouble(amount);
+        dest.writeString(comments);
+        dest.writeString(customerId);
+        dest.writeString(businessId);
+        dest.writeString(merchantId);
+        dest.writeString(orderId);
+        // Each nullable enum is written as its ordinal, or -1 for null.
+        dest.writeInt(step == null ? -1 : step.ordinal());
+        dest.writeInt(orderState == null ? -1 : orderState.ordinal());
+        dest.writeInt(sessionState == null ? -1 : sessionState.ordinal());
+        dest.writeInt(paymentMode == null ? -1 : paymentMode.ordinal());
+        dest.writeLong(lastUpdated);
+        dest.writeString(txnId);
+        dest.writeString(txnRef);
+        dest.writeString(responseCode);
+        dest.writeString(responseMessage);
+        dest.writeString(gatewayName);
+        dest.writeInt(couponState == null ? -1 : couponState.ordinal());
+        dest.writeString(couponCode);
+        dest.writeString(loyaltyId);
+        dest.writeString(walletId);
+        dest.writeString(walletName);
+        dest.writeString(bankCode);
+        dest.writeByte((byte) (saveCard ? 1 : 0));
+        dest.writeString(cardToken);
+        dest.writeString(upiVpa);
+        dest.writeString(menuOrderId);
+        dest.writeString(bannerUrl);
+        dest.writeDouble(discount);
+        dest.writeDouble(cashback);
+        dest.writeDouble(convenienceFee);
+        dest.writeInt(paymentTypeCode);
+        dest.writeByte((byte) (consumer ? 1 : 0));
+        dest.writeByte((byte) (zeroAmount ? 1 : 0));
+        dest.writeDouble(originalAmount);
+        dest.writeInt(loyaltyState == null ? -1 : loyaltyState.ordinal());
+        dest.writeString(couponsJson);
+        // The condition is reversed relative to the lines above, but the encoding is the same: the
+        // ordinal, or -1 for null.
+        dest.writeInt(couponsFetchState != null ? couponsFetchState.ordinal() : -1);
+        dest.writeString(offerId);
+        dest.writeString(loyaltyPoints);
+        dest.writeString(paymentUrl);
+        dest.writeString(webViewUrl);
+        dest.writeString(banner);
+        dest.writeByte((byte) (savedCardEnabled ? 1 : 0));
+        dest.writeByte((byte) (upiEnabled ? 1 : 0));
+        dest.writeString(upiAppName);
+        dest.writeString(upiPackage);
+        dest.writeByte((byte) (retryable ? 1 : 0));
+        dest.writeByte((byte) (refundable ? 1 : 0));
+        dest.writeByte((byte) (juspayWebView ? 1 : 0));
+        dest.writeString(extraInfo);
+        dest.writeString(metadata);
+    }
+
+    /**
+     * originalAmount starts equal to amount and keeps that value if amount is later changed with
+     * setAmount. zeroAmount is true only for a consumer with paymentType 0. timestamp, lastUpdated
+     * and all state enums other than step keep their defaults of 0 or null.
+     */
+    public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String merchantId,
+                          String orderId, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, boolean isUpiEnabled) {
+        this.attemptId = attemptId;
+        this.consumer = consumer;
+        this.amount = amount;
+        this.comments = comments;
+        this.customerId = customerId;
+        this.businessId = businessId;
+        this.merchantId = merchantId;
+        this.orderId = orderId;
+        this.step = step;
+
+        this.walletId = walletId;
+        this.bankCode = bankCode;
+        this.paymentTypeCode = paymentType;
+        this.zeroAmount = consumer && paymentType == 0;
+        this.upiVpa = upiVpa;
+        this.originalAmount = amount;
+        this.upiEnabled = isUpiEnabled;
+    }
+
+    /**
+     * Same as the constructor above, but also records menuOrderId, which hasMenuOrderId then
+     * reports as present when it is non-null.
+     */
+    public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String merchantId,
+                          String orderId, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, String menuOrderId, boolean isUpiEnabled) {
+        this.attemptId = attemptId;
+        this.consumer = consumer;
+        this.amount = amount;
+        this.comments = comments;
+        this.customerId = customerId;
+        this.businessId = businessId;
+        this.merchantId = merchantId;
+        this.orderId = orderId;
+        this.step = step;
+
+        this.walletId = walletId;
+        this.bankCode = bankCode;
+        this.paymentTypeCode = paymentType;
+        this.menuOrderId = menuOrderId;
+        this.zeroAmount = consumer && paymentType == 0;
+        this.upiVpa = upiVpa;
+        this.originalAmount = amount;
+        this.upiEnabled = isUpiEnabled;
+    }
+
+    /**
+     * Android uses this to rebuild a PaymentAttempt, or an array of them, from a Parcel.
+     */
+    public static final transient Creator<PaymentAttempt> CREATOR = new Creator<PaymentAttempt>() {
+        @Override
+        public PaymentAttempt createFromParcel(Parcel in) {
+            return new PaymentAttempt(in);
+        }
+
+        @Override
+        public PaymentAttempt[] newArray(int size) {
+            return new PaymentAttempt[size];
+        }
+    };
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public String getAttemptId() {
+        return attemptId;
+    }
+
+    public void setAttemptId(String attemptId) {
+        this.attemptId = attemptId;
+    }
+
+    public String getCustomerId() {
+        return customerId;
+    }
+
+    public void setCustomerId(String customerId) {
+        this.customerId = customerId;
+    }
+
+    public String getBusinessId() {
+        return businessId;
+    }
+
+    public void setBusinessId(String businessId) {
+        this.businessId = businessId;
+    }
+
+    public String getMerchantId() {
+        return merchantId;
+    }
+
+    public void setMerchantId(String merchantId) {
+        this.merchantId = merchantId;
+    }
+
+    public String getOrderId() {
+        return orderId;
+    }
+
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
+    }
+
+    public PaymentStep getStep() {
+        return step;
+    }
+
+    public void setStep(PaymentStep step) {
+        this.step = step;
+    }
+
+    public SessionState getSessionState() {
+        return sessionState;
+    }
+
+    public void setSessionState(SessionState sessionState) {
+        this.sessionState = sessionState;
+    }
+
+    public PaymentMode getPaymentMode() {
+        return paymentMode;
+    }
+
+    public void setPaymentMode(PaymentMode paymentMode) {
+        this.paymentMode = paymentMode;
+    }
+
+    public OrderState getOrderState() {
+        return orderState;
+    }
+
+    public void setOrderState(OrderState orderState) {
+        this.orderState = orderState;
+    }
+
+    public String getTxnId() {
+        return txnId;
+    }
+
+    public void setTxnId(String txnId) {
+        this.txnId = txnId;
+    }
+
+    public String getTxnRef() {
+        return txnRef;
+    }
+
+    public void setTxnRef(String txnRef) {
+        this.txnRef = txnRef;
+    }
+
+    public boolean isConsumer() {
+        return consumer;
+    }
+
+    public void setConsumer(boolean consumer) {
+        this.consumer = consumer;
+    }
+
+    public boolean isZeroAmount() {
+        return zeroAmount;
+    }
+
+    public void setZeroAmount(boolean zeroAmount) {
+        this.zeroAmount = zeroAmount;
+    }
+
+    public double getAmount() {
+        return amount;
+    }
+
+    public void setAmount(double amount) {
+        this.amount = amount;
+    }
+
+    public String getComments() {
+        return comments;
+    }
+
+    public void setComments(String comments) {
+        this.comments = comments;
+    }
+
+    public String getResponseCode() {
+        return responseCode;
+    }
+
+    public void setResponseCode(String responseCode) {
+        this.responseCode = responseCode;
+    }
+
+    public String getResponseMessage() {
+        return responseMessage;
+    }
+
+    public void setResponseMessage(String responseMessage) {
+        this.responseMessage = responseMessage;
+    }
+
+    public String getGatewayName() {
+        return gatewayName;
+    }
+
+    public void setGatewayName(String gatewayName) {
+        this.gatewayName = gatewayName;
+    }
+
+    public CouponState getCouponState() {
+        return couponState;
+    }
+
+    public void setCouponState(CouponState couponState) {
+        this.couponState = couponState;
+    }
+
+    public String getLoyaltyId() {
+        return loyaltyId;
+    }
+
+    public double getOriginalAmount() {
+        return originalAmount;
+    }
+
+    public void setOriginalAmount(double originalAmount) {
+        this.originalAmount = originalAmount;
+    }
+
+    public void setLoyaltyId(String loyaltyId) {
+        this.loyaltyId = loyaltyId;
+    }
+
+    public String getCouponCode() {
+        return couponCode;
+    }
+
+    public void setCouponCode(String couponCode) {
+        this.couponCode = couponCode;
+    }
+
+    public String getWalletId() {
+        return walletId;
+    }
+
+    public void setWalletId(String walletId) {
+        this.walletId = walletId;
+    }
+
+    public String getWalletName() {
+        return walletName;
+    }
+
+    public long getLastUpdated() {
+        return lastUpdated;
+    }
+
+    public void setLastUpdated(long lastUpdated) {
+        this.lastUpdated = lastUpdated;
+    }
+
+    public void setWalletName(String walletName) {
+        this.walletName = walletName;
+    }
+
+    public String getBankCode() {
+        return bankCode;
+    }
+
+    public void setBankCode(String bankCode) {
+        this.bankCode = bankCode;
+    }
+
+    public int getPaymentTypeCode() {
+        return paymentTypeCode;
+    }
+
+    public void setPaymentTypeCode(int paymentTypeCode) {
+        this.paymentTypeCode = paymentTypeCode;
+    }
+
+    public boolean isSaveCard() {
+        return saveCard;
+    }
+
+    public void setSaveCard(boolean saveCard) {
+        this.saveCard = saveCard;
+    }
+
+    public String getCardToken() {
+        return cardToken;
+    }
+
+    public void setCardToken(String cardToken) {
+        this.cardToken = cardToken;
+    }
+
+    public String getUpiVpa() {
+        return upiVpa;
+    }
+
+    public void setUpiVpa(String upiVpa) {
+        this.upiVpa = upiVpa;
+    }
+
+    public String getMenuOrderId() {
+        return menuOrderId;
+    }
+
+    public void setMenuOrderId(String menuOrderId) {
+        this.menuOrderId = menuOrderId;
+    }
+
+    /**
+     * Only null counts as absent. An empty string returns true.
+     */
+    public boolean hasMenuOrderId() {
+        return getMenuOrderId() != null;
+    }
+
+    public CouponsFetchState getCouponsFetchState() {
+        return couponsFetchState;
+    }
+
+    public double getDiscount() {
+        return discount;
+    }
+
+    public void setDiscount(double discount) {
+        this.discount = discount;
+    }
+
+    public void setCouponsFetchState(CouponsFetchState couponsFetchState) {
+        this.couponsFetchState = couponsFetchState;
+    }
+
+    /**
+     * Stores the coupons as JSON in couponsJson. A null or empty array, or a failed serialization,
+     * leaves any previously stored JSON in place and does not clear it.
+     */
+    public void setCoupons(CouponEntity[] coupons) {
+        if (coupons != null && coupons.length > 0) {
+            try {
+                String jsonString = new Gson().toJson(coupons, CouponEntity[].class);
+                if (jsonString != null) {
+                    couponsJson = jsonString;
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public String getOfferId() {
+        return offerId;
+    }
+
+    public void setOfferId(String offerId) {
+        this.offerId = offerId;
+    }
+
+    public String getWebViewUrl() {
+        return webViewUrl;
+    }
+
+    public void setWebViewUrl(String webViewUrl) {
+        this.webViewUrl = webViewUrl;
+    }
+
+    /**
+     * Parses couponsJson each time it is called, so edits to the returned array are not stored
+     * back. Returns null when no JSON is stored or when parsing throws.
+     */
+    public CouponEntity[] getCoupons() {
+        try {
+            if (getCouponsJson() != null) {
+                return new Gson().fromJson(getCouponsJson(), CouponEntity[].class);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public String getCouponsJson() {
+        return couponsJson;
+    }
+
+    public void setCouponsJson(String couponsJson) {
+        this.couponsJson = couponsJson;
+    }
+
+    public String getLoyaltyPoints() {
+        return loyaltyPoints;
+    }
+
+    public void setLoyaltyPoints(String loyaltyPoints) {
+        this.loyaltyPoints = loyaltyPoints;
+    }
+
+    public CouponState getLoyaltyState() {
+        return loyaltyState;
+    }
+
+    public void setLoyaltyState(CouponState loyaltyState) {
+        this.loyaltyState = loyaltyState;
+    }
+
+    public String getPaymentUrl() {
+        return paymentUrl;
+    }
+
+    public void setPaymentUrl(String paymentUrl) {
+        this.paymentUrl = paymentUrl;
+    }
+
+    public String getBanner() {
+        return banner;
+    }
+
+    public void setBanner(String banner) {
+        this.banner = banner;
+    }
+
+    public String getBannerUrl() {
+        return bannerUrl;
+    }
+
+    public void setBannerUrl(String bannerUrl) {
+        this.bannerUrl = bannerUrl;
+    }
+
+    public boolean isSavedCardEnabled() {
+        return savedCardEnabled;
+    }
+
+    public void setSavedCardEnabled(boolean savedCardEnabled) {
+        this.savedCardEnabled = savedCardEnabled;
+    }
+
+    public boolean isUpiEnabled() {
+        return upiEnabled;
+    }
+
+    public void setUpiEnabled(boolean upiEnabled) {
+        this.upiEnabled = upiEnabled;
+    }
+
+    public String getUpiAppName() {
+        return upiAppName;
+    }
+
+    public void setUpiAppName(String upiAppName) {
+        this.upiAppName = upiAppName;
+    }
+
+    public String getUpiPackage() {
+        return upiPackage;
+    }
+
+    public void setUpiPackage(String upiPackage) {
+        this.upiPackage = upiPackage;
+    }
+
+    public boolean isRetryable() {
+        return retryable;
+    }
+
+    public void setRetryable(boolean retryable) {
+        this.retryable = retryable;
+    }
+
+    public double getCashback() {
+        return cashback;
+    }
+
+    public void setCashback(double cashback) {
+        this.cashback = cashback;
+    }
+
+    public double getConvenienceFee() {
+        return convenienceFee;
+    }
+
+    public void setConvenienceFee(double convenienceFee) {
+        this.convenienceFee = convenienceFee;
+    }
+
+    public boolean isRefundable() {
+        return refundable;
+    }
+
+    public void setRefundable(boolean refundable) {
+        this.refundable = refundable;
+    }
+
+    public boolean isJuspayWebView() {
+        return juspayWebView;
+    }
+
+    public void setJuspayWebView(boolean juspayWebView) {
+        this.juspayWebView = juspayWebView;
+    }
+
+    public String getExtraInfo() {
+        return extraInfo;
+    }
+
+    public void setExtraInfo(String extraInfo) {
+        this.extraInfo = extraInfo;
+    }
+
+    public String getMetadata() {
+        return metadata;
+    }
+
+    public void setMetadata(String metadata) {
+        this.metadata = metadata;
+    }
+
+    /**
+     * Builds a single line for logging. Null fields print as "null", and menuOrder is appended as
+     * given. The version code comes from the PaymentApplication singleton. 512 is only the initial
+     * capacity, and the builder grows past it if needed.
+     */
+    public String toDebugString(String menuOrder) {
+        StringBuilder sb = new StringBuilder(512);
+        sb.append("PA Id = ").append(attemptId).append(' ');
+        sb.append("Amount = ").append(amount).append(' ');
+        sb.append("customerId = ").append(customerId).append(' ');
+        sb.append("businessId = ").append(businessId).append(' ');
+        sb.append("comments = ").append(comments).append(' ');
+        sb.append("isConsumer = ").append(consumer).append(' ');
+        sb.append("paymentType = ").append(paymentTypeCode).append(' ');
+        sb.append("versionCode = ").append(PaymentApplication.getInstance().getVersionCode()).append(' ');
+        sb.append("Menu OrderId = ").append(menuOrderId).append(' ');
+        sb.append("MenuOrder ").append(menuOrder).append(' ');
+        sb.append("Available Coupons ").append(couponsJson).append(' ');
+        sb.append("Loyalty Points ").append(loyaltyPoints).append(' ');
+        sb.append("Banner ").append(banner).append(' ');
+        sb.append("JuspayWebView ").append(juspayWebView).append(' ');
+        return sb.toString();
+    }
+}

@@ -1,0 +1,170 @@
+package garritor.goodbox.nativepayment.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Minimal details of a saved payment card (credit or debit).
+ */
+public class SavedCard implements Parcelable {
+
+    long id;
+    String maskedNumber;
+    String expiryDate;
+    String issuer;
+    String cardNetwork;
+    String bankName;
+    String cardToken;
+    long createdAt;
+    Card.CardType status;
+
+    public SavedCard() {
+    }
+
+    /**
+     * id and createdAt are not set here and stay 0. A status name that is not a Card.CardType
+     * constant falls back to UNKNOWN. A null status makes valueOf throw NullPointerException,
+     * which this catch does not handle.
+     */
+    public SavedCard(String maskedNumber, String expiryDate, String issuer, String cardNetwork, String bankName, String cardToken, String status) {
+        this.maskedNumber = maskedNumber;
+        this.expiryDate = expiryDate;
+        this.issuer = issuer;
+        this.cardNetwork = cardNetwork;
+        this.bankName = bankName;
+        this.cardToken = cardToken;
+        try {
+            this.status = Card.CardType.valueOf(status);
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
+            this.status = Card.CardType.UNKNOWN;
+        }
+    }
+
+    /**
+     * Required for parceling
+     */
+    protected SavedCard(Parcel in) {
+        // Reads must follow the order used in writeToParcel: id, the six strings, createdAt, then
+        // the status ordinal.
+        id = in.readLong();
+        maskedNumber = in.readString();
+        expiryDate = in.readString();
+        issuer = in.readString();
+        cardNetwork = in.readString();
+        bankName = in.readString();
+        cardToken = in.readString();
+        createdAt = in.readLong();
+        // -1 stands for a null status. Other values index Card.CardType.values(), so reordering
+        // that enum changes how previously parceled cards are read.
+        int temp = in.readInt();
+        this.status = temp == -1 ? null : Card.CardType.values()[temp];
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public String getMaskedNumber() {
+        return maskedNumber;
+    }
+
+    public void setMaskedNumber(String maskedNumber) {
+        this.maskedNumber = maskedNumber;
+    }
+
+    public String getExpiryDate() {
+        return expiryDate;
+    }
+
+    public void setExpiryDate(String expiryDate) {
+        this.expiryDate = expiryDate;
+    }
+
+    public String getIssuer() {
+        return issuer;
+    }
+
+    public void setIssuer(String issuer) {
+        this.issuer = issuer;
+    }
+
+    public String getCardNetwork() {
+        return cardNetwork;
+    }
+
+    public void setCardNetwork(String cardNetwork) {
+        this.cardNetwork = cardNetwork;
+    }
+
+    public String getBankName() {
+        return bankName;
+    }
+
+    public void setBankName(String bankName) {
+        this.bankName = bankName;
+    }
+
+    public String getCardToken() {
+        return cardToken;
+    }
+
+    public void setCardToken(String cardToken) {
+        this.cardToken = cardToken;
+    }
+
+    public Card.CardType getStatus() {
+        return status;
+    }
+
+    public void setStatus(Card.CardType status) {
+        this.status = status;
+    }
+
+    public long getCreatedAt() {
+        return createdAt;
+    }
+
+    public void setCreatedAt(long createdAt) {
+        this.createdAt = createdAt;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Order here must mirror the Parcel constructor. status is written as its ordinal, or -1 when
+     * null.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(id);
+        dest.writeString(maskedNumber);
+        dest.writeString(expiryDate);
+        dest.writeString(issuer);
+        dest.writeString(cardNetwork);
+        dest.writeString(bankName);
+        dest.writeString(cardToken);
+        dest.writeLong(createdAt);
+        dest.writeInt(this.status == null ? -1 : this.status.ordinal());
+    }
+
+    public static final transient Creator<SavedCard> CREATOR = new Creator<SavedCard>() {
+        @Override
+        public SavedCard createFromParcel(Parcel in) {
+            return new SavedCard(in);
+        }
+
+        @Override
+        public SavedCard[] newArray(int size) {
+            return new SavedCard[size];
+        }
+    };
+
+}

@@ -1,0 +1,122 @@
+package garritor.goodbox.nativepayment.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * Parcelable model of one wallet. The field order written in writeToParcel is the contract that
+ * Wallet(Parcel) reads back.
+ */
+public class Wallet implements Parcelable {
+    String identifier;
+    String name;
+    String type;
+    double balance;
+    boolean showBalance;
+    String image;
+    boolean enabled;
+    String description;
+
+    /**
+     * Leaves enabled false, description null, and balance and showBalance at zero or false.
+     * Neither constructor sets balance or showBalance, so callers use the setters.
+     */
+    public Wallet(String identifier, String name, String type, String image) {
+        this.identifier = identifier;
+        this.name = name;
+        this.type = type;
+        this.image = image;
+    }
+
+    public Wallet(String identifier, String name, String type, String image, boolean enabled, String description) {
+        this.identifier = identifier;
+        this.name = name;
+        this.type = type;
+        this.image = image;
+        this.enabled = enabled;
+        this.description = description;
+    }
+
+    public String getIdentifier() {
+        return identifier;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public double getBalance() {
+        return balance;
+    }
+
+    public void setBalance(double balance) {
+        this.balance = balance;
+    }
+
+    public boolean getShowBalance() {
+        return showBalance;
+    }
+
+    public void setShowBalance(boolean showBalance) {
+        this.showBalance = showBalance;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public boolean getEnabled() {
+        return enabled;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // The write order must match Wallet(Parcel) step for step. A new field has to go at the
+        // same position in both, or every later value is read into the wrong field.
+        dest.writeString(this.identifier);
+        dest.writeString(this.name);
+        dest.writeString(this.type);
+        dest.writeDouble(this.balance);
+        // Booleans travel as one byte, 1 or 0, and Wallet(Parcel) treats any nonzero byte as true.
+        dest.writeByte(this.showBalance ? (byte) 1 : (byte) 0);
+        dest.writeString(this.image);
+        dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
+        dest.writeString(this.description);
+    }
+
+    protected Wallet(Parcel in) {
+        this.identifier = in.readString();
+        this.name = in.readString();
+        this.type = in.readString();
+        this.balance = in.readDouble();
+        this.showBalance = in.readByte() != 0;
+        this.image = in.readString();
+        this.enabled = in.readByte() != 0;
+        this.description = in.readString();
+    }
+
+    public static final transient Creator<Wallet> CREATOR = new Creator<Wallet>() {
+        @Override
+        public Wallet createFromParcel(Parcel source) {
+            return new Wallet(source);
+        }
+
+        @Override
+        public Wallet[] newArray(int size) {
+            return new Wallet[size];
+        }
+    };
+}

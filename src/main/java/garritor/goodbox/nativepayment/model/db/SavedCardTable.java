@@ -1,0 +1,321 @@
+package garritor.goodbox.nativepayment.model.db;
+
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.DatabaseUtils;
+
+import garritor.goodbox.nativepayment.model.Card;
+import garritor.goodbox.nativepayment.model.SavedCard;
+
+/**
+ * The Column enum order, the CREATE TABLE order and slot indexes 0 to 8 must stay aligned.
+ * fromCursor reads by ordinal and checks CARDBRAND by the literal index 8.
+ */
+public class SavedCardTable extends com.f.a.c_2 {
+
+    @Override
+    public String b() {
+        return "SavedCard";
+    }
+
+    @Override
+    public com.f.a.c_2.a_2[] a() {
+        return Column.values();
+    }
+
+    @Override
+    public long a(Object item) {
+        return getId((SavedCard) item);
+    }
+
+    @Override
+    public void a(Object item, long id) {
+        setId((SavedCard) item, id);
+    }
+
+    @Override
+    public com.f.a.c_2.a_2 e() {
+        return Column._id;
+    }
+
+    /**
+     * Only _id and LASTUSEDTIME are NOT NULL. Every text column may hold NULL.
+     */
+    @Override
+    public String c() {
+        return "CREATE TABLE IF NOT EXISTS SavedCard" + "(" +
+                "_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
+                "LASTUSEDTIME INTEGER NOT NULL," +
+                "CARDNUMBER TEXT," +
+                "CARDTOKEN TEXT," +
+                "MM TEXT," +
+                "YY TEXT," +
+                "NAME TEXT," +
+                "CARDREFERENCE TEXT," +
+                "CARDBRAND TEXT" +
+                ")";
+    }
+
+    @Override
+    public String d() {
+        return "DROP TABLE IF EXISTS SavedCard";
+    }
+
+    @Override
+    public ContentValues b(Object item) {
+        return toContentValues((SavedCard) item);
+    }
+
+    @Override
+    public com.f.a.d.c_2 a(com.f.a.d.c_2 updateBuilder, Object item) {
+        return appendChanges(updateBuilder, (SavedCard) item);
+    }
+
+    @Override
+    public Object b(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+
+    /**
+     * Looks columns up by name, so a column absent from the cursor falls back to the value from a
+     * fresh SavedCard.
+     */
+    @Override
+    public String[] a(Cursor cursor) {
+        final String[] row = new String[a().length];
+        final String[] defaultValues = defaultValues();
+
+        int idIndex = cursor.getColumnIndex(Column._id.name());
+        row[0] = idIndex < 0 ? defaultValues[0] : com.f.a.e.e.a
+                .a(d(cursor, idIndex));
+
+        int lastUsedTimeIndex = cursor.getColumnIndex(Column.LASTUSEDTIME.name());
+        row[1] = lastUsedTimeIndex < 0 ? defaultValues[1] : com.f.a.e.e.a
+                .a(d(cursor, lastUsedTimeIndex));
+
+        int cardNumberIndex = cursor.getColumnIndex(Column.CARDNUMBER.name());
+        row[2] = cardNumberIndex < 0 ? defaultValues[2] : com.f.a.e.f.a
+                .a(e(cursor, cardNumberIndex));
+
+        int cardTokenIndex = cursor.getColumnIndex(Column.CARDTOKEN.name());
+        row[3] = cardTokenIndex < 0 ? defaultValues[3] : com.f.a.e.f.a
+                .a(e(cursor, cardTokenIndex));
+
+        int mmIndex = cursor.getColumnIndex(Column.MM.name());
+        row[4] = mmIndex < 0 ? defaultValues[4] : com.f.a.e.f.a
+                .a(e(cursor, mmIndex));
+
+        int yyIndex = cursor.getColumnIndex(Column.YY.name());
+        row[5] = yyIndex < 0 ? defaultValues[5] : com.f.a.e.f.a
+                .a(e(cursor, yyIndex));
+
+        int nameIndex = cursor.getColumnIndex(Column.NAME.name());
+        row[6] = nameIndex < 0 ? defaultValues[6] : com.f.a.e.f.a
+                .a(e(cursor, nameIndex));
+
+        int cardReferenceIndex = cursor.getColumnIndex(Column.CARDREFERENCE.name());
+        row[7] = cardReferenceIndex < 0 ? defaultValues[7] : com.f.a.e.f.a
+                .a(e(cursor, cardReferenceIndex));
+
+        int cardBrandIndex = cursor.getColumnIndex(Column.CARDBRAND.name());
+        // CARDBRAND holds an enum constant name, so it is copied as read, without the conversion
+        // applied to the other text columns.
+        row[8] = cardBrandIndex < 0 ? defaultValues[8] : e(cursor, cardBrandIndex);
+
+        return row;
+    }
+
+    /**
+     * InsertHelper indexes are 1-based, so candidate[i] binds to index i+1. Slot 1 must be
+     * non-null because LASTUSEDTIME is NOT NULL.
+     */
+    @Override
+    public void a(DatabaseUtils.InsertHelper inserter, String[] candidate) {
+        if (candidate[0] == null) {
+            inserter.bindNull(1);
+        } else {
+            inserter.bind(1, com.f.a.e.e.a.a(candidate[0]));
+        }
+
+        if (candidate[1] == null) {
+            inserter.bindNull(2);
+        } else {
+            inserter.bind(2, com.f.a.e.e.a.a(candidate[1]));
+        }
+
+        if (candidate[2] == null) {
+            inserter.bindNull(3);
+        } else {
+            inserter.bind(3, com.f.a.e.f.a.b(candidate[2]));
+        }
+
+        if (candidate[3] == null) {
+            inserter.bindNull(4);
+        } else {
+            inserter.bind(4, com.f.a.e.f.a.b(candidate[3]));
+        }
+
+        if (candidate[4] == null) {
+            inserter.bindNull(5);
+        } else {
+            inserter.bind(5, com.f.a.e.f.a.b(candidate[4]));
+        }
+
+        if (candidate[5] == null) {
+            inserter.bindNull(6);
+        } else {
+            inserter.bind(6, com.f.a.e.f.a.b(candidate[5]));
+        }
+
+        if (candidate[6] == null) {
+            inserter.bindNull(7);
+        } else {
+            inserter.bind(7, com.f.a.e.f.a.b(candidate[6]));
+        }
+
+        if (candidate[7] == null) {
+            inserter.bindNull(8);
+        } else {
+            inserter.bind(8, com.f.a.e.f.a.b(candidate[7]));
+        }
+
+        if (candidate[8] == null) {
+            inserter.bindNull(9);
+        } else {
+            // Bound as the raw string, matching the unconverted value produced by a(Cursor) and
+            // defaultValues.
+            inserter.bind(9, candidate[8]);
+        }
+    }
+
+    @Override
+    public String a(int oldVersion, int newVersion) {
+        return null;
+    }
+
+    public enum Column implements com.f.a.c_2.a_2 {
+        _id, LASTUSEDTIME, CARDNUMBER, CARDTOKEN, MM, YY, NAME, CARDREFERENCE, CARDBRAND;
+
+        /**
+         * Sort clauses for these columns are descending, e.g. LASTUSEDTIME gives "LASTUSEDTIME
+         * DESC". No ascending variant is defined here.
+         */
+        public String a() {
+            return this.name() + " DESC";
+        }
+
+    }
+
+    public long getId(SavedCard item) {
+        return item.getId();
+    }
+
+    public void setId(SavedCard item, long id) {
+        item.setId(id);
+    }
+
+
+    /**
+     * Slot 8 is null whenever a fresh SavedCard has no status.
+     */
+    public String[] defaultValues() {
+        final String[] values = new String[a().length];
+        SavedCard info = new SavedCard();
+        values[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(info
+                .getId()));
+        values[1] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(info.getCreatedAt()));
+        values[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getMaskedNumber()));
+        values[3] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getExpiryDate()));
+        values[4] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getIssuer()));
+        values[5] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getCardNetwork()));
+        values[6] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getBankName()));
+        values[7] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getCardToken()));
+        values[8] = info.getStatus() == null ? null : info.getStatus().name();
+        return values;
+    }
+
+    /**
+     * The cursor must project all nine columns in enum order, as a SELECT * on this table does.
+     */
+    public SavedCard fromCursor(Cursor cursor) {
+        final Column[] columns = Column.values();
+        SavedCard savedCard = new SavedCard();
+        savedCard.setId(cursor.getLong(columns[0].ordinal()));
+        savedCard.setCreatedAt(cursor.getLong(columns[1].ordinal()));
+        savedCard.setMaskedNumber(cursor.getString(columns[2].ordinal()));
+        savedCard.setExpiryDate(cursor.getString(columns[3].ordinal()));
+        savedCard.setIssuer(cursor.getString(columns[4].ordinal()));
+        savedCard.setCardNetwork(cursor.getString(columns[5].ordinal()));
+        savedCard.setBankName(cursor.getString(columns[6].ordinal()));
+        savedCard.setCardToken(cursor.getString(columns[7].ordinal()));
+        // An SQL NULL gives a null status. Any other text must exactly match a Card.CardType
+        // constant name, or valueOf throws IllegalArgumentException.
+        savedCard.setStatus(cursor.isNull(8) ? null : Card.CardType.valueOf(cursor.getString(columns[8].ordinal())));
+        return savedCard;
+    }
+
+    public ContentValues toContentValues(SavedCard savedCard) {
+        final Column[] columns = Column.values();
+        final ContentValues values = new ContentValues();
+        values.put(columns[0].name(), savedCard.getId());
+        values.put(columns[1].name(), savedCard.getCreatedAt());
+        values.put(columns[2].name(), savedCard.getMaskedNumber());
+        values.put(columns[3].name(), savedCard.getExpiryDate());
+        values.put(columns[4].name(), savedCard.getIssuer());
+        values.put(columns[5].name(), savedCard.getCardNetwork());
+        values.put(columns[6].name(), savedCard.getBankName());
+        values.put(columns[7].name(), savedCard.getCardToken());
+        // The status is stored by constant name, so renaming a Card.CardType constant makes rows
+        // already written under the old name fail in fromCursor.
+        values.put(columns[8].name(), savedCard.getStatus() == null ? null : savedCard.getStatus().name());
+        return values;
+    }
+
+    /**
+     * Adds a column only when its value differs from that of a fresh SavedCard, so a field reset
+     * to its default is not written. The status is written as its constant name, or null.
+     */
+    public com.f.a.d.c_2 appendChanges(com.f.a.d.c_2 updateBuilder,
+                                       final SavedCard savedCard) {
+        final Column[] columns = Column.values();
+        final SavedCard def = new SavedCard();
+        if (savedCard.getId() != def.getId()) {
+            updateBuilder = updateBuilder.a(columns[0],
+                    com.f.a.e.e.a.a(savedCard.getId()));
+        }
+        if (savedCard.getCreatedAt() != def.getCreatedAt()) {
+            updateBuilder = updateBuilder.a(columns[1],
+                    com.f.a.e.e.a.a(savedCard.getCreatedAt()));
+        }
+        if (savedCard.getMaskedNumber() != def.getMaskedNumber()) {
+            updateBuilder = updateBuilder.a(columns[2],
+                    com.f.a.e.f.a.a(savedCard.getMaskedNumber()));
+        }
+        if (savedCard.getExpiryDate() != def.getExpiryDate()) {
+            updateBuilder = updateBuilder.a(columns[3],
+                    com.f.a.e.f.a.a(savedCard.getExpiryDate()));
+        }
+        if (savedCard.getIssuer() != def.getIssuer()) {
+            updateBuilder = updateBuilder.a(columns[4],
+                    com.f.a.e.f.a.a(savedCard.getIssuer()));
+        }
+        if (savedCard.getCardNetwork() != def.getCardNetwork()) {
+            updateBuilder = updateBuilder.a(columns[5],
+                    com.f.a.e.f.a.a(savedCard.getCardNetwork()));
+        }
+        if (savedCard.getBankName() != def.getBankName()) {
+            updateBuilder = updateBuilder.a(columns[6],
+                    com.f.a.e.f.a.a(savedCard.getBankName()));
+        }
+        if (savedCard.getCardToken() != def.getCardToken()) {
+            updateBuilder = updateBuilder.a(columns[7],
+                    com.f.a.e.f.a.a(savedCard.getCardToken()));
+        }
+        if (savedCard.getStatus() != def.getStatus()) {
+            updateBuilder = updateBuilder.a(columns[8],
+                    savedCard.getStatus() == null ? null : savedCard.getStatus().name());
+        }
+        return updateBuilder;
+    }
+
+}

@@ -1,0 +1,8 @@
+package garritor.goodbox.nativepayment.upi;
+
+public interface UpiPresenter {
+    /**
+     * Starts a UPI payment for the given attempt id.
+     */
+    void pay(String txnId);
+}

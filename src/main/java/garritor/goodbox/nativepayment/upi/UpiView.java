@@ -1,0 +1,4 @@
+package garritor.goodbox.nativepayment.upi;
+
+public interface UpiView {
+}

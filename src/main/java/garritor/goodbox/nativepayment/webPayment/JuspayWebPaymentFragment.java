@@ -1,0 +1,485 @@
+package garritor.goodbox.nativepayment.webPayment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.http.SslError;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Base64;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.widget.Toast;
+
+import com.google.gson.Gson;
+
+import in.juspay.godel.browser.JuspayWebViewClient;
+import in.juspay.godel.ui.JuspayBrowserFragment;
+import in.juspay.godel.ui.JuspayWebView;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+
+import javax.inject.Inject;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import rx.functions.Action1;
+import rx.schedulers.Schedulers;
+
+import garritor.goodbox.activity.NativePaymentActivity;
+import garritor.goodbox.analytics2.AnalyticsHit;
+import garritor.goodbox.application.BaseApplication;
+import garritor.goodbox.bill.ReceiptRepository;
+import garritor.goodbox.deeplink.DeeplinkMaster;
+import garritor.goodbox.listeners.BillingController;
+import garritor.goodbox.nativepayment.application.PaymentApplication;
+import garritor.goodbox.nativepayment.attempt.PaymentRepository;
+import garritor.goodbox.nativepayment.attempt2.UpiPaymentFragment;
+import garritor.goodbox.nativepayment.callback.PaymentCallback;
+import garritor.goodbox.nativepayment.dialogFragment.BankRetryDialogFragment;
+import garritor.goodbox.nativepayment.listener.PaymentListener;
+import garritor.goodbox.nativepayment.model.PaymentAttempt;
+import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.AccountStore;
+import garritor.goodbox.utility.Logger;
+import garritor.goodbox.utility.PrefManager;
+import garritor.goodbox.utility.RandomStringGenerator;
+import garritor.goodbox.utility.StringUtils;
+import garritor.goodbox.utils.GenericErrorDialog;
+
+public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements WebPaymentCallback {
+    boolean pageLoading;
+    boolean urlOverridden;
+    PaymentAttempt paymentAttempt;
+    @Inject
+    WebPaymentPresenter successHandler;
+    @Inject
+    PaymentListener analyticsTracker;
+    @Inject
+    PaymentRepository attemptRepository;
+    PrefManager progressDialog;
+    AccountStore toastHelper;
+    JSONArray requestTimings;
+    PaymentCallback paymentController;
+    String currentUrl;
+    String paymentLabel;
+
+    boolean isCipPayment;
+
+    String sessionId;
+
+    String transactionAttemptId;
+
+    String returnUrl, couponCode;
+
+    long startTimeMillis = 0L;
+    boolean retryable = true;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.transactionAttemptId = getArguments().getString("TRANSACTION_ATTEMPT_ID");
+        this.paymentAttempt = getArguments().getParcelable("paymentAttempt");
+        JuspayWebPaymentComponent.builder()
+                .webPaymentConfig(new WebPaymentConfig(transactionAttemptId, this)).dataModule(
+                 PaymentApplication.getInstance().dataModule).apiModule(
+                PaymentApplication.getInstance().apiModule).build().inject(this);
+        progressDialog = new PrefManager(getActivity());
+        toastHelper = new AccountStore(getActivity());
+        attemptRepository.watchPaymentAttempt(transactionAttemptId).b(Schedulers.io()).b(new Action1() {
+            void onAttemptLoaded(PaymentAttempt paymentAttempt) {
+                if (paymentAttempt != null) {
+                    JuspayWebPaymentFragment.this.paymentAttempt = paymentAttempt;
+                    JuspayWebPaymentFragment.this.isCipPayment = JuspayWebPaymentFragment.this.paymentAttempt.getPaymentType() == 0 || JuspayWebPaymentFragment.this.paymentAttempt.getPaymentType() == 2;
+                    JuspayWebPaymentFragment.this.sessionId = JuspayWebPaymentFragment.this.paymentAttempt.getSessionId();
+                }
+            }
+
+            @Override
+            public void call(Object paymentAttempt) {
+                onAttemptLoaded((PaymentAttempt) paymentAttempt);
+            }
+        });
+        this.requestTimings = new JSONArray();
+        this.isCipPayment = this.paymentAttempt.getPaymentType() == 0 || this.paymentAttempt.getPaymentType() == 2;
+        this.sessionId = this.paymentAttempt.getSessionId();
+        this.startTimeMillis = System.currentTimeMillis();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        paymentController = ((UpiPaymentFragment) getParentFragment()).getPaymentCallback();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (this.paymentAttempt != null) {
+            this.paymentLabel = this.paymentAttempt.getLabel();
+        }
+        PaymentApplication.getInstance().getLogger().trackScreen("Payment", this.paymentLabel);
+
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    private JSONObject buildPaymentJson() {
+        JSONObject paymentData = new JSONObject();
+        try {
+
+            if (isCipPayment) {
+                paymentData.put("amount", this.paymentAttempt.getAmount());
+                paymentData.put("isCIP", true);
+            } else {
+                paymentData.put("billId", this.paymentAttempt.getBillId());
+            }
+            paymentData.put("businessId", this.paymentAttempt.getBusinessId());
+            paymentData.put("customerId", this.paymentAttempt.getCustomerId());
+            paymentData.put("time", System.currentTimeMillis());
+            paymentData.put("sessionId", this.sessionId);
+
+            paymentData.put("paymentType", this.paymentAttempt.getPaymentType());
+            try {
+                if (this.currentUrl != null && !this.currentUrl.isEmpty()) {
+                    String paymentEncoded = Base64.encodeToString(this.currentUrl.getBytes("UTF-8"), 0);
+                    paymentData.put("url", paymentEncoded);
+                    PaymentApplication.getInstance().getLogger().logDebug("NPWebViewFragment", "Payment encoded =  " + paymentEncoded);
+
+                    byte[] decodedBytes = Base64.decode(paymentEncoded, 0);
+                    String paymentDecoded = new String(decodedBytes, "UTF-8");
+                    PaymentApplication.getInstance().getLogger().logDebug("NPWebViewFragment", "Payment decoded =  " + paymentDecoded);
+                }
+            } catch (UnsupportedEncodingException e) {
+                PaymentApplication.getInstance().getLogger().logError("NPWebViewFragment", e.getMessage());
+            }
+
+            PaymentApplication.getInstance().getLogger().logError("NPWebViewFragment", "Payment =  " + paymentData);
+
+        } catch (JSONException e) {
+            PaymentApplication.getInstance().getLogger().logError("NPWebViewFragment", "JSONException " + e.getMessage());
+
+        }
+        return paymentData;
+    }
+
+    public void showBankRetryDialog() {
+        if (getActivity() != null && !getActivity().isFinishing()) {
+            BankRetryDialogFragment dialogFragment = BankRetryDialogFragment.newInstance(this.paymentAttempt);
+            dialogFragment.show(getChildFragmentManager(), null);
+        }
+    }
+
+    @Override
+    public void onFailure(String errorCode) {
+    }
+
+    @Override
+    public void onSuccess(String txnId, String txnRef) {
+
+    }
+
+    public class PaymentWebViewClient extends JuspayWebViewClient {
+        boolean firstPageLoad;
+        private final Context context;
+        long pageStartTime, elapsedTime;
+
+        public PaymentWebViewClient(Context context, JuspayWebView jpWV, JuspayWebPaymentFragment fragment) {
+            super(jpWV, fragment);
+            this.firstPageLoad = true;
+            this.context = context;
+        }
+
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            this.pageStartTime = System.currentTimeMillis();
+            super.onPageStarted(webView, url, favicon);
+            JuspayWebPaymentFragment.this.pageLoading = true;
+            JuspayWebPaymentFragment.this.urlOverridden = false;
+            JuspayWebPaymentFragment.this.currentUrl = url;
+        }
+
+        public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+            JuspayWebPaymentFragment.this.urlOverridden = true;
+            if (JuspayWebPaymentFragment.this.pageLoading) {
+                this.elapsedTime = System.currentTimeMillis() - this.pageStartTime;
+            } else {
+                this.elapsedTime = 0;
+                this.pageStartTime = System.currentTimeMillis();
+            }
+            JuspayWebPaymentFragment.this.requestTimings.put(new PageEvent("sOUL", url, this.elapsedTime).toJson());
+
+            Logger.logDebug("NPWebViewFragment", "shouldOverrideUrlLoading = " + url);
+            return DeeplinkMaster.getInstance(getActivity()).handleDeeplink(url, false, false, null) ? true : super.shouldOverrideUrlLoading(webView, url);
+        }
+
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            if (JuspayWebPaymentFragment.this.pageLoading) {
+                JuspayWebPaymentFragment.this.pageLoading = false;
+            }
+            this.elapsedTime = System.currentTimeMillis() - this.pageStartTime;
+            JuspayWebPaymentFragment.this.requestTimings.put(new PageEvent("oPF", url, this.elapsedTime).toJson());
+            Logger.logDebug("NPWebViewFragment", "webViewRequestTimeTaken = " + (System.currentTimeMillis() - this.pageStartTime));
+            if (this.firstPageLoad) {
+                this.firstPageLoad = false;
+                Logger.logDebug("NPWebViewFragment", "Quick order GA Event logged");
+                AnalyticsHit analyticsHit = new AnalyticsHit.AnalyticsHitBuilder("NativePayment Webview", "Page Load", "SUCCESS").setValue(System.currentTimeMillis() - this.pageStartTime).setBusinessId(JuspayWebPaymentFragment.this.paymentAttempt.getBusinessId()).setUrl(url).build();
+                BaseApplication.getInstance2().getAnalytics().track(analyticsHit);
+            }
+        }
+
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            this.elapsedTime = System.currentTimeMillis() - this.pageStartTime;
+            JuspayWebPaymentFragment.this.requestTimings.put(new PageEvent("oRE", failingUrl, this.elapsedTime).toJson());
+            final String errorMessage;
+            switch (errorCode) {
+                case -8:
+                    errorMessage = "Connection timed out. Please retry";
+                    break;
+                case -6:
+                    errorMessage = "Failed to connect. Please retry";
+                    break;
+                case -2:
+                    errorMessage = "Please check your connection and try again";
+                    break;
+                default:
+                    errorMessage = "Unable to connect to Payment Gateway. Please try again later.";
+                    break;
+            }
+            JuspayWebPaymentFragment.this.currentUrl = failingUrl;
+            if (this.context == null) {
+                JuspayWebPaymentFragment.this.paymentController.onComplete();
+                JuspayWebPaymentFragment.this.paymentController.submitPayment(JuspayWebPaymentFragment.this.buildPaymentJson(), JuspayWebPaymentFragment.this.requestTimings, JuspayWebPaymentFragment.this.returnUrl, JuspayWebPaymentFragment.this.sessionId, false);
+                return;
+            }
+            PaymentApplication.getInstance().getLogger().logPaymentEvent(JuspayWebPaymentFragment.this.buildPaymentJson(), "error", Integer.toString(errorCode));
+            view.destroy();
+
+            GenericErrorDialog errorDialog = new GenericErrorDialog(this.context, errorMessage, new GenericErrorDialog.OnCancelListener() {
+                public void onCancel() {
+                    JuspayWebPaymentFragment.this.paymentController.onComplete();
+                    JuspayWebPaymentFragment.this.paymentController.submitPayment(JuspayWebPaymentFragment.this.buildPaymentJson(), JuspayWebPaymentFragment.this.requestTimings, JuspayWebPaymentFragment.this.returnUrl, JuspayWebPaymentFragment.this.sessionId, false);
+                }
+            });
+            errorDialog.setCancelable(false);
+            try {
+                if (JuspayWebPaymentFragment.this.getActivity() != null && !JuspayWebPaymentFragment.this.getActivity().isFinishing()) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && !JuspayWebPaymentFragment.this.getActivity().isDestroyed()) {
+                        errorDialog.show();
+                    } else {
+                        Toast.makeText(JuspayWebPaymentFragment.this.getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                        JuspayWebPaymentFragment.this.paymentController.submitPayment(JuspayWebPaymentFragment.this.buildPaymentJson(), JuspayWebPaymentFragment.this.requestTimings, JuspayWebPaymentFragment.this.returnUrl, JuspayWebPaymentFragment.this.sessionId, false);
+                    }
+                }
+            } catch (Exception exception) {
+                if (JuspayWebPaymentFragment.this.getActivity() != null) {
+
+                    Toast.makeText(JuspayWebPaymentFragment.this.getActivity(), errorMessage, Toast.LENGTH_LONG).show();
+                    JuspayWebPaymentFragment.this.paymentController.submitPayment(JuspayWebPaymentFragment.this.buildPaymentJson(), JuspayWebPaymentFragment.this.requestTimings, JuspayWebPaymentFragment.this.returnUrl, JuspayWebPaymentFragment.this.sessionId, false);
+                }
+            }
+        }
+
+        public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+            super.onReceivedSslError(view, handler, error);
+        }
+    }
+
+    private class PageEvent {
+        // Field names are the JSON keys written by Gson
+        String a;
+        String b;
+        long c;
+
+        PageEvent(String str, String str2, long j) {
+            this.a = str;
+            this.b = str2;
+            this.c = j;
+        }
+
+        public JSONObject toJson() {
+            try {
+                return new JSONObject(new Gson().toJson(this));
+            } catch (Exception e) {
+                return new JSONObject();
+            }
+        }
+    }
+
+    public class PaymentWebAppInterface implements GsonSerializable {
+        String sessionId = null;
+        Activity activity;
+        String intentUrl;
+
+        public PaymentWebAppInterface(Activity activity, String intentUrl, String sessionId) {
+            this.activity = activity;
+            this.sessionId = sessionId;
+            this.intentUrl = intentUrl;
+        }
+
+        @JavascriptInterface
+        public void closePayments() {
+            paymentController.setProcessing(false);
+            paymentController.submitPayment(buildPaymentJson(), requestTimings, intentUrl, this.sessionId, paymentAttempt.getPaymentType() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || ((paymentAttempt.getSessionId() != null) && (paymentAttempt.getSessionId().contains("CG_"))));
+        }
+
+        @JavascriptInterface
+        public void retryPayment() {
+            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.getOrderId(), paymentAttempt.getAmount(), paymentAttempt.getTotalAmount(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getLabel(), paymentAttempt.getBusinessName(), PaymentAttempt.PaymentStep.init, paymentAttempt.getSource(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentType(), paymentAttempt.getBusinessCategory(), paymentAttempt.getSuccessUrl(), paymentAttempt.getFailureUrl());
+            attempt.setRetry(true);
+            attempt.setBillId(paymentAttempt.getBillId());
+            Intent paymentIntent = NativePaymentActivity.createIntent(JuspayWebPaymentFragment.this.getContext(), attempt);
+            startActivity(paymentIntent);
+            finishActivity();
+        }
+
+        @JavascriptInterface
+        public void handlePaymentResponse(String status, String paymentRef) {
+            Logger.logDebug("NPWebViewFragment", "handlePaymentResponse " + status + " : " + paymentRef);
+            HashMap<String, Object> paymentParams = new HashMap<>();
+            paymentParams.put("Action", "Payment Status");
+            paymentParams.put("Business Id", JuspayWebPaymentFragment.this.paymentAttempt.getBusinessId());
+            paymentParams.put("Business Category", JuspayWebPaymentFragment.this.paymentAttempt.getBusinessCategory());
+
+            paymentParams.put("Status", status);
+
+            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getCouponCode())) {
+                paymentParams.put("Coupon Code", JuspayWebPaymentFragment.this.paymentAttempt.getCouponCode());
+            }
+            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getRewardPoints())) {
+                paymentParams.put("Reward Points", JuspayWebPaymentFragment.this.paymentAttempt.getRewardPoints());
+            }
+
+            HashMap<String, Object> paymentParamsListener = null;
+            try {
+                paymentParamsListener = new HashMap<>();
+
+                paymentParamsListener.put("Amount", JuspayWebPaymentFragment.this.paymentAttempt.getAmount());
+                paymentParamsListener.put("Currency", "INR");
+                if (paymentAttempt.getPaymentMode() != null) {
+                    paymentParams.put("Payment Mode", paymentAttempt.getPaymentMode().toString());
+                    paymentParamsListener.put("Payment Mode", paymentAttempt.getPaymentMode().toString());
+                }
+
+                paymentParamsListener.put("Charged ID", paymentRef);
+
+                if (!StringUtils.isBlank(paymentAttempt.getCouponCode())) {
+                    paymentParamsListener.put("Coupon Code", paymentAttempt.getCouponCode());
+                }
+                if (!StringUtils.isBlank(paymentAttempt.getRewardPoints())) {
+                    paymentParamsListener.put("Reward Points", paymentAttempt.getRewardPoints());
+                }
+
+
+            } catch (NumberFormatException e) {
+                PaymentApplication.getInstance().getLogger().logError("NPWebViewFragment", "NFE");
+            }
+
+            analyticsTracker.trackPaymentStatus(status, startTimeMillis, paymentParams, getActivity(), paymentAttempt.getPaymentType(), paymentAttempt.getBusinessId(), paymentParamsListener, paymentAttempt.getExtras());
+
+            paymentController.setProcessing(false);
+            paymentController.onFailure(status, paymentRef);
+
+            if ("SUCCESS".equals(status)) {
+                successHandler.submitPayment(JuspayWebPaymentFragment.this.transactionAttemptId);
+                retryable = false;
+            } else {
+                retryable = true;
+            }
+        }
+
+        @JavascriptInterface
+        public void isBackNavigationAllowed(boolean value) {
+            paymentController.setProcessing(value);
+        }
+
+        @JavascriptInterface
+        public String getCouponCode() {
+
+            return couponCode;
+        }
+
+        @JavascriptInterface
+        public void logGaEventsJSI(String category, String action, String label, int eventValue, boolean isNonInteractionEvent) {
+            if (activity != null && !activity.isFinishing()) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        PaymentApplication.getInstance().getLogger().logDebug("NPWebViewFragment", "GA Web : action = " + action + " : label = " + label);
+                        String baseLabel = label;
+                        String eventLabel = sessionId != null ? "sessionId : " + sessionId + ", " + label : baseLabel;
+
+                        PaymentApplication.getInstance().getLogger().trackEvent(category, action, eventLabel, eventValue, isNonInteractionEvent);
+                    }
+                });
+            }
+        }
+
+        @JavascriptInterface
+        public String getUserInfo() {
+            return PaymentApplication.getInstance().getCrashReporter().getUserInfo(activity, true, intentUrl).toString();
+        }
+
+        @JavascriptInterface
+        public String loadJson(String key) {
+            String data = PaymentApplication.getInstance().getCrashReporter().loadJson(key);
+            return data;
+        }
+
+        @JavascriptInterface
+        public void dumpJson(String key, String json) {
+            PaymentApplication.getInstance().getCrashReporter().dumpJson(key, json);
+        }
+
+        @JavascriptInterface
+        public void hideKeyboard() {
+            if (activity != null) {
+                View view = activity.getCurrentFocus();
+                if (view != null) {
+                    InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.hideSoftInputFromWindow(view.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+                }
+
+            }
+        }
+
+        @JavascriptInterface
+        public void showToast(final String message) {
+            if (activity != null) {
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        }
+
+        @JavascriptInterface
+        public void insertReceipt(String receipt, String id) {
+            if (activity != null && !StringUtils.isBlank(receipt) && !StringUtils.isBlank(id)) {
+                ReceiptRepository.getInstance(activity).recordReceipt(receipt, id, paymentAttempt.getBusinessId());
+            }
+        }
+
+        @JavascriptInterface
+        public void finishActivity() {
+            if (activity != null) {
+                activity.finish();
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package garritor.goodbox.session;
+
+public enum ConnectionState {
+  notConnected,
+  connecting,
+  connected,
+  connectionError
+
+}

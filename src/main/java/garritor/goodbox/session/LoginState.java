@@ -1,0 +1,8 @@
+package garritor.goodbox.session;
+
+public enum LoginState {
+
+  loggedIn,
+  loginError,
+  loggedOut
+}

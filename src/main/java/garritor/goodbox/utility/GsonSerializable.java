@@ -1,0 +1,8 @@
+package garritor.goodbox.utility;
+
+/**
+ * Marker Interface
+ */
+public interface GsonSerializable
+{
+}
