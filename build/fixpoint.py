@@ -68,17 +68,24 @@ for round_ in range(200):
         sys.exit('errors in files that must compile:\n' + '\n'.join(f + ':' + e for f in fixed for e in errors[f][:5]))
     files -= bad
 excl = sorted(os.path.relpath(f, SRC) for f in set(tree) - files)
+first = set(subprocess.run(['git', 'ls-tree', '-r', '--name-only', '5048704', SRC], capture_output=True, text=True).stdout.split())
 newly = sorted(set(excl) - old) if old else []
+added_bad = sorted(f for f in newly if os.path.join(SRC, f) not in first)
+newly = [f for f in newly if f not in added_bad]
 print(f'{len(files)} of {len(tree)} files compile; {len(excl)} excluded ({len(old - set(excl))} fewer than before)')
 if newly:
     print('files that compiled before and fail now:', *newly, sep='\n  ')
+if added_bad:
+    print('files not in the first commit that fail (new files must compile):', *added_bad, sep='\n  ')
+    for f in added_bad:
+        print(f, *errors.get(os.path.join(SRC, f), [])[:3], sep='\n    ')
 if '--check' in sys.argv:
     only = [a.split('=', 1)[1] for a in sys.argv if a.startswith('--only=')]
     for f in excl:
         e = errors.get(os.path.join(SRC, f))
         if e and ('--verbose' in sys.argv or any(f.startswith(o) for o in only)):
             print(f, *e[:3], sep='\n    ')
-    sys.exit(1 if newly else 0)
+    sys.exit(1 if newly or added_bad else 0)
 block = BEGIN + ': first-commit files that do not compile yet; this list only shrinks -->\n' + \
         ''.join(f'            <exclude>{f.replace("$", "?")}</exclude>\n' for f in excl) + '            ' + END
 pom = pom[:pom.index(BEGIN)] + block + pom[pom.index(END) + len(END):]

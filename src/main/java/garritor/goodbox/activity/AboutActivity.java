@@ -3,7 +3,7 @@ package garritor.goodbox.activity;
 import android.os.Bundle;
 import android.view.Menu;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -29,7 +29,7 @@ public class AboutActivity extends BaseActivity {
      @Override
      public boolean onCreateOptionsMenu(Menu menu) {
 
-          getSupportActionBar().a(true);
+          getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
           return super.onCreateOptionsMenu(menu);
      }
@@ -37,7 +37,7 @@ public class AboutActivity extends BaseActivity {
      /*
      Subscription handler for action bar text change requests
       */
-     @h
+     @Subscribe
      public void onRequestActionBarTextChangeEvent(ActionBarTextChangeEvent event) {
 
           applyActionBarConfig(event);
@@ -48,6 +48,7 @@ public class AboutActivity extends BaseActivity {
           super.onResume();
           // Posted on every resume, so the About title is restored after returning from another
           // screen.
-          bus.c(new ActionBarTextChangeEvent("About", null, true, false, true));
+          eventBus.post(new ActionBarTextChangeEvent(
+"About", null, true, false, true));
      }
 }

@@ -101,7 +101,7 @@ public class AutoStartRequestActivity extends BaseActivity {
             }
         });
 
-        analyticsTracker.logEvent("xiaomi_autostart_screen", "screen_shown");
+        analyticsTracker.trackEvent("xiaomi_autostart_screen", "screen_shown");
 
 
     }
@@ -112,7 +112,7 @@ public class AutoStartRequestActivity extends BaseActivity {
         // from settings.
         settingsOpened = true;
 
-        analyticsTracker.logEvent("xiaomi_autostart_screen", "clicked_settings_button");
+        analyticsTracker.trackEvent("xiaomi_autostart_screen", "clicked_settings_button");
 
         try {
 
@@ -120,7 +120,7 @@ public class AutoStartRequestActivity extends BaseActivity {
 
             startActivity(intent);
 
-            analyticsTracker.logEvent("xiaomi_autostart_screen", "showed_xiaomi_screen");
+            analyticsTracker.trackEvent("xiaomi_autostart_screen", "showed_xiaomi_screen");
 
         } catch (Exception e) {
             // If the vendor screen cannot be started, the user is sent to MainActivity instead.
@@ -135,7 +135,7 @@ public class AutoStartRequestActivity extends BaseActivity {
 
         startActivity(new Intent(this, MainActivity.class));
         finish();
-        analyticsTracker.logEvent("xiaomi_autostart_screen", "clicked_cancel_button");
+        analyticsTracker.trackEvent("xiaomi_autostart_screen", "clicked_cancel_button");
 
     }
 

@@ -61,7 +61,7 @@ import garritor.goodbox.model.UpdateInfo;
 import garritor.goodbox.model.WebMarketing;
 import garritor.goodbox.notification.NotificationHelper;
 import garritor.goodbox.notification.NotificationInAppActivity;
-import garritor.goodbox.searchLocation.helper.LocationResultHandler;
+import garritor.goodbox.searchLocation.handler.LocationResultHandler;
 import garritor.goodbox.service.connectionService.ChatConnectionService;
 import garritor.goodbox.session.ConnectionState;
 import garritor.goodbox.subscriptions.SubscriptionManager;
@@ -79,18 +79,18 @@ import garritor.goodbox.utility.StringUtils;
 import garritor.goodbox.utility.ToastHelper;
 import garritor.goodbox.view.CircleTransform;
 
-public class BaseActivity extends android.support.v7.a.e {
+public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     AppVariant deepLinkHandler;
-    protected rx.d_2 subscriptions;
+    protected rx.Scheduler subscriptions;
     PopupWindow popupWindow;
     String intentUri;
-    public com.e.a.b_2 eventBus;
+    public com.squareup.otto.Bus eventBus;
     SubscriptionManager screenTracker = new SubscriptionManager();
     GcmTracker activityHelper;
     public AnalyticsTracker analyticsTracker;
     ActivityTracker lifecycleHelper;
-    android.support.v7.a.a_2 actionBar;
+    android.support.v7.app.ActionBar actionBar;
     RelativeLayout actionTitleLayout;
     TextView titleView;
     TextView subtitleView;
@@ -110,7 +110,7 @@ public class BaseActivity extends android.support.v7.a.e {
         activityHelper = new GcmTracker(this);
         lifecycleHelper = new ActivityTracker(this, this.getClass());
         lifecycleHelper.trackCreate();
-        DeeplinkMaster.activityCreated();
+        DeeplinkMaster.clearInstance();
 
         // Pretend there is no hardware menu key so the overflow menu is always shown
         try {
@@ -130,7 +130,7 @@ public class BaseActivity extends android.support.v7.a.e {
         BaseApplication.getInstance2().getAppComponent().inject(this);
 
         if (getSupportActionBar() != null)
-            getSupportActionBar().b(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
 
         // fontManager must exist before initActionBar, which applies the default typeface.
         fontManager = new FontManager(getApplicationContext());
@@ -154,18 +154,18 @@ public class BaseActivity extends android.support.v7.a.e {
     }
 
     void initActionBar() {
-        actionBar.a(0.0F);
-        actionBar.c(true);
+        actionBar.setElevation(0.0F);
+        actionBar.setDisplayShowCustomEnabled(true);
         View cView = LayoutInflater.from(this).inflate(getActionBarLayoutId(), null);
-        actionBar.a(cView);
-        actionBar.b(R.drawable.back);
+        actionBar.setCustomView(cView);
+        actionBar.setHomeAsUpIndicator(R.drawable.back);
         actionTitleLayout = (RelativeLayout) cView.findViewById(R.id.action_title_layout);
-        titleView = (TextView) cView.findViewById(in.juspay.godel.R.id.title);
+        titleView = (TextView) cView.findViewById(R.id.title);
         subtitleView = (TextView) cView.findViewById(R.id.subTitle);
         appIconView = (ImageView) cView.findViewById(R.id.app_icon);
         TextView[] fontArray = new TextView[1];
         fontArray[0] = subtitleView;
-        fontManager.applyTypeface(fontArray, fontManager.getDefaultTypeface());
+        fontManager.applyTypefaceToAll(fontArray, fontManager.getNormalTypeface());
     }
 
     /**
@@ -204,15 +204,15 @@ public class BaseActivity extends android.support.v7.a.e {
 
     @Override
     public void onResume() {
-        eventBus.a(this);
+        eventBus.register(this);
         super.onResume();
         lifecycleHelper.trackResume();
-        screenTracker.resume();
+        screenTracker.init();
         ChatConnectionService.start(getApplicationContext(), "BaseActivity");
         handleConnectivity();
         handlePendingOperations();
         // The time is in epoch milliseconds and is written on both resume and pause.
-        preferences.putLong3("lastActiveTime", System.currentTimeMillis());
+        preferences.putLong("lastActiveTime", System.currentTimeMillis());
         // This flag is true only between onResume and onPause of any activity of this type.
         BaseApplication.from2(getApplicationContext()).isUpgrading = true;
         // The shared player is released on every resume.
@@ -241,7 +241,7 @@ public class BaseActivity extends android.support.v7.a.e {
     public boolean handleConnectivity() {
         boolean eulaAgreed = preferences.isEulaAgreed();
         if (eulaAgreed) {
-            analyticsTracker.setActivity(this);
+            analyticsTracker.trackActivity(this);
             LocationMaster locationManager = LocationMaster.getInstance(getApplicationContext());
             locationManager.startUpdates();
         }
@@ -251,13 +251,13 @@ public class BaseActivity extends android.support.v7.a.e {
     @Override
     public void onPause() {
         lifecycleHelper.trackPause();
-        screenTracker.pause();
-        eventBus.b(this);
+        screenTracker.unsubscribeAll();
+        eventBus.unregister(this);
         super.onPause();
 
         // Records which activity class was paused last.
         BaseApplication.from2(this).type = this.getClass();
-        preferences.putLong3("lastActiveTime", System.currentTimeMillis());
+        preferences.putLong("lastActiveTime", System.currentTimeMillis());
         BaseApplication.from2(getApplicationContext()).isUpgrading = false;
         // Any failure while dismissing the popup is only logged.
         dismissPopup();
@@ -269,7 +269,7 @@ public class BaseActivity extends android.support.v7.a.e {
                 popupWindow.dismiss();
             }
         } catch (Exception e) {
-            Logger.debug("BaseActivity", "Exception " + e.getMessage());
+            Logger.logDebug("BaseActivity", "Exception " + e.getMessage());
         }
     }
 
@@ -280,25 +280,25 @@ public class BaseActivity extends android.support.v7.a.e {
      */
     public void applyActionBarConfig(ActionBarTextChangeEvent actionBarConfiguration) {
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             View cView = LayoutInflater.from(this).inflate(R.layout.action_bar_view, null);
-            actionBar.a(cView);
+            actionBar.setCustomView(cView);
             if (actionBarConfiguration.highlighted)
-                actionBar.a(4.0F);
-            actionBar.b(R.drawable.back);
+                actionBar.setElevation(4.0F);
+            actionBar.setHomeAsUpIndicator(R.drawable.back);
             RelativeLayout titleAndSubtitleLayout = (RelativeLayout) cView.findViewById(R.id.action_title_layout);
-            TextView title = (TextView) cView.findViewById(in.juspay.godel.R.id.title);
+            TextView title = (TextView) cView.findViewById(R.id.title);
             TextView subtitle = (TextView) cView.findViewById(R.id.subTitle);
             LinearLayout iconLayout = (LinearLayout) cView.findViewById(R.id.icon_layout);
             ImageView appIcon = (ImageView) cView.findViewById(R.id.app_icon);
 
-            Logger.debug("ppppppp", "set actionbar title");
+            Logger.logDebug("ppppppp", "set actionbar title");
             boolean[] hasUrl = {false};
 
             // Only the supplier role loads the business icon. Other roles always show the default
             // logo.
             if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
-                rx.a.a.a_2.a(this, BusinessManager.getInstance(this).initRepositories()).b(new rx.c.b_2<Business>() {
+                rx.android.app.AppObservable.bindActivity(this, BusinessManager.getInstance(this).initRepositories()).subscribe(new rx.functions.Action1<Business>() {
                     @Override
                     public void call(Business business) {
                         // A null business leaves the icon as inflated.
@@ -312,18 +312,18 @@ public class BaseActivity extends android.support.v7.a.e {
                             // Otherwise, or when the second callback below runs, the default logo
                             // is shown.
                             if (hasIconUrl && isUrl) {
-                                Logger.debug("ppppppp", "setting icon");
-                                com.e.b.t.a(BaseActivity.this.getActivity())
-                                        .a(business.getProfileIconUrl())
-                                        .a(new CircleTransform())
-                                        .a(appIcon, new com.e.b.e() {
+                                Logger.logDebug("ppppppp", "setting icon");
+                                com.squareup.picasso.Picasso.with(BaseActivity.this.getActivity())
+                                        .load(business.getProfileIconUrl())
+                                        .transform(new CircleTransform())
+                                        .into(appIcon, new com.squareup.picasso.Callback() {
                                             @Override
-                                            public void a() {
+                                            public void onSuccess() {
 
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onError() {
                                                 appIcon.setImageResource(R.drawable.goodbox_logo_white);
                                             }
                                         });
@@ -339,17 +339,17 @@ public class BaseActivity extends android.support.v7.a.e {
 
             TextView[] fontArray = new TextView[1];
             fontArray[0] = subtitle;
-            fontManager.applyTypeface(fontArray, fontManager.getDefaultTypeface());
+            fontManager.applyTypefaceToAll(fontArray, fontManager.getNormalTypeface());
 
             if (actionBarConfiguration.selected)
                 iconLayout.setVisibility(LinearLayout.VISIBLE);
             else
                 iconLayout.setVisibility(LinearLayout.GONE);
 
-            actionBar.a(actionBarConfiguration.enabled);
+            actionBar.setDisplayHomeAsUpEnabled(actionBarConfiguration.enabled);
             subtitle.setAlpha((float) 0.7);
-            title.setTypeface(fontManager.getTitleTypeface());
-            subtitle.setTypeface(fontManager.getSubtitleTypeface());
+            title.setTypeface(fontManager.getMediumTypeface());
+            subtitle.setTypeface(fontManager.getNormalTypeface());
 
             // A blank title also hides the subtitle, but the check below shows it again when the
             // subtitle is non-blank. For example, title "" with subtitle "Online" shows only the
@@ -374,7 +374,7 @@ public class BaseActivity extends android.support.v7.a.e {
     @Override
     public void onBackPressed() {
         try {
-            Logger.debug("BaseActivity", "" + isTaskRoot());
+            Logger.logDebug("BaseActivity", "" + isTaskRoot());
             // On the web view activity with a non-blank forceUpdateUrl, back exits the whole
             // process when forceUpdateCancelable is false. A missing cancelable flag counts as
             // true.
@@ -397,7 +397,7 @@ public class BaseActivity extends android.support.v7.a.e {
 
     private void handleBackNavigation() {
         if (BaseApplication.from2(this).isDebug && !this.getClass().equals(MainActivity.class)) {
-            Logger.debug("BaseActivity", "1");
+            Logger.logDebug("BaseActivity", "1");
             super.onBackPressed();
         } else if (BaseApplication.from2(this).isOffline && !this.getClass().equals(MainActivity.class)) {
             if (BaseApplication.from2(this).isOffline) {
@@ -406,13 +406,13 @@ public class BaseActivity extends android.support.v7.a.e {
             // When this is the task root and supplier mode is off, going back opens the main
             // screen instead of closing the app.
             if (this.isTaskRoot() && !deepLinkHandler.isSupplierEnabled()) {
-                Logger.debug("BaseActivity", "2");
+                Logger.logDebug("BaseActivity", "2");
                 finish();
                 // A zero transition keeps the swap to the main screen from animating.
                 overridePendingTransition(0, 0);
                 startActivity(BaseMainActivity.createMainIntent(this, true, 0));
             } else {
-                Logger.debug("BaseActivity", "3");
+                Logger.logDebug("BaseActivity", "3");
                 super.onBackPressed();
             }
         } else if (this.getClass().equals(UserChatMessageActivity.class)) {
@@ -421,16 +421,16 @@ public class BaseActivity extends android.support.v7.a.e {
                 if (BaseApplication.from2(this).isLoggedIn) {
                     BaseApplication.from2(this).isLoggedIn = false;
                 }
-                Logger.debug("BaseActivity", "4");
+                Logger.logDebug("BaseActivity", "4");
                 finish();
                 overridePendingTransition(0, 0);
                 BaseMainActivity.startMainActivity(this, true, 0);
             } else {
-                Logger.debug("BaseActivity", "5");
+                Logger.logDebug("BaseActivity", "5");
                 super.onBackPressed();
             }
         } else {
-            Logger.debug("BaseActivity", "6");
+            Logger.logDebug("BaseActivity", "6");
             super.onBackPressed();
         }
     }
@@ -440,7 +440,7 @@ public class BaseActivity extends android.support.v7.a.e {
         if (!ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
             switch (state) {
                 case connecting:
-                    SnackbarUtils.show(this, "Connecting...", de.a.a.a.a.f.c);
+                    SnackbarUtils.showPersistent(this, "Connecting...", de.keyboardsurfer.android.widget.crouton.Style.INFO);
                     break;
                 case connected:
                     // This condition holds only when the last stored state is connected, so a
@@ -452,18 +452,18 @@ public class BaseActivity extends android.support.v7.a.e {
                         return;
                     }
                     if (getClass().equals(UserChatMessageActivity.class)) {
-                        de.a.a.a.a.b_2.a();
+                        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
                     } else {
-                        SnackbarUtils.showTemporary(this, "Connected", de.a.a.a.a.f.b);
+                        SnackbarUtils.showTimed(this, "Connected", de.keyboardsurfer.android.widget.crouton.Style.CONFIRM);
                         this.connectionState = state;
                     }
                     break;
                 case notConnected:
-                    SnackbarUtils.show(this, "Not connected", de.a.a.a.a.f.a);
+                    SnackbarUtils.showPersistent(this, "Not connected", de.keyboardsurfer.android.widget.crouton.Style.ALERT);
                     this.connectionState = state;
                     break;
                 case connectionError:
-                    SnackbarUtils.show(this, "Not connected", de.a.a.a.a.f.a);
+                    SnackbarUtils.showPersistent(this, "Not connected", de.keyboardsurfer.android.widget.crouton.Style.ALERT);
                     this.connectionState = state;
                     break;
             }
@@ -485,16 +485,16 @@ public class BaseActivity extends android.support.v7.a.e {
 
     @Override
     protected void onStop() {
-        screenTracker.stop();
+        screenTracker.release();
         // Resets the flag that handlePendingOperations sets whenever it shows a dialog.
-        preferences.putBoolean2("fragmentDisplayed", false);
+        preferences.putBoolean("fragmentDisplayed", false);
         super.onStop();
         DeepLinkMaster2.reset();
-        DeeplinkMaster.activityStopped();
+        DeeplinkMaster.releaseInstance();
     }
 
     public void clearNotificationBadge() {
-        notificationTracker.clearBadge();
+        notificationTracker.cancelChatNotifications();
     }
 
     protected void refreshNotifications() {
@@ -508,14 +508,14 @@ public class BaseActivity extends android.support.v7.a.e {
      * non-blank nid query parameter; for example, "...?nid=42" gives "42".
      */
     protected void handleIntent() throws org.json.JSONException {
-        Logger.debug("BaseActivity", "CleverTap handleIntent Mark Notif 1");
+        Logger.logDebug("BaseActivity", "CleverTap handleIntent Mark Notif 1");
         Bundle bundle = getIntent().getBundleExtra("SpecialNotification");
-        Logger.debug("BaseActivity", "CleverTap handleIntent Mark Notif 2");
+        Logger.logDebug("BaseActivity", "CleverTap handleIntent Mark Notif 2");
         if (bundle != null) {
-            notificationTracker.clearNotifications();
+            notificationTracker.cancelDefaultNotification();
             handleNotificationAction(bundle);
         } else {
-            Logger.debug("BaseActivity", "CleverTap handleIntent Mark Notif 3 " + intentUri);
+            Logger.logDebug("BaseActivity", "CleverTap handleIntent Mark Notif 3 " + intentUri);
             if (!StringUtils.isBlank(intentUri)) {
                 try {
                     Uri uri = Uri.parse(intentUri);
@@ -524,41 +524,41 @@ public class BaseActivity extends android.support.v7.a.e {
                         NotificationStore store = NotificationStore.getInstance(getApplicationContext());
                         // The lookup runs on Schedulers.io(). The click is tracked below straight
                         // away, without waiting for it.
-                        store.findById(nid).b(Schedulers.io()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<Notifications>() {
+                        store.getNotificationByTarget(nid).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Notifications>() {
                             @Override
                             public void call(Notifications notifications) {
-                                Logger.debug("BaseActivity", "CleverTap handleIntent Mark Notif 4 " + nid);
+                                Logger.logDebug("BaseActivity", "CleverTap handleIntent Mark Notif 4 " + nid);
                                 // An id of 0 is treated as no stored notification.
                                 if (notifications != null && notifications.getId() != 0) {
-                                    Logger.debug("BaseActivity", "CleverTap handleIntent Mark Notif 5");
+                                    Logger.logDebug("BaseActivity", "CleverTap handleIntent Mark Notif 5");
                                     showMarketingNotification(notifications);
                                 }
                             }
-                        }, new rx.c.b_2<Throwable>() {
+                        }, new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
-                                Logger.debug("BaseActivity", "CleverTap handleIntent Mark Notif 6");
-                                Logger.error("BaseActivity", "Clevertap Exception " + throwable.getMessage());
+                                Logger.logDebug("BaseActivity", "CleverTap handleIntent Mark Notif 6");
+                                Logger.logError("BaseActivity", "Clevertap Exception " + throwable.getMessage());
                                 throwable.printStackTrace();
                             }
                         });
-                        notificationTracker.trackEvent(nid, "Notification Click", intentUri);
+                        notificationTracker.sendNotificationEvent(nid, "Notification Click", intentUri);
                     }
                 } catch (Exception e) {
-                    Logger.error("BaseActivity", "CleverTap Exception handleMarketingNotif 7");
+                    Logger.logError("BaseActivity", "CleverTap Exception handleMarketingNotif 7");
                 }
             }
         }
     }
 
     protected void showMarketingNotification(Notifications notifications) {
-        Logger.debug("BaseActivity", "CleverTap handleMarketingNotification 1 " + notifications.getMessage());
-        notificationTracker.clearNotifications();
+        Logger.logDebug("BaseActivity", "CleverTap handleMarketingNotification 1 " + notifications.getMessage());
+        notificationTracker.cancelDefaultNotification();
         if (notifications.getId() != 0) {
             // A notification is considered only when it has a message or a URL.
             if (!StringUtils.isBlank(notifications.getMessage()) || !StringUtils.isBlank(notifications.getUrl())) {
                 int frequency = notifications.getFrequency();
-                Logger.debug("BaseActivity", "CleverTap handleMarketingNotification 2 Frequency " + frequency);
+                Logger.logDebug("BaseActivity", "CleverTap handleMarketingNotification 2 Frequency " + frequency);
                 if (frequency >= 0) {
                     NotificationInAppActivity.start(getActivity(), notifications);
                 }
@@ -569,7 +569,7 @@ public class BaseActivity extends android.support.v7.a.e {
                 notifications.setLastShownAt(System.currentTimeMillis());
                 NotificationStore store = NotificationStore.getInstance(getApplicationContext());
                 // The updated count and time are saved without waiting for the result.
-                store.update(notifications).b(Schedulers.io()).b();
+                store.updateNotification(notifications).subscribeOn(Schedulers.io()).subscribe();
             }
         }
     }
@@ -624,19 +624,19 @@ public class BaseActivity extends android.support.v7.a.e {
                         if (business != null) {
                             business.setFavourite(true);
                             BusinessManager.getInstance(this).saveBusinessRecord(business)
-                                    .b(subscriptions)
-                                    .a(rx.a.b.a_2.a())
-                                    .b(new rx.c.b_2<Business>() {
+                                    .subscribeOn(subscriptions)
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new rx.functions.Action1<Business>() {
                                         @Override
                                         public void call(Business business1) {
                                             BusinessManager.getInstance(getApplicationContext()).syncFavorites(null);
                                             // This uses the business taken from the bundle, not
                                             // the one passed to the callback.
-                                            eventBus.c(new RefreshBusinessScreenEvent(business.getSupplierLoggedInId()));
+                                            eventBus.post(new RefreshBusinessScreenEvent(business.getSupplierLoggedInId()));
                                         }
                                     });
-                            analyticsTracker.trackRequest(new com.google.android.gms.analytics.b_2.a_2("VendorInteraction", "FavoriteFromNotification")
-                                    .c(business.getSupplierLoggedInId()).a());
+                            analyticsTracker.trackProperties(new com.google.android.gms.analytics.HitBuilders.EventBuilder("VendorInteraction", "FavoriteFromNotification")
+                                    .setLabel(business.getSupplierLoggedInId()).build());
                         }
                         break;
                     case "favDialog":
@@ -650,8 +650,8 @@ public class BaseActivity extends android.support.v7.a.e {
                         obj.put("intentUri", intentUri);
                         break;
                     case "eula_update":
-                        Logger.debug("nnn", "eula notification opened");
-                        preferences.putBoolean2("IS_CLICKED_EULA_UPDATE_NOTIFICATION_1", true);
+                        Logger.logDebug("nnn", "eula notification opened");
+                        preferences.putBoolean("IS_CLICKED_EULA_UPDATE_NOTIFICATION_1", true);
                         break;
                 }
                 // A dialog is considered only when an action type is present;
@@ -681,12 +681,12 @@ public class BaseActivity extends android.support.v7.a.e {
             }
             // The topic joins user and account ids. For example, user 15 and account 3 give
             // "system/15/in/onNotificationOpen/3".
-            OutgoingJob job = new OutgoingJob("system/" + preferences.getUserId() + "/in/onNotificationOpen/"
-                    + preferences.getAccount().getId(), obj.toString(), false,
+            OutgoingJob job = new OutgoingJob("system/" + preferences.getAddress() + "/in/onNotificationOpen/"
+                    + preferences.getSession().getId(), obj.toString(), false,
                     OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
 
             PendingMessageSender messageSender = PendingMessageSender.getInstance(getApplicationContext());
-            messageSender.addJob(job).b();
+            messageSender.queueAndSendAsync(job).subscribe();
 
         }
     }
@@ -719,23 +719,23 @@ public class BaseActivity extends android.support.v7.a.e {
             // At most one branch runs per resume, in this order: update dialog, then feedback
             // dialog, then unzip.
             if (preferences.getBoolean("has_update_message", false)) {
-                preferences.putBoolean2("fragmentDisplayed", true);
+                preferences.putBoolean("fragmentDisplayed", true);
                 String message = preferences.getString("update_dialog_request", null);
                 showUpdateDialogIfNeeded(this, message, analyticsTracker);
-                preferences.putBoolean2("has_update_message", false);
-                preferences.putBoolean2("has_operations_on_resume_event", false);
+                preferences.putBoolean("has_update_message", false);
+                preferences.putBoolean("has_operations_on_resume_event", false);
             } else if (preferences.getBoolean("has_feedback_dialog", false)) {
-                preferences.putBoolean2("fragmentDisplayed", true);
+                preferences.putBoolean("fragmentDisplayed", true);
                 FeedbackRatingDialogFragment.newInstance().show(getSupportFragmentManager(), "feedback_dialog");
-                preferences.putBoolean2("has_feedback_dialog", false);
-                preferences.putBoolean2("has_operations_on_resume_event", false);
+                preferences.putBoolean("has_feedback_dialog", false);
+                preferences.putBoolean("has_operations_on_resume_event", false);
                 analyticsTracker.trackEvent("feedback_dialog", "dialog_shown");
             } else if (preferences.getBoolean("doUnzipFragment", false)) {
                 // Unzip target: the app's files dir plus "/web".
                 String path = getApplicationContext().getFilesDir().getAbsolutePath() + "/web";
                 WebMarketingRepository repo =
                         WebMarketingRepository.getInstance(getApplicationContext());
-                repo.getAll().b(new rx.c.b_2<List<WebMarketing>>() {
+                repo.initRepositories().subscribe(new rx.functions.Action1<List<WebMarketing>>() {
                     @Override
                     public void call(List<WebMarketing> webMarketings) {
                         if (webMarketings.size() > 0) {
@@ -746,15 +746,15 @@ public class BaseActivity extends android.support.v7.a.e {
                                 // unzip reports true.
                                 if (webMarketings.get(i).getStartTime() > System.currentTimeMillis()) {
                                     WebMarketing wm = webMarketings.get(i);
-                                    FileResourceUtils.unzip(path, "webmarketinglatest.zip")
-                                            .b(new rx.c.b_2<Boolean>() {
+                                    FileResourceUtils.unzipFile(path, "webmarketinglatest.zip")
+                                            .subscribe(new rx.functions.Action1<Boolean>() {
                                                 @Override
                                                 public void call(Boolean aBoolean) {
                                                     if (aBoolean != null && aBoolean) {
                                                         wm.setStatus(WebMarketing.CycleStatus.unzipped);
                                                         WebMarketingRepository repo =
                                                                 WebMarketingRepository.getInstance(getApplicationContext());
-                                                        repo.update(wm);
+                                                        repo.store(wm);
                                                     }
                                                 }
                                             });
@@ -765,21 +765,21 @@ public class BaseActivity extends android.support.v7.a.e {
                 });
                 // This is cleared as soon as the query is started, without waiting for any unzip
                 // to finish.
-                preferences.putBoolean2("doUnzipFragment", false);
+                preferences.putBoolean("doUnzipFragment", false);
             }
         }
     }
 
-    public static void showUpdateDialogIfNeeded(android.support.v7.a.e context, String updateMessage, AnalyticsTracker analyticsTracker) {
-        com.google.a.f gson = new com.google.a.f();
-        UpdateInfo updateInfo = gson.a(updateMessage, UpdateInfo.class);
+    public static void showUpdateDialogIfNeeded(android.support.v7.app.AppCompatActivity context, String updateMessage, AnalyticsTracker analyticsTracker) {
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        UpdateInfo updateInfo = gson.fromJson(updateMessage, UpdateInfo.class);
         // The dialog is shown only when the parsed version code is higher than the installed one.
         // For example, 42 against 41 shows it, and 41 against 41 does not.
         if (updateInfo != null && updateInfo.getVersionCode() > AppConfig2.getVersionCode()) {
             UpdateDialogFragment updateDialogFragment = UpdateDialogFragment
                     .newInstance(updateInfo.getMessage(), updateInfo.getVersionName());
             updateDialogFragment.show(context.getSupportFragmentManager(), "update_dialog");
-            analyticsTracker.trackEventWithValue("update_dialog", "dialog_shown", null, updateInfo.getVersionName());
+            analyticsTracker.trackEvent("update_dialog", "dialog_shown", null, updateInfo.getVersionName());
         }
     }
 

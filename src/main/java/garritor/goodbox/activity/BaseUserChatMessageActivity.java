@@ -124,7 +124,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
     int tabPosition;
     int firstTab;
     int iconSizePx;
-    com.a.a.a.a_2 defaultState = com.a.a.a.a_2.a;
+    com.amulyakhare.textdrawable.util.ColorGenerator defaultState = com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL;
     boolean quickOrderActive;
     boolean profileOpen;
     boolean webOpen;
@@ -156,7 +156,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                 if (tickerRequest == null) {
                     String chatBarTitle = null;
                     if (business != null) {
-                        chatBarTitle = business.getName();
+                        chatBarTitle = business.getBusinessName();
                     }
                     if (user != null && StringUtils.isBlank(chatBarTitle)) {
                         chatBarTitle = user.getName();
@@ -169,7 +169,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                         tickerIndex = 0;
                     }
                 }
-                tickerHandler.postDelayed(tickerRunnable, tickerMessages.get(index).getTimestamp() + 450L);
+                tickerHandler.postDelayed(tickerRunnable, tickerMessages.get(index).getInterval() + 450L);
             }
         }
     };
@@ -177,6 +177,17 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
     PresenceEvent presence = null;
     protected int currentPage = 0;
     int fakeDragCount = 0;
+    // Pager index of the chat tab, set by the subclass when it builds the tabs.
+    int chatTabIndex;
+    boolean hasOffers;
+    boolean hasBusiness;
+    // False while initTabs rebuilds the pager, true once the subclass has finished it.
+    boolean tabsReady;
+    Handler refreshHandler;
+    // Open/closed state and version of the store shown in the header, when one is known.
+    StoreStatus storeStatus;
+    String businessName;
+    String initial;
     private Handler autoSwipeHandler;
     private Runnable autoSwipeRunnable;
     AppBarLayout appBarLayout;
@@ -282,7 +293,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                 return;
             }
 
-            rx.a.a.a_2.a(this, UserRepository.getInstance(this).fetchUser(targetUserId)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<User>() {
+            rx.android.app.AppObservable.bindActivity(this, UserRepository.getInstance(this).fetchUser(targetUserId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<User>() {
                 @Override
                 public void call(User oldUser) {
                     if (getActivity() == null) {
@@ -303,7 +314,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                             return;
                         }
 
-                        rx.a.a.a_2.a(getActivity(), BusinessManager.getInstance(getActivity()).observeBusinessByUserId(targetUserId)).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<Business>() {
+                        rx.android.app.AppObservable.bindActivity(getActivity(), BusinessManager.getInstance(getActivity()).observeBusinessByUserId(targetUserId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Business>() {
                             @Override
                             public void call(Business newBusiness) {
                                 business = newBusiness;
@@ -338,7 +349,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
     }
 
     private void proceedToChat(final boolean refresh) {
-        if (business != null && business.isPrivate() && !business.isUnlockedForVersion(preferences)) {
+        if (business != null && business.isPrivateApp() && !business.isUnlockedForVersion(preferences)) {
             PrivateAppDialogFragment.newInstance(business, new PrivateAppDialogFragment.PrivateAppListener() {
                 @Override
                 public void onBusinessUpdated(Business updatedBusiness) {
@@ -358,8 +369,8 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
         } else {
             if (!refresh && business != null) {
                 user.setImageUrl(business.getImageUrl());
-                user.setDescription(business.getDescription());
-                user.setName(business.getName());
+                user.setDescription(business.getBusinessDescription());
+                user.setName(business.getBusinessName());
                 user.setCategory(business.getCategory());
             }
             setupChat();
@@ -445,10 +456,10 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
 
     protected void startAutoSwipeTimer() {
         if (business != null && !getIntent().getBooleanExtra("autoSwipeDisabled", false)) {
-            final int autoSwipeTimer = business.getAutoSwipeTimer();
+            final int autoSwipeTimer = business.getAutoSwipeToQOTimer();
             Logger.logDebug("testNewFields", "auto swipe timer = "+String.valueOf(autoSwipeTimer));
             final int accountType = user.getAccountType();
-            UserChatListData.getInstance(getApplicationContext()).observeLatestPublishedTime(user.getPhone()).b(Schedulers.io()).b(new Action1<Long>() {
+            UserChatListData.getInstance(getApplicationContext()).observeLatestPublishedTime(user.getPhone()).subscribeOn(Schedulers.io()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long latestPublishedTime) {
                     if (latestPublishedTime == null) latestPublishedTime = 0L;
@@ -460,7 +471,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                             public void run() {
                                 if (autoSwipeEnabled && getActivity() != null && user != null) {
                                     Logger.logDebug("UserChatMessageActivity", "Check Latest Neutral message");
-                                    rx.a.a.a_2.a(getActivity(), UserChatListData.getInstance(getApplicationContext()).observeLastSystemMessage(user.getPhone())).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<OutgoingMessage>() {
+                                    rx.android.app.AppObservable.bindActivity(getActivity(), UserChatListData.getInstance(getApplicationContext()).observeLastSystemMessage(user.getPhone())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<OutgoingMessage>() {
                                         @Override
                                         public void call(OutgoingMessage neutralMessage) {
                                             if (neutralMessage == null || neutralMessage.getTimestamp() < startTime) {
@@ -469,7 +480,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                                                 scrollToPageDelayed(getMenuTabIndex(business), 100);
                                                 String businessExtra = business != null ? business.getAnalyticsLabel() : null;
                                                 AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("QuickOrder", "Auto Swipe", null).setUserId(user.getPhone()).setLabel(businessExtra).build();
-                                                analyticsTracker.track(hit);
+                                                analyticsTracker.sendHit(hit);
                                                 autoSwipeEnabled = false;
                                             }
                                         }
@@ -518,6 +529,75 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
         applyActionBarColor();
         dismissProgress();
         showTickerMessage(user.getStatusMessage());
+        initTabs();
+    }
+
+    /**
+     * Loads the target user (and business) named by the intent; the chat and its tabs are set up
+     * once they are known.
+     */
+    protected void initLayout() {
+        loadUser();
+    }
+
+    /**
+     * Called whenever the pager is (re)built; the subclass builds the tabs after this.
+     */
+    protected void initTabs() {
+        tabsReady = false;
+    }
+
+    /**
+     * Starts the auto-swipe check after the given delay, once the pager has settled.
+     */
+    protected void startDelayedLoad(int delayMillis) {
+        if (autoSwipeHandler != null) {
+            autoSwipeHandler.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (getActivity() != null && !isFinishing()) {
+                        startAutoSwipeTimer();
+                    }
+                }
+            }, delayMillis);
+        }
+    }
+
+    /**
+     * Hook for a chat the user has opened before (the subclass decides when that is).
+     */
+    protected void onChatStarted() {
+    }
+
+    /**
+     * Hooks for the menu page's loading state; nothing to do at this level.
+     */
+    public void onLoadStarted() {
+    }
+
+    public void onLoadFinished() {
+    }
+
+    /**
+     * Moves the pager to the given page after the given delay (fake-dragged when it is the menu
+     * page).
+     */
+    public void onProgressChanged(int page, long delay) {
+        scrollToPageDelayed(page, delay);
+    }
+
+    public abstract void setupNavDrawer();
+
+    public static boolean isQuickOrderEnabled(Business business) {
+        return business != null && business.isQuickOrderEnabled();
+    }
+
+    /**
+     * The offers tab sits before the chat tab exactly when getChatTabIndex shifts the chat tab by
+     * one.
+     */
+    public static boolean isOffersEnabled(Business business) {
+        return AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole) && hasBusinessCode(business);
     }
 
     public static boolean hasBusinessCode(Business business) {
@@ -566,8 +646,8 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             public void run() {
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.g(true);
-                    actionBar.b();
+                    actionBar.setShowHideAnimationEnabled(true);
+                    actionBar.show();
                 }
             }
         });
@@ -579,8 +659,8 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             public void run() {
                 ActionBar actionBar = getSupportActionBar();
                 if (actionBar != null) {
-                    actionBar.g(true);
-                    actionBar.c();
+                    actionBar.setShowHideAnimationEnabled(true);
+                    actionBar.hide();
                 }
             }
         });
@@ -672,11 +752,11 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             Logger.logError("UserChatMessageActivity", "Exception " + e.getMessage());
         }
         if (actionBar != null) {
-            actionBar.b(new ColorDrawable(actionBarColor));
+            actionBar.setBackgroundDrawable(new ColorDrawable(actionBarColor));
             if (!AppVariant.UserRole.supplier.equals(ConsumerVariant.defaultRole) && !isBusinessEnabled(business) && !hasBusinessCode(business)) {
-                actionBar.a(4.0F);
+                actionBar.setElevation(4.0F);
             } else {
-                actionBar.a(0.0F);
+                actionBar.setElevation(0.0F);
             }
         }
 
@@ -685,10 +765,10 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
     @Override
     void initActionBar() {
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayShowCustomEnabled(true);
             LayoutInflater inflater = LayoutInflater.from(this);
             View customActionBar = inflater.inflate(R.layout.action_bar_chat_view, null);
-            actionBar.a(customActionBar);
+            actionBar.setCustomView(customActionBar);
             RelativeLayout actionBarView = (RelativeLayout) customActionBar.findViewById(R.id.base_action_bar);
             actionTitle = (TextView) customActionBar.findViewById(R.id.action_title);
             tickerText = (TextView) customActionBar.findViewById(R.id.rotating_ticker_text);
@@ -697,8 +777,8 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             businessImage = (ImageView) customActionBar.findViewById(R.id.business_image);
             backButton = (ImageView) customActionBar.findViewById(R.id.back_button);
 
-            actionTitle.setTypeface(fontManager.getTitleTypeface());
-            tickerText.setTypeface(fontManager.getTickerTypeface());
+            actionTitle.setTypeface(fontManager.getMediumTypeface());
+            tickerText.setTypeface(fontManager.getNormalTypeface());
             LinearLayout payLayout = (LinearLayout) customActionBar.findViewById(R.id.pay_layout);
             if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
                 payLayout.setVisibility(View.GONE);
@@ -714,11 +794,11 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             if (user != null) {
                 applyActionBarColor();
             } else {
-                actionBar.b(new ColorDrawable(0));
+                actionBar.setBackgroundDrawable(new ColorDrawable(0));
                 if (business == null) {
-                    actionBar.a(4.0F);
+                    actionBar.setElevation(4.0F);
                 } else {
-                    actionBar.a(0.0F);
+                    actionBar.setElevation(0.0F);
                 }
             }
             actionLayout.setOnClickListener(new View.OnClickListener() {
@@ -797,13 +877,13 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
 
     abstract public void showTickerMessage(String message);
 
-    public void onUpdateStrategyEvent(ChatInfo chatInfo) {
+    public void onUpdateStrategyEvent(garritor.goodbox.event.UpdateStrategyEvent chatInfo) {
         if (chatInfo != null && chatInfo.active) {
             showFragment(new FragmentHolder(ForceUpdateFragment.newInstance(chatInfo.name, chatInfo.id)));
         }
     }
 
-    public void onGotPresenceEvent(PresenceEvent presenceEvent) {
+    public void onGotPresenceEvent(garritor.goodbox.event.GotPresenceEvent presenceEvent) {
         if (targetUserId != null && targetUserId.equals(presenceEvent.getUserId())) {
             presence = presenceEvent;
             tickerHandler.post(tickerRunnable);
@@ -816,11 +896,11 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
 
         if (notificationId != null && notificationId.equals(user.getPhone()) && business != null) {
             // Add this business to the user
-            UserRepository.getInstance(getApplicationContext()).addOrUpdateUser(user, true).a(AndroidSchedulers.mainThread()).a(new Action1<Long>() {
+            UserRepository.getInstance(getApplicationContext()).addOrUpdateUser(user, true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long result) {
                     BaseApplication.from2(getApplicationContext()).eventBus2.post(new RefreshEvent());
-                    AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Added Business").put("", targetUserId).put("Origin", "Notification Add").build();
+                    AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Added Business").put("Id", targetUserId).put("Origin", "Notification Add").build();
                     if (business != null && business.getCategory() != null) {
                         event.put("Category", business.getCategory());
                     }
@@ -864,7 +944,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
         PresenceEvent.requestPresence(targetUserId);
         tickerHandler.post(tickerRunnable);
         dismissPopup();
-        MqttConnection.getInstance(getActivity()).sendChatScreenState(source, "conversation", this, true, targetUserId).a(AndroidSchedulers.mainThread()).b();
+        MqttConnection.getInstance(getActivity()).sendChatScreenState(source, "conversation", this, true, targetUserId).observeOn(AndroidSchedulers.mainThread()).subscribe();
         this.showPartnerBanner();
         onChatShown();
     }
@@ -873,7 +953,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
      * Show Banner
      */
     private void showPartnerBanner() {
-        AppUtils.showPartnerBannerObservable("chat", appBarLayout, preferences, getActivity(), true, true, analyticsTracker, targetUserId).a(AndroidSchedulers.mainThread()).c(100L, TimeUnit.MILLISECONDS).a(new Action1<PopupWindow>() {
+        AppUtils.showPartnerBannerObservable("chat", appBarLayout, preferences, getActivity(), true, true, analyticsTracker, targetUserId).observeOn(AndroidSchedulers.mainThread()).delay(100L, TimeUnit.MILLISECONDS).subscribe(new Action1<PopupWindow>() {
             @Override
             public void call(PopupWindow popupWindow) {
                 BaseUserChatMessageActivity.this.popupWindow = popupWindow;
@@ -903,7 +983,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             clearHandler.removeCallbacks(clearRunnable);
         }
         if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
-            MqttConnection.getInstance(getActivity()).sendChatScreenState(source, "conversation", this, false, targetUserId).b();
+            MqttConnection.getInstance(getActivity()).sendChatScreenState(source, "conversation", this, false, targetUserId).subscribe();
         }
         if (scrollHandler != null) {
             scrollHandler.removeCallbacksAndMessages(null);
@@ -956,14 +1036,14 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                 } else {
                     if (quickOrderActive) {
                         executeWebScript(pagerAdapter.getChatFragment(), webView, "javascript:getState()");
-                        analyticsTracker.log(new LogEntry("QuickOrder", "back_press_and_exit_from_quick_order",
+                        analyticsTracker.trackRequest(new LogEntry("QuickOrder", "back_press_and_exit_from_quick_order",
                                 new Attribute("businessId", business.getBusinessId()),
                                 new Attribute("event_time_instant_in_millisecond", String.valueOf(SystemClock.uptimeMillis()))));
                     }
                     if (tabStripVisible || !quickOrderActive && !menuOpen && !webOpen) { // Back press pressed, lets do some analytics
                         String businessExtra = business != null ? business.getAnalyticsLabel() : null;
                         AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("QuickOrder", "Back Press", null).setUserId(targetUserId).setLabel(businessExtra).build();
-                        analyticsTracker.track(hit);
+                        analyticsTracker.sendHit(hit);
                         if (business != null && quickOrderActive && currentPage == getMenuTabIndex(business)) {
                             scrollToPageDelayed(getChatTabIndex(business), 0);
                         } else {
@@ -1032,15 +1112,15 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
 
 
     private void animateFakeDrag(final boolean isMoveLeft, final int dragRight) {
-        com.d.a.i animator = com.d.a.i.a(new int[]{});
-        animator.a(new com.d.a.a_2.a_3() {
+        com.nineoldandroids.animation.ValueAnimator animator = com.nineoldandroids.animation.ValueAnimator.ofInt(0, mViewPager.getWidth());
+        animator.addListener(new com.nineoldandroids.animation.Animator.AnimatorListener() {
             @Override
-            public void a(com.d.a.a_2 anim) {
+            public void onAnimationStart(com.nineoldandroids.animation.Animator anim) {
 
             }
 
             @Override
-            public void b(com.d.a.a_2 anim) {
+            public void onAnimationEnd(com.nineoldandroids.animation.Animator anim) {
                 try {
                     mViewPager.endFakeDrag();
                     fakeDragCount--;
@@ -1053,7 +1133,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             }
 
             @Override
-            public void c(com.d.a.a_2 anim) {
+            public void onAnimationCancel(com.nineoldandroids.animation.Animator anim) {
                 try {
                     mViewPager.endFakeDrag();
                 } catch (final Exception e) {
@@ -1063,19 +1143,19 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             }
 
             @Override
-            public void d(com.d.a.a_2 anim) {
+            public void onAnimationRepeat(com.nineoldandroids.animation.Animator anim) {
 
             }
         });
 
-        animator.a(new AccelerateInterpolator());
+        animator.setInterpolator(new AccelerateInterpolator());
 
-        animator.a(new com.d.a.i.b_2() {
+        animator.addUpdateListener(new com.nineoldandroids.animation.ValueAnimator.AnimatorUpdateListener() {
             private int lastValue = 0;
 
             @Override
-            public void a(com.d.a.i animation) {
-                int currentValue = (Integer) animation.f();
+            public void onAnimationUpdate(com.nineoldandroids.animation.ValueAnimator animation) {
+                int currentValue = (Integer) animation.getAnimatedValue();
 
                 int step = currentValue - lastValue;
                 lastValue = currentValue;
@@ -1091,11 +1171,12 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
         });
 
 
-        animator.a(2000 / dragRight);
+        animator.setDuration(2000 / dragRight);
 
         try {
             mViewPager.beginFakeDrag();
-            animator.a();
+            animator.start();
+
         } catch (final Exception e) {
             Logger.logError("UserChatMessageActivity", "Exception " + e.getMessage());
         }
@@ -1130,6 +1211,27 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
     }
 
     public void onChatHidden() {
+    }
+
+    /**
+     * Status (1 = online) and version of a store, shown in the chat header.
+     */
+    static class StoreStatus {
+        private final int status;
+        private final int version;
+
+        StoreStatus(int status, int version) {
+            this.status = status;
+            this.version = version;
+        }
+
+        public int getStatus() {
+            return status;
+        }
+
+        public int getVersion() {
+            return version;
+        }
     }
 
 

@@ -297,7 +297,7 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -464,7 +464,8 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
     @Override
     protected void onStop() {
         if (profileRequest != null) {
-            eventBus.b(profileRequest);
+            eventBus.unregister(profileRequest);
+
         }
         super.onStop();
         if (handler != null) {

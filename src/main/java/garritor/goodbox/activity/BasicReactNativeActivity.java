@@ -24,7 +24,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import rx.Observable;
-import rx.android.observables.AndroidObservable;
+import rx.android.app.AppObservable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -299,17 +299,17 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
     }
 
     @Override
-    public void startImagePickerForResult(Intent intent, int requestCode, CropOptions callback) {
+    public void startActivityForResult2(Intent intent, int requestCode, CropOptions callback) {
         // Kept for onActivityResult; a later image picker launch overwrites it.
         this.imagePickerCallback = callback;
         startActivityForResult(intent, requestCode);
     }
     @Override
-    public void launchForResult(Intent intent, int requestCode) {
+    public void startActivityForResult4(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
     @Override
-    public void startFilePickerForResult(Intent intent, int requestCode, String orderId) {
+    public void startActivityForResult3(Intent intent, int requestCode, String orderId) {
         // The order id is handed back to the file picker module through onActivityResult; a later
         // launch overwrites it.
         this.filePickerTag = orderId;
@@ -411,7 +411,7 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
             public void run() {
                 // Bound to the activity; the lookup runs on io and delivers on the main thread,
                 // where orderManager continues with the address choice.
-                AndroidObservable.bindActivity(BasicReactNativeActivity.this,
+                AppObservable.bindActivity(BasicReactNativeActivity.this,
                         BusinessManager.getInstance(getActivityContext())
                                 .observeBusinessByUserId(targetBusinessId))
                         .subscribeOn(Schedulers.io())
@@ -544,7 +544,7 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
                     @Override
                     public void onError() {
                         if (getActivityContext() != null) {
-                            AndroidObservable.bindActivity(BasicReactNativeActivity.this,
+                            AppObservable.bindActivity(BasicReactNativeActivity.this,
                                     BusinessManager.getInstance(getActivityContext())
                                             .observeBusinessByUserId(targetBusinessId))
                                     .subscribeOn(Schedulers.io())
@@ -607,7 +607,7 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
     }
 
     @Override
-    public void startIntentForResult(Intent intent, int RESULT_CODE) {
+    public void startActivityForResult5(Intent intent, int RESULT_CODE) {
         startActivityForResult(intent, RESULT_CODE);
     }
 
@@ -616,7 +616,7 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
     }
 
     @Override
-    public void onOrderSaved() {
+    public void onMessageSaved() {
 
     }
 

@@ -19,7 +19,7 @@ import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.bill.DeepLinkMaster2;
 import garritor.goodbox.bill.LocationMaster;
 import garritor.goodbox.chatHead.ChatHeadManager;
-import garritor.goodbox.events.ActionBarTextChangeEvent;
+import garritor.goodbox.event.ActionBarTextChangeEvent;
 import garritor.goodbox.utility.PrefManager;
 import garritor.goodbox.utility.StringUtils;
 import garritor.goodbox.web.WebAppInterface;
@@ -74,11 +74,11 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
     }
 
     @Override
-    void setupActionBar() {
+    void initActionBar() {
         if (!isActionBar) {
-            actionBar.c();
+            actionBar.hide();
         }
-        super.setupActionBar();
+        super.initActionBar();
     }
 
     public void setActionBarConfig(ActionBarTextChangeEvent e) {
@@ -113,8 +113,8 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
                 userDetails.put("userId", preferences.getAddress());
                 userDetails.put("ver", AppConfig2.getVersionCode());
                 userDetails.put("app", "in.goodbox.summerkingapp");
-                userDetails.put("networkType", jsBridge.getNetworkType());
-                userDetails.put("networkSubType", jsBridge.getNetworkSubType());
+                userDetails.put("networkType", jsBridge.getNetworkTypeName());
+                userDetails.put("networkSubType", jsBridge.getNetworkSubtypeName());
                 userDetails.put("intentUri", intentUri);
                 userDetails.put("authToken", PrefManager.resolveHandle(preferences, networkState));
                 userDetails.put("clientId", PrefManager.resolveName(preferences, networkState));
@@ -152,8 +152,8 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
                 public void run() {
                     ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.g(true);
-                        actionBar.c();
+                        actionBar.setShowHideAnimationEnabled(true);
+                        actionBar.hide();
                     }
                 }
             });
@@ -166,8 +166,9 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
                 public void run() {
                     ActionBar actionBar = getSupportActionBar();
                     if (actionBar != null) {
-                        actionBar.g(true);
-                        actionBar.b();
+                        actionBar.setShowHideAnimationEnabled(true);
+                        actionBar.show();
+
                     }
                 }
             });

@@ -15,7 +15,7 @@ import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
-import rx.android.observables.AndroidObservable;
+import rx.android.app.AppObservable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -153,7 +153,7 @@ public class BrandsListActivity extends BaseActivity {
 		// For groups, back waits on an async check: a visible group finishes at once, otherwise
 		// the add-to-home dialog is offered; a failed lookup just finishes.
 		if(viewType ==1 ||viewType ==2){
-			AndroidObservable.bindActivity(this, BusinessGroupStore.getInstance(getApplicationContext())
+			AppObservable.bindActivity(this, BusinessGroupStore.getInstance(getApplicationContext())
 					.hasVisibleGroup(query))
 					.subscribeOn(Schedulers.io())
 					.observeOn(AndroidSchedulers.mainThread())

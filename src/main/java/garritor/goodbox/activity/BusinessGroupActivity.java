@@ -71,13 +71,14 @@ public class BusinessGroupActivity extends BaseActivity {
             if(!StringUtils.isBlank(groupId)) {
                 BusinessGroupStore.getInstance(getApplicationContext())
                         .getGroupById(groupId)
-                        .a(new rx.c.b_2<Throwable>() {
+                        .doOnError(new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 finish();
                             }
                         })
-                        .b(new rx.c.b_2<BusinessGroup>() {
+                        .subscribe(new rx.functions.Action1<BusinessGroup>() {
+
                             @Override
                             public void call(final BusinessGroup businessGroup) {
                                 if(businessGroup != null) {

@@ -134,7 +134,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
             } else {
                 fetchBusiness(userId);
                 int hitValue = 1;
-                analyticsTracker.trackProperties(new com.google.android.gms.analytics.b_2.a_2("VendorInteraction", "ProfileVisit").c(preferences.getUserRole().getName() + "-" + userId).a(hitValue).a());
+                analyticsTracker.trackProperties(new com.google.android.gms.analytics.HitBuilders.EventBuilder("VendorInteraction", "ProfileVisit").setLabel(preferences.getUserRole().getName() + "-" + userId).setValue(hitValue).build());
             }
             deepLinkStartTime = intent.getLongExtra("deepLinkStartTime", 0);
             if (deepLinkStartTime != 0) {
@@ -150,9 +150,9 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
 
     private void fetchBusiness(final String userId) {
         BusinessManager.getInstance(this).observeBusinessByUserId(userId)
-                .b(subscriptions)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<Business>() {
+                .subscribeOn(subscriptions)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Business>() {
                     @Override
                     public void call(final Business business) {
                         if(business != null && !Business.SyncStatus.incomplete.equals(business.getSyncStatus())) {
@@ -173,7 +173,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
                                         } else {
                                             actionBarState = new ActionBarTextChangeEvent("Profile", null, true, false, false);
                                         }
-                                        eventBus.c(actionBarState);
+                                        eventBus.post(actionBarState);
                                     }
                                 }
                             });
@@ -193,7 +193,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
         super.onStart();
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onRequestActionBarTextChangeEvent(ActionBarTextChangeEvent actionBarTextChangeEvent) {
         if (actionBarTextChangeEvent.title != null) {
             if (actionBarTextChangeEvent.title.toLowerCase().contains("profile") || actionBarTextChangeEvent.title.toLowerCase().contains("edit")) {
@@ -207,14 +207,14 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
         if (business == null) return;
         AppUtils.showPartnerBannerObservable("profile", mBaseRL, preferences,
                 getActivity(),true, false, analyticsTracker, business.getSupplierLoggedInId())
-                .a(rx.a.b.a_2.a())
-                .c(100l, TimeUnit.MILLISECONDS)
-                .a(new rx.c.b_2<PopupWindow>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .delay(100l, TimeUnit.MILLISECONDS)
+                .subscribe(new rx.functions.Action1<PopupWindow>() {
                     @Override
                     public void call(PopupWindow popupWindow) {
                         BusinessProfileViewActivity.this.popupWindow = popupWindow;
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.logDebug(TAG, "PartnerBanner " + throwable.getMessage());
@@ -320,13 +320,13 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
         }
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onRefreshBusinessScreenEvent(RefreshBusinessScreenEvent refreshBusinessScreenEvent) {
         if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
             try {
                 JSONObject data = new JSONObject();
-                data.put("businessId", refreshBusinessScreenEvent.a());
-                data.put("result", refreshBusinessScreenEvent.b());
+                data.put("businessId", refreshBusinessScreenEvent.getBusinessId());
+                data.put("result", refreshBusinessScreenEvent.getResult());
                 // escaped so the JSON text survives inside a single-quoted JS string
                 String escapedData = data.toString().replace("\\", "\\\\").replace("'", "\\'");
                 String javascript = "javascript:updateFavorite('" + escapedData + "')";
@@ -346,7 +346,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String userId = preferences.getString("businessIdMine", null);
         if (!StringUtils.isBlank(userId) && business != null && userId.equalsIgnoreCase(business.getSupplierLoggedInId())) {
             getMenuInflater().inflate(R.menu.business_menu, menu);
@@ -383,7 +383,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
         public String getUserInfo() {
             JSONObject data = DeepLinkMaster2.buildConfig();
             try {
-                data.put("userId", BusinessProfileViewActivity.this.preferences.getUserId());
+                data.put("userId", BusinessProfileViewActivity.this.preferences.getAddress());
                 data.put("ver", AppConfig2.getVersionCode());
                 data.put("app", "in.goodbox.summerkingapp");
                 data.put("networkType", BusinessProfileViewActivity.this.networkInfo.getNetworkTypeName());
@@ -427,9 +427,9 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
 
     private void refreshBusiness(final String userId) {
         GoodBoxApi.getBusiness(getApplicationContext(), userId)
-                .b(Schedulers.newThread())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<Business>() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Business>() {
                     @Override
                     public void call(Business business) {
                         Logger.logDebug(TAG, "Profile business refreshed");
@@ -453,7 +453,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
                             } else {
                                 actionBarState = new ActionBarTextChangeEvent("Profile", null, true, false, false);
                             }
-                            eventBus.c(actionBarState);
+                            eventBus.post(actionBarState);
                         }
                     }
                 });
@@ -462,7 +462,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
         loadProfileHtml();
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent gpsProviderEnabledEvent) {
         clearNotificationBadge();
     }
@@ -511,7 +511,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
         } else {
             actionBarState = new ActionBarTextChangeEvent("Profile", null, true, false, false);
         }
-        eventBus.c(actionBarState);
+        eventBus.post(actionBarState);
     }
 
     @Override
@@ -526,7 +526,8 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
     @Override
     protected void onStop() {
         if (actionBarState != null) {
-            eventBus.b(actionBarState);
+            eventBus.unregister(actionBarState);
+
         }
         super.onStop();
         if (handler != null) {
@@ -534,7 +535,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
         }
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onResumeOperationsEvent(ResumeOperationsEvent resumeOperationsEvent) {
         handlePendingOperations();
     }

@@ -24,7 +24,7 @@ import garritor.goodbox.utility.StringUtils;
  * Splash shown for a business before opening its chat. It reads the extras written by
  * putLaunchExtras and moves on by itself after a fixed delay.
  */
-public class BusinessSplashScreenActivity extends android.support.v7.a.e {
+public class BusinessSplashScreenActivity extends android.support.v7.app.AppCompatActivity {
 
 	@InjectView(R.id.business_name)
 	TextView			businessName;

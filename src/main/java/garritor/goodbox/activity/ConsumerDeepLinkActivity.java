@@ -18,7 +18,7 @@ import garritor.goodbox.utility.PrefManager;
  * Entry point for deep links and notification taps. Without a stored session it sends the user to
  * MainActivity instead of handling the link.
  */
-public class ConsumerDeepLinkActivity extends android.support.v7.a.e {
+public class ConsumerDeepLinkActivity extends android.support.v7.app.AppCompatActivity {
 
     boolean showDialog = true;
     boolean inAppDeepLink = false;

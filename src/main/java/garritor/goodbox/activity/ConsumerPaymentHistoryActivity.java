@@ -10,12 +10,12 @@ import android.widget.FrameLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
 import garritor.goodbox.adapter.PaymentsPagerAdapter;
-import garritor.goodbox.application.AppConfig;
+import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.event.ActionBarTextChangeEvent;
 import garritor.goodbox.fragment.PaymentsHistoryWebViewFragment;
 import garritor.goodbox.model.Business;
@@ -93,7 +93,7 @@ public class ConsumerPaymentHistoryActivity extends BaseActivity {
                             return getActivity().getResources().getColor(android.R.color.transparent);
                         }
             });
-            mTabStrip.setCustomTabView(R.layout.tab_text_category, in.juspay.godel.R.id.text, R.id.unread_text, new FontManager(getApplicationContext()));
+            mTabStrip.setCustomTabView(R.layout.tab_text_category, in.goodbox.summerkingapp.R.id.text, R.id.unread_text, new FontManager(getApplicationContext()));
             pagerAdapter = new PaymentsPagerAdapter(getSupportFragmentManager(), businessId);
             mViewPager.setAdapter(pagerAdapter);
             mViewPager.setPagingEnabled(true);
@@ -108,7 +108,7 @@ public class ConsumerPaymentHistoryActivity extends BaseActivity {
             mFrameLayout.setVisibility(View.VISIBLE);
             // The supplier id is the only query parameter, for example paymentHistoryUrl +
             // "?id=42". The base URL must not already contain a query string.
-            PaymentsHistoryWebViewFragment fragment = PaymentsHistoryWebViewFragment.newInstance(AppConfig.paymentHistoryUrl + "?id=" + businessId);
+            PaymentsHistoryWebViewFragment fragment = PaymentsHistoryWebViewFragment.newInstance(AppConfig2.paymentHistoryUrl + "?id=" + businessId);
             // replace rather than add, so a fragment restored after recreation is swapped out
             // instead of stacked.
             getSupportFragmentManager().beginTransaction().replace(R.id.frame_layout, fragment).commit();
@@ -121,16 +121,16 @@ public class ConsumerPaymentHistoryActivity extends BaseActivity {
         String name = preferences.getString("menuNameGbPayments", null);
         // A missing or blank preference falls back to the title "History".
         if(StringUtils.isBlank(name))  name = "History";
-        eventBus.c(new ActionBarTextChangeEvent(name, null, false, false, false));
+        eventBus.post(new ActionBarTextChangeEvent(name, null, false, false, false));
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         return super.onCreateOptionsMenu(menu);
     }
 
-    @h
+    @Subscribe
     public void onRequestActionBarTextChangeEvent(ActionBarTextChangeEvent event) {
         invalidateOptionsMenu();
         applyActionBarConfig(event);
@@ -156,18 +156,18 @@ public class ConsumerPaymentHistoryActivity extends BaseActivity {
     }
 
     public void showActionBar() {
-        android.support.v7.a.a_2 sab = getSupportActionBar();
+        android.support.v7.app.ActionBar sab = getSupportActionBar();
         if(sab != null) {
-            sab.g(true);
-            sab.b();
+            sab.setShowHideAnimationEnabled(true);
+            sab.show();
         }
     }
 
     public void hideActionBar() {
-        android.support.v7.a.a_2 sab = getSupportActionBar();
+        android.support.v7.app.ActionBar sab = getSupportActionBar();
         if(sab != null) {
-            sab.g(true);
-            sab.c();
+            sab.setShowHideAnimationEnabled(true);
+            sab.hide();
         }
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -110,7 +110,7 @@ public class ConsumerProfileViewActivity extends BaseActivity implements View.On
         mTVAddressSaved.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rx.a.a.a_2.a(getActivity(), AddressRepository.getInstance(getActivity()).getAllCursor().b(subscriptions).a(rx.a.b.a_2.a())).a(new rx.c.b_2<Cursor>() {
+                rx.android.app.AppObservable.bindActivity(getActivity(), AddressRepository.getInstance(getActivity()).getAllCursor().subscribeOn(subscriptions).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new rx.functions.Action1<Cursor>() {
                     @Override
                     public void call(final Cursor cursor) {
                         // The cursor is never read. A successful load only opens the address list
@@ -119,7 +119,7 @@ public class ConsumerProfileViewActivity extends BaseActivity implements View.On
                         Intent wholesellerAddressIntent = AddressActivity.createIntent(getActivity(), null, "Address List", launchType, null, null, null, null, null);
                         startActivity(wholesellerAddressIntent);
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(final Throwable throwable) {
                         // A failed load is only logged, and nothing is shown to the user.
@@ -150,14 +150,14 @@ public class ConsumerProfileViewActivity extends BaseActivity implements View.On
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         return super.onOptionsItemSelected(item);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        eventBus.c(new ActionBarTextChangeEvent("Contact Details", null, true, false, true));
+        eventBus.post(new ActionBarTextChangeEvent("Contact Details", null, true, false, true));
     }
 
 
@@ -171,14 +171,16 @@ public class ConsumerProfileViewActivity extends BaseActivity implements View.On
         super.onBackPressed();
     }
 
-    @h
+    @Subscribe
+
     public void onRequestActionBarTextChangeEvent(ActionBarTextChangeEvent event) {
         applyActionBarConfig(event);
         // Re-reads preferences, so edits made elsewhere appear without recreating the screen.
         handleBackNavigation();
     }
 
-    @h
+    @Subscribe
+
     public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent event) {
         // The GPS event only clears the notification badge on this screen.
         clearNotificationBadge();

@@ -72,7 +72,7 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
     @InjectView(R.id.search_layout)
     RelativeLayout searchLayout;
 
-    @InjectView(in.juspay.godel.R.id.search_button)
+    @InjectView(R.id.search_button)
     ImageView searchButtn;
 
     @InjectView(R.id.share_text)
@@ -120,8 +120,8 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
         if (Intent.ACTION_SEND.equals(action) && type != null) {
 
             shareUri = intent.getParcelableExtra(Intent.EXTRA_STREAM);
-            shareUri = AppUtils.resolveUri(getActivity(), shareUri);
-            Logger.logDebug("uri", shareUri.toString());
+            shareUri = AppUtils.toMediaStoreUri(getActivity(), shareUri);
+            Logger.logDebug("uri", String.valueOf(shareUri));
 
             if (shareUri == null) {
                 Toast.makeText(this, "Error occurred, URI is invalid", Toast.LENGTH_LONG).show();
@@ -134,8 +134,8 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                 // and size.
                 for (int i = 0; i < shareUris.size(); i++) {
                     Uri tempUri = shareUris.get(i);
-                    tempUri = AppUtils.resolveUri(getActivity(), tempUri);
-                    Logger.logDebug("uri", tempUri.toString());
+                    tempUri = AppUtils.toMediaStoreUri(getActivity(), tempUri);
+                    Logger.logDebug("uri", String.valueOf(tempUri));
                     shareUris.set(i, tempUri);
                 }
             }
@@ -148,7 +148,7 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
         switch (view.getId()) {
             // This id comes from in.juspay.godel.R, the same R the searchButtn field is bound
             // with, so this case matches that view.
-            case in.juspay.godel.R.id.search_button:
+            case R.id.search_button:
                 searchLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));
                 clearSearch.setVisibility(View.VISIBLE);
                 searchButtn.setVisibility(View.GONE);
@@ -247,9 +247,9 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                     mImageView.setImageBitmap(bitmap);
                 }catch(Throwable t){}
 
-                new android.support.v7.a.d_2.a_2(getActivity(), R.style.AppCompatAlertDialogStyle)
-                        .a("Send this image?")
-                        .a("SEND", new DialogInterface.OnClickListener() {
+                new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
+                        .setTitle("Send this image?")
+                        .setPositiveButton("SEND", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
@@ -258,11 +258,11 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                                 // before the send is queued, and the activity finishes only after
                                 // the user is fetched.
                                 if (selectedUserIds.size() == 1) {
-                                    UserRepository.getInstance(getActivity()).fetchUser(selectedUserIds.get(0)).a(rx.a.b.a_2.a()).b(new rx.c.b_2<User>() {
+                                    UserRepository.getInstance(getActivity()).fetchUser(selectedUserIds.get(0)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<User>() {
                                         @Override
                                         public void call(User user) {
                                             Logger.logDebug("business", "" + user.getPhone());
-                                            Intent intent = UserChatMessageActivity.newIntent(getActivity(), preferences.getCurrentUser().getId(), user.getPhone(),null,
+                                            Intent intent = UserChatMessageActivity.createChatIntentForUser(getActivity(), preferences.getSession().getId(), user.getPhone(),null,
                                                     BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.IMAGE_SHARE);
                                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                             startActivity(intent);
@@ -275,7 +275,7 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                                     // sent the image when its fetch delivers. finish() runs right
                                     // after the fetches are subscribed, not after they deliver.
                                     for (String userId : selectedUserIds) {
-                                        UserRepository.getInstance(getActivity()).fetchUser(userId).a(rx.a.b.a_2.a()).b(new rx.c.b_2<User>() {
+                                        UserRepository.getInstance(getActivity()).fetchUser(userId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<User>() {
                                             @Override
                                             public void call(User user) {
                                                 Logger.logDebug("business", "" + user.getPhone());
@@ -288,14 +288,14 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                                 }
                             }
                         })
-                        .b(view)
-                        .b("CLOSE", new DialogInterface.OnClickListener() {
+                        .setView(view)
+                        .setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
 
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
-                        }).c();
+                        }).show();
 
 
             } else {
@@ -318,7 +318,7 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                     msgLength);
             String messageId = randomStringGenerator.nextString();
             final OutgoingMessage message = new OutgoingMessage(
-                    preferences.getUserPhone(), user.getPhone(),
+                    preferences.getAddress(), user.getPhone(),
                     new GregorianCalendar().getTimeInMillis(), 0L, "",
                     OutgoingMessage.DeliveryStatus.notDelivered,
                     OutgoingMessage.MessageSendState.inQueue, messageId, ChatConstants.ChatKind.picture);
@@ -328,10 +328,10 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
             }
             message.setMessage(img);
             // The message is stored as not yet uploaded, so the image itself is not sent here.
-            message.setPriority(ChatConstants.UploadState.notUploaded);
+            message.setAttachmentUploadStatus(ChatConstants.UploadState.notUploaded);
             // The insert is tied to the subscriptions. Once the row is stored, a ChatStateEvent
             // for the recipient's phone is posted.
-            UserChatListData.getInstance(getActivity()).observeReceivedMessage(message, false).b(subscriptions).a(rx.a.b.a_2.a()).b(new rx.c.b_2<Long>() {
+            UserChatListData.getInstance(getActivity()).observeReceivedMessage(message, false).subscribeOn(subscriptions).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Long>() {
                 @Override
                 public void call(Long row) {
                     eventBus.post(new ChatStateEvent(user.getPhone(), true));
@@ -346,7 +346,7 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
      * Loads users ordered by last known message time, newest first.
      */
     private void loadBusinessList() {
-        UserRepository.getInstance(getActivity()).getUsersSorted(UserTable.Column.LASTKNOWNMESSAGETIME.descending()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<List<User>>() {
+        UserRepository.getInstance(getActivity()).getUsersSorted(UserTable.Column.LASTKNOWNMESSAGETIME.descending()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<List<User>>() {
             @Override
             public void call(List<User> userList) {
 
@@ -369,7 +369,7 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                     shareBtnClick.setVisibility(View.GONE);
                 }
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Logger.logStackTrace(throwable);
@@ -415,9 +415,9 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
     public void showSendImagesDialog() {
 
         // The title counts the URIs. For example, 3 URIs give "Send 3 images?".
-        new android.support.v7.a.d_2.a_2(getActivity(), R.style.AppCompatAlertDialogStyle)
-                .a("Send " + shareUris.size() + " images?")
-                .a("SEND", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
+                .setTitle("Send " + shareUris.size() + " images?")
+                .setPositiveButton("SEND", new DialogInterface.OnClickListener() {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -425,11 +425,11 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                         // Same flow as the single-image dialog, except every URI is queued for
                         // each recipient, one message per image.
                         if (selectedUserIds.size() == 1) {
-                            UserRepository.getInstance(getActivity()).fetchUser(selectedUserIds.get(0)).a(rx.a.b.a_2.a()).b(new rx.c.b_2<User>() {
+                            UserRepository.getInstance(getActivity()).fetchUser(selectedUserIds.get(0)).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<User>() {
                                 @Override
                                 public void call(User user) {
                                     Logger.logDebug("business", "" + user.getPhone());
-                                    Intent intent = UserChatMessageActivity.newIntent(getActivity(), preferences.getCurrentUser().getId(), user.getPhone(),null,
+                                    Intent intent = UserChatMessageActivity.createChatIntentForUser(getActivity(), preferences.getSession().getId(), user.getPhone(),null,
                                             BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.IMAGE_SHARE);
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     startActivity(intent);
@@ -441,7 +441,7 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                             });
                         } else {
                             for (String userId : selectedUserIds) {
-                                UserRepository.getInstance(getActivity()).fetchUser(userId).a(rx.a.b.a_2.a()).b(new rx.c.b_2<User>() {
+                                UserRepository.getInstance(getActivity()).fetchUser(userId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<User>() {
                                     @Override
                                     public void call(User user) {
                                         Logger.logDebug("business", "" + user.getPhone());
@@ -456,13 +456,14 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                         }
                     }
                 })
-                .b("CLOSE", new DialogInterface.OnClickListener() {
+                .setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
+
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     /**

@@ -31,9 +31,9 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.e.a.h;
-import com.e.b.ac;
-import com.e.b.t;
+import com.squareup.otto.Subscribe;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -124,15 +124,15 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
                     }
                     if (followEnabled) {
                         CameraUpdate c = CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 14);
-                        googleMap.b(c);
+                        googleMap.animateCamera(c);
                     } else if (lastLocation != null) {
                         // With following off, fit both this device's last fix and the tracked fix
                         // in view, with 150 px of padding.
-                        CameraUpdate c = CameraUpdateFactory.newLatLngBounds(LatLngBounds.b()
+                        CameraUpdate c = CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder()
                                 .include(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
                                 .include(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()))
-                                .a(), 150);
-                        googleMap.b(c);
+                                .build(), 150);
+                        googleMap.animateCamera(c);
                     }
                 }
             }
@@ -149,7 +149,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
     @Override public void onMapReady(GoogleMap googleMap) {
         this.googleMap = googleMap;
         if (this.googleMap != null) {
-            googleMap.a(true);
+            googleMap.setMyLocationEnabled(true);
         } else {
             Toast.makeText(getApplicationContext(), "Google maps not supported", Toast.LENGTH_SHORT).show();
         }
@@ -193,7 +193,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
         // Subscribing on resume and unsubscribing on pause limits tracking to while the screen is
         // visible.
         resumeTracking();
-        EventBus.c(new ActionBarTextChangeEvent("Live Location", title, true, false, false));
+        eventBus.post(new ActionBarTextChangeEvent("Live Location", title, true, false, false));
     }
 
 
@@ -215,8 +215,8 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
             SubscriptionRepository.getInstance(LocationActivity.this)
                     .saveSubscription(new TopicFilter(topic, ChatConstants.SubscriptionScope.toBeUnSubscribed,
                             ChatConstants.ChatVisibility.none))
-                    .a(rx.a.b.a_2.a())
-                    .b(new rx.c.b_2<Long>() {
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Long>() {
                         @Override public void call(Long aLong) {
                             try {
                                 client.subscribe(topic, 0);
@@ -238,15 +238,15 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
 
     // Connects the API client, or starts location updates once it is connected.
     protected void handleBackNavigation() {
-        if (!apiClient.d()) {
-            apiClient.b();
-        } else if (apiClient.d() && subscribed) {
-            LocationServices.b.requestLocationUpdates(apiClient, locationRequest, asLocationListener());
-            lastLocation = LocationServices.b.getLastLocation(apiClient);
+        if (!apiClient.isConnected()) {
+            apiClient.connect();
+        } else if (apiClient.isConnected() && subscribed) {
+            LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, asLocationListener());
+            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             // lastLocation can still be null here when the map is not ready; distance text then
             // waits for onLocationChanged.
             if (lastLocation == null && googleMap != null) {
-                lastLocation = googleMap.b();
+                lastLocation = googleMap.getMyLocation();
             }
         }
     }
@@ -278,8 +278,8 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
         // Same topic and scope as saved in subscribeToTopic, so this matches that record.
         TopicFilter filter = new TopicFilter();
         filter.setScope(ChatConstants.SubscriptionScope.toBeUnSubscribed);
-        filter.setTopic(topic);
-        SubscriptionRepository.getInstance(LocationActivity.this).unsubscribe(filter).b();
+        filter.setTopicName(topic);
+        SubscriptionRepository.getInstance(LocationActivity.this).unsubscribe(filter).subscribe();
     }
 
     public void animateMarker() {
@@ -290,7 +290,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
             // 100 ms apart.
             final long duration = Math.max(20000, Math.abs(currentLocation.getTime() - lastUpdateTime));
             final long startTime = SystemClock.uptimeMillis();
-            final LatLng start = mapMarker.a();
+            final LatLng start = mapMarker.getPosition();
             final long lastUpdate = lastUpdateTime;
             final Interpolator interpolator = new LinearInterpolator();
             moveMarkerRunnable = new Runnable() {
@@ -304,12 +304,12 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
                         float t = interpolator.getInterpolation((float) elapsed / duration);
                         // Straight-line blend weighted by t; t = 0 is the starting position and t
                         // = 1 the target.
-                        double lng = t * target.b + (1 - t) * start.b;
-                        double lat = t * target.a + (1 - t) * start.a;
+                        double lng = t * target.longitude + (1 - t) * start.longitude;
+                        double lat = t * target.latitude + (1 - t) * start.latitude;
                         mapMarker.setPosition(new LatLng(lat, lng));
                         if (followEnabled) {
                             CameraUpdate c = CameraUpdateFactory.newLatLng(new LatLng(lat, lng));
-                            googleMap.b(c);
+                            googleMap.animateCamera(c);
                         }
                         if (t < 1.0) {
                             // Post again 100ms later.
@@ -333,12 +333,12 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
         if (mapMarker == null) {
             mapMarker = googleMap.addMarker(new MarkerOptions()
                     .position(new LatLng(location.getLatitude(), location.getLongitude()))
-                    .a(location.getProvider())
-                    .a(true)
+                    .title(location.getProvider())
+                    .visible(true)
                     .icon(icon));
             CameraUpdate c = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 14);
-            googleMap.a(c);
-            mapMarker.b();
+            googleMap.moveCamera(c);
+            mapMarker.showInfoWindow();
             currentLocation = location;
             lastUpdateTime = location.getTime();
             updateTimeAndDistance();
@@ -353,7 +353,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
             }
             if (followEnabled) {
                 CameraUpdate c = CameraUpdateFactory.newLatLng(new LatLng(location.getLatitude(), location.getLongitude()));
-                googleMap.b(c);
+                googleMap.animateCamera(c);
             }
         }
         updateTimeAndDistance();
@@ -397,14 +397,14 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
         }, delayMillis);
     }
 
-    @h
+    @Subscribe
     public void onMqttMessageNotHandledEvent(MessageReceivedEvent event) {
         if (event.message.getTopic().equals(topic)) {
             // Kept in a field because the image callbacks read it when they fire, so a newer
             // message that arrives before loading finishes is the one drawn.
             markerMessage = event.message.getPayload();
             if (markerUrl != null && !markerUrl.trim().isEmpty()) {
-                t.a(getApplicationContext()).a(markerUrl).a(markerTarget);
+                Picasso.with(getApplicationContext()).load(markerUrl).into(markerTarget);
             } else {
                 showMarkerFromJson(markerMessage, BitmapDescriptorFactory.fromResource(R.drawable.location_marker));
             }
@@ -415,16 +415,16 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
      * Success draws the marker with the loaded bitmap and failure with the default icon, so a
      * message is shown either way; the placeholder callback draws nothing.
      */
-    private ac markerTarget = new ac() {
-        @Override public void a(Bitmap bitmap, t.d_2 from) {
+    private Target markerTarget = new Target() {
+        @Override public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
             showMarkerFromJson(markerMessage, BitmapDescriptorFactory.fromBitmap(bitmap));
         }
 
-        @Override public void a(Drawable errorDrawable) {
+        @Override public void onBitmapFailed(Drawable errorDrawable) {
             showMarkerFromJson(markerMessage, BitmapDescriptorFactory.fromResource(R.drawable.location_marker));
         }
 
-        @Override public void b(Drawable placeHolderDrawable) {
+        @Override public void onPrepareLoad(Drawable placeHolderDrawable) {
 
         }
     };
@@ -461,7 +461,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
                 // digits.
                 if (!TextUtils.isEmpty(value) && value.length() == 10) {
                     PendingMessageSender.getInstance(LocationActivity.this).queueMessageAsync(buildShareMessage(value))
-                            .b(subscriptions).b();
+                            .subscribeOn(subscriptions).subscribe();
                     Toast.makeText(LocationActivity.this, "Message queued for sharing with " + value, Toast.LENGTH_LONG).show();
                     LiveLocationTrackers.LiveLocationEvents.logMsgShared(analyticsTracker, title);
                     dialog.dismiss();
@@ -493,7 +493,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
         }
         OutgoingJob job = new OutgoingJob();
         // Sent on the current user's share endpoint as a queued job.
-        job.setEndpoint("system/" + Prefs.getCurrentUser().getId() + "/in/sharemessage");
+        job.setEndpoint("system/" + preferences.getSession().getId() + "/in/sharemessage");
         job.setPayload(outgoingPayload);
         job.setLevel(OutgoingJob.JobLevel.one);
         job.setState(OutgoingJob.JobState.inQueue);
@@ -524,7 +524,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
         }
     }
 
-    @h
+    @Subscribe
     public void onRequestActionBarTextChangeEvent(ActionBarTextChangeEvent event) {
         applyActionBarConfig(event);
     }
@@ -545,27 +545,27 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
         apiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
                 .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
-                .addApi(LocationServices.a)
-                .b();
+                .addApi(LocationServices.API)
+                .build();
     }
 
     protected void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.a(30000L);
-        locationRequest.b(10000L);
+        locationRequest.setInterval(30000L);
+        locationRequest.setFastestInterval(10000L);
         if (new NetworkStatus(getApplicationContext()).hasGpsFeature()) {
             // High accuracy only when the device has GPS; otherwise low power.
-            locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         } else {
-            locationRequest.a(LocationRequest.PRIORITY_LOW_POWER);
+            locationRequest.setPriority(LocationRequest.PRIORITY_LOW_POWER);
         }
     }
 
     protected void stopLocationUpdates() {
-        if (apiClient.d()) {
+        if (apiClient.isConnected()) {
             // Removes this, the same instance asLocationListener handed to requestLocationUpdates;
             // both must stay the same object for removal to match.
-            LocationServices.b.removeLocationUpdates(apiClient, this);
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
         }
     }
 
@@ -574,11 +574,11 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
             // The first own fix after a tracked marker exists, with following off, frames both
             // points; later fixes only refresh the distance.
             if (lastLocation == null && currentLocation != null && !followEnabled) {
-                CameraUpdate c = CameraUpdateFactory.newLatLngBounds(LatLngBounds.b()
+                CameraUpdate c = CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder()
                         .include(new LatLng(location.getLatitude(), location.getLongitude()))
                         .include(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()))
-                        .a(), 150);
-                googleMap.b(c);
+                        .build(), 150);
+                googleMap.animateCamera(c);
             }
             // lastLocation always holds this device's own position; currentLocation holds the
             // tracked one from the topic.

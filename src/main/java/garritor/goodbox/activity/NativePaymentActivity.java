@@ -15,7 +15,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 import in.juspay.godel.ui.JuspayWebView;
@@ -24,7 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.android.observables.AndroidObservable;
+import rx.android.app.AppObservable;
 import rx.functions.Action1;
 import garritor.goodbox.analytics2.PaymentLogger;
 import garritor.goodbox.application.BaseApplication;
@@ -48,6 +48,9 @@ import garritor.goodbox.nativepayment.model.PaymentAttempt;
 import garritor.goodbox.nativepayment.skeleton.SkeletonFragment;
 import garritor.goodbox.nativepayment.webPayment.JuspayWebPaymentFragment;
 import garritor.goodbox.nativepayment.webPayment.WebPaymentFragment;
+import garritor.goodbox.nativepayment.cardentry.CardEntryFragment;
+import garritor.goodbox.nativepayment.addMoney.WalletAddMoneyFragment;
+import garritor.goodbox.nativepayment.walletPay.WalletPayFragment;
 import garritor.goodbox.nativepayment.webfragment.PaymentIntermediateFragment;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.PrefManager;
@@ -129,7 +132,7 @@ public class NativePaymentActivity extends BaseActivity  {
         this.billId = paymentAttempt.getResponseMessage();
         // Binding to the activity keeps the loaded attempt from being delivered to a screen that
         // is already gone.
-        AndroidObservable.bindActivity(this, PaymentAttemptStoreImpl.loadOrCreateAttempt(getApplicationContext(), paymentAttempt))
+        AppObservable.bindActivity(this, PaymentAttemptStoreImpl.loadOrCreateAttempt(getApplicationContext(), paymentAttempt))
                 .subscribe(new Action1<PaymentAttempt>() {
                     @Override
                     public void call(final PaymentAttempt paymentAttempt) {
@@ -139,7 +142,7 @@ public class NativePaymentActivity extends BaseActivity  {
                         // handed to the fragment.
                         paymentCallback = createPaymentCallback(NativePaymentActivity.this.paymentAttempt);
 
-                        paymentFragment.setPaymentCallback(paymentCallback);
+                        paymentFragment.setPaymentCallbacks(paymentCallback);
                         // From here on Back is sent to the current step until a SUCCESS status
                         // clears this flag.
                         paymentFailed = true;
@@ -179,10 +182,10 @@ public class NativePaymentActivity extends BaseActivity  {
         }else{
             toolbarConfig = new ActionBarTextChangeEvent("Payment", null, true, false,false);
         }
-        eventBus.c(toolbarConfig);    
+        eventBus.post(toolbarConfig);    
     }
 
-    @h
+    @Subscribe
     public void onRequestActionBarTextChangeEvent(ActionBarTextChangeEvent changeEvent) {
         applyActionBarConfig(changeEvent);
     }
@@ -240,7 +243,7 @@ public class NativePaymentActivity extends BaseActivity  {
 
             // Back first closes the keyboard and does nothing else, so the user needs a second
             // press to navigate.
-            if (paymentFragment.isInputActive()) {
+            if (paymentFragment.canGoBack()) {
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(getCurrentFocus() == null ? null : getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS); // hide keyboard
             } else if (paymentFailed) {
@@ -249,8 +252,8 @@ public class NativePaymentActivity extends BaseActivity  {
                     // Classes are matched exactly, so a subclass of any of these fragments falls
                     // through to the default exit. A false return from a step's handler means it
                     // did not consume Back.
-                    if (currentFragment.getClass().equals(UpiPaymentFragment.class)) {
-                        if (!((UpiPaymentFragment) currentFragment).handleBackPressed()) {
+                    if (currentFragment.getClass().equals(CardEntryFragment.class) || currentFragment.getClass().equals(WalletAddMoneyFragment.class) || currentFragment.getClass().equals(WalletPayFragment.class)) {
+                        if (!paymentFragment.handleBackPress()) {
                             super.onBackPressed();
                         }
                     } else if (currentFragment.getClass().equals(SkeletonFragment.class)) {
@@ -468,11 +471,11 @@ public class NativePaymentActivity extends BaseActivity  {
       
     }
 
-    @h
+    @Subscribe
     public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent event) {
         clearNotificationBadge();
     }
-    @h
+    @Subscribe
     public void onBackPressEvent(PaymentPlaceholder event) {
         if(getActivity() != null){
             getActivity().finish();

@@ -140,7 +140,7 @@ public class PaymentActivity extends BaseActivity {
         } else if (prefs.getBoolean("disableJuspayBrowserNew", true)) {
             intent = PaymentActivity.createBrowserBillIntent(context, bill, paymentMode, sessionId, business.getCategory());
         } else {
-            intent = PaymentJuspayActivity.createBillIntent(context, bill);
+            intent = PaymentJuspayActivity.createIntent(context, bill);
         }
         return intent;
 
@@ -222,7 +222,7 @@ public class PaymentActivity extends BaseActivity {
         } else if (prefs.getBoolean("disableJuspayBrowserNew", true)) {
             intent = PaymentActivity.createBrowserPaymentIntent(context, amount, comments, business.getSupplierLoggedInId(), couponCode, paymentMode, sessionId, business.getCategory());
         } else {
-            intent = PaymentJuspayActivity.createPaymentIntent(context, amount, comments, business.getSupplierLoggedInId(), null);
+            intent = PaymentJuspayActivity.createConsumerIntent(context, amount, comments, business.getSupplierLoggedInId(), null);
         }
         return intent;
     }
@@ -311,11 +311,11 @@ public class PaymentActivity extends BaseActivity {
     public void trackEvent(String event) {
         // A non-consumer payment without a bill logs nothing.
         if (isConsumer) {
-            analyticsTracker.log(new LogEntry("Payments", event, new Attribute("businessId", businessId),
+            analyticsTracker.trackRequest(new LogEntry("Payments", event, new Attribute("businessId", businessId),
                     new Attribute("amount", amount), new Attribute("isCIP", true), new Attribute("sessionId", sessionId)));
         } else {
             if (bill != null) {
-                analyticsTracker.log(new LogEntry("Payments", event, new Attribute("businessId", bill.getBusinessId()),
+                analyticsTracker.trackRequest(new LogEntry("Payments", event, new Attribute("businessId", bill.getBusinessId()),
                         new Attribute("billId", bill.getBillId()), new Attribute("amount", bill.getAmount()), new Attribute("sessionId", sessionId)));
             }
         }
@@ -398,7 +398,7 @@ public class PaymentActivity extends BaseActivity {
                 .build());
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent event) {
         clearNotificationBadge();
     }

@@ -10,7 +10,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -30,7 +30,7 @@ import in.juspay.godel.browser.JuspayWebViewClient;
 import in.juspay.godel.ui.JuspayBrowserFragment;
 import in.juspay.godel.ui.JuspayWebView;
 
-import io.a.a.a.a.b.i;
+import io.fabric.sdk.android.services.common.CommonUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -157,7 +157,7 @@ public class PaymentJuspayActivity extends BaseActivity {
       OutgoingJob job = new OutgoingJob(queue, jsonObject.toString(), false,
           OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
 
-      PendingMessageSender.getInstance(context).queueAndSendAsync(job).execute();
+      PendingMessageSender.getInstance(context).queueAndSendAsync(job).subscribe();
     } catch (JSONException je) {
       Logger.logError("PaymentJuspayActivity", "JSONException " + je.getMessage());
     }
@@ -252,7 +252,7 @@ public class PaymentJuspayActivity extends BaseActivity {
     postData.put("X-GDBX-CLIENT", "android-consumer");
     postData.put("X-GDBX-VER", Integer.toString(AppConfig2.getVersionCode()));
     postData.put("X-GDBX-ROOTED",
-        i.g(PaymentJuspayActivity.this)
+        CommonUtils.isRooted(PaymentJuspayActivity.this)
             ? "True"
             : "False");
 
@@ -282,7 +282,11 @@ public class PaymentJuspayActivity extends BaseActivity {
   JuspayBrowserFragment.JuspayBackButtonCallback backButtonCallback =
       new JuspayBrowserFragment.JuspayBackButtonCallback() {
         @Override public void transactionCancelled() {
-
+          Logger.logDebug("PaymentJuspayActivity", "transactionCancelled");
+          trackPaymentEvent("Payment Cancelled");
+          updateBillTimestamp();
+          queueCancelledPayment();
+          PaymentJuspayActivity.this.finish();
         }
 
         @Override public void transactionCancelled(JSONObject inURLMeta) throws JSONException {
@@ -331,7 +335,7 @@ public class PaymentJuspayActivity extends BaseActivity {
 
   private void trackPaymentEvent(String paymentEvent) {
     if (isConsumer) {
-      analyticsTracker.track(
+      analyticsTracker.trackRequest(
           new LogEntry("Payments", paymentEvent, new Attribute("businessId", businessId),
               new Attribute("amount", amount),
               new Attribute(
@@ -339,7 +343,7 @@ public class PaymentJuspayActivity extends BaseActivity {
               new Attribute("comments", comments)));
     } else {
       if (bill != null) {
-        analyticsTracker.track(
+        analyticsTracker.trackRequest(
             new LogEntry("Payments", paymentEvent, new Attribute("businessId", bill.getBusinessId()),
                 new Attribute("billId", bill.getBillId()),
                 new Attribute("amount", bill.getAmount()),
@@ -373,7 +377,7 @@ public class PaymentJuspayActivity extends BaseActivity {
       OutgoingJob job = new OutgoingJob(queue, cancelPaymentJson.toString(), false,
           OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
 
-      PendingMessageSender.getInstance(getApplicationContext()).queueAndSendAsync(job).execute();
+      PendingMessageSender.getInstance(getApplicationContext()).queueAndSendAsync(job).subscribe();
     } catch (JSONException je) {
       Logger.logError("PaymentJuspayActivity", "JSONException " + je.getMessage());
     }
@@ -508,8 +512,8 @@ public class PaymentJuspayActivity extends BaseActivity {
         titleTextView.setTextColor(PaymentJuspayActivity.this.getResources().getColor(R.color.blue_200));
         titleTextView.setText("Error");
 
-        d_2.a_2 builder = new d_2.a_2(PaymentJuspayActivity.this);
-        builder.a(dialogTitleView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(PaymentJuspayActivity.this);
+        builder.setCustomTitle(dialogTitleView);
 
         String errorMessage = "\n"  + msg + "\n";
         TextView dialogMessage = new TextView(PaymentJuspayActivity.this);
@@ -518,10 +522,10 @@ public class PaymentJuspayActivity extends BaseActivity {
         dialogMessage.setPadding(25, 25, 25, 25);
         dialogMessage.setTextSize(18f);
         dialogMessage.setText(errorMessage);
-        builder.b(dialogMessage);
+        builder.setView(dialogMessage);
 
-        builder.a(false);
-        builder.a("CLOSE", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setPositiveButton("CLOSE", new DialogInterface.OnClickListener() {
           @Override
           public void onClick(DialogInterface dialog, int which) {
             updateBillTimestamp();
@@ -532,7 +536,7 @@ public class PaymentJuspayActivity extends BaseActivity {
 
         view.destroy();
 
-        final d_2 alertDialog = builder.b();
+        final AlertDialog alertDialog = builder.create();
         // Falls back to a toast when the dialog can't be shown on this activity
         if (PaymentJuspayActivity.this.isFinishing()) {
           Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_LONG).show();
@@ -611,18 +615,18 @@ public class PaymentJuspayActivity extends BaseActivity {
   }
 
   private void showRetryDialog() {
-    d_2.a_2 dialogBuilder =
-        new d_2.a_2(getActivity());
+    AlertDialog.Builder dialogBuilder =
+        new AlertDialog.Builder(getActivity());
     LayoutInflater inflater = LayoutInflater.from(getActivity());
     final View view = inflater.inflate(R.layout.bank_retry_dialog, null);
 
     final TextView cancel = (TextView) view.findViewById(R.id.cancel);
     final TextView okButton = (TextView) view.findViewById(R.id.ok_button);
 
-    dialogBuilder.b(view);
-    dialogBuilder.a(false);
+    dialogBuilder.setView(view);
+    dialogBuilder.setCancelable(false);
 
-    final d_2 dialog = dialogBuilder.b();
+    final AlertDialog dialog = dialogBuilder.create();
     cancel.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
@@ -641,14 +645,14 @@ public class PaymentJuspayActivity extends BaseActivity {
 
   private void trackPageLoaded(long pageLoadTimeMillis) {
     if (isConsumer) {
-      analyticsTracker.track(new LogEntry("Payments", "Payment Page Loaded", new Attribute("businessId", businessId),
+      analyticsTracker.trackRequest(new LogEntry("Payments", "Payment Page Loaded", new Attribute("businessId", businessId),
           new Attribute("amount", amount),
           new Attribute("isConsumerInitiatedPayment", true),
           new Attribute("comments", comments),
           new Attribute("timeTakenToLoadPage", pageLoadTimeMillis)));
     } else {
       if (bill != null) {
-        analyticsTracker.track(
+        analyticsTracker.trackRequest(
             new LogEntry("Payments", "Payment Page Loaded", new Attribute("businessId", bill.getBusinessId()),
                 new Attribute("billId", bill.getBillId()),
                 new Attribute("amount", bill.getAmount()),
@@ -660,14 +664,14 @@ public class PaymentJuspayActivity extends BaseActivity {
 
   private void trackErrorCode(String errorCode) {
     if (isConsumer) {
-      analyticsTracker.track(new LogEntry("Payments", "Payment Error Code", new Attribute("businessId", businessId),
+      analyticsTracker.trackRequest(new LogEntry("Payments", "Payment Error Code", new Attribute("businessId", businessId),
           new Attribute("amount", amount),
           new Attribute("isConsumerInitiatedPayment", true),
           new Attribute("comments", comments),
           new Attribute("errorCode", errorCode)));
     } else {
       if (bill != null) {
-        analyticsTracker.track(new LogEntry("Payments", "Payment Error Code", new Attribute("businessId", bill.getBusinessId()),
+        analyticsTracker.trackRequest(new LogEntry("Payments", "Payment Error Code", new Attribute("businessId", bill.getBusinessId()),
                 new Attribute("billId", bill.getBillId()),
                 new Attribute("amount", bill.getAmount()),
                 new Attribute("comments", bill.getComments()),
@@ -676,7 +680,7 @@ public class PaymentJuspayActivity extends BaseActivity {
     }
   }
 
-  @com.e.a.h
+  @com.squareup.otto.Subscribe
   public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent event) {
     clearNotificationBadge();
   }

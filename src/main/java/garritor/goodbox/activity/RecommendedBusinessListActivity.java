@@ -13,7 +13,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -96,7 +96,7 @@ public class RecommendedBusinessListActivity extends BaseActivity {
         // The intent extra takes priority. The stored string is read only when the extra is
         // absent, so an empty-string extra is kept as it is.
         if (businessListJson == null) {
-            businessListJson = AppPreferences.getString("recommendedBusinesses", null);
+            businessListJson = preferences.getString("recommendedBusinesses", null);
         }
 
 
@@ -126,7 +126,7 @@ public class RecommendedBusinessListActivity extends BaseActivity {
      */
     private void handleBackNavigation() {
 
-        rx.a.a.a_2.a(this, UserRepository.getInstance(getApplicationContext()).getFavoriteMap()).b(Schedulers.io()).b(new rx.c.b_2<Map<String, Boolean>>() {
+        rx.android.app.AppObservable.bindActivity(this, UserRepository.getInstance(getApplicationContext()).getFavoriteMap()).subscribeOn(Schedulers.io()).subscribe(new rx.functions.Action1<Map<String, Boolean>>() {
             @Override
             public void call(Map<String, Boolean> booleanMap) {
                 onFavoritesLoaded(booleanMap);
@@ -195,7 +195,7 @@ public class RecommendedBusinessListActivity extends BaseActivity {
      * Debounce: each event cancels any pending reload and schedules a new one 400 ms later, so a
      * burst of events gives a single reload.
      */
-    @h
+    @Subscribe
     public void onRefreshBusinessScreenEvent(RefreshBusinessScreenEvent event) {
         if (refreshHandler != null) {
             refreshHandler.removeCallbacksAndMessages(null);
@@ -255,7 +255,7 @@ public class RecommendedBusinessListActivity extends BaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        eventBus.c(new ActionBarTextChangeEvent(viewTitle, null, true, false, true));
+        eventBus.post(new ActionBarTextChangeEvent(viewTitle, null, true, false, true));
 
         handleBackNavigation();
     }
@@ -267,15 +267,16 @@ public class RecommendedBusinessListActivity extends BaseActivity {
     }
 
 
-    @h
+    @Subscribe
     public void onRequestActionBarTextChangeEvent(ActionBarTextChangeEvent actionBarTextChangeEvent) {
         applyActionBarConfig(actionBarTextChangeEvent);
     }
 
 
-    @h
+    @Subscribe
     public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent performCacheCustomersEvent) {
-        onGpsEnabled();
+        clearNotificationBadge();
+
     }
 
     @Override
@@ -284,7 +285,7 @@ public class RecommendedBusinessListActivity extends BaseActivity {
         ButterKnife.reset(this);
     }
 
-    @h
+    @Subscribe
     public void onResumeOperationsEvent(ResumeOperationsEvent resumeOperationsEvent) {
         handlePendingOperations();
     }

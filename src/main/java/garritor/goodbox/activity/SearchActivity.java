@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -134,7 +134,7 @@ public class SearchActivity extends BaseActivity {
     private void loadPopupBanner() {
         // The banner request is delayed by 100 ms. On success only the popup reference is stored,
         // and a failure is only logged.
-        AppUtils.showPartnerBanner("search", mBaseLL, preferences, this, true, true, analyticsTracker, null).c(100, TimeUnit.MILLISECONDS).a(rx.a.b.a_2.a()).a(new rx.c.b_2<PopupWindow>() {
+        AppUtils.showPartnerBannerObservable("search", mBaseLL, preferences, this, true, true, analyticsTracker, null).delay(100, TimeUnit.MILLISECONDS).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<PopupWindow>() {
             @Override
             public void call(PopupWindow popupWindow) {
                 onPopupReady(popupWindow);
@@ -144,7 +144,7 @@ public class SearchActivity extends BaseActivity {
                 SearchActivity.this.popupWindow = popupWindow;
 
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 onBannerError(throwable);
@@ -196,12 +196,13 @@ public class SearchActivity extends BaseActivity {
     public static String updateLocationScript = "javascript:updateLocation()";
     public static String resumeScript = "javascript:onResume()";
 
-    @h
+    @Subscribe
     public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent gpsProviderEnabledEvent) {
-        onGpsEnabled();
+        clearNotificationBadge();
+
     }
 
-    @h
+    @Subscribe
     public void onResumeOperationsEvent(ResumeOperationsEvent resumeOperationsEvent) {
         handlePendingOperations();
     }

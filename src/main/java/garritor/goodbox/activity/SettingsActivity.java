@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import garritor.goodbox.bill.PendingMessageSender;
 import garritor.goodbox.model.OutgoingJob;
 
-public class SettingsActivity extends BaseSettingsActivity {
+public class SettingsActivity extends SettingsActivity2 {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +42,7 @@ public class SettingsActivity extends BaseSettingsActivity {
 
                 // The topic follows the pattern system/<systemId>/in/settings/<userId>, for
                 // example system/7/in/settings/42.
-                OutgoingJob outgoingMessage = new OutgoingJob("system/"+userSession.getSystemId()+"/in/settings/"+userSession.getUser().getId(),
+                OutgoingJob outgoingMessage = new OutgoingJob("system/"+userSession.getAddress()+"/in/settings/"+userSession.getSession().getId(),
                         jsonObject.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
 
                 PendingMessageSender.getInstance(getApplicationContext()).queueAndSendAsync(outgoingMessage).sendQueuedMessages();

@@ -216,7 +216,7 @@ public class TokenActivity extends BaseActivity {
     }
 
     private void bindObservables() {
-        ActionCallback.addSubscription(tokenState.getConnected()
+        screenTracker.addSubscription(tokenState.getConnected()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -247,7 +247,7 @@ public class TokenActivity extends BaseActivity {
                     }
                 }));
 
-        ActionCallback.addSubscription(tokenState.getMessage()
+        screenTracker.addSubscription(tokenState.getMessage()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<String>() {
                     @Override
@@ -273,7 +273,7 @@ public class TokenActivity extends BaseActivity {
                     }
                 }));
 
-        ActionCallback.addSubscription(tokenState.getOnline()
+        screenTracker.addSubscription(tokenState.getOnline()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Boolean>() {
                     @Override
@@ -321,8 +321,8 @@ public class TokenActivity extends BaseActivity {
         try {
             // receiptId comes from getSku and businessId from getTitle, the same pairing the audit
             // request uses.
-            extras.put("receiptId", receipt.getSku());
-            extras.put("businessId", receipt.getTitle());
+            extras.put("receiptId", receipt.getReceiptId());
+            extras.put("businessId", receipt.getBusinessId());
             extras.put("tokenTitle", tokenTitle);
             extras.put("tokenTitleNo", tokenTitleNo);
             extras.put("expiry", expiry);
@@ -413,7 +413,7 @@ public class TokenActivity extends BaseActivity {
 
                 // At the end of each first half the business icon is looked up again and shown
                 // during the second half. The second half's end puts the app icon back.
-                BusinessManager.getInstance(TokenActivity.this).observeBusinessByUserId(receipt.getTitle())
+                BusinessManager.getInstance(TokenActivity.this).observeBusinessByUserId(receipt.getBusinessId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Business>() {
                             @Override
@@ -427,10 +427,10 @@ public class TokenActivity extends BaseActivity {
                                 if (businessIconImageView != null) {
                                     if (business != null) {
                                         if (business.getProfileIconUrl() != null && !business.getProfileIconUrl().isEmpty()) {
-                                            com.e.b.t.a(TokenActivity.this).a(business.getProfileIconUrl())
-                                                    .a(128, 128)
-                                                    .b()
-                                                    .a(businessIconImageView);
+                                            com.squareup.picasso.Picasso.with(TokenActivity.this).load(business.getProfileIconUrl())
+                                                    .resize(128, 128)
+                                                    .centerCrop()
+                                                    .into(businessIconImageView);
                                         } else {
                                             businessIconImageView.setImageResource(R.drawable.app_icon);
                                         }
@@ -529,11 +529,11 @@ public class TokenActivity extends BaseActivity {
         String generatedDate = "";
         String generatedTime = "";
 
-        if (purchaseDetails.getPurchaseToken() != null && !purchaseDetails.getPurchaseToken().trim().isEmpty()) {
+        if (purchaseDetails.getToken() != null && !purchaseDetails.getToken().trim().isEmpty()) {
 
             try {
                 BusinessManager.getInstance(this)
-                        .observeBusinessByUserId(receipt.getTitle())
+                        .observeBusinessByUserId(receipt.getBusinessId())
                         .subscribe(new Action1<Business>() {
                             @Override
                             public void call(Business business) {
@@ -555,7 +555,7 @@ public class TokenActivity extends BaseActivity {
                             }
                         });
 
-                JSONObject json = new JSONObject(purchaseDetails.getPurchaseToken());
+                JSONObject json = new JSONObject(purchaseDetails.getToken());
                 receiptJson = json;
 
                 dataArray = json.optJSONArray("data");
@@ -587,7 +587,7 @@ public class TokenActivity extends BaseActivity {
                 this.orderId = orderId;
                 orderNumberTextView.setText(orderId);
 
-                String generatedAt = DateFormatter.formatLongDateTime(purchaseDetails.getPurchaseTime());
+                String generatedAt = DateFormatter.formatLongDateTime(purchaseDetails.getPaymentTime());
 
                 // Expects formatLongDateTime to put a comma between the date part and the time
                 // part.
@@ -656,7 +656,8 @@ public class TokenActivity extends BaseActivity {
         }
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
+
     public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent event) {
         clearNotificationBadge();
     }
@@ -695,7 +696,7 @@ public class TokenActivity extends BaseActivity {
                             tokenItems[index] = item.optString("name");
                         }
                     }
-                    GoodBoxApi.auditToken(receipt.getSku(), receipt.getTitle(), orderId, tokenTitle, tokenTitleNo, expired, tokenItems)
+                    GoodBoxApi.auditToken(receipt.getReceiptId(), receipt.getBusinessId(), orderId, tokenTitle, tokenTitleNo, expired, tokenItems)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Response>() {

@@ -193,7 +193,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
             toolbar.setElevation(0f);
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().a((CharSequence) null);
+        getSupportActionBar().setTitle((CharSequence) null);
         getSupportActionBar().setElevation(0f);
 
         backIcon.setOnClickListener(this);
@@ -223,9 +223,9 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
         // These base-class fields point at the toolbar header views, so base-class updates land on
         // this screen's header.
         titleView = toolbarHeaderView.getTitleView();
-        subTitleView = toolbarHeaderView.getSubTitleView();
-        subTitleView.setVisibility(View.GONE);
-        actionBarIcon = imgActionBar;
+        subtitleView = toolbarHeaderView.getSubTitleView();
+        subtitleView.setVisibility(View.GONE);
+        appIconView = imgActionBar;
 
 
         // The team chat is matched on its phone value, ignoring case. It gets a plain back arrow,
@@ -271,7 +271,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
     private void bindUserAndBusiness(final User user, Business business) {
 
 
-        final String businessIcon = (business == null) ? null : business.getLogoUrl();
+        final String businessIcon = (business == null) ? null : business.getProfileIconUrl();
         updateHeader(imgActionBar, businessIcon);
 
         AppUtils.isGoodboxLink(user.getPhone());
@@ -283,7 +283,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
 
         // Uses the expiry before the increment below, so a user whose expiry is still 0 never
         // starts the chat here.
-        boolean isChatOpen = (business != null && user.getExpiryTime() > 0 && !Source.MENU_ENQUIRE.equals(sourceOrigin));
+        boolean isChatOpen = (business != null && user.getExpiryTime() > 0 && !Source.MENU_ENQUIRE.equals(source));
         if (isChatOpen) {
             onChatStarted();
         }
@@ -334,8 +334,8 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
         chatTabIndex = getChatTabIndex(business);
         // On a first visit (expiry still 0) that did not come from a payment, the pager opens on
         // tab 0.
-        if(user.getExpiryTime()==0 && !Source.PAYMENT.equals(sourceOrigin)) {
-            firstTabIndex = 0;
+        if(user.getExpiryTime()==0 && !Source.PAYMENT.equals(source)) {
+            tabPosition = 0;
         }
         if (business != null) {
             // The pay icon is hidden only when payment is available and also hidden for users.
@@ -362,13 +362,13 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
         // Clearing business chat state data
         clearChatExitData();
 
-        hasQuickOrder = isQuickOrderEnabled(business);
+        quickOrderActive = isQuickOrderEnabled(business);
         hasOffers = isOffersEnabled(business);
         hasBusiness = (business != null);
 
         String actionBarColorStr = null;
         if (business != null) {
-            menuPosition = getMenuPosition(business);
+            menuPosition = getMenuTabIndex(business);
             actionBarColorStr = business.getActionBarColor();
             String businessType = business.getBusinessType();
             if (!StringUtils.isBlank(businessType)) {
@@ -394,10 +394,10 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
         // With no quick order, no business and no offers there is no pager. The chat payment
         // fragment fills frame_layout instead. commitAllowingStateLoss lets this run after state
         // is saved, at the cost of losing the transaction on restore.
-        if (!hasQuickOrder && !hasBusiness && !hasOffers) {
+        if (!quickOrderActive && !hasBusiness && !hasOffers) {
             frameLayout.setVisibility(View.VISIBLE);
 
-            Fragment chatPaymentFragment = ChatPaymentFragment.newInstance(referrer, user, business, source, timestamp);
+            Fragment chatPaymentFragment = ChatPaymentFragment.newInstance(fromUserId, user, business, query, deepLinkStartTime);
 
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.frame_layout, chatPaymentFragment)
@@ -412,7 +412,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
             // the file is missing. The name combines the business id with a hash of the URL, so a
             // changed URL maps to a different file.
             if (Business.MenuType.QO_WEB.equals(business.resolveMenuType())
-                    && (business.getQuickOrderMode() == 1 || business.getQuickOrderMode() == 2)) {
+                    && (business.getQOcachingEnabled() == 1 || business.getQOcachingEnabled() == 2)) {
                 String targetFilename = FileResourceUtils.sha256Hex(business.getQuickOrderUrl());
                 String targetFilePath = "Android" + "/" + "quickordercache" + "/" + business.getId() + "_" + targetFilename + "latest.html";
                 if (!FileResourceUtils.hasCachedFile(UserChatMessageActivity.this, targetFilePath)) {
@@ -424,7 +424,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
             // offers. With both, that is 4 tabs. An offscreen limit of 3 then keeps every page
             // alive from any position.
             int tabCount = 2;
-            if (hasQuickOrder) {
+            if (quickOrderActive) {
                 tabCount = 3;
             }
             if (hasOffers) {
@@ -432,7 +432,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
             }
             // The adapter runs offline only when the app is offline and the default tab is the
             // first tab.
-            boolean isOfflineMode = (defaultTabIndex == firstTabIndex && BaseApplication.from(getApplicationContext())
+            boolean isOfflineMode = (defaultTab == tabPosition && BaseApplication.from(getApplicationContext())
                     .isOffline);
 
             tabStrip.setCustomTabColorizer(new ChatSlidingTabLayout.TabColorizer() {
@@ -448,27 +448,27 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                 }
             });
 
-            tabStrip.setCustomTabView(R.layout.tab_text_category_chat, in.juspay.godel.R.id.text, R.id
+            tabStrip.setCustomTabView(R.layout.tab_text_category_chat, R.id.text, R.id
                             .unread_text, new FontManager(getApplicationContext()),
                     R.color.selected_tab_chat, R.color.selected_tab_chat);
 
-            pagerAdapter = new ChatPagerAdapter(appVariant, getSupportFragmentManager(), tabCount, isOfflineMode, timestamp, chatSource);
-            pagerAdapter.setChatData(referrer, user, business, source);
+            pagerAdapter = new ChatPagerAdapter(deepLinkHandler, getSupportFragmentManager(), tabCount, isOfflineMode, deepLinkStartTime, intentUri6);
+            pagerAdapter.setChatData(fromUserId, user, business, query);
             pagerAdapter.setContext(this);
             mViewPager.setPageTransformer(true, new FadePageTransformer());
             mViewPager.setAdapter(pagerAdapter);
             mViewPager.setOffscreenPageLimit(3);
             // When opened for the MENU tab, the pager shows the page before firstTabIndex. For
             // example, a firstTabIndex of 2 shows page 1.
-            if (selectedTab == Tab.MENU.ordinal()) {
-                mViewPager.setCurrentItem(firstTabIndex - 1);
-                onProgressChanged(firstTabIndex, 0);
+            if (firstTab == Tab.MENU.ordinal()) {
+                mViewPager.setCurrentItem(tabPosition - 1);
+                onProgressChanged(tabPosition, 0);
             } else {
-                mViewPager.setCurrentItem(firstTabIndex);
+                mViewPager.setCurrentItem(tabPosition);
             }
 
-            mViewPager.setMenuPosition(getMenuPosition(business));
-            tabStrip.setViewPager(mViewPager, firstTabIndex);
+            mViewPager.setMenuPosition(getMenuTabIndex(business));
+            tabStrip.setViewPager(mViewPager, tabPosition);
 
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -484,13 +484,13 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                     // Every scroll step tags the pager with its position, offset and menuPosition
                     // so code reading the tag sees the live state.
                     mViewPager.setTag(new PageState(position, positionOffset, menuPosition));
-                    mainContent.b(mViewPager);
+                    mainContent.dispatchDependentViewsChanged(mViewPager);
                 }
 
                 @Override
                 public void onPageSelected(int position) {
                     currentPage = position;
-                    updateTabLockState(position == getMenuPosition(business));
+                    updateTabLockState(position == getMenuTabIndex(business));
                     String pageTitle = pagerAdapter.getPageTitle(position).toString();
                     if (position == 0) {
                         animateProfileTab(1);
@@ -511,11 +511,11 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                     // The quick order tab focuses the QO web page through qoFocus, hides the
                     // keyboard and logs the open. uptimeMillis is time since boot, not wall-clock
                     // time.
-                    if (hasQuickOrder && position == getMenuPosition(business)) {
+                    if (quickOrderActive && position == getMenuTabIndex(business)) {
                         Logger.logDebug("UserChatMessageActivity", "Opened QO tab");
                         runQuickOrderScript("javascript:qoFocus('true')");
-                        if (pagerAdapter != null && hasQuickOrder) {
-                            appVariant.onPageChanged(pagerAdapter.getChatFragment(), mViewPager);
+                        if (pagerAdapter != null && quickOrderActive) {
+                            deepLinkHandler.onPageChanged(pagerAdapter.getChatFragment(), mViewPager);
                         }
 
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context
@@ -527,7 +527,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                             anEvent.putAttribute("Category", business.getCategory());
                         }
                         CleverTapUtils.pushAnalyticsEvent(getApplicationContext(), anEvent);
-                        analyticsTracker.track(new LogEntry("QuickOrder", "opened_quick_order_tab", new Attribute
+                        analyticsTracker.trackRequest(new LogEntry("QuickOrder", "opened_quick_order_tab", new Attribute
                                 ("businessId", business.getId()), new Attribute("event_time_instant_in_millisecond",
                                 String.valueOf(SystemClock.uptimeMillis()))));
                     } else if (hasOffers && position == 1) {
@@ -546,7 +546,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                     // When scrolling settles on any page but the menu page, paging is turned back
                     // on. On the menu page, the last value given to setPagingEnabled stays.
                     if (state == ViewPager.SCROLL_STATE_IDLE &&
-                            mViewPager.getCurrentItem() != getMenuPosition(business)) {
+                            mViewPager.getCurrentItem() != getMenuTabIndex(business)) {
                         mViewPager.setPagingEnabled(true);
                     }
                 }
@@ -580,12 +580,12 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
      * missing, or the QO fragment is not ready.
      */
     public void runQuickOrderScript(String script) {
-        if (pagerAdapter != null && hasQuickOrder) {
+        if (pagerAdapter != null && quickOrderActive) {
             Fragment fragment = pagerAdapter.getChatFragment();
             if (fragment != null) {
-                WebView webView = getWebViewFromFragment(fragment);
+                WebView webView = findWebView(fragment);
                 if (webView != null) {
-                    runFragmentScript(fragment, webView, script);
+                    executeWebScript(fragment, webView, script);
                     Logger.logDebug("UserChatMessageActivity", "QO Webview Called  : " + script);
                 }
             }
@@ -593,8 +593,8 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
     }
 
     @Override
-    public boolean isMenuTabActive() {
-        return mViewPager != null && mViewPager.getCurrentItem() == getMenuPosition(business);
+    public boolean handleBackNavigation() {
+        return mViewPager != null && mViewPager.getCurrentItem() == getMenuTabIndex(business);
     }
 
     @Override
@@ -608,7 +608,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
         if (pagerAdapter != null && hasOffers) {
             Fragment fragment = pagerAdapter.getDetailFragment();
             if (fragment != null) {
-                WebView webView = getWebViewFromFragment(fragment);
+                WebView webView = findWebView(fragment);
                 if (webView != null) {
                     if (focus) {
                         webView.loadUrl("javascript:offerFocus('true')");
@@ -651,7 +651,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
      * The class must match exactly, so subclasses of these fragments yield null.
      */
     @Override
-    protected WebView getWebViewFromFragment(Fragment fragment) {
+    protected WebView findWebView(Fragment fragment) {
         WebView webView = null;
 
         if (fragment.getClass().equals(QuickOrderWebViewFragment.class)) {
@@ -668,7 +668,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
      * Only a ready QuickOrderWebViewFragment runs scripts. Any other fragment ignores the call.
      */
     @Override
-    protected void runFragmentScript(Fragment fragment, WebView webView, String script) {
+    protected void executeWebScript(Fragment fragment, WebView webView, String script) {
         if (webView != null && fragment != null) {
             if (fragment.getClass().equals(QuickOrderWebViewFragment.class)) {
                 QuickOrderWebViewFragment qoFragment = (QuickOrderWebViewFragment) fragment;
@@ -684,8 +684,8 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
      * non-empty ticker is loaded as an image URL.
      */
     @Override
-    public void showTicker(String ticker) {
-        updateHeader(headerIcon, ticker);
+    public void showTickerMessage(String ticker) {
+        updateHeader(imgActionBar, ticker);
     }
 
     /**
@@ -724,8 +724,8 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                         drawableId = R.drawable.goodbox_payments;
                     }
                     headerIcon.setImageResource(drawableId);
-                    actionBarIcon.setImageResource(drawableId);
-                    actionBarIcon.setVisibility(View.VISIBLE);
+                    appIconView.setImageResource(drawableId);
+                    appIconView.setVisibility(View.VISIBLE);
                     payIcon.setVisibility(View.GONE);
                     menuIcon.setVisibility(View.GONE);
                 } else {
@@ -735,10 +735,10 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                 toolbarHeaderView.setHeaderText(title, "");
 
             } else {
-                businessName = business.getName();
+                businessName = business.getBusinessName();
                 // The session key is the chat user's phone followed by the own phone from
                 // preferences.
-                sessionTracker.setSession(user.getPhone() + preferences.getPhone());
+                analyticsTracker.setSessionId(user.getPhone() + preferences.getSession().getPhoneNum());
                 if (business != null && !StringUtils.isBlank(business
                         .getUserColorCode())) {
                     try {
@@ -756,8 +756,8 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
 
                 // Both keys are written by onBusinessTickerEvent. The timeout is an absolute time
                 // in epoch milliseconds, compared against currentTimeMillis below.
-                long tickerTimeout = appPreferences.getLong(business.getId() + "_customTickerTimeout");
-                final String customTicker = appPreferences.getString(business.getId() + "_customTicker", "");
+                long tickerTimeout = preferences.getLong(business.getId() + "_customTickerTimeout");
+                final String customTicker = preferences.getString(business.getId() + "_customTicker", "");
 
                 if (ticker != null && headerIcon != null) {
                     if (ticker.trim().isEmpty()) {
@@ -766,16 +766,16 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                             // restores the logo after about 10000 ms.
                             showCustomTicker(customTicker, tickerTimeout - System.currentTimeMillis());
                         } else {
-                            String logoUrl = business.getLogoUrl();
+                            String logoUrl = business.getProfileIconUrl();
                             if (logoUrl != null && !logoUrl.isEmpty()) {
-                                Picasso.with(UserChatMessageActivity.this).load(logoUrl).a(R.drawable.logo_placeholder)
+                                Picasso.with(UserChatMessageActivity.this).load(logoUrl).placeholder(R.drawable.logo_placeholder)
                                         .transform(new CircleTransform()).into(headerIcon, new Callback() {
                                     @Override
                                     public void onSuccess() {
-                                        if (actionBarIcon != null) {
+                                        if (appIconView != null) {
                                             // The toolbar icon copies whatever drawable the header
                                             // icon ended up showing, so both always match.
-                                            actionBarIcon.setImageDrawable(headerIcon.getDrawable());
+                                            appIconView.setImageDrawable(headerIcon.getDrawable());
                                         }
                                     }
 
@@ -783,17 +783,17 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                                     public void onError() {
                                         if (headerIcon != null) {
                                             headerIcon.setImageResource(R.drawable.logo_placeholder);
-                                            actionBarIcon.setImageDrawable(headerIcon.getDrawable());
+                                            appIconView.setImageDrawable(headerIcon.getDrawable());
                                         }
                                     }
                                 });
                             } else if (headerIcon != null) {
                                 headerIcon.setImageResource(R.drawable.logo_placeholder);
-                                actionBarIcon.setImageResource(R.drawable.logo_placeholder);
+                                appIconView.setImageResource(R.drawable.logo_placeholder);
                             }
                         }
                     } else {
-                        Picasso.with(UserChatMessageActivity.this).load(ticker).a(R.drawable.logo_placeholder)
+                        Picasso.with(UserChatMessageActivity.this).load(ticker).placeholder(R.drawable.logo_placeholder)
                                 .transform(new CircleTransform()).into(headerIcon, new Callback() {
                             @Override
                             public void onSuccess() {
@@ -805,8 +805,8 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                                 if (headerIcon != null) {
                                     headerIcon.startAnimation(fadeIn);
                                 }
-                                if (actionBarIcon != null) {
-                                    actionBarIcon.setImageDrawable(headerIcon.getDrawable());
+                                if (appIconView != null) {
+                                    appIconView.setImageDrawable(headerIcon.getDrawable());
                                 }
                             }
 
@@ -814,7 +814,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                             public void onError() {
                                 if (headerIcon != null) {
                                     headerIcon.setImageResource(R.drawable.logo_placeholder);
-                                    actionBarIcon.setImageResource(R.drawable.logo_placeholder);
+                                    appIconView.setImageResource(R.drawable.logo_placeholder);
                                 }
                             }
                         });
@@ -822,15 +822,15 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
 
                 } else if (headerIcon != null) {
                     headerIcon.setImageResource(R.drawable.logo_placeholder);
-                    actionBarIcon.setImageResource(R.drawable.logo_placeholder);
+                    appIconView.setImageResource(R.drawable.logo_placeholder);
                 }
             }
             // Temp ticker text, while set, replaces the store status in the subtitle and the chat
             // bar.
             String presenceToShow = storeState;
-            if (tempTicker != null) {
-                onRequestChatBarTextChangeEvent(new ChatBarTextChangeEvent(title, tempTicker.getText()));
-                presenceToShow = tempTicker.getText();
+            if (tickerRequest != null) {
+                onRequestChatBarTextChangeEvent(new ChatBarTextChangeEvent(title, tickerRequest.getText()));
+                presenceToShow = tickerRequest.getText();
             } else {
                 onRequestChatBarTextChangeEvent(new ChatBarTextChangeEvent(title, storeState));
             }
@@ -865,12 +865,12 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
             @Override
             public void run() {
                 if (business != null) {
-                    showTicker(business.getLogoUrl());
+                    showTickerMessage(business.getProfileIconUrl());
                 }
             }
         }, timeout);
 
-        showTicker(customTicker);
+        showTickerMessage(customTicker);
     }
 
 
@@ -902,13 +902,13 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
 
 
     @Override
-    public void onMenuCreated(Menu menu) {
+    public void setupMenu(Menu menu) {
 
     }
 
     @Subscribe
     public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent event) {
-        onGpsEnabled();
+        clearNotificationBadge();
     }
 
     @Subscribe
@@ -923,34 +923,34 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
         // Runs only for the user's own business, whose id is stored under "businessIdMine". If the
         // server copy has a different updatedAt, a dialog offers to reopen the screen on the
         // PROFILE tab.
-        if (business != null && business.getId().equals(preferences.getString
+        if (business != null && business.getSupplierLoggedInId().equals(preferences.getString
                 ("businessIdMine", null))) {
-            AppObservable.bindActivity(this, GoodBoxApi.getBusiness(getActivity(), business.getId())).subscribeOn(Schedulers.io())
+            AppObservable.bindActivity(this, GoodBoxApi.getBusiness(getActivity(), business.getSupplierLoggedInId())).subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Business>() {
                 @Override
                 public void call(final Business updatedBusiness) {
                     if (updatedBusiness != null && updatedBusiness.getUpdatedAt() != business.getUpdatedAt()) {
-                        new AlertDialog.Builder(getActivity()).b("This Mini App has been updated.")
-                                .a("Refresh", new DialogInterface.OnClickListener() {
+                        new AlertDialog.Builder(getActivity()).setMessage("This Mini App has been updated.")
+                                .setPositiveButton("Refresh", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         UserRepository.getInstance(getApplicationContext())
-                                                .fetchUserById(updatedBusiness.getId())
+                                                .fetchUserById(updatedBusiness.getSupplierLoggedInId())
                                                 .subscribe(new Action1<User>() {
                                                     @Override
                                                     public void call(User user) {
                                                         if (user != null) {
                                                             BusinessManager.getInstance(getApplicationContext())
                                                                     .observeBusinessByUserId(updatedBusiness
-                                                                            .getId()).observeOn(AndroidSchedulers.mainThread())
+                                                                            .getSupplierLoggedInId()).observeOn(AndroidSchedulers.mainThread())
                                                                     .subscribe(new Action1<Business>() {
                                                                         @Override
                                                                         public void call(Business business) {
                                                                             if (business != null) {
-                                                                                Intent i = createIntent
+                                                                                Intent i = createChatIntentForUser
                                                                                         (getApplicationContext(), preferences
-                                                                                                        .getPhone(),
-                                                                                                business.getId(),
+                                                                                                        .getSession().getPhoneNum(),
+                                                                                                business.getSupplierLoggedInId(),
                                                                                                 null, Tab.PROFILE, null);
                                                                                 if (getActivity() != null) {
                                                                                     getActivity().startActivity(i);
@@ -965,7 +965,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                                                     }
                                                 });
                                     }
-                                }).b().show();
+                                }).create().show();
                     }
                 }
             });
@@ -979,33 +979,33 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
 
     @Subscribe
     public void onBusinessTickerEvent(ImageEvent businessTickerEvent) {
-        if (business != null && businessTickerEvent.getBusinessId().equals(business.getId())) {
+        if (business != null && businessTickerEvent.getName().equals(targetUserId)) {
 
             this.businessTicker = businessTickerEvent;
 
             // Saving the text and its absolute expiry lets a later empty-ticker update in
             // updateHeader bring the ticker back. The first display here lasts getDuration ms.
-            appPreferences.putString(business.getId() + "_customTicker",
-                    businessTicker.getTicker().getText());
-            appPreferences.putLong(business
-                    .getId() + "_customTickerTimeout", businessTicker.getTicker()
-                    .getExpiresAt());
+            preferences.putString(business.getId() + "_customTicker",
+                    String.valueOf(businessTicker.getChatModel().getValue()));
+            preferences.putLong(business
+                    .getId() + "_customTickerTimeout", System.currentTimeMillis() + businessTicker.getChatModel()
+                    .getTimeout());
 
-            showCustomTicker(businessTicker.getTicker().getText(), businessTickerEvent.getTicker().getDuration());
+            showCustomTicker(String.valueOf(businessTicker.getChatModel().getValue()), businessTickerEvent.getChatModel().getTimeout());
         }
     }
 
     @Subscribe
     public void onTempTickerEvent(TickerEvent tickerEvent) {
-        if (business != null && tickerEvent.getBusinessId().equals(business.getId())) {
-            this.tempTickerEvent = tickerEvent;
+        if (business != null && tickerEvent.getText().equals(targetUserId)) {
+            this.pendingPresence = tickerEvent;
             // Both branches restart the temp ticker timer. When the text is new, showTicker("")
             // also redraws the header so the subtitle picks up the new text.
-            if (tempTicker != null && tempTicker.getText().equals(tempTickerEvent.getTicker().getText())) {
+            if (tickerRequest != null && tickerRequest.getText().equals(pendingPresence.getModel().getText())) {
                 showTempTicker();
             } else {
                 showTempTicker();
-                showTicker("");
+                showTickerMessage("");
             }
 
         }
@@ -1016,9 +1016,9 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
      * duration.
      */
     void showTempTicker() {
-        tempTicker = tempTickerEvent.getTicker();
-        tempTickerHandler.removeCallbacks(tempTickerRunnable);
-        tempTickerHandler.postDelayed(tempTickerRunnable, tempTicker.getDuration());
+        tickerRequest = pendingPresence.getModel();
+        clearHandler.removeCallbacks(clearRunnable);
+        clearHandler.postDelayed(clearRunnable, tickerRequest.getTimeout());
     }
 
 
@@ -1192,7 +1192,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
             case R.id.iv_pay:
                 // The event carries the MenuAction ordinal, so reordering that enum changes what
                 // subscribers receive.
-                eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.MenuAction.payment.ordinal()));
+                eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.TabType.payment.ordinal()));
                 break;
             case R.id.iv_menu:
                 showOverflowMenu();
@@ -1231,22 +1231,22 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
             public boolean onMenuItemClick(MenuItem item) {
                 switch (item.getItemId()) {
                     case R.id.share_profile:
-                        eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.MenuAction.shareProfile.ordinal()));
+                        eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.TabType.shareProfile.ordinal()));
                         break;
                     case R.id.block_business:
 
-                        eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.MenuAction.blockBusiness.ordinal()));
+                        eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.TabType.blockBusiness.ordinal()));
                         break;
                     case R.id.feedback:
-                        eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.MenuAction.feedback.ordinal()));
+                        eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.TabType.feedback.ordinal()));
 
                         break;
                     case R.id.add_to_home:
-                        eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.MenuAction.addToHome.ordinal()));
+                        eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.TabType.addToHome.ordinal()));
 
                         break;
                     case R.id.history:
-                        eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.MenuAction.history.ordinal
+                        eventBus.post(new LaunchMenuEvent(LaunchMenuEvent.TabType.history.ordinal
                                 ()));
                         break;
                 }
@@ -1265,12 +1265,12 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
         navAdapter = new BusinessNavAdapter(business, user, getActivity(), new BusinessNavAdapter
                 .OnNavItemSelectedListener() {
             @Override
-            public void onItemSelected(int position) {
+            public void onNavItemSelected(int position) {
                 drawerLayout.closeDrawers();
                 String gaAction = null;
                 switch (position) {
                     case 0:
-                        if (preferences.getPhone() != null) {
+                        if (preferences.getSession().getPhoneNum() != null) {
                             Intent intent = new Intent();
                             intent.setClassName(getActivity(), "garritor.goodbox.activity" +
                                     ".ConsumerProfileViewActivity");
@@ -1325,7 +1325,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                         gaAction = "Settins";
                         break;
                 }
-                analyticsTracker.track(new AnalyticsHit("NavDrawer", "Clicked Nav Item", gaAction));
+                analyticsTracker.sendHit(new AnalyticsHit("NavDrawer", "Clicked Nav Item", gaAction));
                 AnalyticsEvent anEvent = new AnalyticsEvent.AnalyticsEventBuilder("Home Menu").withAttribute
                         ("Action", gaAction)
                         .build();
@@ -1339,11 +1339,11 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
 
     private void downloadQuickOrderCache(Business business) {
         String url = business.getQuickOrderUrl();
-        String businessId = business.getId();
+        String businessId = String.valueOf(business.getId());
         // The absolute path under the files directory ends in the same "Android/quickordercache"
         // folder that the cache check in initTabs uses.
         final String cacheDirPath = getFilesDir().getAbsolutePath() + "/Android/" + "quickordercache";
-        String phone = preferences.getPhone();
+        String phone = preferences.getSession().getPhoneNum();
 
         FileResourceUtils.downloadHtml(url, cacheDirPath, businessId, phone).observeOn(AndroidSchedulers.mainThread()).subscribe
                 (new Action1<Boolean>() {

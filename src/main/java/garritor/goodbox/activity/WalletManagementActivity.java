@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.Menu;
 import android.webkit.WebView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -121,7 +121,7 @@ public class WalletManagementActivity extends BaseActivity {
     }
 
 
-    @h
+    @Subscribe
     public void onRequestActionBarTextChangeEvent(ActionBarTextChangeEvent actionBarConfig) {
         applyActionBarConfig(actionBarConfig);
     }
@@ -132,7 +132,7 @@ public class WalletManagementActivity extends BaseActivity {
 
         super.onResume();
 
-        eventBus.c(new ActionBarTextChangeEvent("Wallets", null, true, false, true));
+        eventBus.post(new ActionBarTextChangeEvent("Wallets", null, true, false, true));
 
     }
 
@@ -152,7 +152,7 @@ public class WalletManagementActivity extends BaseActivity {
     }
 
 
-    @h
+    @Subscribe
     public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent event) {
         clearNotificationBadge();
     }

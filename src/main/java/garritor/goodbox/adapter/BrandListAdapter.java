@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -87,8 +87,8 @@ public class BrandListAdapter extends RecyclerView.Adapter   {
         // Loads an image only when getName is not blank. A blank or empty name shows the
         // placeholder directly.
         if(!StringUtils.isBlank(brand.getName())) {
-            final t mLoader = t.a(context);
-            mLoader.a(brand.getName()).a(R.drawable.brands_placeholder).b(R.drawable.brands_placeholder).a(holder.iconIV);
+            final Picasso mLoader = Picasso.with(context);
+            mLoader.load(brand.getName()).placeholder(R.drawable.brands_placeholder).error(R.drawable.brands_placeholder).into(holder.iconIV);
         } else {
             holder.iconIV.setImageResource(R.drawable.brands_placeholder);
         }
@@ -150,8 +150,8 @@ public class BrandListAdapter extends RecyclerView.Adapter   {
                             eventTracker.sendHit(business_hit);
 
                             BusinessManager.getInstance(context).observeBusinessByUserId(business.getSupplierLoggedInId())
-                                    .b(Schedulers.io())
-                                    .b(new rx.c.b_2<Business>() {
+                                    .subscribeOn(Schedulers.io())
+                                    .subscribe(new rx.functions.Action1<Business>() {
                                         @Override
                                         public void call(final Business found) {
                                             // No stored business for this supplier id: create it,
@@ -162,8 +162,8 @@ public class BrandListAdapter extends RecyclerView.Adapter   {
                                                 business.setSyncStatus(Business.SyncStatus.incomplete);
                                                 BusinessManager.getInstance(context)
                                                         .findOrCreateBusiness(business)
-                                                        .b(Schedulers.io())
-                                                        .b(new rx.c.b_2<Business>() {
+                                                        .subscribeOn(Schedulers.io())
+                                                        .subscribe(new rx.functions.Action1<Business>() {
                                                             @Override
                                                             public void call(Business retried) {
                                                                 openChatWithBusiness(retried);
@@ -203,9 +203,9 @@ public class BrandListAdapter extends RecyclerView.Adapter   {
     private void openChatWithBusiness(final Business business) {
         // find user or create now
         UserRepository.getInstance(context).fetchUser(business.getSupplierLoggedInId())
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<User>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<User>() {
                     @Override
                     public void call(User user) {
                         // An unknown user is created on the spot with the supplier id. The chat
@@ -221,13 +221,13 @@ public class BrandListAdapter extends RecyclerView.Adapter   {
                         user.setAuthToken(business.getProfileIconUrl());
                         user.setReferralCode(business.getBusinessColor());
 
-                        UserChatMessageActivity.launch(context,
+                        UserChatMessageActivity.startChat(context,
                                 new PrefManager(context).getAddress(),
                                 user,
                                 business, null,BaseUserChatMessageActivity.Source.BRANDS
                         );
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable e) {
 

@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -38,10 +38,10 @@ import garritor.goodbox.utility.StringUtils;
  * avatar or profile icon, and opens the chat when the row is tapped. It has no favorite icon and
  * no separate profile tap.
  */
-public class BusinessHorizontalAdapter extends RecyclerView.a_2 {
+public class BusinessHorizontalAdapter extends RecyclerView.Adapter {
     FontManager typefaceProvider;
     Typeface typefaceRegular, typefaceBold;
-    com.a.a.a.a_2 colorGenerator = com.a.a.a.a_2.a;
+    com.amulyakhare.textdrawable.util.ColorGenerator colorGenerator = com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL;
     Context context;
     List<BusinessChoice> businesses;
     private LayoutInflater inflater;
@@ -102,7 +102,7 @@ public class BusinessHorizontalAdapter extends RecyclerView.a_2 {
 
         // The fallback color is keyed by supplier id plus user id. It is replaced only when the
         // business color is non-blank and parses.
-        int color = colorGenerator.a(business.getSupplierLoggedInId() + userId);
+        int color = colorGenerator.getColor(business.getSupplierLoggedInId() + userId);
 
         // An unparseable color string makes parseColor throw, and the catch keeps the fallback.
         try {
@@ -114,25 +114,25 @@ public class BusinessHorizontalAdapter extends RecyclerView.a_2 {
         }
 
         holder.rivProfileIcon.setBorderColor(Color.TRANSPARENT);
-        com.a.a.a_2 drawable = com.a.a.a_2.a()
-                .c()
-                .a()
-                .b()
-                .a(profileIconSize)
-                .b(profileIconSize)
-                .d()
-                .a(letter, color);
+        com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder()
+                .beginConfig()
+                .bold()
+                .toUpperCase()
+                .width(profileIconSize)
+                .height(profileIconSize)
+                .endConfig()
+                .buildRound(letter, color);
 
         String url = business.getProfileIconUrl();
         // A null or whitespace-only URL shows the letter avatar directly without any load request.
         if (url != null && !url.trim().isEmpty()) {
-            t.a(context)
-                    .a(url)
-                    .a(drawable)
-                    .a(64, 64)
-                    .b()
-                    .b(drawable)
-                    .a(holder.rivProfileIcon);
+            Picasso.with(context)
+                    .load(url)
+                    .placeholder(drawable)
+                    .resize(64, 64)
+                    .centerCrop()
+                    .error(drawable)
+                    .into(holder.rivProfileIcon);
         } else {
             holder.rivProfileIcon.setImageDrawable(drawable);
         }
@@ -143,9 +143,9 @@ public class BusinessHorizontalAdapter extends RecyclerView.a_2 {
             @Override
             public void onClick(View v) {
                 BusinessManager.getInstance(context)
-                        .getBusiness(business.getSupplierLoggedInId())
-                        .b(Schedulers.io())
-                        .b(new rx.c.b_2() {
+                        .observeBusinessByUserId(business.getSupplierLoggedInId())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object businessObj) {
                                 handleBusiness((Business) businessObj);
@@ -155,9 +155,9 @@ public class BusinessHorizontalAdapter extends RecyclerView.a_2 {
                                 if (loadedBusiness == null) {
                                     // Not stored locally yet: mark it incomplete and sync it first
                                     business.setSyncStatus(Business.SyncStatus.incomplete);
-                                    BusinessManager.getInstance(context).syncBusiness(business)
-                                            .b(Schedulers.io())
-                                            .b(new rx.c.b_2() {
+                                    BusinessManager.getInstance(context).saveBusiness(business)
+                                            .subscribeOn(Schedulers.io())
+                                            .subscribe(new rx.functions.Action1() {
                                                 @Override
                                                 public void call(Object businessObj) {
                                                     handleBusiness((Business) businessObj);
@@ -177,13 +177,13 @@ public class BusinessHorizontalAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because createHolder is the only source of holders.
         bindItem((RecommendedHorizontalViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -202,10 +202,10 @@ public class BusinessHorizontalAdapter extends RecyclerView.a_2 {
      * copied into the user on every open. On error the failure is only logged and no chat opens.
      */
     private void openChat(final Business business, final View view) {
-        UserRepository.getInstance(context).getUser(business.getSupplierLoggedInId())
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        UserRepository.getInstance(context).fetchUser(business.getSupplierLoggedInId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object userObj) {
                         handleUser((User) userObj);
@@ -227,11 +227,11 @@ public class BusinessHorizontalAdapter extends RecyclerView.a_2 {
 
                         analytics.sendHit(hit);
 
-                        UserChatMessageActivity.startChatActivity(context,
+                        UserChatMessageActivity.startChat(context,
                                 new PrefManager(context).getAddress(), user, business, view,
                                 BaseUserChatMessageActivity.Source.RECOMMENDED);
                     }
-                }, new rx.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(final Object throwableObj) {
                         handleError((Throwable) throwableObj);

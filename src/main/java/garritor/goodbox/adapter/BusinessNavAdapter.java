@@ -9,7 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -57,7 +57,7 @@ public class BusinessNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private int avatarSize;
 
     private final String hashSalt;
-    com.a.a.a.a_2 colorGenerator = com.a.a.a.a_2.a;
+    com.amulyakhare.textdrawable.util.ColorGenerator colorGenerator = com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL;
 
     public BusinessNavAdapter(Business business, User user, Context context, OnNavItemSelectedListener listener, PrefManager sessionManager, AnalyticsTracker tracker) {
         this.context = context;
@@ -153,7 +153,7 @@ public class BusinessNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         // Computed from the phone plus the salt. A null phone is concatenated as the text "null".
-        int tileColor = colorGenerator.a(user.getPhone() + hashSalt);
+        int tileColor = colorGenerator.getColor(user.getPhone() + hashSalt);
 
         // With a non-blank phone, getDeviceId() is tried as a color string. Color.parseColor
         // rejects unknown formats, and any exception leaves the generated color in place.
@@ -174,20 +174,20 @@ public class BusinessNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             text = resolvedName.substring(0, 1);
         }
 
-        com.a.a.a_2.a().c().a().b().a(avatarSize).b(avatarSize).d().a(text, tileColor);
+        com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().bold().toUpperCase().width(avatarSize).height(avatarSize).endConfig().buildRound(text, tileColor);
         // A blank URL shows the placeholder without starting a load.
         if (StringUtils.isBlank(url)) {
             holder.businessIcon.setImageResource(R.drawable.logo_placeholder);
         } else {
             // A final copy so the anonymous callback can reach the holder.
             final NavHeaderViewHolder ff = holder;
-            t.a(context).a(url).a(R.drawable.logo_placeholder).a(new CircleTransform()).a(holder.businessIcon, new com.e.b.e() {
+            Picasso.with(context).load(url).placeholder(R.drawable.logo_placeholder).transform(new CircleTransform()).into(holder.businessIcon, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     // The second callback puts the placeholder back. The first does nothing.
                     if (ff.businessIcon != null) {
                         ff.businessIcon.setImageResource(R.drawable.logo_placeholder);

@@ -69,7 +69,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Map<String,OrderChatInfo> pendingOrderChats;
     private Map<String,OrderChatInfo> orderChats;
 
-    com.e.a.b_2 imageLoader;
+    com.squareup.otto.Bus imageLoader;
     String translationLanguage;
 
     public ChatRecyclerAdapter (Activity activity,
@@ -82,7 +82,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 AnalyticsTracker dataManager,
                                 Business business,
                                 PrefManager session,
-                                com.e.a.b_2 imageLoader,
+                                com.squareup.otto.Bus imageLoader,
                                 ReactInstanceManager reactInstanceManager,
                                 Map<String, OrderChatInfo> pendingOrderChats,
                                 Map<String, OrderChatInfo> orderChats
@@ -236,11 +236,11 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             OutgoingMessage message = getMessage(position-1);
-            ChatConstants.ChatKind kind = message.getCategory();
+            ChatConstants.ChatKind kind = message.getChatType();
 
             if(kind.equals(ChatConstants.ChatKind.order))
             {
-                OrderChatInfo info = orderChats.get(message.getReceiptJson());
+                OrderChatInfo info = orderChats.get(message.getChatMessageId());
                 if(info != null)
                 {
                     return info.getUnreadCount() + 2000;
@@ -283,10 +283,10 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             OutgoingMessage message = getMessage(position-1);
 
             // A message whose conversation id equals the current user id is shown as incoming.
-            ChatMessageViewHolder.MessageSide side = message.getConversationId().equals(currentUserId) ?
+            ChatMessageViewHolder.MessageSide side = message.getFromUserId().equals(currentUserId) ?
                     ChatMessageViewHolder.MessageSide.incoming : ChatMessageViewHolder.MessageSide.outgoing;
 
-            if (message.isPaused() || message.getCategory().equals(ChatConstants.ChatKind.order)) {
+            if (message.isPaused() || message.getChatType().equals(ChatConstants.ChatKind.order)) {
                 side = ChatMessageViewHolder.MessageSide.neutral;
             }
 
@@ -303,12 +303,12 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             // A section starts at the first message, or wherever the sender id changes from the
             // previous message.
-            boolean newSection = previous != null && !message.getConversationId().equals(previous.getConversationId()) ||
+            boolean newSection = previous != null && !message.getFromUserId().equals(previous.getFromUserId()) ||
                     previous == null;
 
             holder.bindMessage(message,previous,side, newSection);
 
-            if (message.getCategory().equals(ChatConstants.ChatKind.order)){
+            if (message.getChatType().equals(ChatConstants.ChatKind.order)){
 
                 ReactNativeChatViewHolder reactNativeChatViewHolder = (ReactNativeChatViewHolder) holder;
 

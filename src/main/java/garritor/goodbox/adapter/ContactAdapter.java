@@ -30,7 +30,7 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private final LayoutInflater inflater;
 
-    com.a.a.a.a_2 imageLoader = com.a.a.a.a_2.a;
+    com.amulyakhare.textdrawable.util.ColorGenerator imageLoader = com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL;
 
     FontManager typefaces;
 

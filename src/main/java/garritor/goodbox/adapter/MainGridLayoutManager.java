@@ -41,7 +41,7 @@ public class MainGridLayoutManager  extends GridLayoutManager {
      * Always returns true, whatever the layout state.
      */
     @Override
-    public boolean b() {
+    public boolean supportsPredictiveItemAnimations() {
         return true;
     }
 }

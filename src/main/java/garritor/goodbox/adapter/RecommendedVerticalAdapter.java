@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -41,10 +41,10 @@ import garritor.goodbox.utility.StringUtils;
  * name, locality, category and a favorite icon. Tapping the icon opens the profile tab, and
  * tapping the row opens the chat.
  */
-public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
+public class RecommendedVerticalAdapter extends RecyclerView.Adapter {
     FontManager typefaceProvider;
     Typeface typefaceRegular, typefaceBold;
-    com.a.a.a.a_2 colorGenerator = com.a.a.a.a_2.a;
+    com.amulyakhare.textdrawable.util.ColorGenerator colorGenerator = com.amulyakhare.textdrawable.util.ColorGenerator.MATERIAL;
     Context context;
     List<BusinessChoice> businesses;
     private LayoutInflater inflater;
@@ -54,14 +54,14 @@ public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
     String userId;
     AnalyticsTracker analytics;
     Map<String, Boolean> favoriteMap;
-    com.e.a.b_2 clickListener;
+    com.squareup.otto.Bus clickListener;
 
     /**
      * The list is held by reference, not copied. Callers that change it, or replace it through
      * setBusinesses, must notify the adapter themselves.
      */
     public RecommendedVerticalAdapter(Context context, List<BusinessChoice> businesses,
-                                      AnalyticsTracker tracker, com.e.a.b_2 clickListener) {
+                                      AnalyticsTracker tracker, com.squareup.otto.Bus clickListener) {
         this.context = context;
         this.businesses = businesses;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -124,7 +124,7 @@ public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
 
         // The key is supplier id plus user id, so the fallback color depends on both the business
         // and the current user.
-        int color = colorGenerator.a(business.getSupplierLoggedInId() + userId);
+        int color = colorGenerator.getColor(business.getSupplierLoggedInId() + userId);
 
         // Color.parseColor throws IllegalArgumentException for a string it cannot parse. The catch
         // keeps the fallback color in that case, so a bad stored color never breaks the bind.
@@ -137,26 +137,26 @@ public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
         }
 
         holder.rivProfileIcon.setBorderColor(Color.TRANSPARENT);
-        com.a.a.a_2 drawable = com.a.a.a_2.a()
-                .c()
-                .a()
-                .b()
-                .a(profileIconSize)
-                .b(profileIconSize)
-                .d()
-                .a(letter, color);
+        com.amulyakhare.textdrawable.TextDrawable drawable = com.amulyakhare.textdrawable.TextDrawable.builder()
+                .beginConfig()
+                .bold()
+                .toUpperCase()
+                .width(profileIconSize)
+                .height(profileIconSize)
+                .endConfig()
+                .buildRound(letter, color);
 
         String url = business.getProfileIconUrl();
         // A null, empty or whitespace-only URL skips the load request entirely and shows the
         // letter avatar directly.
         if (url != null && !url.trim().isEmpty()) {
-            t.a(context)
-                    .a(url)
-                    .a(drawable)
-                    .a(64, 64)
-                    .b()
-                    .b(drawable)
-                    .a(holder.rivProfileIcon);
+            Picasso.with(context)
+                    .load(url)
+                    .placeholder(drawable)
+                    .resize(64, 64)
+                    .centerCrop()
+                    .error(drawable)
+                    .into(holder.rivProfileIcon);
         } else {
             holder.rivProfileIcon.setImageDrawable(drawable);
         }
@@ -168,9 +168,9 @@ public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
             @Override
             public void onClick(View v) {
                 BusinessManager.getInstance(context)
-                        .getBusiness(business.getSupplierLoggedInId())
-                        .b(Schedulers.io())
-                        .b(new rx.c.b_2() {
+                        .observeBusinessByUserId(business.getSupplierLoggedInId())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object businessObj) {
                                 handleBusiness((Business) businessObj);
@@ -180,9 +180,9 @@ public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
                                 if (loadedBusiness == null) {
                                     // Not stored locally yet: mark it incomplete and sync it first
                                     business.setSyncStatus(Business.SyncStatus.incomplete);
-                                    BusinessManager.getInstance(context).syncBusiness(business)
-                                            .b(Schedulers.io())
-                                            .b(new rx.c.b_2() {
+                                    BusinessManager.getInstance(context).saveBusiness(business)
+                                            .subscribeOn(Schedulers.io())
+                                            .subscribe(new rx.functions.Action1() {
                                                 @Override
                                                 public void call(Object businessObj) {
                                                     handleBusiness((Business) businessObj);
@@ -251,9 +251,9 @@ public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
             @Override
             public void onClick(View v) {
                  BusinessManager.getInstance(context)
-                        .getBusiness(business.getSupplierLoggedInId())
-                        .b(Schedulers.io())
-                        .b(new rx.c.b_2() {
+                        .observeBusinessByUserId(business.getSupplierLoggedInId())
+                        .subscribeOn(Schedulers.io())
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object businessObj) {
                                 handleBusiness((Business) businessObj);
@@ -263,9 +263,9 @@ public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
                                 if (loadedBusiness == null) {
                                     // Not stored locally yet: mark it incomplete and sync it first
                                     business.setSyncStatus(Business.SyncStatus.incomplete);
-                                    BusinessManager.getInstance(context).syncBusiness(business)
-                                            .b(Schedulers.io())
-                                            .b(new rx.c.b_2() {
+                                    BusinessManager.getInstance(context).saveBusiness(business)
+                                            .subscribeOn(Schedulers.io())
+                                            .subscribe(new rx.functions.Action1() {
                                                 @Override
                                                 public void call(Object businessObj) {
                                                     handleBusiness((Business) businessObj);
@@ -285,14 +285,14 @@ public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // The cast holds because createHolder is the only source of holders and there is a single
         // view type.
         bindItem((RecommendedVerticalViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 
@@ -311,7 +311,7 @@ public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
      * opening tab.
      */
     private void openProfile(Business business) {
-        Intent profileIntent = UserChatMessageActivity.buildProfileIntent(context, session.getAddress(),
+        Intent profileIntent = UserChatMessageActivity.createChatIntentForUser(context, session.getAddress(),
                 business.getSupplierLoggedInId(), null, BaseUserChatMessageActivity.Tab.PROFILE,
                 BaseUserChatMessageActivity.Source.RECOMMENDED);
 
@@ -328,10 +328,10 @@ public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
      * and the chat starts. On error the failure is only logged and nothing opens.
      */
     private void openChat(final Business business, final View view) {
-        UserRepository.getInstance(context).getUser(business.getSupplierLoggedInId())
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+        UserRepository.getInstance(context).fetchUser(business.getSupplierLoggedInId())
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object userObj) {
                         handleUser((User) userObj);
@@ -353,11 +353,11 @@ public class RecommendedVerticalAdapter extends RecyclerView.a_2 {
 
                         analytics.sendHit(hit);
 
-                        UserChatMessageActivity.startChatActivity(context,
+                        UserChatMessageActivity.startChat(context,
                                 new PrefManager(context).getAddress(), user, business, view,
                                 BaseUserChatMessageActivity.Source.RECOMMENDED);
                     }
-                }, new rx.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(final Object throwableObj) {
                         handleError((Throwable) throwableObj);

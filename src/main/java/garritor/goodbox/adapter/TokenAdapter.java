@@ -17,7 +17,7 @@ import garritor.goodbox.utils.DoubleFormatter;
  * Three parallel lists: index i in each describes the same item. itemNames sets the count, so the
  * other two must be at least as long.
  */
-public class TokenAdapter extends RecyclerView.a_2 {
+public class TokenAdapter extends RecyclerView.Adapter {
     ArrayList<String> itemNames;
     ArrayList<Integer> itemQuantities;
     ArrayList<Long> itemPrices;
@@ -50,12 +50,12 @@ public class TokenAdapter extends RecyclerView.a_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindItem((TokenViewHolder) holder, position);
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent, viewType);
     }
 

@@ -51,8 +51,8 @@ public class ChatTracker extends BaseTracker {
      */
     public void trackUserChatPublished(OutgoingMessage message) {
         logger.logEvent(EventFactory.create("chatInfo", "userChatPublished",
-                new Pair<String, Object>("chatId", message.getReceiptJson()),
-                new Pair<String, Object>("receiverId", message.getText())
+                new Pair<String, Object>("chatId", message.getChatMessageId()),
+                new Pair<String, Object>("receiverId", message.getToUserId())
         ));
     }
 

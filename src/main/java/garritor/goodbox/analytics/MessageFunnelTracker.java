@@ -31,8 +31,8 @@ public class MessageFunnelTracker extends BaseTracker {
      */
     public void trackMessageEntersFunnel(OutgoingMessage message) {
         logger.logEvent(EventFactory.create("MessageFunnel", "chatMessageEntersFunnel",
-                new Pair<String, Object>("chatID", message.getReceiptJson()),
-                new Pair<String, Object>("senderId", message.getConversationId())
+                new Pair<String, Object>("chatID", message.getChatMessageId()),
+                new Pair<String, Object>("senderId", message.getFromUserId())
         ));
     }
 
@@ -41,8 +41,8 @@ public class MessageFunnelTracker extends BaseTracker {
      */
     public void trackDeliveryReport(OutgoingMessage message) {
         logger.logEvent(EventFactory.create("MessageFunnel", "deliveryReportGenerated",
-                new Pair<String, Object>("chatID", message.getReceiptJson()),
-                new Pair<String, Object>("receiverId", message.getConversationId())
+                new Pair<String, Object>("chatID", message.getChatMessageId()),
+                new Pair<String, Object>("receiverId", message.getFromUserId())
         ));
     }
 

@@ -100,41 +100,41 @@ public class AnalyticsHit {
      * taken when params are built, not when the hit was created.
      */
     public Map<String, String> buildParams(String sourceType, String gaTrackingId, String gaEventAction, String measurementType, Map<Integer, String> dimensions, Map<Integer, Float> metrics, int sessionControl, boolean nonInteraction){
-        com.google.android.gms.analytics.b_2.a_2 builder = new com.google.android.gms.analytics.b_2.a_2(this.getCategory(), this.getAction());
-        builder.c(this.getLabel());
+        com.google.android.gms.analytics.HitBuilders.EventBuilder builder = new com.google.android.gms.analytics.HitBuilders.EventBuilder(this.getCategory(), this.getAction());
+        builder.setLabel(this.getLabel());
 
         if (AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole)) {
-            builder.a(1, sourceType);
-            builder.a(2, gaTrackingId);
-            builder.a(3, String.valueOf(System.currentTimeMillis()));
-            builder.a(4, gaEventAction);
-            builder.a(5, measurementType);
+            builder.setCustomDimension(1, sourceType);
+            builder.setCustomDimension(2, gaTrackingId);
+            builder.setCustomDimension(3, String.valueOf(System.currentTimeMillis()));
+            builder.setCustomDimension(4, gaEventAction);
+            builder.setCustomDimension(5, measurementType);
             // A blank user id is not sent. The session id is sent whenever it is non-null, even if
             // blank.
-            if (this.getUserId() != null && !this.getUserId().trim().isEmpty()) builder.a(6, this.getUserId());
-            if (this.getSessionId() != null) builder.a(11, this.getSessionId());
-            if (this.getReferrer() != null) builder.a(12, this.getReferrer());
-            builder.a(8, String.valueOf(AppConfig2.getVersionCode()));
-            if (this.getSource() != null && !this.getSource().trim().isEmpty()) builder.a(10, this.getSource());
+            if (this.getUserId() != null && !this.getUserId().trim().isEmpty()) builder.setCustomDimension(6, this.getUserId());
+            if (this.getSessionId() != null) builder.setCustomDimension(11, this.getSessionId());
+            if (this.getReferrer() != null) builder.setCustomDimension(12, this.getReferrer());
+            builder.setCustomDimension(8, String.valueOf(AppConfig2.getVersionCode()));
+            if (this.getSource() != null && !this.getSource().trim().isEmpty()) builder.setCustomDimension(10, this.getSource());
         }
         else if (AppVariant.UserRole.supplier.equals(ConsumerVariant.defaultRole)){
-            builder.a(1, sourceType);
-            builder.a(2,  String.valueOf(System.currentTimeMillis()));
-            builder.a(3, gaEventAction);
-            builder.a(5, String.valueOf(AppConfig2.getVersionCode()));
-            if (this.getSource() != null && !this.getSource().trim().isEmpty()) builder.a(7, this.getSource());
+            builder.setCustomDimension(1, sourceType);
+            builder.setCustomDimension(2,  String.valueOf(System.currentTimeMillis()));
+            builder.setCustomDimension(3, gaEventAction);
+            builder.setCustomDimension(5, String.valueOf(AppConfig2.getVersionCode()));
+            if (this.getSource() != null && !this.getSource().trim().isEmpty()) builder.setCustomDimension(7, this.getSource());
         }
 
         // Only positive values are passed. startTime goes in whole seconds, so 5500 ms becomes 5,
         // and duration is cast to int.
-        if (this.getStartTime() > 0) builder.a(1, this.getStartTime()/1000);
-        if (this.getDuration() > 0) builder.a(2, (int)this.getDuration());
+        if (this.getStartTime() > 0) builder.setCustomMetric(1, this.getStartTime()/1000);
+        if (this.getDuration() > 0) builder.setCustomMetric(2, (int)this.getDuration());
 
         if (dimensions != null){
             for (int key : dimensions.keySet()) {
                 // A failing key is logged and skipped so the remaining keys still apply.
                 try {
-                    builder.a(key, dimensions.get(key));
+                    builder.setCustomDimension(key, dimensions.get(key));
                 } catch (Exception e){
                     Logger.logError("GEL", "Invalid Dimension");
                 }
@@ -145,7 +145,7 @@ public class AnalyticsHit {
             for (int key : metrics.keySet()) {
                 try {
                     // A null metric value throws here and is logged like any other failure.
-                    builder.a(key, metrics.get(key).floatValue());
+                    builder.setCustomMetric(key, metrics.get(key).floatValue());
                 } catch (Exception e){
                     Logger.logError("GEL", "Invalid Dimension");
                 }
@@ -154,12 +154,12 @@ public class AnalyticsHit {
 
         // Integer.MIN_VALUE means the session control is left unset.
         if (sessionControl != Integer.MIN_VALUE) {
-            builder.a(sessionControl);
+            builder.setValue(sessionControl);
         }
 
-        builder.a(nonInteraction);
+        builder.setNonInteraction(nonInteraction);
 
-        Map<String, String> hit = builder.a();
+        Map<String, String> hit = builder.build();
         return hit;
     }
 

@@ -30,11 +30,11 @@ public class CleverTapUtils {
      */
     public synchronized static void flush(Context ctx){
         try {
-            com.clevertap.android.sdk.c_2 cleverTap = com.clevertap.android.sdk.c_2.a(ctx);
+            com.clevertap.android.sdk.CleverTapAPI cleverTap = com.clevertap.android.sdk.CleverTapAPI.getInstance(ctx);
             ConsumerVariant acs = ConsumerVariant.getInstance(ctx.getApplicationContext());
             if(cleverTap != null && !acs.isAnalyticsDisabled())
-                cleverTap.l();
-        } catch (com.clevertap.android.sdk.a.b_2 t) {
+                cleverTap.flush();
+        } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException t) {
             Logger.logError("CTUtils", "Exception " + t.getMessage());
         } catch (Exception t) {
             Logger.logError("CTUtils", "Exception " + t.getMessage());
@@ -46,11 +46,11 @@ public class CleverTapUtils {
         if (pgo == null) pgo = new HashMap<>();
         if (ctx != null) {
             try {
-                com.clevertap.android.sdk.c_2 cleverTap = com.clevertap.android.sdk.c_2.a(ctx.getApplicationContext());
+                com.clevertap.android.sdk.CleverTapAPI cleverTap = com.clevertap.android.sdk.CleverTapAPI.getInstance(ctx.getApplicationContext());
                 ConsumerVariant acs = ConsumerVariant.getInstance(ctx.getApplicationContext());
                 if (cleverTap != null && !acs.isAnalyticsDisabled())
-                    cleverTap.e.a(event, pgo);
-            } catch (com.clevertap.android.sdk.a.b_2 t) {
+                    cleverTap.event.push(event, pgo);
+            } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException t) {
                 Logger.logError("CTUtils", "Exception " + t.getMessage());
             } catch (Exception t) {
                 Logger.logError("CTUtils", "Exception " + t.getMessage());
@@ -64,11 +64,11 @@ public class CleverTapUtils {
     public static synchronized void pushAnalyticsEvent(Context ctx, AnalyticsEvent event){
         if (ctx != null) {
             try {
-                com.clevertap.android.sdk.c_2 cleverTap = com.clevertap.android.sdk.c_2.a(ctx.getApplicationContext());
+                com.clevertap.android.sdk.CleverTapAPI cleverTap = com.clevertap.android.sdk.CleverTapAPI.getInstance(ctx.getApplicationContext());
                 ConsumerVariant acs = ConsumerVariant.getInstance(ctx.getApplicationContext());
                 if (cleverTap != null && !acs.isAnalyticsDisabled())
-                    cleverTap.e.a(event.name, event.attributes);
-            } catch (com.clevertap.android.sdk.a.b_2 t) {
+                    cleverTap.event.push(event.name, event.attributes);
+            } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException t) {
                 Logger.logError("CTUtils", "Exception " + t.getMessage());
             } catch (Exception t) {
                 Logger.logError("CTUtils", "Exception " + t.getMessage());
@@ -88,7 +88,7 @@ public class CleverTapUtils {
 
         if (!StringUtils.isBlank(category)) event.putAttribute("Category", category);
         if (!StringUtils.isBlank(name)) event.putAttribute("Name", name);
-        if (source != null) event.putAttribute("Origin", source.getValue());
+        if (source != null) event.putAttribute("Origin", source.getLabel());
 
         pushAnalyticsEvent(ctx, event);
     }
@@ -101,15 +101,15 @@ public class CleverTapUtils {
             Object>> list) {
         if (ctx != null) {
             try {
-                com.clevertap.android.sdk.c_2 cleverTap = com.clevertap.android.sdk.c_2.a(ctx.getApplicationContext());
+                com.clevertap.android.sdk.CleverTapAPI cleverTap = com.clevertap.android.sdk.CleverTapAPI.getInstance(ctx.getApplicationContext());
                 ConsumerVariant acs = ConsumerVariant.getInstance(ctx.getApplicationContext());
                 if (cleverTap != null && !acs.isAnalyticsDisabled())
-                    cleverTap.e.a("Charged", details, list);
-            } catch (com.clevertap.android.sdk.a.b_2 t) {
+                    cleverTap.event.push("Charged", details, list);
+            } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException t) {
                 Logger.logError("CTUtils", "Exception " + t.getMessage());
-            } catch (com.clevertap.android.sdk.a.c_2 t) {
+            } catch (com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied t) {
                 Logger.logError("CTUtils", "Exception " + t.getMessage());
-            } catch (com.clevertap.android.sdk.a.d_2 t) {
+            } catch (com.clevertap.android.sdk.exceptions.InvalidEventNameException t) {
 
             } catch (Exception t) {
                 Logger.logError("CTUtils", "Exception " + t.getMessage());
@@ -124,18 +124,18 @@ public class CleverTapUtils {
     public synchronized static void pushProfile(Context ctx, String userId, PrefManager prefs, AccountStore cache) {
         if(ctx!=null){
             try {
-                com.clevertap.android.sdk.c_2 cleverTap = com.clevertap.android.sdk.c_2.a(ctx.getApplicationContext());
+                com.clevertap.android.sdk.CleverTapAPI cleverTap = com.clevertap.android.sdk.CleverTapAPI.getInstance(ctx.getApplicationContext());
                 ConsumerVariant acs = ConsumerVariant.getInstance(ctx.getApplicationContext());
                 if (cleverTap != null && !acs.isAnalyticsDisabled()) {
                     if (AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole)) {
                         HashMap<String,Object> pgo = buildFullProfile(ctx.getApplicationContext(), userId, prefs, cache);
-                        cleverTap.g.a(pgo);
+                        cleverTap.profile.push(pgo);
                     } else {
                         HashMap<String,Object> pgo = buildSimpleProfile(ctx, userId, prefs, cache);
-                        cleverTap.g.a(pgo);
+                        cleverTap.profile.push(pgo);
                     }
                 }
-            } catch (com.clevertap.android.sdk.a.b_2 t) {
+            } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException t) {
                 Logger.logError("CTUtils", "Exception " + t.getMessage());
             } catch (Exception t) {
                 Logger.logError("CTUtils", "Exception " + t.getMessage());
@@ -146,12 +146,12 @@ public class CleverTapUtils {
     public synchronized static void pushLocation(Context ctx, Location location){
         if(ctx!=null) {
             try {
-                com.clevertap.android.sdk.c_2 cleverTap = com.clevertap.android.sdk.c_2.a(ctx.getApplicationContext());
+                com.clevertap.android.sdk.CleverTapAPI cleverTap = com.clevertap.android.sdk.CleverTapAPI.getInstance(ctx.getApplicationContext());
                 ConsumerVariant acs = ConsumerVariant.getInstance(ctx.getApplicationContext());
                 if(cleverTap != null && !acs.isAnalyticsDisabled()) {
-                    cleverTap.a(location);
+                    cleverTap.setLocation(location);
                 }
-            } catch (com.clevertap.android.sdk.a.b_2 t) {
+            } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException t) {
                 Logger.logError("CTUtils", "Exception " + t.getMessage());
             } catch (Exception t) {
                 Logger.logError("CTUtils", "Exception " + t.getMessage());

@@ -38,7 +38,7 @@ public class DetailedEventLogger {
             if (event.getAttributes() != null) {
                 attributes = new Attribute[event.getAttributes().size()];
                 int i = 0;
-                for (Pair<String, String> attribute : event.getAttributes()) {
+                for (Pair<String, Object> attribute : event.getAttributes()) {
                     attributes[i] = new Attribute(attribute.first, attribute.second);
                     i++;
                 }

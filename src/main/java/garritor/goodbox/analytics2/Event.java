@@ -12,10 +12,10 @@ import java.util.List;
 public class Event {
     String name;
     String category;
-    List<Pair<String, String>> attributes;
+    List<Pair<String, Object>> attributes;
     long timestamp;
 
-    public Event(String name, String category, Pair<String, String>...attributes){
+    public Event(String name, String category, Pair<String, Object>...attributes){
         this.name = name;
         this.category = category;
         // A null varargs array leaves attributes null. Otherwise the list is fixed-size and backed
@@ -33,7 +33,7 @@ public class Event {
         return category;
     }
 
-    public List<Pair<String, String>> getAttributes() {
+    public List<Pair<String, Object>> getAttributes() {
         return attributes;
     }
 

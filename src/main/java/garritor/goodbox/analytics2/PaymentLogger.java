@@ -73,7 +73,7 @@ final public class PaymentLogger {
 			jsonObject.put("userDetails", WebAppInterface.getUserInfoJSON(context, false,af));
 			PendingRequest pendingRequest = new PendingRequest(url,jsonObject.toString());
 			// This subscription only logs the saved request.
-			PaymentLogStore.getInstance(context).save(pendingRequest).subscribe(new Action1() {
+			PaymentLogStore.getInstance(context).saveLog(pendingRequest).subscribe(new Action1() {
 			      @Override
 			      public void call(Object pendingRequest) {
 				    logResult((PendingRequest) pendingRequest);

@@ -261,7 +261,7 @@ public class GoodBoxApi {
      */
     public static void initService() {
         RestAdapter adapter = new RestAdapter.Builder()
-                .setEndpoint("https://chat.vendor-one.example")
+                .setEndpoint(AppConfig2.apiUrl)
                 .setLogLevel(Logger.isDebugEnabled() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setRequestInterceptor(new HeaderInterceptor())
                 .setClient(new Ok3Client(AppConfig2.createDefaultHttpClient()))
@@ -712,7 +712,7 @@ public class GoodBoxApi {
                         // Stores the time taken before the request was sent, not the time the
                         // response arrived. Anything that changed on the server while the request
                         // was in flight falls into the next window.
-                        prefManager.putLong3("LAST_BUSINESSGROUP_SYNCED_TIME", timeStamp);
+                        prefManager.putLong("LAST_BUSINESSGROUP_SYNCED_TIME", timeStamp);
                         saveBusinessGroups(gList, context, subscriber);
                     }
                 }, new Action1<Throwable>() {
@@ -1050,7 +1050,7 @@ public class GoodBoxApi {
                                                 // business in its loop. That loop resets and
                                                 // increments the shared static syncedCount.
                                                 if(syncedCount==businessModels.size())
-                                                    prefManager.putLong3("LAST_BUSINESS_SYNCED_TIME", timeStamp);
+                                                    prefManager.putLong("LAST_BUSINESS_SYNCED_TIME", timeStamp);
                                             }
                                         }, new Action1<Throwable>() {
                                             @Override

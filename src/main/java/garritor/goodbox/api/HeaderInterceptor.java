@@ -1,6 +1,6 @@
 package garritor.goodbox.api;
 
-import io.a.a.a.a.b.i;
+import io.fabric.sdk.android.services.common.CommonUtils;
 
 import retrofit.RequestInterceptor;
 
@@ -33,7 +33,7 @@ public class HeaderInterceptor implements RequestInterceptor {
     request.addHeader("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(prefManager, accountStore));
     request.addHeader("X-GDBX-VER", Integer.toString(AppConfig2.getVersionCode()));
     request.addHeader("X-GDBX-CLIENT", "android-consumer");
-    request.addHeader("X-GDBX-ROOTED", i.g(BaseApplication.getInstance2()) ? "True" : "False");
+    request.addHeader("X-GDBX-ROOTED", CommonUtils.isRooted(BaseApplication.getInstance2()) ? "True" : "False");
     request.addHeader("X-GDBX-PACKAGE", BaseApplication.getInstance2().getPackageName());
 
     // User-Agent is set only when the system property exists; otherwise this interceptor adds

@@ -25,7 +25,7 @@ public class RestClientFactory {
     .setEndpoint(scheme + "://")
     .setLogLevel(Logger.isDebugEnabled() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
     .setRequestInterceptor(new HeaderInterceptor())
-    .setClient(new com.c.b.a_2(AppConfig2.createDefaultHttpClient()))
+    .setClient(new com.jakewharton.retrofit.Ok3Client(AppConfig2.createDefaultHttpClient()))
     .build();
 
     return adapter.create(ContentService.class);

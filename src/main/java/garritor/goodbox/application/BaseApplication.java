@@ -14,7 +14,8 @@ import android.preference.PreferenceManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.e.a.g;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Produce;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -58,16 +59,15 @@ import garritor.goodbox.bill.GeofenceManager;
 import garritor.goodbox.bill.GroupMembershipManager;
 import garritor.goodbox.bill.LocationMaster;
 import garritor.goodbox.bill.PendingMessageSender;
-import garritor.goodbox.loading.UserRepository;
+import garritor.goodbox.bill.UserRepository;
 import garritor.goodbox.model.Business;
 import garritor.goodbox.model.OutgoingJob;
 import garritor.goodbox.model.User;
-import garritor.goodbox.model.db.UserDao;
 import garritor.goodbox.model.db.UserTable;
 import garritor.goodbox.nativepayment.application.PaymentApplication;
 import garritor.goodbox.nativepayment.callback.PaymentFlowCallbacks;
 import garritor.goodbox.nativepayment.callback.PaymentPreferences;
-import garritor.goodbox.notification.AppNotificationManager;
+import garritor.goodbox.notification.NotificationHelper;
 import garritor.goodbox.analytics2.CleverTapUtils;
 import garritor.goodbox.analytics2.PaymentLogger;
 import garritor.goodbox.utility.AccountStore;
@@ -91,14 +91,14 @@ public class BaseApplication extends PaymentApplication {
 	private ApplicationComponent appComponent2;
 	public AnalyticsTracker analyticsTracker;
 	ApplicationTracker lifecycleManager;
-	public com.e.a.b_2 eventBus2;
+	public Bus eventBus2;
 	public LocationMaster connectivityMonitor;
-	AppNotificationManager notificationManager;
+	NotificationHelper notificationManager;
 	PrefManager sessionManager;
 	AccountStore accountStore;
     Gate paymentHelper;
     PreferenceStore keyValueStore;
-	rx.d_2 scheduler;
+	rx.Scheduler scheduler;
 	AppVariant idGenerator;
 	public String token = null;
 	public boolean isOffline = false;
@@ -144,6 +144,29 @@ public class BaseApplication extends PaymentApplication {
 		return (BaseApplication) context.getApplicationContext();
 	}
 
+	/**
+	 * The application as the payment base holds it, which is set as soon as onCreate starts
+	 * (getInstance2() only after injection).
+	 */
+	public static BaseApplication getInstance() {
+		return (BaseApplication) PaymentApplication.getInstance();
+	}
+
+	/**
+	 * The same as from2(Context).
+	 */
+	public static BaseApplication from(Context context) {
+		return from2(context);
+	}
+
+	public static BaseApplication get(Context context) {
+		return from2(context);
+	}
+
+	public static Context getAppContext() {
+		return getInstance().getApplicationContext();
+	}
+
 	@Override
 	public int getVersionCode(){
 		return AppConfig2.getVersionCode();
@@ -164,7 +187,7 @@ public class BaseApplication extends PaymentApplication {
 				.repositoryModule(new RepositoryModule(this))
 				.build();
 		dataComponent2 = LogInjector.builder()
-                .apiModule(new ApiModule(this))
+                .setLogModule(new ApiModule(this))
                 .build();
 		// sessionManager and the other fields read below are not assigned anywhere in this class,
 		// so this must run before them.
@@ -180,7 +203,7 @@ public class BaseApplication extends PaymentApplication {
 			sessionManager.saveSession(credentials);
 			accountStore.saveSession(credentials);
 		}
-		eventBus2.a(this);
+		eventBus2.register(this);
 
 		startServices();
 
@@ -198,15 +221,16 @@ public class BaseApplication extends PaymentApplication {
 		// The default is true, so this rewrites only a value stored as false. After onCreate the
 		// flag always reads true.
 		if (!sessionManager.getBoolean("isInterMediateComplete", true)) {
-			sessionManager.putBoolean2("isInterMediateComplete", true);
+			sessionManager.putBoolean("isInterMediateComplete", true);
 		}
 		// The reporter is set before super.initDependencies(), which runs last.
-		setEventReporter(this, new PaymentEventReporter(this, analyticsTracker));
+		setup(this, new PaymentEventReporter(this, analyticsTracker));
 		super.initDependencies();
+		eventBus = eventBus2;
 	}
 
 	private void startNotificationService() {
-		notificationManager.showEulaUpdateNotification();
+		notificationManager.showTermsUpdateNotification();
 	}
 
 	/**
@@ -237,7 +261,7 @@ public class BaseApplication extends PaymentApplication {
 				BusinessSync.validateAddress(this,
 						sessionManager.getSession());
 			if(sessionManager.hasSession())
-				GoodBoxApi.fetchAppConfig(this).b();
+				GoodBoxApi.fetchAppConfig(this).subscribe();
 		}
 	}
 
@@ -249,7 +273,7 @@ public class BaseApplication extends PaymentApplication {
 		// A value of 0 means the time was never recorded. Once stamped, the first-open event is
 		// not sent again until preferences are cleared.
 		if(sessionManager.getLong("app_first_opened_time") == 0){
-			sessionManager.putLong3("app_first_opened_time", new GregorianCalendar().getTimeInMillis());
+			sessionManager.putLong("app_first_opened_time", new GregorianCalendar().getTimeInMillis());
 			analyticsTracker.trackEvent("SignUp Funnel", "0.1 App Opened First Time", sessionManager.getInstallSource(), 1);
 		}
 	}
@@ -279,7 +303,7 @@ public class BaseApplication extends PaymentApplication {
 
     @Override
 	public void onTerminate() {
-		eventBus2.b(this);
+		eventBus2.unregister(this);
 		// The SMS receiver is dropped before super.onTerminate().
 		unregisterSmsListener();
 		lifecycleManager.trackTerminate();
@@ -298,7 +322,7 @@ public class BaseApplication extends PaymentApplication {
 		   Logger.logDebug(LOG_TAG,"ISE "+ise.getMessage());
 	   }
         Logger.logDebug(LOG_TAG,"Multidexing start ");
-		android.support.b.a_2.a(this);
+		android.support.multidex.MultiDex.install(this);
     }
 
 	private void migrateIfUpgraded(int versionCode) {
@@ -313,26 +337,26 @@ public class BaseApplication extends PaymentApplication {
 		if(isUpgrade) {
 			// On a first install of the supplier variant, this stamps the username onto the
 			// default business.
-			if(oldVersionCode == 0 && AppVariant2.defaultRole.equals(AppVariant.UserRole.supplier))
+			if(oldVersionCode == 0 && ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier))
 			{
 				updateBusinessName();
 			}
 			if(oldVersionCode!=0) {
 				runVersionMigrations(oldVersionCode, AppConfig2.getVersionCode());
-				AddressRepository.getInstance(getApplicationContext()).fetchAddresses().b();
+				AddressRepository.getInstance(getApplicationContext()).fetchAddresses().subscribe();
 				// This checks the new code, not the old one.
 				if (AppConfig2.getVersionCode() >= 83) {
-					UserRepository.getInstance(getApplicationContext()).runContactsVisibleUpgrade().b();
+					UserRepository.getInstance(getApplicationContext()).runContactsVisibleUpgrade().subscribe();
 				}
 			}
 			analyticsTracker.trackPlayServicesStatus();
 			if(sessionManager.isEulaAgreed()) {
 				GoodBoxApi.syncBusinessesSinceLastSync(getApplicationContext());
 			}
-			copyAssetsObservable().b();
+			copyAssetsObservable().subscribe();
 			// This is written only after runVersionMigrations has returned, so the appUpdate job
 			// there still sees the previous code. Async work started there may still be running.
-			sessionManager.putInt2("app_version_code", AppConfig2.getVersionCode());
+			sessionManager.putInt("app_version_code", AppConfig2.getVersionCode());
 			if(sessionManager.isEulaAgreed()) {
 				GcmFcmUtils.registerCleverTap(getApplicationContext(), GcmFcmUtils.getRegistrationId(getApplicationContext()));
 				CleverTapUtils.pushProfile(getApplicationContext(), sessionManager.getAddress(), sessionManager, accountStore);
@@ -348,14 +372,14 @@ public class BaseApplication extends PaymentApplication {
 	}
 
 
-	public rx.a_2<Boolean> copyAssetsObservable(){
-        return rx.a_2.a(new rx.a_2.a_3<Boolean>() {
+	public rx.Observable<Boolean> copyAssetsObservable(){
+        return rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(rx.e_2<? super Boolean> subscriber) {
-				subscriber.a_(copyAssets());
-				subscriber.c_();
+            public void call(rx.Subscriber<? super Boolean> subscriber) {
+				subscriber.onNext(copyAssets());
+				subscriber.onCompleted();
             }
-        }).b(Schedulers.newThread());
+        }).subscribeOn(Schedulers.newThread());
     }
 
 
@@ -475,9 +499,9 @@ public class BaseApplication extends PaymentApplication {
 		// This checks only for null, so an empty username still goes ahead.
 		if (sessionManager.getSession().getUsername() != null) {
 			BusinessManager.getInstance(this).observeDefaultBusiness()
-					.b(Schedulers.newThread())
-					.a(rx.a.b.a_2.a())
-					.b(new rx.c.b_2<Business>() {
+					.subscribeOn(Schedulers.newThread())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new rx.functions.Action1<Business>() {
 						@Override
 						public void call(Business business) {
 							if (business != null) {
@@ -485,8 +509,8 @@ public class BaseApplication extends PaymentApplication {
 										.getUsername());
 								BusinessManager.getInstance(getApplicationContext())
 										.saveBusinessRecord(business)
-										.b(Schedulers.newThread())
-										.a(rx.a.b.a_2.a()).b();
+										.subscribeOn(Schedulers.newThread())
+										.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
 							}
 						}
 					});
@@ -500,9 +524,9 @@ public class BaseApplication extends PaymentApplication {
 	private void runVersionMigrations(int oldVersion, int newVersion) {
 		Logger.logDebug("uuu","updaty: " + (!TextUtils.isEmpty(sessionManager.getSession().getUsername())));
 		if (!TextUtils.isEmpty(sessionManager.getSession().getUsername())) {
-			sessionManager.putBoolean2("isInterMediateComplete", true);
+			sessionManager.putBoolean("isInterMediateComplete", true);
 		}
-		if(AppVariant2.defaultRole.equals(AppVariant.UserRole.supplier)) {
+		if(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
 			// This fires only for an upgrade that lands exactly on 18; an upgrade that jumps past
 			// 18 skips these defaults.
 			if (oldVersion <= 17 && newVersion == 18) {
@@ -527,9 +551,9 @@ public class BaseApplication extends PaymentApplication {
 							// 24 * 60 * 60 * 1000 = 86,400,000 ms, so only users whose last known
 							// message time falls within the past day are updated.
 							long timestamp = System.currentTimeMillis() - (24 * 60 * 60 * 1000);
-							UserDao userDao = new UserDao(getApplicationContext());
+							garritor.goodbox.model.db.UserRepository userDao = new garritor.goodbox.model.db.UserRepository(getApplicationContext());
 							UserTable userTable = new UserTable();
-							Cursor usersCursor = userDao.getHelper(getApplicationContext()).getReadableDatabase().query(
+							Cursor usersCursor = userDao.getDbHelper(getApplicationContext()).getReadableDatabase().query(
 									false,
 									userTable.getTableName(),
 									null,
@@ -541,7 +565,7 @@ public class BaseApplication extends PaymentApplication {
 									null
 							);
 							if (usersCursor != null) {
-								for (User user : userDao.fromCursor(usersCursor)) {
+								for (User user : userDao.asList(usersCursor)) {
 									user.setLastMessageTime(user.getLastKnownMessageTime());
 									userDao.update(user);
 								}
@@ -550,7 +574,7 @@ public class BaseApplication extends PaymentApplication {
 								new Handler(Looper.getMainLooper()).post(new Runnable() {
 									@Override
 									public void run() {
-										eventBus2.c(new RefreshEvent());
+										eventBus2.post(new RefreshEvent());
 									}
 								});
 								usersCursor.close();
@@ -578,24 +602,24 @@ public class BaseApplication extends PaymentApplication {
 				OutgoingJob appUpdateJob = new OutgoingJob(jobUrl, body.toString(), false,
 						OutgoingJob.JobLevel.one,
 						OutgoingJob.JobState.inQueue);
-				PendingMessageSender.getInstance(this).queueMessageAsync(appUpdateJob).b();
+				PendingMessageSender.getInstance(this).queueMessageAsync(appUpdateJob).subscribe();
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 			if (sessionManager.isEulaAgreed())
 				GcmFcmUtils.registerCleverTap(getApplicationContext(), GcmFcmUtils.getRegistrationId(getApplicationContext()));
 		}
-		if(oldVersion <= 67 && AppVariant2.defaultRole.equals(AppVariant.UserRole.consumer))
+		if(oldVersion <= 67 && ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer))
 		{
-			BusinessManager.getInstance(this).clearUsersForBusinesses().b();
+			BusinessManager.getInstance(this).clearUsersForBusinesses().subscribe();
 		}
 		if(oldVersion <=110)
-			GeofenceManager.getInstance(this).clearExpiredGeofences().a(new rx.c.b_2<Boolean>() {
+			GeofenceManager.getInstance(this).clearExpiredGeofences().subscribe(new rx.functions.Action1<Boolean>() {
 				@Override
 				public void call(Boolean aBoolean) {
 					Logger.logDebug(LOG_TAG,"Geofences cleared");
 				}
-			}, new rx.c.b_2<Throwable>() {
+			}, new rx.functions.Action1<Throwable>() {
 				@Override
 				public void call(Throwable throwable) {
 					Logger.logError(LOG_TAG,"Exception "+throwable.getMessage());
@@ -603,13 +627,13 @@ public class BaseApplication extends PaymentApplication {
 			});
 		// Both completions call syncBusinesses, so a full business sync can run twice.
 		if(oldVersion <163){
-			BusinessManager.getInstance(this).markAllIncomplete().b(new rx.c.b_2<Boolean>() {
+			BusinessManager.getInstance(this).markAllIncomplete().subscribe(new rx.functions.Action1<Boolean>() {
 				@Override
 				public void call(Boolean success) {
 					GoodBoxApi.syncBusinesses(getApplicationContext());
 				}
 			});
-			GoodBoxApi.syncBusinessGroups(this, false).b(new rx.c.b_2<Boolean>() {
+			GoodBoxApi.syncBusinessGroups(this, false).subscribe(new rx.functions.Action1<Boolean>() {
 				@Override
 				public void call(Boolean success) {
 					GoodBoxApi.syncBusinesses(getApplicationContext());
@@ -618,7 +642,7 @@ public class BaseApplication extends PaymentApplication {
 		}
 	}
 
-	@g
+	@Produce
 	public UpdateStrategyEvent providesUpdateStrategyEvent()
 	{
 		return updateStrategyEvent;
@@ -632,16 +656,16 @@ public class BaseApplication extends PaymentApplication {
 				sessionManager.clearAll();
 				PreferenceManager.getDefaultSharedPreferences(getApplicationContext())
 						.edit().clear().commit();
-				UserDao userDao = new UserDao(BaseApplication.this.getApplicationContext());
-				userDao.getHelper(getApplicationContext())
-						.clearTables(userDao.getHelper(getApplicationContext()).getWritableDatabase());
+				garritor.goodbox.model.db.UserRepository userDao = new garritor.goodbox.model.db.UserRepository(BaseApplication.this.getApplicationContext());
+				userDao.getDbHelper(getApplicationContext())
+						.dropAndCreate(userDao.getDbHelper(getApplicationContext()).getWritableDatabase());
 				// This is posted only after the stores are cleared, and commit() writes
 				// synchronously, so the process is killed with the data already wiped. The event
 				// goes out just before the kill.
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						eventBus2.c(new HistorySyncStarted());
+						eventBus2.post(new HistorySyncStarted());
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				});
@@ -706,7 +730,7 @@ public class BaseApplication extends PaymentApplication {
 
 			@Override
 			public void logEvent(String collection, String entity) {
-				eventBus2.c(new ActionBarTextChangeEvent(collection,entity,true,false, false));
+				eventBus2.post(new ActionBarTextChangeEvent(collection,entity,true,false, false));
 			}
 		};
 	}
@@ -832,15 +856,15 @@ public class BaseApplication extends PaymentApplication {
 	 */
 	public static void activateUser(final String userId, final String protocol) {
 		UserRepository.getInstance(getInstance2()).fetchUser(userId)
-				.b(new rx.c.b_2<User>() {
+				.subscribe(new rx.functions.Action1<User>() {
 					@Override
 					public void call(User user) {
 						if (user != null) {
 							user.setTermsAccepted(false);
 							user.setEmailVerified(true);
-							UserRepository.getInstance(getInstance2()).updateUserAsync(user, true).b();
+							UserRepository.getInstance(getInstance2()).updateUserAsync(user, true).subscribe();
 							MqttMessageFactory.sendUnblock(getInstance2(), userId, protocol);
-							GroupMembershipManager.getInstance(getInstance2()).restoreBusinessGroups(userId).b();
+							GroupMembershipManager.getInstance(getInstance2()).restoreBusinessGroups(userId).subscribe();
 						}
 					}
 				});
@@ -869,7 +893,7 @@ public class BaseApplication extends PaymentApplication {
 		return paymentHelper;
 	}
 
-	public rx.d_2 getScheduler() {
+	public rx.Scheduler getScheduler() {
 		return scheduler;
 	}
 }

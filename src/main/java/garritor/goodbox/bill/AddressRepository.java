@@ -52,7 +52,7 @@ public class AddressRepository extends RepositoryHolder {
 			Address delete = new Address();
 			delete.setTag(tag);
 			// A blank Address carrying only the tag serves as the lookup filter.
-			List<Address> found = autoTextDao.find(delete);
+			List<Address> found = autoTextDao.listByExample(delete);
 
 			Logger.logDebug("AddressData", "Deleting Address : " + found.size());
 
@@ -90,12 +90,12 @@ public class AddressRepository extends RepositoryHolder {
 		  public void call(Subscriber<? super Address> subscriber) {
 			Address delete = new Address();
 			delete.setTag(address.getTag());
-			List<Address> found = autoTextDao.find(delete);
+			List<Address> found = autoTextDao.listByExample(delete);
 			if (found.size() > 0) {
 			      subscriber.onNext(address);
 			} else {
 			      long id = autoTextDao.insert(address);
-			      subscriber.onNext(autoTextDao.findById(id));
+			      subscriber.onNext(autoTextDao.get(id));
 			}
 			subscriber.onCompleted();
 
@@ -116,7 +116,7 @@ public class AddressRepository extends RepositoryHolder {
 		  public void call(Subscriber<? super Address> subscriber) {
 			Address delete = new Address();
 			delete.setTag(address.getTag());
-			List<Address> found = autoTextDao.find(delete);
+			List<Address> found = autoTextDao.listByExample(delete);
 			if (found.size() > 0) {
 			      address.setId(found.get(0).getId());
 			      autoTextDao.update(address);
@@ -155,7 +155,7 @@ public class AddressRepository extends RepositoryHolder {
       private List<Address> getPendingAddresses() {
 	    Address address = new Address();
 	    address.setPostStatus(Address.PostStatus.pending);
-	    return autoTextDao.find(address);
+	    return autoTextDao.listByExample(address);
       }
 
       public Observable<Cursor> getAllCursor() {
@@ -262,7 +262,7 @@ public class AddressRepository extends RepositoryHolder {
 		  @Override
 		  public void call(Subscriber<? super List<Address>> subscriber) {
 			Cursor temp = autoTextDao.query(null, null, AddressTable.AddressColumn.LASTSHAREDTIME.sortOrder());
-			List<Address> address = autoTextDao.fromCursor(temp);
+			List<Address> address = autoTextDao.asList(temp);
 			temp.close();
 
 			subscriber.onNext(address);
@@ -313,7 +313,7 @@ public class AddressRepository extends RepositoryHolder {
 		      public void handleFetchResult(AddressModel addressModel) {
 			    if (addressModel != null && addressModel.getStatus() == 0) {
 				  // Set on any status-0 response, even one with an empty address list.
-				  appSession.putBoolean2( PrefManager.ADDRESS_FETCHED_KEY, true);
+				  appSession.putBoolean( PrefManager.ADDRESS_FETCHED_KEY, true);
 				  List<Address> addresses = addressModel.getAddresses();
 				  if (addresses != null && addresses.size() > 0) {
 					for (final Address temp : addresses) {

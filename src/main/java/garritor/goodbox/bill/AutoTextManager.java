@@ -49,20 +49,20 @@ public class AutoTextManager extends RepositoryHolder{
                 SyncState state = new SyncState();
                 state.setName(item.getName());
 
-                List<SyncState> items = itemRepository.findItems(state);
+                List<SyncState> items = itemRepository.listByExample(state);
                 if(items.size() == 0) {
                     itemRepository.insert(item);
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            bus.c(new AutoTextChangedEvent());
+                            bus.post(new AutoTextChangedEvent());
                         }
                     });
                 } else {
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            bus.c(new AutoTextChangedEvent());
+                            bus.post(new AutoTextChangedEvent());
                         }
                     });
                 }
@@ -82,7 +82,7 @@ public class AutoTextManager extends RepositoryHolder{
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        bus.c(new AutoTextChangedEvent());
+                        bus.post(new AutoTextChangedEvent());
                     }
                 });
             }
@@ -96,7 +96,7 @@ public class AutoTextManager extends RepositoryHolder{
     public SyncState findItem(String name) {
         SyncState item = new SyncState();
         item.setName(name);
-        List<SyncState> items = itemRepository.findItems(item);
+        List<SyncState> items = itemRepository.listByExample(item);
         if(items.size() > 0) {
             return items.get(0);
         } else {
@@ -105,7 +105,7 @@ public class AutoTextManager extends RepositoryHolder{
     }
 
     public List<SyncState> getAllItems() {
-        return itemRepository.getAll();
+        return itemRepository.listAll();
     }
 
 
@@ -114,8 +114,8 @@ public class AutoTextManager extends RepositoryHolder{
      * pending check below then runs at once on the calling thread, without waiting for the merge.
      */
     public void syncWithServer(PrefManager appSession) {
-        GoodBoxApi.getQuickResponseOptions(appSession.getAddress(), PrefManager.resolveInstallationId(appSession, null)).b(Schedulers.io())
-                .a(new rx.c.b_2() {
+        GoodBoxApi.getQuickResponseOptions(appSession.getAddress(), PrefManager.resolveInstallationId(appSession, null)).subscribeOn(Schedulers.io())
+                .subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleResponse((String[])o);
@@ -125,7 +125,7 @@ public class AutoTextManager extends RepositoryHolder{
                 if (response != null) {
                     // The timestamp is written only when the address is non-empty.
                     if(appSession.getAddress() != null && !appSession.getAddress().isEmpty()) {
-                        appSession.putLong3("quickResponseTimestamp", System.currentTimeMillis());
+                        appSession.putLong("quickResponseTimestamp", System.currentTimeMillis());
                     }
                     List<SyncState> items =  getAllItems();
                     List<String> newItems = new ArrayList<>();
@@ -159,7 +159,7 @@ public class AutoTextManager extends RepositoryHolder{
                 }
 
             }
-        }, new rx.c.b_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 handleError((Throwable)o);
@@ -181,8 +181,8 @@ public class AutoTextManager extends RepositoryHolder{
         }
         for(SyncState item : cancelledItems) {
 
-            GoodBoxApi.getAutoText(appSession.getAddress(), item.getName(), PrefManager.resolveInstallationId(appSession, null)).b(Schedulers.io())
-                    .a(new rx.c.b_2() {
+            GoodBoxApi.getAutoText(appSession.getAddress(), item.getName(), PrefManager.resolveInstallationId(appSession, null)).subscribeOn(Schedulers.io())
+                    .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleStatus((JSONObject)o);
@@ -205,7 +205,7 @@ public class AutoTextManager extends RepositoryHolder{
                             updateItem(item);
                         }
                     }
-                }, new rx.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable)o);

@@ -23,12 +23,12 @@ import garritor.goodbox.utility.ToastHelper;
  */
 public abstract class BaseController {
 
-    com.e.a.b_2 bus;
+    com.squareup.otto.Bus bus;
 
     NotificationHelper notificationManager;
 
 
-    rx.d_2 rxScheduler;
+    rx.Scheduler rxScheduler;
 
 
     ModelRegistry dataStore;
@@ -60,7 +60,7 @@ public abstract class BaseController {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                bus.a(this);
+                bus.register(this);
             }
         });
         // Each controller gets its own thread with a 9-character random name, at background

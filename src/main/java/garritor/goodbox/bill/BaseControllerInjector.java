@@ -1,5 +1,9 @@
 package garritor.goodbox.bill;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import garritor.goodbox.application.AppVariant;
 import garritor.goodbox.config.ModelRegistry;
 import garritor.goodbox.notification.NotificationHelper;
@@ -13,35 +17,35 @@ import garritor.goodbox.utility.ToastHelper;
  * it lives in the same package. Subclasses receive the same fields because their constructors call
  * BaseController's.
  */
-public final class BaseControllerInjector implements b.a_2<BaseController> {
-  private final javax.a.a_2<com.e.a.b_2> busProvider;
+public final class BaseControllerInjector implements MembersInjector<BaseController> {
+  private final Provider<com.squareup.otto.Bus> busProvider;
 
-  private final javax.a.a_2<NotificationHelper> notificationProvider;
+  private final Provider<NotificationHelper> notificationProvider;
 
-  private final javax.a.a_2<rx.d_2> rxSchedulerProvider;
+  private final Provider<rx.Scheduler> rxSchedulerProvider;
 
-  private final javax.a.a_2<ModelRegistry> dataStoreProvider;
+  private final Provider<ModelRegistry> dataStoreProvider;
 
-  private final javax.a.a_2<PrefManager> appSessionProvider;
+  private final Provider<PrefManager> appSessionProvider;
 
-  private final javax.a.a_2<AccountStore> preferencesProvider;
+  private final Provider<AccountStore> preferencesProvider;
 
-  private final javax.a.a_2<AppVariant> appStateProvider;
+  private final Provider<AppVariant> appStateProvider;
 
-  private final javax.a.a_2<AnalyticsTracker> analyticsProvider;
+  private final Provider<AnalyticsTracker> analyticsProvider;
 
-  private final javax.a.a_2<ToastHelper> timeUtilProvider;
+  private final Provider<ToastHelper> timeUtilProvider;
 
   public BaseControllerInjector(
-      javax.a.a_2<com.e.a.b_2> busProvider,
-      javax.a.a_2<NotificationHelper> notificationProvider,
-      javax.a.a_2<rx.d_2> rxSchedulerProvider,
-      javax.a.a_2<ModelRegistry> dataStoreProvider,
-      javax.a.a_2<PrefManager> appSessionProvider,
-      javax.a.a_2<AccountStore> preferencesProvider,
-      javax.a.a_2<AppVariant> appStateProvider,
-      javax.a.a_2<AnalyticsTracker> analyticsProvider,
-      javax.a.a_2<ToastHelper> timeUtilProvider) {
+      Provider<com.squareup.otto.Bus> busProvider,
+      Provider<NotificationHelper> notificationProvider,
+      Provider<rx.Scheduler> rxSchedulerProvider,
+      Provider<ModelRegistry> dataStoreProvider,
+      Provider<PrefManager> appSessionProvider,
+      Provider<AccountStore> preferencesProvider,
+      Provider<AppVariant> appStateProvider,
+      Provider<AnalyticsTracker> analyticsProvider,
+      Provider<ToastHelper> timeUtilProvider) {
     // Asserts run only when assertions are enabled. Otherwise a null provider goes unnoticed until
     // inject time.
     assert busProvider != null;
@@ -65,36 +69,36 @@ public final class BaseControllerInjector implements b.a_2<BaseController> {
   }
 
   @Override
-  public void a(BaseController instance) {
+  public void injectMembers(BaseController instance) {
     // A null instance is rejected with a NullPointerException before any field is touched.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Fields are set in declaration order. Code must not read them until this method returns.
-    instance.bus = busProvider.a();
-    instance.notificationManager = notificationProvider.a();
-    instance.rxScheduler = rxSchedulerProvider.a();
-    instance.dataStore = dataStoreProvider.a();
-    instance.appSession = appSessionProvider.a();
-    instance.preferences = preferencesProvider.a();
-    instance.appState = appStateProvider.a();
-    instance.analytics = analyticsProvider.a();
-    instance.timeUtil = timeUtilProvider.a();
+    instance.bus = busProvider.get();
+    instance.notificationManager = notificationProvider.get();
+    instance.rxScheduler = rxSchedulerProvider.get();
+    instance.dataStore = dataStoreProvider.get();
+    instance.appSession = appSessionProvider.get();
+    instance.preferences = preferencesProvider.get();
+    instance.appState = appStateProvider.get();
+    instance.analytics = analyticsProvider.get();
+    instance.timeUtil = timeUtilProvider.get();
   }
 
   /**
    * Static factory equivalent to the constructor. The arguments pass through in the same order.
    */
-  public static b.a_2<BaseController> create(
-      javax.a.a_2<com.e.a.b_2> busProvider,
-      javax.a.a_2<NotificationHelper> notificationProvider,
-      javax.a.a_2<rx.d_2> rxSchedulerProvider,
-      javax.a.a_2<ModelRegistry> dataStoreProvider,
-      javax.a.a_2<PrefManager> appSessionProvider,
-      javax.a.a_2<AccountStore> preferencesProvider,
-      javax.a.a_2<AppVariant> appStateProvider,
-      javax.a.a_2<AnalyticsTracker> analyticsProvider,
-      javax.a.a_2<ToastHelper> timeUtilProvider) {
+  public static MembersInjector<BaseController> create(
+      Provider<com.squareup.otto.Bus> busProvider,
+      Provider<NotificationHelper> notificationProvider,
+      Provider<rx.Scheduler> rxSchedulerProvider,
+      Provider<ModelRegistry> dataStoreProvider,
+      Provider<PrefManager> appSessionProvider,
+      Provider<AccountStore> preferencesProvider,
+      Provider<AppVariant> appStateProvider,
+      Provider<AnalyticsTracker> analyticsProvider,
+      Provider<ToastHelper> timeUtilProvider) {
     return new BaseControllerInjector(
         busProvider,
         notificationProvider,

@@ -24,6 +24,7 @@ import garritor.goodbox.event.BillDataUpdatedEvent;
 import garritor.goodbox.model.Bill;
 import garritor.goodbox.model.OutgoingJob;
 import garritor.goodbox.model.db.BillDao;
+import garritor.goodbox.model.db.BillDao2;
 import garritor.goodbox.nativepayment.api.GoodBoxPaymentApi;
 import garritor.goodbox.nativepayment.model.BillToUpdate;
 import garritor.goodbox.utility.CrashlyticsManager;
@@ -89,12 +90,12 @@ public class BillRepository extends RepositoryHolder {
             public void call(Subscriber<? super Bill> subscriber) {
                 Bill bill = new Bill();
                 bill.setBillId(billObj.getBillId());
-                List<Bill> favorites = favoriteDao.findByExample(bill);
+                List<Bill> favorites = favoriteDao.listByExample(bill);
                 if (favorites.size() > 0) {
                     subscriber.onNext(favorites.get(0));
                 } else {
                     Long id = favoriteDao.insert(billObj);
-                    subscriber.onNext(favoriteDao.findById(id));
+                    subscriber.onNext(favoriteDao.get(id));
                 }
                 subscriber.onCompleted();
             }
@@ -122,7 +123,7 @@ public class BillRepository extends RepositoryHolder {
         // Only the id is set, so the lookup matches on bill id alone.
         Bill bill = new Bill();
         bill.setBillId(billId);
-        List<Bill> favorites = favoriteDao.findByExample(bill);
+        List<Bill> favorites = favoriteDao.listByExample(bill);
         if (favorites.size() > 0) {
             // When several rows share the id, the first one returned is used.
             return favorites.get(0);
@@ -141,12 +142,12 @@ public class BillRepository extends RepositoryHolder {
         return Observable.create(new Observable.OnSubscribe<List<Bill>>() {
             @Override
             public void call(Subscriber<? super List<Bill>> subscriber) {
-                final String businessSelection = BillDao.Column.BUSINESSID.toString() + "= ? ", customerSelection = BillDao.Column.CUSTOMERID.toString() + "= ? ";
+                final String businessSelection = BillDao2.Column.BUSINESSID.toString() + "= ? ", customerSelection = BillDao2.Column.CUSTOMERID.toString() + "= ? ";
                 String selection = "", latestVersionSelection = "";
                 String[] selectionArgs = null;
                 Cursor cursor = null;
 
-                latestVersionSelection = BillDao.Column.LATESTVERSION.toString() + "!=1";
+                latestVersionSelection = BillDao2.Column.LATESTVERSION.toString() + "!=1";
 
                 if (businessId != null && customerId != null) {
                     // Both party orderings are matched, so a bill is found whichever side was
@@ -159,19 +160,19 @@ public class BillRepository extends RepositoryHolder {
                     selectionArgs[1] = businessId;
                     selectionArgs[2] = businessId;
                     selectionArgs[3] = customerId;
-                    cursor = favoriteDao.rawQuery(selection, selectionArgs);
+                    cursor = favoriteDao.query(selection, selectionArgs);
                 } else {
                     // Without both parties, this branch matches only bills whose business id is
                     // null or an empty string; the given ids are ignored.
-                    String selectionNull = BillDao.Column.BUSINESSID.toString() + " IS NULL";
+                    String selectionNull = BillDao2.Column.BUSINESSID.toString() + " IS NULL";
                     selection += "(" + selectionNull + " OR " + businessSelection + ") AND " + latestVersionSelection;
                     selectionArgs = new String[1];
                     selectionArgs[0] = "";
-                    cursor = favoriteDao.rawQuery(selection, selectionArgs);
+                    cursor = favoriteDao.query(selection, selectionArgs);
                 }
 
                 // The list holds every matching row, in cursor order, and may be empty.
-                subscriber.onNext(favoriteDao.toBills(cursor));
+                subscriber.onNext(favoriteDao.asList(cursor));
                 subscriber.onCompleted();
             }
         }).subscribeOn(rxScheduler);
@@ -201,7 +202,7 @@ public class BillRepository extends RepositoryHolder {
         // this id, fetchBill inserts this bare object first.
         final Bill query = new Bill();
         query.setBillId(billId);
-            GoodBoxPaymentApi.getService().updateBill(new GoodBoxPaymentApi.BillUpdateBody(billId, appSession.getUserId()))
+            GoodBoxPaymentApi.getService().updateBill(new GoodBoxPaymentApi.BillUpdateBody(billId, appSession.getAddress()))
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<BillToUpdate>() {
                                    @Override
@@ -359,7 +360,7 @@ public class BillRepository extends RepositoryHolder {
         // The create request is addressed to the second party and sent before the local row is
         // written.
         OutgoingJob job = new OutgoingJob("system/" + secondParty + "/in/createBill", billObj.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-        PendingMessageSender.getInstance(context).queueAndSendAsync(job).sendQueuedMessages();
+        PendingMessageSender.getInstance(context).queueAndSendAsync(job).subscribe();
 
         final Bill bill = new Bill();
         bill.setBillId(billId);
@@ -415,7 +416,7 @@ public class BillRepository extends RepositoryHolder {
     }
 
     private Map<String, Bill> queryBillMap(String businessId, String customerId) {
-        final String businessSelection = BillDao.Column.BUSINESSID.toString() + "= ? ", customerSelection = BillDao.Column.CUSTOMERID.toString() + "= ? ";
+        final String businessSelection = BillDao2.Column.BUSINESSID.toString() + "= ? ", customerSelection = BillDao2.Column.CUSTOMERID.toString() + "= ? ";
         String selection = "";
         String[] selectionArgs = null;
         Cursor cursor = null;
@@ -428,8 +429,8 @@ public class BillRepository extends RepositoryHolder {
         selectionArgs[1] = customerId;
         selectionArgs[2] = customerId;
         selectionArgs[3] = businessId;
-        cursor = favoriteDao.rawQuery(selection, selectionArgs);
-        BillDao dao = new BillDao();
+        cursor = favoriteDao.query(selection, selectionArgs);
+        BillDao2 dao = new BillDao2();
 
         // The map is created only when the cursor has at least one row, so callers get null, not
         // an empty map, when nothing matches.
@@ -446,7 +447,7 @@ public class BillRepository extends RepositoryHolder {
                         bill = dao.fromCursor(cursor);
                         // Rows sharing a bill id overwrite one another, and the row read last
                         // wins.
-                        billMap.put(cursor.getString(cursor.getColumnIndex(BillDao.Column.BILLID.name())), bill);
+                        billMap.put(cursor.getString(cursor.getColumnIndex(BillDao2.Column.BILLID.name())), bill);
                     } while (cursor.moveToNext());
                 }
             }

@@ -40,13 +40,13 @@ public class BusinessGroupStore extends RepositoryHolder {
     }
 
     public Observable<BusinessGroup> saveGroup(final BusinessGroup group, final boolean overwrite, final BusinessGroup.SyncStatus status) {
-        return Observable.a(new Observable.OnSubscribe<BusinessGroup>() {
+        return Observable.create(new Observable.OnSubscribe<BusinessGroup>() {
             @Override
             public void call(Subscriber<? super BusinessGroup> subscriber) {
                 subscriber.onNext(upsertGroup(group, overwrite, status));
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     /**
@@ -59,7 +59,7 @@ public class BusinessGroupStore extends RepositoryHolder {
         String selection = BusinessGroupTable.Column.GROUPID + " = ?";
         String[] args = {group.getGroupId()};
 
-        List<BusinessGroup> groups = reviewRepository.toList(reviewRepository.query(selection, args));
+        List<BusinessGroup> groups = reviewRepository.asList(reviewRepository.query(selection, args));
         BusinessGroup result;
         if( groups.size() <= 0 ) {
             //first time it is saved.
@@ -67,7 +67,7 @@ public class BusinessGroupStore extends RepositoryHolder {
             group.setSortOrder(adjustForBusinessIds(0));
             group.setSyncStatus( status );
             long id = reviewRepository.insert( group );
-            result = reviewRepository.findById( id );
+            result = reviewRepository.get( id );
         } else {
             // Without overwrite, the stored row is returned unchanged, and the passed group and
             // status are dropped.
@@ -106,13 +106,13 @@ public class BusinessGroupStore extends RepositoryHolder {
     }
 
     public Observable<Long> insertGroup( final BusinessGroup group ) {
-        return Observable.a( new Observable.OnSubscribe<Long>() {
+        return Observable.create( new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
                 subscriber.onNext(reviewRepository.update(group));
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     /**
@@ -120,14 +120,14 @@ public class BusinessGroupStore extends RepositoryHolder {
      * This is the same filter as initRepositories.
      */
     public Observable<List<BusinessGroup>> listGroups(final boolean all) {
-        return Observable.a(new Observable.OnSubscribe<List<BusinessGroup>>() {
+        return Observable.create(new Observable.OnSubscribe<List<BusinessGroup>>() {
             @Override
             public void call(Subscriber<? super List<BusinessGroup>> subscriber) {
                 List<BusinessGroup> groups = new ArrayList<>();
                 if(all) {
-                    subscriber.onNext( reviewRepository.getAll() );
+                    subscriber.onNext( reviewRepository.listAll() );
                 } else {
-                    for (BusinessGroup group : reviewRepository.getAll()) {
+                    for (BusinessGroup group : reviewRepository.listAll()) {
                         if(BusinessGroup.SyncStatus.incomplete.equals(group.getSyncStatus()) ||
                                 StringUtils.isEmpty(group.getName())) {
                             groups.add(group);
@@ -135,36 +135,36 @@ public class BusinessGroupStore extends RepositoryHolder {
                     }
                     subscriber.onNext(groups);
                 }
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<List<BusinessGroup>> initRepositories() {
-        return Observable.a(new Observable.OnSubscribe<List<BusinessGroup>>() {
+        return Observable.create(new Observable.OnSubscribe<List<BusinessGroup>>() {
             @Override
             public void call(Subscriber<? super List<BusinessGroup>> subscriber) {
                 List<BusinessGroup> groups = new ArrayList<>();
-                for (BusinessGroup group : reviewRepository.getAll()) {
+                for (BusinessGroup group : reviewRepository.listAll()) {
                     if(BusinessGroup.SyncStatus.incomplete.equals(group.getSyncStatus()) ||
                             StringUtils.isEmpty(group.getName())) {
                         groups.add(group);
                     }
                 }
                 subscriber.onNext(groups);
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public Observable<Cursor> getGroupCursor(final BusinessGroup bb) {
-        return Observable.a(new Observable.OnSubscribe<Cursor>() {
+        return Observable.create(new Observable.OnSubscribe<Cursor>() {
             @Override
             public void call(Subscriber<? super Cursor> subscriber) {
                 subscriber.onNext(queryGroupCursor(bb));
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     /**
@@ -180,7 +180,7 @@ public class BusinessGroupStore extends RepositoryHolder {
     }
 
     public Observable<Cursor> getFilteredCursor(final BusinessGroup bb) {
-        return Observable.a(new Observable.OnSubscribe<Cursor>() {
+        return Observable.create(new Observable.OnSubscribe<Cursor>() {
             @Override
             public void call(Subscriber<? super Cursor> subscriber) {
                 // The query text is the same whether or not bb is given; only the bound argument
@@ -189,13 +189,13 @@ public class BusinessGroupStore extends RepositoryHolder {
                 subscriber.onNext( reviewRepository.getDbHelper(context)
                         .getReadableDatabase()
                         .rawQuery( query, (bb == null) ? null : new String[]{ bb.getGroupId()}) );
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     public Observable<Cursor> getUserCursorForGroup(final BusinessGroup bg) {
-        return Observable.a(new Observable.OnSubscribe<Cursor>() {
+        return Observable.create(new Observable.OnSubscribe<Cursor>() {
             @Override
             public void call(Subscriber<? super Cursor> subscriber) {
                 // LIKE with % on both sides matches every group id that contains this one. For
@@ -210,13 +210,13 @@ public class BusinessGroupStore extends RepositoryHolder {
                 subscriber.onNext( reviewRepository.getDbHelper(context)
                         .getReadableDatabase()
                         .rawQuery( query, new String[]{ "%" + bg.getGroupId() + "%" }) );
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     public Observable<Cursor> getUserCursorByGroupId(final String groupId) {
-        return Observable.a(new Observable.OnSubscribe<Cursor>() {
+        return Observable.create(new Observable.OnSubscribe<Cursor>() {
             @Override
             public void call(Subscriber<? super Cursor> subscriber) {
                 // Same query as getUserCursorForGroup, taking the raw id instead of a group.
@@ -230,15 +230,15 @@ public class BusinessGroupStore extends RepositoryHolder {
                 subscriber.onNext( reviewRepository.getDbHelper(context)
                         .getReadableDatabase()
                         .rawQuery( query, new String[]{ "%" + groupId + "%" }) );
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
 
 
     public Observable<Boolean> hasVisibleGroup(final String unitedId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 String query = ContactRecord.groupMembersQuery;
@@ -260,13 +260,13 @@ public class BusinessGroupStore extends RepositoryHolder {
                     } while( cursor.moveToNext() );
                 }
                 subscriber.onNext( result );
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     public Observable<BusinessGroup> getGroupById(final String groupIds) {
-        return Observable.a(new Observable.OnSubscribe<BusinessGroup>() {
+        return Observable.create(new Observable.OnSubscribe<BusinessGroup>() {
             @Override
             public void call(Subscriber<? super BusinessGroup> subscriber) {
                 // An empty or null id emits null without touching the database.
@@ -275,9 +275,9 @@ public class BusinessGroupStore extends RepositoryHolder {
                 } else {
                     subscriber.onNext( null );
                 }
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     /**
@@ -287,7 +287,7 @@ public class BusinessGroupStore extends RepositoryHolder {
         String selection = BusinessGroupTable.Column.GROUPID + " = ?";
         String[] args = {id};
 
-        List<BusinessGroup> groups = reviewRepository.toList(reviewRepository.query(selection, args));
+        List<BusinessGroup> groups = reviewRepository.asList(reviewRepository.query(selection, args));
         BusinessGroup result = null;
         if( groups.size() > 0 ) {
             result = groups.get(0);
@@ -296,7 +296,7 @@ public class BusinessGroupStore extends RepositoryHolder {
     }
 
     public Observable<Cursor> transferAndQuery(final ContactRecord from, final ContactRecord to, final BusinessGroup bb ) {
-        return Observable.a(new Observable.OnSubscribe<Cursor>() {
+        return Observable.create(new Observable.OnSubscribe<Cursor>() {
             @Override
             public void call(Subscriber<? super Cursor> subscriber) {
                 Cursor cursor = transferMembers(from, to, bb);
@@ -304,9 +304,9 @@ public class BusinessGroupStore extends RepositoryHolder {
                 if (cursor != null) {
                     subscriber.onNext(cursor);
                 }
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     /**
@@ -322,7 +322,7 @@ public class BusinessGroupStore extends RepositoryHolder {
         int toSortId = to.getSortKey();
 
         if (fromIsGrp) { //from is a group, assigned -> toSortId
-            BusinessGroup groupFrom = reviewRepository.findById( from.getLongId() );
+            BusinessGroup groupFrom = reviewRepository.get( from.getLongId() );
             // A missing row is skipped, but the other record is still updated, so the two can end
             // up sharing a sort key.
             if (groupFrom != null) {
@@ -330,24 +330,24 @@ public class BusinessGroupStore extends RepositoryHolder {
                 reviewRepository.update(groupFrom);
             }
         } else {
-            User uFrom = userRepository.findById( from.getLongId() );
+            User uFrom = itemDao.get( from.getLongId() );
             if (uFrom != null) {
                 uFrom.setSortOrder(toSortId);
-                userRepository.update( uFrom );
+                itemDao.update( uFrom );
             }
         }
 
         if (toIsGrp) { //to is a group, assigned -> fromSortId
-            BusinessGroup groupTo = reviewRepository.findById( to.getLongId() );
+            BusinessGroup groupTo = reviewRepository.get( to.getLongId() );
             if (groupTo != null) {
                 groupTo.setSortOrder(fromSortId);
                 reviewRepository.update(groupTo);
             }
         } else {
-            User uTo = userRepository.findById( to.getLongId() );
+            User uTo = itemDao.get( to.getLongId() );
             if (uTo != null) {
                 uTo.setSortOrder(fromSortId);
-                userRepository.update( uTo );
+                itemDao.update( uTo );
             }
         }
         // Requeries with the same bb, so the cursor shows the order after the swap.
@@ -359,8 +359,8 @@ public class BusinessGroupStore extends RepositoryHolder {
         // Only non-null users that have a business and are not blocked start a sync.
         if(user != null && user.hasBusiness() && !user.isBlocked()) {
             BusinessManager.getInstance( context )
-                    .observeBusinessByUserId(user.getUserId())
-                    .b(new Action1<Business>() {
+                    .observeBusinessByUserId(user.getPhone())
+                    .subscribe(new Action1<Business>() {
                         @Override
                         public void call(Business b) {
                             if (b != null && !StringUtils.isEmpty(b.getGroupId())) {
@@ -372,21 +372,21 @@ public class BusinessGroupStore extends RepositoryHolder {
                                     group.setGroupId(b.getGroupId());
                                     BusinessGroupStore.getInstance( context )
                                             .saveGroup(group, false, BusinessGroup.SyncStatus.incomplete)
-                                            .b(new Action1<BusinessGroup>() {
+                                            .subscribe(new Action1<BusinessGroup>() {
                                                 @Override
                                                 public void call(BusinessGroup businessGroup) {
-                                                    GoodBoxApi.downloadGroups( context, false )
-                                                            .b(new Action1<Boolean>() {
+                                                    GoodBoxApi.syncBusinessGroups( context, false )
+                                                            .subscribe(new Action1<Boolean>() {
                                                                 @Override
                                                                 public void call(Boolean isSuccess) {
                                                                     // Runs whether or not the download reported success.
-                                                                    GoodBoxApi.syncData(context);
+                                                                    GoodBoxApi.syncBusinesses(context);
                                                                 }
                                                             });
                                                 }
                                             });
                                 } else {
-                                    GoodBoxApi.syncData(context);
+                                    GoodBoxApi.syncBusinesses(context);
                                 }
                             }
                         }
@@ -399,13 +399,13 @@ public class BusinessGroupStore extends RepositoryHolder {
      * is emitted; an empty id or no match emits null.
      */
     public Observable<BusinessGroup> findGroupByBusinessId(final String businessId) {
-        return Observable.a(new Observable.OnSubscribe<BusinessGroup>() {
+        return Observable.create(new Observable.OnSubscribe<BusinessGroup>() {
             @Override
             public void call(Subscriber<? super BusinessGroup> subscriber) {
                 if(!StringUtils.isEmpty(businessId)) {
                     BusinessGroup query = new BusinessGroup();
                     query.setBusinessId(businessId);
-                    List<BusinessGroup> groups = reviewRepository.findMatching(query);
+                    List<BusinessGroup> groups = reviewRepository.listByExample(query);
                     if(groups.size() > 0) {
                         subscriber.onNext(groups.get(0));
                     } else {
@@ -414,8 +414,8 @@ public class BusinessGroupStore extends RepositoryHolder {
                 } else {
                     subscriber.onNext( null );
                 }
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 }

@@ -95,7 +95,7 @@ public class BusinessManager extends RepositoryHolder {
 
                     Logger.logDebug("BD", jso.toString());
 
-                    OutgoingJob job = new OutgoingJob("system/" + appSession.getCurrentUser().getUserId() + "/in/fav", jso.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
+                    OutgoingJob job = new OutgoingJob("system/" + appSession.getSession().getUserId() + "/in/fav", jso.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
                     // The job is queued without waiting for a result. The caller of syncFavorites
                     // gets nothing back.
                     PendingMessageSender.getInstance(context).queueMessageAsync(job).subscribeOn(rxScheduler).subscribe();
@@ -140,15 +140,15 @@ public class BusinessManager extends RepositoryHolder {
             //Check if exists already
             Business business1 = new Business();
             business1.setSupplierLoggedInId(business.getSupplierLoggedInId());
-            List<Business> businessList = businessCache.query(business1);
+            List<Business> businessList = businessCache.listByExample(business1);
 
             // In supplier builds, the user's own business also pushes its notification system and
             // the collateSpecialTypes flag into the session. A malformed appExtras only skips the
             // flag.
-            if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) && business.getSupplierLoggedInId().equals(appSession.getSupplierId())) {
+            if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) && business.getSupplierLoggedInId().equals(appSession.getAddress())) {
                 int notificationSystem = business.getNotificationSystem();
                 appSession.putInt("notificationSystem", notificationSystem);
-                notificationManager.refreshNotifications();
+                notificationManager.loadNotificationSystem();
 
                 String appExtras = business.getAppExtras();
                 if (appExtras != null) {
@@ -213,7 +213,7 @@ public class BusinessManager extends RepositoryHolder {
         //Check if exists already
         Business business1 = new Business();
         business1.setSupplierLoggedInId(business.getSupplierLoggedInId());
-        List<Business> businessList = businessCache.query(business1);
+        List<Business> businessList = businessCache.listByExample(business1);
 
         // A null supplier id always inserts.
         if (business.getSupplierLoggedInId() != null && businessList.size() > 0) {
@@ -221,7 +221,7 @@ public class BusinessManager extends RepositoryHolder {
         } else {
             // The row is re-read by its new id so the returned object carries the stored values.
             long id = businessCache.insert(business);
-            existingBusiness = businessCache.getById(Long.valueOf(id));
+            existingBusiness = businessCache.get(Long.valueOf(id));
         }
 
         return existingBusiness;
@@ -234,7 +234,7 @@ public class BusinessManager extends RepositoryHolder {
             public void call(Subscriber<? super Business> subscriber) {
                 // This is an update only, with no insert fallback. The business is emitted and the
                 // events posted even when zero rows were affected.
-                int i = businessCache.update(business);
+                long i = businessCache.update(business);
                 Logger.logDebug("BusinessData", "RowsAffected " + i);
                 runOnMainThread(new Runnable() {
                     @Override
@@ -273,7 +273,7 @@ public class BusinessManager extends RepositoryHolder {
         Business business = null;
         Business business1 = new Business();
         business1.setSupplierLoggedInId(userId);
-        List<Business> businessList = businessCache.query(business1);
+        List<Business> businessList = businessCache.listByExample(business1);
         // A null userId returns null even though the query ran.
         if (userId != null && businessList.size() > 0) {
             business = businessList.get(0);
@@ -287,7 +287,7 @@ public class BusinessManager extends RepositoryHolder {
         if (key != null) {
             Business business1 = new Business();
             business1.setMiniAppId(key);
-            List<Business> businessList = businessCache.query(business1);
+            List<Business> businessList = businessCache.listByExample(business1);
             if (businessList.size() > 0) {
                 business = businessList.get(0);
             }
@@ -309,7 +309,7 @@ public class BusinessManager extends RepositoryHolder {
         Business business = null;
         Business business1 = new Business();
         business1.setBusinessHandle(name);
-        List<Business> businessList = businessCache.query(business1);
+        List<Business> businessList = businessCache.listByExample(business1);
         if (name != null && businessList.size() > 0) {
             business = businessList.get(0);
         }
@@ -330,8 +330,8 @@ public class BusinessManager extends RepositoryHolder {
         Business business = null;
         Business business1 = new Business();
         // Assumes the session has a current user.
-        business1.setSupplierLoggedInId(appSession.getCurrentUser().getUserId());
-        List<Business> businessList = businessCache.query(business1);
+        business1.setSupplierLoggedInId(appSession.getSession().getUserId());
+        List<Business> businessList = businessCache.listByExample(business1);
         if (businessList.size() > 0) {
             business = businessList.get(0);
         }
@@ -344,7 +344,7 @@ public class BusinessManager extends RepositoryHolder {
             public void call(Subscriber<? super Business> subscriber) {
                 Business business = new Business();
                 business.setMine(true);
-                List<Business> list = businessCache.query(business);
+                List<Business> list = businessCache.listByExample(business);
 
                 // Completes without emitting when no business is marked as mine, so subscribers
                 // must handle an empty stream.
@@ -364,7 +364,7 @@ public class BusinessManager extends RepositoryHolder {
             public void call(Subscriber<? super ArrayList<Business>> subscriber) {
                 Business business = new Business();
                 business.setFavourite(true);
-                List<Business> businessList = businessCache.query(business);
+                List<Business> businessList = businessCache.listByExample(business);
 
 
                 // Copied into an ArrayList because the emitted type is ArrayList and the query
@@ -391,9 +391,9 @@ public class BusinessManager extends RepositoryHolder {
                 if (consumerVariant.hasDefaultRole()) {
                     Business business = new Business();
                     business.setSupplierLoggedInId(consumerVariant.getDefaultRoleId());
-                    list = businessCache.query(business);
+                    list = businessCache.listByExample(business);
                 } else {
-                    list = businessCache.queryAll();
+                    list = businessCache.listAll();
                 }
 
                 subscriber.onNext(list);
@@ -416,7 +416,7 @@ public class BusinessManager extends RepositoryHolder {
                 if (consumerVariant.hasDefaultRole()) {
                     business.setSupplierLoggedInId(consumerVariant.getDefaultRoleId());
                 }
-                List<Business> list = businessCache.query(business);
+                List<Business> list = businessCache.listByExample(business);
 
                 subscriber.onNext(list);
                 subscriber.onCompleted();
@@ -552,7 +552,7 @@ public class BusinessManager extends RepositoryHolder {
             public void call(Subscriber<? super Boolean> subscriber) {
                 Business business = new Business();
                 business.setProfileShared(true);
-                List<Business> businesses = businessCache.query(business);
+                List<Business> businesses = businessCache.listByExample(business);
 
                 // For each business with a shared profile, clears the name, email and address of
                 // the matching user. It completes without emitting any value.
@@ -574,7 +574,7 @@ public class BusinessManager extends RepositoryHolder {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                List<Business> businesses = businessCache.queryAll();
+                List<Business> businesses = businessCache.listAll();
 
                 // Each row is updated one by one. A failure part way leaves the earlier rows
                 // already marked incomplete.
@@ -591,7 +591,7 @@ public class BusinessManager extends RepositoryHolder {
         Business business = new Business();
         // Primary businesses are those flagged unlocked in the cache.
         business.setUnlocked(true);
-        List<Business> businesses = businessCache.query(business);
+        List<Business> businesses = businessCache.listByExample(business);
         return businesses;
     }
 }

@@ -150,7 +150,7 @@ public abstract class DeepLinkMaster extends BaseController{
                         String action = partnerId + " Open";
                         AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder(
                                 "Search",
-                                action, "FAILURE").b(System.currentTimeMillis() - startTime).a(businessName).a();
+                                action, "FAILURE").withDuration(System.currentTimeMillis() - startTime).withUserId(businessName).build();
                         analytics.sendHit(hit);
                     }
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -285,8 +285,8 @@ public abstract class DeepLinkMaster extends BaseController{
      */
     protected void loadBusinessById() {
         if (businessId != null && !businessId.trim().isEmpty()) {
-            BusinessManager.getInstance(activity).observeBusinessByName(businessId).b(Schedulers.io())
-                    .a(rx.a.b.a_2.a()).b(new rx.c.b_2() {
+            BusinessManager.getInstance(activity).observeBusinessByName(businessId).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
 
                 @Override
                 public void call(Object o) {
@@ -300,9 +300,9 @@ public abstract class DeepLinkMaster extends BaseController{
                     } else if (connectivity.isConnected()) {
                         prepareLoad();
                         GoodBoxApi.getBusinessByHandle(activity, businessId)
-                                .b(Schedulers.io())
-                                .a(rx.a.b.a_2.a())
-                                .b(new rx.c.b_2() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new rx.functions.Action1() {
 
                                     @Override
                                     public void call(Object o) {
@@ -312,9 +312,9 @@ public abstract class DeepLinkMaster extends BaseController{
                                     public void handleBusiness(Business business) {
                                         if (business != null) {
                                             BusinessManager.getInstance(activity).findOrCreateBusiness(business)
-                                                    .b(Schedulers.io())
-                                                    .a(rx.a.b.a_2.a())
-                                                    .b(new rx.c.b_2() {
+                                                    .subscribeOn(Schedulers.io())
+                                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                                    .subscribe(new rx.functions.Action1() {
 
                                                         @Override
                                                         public void call(Object o) {
@@ -355,8 +355,8 @@ public abstract class DeepLinkMaster extends BaseController{
      */
     protected void loadBusinessByAlias(String alias) {
         if (alias != null && !alias.trim().isEmpty()) {
-            BusinessManager.getInstance(activity).observeBusinessByUserId(alias).b(Schedulers.io())
-                    .a(rx.a.b.a_2.a()).b(new rx.c.b_2() {
+            BusinessManager.getInstance(activity).observeBusinessByUserId(alias).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
 
                 @Override
                 public void call(Object o) {
@@ -372,8 +372,8 @@ public abstract class DeepLinkMaster extends BaseController{
                         // context is the same Activity, because the constructor passes activity to
                         // super.
                         BusinessManager.getInstance(context).findOrCreateBusiness(fallbackBusiness)
-                                .b(Schedulers.io())
-                                .a(rx.a.b.a_2.a()).b(new rx.c.b_2() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
 
                             @Override
                             public void call(Object o) {
@@ -389,9 +389,9 @@ public abstract class DeepLinkMaster extends BaseController{
                     } else if (connectivity.isConnected()) {
                         prepareLoad();
                         GoodBoxApi.getBusiness(activity, alias)
-                                .b(Schedulers.io())
-                                .a(rx.a.b.a_2.a())
-                                .b(new rx.c.b_2() {
+                                .subscribeOn(Schedulers.io())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new rx.functions.Action1() {
 
                                     @Override
                                     public void call(Object o) {
@@ -452,7 +452,7 @@ public abstract class DeepLinkMaster extends BaseController{
         Intent intent = MainActivity.createIntent(activity, true, index);
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         if(uri != null) {
-            appSession.putString3("intentUri", uri.toString());
+            appSession.putString("intentUri", uri.toString());
         }
         activity.startActivity(intent);
     }

@@ -50,7 +50,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
      * The activity passed here is stored in the activity field, and every screen this class opens
      * is started from it.
      */
-    private DeepLinkMaster2(android.support.v7.a.e act) {
+    private DeepLinkMaster2(android.support.v7.app.AppCompatActivity act) {
         super(act);
         activity = act;
     }
@@ -61,10 +61,10 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
      * type, or the cast throws ClassCastException.
      */
     public synchronized static DeepLinkMaster2 getInstance(Activity act) {
-        if (instance == null) {
-            instance = new DeepLinkMaster2((android.support.v7.a.e) act);
+        if (activeDialog == null) {
+            activeDialog = new DeepLinkMaster2((android.support.v7.app.AppCompatActivity) act);
         }
-        return (DeepLinkMaster2) instance;
+        return (DeepLinkMaster2) activeDialog;
     }
 
     /**
@@ -72,7 +72,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
      * activity it is given.
      */
     public synchronized static void reset() {
-        instance = null;
+        activeDialog = null;
     }
 
     /**
@@ -96,7 +96,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
      * links and links handed to another app return true, even when no app resolves the intent.
      */
     public boolean handleUrl(String url, Activity activity, AnalyticsTracker tracker,
-                             com.e.a.b_2 eventBus, SubscriptionManager subscriptionManager,
+                             com.squareup.otto.Bus eventBus, SubscriptionManager subscriptionManager,
                              long startTime, BaseUserChatMessageActivity.Source source) {
         Logger.logDebug("DeepLinkMaster", "URL = " + url + " : " + startTime);
         Uri uri = Uri.parse(url);
@@ -122,7 +122,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
      * has just changed. Every other act goes through open().
      */
     public void handleUri(Uri uri, Activity activity, AnalyticsTracker analyticsTracker,
-            com.e.a.b_2 eventBus, SubscriptionManager subscriptionManager, long fetchStartTime,
+            com.squareup.otto.Bus eventBus, SubscriptionManager subscriptionManager, long fetchStartTime,
             boolean isLoadingTab, boolean callBusinessName, boolean isNetworkChanged, BaseUserChatMessageActivity.Source source) {
         if (uri != null) {
             String act = uri.getQueryParameter("act");
@@ -167,11 +167,11 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
             // link.
             if (!StringUtils.isBlank(uri.getQueryParameter("referrer"))) {
                 try {
-                    String refTopic = MqttMessageFactory.buildSystemTopic(session, "deeplinkReferral", true);
+                    String refTopic = MqttMessageFactory.buildSystemTopic(appSession, "deeplinkReferral", true);
                     JSONObject content = new JSONObject();
                     content.put("deeplink", uri.toString());
                     OutgoingJob pingJob = new OutgoingJob(refTopic, content.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-                    PendingMessageSender.getInstance(context).queueAndSendAsync(pingJob).sendQueuedMessages();
+                    PendingMessageSender.getInstance(context).queueAndSendAsync(pingJob).subscribe();
                 } catch (JSONException e) {
                     Logger.logError("DeepLinkMaster", "JSONException " + e.getMessage());
                 }
@@ -270,8 +270,8 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
         this.business = business;
         UserRepository userRepository = UserRepository.getInstance(activity);
         userRepository.fetchUser(businessName)
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onUserLoaded((User) o);
@@ -338,8 +338,8 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
                     if (business != null && sourceName != null && !sourceName.trim().isEmpty()) {
                         BillRepository billRepository = BillRepository.getInstance(activity);
                         billRepository.getBillById(sourceName)
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Action1() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1() {
                                     @Override
                                     public void call(Object o) {
                                         onBillLoaded((Bill) o);
@@ -406,11 +406,11 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
                 source = BaseUserChatMessageActivity.Source.NOTIFICATION;
         }
         Intent intent = UserChatMessageActivity.createChatIntentForUser(activity,
-                session.getUserId(), businessName, payload, tab, source);
+                appSession.getAddress(), businessName, payload, tab, source);
         intent.putExtra("deepLinkStartTime", fetchStartTime);
         // Unlike the other openers, this one saves the link in the session rather than as an
         // intent extra.
-        session.putString("intentUri", uri.toString());
+        appSession.putString("intentUri", uri.toString());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // If the flow was cancelled, the intent is built but never started, and the progress
         // dialog is not hidden.
@@ -507,7 +507,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
      */
     private void openSearch() {
         AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Search", "Search Open", "Deeplink").build();
-        analyticsTracker.sendHit(hit);
+        analytics.sendHit(hit);
         Intent intent = SearchActivity.createIntent(context, uri.toString());
         intent.putExtra("intentUri", uri.toString());
         activity.startActivity(intent);
@@ -526,7 +526,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
                     source = BaseUserChatMessageActivity.Source.NOTIFICATION;
             }
             Intent intent = UserChatMessageActivity.createChatIntent(activity,
-                    session.getUserId(), user, business, payload,
+                    appSession.getAddress(), user, business, payload,
                     BaseUserChatMessageActivity.Tab.MENU, source);
             intent.putExtra("deepLinkStartTime", fetchStartTime);
             intent.putExtra("intentUri", uri.toString());
@@ -552,7 +552,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
                     source = BaseUserChatMessageActivity.Source.NOTIFICATION;
             }
             Intent intent = UserChatMessageActivity.createChatIntent(activity,
-                    session.getUserId(), user, business, payload,
+                    appSession.getAddress(), user, business, payload,
                     BaseUserChatMessageActivity.Tab.OFFERS, source);
             intent.putExtra("intentUri", uri.toString());
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -568,7 +568,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
      */
     private void openPayment(Bill bill) {
         Intent intent = PaymentActivity.createBillPaymentIntent(activity,
-                session, business, bill,
+                appSession, business, bill,
                 bill.getComments(), BillingController.PaymentMode.BIP);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("intentUri", uri.toString());
@@ -581,7 +581,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
      */
     private void openQuickOrderPayment() {
         Intent intent = PaymentActivity.createPaymentIntent(activity,
-                session, business, extra, query, null,
+                appSession, business, extra, query, null,
                 query, BillingController.PaymentMode.QO_CIP);
         intent.putExtra("intentUri", uri.toString());
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -66,7 +66,7 @@ public class DelayedNotificationMaster extends RepositoryHolder {
 
     public void processNotification(long notificationId) {
         try {
-            ChatNotification notification = store.findById(notificationId);
+            ChatNotification notification = store.get(notificationId);
             if (notification != null) {
                 long now = System.currentTimeMillis();
                 // The notification is shown only inside the window createdAt ± updatedAt. Outside
@@ -103,7 +103,7 @@ public class DelayedNotificationMaster extends RepositoryHolder {
                 // The row is deleted whether it was shown or not, so each stored notification is
                 // handled at most once. A JSONException thrown before this point leaves the row in
                 // place.
-                store.deleteById(notificationId);
+                store.delete(notificationId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -114,14 +114,14 @@ public class DelayedNotificationMaster extends RepositoryHolder {
         // Records whether the device was online at the moment the notification was shown.
         NetworkStatus networkStatus = new NetworkStatus(context);
         boolean isNetworkAvailable = networkStatus.isConnected();
-        analyticsTracker.trackEvent("delayedNotification",
+        analytics.trackEvent("delayedNotification",
                 "shown",
                 isNetworkAvailable ? "networkIsAvailable" : "networkNotAvailable",
                 chatId);
     }
 
     public void logReceipt(String chatId, boolean reachedCorrectly) {
-        analyticsTracker.trackEvent("delayedNotification",
+        analytics.trackEvent("delayedNotification",
                 "receipt",
                 reachedCorrectly ? "reachedBeforeScheduledTime" : "reachedAfterScheduledTime",
                 chatId);

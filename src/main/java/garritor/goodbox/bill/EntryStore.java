@@ -45,17 +45,17 @@ public class EntryStore extends RepositoryHolder {
 			public void run() {
 				// The entry is looked up by key on the background thread just before it is
 				// deleted.
-				reviewDao.delete(Long.valueOf(findEntryByKey(key).getId()));
+				reviewDao.delete(Long.valueOf(findEntryByKey(key).getUserId()));
 			}
 		});
 	}
 
 	// returns an empty entry when no stored entry has the key
 	public ContactInfo findEntryByKey(String key) {
-		ArrayList<ContactInfo> items = (ArrayList) reviewDao.findAll();
+		ArrayList<ContactInfo> items = (ArrayList) reviewDao.listAll();
 		// This is a full scan in which the first entry with an equal key wins.
-		for (ContactInfo item : reviewDao.findAll()) {
-			if (item.getKey().equals(key)) {
+		for (ContactInfo item : reviewDao.listAll()) {
+			if (item.getName().equals(key)) {
 				return item;
 			}
 		}

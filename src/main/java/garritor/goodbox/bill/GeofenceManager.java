@@ -47,7 +47,7 @@ public class GeofenceManager extends RepositoryHolder {
                 // Rows stored as active are turned back to to-be-active so that start() registers
                 // them again. The table is read again afterwards so start() sees the new statuses.
                 // A null list skips start(), but true is still emitted.
-                List<Geofence> stores = settingsDao.getAll();
+                List<Geofence> stores = settingsDao.listAll();
                 if (stores != null) {
                     for (Geofence s : stores) {
                         if (garritor.goodbox.geofences.GeofenceManager.activeStatus.equalsIgnoreCase(s.getStatus())) {
@@ -56,7 +56,7 @@ public class GeofenceManager extends RepositoryHolder {
                         }
                     }
 
-                    garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.getAll(), analytics);
+                    garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.listAll(), analytics);
                 }
 
                 subscriber.onNext(true);
@@ -69,10 +69,10 @@ public class GeofenceManager extends RepositoryHolder {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                List<Geofence> stores = settingsDao.getAll();
+                List<Geofence> stores = settingsDao.listAll();
                 // start() runs only when at least one row is stored. Either way true is emitted.
                 if (stores != null && stores.size() > 0) {
-                    garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.getAll(), analytics);
+                    garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.listAll(), analytics);
                 }
 
                 subscriber.onNext(true);
@@ -104,7 +104,7 @@ public class GeofenceManager extends RepositoryHolder {
                 Logger.logDebug("Geofence", "1 : " + geofence.toString());
                 Geofence fetchedGeofence = new Geofence();
                 fetchedGeofence.setGeofenceId(geofence.getGeofenceId());
-                List<Geofence> fromDb = settingsDao.findMatching(fetchedGeofence);
+                List<Geofence> fromDb = settingsDao.listByExample(fetchedGeofence);
 
                 // if it already exists and isn't active, make sure its tobeactive
                 if (fromDb != null && fromDb.size() > 0) {
@@ -145,7 +145,7 @@ public class GeofenceManager extends RepositoryHolder {
         if (geofences != null && geofences.length > 0) {
             // This is read after the inserts, so newly added rows find themselves in the input and
             // stay.
-            List<Geofence> allGeofences = settingsDao.getAll();
+            List<Geofence> allGeofences = settingsDao.listAll();
             for (Geofence g : allGeofences) {
 
                 boolean isIncomingGeofence = false;
@@ -170,7 +170,7 @@ public class GeofenceManager extends RepositoryHolder {
         }
 
         // start() gets the whole table, including rows just marked for removal.
-        garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.getAll(), analytics);
+        garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.listAll(), analytics);
         return true;
     }
 
@@ -189,14 +189,14 @@ public class GeofenceManager extends RepositoryHolder {
      * deleteAction. The per-id path leaves those rows, and rows with a null status, unchanged.
      */
     private Boolean markGeofencesRemoved(Geofence[] geofences) {
-        List<Geofence> allGeofences = settingsDao.getAll();
+        List<Geofence> allGeofences = settingsDao.listAll();
         if (geofences != null && geofences.length > 0) {
             for (Geofence geofence : geofences) {
 
                 // first get it from db and update as being removed.
                 Geofence geofenceSearchTerm = new Geofence();
                 geofenceSearchTerm.setGeofenceId(geofence.getGeofenceId());
-                List<Geofence> geofences1 = settingsDao.findMatching(geofenceSearchTerm);
+                List<Geofence> geofences1 = settingsDao.listByExample(geofenceSearchTerm);
                 if (geofences1 != null && geofences1.size() > 0) {
                     for (Geofence g : geofences1) {
                         // don't set as remove status if it has been tagged as to be deleted
@@ -215,7 +215,7 @@ public class GeofenceManager extends RepositoryHolder {
                 }
             }
         }
-        garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.getAll(), analytics);
+        garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.listAll(), analytics);
         return true;
     }
 
@@ -225,7 +225,7 @@ public class GeofenceManager extends RepositoryHolder {
             public void call(Subscriber<? super Boolean> subscriber) {
                 // only update a geofence that is already stored
                 if (geofence != null && geofence.getId() != 0) {
-                    Geofence fromDb = settingsDao.getById(geofence.getId());
+                    Geofence fromDb = settingsDao.get(geofence.getId());
                     if (fromDb != null) {
                         settingsDao.update(geofence);
                     }
@@ -244,10 +244,10 @@ public class GeofenceManager extends RepositoryHolder {
                 if (geofence != null) {
                     // The row is written and then deleted by id, so it does not remain in the
                     // table.
-                    Geofence fromDb = settingsDao.getById(geofence.getId());
+                    Geofence fromDb = settingsDao.get(geofence.getId());
                     if (fromDb != null) {
                         settingsDao.update(geofence);
-                        settingsDao.deleteById(geofence.getId());
+                        settingsDao.delete(geofence.getId());
                     }
                 }
                 subscriber.onNext(true);
@@ -261,13 +261,13 @@ public class GeofenceManager extends RepositoryHolder {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // delete geofences without a geofence id
-                List<Geofence> stores = settingsDao.getAll();
+                List<Geofence> stores = settingsDao.listAll();
                 if (stores != null) {
                     for (Geofence s : stores) {
                         // Only rows with a blank geofence id are deleted. Expiry times are not
                         // checked here.
                         if (StringUtils.isBlank(s.getGeofenceId())) {
-                            settingsDao.deleteById(s.getId());
+                            settingsDao.delete(s.getId());
                         }
                     }
                 }

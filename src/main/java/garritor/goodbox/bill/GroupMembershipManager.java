@@ -51,7 +51,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                 subscriber.onNext(addBusinessToGroups(business));
                 subscriber.onCompleted();
             }
-        }).subscribeOn(scheduler);
+        }).subscribeOn(rxScheduler);
     }
     /**
      * Always returns true. A non-blank group id with a type other than 0 or 1 changes nothing.
@@ -77,21 +77,21 @@ public class GroupMembershipManager extends RepositoryHolder {
         BusinessGrpMapping businessGRPHome= new BusinessGrpMapping();
         businessGRPHome.setUserId(business.getSupplierLoggedInId());
         businessGRPHome.setBusinessGroupId("HOME");
-        businessGRPHome = tabRepository.findMapping(businessGRPHome);
+        businessGRPHome = tabRepository.getByExample(businessGRPHome);
         if(businessGRPHome==null){
             businessGRPHome = new BusinessGrpMapping();
             businessGRPHome.setUserId(business.getSupplierLoggedInId());
             businessGRPHome.setBusinessGroupId("HOME");
-            businessGRPHome.setVisibility(true);
-            tabRepository.insertMapping(businessGRPHome);
+            businessGRPHome.setVisible(true);
+            tabRepository.insert(businessGRPHome);
         }else{
             // keep only the home mapping
             BusinessGrpMapping exampleBusinessGRP= new BusinessGrpMapping();
             exampleBusinessGRP.setUserId(business.getSupplierLoggedInId());
-            List<BusinessGrpMapping> businessGRPList = tabRepository.findMappings(exampleBusinessGRP);
+            List<BusinessGrpMapping> businessGRPList = tabRepository.listByExample(exampleBusinessGRP);
             for(BusinessGrpMapping mapping:businessGRPList){
                 if(!"HOME".equalsIgnoreCase(mapping.getBusinessGroupId())){
-                    tabRepository.deleteMapping(mapping.getId());
+                    tabRepository.delete(mapping.getId());
                 }
             }
         }
@@ -104,7 +104,7 @@ public class GroupMembershipManager extends RepositoryHolder {
         // nothing and deletes every mapping of the user, HOME included, whatever isDefault is.
         BusinessGrpMapping example4 = new BusinessGrpMapping();
         example4.setUserId(business.getSupplierLoggedInId());
-       List<BusinessGrpMapping> businessGRPList= tabRepository.findMappings(example4);
+       List<BusinessGrpMapping> businessGRPList= tabRepository.listByExample(example4);
         if(businessGRPList.size()>0){
             for(BusinessGrpMapping example4Mapping:businessGRPList){
                 boolean mappingFound= false;
@@ -127,7 +127,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                     }
                 }
                 if(!mappingFound){
-                    tabRepository.deleteMapping(example4Mapping.getId());
+                    tabRepository.delete(example4Mapping.getId());
                 }
 
             }
@@ -155,20 +155,20 @@ public class GroupMembershipManager extends RepositoryHolder {
                 BusinessGrpMapping example7 = new BusinessGrpMapping();
                 example7.setUserId(business.getSupplierLoggedInId());
                 example7.setBusinessGroupId(group_id_unforcedgroup);
-                BusinessGrpMapping businessGRP7 = tabRepository.findMapping(example7);
+                BusinessGrpMapping businessGRP7 = tabRepository.getByExample(example7);
                 if (businessGRP7 == null) {
                     Logger.logDebug(TAG, "business_id =" + business.getSupplierLoggedInId());
                     businessGRP7 = new BusinessGrpMapping();
                     businessGRP7.setUserId(business.getSupplierLoggedInId());
                     businessGRP7.setBusinessGroupId(group_id_unforcedgroup);
-                    businessGRP7.setVisibility(true);
-                    tabRepository.insertMapping(businessGRP7);
+                    businessGRP7.setVisible(true);
+                    tabRepository.insert(businessGRP7);
                 } else {
                        // Without isBusinessUpdate, an existing mapping is left as it is, so a
                        // hidden one stays hidden. Updates force it visible again.
                        if(isBusinessUpdate) {
-                        businessGRP7.setVisibility(true);
-                        tabRepository.updateMapping(businessGRP7);
+                        businessGRP7.setVisible(true);
+                        tabRepository.update(businessGRP7);
                 }
                 }
             }
@@ -191,23 +191,23 @@ public class GroupMembershipManager extends RepositoryHolder {
         for(String group_id:groupArray) {
             BusinessGroup exampleGroup = new BusinessGroup();
             exampleGroup.setGroupId(group_id);
-            exampleGroup = reviewRepository.findGroup(exampleGroup);
+            exampleGroup = reviewRepository.getByExample(exampleGroup);
             // A listed id with no group row is skipped and gets no new mapping.
             if (exampleGroup != null) {
                 BusinessGrpMapping example2 = new BusinessGrpMapping();
                 example2.setUserId(business.getSupplierLoggedInId());
                 example2.setBusinessGroupId(group_id);
-                BusinessGrpMapping businessGRP2 = tabRepository.findMapping(example2);
+                BusinessGrpMapping businessGRP2 = tabRepository.getByExample(example2);
                 if (businessGRP2 == null) {
                     businessGRP2 = new BusinessGrpMapping();
                     businessGRP2.setUserId(business.getSupplierLoggedInId());
                     businessGRP2.setBusinessGroupId(group_id);
-                    businessGRP2.setVisibility(true);
-                    tabRepository.insertMapping(businessGRP2);
+                    businessGRP2.setVisible(true);
+                    tabRepository.insert(businessGRP2);
                 } else {
                     if(isBusinessUpdate) {
-                        businessGRP2.setVisibility(true);
-                        tabRepository.updateMapping(businessGRP2);
+                        businessGRP2.setVisible(true);
+                        tabRepository.update(businessGRP2);
                     }
                 }
                 count++;
@@ -226,17 +226,17 @@ public class GroupMembershipManager extends RepositoryHolder {
         BusinessGrpMapping example3 = new BusinessGrpMapping();
         example3.setUserId(userId);
         example3.setBusinessGroupId("HOME");
-        BusinessGrpMapping businessGRP3 = tabRepository.findMapping(example3);
+        BusinessGrpMapping businessGRP3 = tabRepository.getByExample(example3);
         if (businessGRP3 == null) {
             businessGRP3 = new BusinessGrpMapping();
             businessGRP3.setUserId(userId);
             businessGRP3.setBusinessGroupId("HOME");
-            businessGRP3.setVisibility(true);
-            tabRepository.insertMapping(businessGRP3);
+            businessGRP3.setVisible(true);
+            tabRepository.insert(businessGRP3);
         } else {
             if(isBusinessUpdate) {
-                businessGRP3.setVisibility(true);
-                tabRepository.updateMapping(businessGRP3);
+                businessGRP3.setVisible(true);
+                tabRepository.update(businessGRP3);
             }
         }
     }
@@ -262,7 +262,7 @@ public class GroupMembershipManager extends RepositoryHolder {
               subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(scheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     public Observable<Boolean> setMembershipFlag(final String userId, final String group_id, final boolean hide) {
@@ -277,12 +277,12 @@ public class GroupMembershipManager extends RepositoryHolder {
                     BusinessGrpMapping example2 = new BusinessGrpMapping();
                     example2.setUserId(userId);
                     example2.setBusinessGroupId(group_id);
-                    List<BusinessGrpMapping> businessGRP2List = tabRepository.findMappings(example2);
+                    List<BusinessGrpMapping> businessGRP2List = tabRepository.listByExample(example2);
                     if (businessGRP2List.size() > 0) {
                         for (BusinessGrpMapping businessGRP2 : businessGRP2List) {
 
-                                businessGRP2.setVisibility(hide);
-                                tabRepository.updateMapping(businessGRP2);
+                                businessGRP2.setVisible(hide);
+                                tabRepository.update(businessGRP2);
 
                         }
                     }
@@ -290,7 +290,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(scheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     public Observable<Boolean> hasMultipleGroupMappings( final User user)  {
@@ -301,8 +301,8 @@ public class GroupMembershipManager extends RepositoryHolder {
                 BusinessGrpMapping example6 = new BusinessGrpMapping();
                 // Mappings are keyed by the user's phone, and only visible ones are counted.
                 example6.setUserId(user.getPhone());
-                example6.setVisibility(true);
-                List<BusinessGrpMapping> businessGRP6 = tabRepository.findMappings(example6);
+                example6.setVisible(true);
+                List<BusinessGrpMapping> businessGRP6 = tabRepository.listByExample(example6);
                 // Emits true only for two or more visible mappings; zero or one gives false.
                 if (businessGRP6.size() > 0 && businessGRP6.size() == 1) {
                     subscriber.onNext(false);
@@ -313,7 +313,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                 }
                 subscriber.onCompleted();
             }
-        }).subscribeOn(scheduler);
+        }).subscribeOn(rxScheduler);
     }
     public Observable<Long> saveGroupMapping(final String userId, final String groupId, final boolean visibility) {
 
@@ -327,19 +327,19 @@ public class GroupMembershipManager extends RepositoryHolder {
                 // This is an upsert on user and group. A new row is inserted from the filter
                 // object itself with the visibility set. The emitted value is whatever
                 // insertMapping or updateMapping returns.
-                BusinessGrpMapping grpMapping = tabRepository.findMapping(filter);
+                BusinessGrpMapping grpMapping = tabRepository.getByExample(filter);
                 if (grpMapping == null) {
-                    filter.setVisibility(visibility);
-                    rowid=tabRepository.insertMapping(filter);
+                    filter.setVisible(visibility);
+                    rowid=tabRepository.insert(filter);
                 } else {
-                    grpMapping.setVisibility(visibility);
-                    rowid=tabRepository.updateMapping(grpMapping);
+                    grpMapping.setVisible(visibility);
+                    rowid=tabRepository.update(grpMapping);
 
                 }
                 subscriber.onNext(rowid);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(scheduler);
+        }).subscribeOn(rxScheduler);
 
     }
     public Observable<Boolean> setAllMappingsFlag(final String userId,final boolean isVisible) {
@@ -349,17 +349,17 @@ public class GroupMembershipManager extends RepositoryHolder {
                 BusinessGrpMapping example8 = new BusinessGrpMapping();
                 example8.setUserId(userId);
                 // Applies to every mapping of the user, HOME included.
-                List<BusinessGrpMapping> businessGRP8List = tabRepository.findMappings(example8);
+                List<BusinessGrpMapping> businessGRP8List = tabRepository.listByExample(example8);
                 if (businessGRP8List.size() > 0) {
                     for (BusinessGrpMapping businessGRP8 : businessGRP8List) {
-                        businessGRP8.setVisibility(isVisible);
-                        tabRepository.updateMapping(businessGRP8);
+                        businessGRP8.setVisible(isVisible);
+                        tabRepository.update(businessGRP8);
                     }
                 }
               subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(scheduler);
+        }).subscribeOn(rxScheduler);
     }
     public Observable<Boolean> addBusinessToGroup(final String userId,final String groupId) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
@@ -381,16 +381,16 @@ public class GroupMembershipManager extends RepositoryHolder {
                         BusinessGrpMapping example9 = new BusinessGrpMapping();
                         example9.setUserId(userId);
                         example9.setBusinessGroupId(groupId);
-                        BusinessGrpMapping businessGRP9 = tabRepository.findMapping(example9);
+                        BusinessGrpMapping businessGRP9 = tabRepository.getByExample(example9);
                         if (businessGRP9 == null) {
                             businessGRP9 = new BusinessGrpMapping();
                             businessGRP9.setUserId(userId);
                             businessGRP9.setBusinessGroupId(groupId);
-                            businessGRP9.setVisibility(true);
-                            tabRepository.insertMapping(businessGRP9);
+                            businessGRP9.setVisible(true);
+                            tabRepository.insert(businessGRP9);
                         } else {
-                            businessGRP9.setVisibility(true);
-                            tabRepository.updateMapping(businessGRP9);
+                            businessGRP9.setVisible(true);
+                            tabRepository.update(businessGRP9);
 
                         }
                     }
@@ -400,23 +400,23 @@ public class GroupMembershipManager extends RepositoryHolder {
                     BusinessGrpMapping example9 = new BusinessGrpMapping();
                     example9.setUserId(userId);
                     example9.setBusinessGroupId(groupId);
-                    BusinessGrpMapping businessGRP9 = tabRepository.findMapping(example9);
+                    BusinessGrpMapping businessGRP9 = tabRepository.getByExample(example9);
                     if (businessGRP9 == null) {
                         businessGRP9 = new BusinessGrpMapping();
                         businessGRP9.setUserId(userId);
                         businessGRP9.setBusinessGroupId(groupId);
-                        businessGRP9.setVisibility(true);
-                        tabRepository.insertMapping(businessGRP9);
+                        businessGRP9.setVisible(true);
+                        tabRepository.insert(businessGRP9);
                     } else {
-                        businessGRP9.setVisibility(true);
-                        tabRepository.updateMapping(businessGRP9);
+                        businessGRP9.setVisible(true);
+                        tabRepository.update(businessGRP9);
 
                     }
                 }
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(scheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     public Observable<Boolean> restoreBusinessGroups(final String userId) {
@@ -443,7 +443,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }
-        }).subscribeOn(scheduler);
+        }).subscribeOn(rxScheduler);
     }
     public Observable<Boolean> hasMembersInGroup( final String groupId)   {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
@@ -456,7 +456,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                 ()+" b on u."+ UserTable.Column.USERID+" =b."+ BusinessTable.Column.SUPPLIERLOGGEDINID+" WHERE b."+BusinessTable
                         .Column.GROUPID+" LIKE ?" +
                         "  AND u."+ UserTable.Column.BLOCKED+" != 1";
-                SQLiteDatabase db = reviewRepository.getInstance(context4).getReadableDatabase();
+                SQLiteDatabase db = reviewRepository.getDbHelper(context4).getReadableDatabase();
 
                 Cursor joinCursor = db.rawQuery(query, new String[]{"%" + groupId + "%"});
                 // Emits true when at least one such user row exists.
@@ -468,7 +468,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                 }
                 subscriber.onCompleted();
             }
-        }).subscribeOn(scheduler);
+        }).subscribeOn(rxScheduler);
     }
     // Builds a label like "Home, A and other groups" from the user's visible groups
     public Observable<String> getGroupDisplayText(final User user,final String groupName)   {
@@ -487,7 +487,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                                 "WHERE h."+ BusinessGrpMappingTable.BusinessGrpMappingColumn.USERID+" =?" +
                                 "  AND "+ BusinessGrpMappingTable.BusinessGrpMappingColumn.VISIBILITY+" == 1 ";
 
-                SQLiteDatabase db = reviewRepository.getInstance(context4).getReadableDatabase();
+                SQLiteDatabase db = reviewRepository.getDbHelper(context4).getReadableDatabase();
 
                 Cursor cursor =  db.rawQuery(query, new String[]{user.getPhone()});
 
@@ -558,6 +558,6 @@ public class GroupMembershipManager extends RepositoryHolder {
 
                 subscriber.onCompleted();
             }
-        }).subscribeOn(scheduler);
+        }).subscribeOn(rxScheduler);
     }
 }

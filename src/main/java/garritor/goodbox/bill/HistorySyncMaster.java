@@ -29,9 +29,9 @@ import garritor.goodbox.api.GoodBoxApi;
 import garritor.goodbox.config.MqttMessageFactory;
 import garritor.goodbox.chat.DefaultChatHandler;
 import garritor.goodbox.chat.MessageDispatcher;
-import garritor.goodbox.events.HistoryProgressEvent;
-import garritor.goodbox.events.HistoryRequestEvent;
-import garritor.goodbox.events.HistorySyncStarted;
+import garritor.goodbox.event.HistoryProgressEvent;
+import garritor.goodbox.event.HistoryRequestEvent;
+import garritor.goodbox.event.HistorySyncStarted;
 import garritor.goodbox.model.Business;
 import garritor.goodbox.model.MqttItem;
 import garritor.goodbox.model.PushMessage;
@@ -72,7 +72,7 @@ public class HistorySyncMaster extends RepositoryHolder {
     private Boolean queueTopics(final ArrayList<String> topics) {
         // An empty list marks intermediate sync complete at once, and the loop below does nothing.
         if (topics.size() == 0) {
-            appSession.putBoolean2("isInterMediateComplete", true);
+            appSession.putBoolean("isInterMediateComplete", true);
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -86,7 +86,7 @@ public class HistorySyncMaster extends RepositoryHolder {
         for (String url : topics) {
             PushMessage sl = new PushMessage();
             sl.setPayload(url);
-            List<PushMessage> links = historyStore.findMatching(sl);
+            List<PushMessage> links = historyStore.listByExample(sl);
             if (links.size() == 0) {
                 sl = new PushMessage(url);
                 historyStore.insert(sl);
@@ -94,7 +94,7 @@ public class HistorySyncMaster extends RepositoryHolder {
             // download gzip files
             if (downloadAllHistoryFiles()) {
                 // don't start history sync unless we have successfully downloaded and saved history files
-                appSession.putBoolean2("SHOULD_PROMPT_FOR_HISTORY_SYNC", true);
+                appSession.putBoolean("SHOULD_PROMPT_FOR_HISTORY_SYNC", true);
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -115,7 +115,7 @@ public class HistorySyncMaster extends RepositoryHolder {
      * from here and from queueTopics.
      */
     private boolean downloadAllHistoryFiles() {
-        List<PushMessage> links = historyStore.getAll();
+        List<PushMessage> links = historyStore.listAll();
         for (PushMessage sl : links) {
             if (!fetchHistoryFile(sl)) {
                 sendReceipt(false, "Could not download " + sl);
@@ -177,7 +177,7 @@ public class HistorySyncMaster extends RepositoryHolder {
     }
 
     private Boolean importHistory() {
-        List<PushMessage> links = historyStore.getAll();
+        List<PushMessage> links = historyStore.listAll();
         // Progress is posted only when links exist. The prompt flag is cleared in every case.
         if (links.size() > 0) {
             postSyncStatus(false);
@@ -188,7 +188,7 @@ public class HistorySyncMaster extends RepositoryHolder {
             postSyncStatus(true);
         }
 
-        appSession.putBoolean2("SHOULD_PROMPT_FOR_HISTORY_SYNC", false);
+        appSession.putBoolean("SHOULD_PROMPT_FOR_HISTORY_SYNC", false);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -239,7 +239,7 @@ public class HistorySyncMaster extends RepositoryHolder {
                 // The file is deleted only after every entry has been dispatched. After an
                 // exception it stays, and its link keeps the path.
                 f1.delete();
-                notificationManager.refresh();
+                notificationManager.showUnreadChatSummary();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -259,7 +259,7 @@ public class HistorySyncMaster extends RepositoryHolder {
     }
 
     private void postSyncStatus(boolean completed) {
-        appSession.putBoolean2("isInterMediateComplete", completed);
+        appSession.putBoolean("isInterMediateComplete", completed);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -272,7 +272,7 @@ public class HistorySyncMaster extends RepositoryHolder {
             obj.put("showingProgress", completed ? false : true);
             obj.put("published", System.currentTimeMillis());
             String topic = MqttMessageFactory.buildSystemTopic(appSession, "chatHistorySyncStatus", true);
-            MqttConnection.getInstance(context).queueMessage(topic, obj.toString()).syncHistory();
+            MqttConnection.getInstance(context).queueMessage(topic, obj.toString()).subscribe();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -315,7 +315,7 @@ public class HistorySyncMaster extends RepositoryHolder {
             }
             MqttConnection.getInstance(context)
                     .queueMessage(MqttMessageFactory.buildSystemTopic(new PrefManager(context), "chatHistorySync", true), obj.toString())
-                    .syncHistory();
+                    .subscribe();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -330,7 +330,7 @@ public class HistorySyncMaster extends RepositoryHolder {
             obj.put("receivedItem", receivedItem);
             MqttConnection.getInstance(ctx)
                     .queueMessage(MqttMessageFactory.buildSystemTopic(new PrefManager(ctx), "chatHistorySync", true), obj.toString())
-                    .syncHistory();
+                    .subscribe();
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -19,7 +19,7 @@ import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.maps.model.LatLng;
 
-import d.a.a.a.a_2;
+import pl.charmas.android.reactivelocation.ReactiveLocationProvider;
 
 import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
@@ -54,7 +54,7 @@ import garritor.goodbox.utility.Logger;
  * bus, and drives reverse geocoding and geofence refreshes.
  */
 public class LocationMaster extends RepositoryHolder {
-    a_2 fusedLocationClient;
+    ReactiveLocationProvider fusedLocationClient;
     Subscription powerSubscription;
     Subscription lowPowerSubscription;
     Subscription highAccuracySubscription;
@@ -71,7 +71,7 @@ public class LocationMaster extends RepositoryHolder {
     private LocationMaster(Context context) {
         super(context);
         BaseApplication.from2(context).getAppComponent().inject(this);
-        fusedLocationClient = new a_2(context);
+        fusedLocationClient = new ReactiveLocationProvider(context);
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
 
@@ -88,21 +88,20 @@ public class LocationMaster extends RepositoryHolder {
         return application.connectivityMonitor;
     }
 
-    @Override
     public void initRepositories() {
         // Nothing is subscribed, and no receiver is registered, unless e.a returns
         // ConnectionResult.SUCCESS.
-        if (com.google.android.gms.common.e.a(context) != ConnectionResult.SUCCESS) {
+        if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
             return;
         }
         // Uses PRIORITY_NO_POWER, and b gets 10 * 1000 = 10 000 ms.
-        LocationRequest request = LocationRequest.a()
-                .a(LocationRequest.PRIORITY_NO_POWER)
-                .b(10 * DateUtils.SECOND_IN_MILLIS);
+        LocationRequest request = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_NO_POWER)
+                .setFastestInterval(10 * DateUtils.SECOND_IN_MILLIS);
         // This subscription has no timeout and nothing in this class unsubscribes it, so it stays
         // live for the life of the instance.
         powerSubscription = fusedLocationClient
-                .a(request)
+                .getUpdatedLocation(request)
                 .subscribe(new Action1<Location>() {
                     @Override
                     public void call(Location location) {
@@ -135,7 +134,7 @@ public class LocationMaster extends RepositoryHolder {
                 checkGeofenceDistance(location);
                 // Saved before the event is posted, so bus subscribers that call getSavedLocation
                 // see this fix.
-                appSession.putString3("locationKey", locationToJson(location).toString());
+                appSession.putString("locationKey", locationToJson(location).toString());
                 bus.post(new LocationEvent(location));
                 geocodeLocation(location, false);
                 Logger.logDebug(this, "Search got location: " + getSavedLocationJson().toString());
@@ -152,7 +151,7 @@ public class LocationMaster extends RepositoryHolder {
      * when GPS has just been switched on and the saved fix is not within 100 m.
      */
     public void updateLocationIfNeeded() {
-        if (com.google.android.gms.common.e.a(context) != ConnectionResult.SUCCESS || !appSession.isEulaAgreed()) {
+        if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS || !appSession.isEulaAgreed()) {
             return;
         }
         long now = System.currentTimeMillis();
@@ -197,16 +196,16 @@ public class LocationMaster extends RepositoryHolder {
         gpsEnabled = isGpsEnabled();
 
         // b gets 1 and c gets 30 * 1000 = 30 000 ms.
-        LocationRequest request = LocationRequest.a()
-                .a(LocationRequest.PRIORITY_LOW_POWER)
-                .b(1)
-                .c(30 * DateUtils.SECOND_IN_MILLIS);
+        LocationRequest request = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_LOW_POWER)
+                .setNumUpdates(1)
+                .setExpirationDuration(30 * DateUtils.SECOND_IN_MILLIS);
 
         // After 30 000 ms with no fix, the fallback emits null. The callback then still runs once
         // and clears the flag. On an error only the throwable handler runs, so lowPowerRunning
         // stays true.
         lowPowerSubscription = fusedLocationClient
-                .a(request)
+                .getUpdatedLocation(request)
                 .timeout(30 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS, nullLocationObservable())
                 .subscribe(new Action1<Location>() {
                     @Override
@@ -234,19 +233,19 @@ public class LocationMaster extends RepositoryHolder {
      * subscribe to, and it ends with a single null if no fix comes within 30 000 ms.
      */
     public Observable<Location> requestLocationSettings(GoogleApiClient apiClient, ResultCallback<LocationSettingsResult> callback) {
-        LocationRequest request = LocationRequest.a()
-                .a(LocationRequest.PRIORITY_LOW_POWER)
-                .b(1)
-                .c(30 * DateUtils.SECOND_IN_MILLIS);
+        LocationRequest request = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_LOW_POWER)
+                .setNumUpdates(1)
+                .setExpirationDuration(30 * DateUtils.SECOND_IN_MILLIS);
 
-        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().a(request);
-        builder.a(true);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(request);
+        builder.setAlwaysShow(true);
 
-        LocationServices.SettingsApi.a(apiClient, builder.a())
-                .a(callback);
+        LocationServices.SettingsApi.checkLocationSettings(apiClient, builder.build())
+                .setResultCallback(callback);
 
         return fusedLocationClient
-                .a(request)
+                .getUpdatedLocation(request)
                 .timeout(30 * DateUtils.SECOND_IN_MILLIS, TimeUnit.MILLISECONDS, nullLocationObservable());
     }
 
@@ -258,18 +257,18 @@ public class LocationMaster extends RepositoryHolder {
         highAccuracyRunning = true;
         gpsEnabled = isGpsEnabled();
 
-        LocationRequest request = LocationRequest.a()
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .b(numUpdates)
-                .c(timeOut);
+        LocationRequest request = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setNumUpdates(numUpdates)
+                .setExpirationDuration(timeOut);
 
         // 8000 and 5000 ms are applied only while GPS is enabled.
         if (isGpsEnabled()) {
-            request.a(8000L).b(5000L);
+            request.setInterval(8000L).setFastestInterval(5000L);
         }
 
         return fusedLocationClient
-                .a(request)
+                .getUpdatedLocation(request)
                 .timeout(timeOut, TimeUnit.MILLISECONDS, nullLocationObservable());
     }
 
@@ -279,12 +278,12 @@ public class LocationMaster extends RepositoryHolder {
 
         // Unlike requestLocationWithInterval, c is fixed at 60 000 ms here. timeOut governs only
         // the Rx timeout.
-        LocationRequest request = LocationRequest.a()
-                .a(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .b(numUpdates)
-                .c(60 * DateUtils.SECOND_IN_MILLIS);
+        LocationRequest request = LocationRequest.create()
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setNumUpdates(numUpdates)
+                .setExpirationDuration(60 * DateUtils.SECOND_IN_MILLIS);
         return fusedLocationClient
-                .a(request)
+                .getUpdatedLocation(request)
                 .timeout(timeOut, TimeUnit.MILLISECONDS, nullLocationObservable());
     }
 
@@ -516,7 +515,7 @@ public class LocationMaster extends RepositoryHolder {
 
         // Saved after every check that passes the guards, whether or not fences were fetched.
         try {
-            appSession.putString3("geofenceLastLocation", locationToJson(location).toString());
+            appSession.putString("geofenceLastLocation", locationToJson(location).toString());
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -93,13 +93,13 @@ public class LoginMaster extends BaseController {
                                    // Both values are read back during verification. The stored
                                    // email is what verifyOtp sends, and PHONE_NUMBER becomes the
                                    // session's phone number.
-                                   appSession.putString3("PHONE_NUMBER", phoneNumber);
-                                   appSession.putString3("entered_email_1", normalizedInputEmail);
+                                   appSession.putString("PHONE_NUMBER", phoneNumber);
+                                   appSession.putString("entered_email_1", normalizedInputEmail);
                                    bus.post(new VolleySuccessEvent(tag1));
                                    bus.post(new RefreshLoginEvent());
                                    analytics.trackRequest(new LogEntry("SignUp Funnel Consumer", "OTP Request Sent"));
                                    // submitOtp reads this time to track how long OTP entry took.
-                                   appSession.putLong3("LAST_OTP_REQUEST_SUCCESS_TIME", System.currentTimeMillis());
+                                   appSession.putLong("LAST_OTP_REQUEST_SUCCESS_TIME", System.currentTimeMillis());
                                    progressController.setEnabled(true);
                                }
                            }
@@ -151,9 +151,9 @@ public class LoginMaster extends BaseController {
         appSession.setInstallSource(eId);
 
         analytics.trackProperties(new HitBuilders.EventBuilder("Install", "androidAppRegisterTry")
-                .c(appSession.getInstallSource())
-                .a(1L)
-                .a());
+                .setLabel(appSession.getInstallSource())
+                .setValue(1L)
+                .build());
 
         final long startTime = System.currentTimeMillis();
 
@@ -190,9 +190,9 @@ public class LoginMaster extends BaseController {
                                        // Stored only when both parse values are non-empty.
                                        // paymentId is stored with them even when it is empty.
                                        if ((!TextUtils.isEmpty(parseUserName)) && (!TextUtils.isEmpty(parsePassword))) {
-                                           appSession.putString3("parseUserName", parseUserName);
-                                           appSession.putString3("parsePassWord", parsePassword);
-                                           appSession.putString3("paymentId", paymentId);
+                                           appSession.putString("parseUserName", parseUserName);
+                                           appSession.putString("parsePassWord", parsePassword);
+                                           appSession.putString("paymentId", paymentId);
                                        }
 
 
@@ -242,7 +242,7 @@ public class LoginMaster extends BaseController {
                                            // previously stored server URL stays.
                                            final String serverUrl = jsonObject.optString("fallBackIp", null);
                                            if (!TextUtils.isEmpty(serverUrl)) {
-                                               appSession.putString3("IP_SERVER_URL", serverUrl);
+                                               appSession.putString("IP_SERVER_URL", serverUrl);
                                            }
 
                                            Logger.logDebug((Object) "LoginMaster", "NEWUSERREG: " + loginCredentials.getUsername()
@@ -255,7 +255,7 @@ public class LoginMaster extends BaseController {
 
                                            ChatConnectionService.start(context5.getApplicationContext(),
                                                    "registerAndConnect");
-                                           de.a.a.a.a.b_2.a();
+                                           de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
 
                                            // In supplier mode, HistorySyncStarted is posted only
                                            // after saveBusiness emits. The business is saved with
@@ -268,7 +268,7 @@ public class LoginMaster extends BaseController {
                                                    final Business business = gson.fromJson(businessObj.toString(), Business.class);
                                                    business.setSyncStatus(Business.SyncStatus.incomplete);
                                                    if (selfOwned) {
-                                                       appSession.putString3("businessIdMine", business.getSupplierLoggedInId());
+                                                       appSession.putString("businessIdMine", business.getSupplierLoggedInId());
                                                    }
 
                                                    BusinessManager.getInstance(context5).saveBusiness(business)
@@ -296,7 +296,7 @@ public class LoginMaster extends BaseController {
                                            PaymentApplication.getInstance().initApiModule();
                                            AddressRepository.getInstance(context5)
                                                    .fetchAddresses()
-                                                   .getAllCursor();
+                                                   .subscribe();
                                            ExploreTabFragment.forceRefresh = true;
 
                                            // Nothing consumes the result of this bank sync.

@@ -36,14 +36,14 @@ public class MessageMaster extends RepositoryHolder {
                 TrackedEntry result = null;
                 Cursor cursor = locationDao.query(null, null,
                         ExploreMapper.ExploreColumn.TIME.toDescSortClause());
-                List<TrackedEntry> locations = locationDao.readAll(cursor);
+                List<TrackedEntry> locations = locationDao.asList(cursor);
                 if (locations != null && locations.size() > 0) {
                     result = locations.get(0);
                 }
-                sub.a_(result);
-                sub.c_();
+                sub.onNext(result);
+                sub.onCompleted();
             }
-        }).b(ioScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     /**
@@ -54,10 +54,10 @@ public class MessageMaster extends RepositoryHolder {
         return Observable.create(new Observable.OnSubscribe<TrackedEntry>() {
             @Override
             public void call(Subscriber<? super TrackedEntry> sub) {
-                sub.a_(queryMessage(trackedEntry));
-                sub.c_();
+                sub.onNext(queryMessage(trackedEntry));
+                sub.onCompleted();
             }
-        }).b(ioScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     /**
@@ -68,12 +68,12 @@ public class MessageMaster extends RepositoryHolder {
         TrackedEntry result = null;
         TrackedEntry query = new TrackedEntry();
         query.setKey(trackedEntry.getKey());
-        List<TrackedEntry> locations = locationDao.findMatching(query);
+        List<TrackedEntry> locations = locationDao.listByExample(query);
         if (locations.size() > 0) {
             result = locations.get(0);
         } else {
             Long id = locationDao.insert(trackedEntry);
-            result = locationDao.findById(id);
+            result = locationDao.get(id);
         }
         return result;
     }

@@ -97,8 +97,8 @@ public class MqttConnection extends BaseController {
 	 */
 	public void sendMessages(List<OutgoingMessage> msgs) {
 		for (final OutgoingMessage m : msgs) {
-			if (m.getCategory() == ChatConstants.ChatKind.picture) {
-				if (m.getPriority() == ChatConstants.UploadState.uploaded) {
+			if (m.getChatType() == ChatConstants.ChatKind.picture) {
+				if (m.getAttachmentUploadStatus() == ChatConstants.UploadState.uploaded) {
 					sendMessage(m);
 				} else {
 					ImageUploadManager.getInstance(context).upload(m);
@@ -110,8 +110,8 @@ public class MqttConnection extends BaseController {
 	}
 
 	public void sendMessage(final OutgoingMessage m) {
-		if (m.getCategory() == ChatConstants.ChatKind.picture) {
-			if (m.getPriority() == ChatConstants.UploadState.uploaded) {
+		if (m.getChatType() == ChatConstants.ChatKind.picture) {
+			if (m.getAttachmentUploadStatus() == ChatConstants.UploadState.uploaded) {
 				publishMessage(m);
 			} else {
 				ImageUploadManager.getInstance(context).upload(m);
@@ -131,8 +131,8 @@ public class MqttConnection extends BaseController {
 			try {
 				// save delivery time
 				m.setDeliveryTime(System.currentTimeMillis());
-				String topic = "chats/" + m.getText() + "/"
-						+ m.getConversationId();
+				String topic = "chats/" + m.getToUserId() + "/"
+						+ m.getFromUserId();
 				// publish chat
 				String rawMessage = MqttMessageFactory.serializeMessage(m,
 						appSession);
@@ -145,15 +145,15 @@ public class MqttConnection extends BaseController {
 				publish2(topic, msg, new MqttStatusListener() {
 					@Override
 					public void onMqttToken(IMqttToken token) {
-						m.setSendState(OutgoingMessage.MessageSendState.sent);
+						m.setSentStatus(OutgoingMessage.MessageSendState.sent);
 						UserChatListData.getInstance(context).updateMessage(m);
 						messageLog.trackUserChatPublished(m);
 						analytics
-								.send(new HitBuilders.EventBuilder("Chat",
+								.trackProperties(new HitBuilders.EventBuilder("Chat",
 										"ChatSent")
 										.setLabel(
-												m.getConversationId() + "-"
-														+ m.getText())
+												m.getFromUserId() + "-"
+														+ m.getToUserId())
 										.setValue(1).build());
 					}
 
@@ -182,7 +182,7 @@ public class MqttConnection extends BaseController {
 						&& initRepositories().isConnected()) {
 					ArrayList<String> filters = new ArrayList();
 					for (TopicFilter filter : topicFilters) {
-						filters.add(filter.getTopicFilter());
+						filters.add(filter.getTopicName());
 					}
 					String[] topics = filters.toArray(new String[filters
 							.size()]);
@@ -208,9 +208,9 @@ public class MqttConnection extends BaseController {
 												// On success each filter is marked subscribed,
 												// stamped with the current time as its ttl, and
 												// stored.
-												filter.setScope(ChatConstants.SubscriptionStatus.subscribed);
+												filter.setSubscriptionStatus(ChatConstants.SubscriptionStatus.subscribed);
 												// update ttl
-												filter.setTtl(new GregorianCalendar()
+												filter.setLastSubscribedTime(new GregorianCalendar()
 														.getTimeInMillis());
 												SubscriptionRepository
 														.getInstance(context)

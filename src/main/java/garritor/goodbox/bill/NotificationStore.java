@@ -15,7 +15,7 @@ import garritor.goodbox.model.db.NotificationsTable;
  * Notification persistence through messageDao. Every public operation is an Observable that emits
  * once on rxScheduler.
  */
-public class NotificationStore extends BaseController {
+public class NotificationStore extends RepositoryHolder {
 
 	private static NotificationStore instance = null;
 
@@ -43,13 +43,13 @@ public class NotificationStore extends BaseController {
 						Notifications map = new Notifications();
 						map.setNotificationId(notification.getNotificationId());
 						List<Notifications> result = messageDao
-								.queryNotifications(map);
+								.listByExample(map);
 						if (result.size() > 0) {// return existing
 							subscriber.onNext(result.get(0));
 						} else {
 							long nid = messageDao
-									.insertNotification(notification);
-							subscriber.onNext(messageDao.findById(nid));
+									.insert(notification);
+							subscriber.onNext(messageDao.get(nid));
 						}
 						subscriber.onCompleted();
 					}
@@ -74,7 +74,7 @@ public class NotificationStore extends BaseController {
 	private Notifications findNotificationByTarget(String target) {
 		Notifications map = new Notifications();
 		map.setNotificationId(target);
-		List<Notifications> queryResult = messageDao.queryNotifications(map);
+		List<Notifications> queryResult = messageDao.listByExample(map);
 		if (queryResult.size() > 0) {// fetch existing
 			return queryResult.get(0);
 		} else {
@@ -114,8 +114,8 @@ public class NotificationStore extends BaseController {
 		q += NotificationsTable.NotificationColumns.CREATEDAT.toString()
 				+ " DESC LIMIT 1";
 		// All values are inlined into the SQL string, so no selection arguments are passed.
-		Cursor cursor = messageDao.rawQuery(q, null);
-		List<Notifications> result = messageDao.cursorToNotifications(cursor);
+		Cursor cursor = messageDao.query(q, null);
+		List<Notifications> result = messageDao.asList(cursor);
 		if (result.size() > 0) {
 			return result.get(0);
 		}
@@ -137,7 +137,7 @@ public class NotificationStore extends BaseController {
 								if (notification.getSeenAt() <= 0) {
 									notification.setSeenAt(System
 											.currentTimeMillis());
-									messageDao.updateNotification(notification);
+									messageDao.update(notification);
 								}
 							}
 						}
@@ -155,7 +155,7 @@ public class NotificationStore extends BaseController {
 					public void call(Subscriber<? super Notifications> subscriber) {
 						// Writes without checking that the row exists and emits the same object it
 						// was given.
-						messageDao.updateNotification(notifications);
+						messageDao.update(notifications);
 						subscriber.onNext(notifications);
 						subscriber.onCompleted();
 					}
@@ -174,7 +174,7 @@ public class NotificationStore extends BaseController {
 						String q = NotificationsTable.NotificationColumns.TEMP
 								.toString() + " != 1";
 						q += " ORDER BY " + NotificationsTable.NotificationColumns.CREATEDAT.toString() + " DESC";
-						Cursor result = messageDao.rawQuery(q, null);
+						Cursor result = messageDao.query(q, null);
 						subscriber.onNext(result);
 						subscriber.onCompleted();
 					}
@@ -192,7 +192,7 @@ public class NotificationStore extends BaseController {
 						q += " AND " + NotificationsTable.NotificationColumns.SEENAT.toString() + " <= 0";
 						q += " AND " + NotificationsTable.NotificationColumns.TEMP.toString() + " != 1";
 						q += " ORDER BY " + NotificationsTable.NotificationColumns.CREATEDAT.toString() + " DESC";
-						Cursor cursor = messageDao.rawQuery(q, null);
+						Cursor cursor = messageDao.query(q, null);
 						subscriber.onNext(cursor != null ? cursor.getCount() : 0);
 						subscriber.onCompleted();
 					}

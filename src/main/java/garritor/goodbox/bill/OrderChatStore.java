@@ -115,13 +115,13 @@ public class OrderChatStore extends RepositoryHolder {
 	public synchronized List<OrderChatInfo> findOrderChatInfos(String orderId) {
 		OrderChatInfo dummyInfo = new OrderChatInfo();
 		dummyInfo.setOrderId(orderId);
-		return this.orderChatDao.find(dummyInfo);
+		return this.orderChatDao.listByExample(dummyInfo);
 	}
 
 	public synchronized OrderChatInfo findOrderChatInfo(String orderChatId) {
 		OrderChatInfo dummyInfo = new OrderChatInfo();
 		dummyInfo.setChatMessageId(orderChatId);
-		List<OrderChatInfo> it = this.orderChatDao.find(dummyInfo);
+		List<OrderChatInfo> it = this.orderChatDao.listByExample(dummyInfo);
 		// Query by example: the first match is returned, or null when there is none.
 		OrderChatInfo info = it != null && it.size() > 0 ? it.get(0) : null;
 		return info;
@@ -162,21 +162,21 @@ public class OrderChatStore extends RepositoryHolder {
 						long endTime = System.currentTimeMillis();
 						// The duration covers the whole round trip, from before the call to its
 						// result.
-						analytics.track(new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("OrderTaking", "Get order api", "Success")).withDuration(endTime - startTime).build());
-						if (result != null && result.getOrder() != null) {
+						analytics.sendHit(new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("OrderTaking", "Get order api", "Success")).withDuration(endTime - startTime).build());
+						if (result != null && result.getOrderDump() != null) {
 							List<OrderChatInfo> orderInfos = findOrderChatInfos(orderChatInfo.getOrderId());
 							// Several chat records can share one order id. All of them get the
 							// same order, status and downloaded state.
 							for (OrderChatInfo infoUser : orderInfos) {
-								infoUser.setOrder(result.getOrder());
+								infoUser.setOrder(result.getOrderDump());
 								// Only the record for the triggering chat message takes the count,
 								// and only when the count is positive. A zero count keeps the
 								// stored value.
-								if (infoUser.getChatMessageId().equals(orderChatInfo.getChatMessageId()) && result.getCount() > 0) {
-									infoUser.setCount(result.getCount());
+								if (infoUser.getChatMessageId().equals(orderChatInfo.getChatMessageId()) && result.getHeightScaleFactor() > 0) {
+									infoUser.setCount(result.getHeightScaleFactor());
 								}
-								infoUser.setOrderId(result.getOrderId());
-								infoUser.setStatus(result.getStatus());
+								infoUser.setOrderId(result.getMenuOrderId());
+								infoUser.setStatus(result.getToken());
 								infoUser.setDownloadStatus(OrderChatInfo.DownloadState.downloaded);
 								orderChatDao.update(infoUser);
 							}
@@ -189,7 +189,7 @@ public class OrderChatStore extends RepositoryHolder {
 					@Override
 					public void call(final Throwable throwable) {
 						long endTime = System.currentTimeMillis();
-						analytics.track(new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("OrderTaking", "Get order api", "Failure")).withDuration(endTime - startTime).build());
+						analytics.sendHit(new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("OrderTaking", "Get order api", "Failure")).withDuration(endTime - startTime).build());
 						// On failure, only the triggering record is marked as error. Other records
 						// with the same order id are left as they are.
 						OrderChatInfo dbInfo = findOrderChatInfo(orderChatInfo.getChatMessageId());
@@ -213,7 +213,7 @@ public class OrderChatStore extends RepositoryHolder {
 	}
 
 	public synchronized OrderChatInfo getOrCreateOrderChatInfo(final OutgoingMessage message, final String fromUserId, final String toUserId) {
-		String otherPersonId = userSession.getUserId();
+		String otherPersonId = appSession.getAddress();
 		// userId is the other party: the recipient when the session user sent the message,
 		// otherwise the sender.
 		String userId = message.getFromUserId().equals(otherPersonId) ? message.getToUserId() : message.getFromUserId();
@@ -242,7 +242,7 @@ public class OrderChatStore extends RepositoryHolder {
 	public Map<String, OrderChatInfo> getChatInfosByUser(String userId) {
 		Cursor data = messageDao.query(UserChatMessageTable.Column.FROMUSERID + " = ? OR " + UserChatMessageTable.Column.TOUSERID + " = ?", new String[]{userId, userId});
 		Map<String, OrderChatInfo> orderChatInfoMap = new HashMap<>();
-		List<OutgoingMessage> messages = messageDao.fromCursor(data);
+		List<OutgoingMessage> messages = messageDao.asList(data);
 		if (messages != null && messages.size() > 0) {
 			for (OutgoingMessage message : messages) {
 				// The value is null for messages that have no order record, but the key is still
@@ -270,7 +270,7 @@ public class OrderChatStore extends RepositoryHolder {
 		// are both requested again.
 		Cursor cursor = orderChatDao.query(OrderChatInfoTable.OrderChatInfoColumn.TARGETUSERID + " = ? AND " + OrderChatInfoTable.OrderChatInfoColumn.DOWNLOADSTATUS + " != ? ", new String[]{userId, OrderChatInfo.DownloadState.downloaded.toString()});
 		if (cursor != null && cursor.getCount() > 0) {
-			List<OrderChatInfo> infos = orderChatDao.fromCursor(cursor);
+			List<OrderChatInfo> infos = orderChatDao.asList(cursor);
 			for (OrderChatInfo info : infos) {
 				requestOrder(info).subscribe();
 			}
@@ -341,11 +341,11 @@ public class OrderChatStore extends RepositoryHolder {
 		return Observable.create(new Observable.OnSubscribe<Boolean>() {
 			@Override
 			public void call(final Subscriber<? super Boolean> sub) {
-				List<OrderChatInfo> infos = findOrderChatInfos(result.getOrderId());
+				List<OrderChatInfo> infos = findOrderChatInfos(result.getMenuOrderId());
 				// Every record sharing the order id takes the new status. When none match, nothing
 				// is written.
 				for (OrderChatInfo info : infos) {
-					info.setStatus(result.getStatus());
+					info.setStatus(result.getToken());
 					orderChatDao.update(info);
 				}
 				sub.onNext(true);

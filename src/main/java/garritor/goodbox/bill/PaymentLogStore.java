@@ -52,7 +52,7 @@ public class PaymentLogStore extends RepositoryHolder {
             public void call(final Subscriber<? super PendingRequest> sub) {
                 final PendingRequest dummy = new PendingRequest();
                 dummy.setReferenceId(request.getReferenceId());
-                List<PendingRequest> its = photoDao.find(dummy);
+                List<PendingRequest> its = photoDao.listByExample(dummy);
                 if (its.size() > 0) {
                     // The stored row id is copied in so the update replaces that row instead of
                     // adding another.
@@ -63,7 +63,7 @@ public class PaymentLogStore extends RepositoryHolder {
                     long id = photoDao.insert(request);
                     // The row is read back so the emitted request carries the id assigned by
                     // insert.
-                    sub.onNext(photoDao.findById(Long.valueOf(id)));
+                    sub.onNext(photoDao.get(Long.valueOf(id)));
                 }
                 sub.onCompleted();
             }
@@ -76,7 +76,7 @@ public class PaymentLogStore extends RepositoryHolder {
             public void call(final Subscriber<? super List<PendingRequest>> sub) {
                 PendingRequest requests = new PendingRequest();
                 requests.setStatus(PendingRequest.RequestStatus.success);
-                List<PendingRequest> its = photoDao.find(requests);
+                List<PendingRequest> its = photoDao.listByExample(requests);
                 Logger.logDebug("PaymentLogData", "Payment Deleting logs : " + its.size());
                 // Deletes are only queued here, so the emitted list can still be in the table when
                 // subscribers receive it.
@@ -95,7 +95,7 @@ public class PaymentLogStore extends RepositoryHolder {
             public void call(final Subscriber<? super List<PendingRequest>> sub) {
                 PendingRequest requests = new PendingRequest();
                 requests.setStatus(PendingRequest.RequestStatus.pending);
-                List<PendingRequest> its = photoDao.find(requests);
+                List<PendingRequest> its = photoDao.listByExample(requests);
                 sub.onNext(its);
                 sub.onCompleted();
             }

@@ -18,7 +18,7 @@ import garritor.goodbox.utility.MqttStatusListener;
  * Persists outgoing jobs through sessionDao and publishes them via MqttConnection.publish2. The
  * job row decides whether a publish still goes ahead.
  */
-public class PendingMessageSender extends BaseController {
+public class PendingMessageSender extends RepositoryHolder {
 
 	private static PendingMessageSender instance = null;
 	int pendingCount = 0;
@@ -53,7 +53,7 @@ public class PendingMessageSender extends BaseController {
 	private void sendQueuedMessages() {
 		OutgoingJob query = new OutgoingJob();
 		query.setState(OutgoingJob.JobState.inQueue);
-		List<OutgoingJob> inQueue = sessionDao.queryJobs(query);
+		List<OutgoingJob> inQueue = sessionDao.listByExample(query);
 		for (OutgoingJob job : inQueue) {
 			publishQueuedMessage(job);
 		}
@@ -64,7 +64,7 @@ public class PendingMessageSender extends BaseController {
 	 * inQueue is skipped.
 	 */
 	private boolean isStillQueued(OutgoingJob job) {
-		OutgoingJob storedJob = sessionDao.findJobById(job.getId());
+		OutgoingJob storedJob = sessionDao.get(job.getId());
 		if (storedJob == null) {
 			return true;
 		} else {
@@ -97,7 +97,7 @@ public class PendingMessageSender extends BaseController {
 	}
 
 	public Long insertMessage(OutgoingJob job) {
-		return sessionDao.insertJob(job);
+		return sessionDao.insert(job);
 	}
 
 	public Observable<Long> queueAndSendAsync(final OutgoingJob job) {

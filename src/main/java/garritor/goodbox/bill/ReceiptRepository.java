@@ -78,7 +78,7 @@ public class ReceiptRepository extends RepositoryHolder {
             public void run() {
                 searchDao.update(receipt);
                 Logger.logDebug("ReceiptData",
-                        "Receipt updated 1 " + receipt.getSku());
+                        "Receipt updated 1 " + receipt.getReceiptId());
                 if (shouldBroadcast) {
                     // The event is posted on the main thread only after the write finishes, so
                     // subscribers read the updated row.
@@ -86,10 +86,10 @@ public class ReceiptRepository extends RepositoryHolder {
                         @Override
                         public void run() {
                             Logger.logDebug("ReceiptData",
-                                    "event" + receipt.getSku());
-                            bus.post(new ReceiptDataUpdatedEvent(receipt.getSku(),
-                                    receipt.getTitle(),
-                                    receipt.getDescription()));
+                                    "event" + receipt.getReceiptId());
+                            bus.post(new ReceiptDataUpdatedEvent(receipt.getReceiptId(),
+                                    receipt.getBusinessId(),
+                                    receipt.getCustomerId()));
                         }
                     });
                 }
@@ -125,8 +125,8 @@ public class ReceiptRepository extends RepositoryHolder {
         // The probe object carries only the given receipt's SKU, set as its receipt ID. find
         // matches on that value.
         PurchaseDetails idReceipt = new PurchaseDetails();
-        idReceipt.setReceiptId(receipt.getSku());
-        List<PurchaseDetails> listReceipts = searchDao.find(idReceipt);
+        idReceipt.setReceiptId(receipt.getReceiptId());
+        List<PurchaseDetails> listReceipts = searchDao.listByExample(idReceipt);
         // If several rows share the ID, the first returned is used.
         if (listReceipts.size() > 0) {
             return listReceipts.get(0);
@@ -136,7 +136,7 @@ public class ReceiptRepository extends RepositoryHolder {
             // insert returns the new row's ID, and the row is read back through it so the caller
             // gets the stored form. The method is synchronized so two calls on this instance
             // cannot both miss the lookup and insert twice.
-            return searchDao.findById(currentVersion);
+            return searchDao.get(currentVersion);
         }
     }
 
@@ -166,7 +166,7 @@ public class ReceiptRepository extends RepositoryHolder {
     private PurchaseDetails findReceiptById(String receiptId) {
         PurchaseDetails idReceipt = new PurchaseDetails();
         idReceipt.setReceiptId(receiptId);
-        List<PurchaseDetails> listReceipts = searchDao.find(idReceipt);
+        List<PurchaseDetails> listReceipts = searchDao.listByExample(idReceipt);
         if (listReceipts.size() > 0) {
             return listReceipts.get(0);
         } else {
@@ -214,18 +214,18 @@ public class ReceiptRepository extends RepositoryHolder {
                     // The four arguments bind BUSINESSID=customerId and CUSTOMERID=businessId in
                     // the first group, then the reverse in the second. A receipt therefore matches
                     // whichever way round the two IDs were stored.
-                    receiptCursor = searchDao.rawQuery(selection,
+                    receiptCursor = searchDao.query(selection,
                             new String[]{customerId, businessId, businessId, customerId});
                 } else {
                     // get receipts with a null or empty businessId
                     String nullBusinessIdClause = businessIdColumnStr + " IS NULL";
                     // If either ID is null, the other is ignored. The query matches rows whose
                     // BUSINESSID is NULL or, through the single "" argument, the empty string.
-                    receiptCursor = searchDao.rawQuery("(" + nullBusinessIdClause + " OR "
+                    receiptCursor = searchDao.query("(" + nullBusinessIdClause + " OR "
                             + businessIdWhere + ") AND " + latestVersionClause, new String[]{""});
                 }
 
-                List<PurchaseDetails> receipts = searchDao.readAll(receiptCursor);
+                List<PurchaseDetails> receipts = searchDao.asList(receiptCursor);
                 subscriber.onNext(receipts);
                 subscriber.onCompleted();
             }
@@ -266,7 +266,7 @@ public class ReceiptRepository extends RepositoryHolder {
         originalReceipt.setReceiptId(receiptId);
         GoodBoxPaymentApi.getService()
                 .postReceiptUpdate(new GoodBoxPaymentApi.ReceiptUpdateBody(receiptId,
-                        appSession.getCustomerId(), shouldNotifyNotBroker))
+                        appSession.getAddress(), shouldNotifyNotBroker))
                 .subscribeOn(Schedulers.io())
                 .subscribe(
                         new Action1<Response>() {
@@ -352,7 +352,7 @@ public class ReceiptRepository extends RepositoryHolder {
                                                         try {
                                                             double totalAmount = message.optDouble(
                                                                     "totalAmount", 0);
-                                                            appSession.put("totalAmount", DoubleFormatter.format(totalAmount));
+                                                            appSession.putString("totalAmount", DoubleFormatter.format(totalAmount));
                                                             appSession.put("lastUpdatedPaymentCustomer", receipt.getPaymentCustomer());
                                                             Logger.logDebug("ReceiptData", "amount" + totalAmount);
                                                         } catch (Exception ex) {
@@ -364,7 +364,7 @@ public class ReceiptRepository extends RepositoryHolder {
                                                     // notifyReceipt therefore gets the in-memory receipt
                                                     // and may run before the row is written.
                                                     updateReceipt(receipt, shouldBroadcast);
-                                                    notificationManager.notifyReceipt(receipt);
+                                                    notificationManager.onNotificationListUpdated(receipt);
                                                 } catch (Exception e) {
                                                     e.printStackTrace();
                                                     CrashlyticsManager.logException(e);
@@ -430,7 +430,7 @@ public class ReceiptRepository extends RepositoryHolder {
         String selection = selectClause.toString();
 
         // Arguments bind the IDs in both role orders, as in getReceipts.
-        carouselCursor = searchDao.rawQuery(selection,
+        carouselCursor = searchDao.query(selection,
                 new String[]{businessId, customerId, customerId, businessId});
         ReceiptTable receiptTable = new ReceiptTable();
         Map<String, PurchaseDetails> receipts = null;
@@ -507,7 +507,7 @@ public class ReceiptRepository extends RepositoryHolder {
         JSONObject chatBody = new JSONObject();
         try {
             chatBody.put("receiptId", receiptId);
-            chatBody.put("customerId", appSession.getCustomerId());
+            chatBody.put("customerId", appSession.getAddress());
             chatBody.put("businessId", businessId);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -515,7 +515,7 @@ public class ReceiptRepository extends RepositoryHolder {
 
         // Creation and update times are the same instant, and the message is recorded as already
         // sent.
-        OutgoingMessage chatMessage = new OutgoingMessage(appSession.getCustomerId(),
+        OutgoingMessage chatMessage = new OutgoingMessage(appSession.getAddress(),
                 businessId, System.currentTimeMillis(), System.currentTimeMillis(),
                 chatBody.toString(), null, OutgoingMessage.MessageSendState.sent,
                 message, ChatConstants.ChatKind.receipt);
@@ -529,7 +529,7 @@ public class ReceiptRepository extends RepositoryHolder {
                         PurchaseDetails receiptDetails = new PurchaseDetails();
                         receiptDetails.setReceiptId(receiptId);
                         receiptDetails.setBusinessId(businessId);
-                        receiptDetails.setCustomerId(appSession.getCustomerId());
+                        receiptDetails.setCustomerId(appSession.getAddress());
                         // This only shapes a new row. If one already exists, getReceipt returns
                         // the stored receipt unchanged.
                         receiptDetails.setSynced(false);

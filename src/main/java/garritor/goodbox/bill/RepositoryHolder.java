@@ -11,7 +11,7 @@ import garritor.goodbox.model.db.BusinessGroupDao;
 import garritor.goodbox.model.db.ExploreStore;
 import garritor.goodbox.model.db.GeofenceStore;
 import garritor.goodbox.model.db.ModelRepository;
-import garritor.goodbox.model.db.ModelYManager;
+import garritor.goodbox.model.db.TopicFilterManager;
 import garritor.goodbox.model.db.NotificationsStore;
 import garritor.goodbox.model.db.PaymentLogCacheFactory;
 import garritor.goodbox.model.db.QuickOrderCacheFactory;
@@ -29,7 +29,7 @@ import garritor.goodbox.model.db.WebMarketingRepository;
 public class RepositoryHolder extends BaseController {
 
     UserRepository itemDao = null;
-    ModelYManager businessDao = null;
+    TopicFilterManager businessDao = null;
     ModelRepository userDao = null;
     BusinessDao businessCache = null;
     SyncRecordStore sessionDao = null;

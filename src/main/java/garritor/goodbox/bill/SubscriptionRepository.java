@@ -40,8 +40,8 @@ public class SubscriptionRepository extends RepositoryHolder {
 		  @Override
 		  public void call(final Subscriber<? super Boolean> subscriber) {
 			TopicFilter subscriptionsFilter = new TopicFilter();
-			subscriptionsFilter.setScope(ChatConstants.SubscriptionStatus.toBeSubscribed);
-			List<TopicFilter> subscriptions = businessDao.find(subscriptionsFilter);
+			subscriptionsFilter.setSubscriptionStatus(ChatConstants.SubscriptionStatus.toBeSubscribed);
+			List<TopicFilter> subscriptions = businessDao.listByExample(subscriptionsFilter);
 			MqttConnection
 			      .getInstance(context)
 			      .subscribeTopics(subscriptions)
@@ -116,11 +116,11 @@ public class SubscriptionRepository extends RepositoryHolder {
 			Long id;
 
 			TopicFilter subscription = new TopicFilter();
-			subscription.setTopic(topic.getTopic());
-			List<TopicFilter> found = businessDao.find(subscription);
+			subscription.setTopic(topic.getTopicName());
+			List<TopicFilter> found = businessDao.listByExample(subscription);
 			if(found.size() > 0) {
-			      id = found.get(0).getSubscriptionId();
-			      topic.setSubscriptionId(id);
+			      id = found.get(0).getId();
+			      topic.setId(id);
 			      businessDao.update(topic);
 			      initRepositories().subscribe();
 			} else {
@@ -148,15 +148,15 @@ public class SubscriptionRepository extends RepositoryHolder {
       private void upsertSubscription(final TopicFilter newSubscription)
       {
 	    TopicFilter subscription = new TopicFilter();
-	    subscription.setTopic(newSubscription.getTopic());
-	    subscription.setWildcard(newSubscription.getWildcard());
-	    List<TopicFilter> found = businessDao.find(subscription);
+	    subscription.setTopic(newSubscription.getTopicName());
+	    subscription.setWildcard(newSubscription.getSubscriptionHierarchy());
+	    List<TopicFilter> found = businessDao.listByExample(subscription);
 	    if (found.size() > 0) {
 		  TopicFilter result = found.get(0);
-		  result.setScope(ChatConstants.SubscriptionStatus.toBeSubscribed);
+		  result.setSubscriptionStatus(ChatConstants.SubscriptionStatus.toBeSubscribed);
 		  insertSubscription(result);
 	    } else {
-		  newSubscription.setScope(ChatConstants.SubscriptionStatus.toBeSubscribed);
+		  newSubscription.setSubscriptionStatus(ChatConstants.SubscriptionStatus.toBeSubscribed);
 		  businessDao.insert(newSubscription);
 	    }
       }
@@ -170,11 +170,11 @@ public class SubscriptionRepository extends RepositoryHolder {
 		  @Override
 		  public void call(Subscriber<? super Boolean> subscriber) {
 			TopicFilter subscription = new TopicFilter();
-			subscription.setTopic(topicFilter.getTopic());
-			List<TopicFilter> found = businessDao.find(subscription);
+			subscription.setTopic(topicFilter.getTopicName());
+			List<TopicFilter> found = businessDao.listByExample(subscription);
 			if(found.size()>0) {
 			      for(TopicFilter topic : found) {
-				    businessDao.delete(topic.getSubscriptionId());
+				    businessDao.delete(topic.getId());
 			      }
 			}
 			subscriber.onNext(true);

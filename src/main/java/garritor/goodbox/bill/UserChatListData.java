@@ -13,7 +13,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.e_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import garritor.goodbox.analytics.MessageFunnelTracker;
@@ -83,22 +83,22 @@ public class UserChatListData extends RepositoryHolder {
         return instance;
     }
 
-    public rx.a_2<ChatListing> observeChatList(final String myId,
+    public rx.Observable<ChatListing> observeChatList(final String myId,
                                                final String otherId, final boolean recentOnly,
                                                final boolean withReceivedTime, final int limit) {
 
-        return rx.a_2.a(new rx.a_2.a_3() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                subscribe((e_2) o);
+                subscribe((Subscriber) o);
             }
 
-            public void subscribe(e_2<? super ChatListing> subscriber) {
-                subscriber.a_(queryChatList(myId, otherId, recentOnly,
+            public void subscribe(Subscriber<? super ChatListing> subscriber) {
+                subscriber.onNext(queryChatList(myId, otherId, recentOnly,
                         withReceivedTime, limit));
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     private ChatListing queryChatList(String myId, String otherUserId,
@@ -309,18 +309,18 @@ public class UserChatListData extends RepositoryHolder {
         return query;
     }
 
-    public rx.a_2<Long> observeLatestPublishedTime(final String userId) {
-        return rx.a_2.a(new rx.a_2.a_3() {
+    public rx.Observable<Long> observeLatestPublishedTime(final String userId) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                subscribe((e_2) o);
+                subscribe((Subscriber) o);
             }
 
-            public void subscribe(e_2<? super Long> subscriber) {
-                subscriber.a_(queryLatestPublishedTime(userId));
-                subscriber.c_();
+            public void subscribe(Subscriber<? super Long> subscriber) {
+                subscriber.onNext(queryLatestPublishedTime(userId));
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler).a(rx.a.b.a_2.a());
+        }).subscribeOn(rxScheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private long queryLatestPublishedTime(String otherUserId) {
@@ -367,20 +367,20 @@ public class UserChatListData extends RepositoryHolder {
 
     }
 
-    public rx.a_2<OutgoingMessage> observeLastSystemMessage(
+    public rx.Observable<OutgoingMessage> observeLastSystemMessage(
             final String userId) {
 
-        return rx.a_2.a(new rx.a_2.a_3() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                subscribe((e_2) o);
+                subscribe((Subscriber) o);
             }
 
-            public void subscribe(e_2<? super OutgoingMessage> subscriber) {
-                subscriber.a_(queryLastSystemMessage(userId));
-                subscriber.c_();
+            public void subscribe(Subscriber<? super OutgoingMessage> subscriber) {
+                subscriber.onNext(queryLastSystemMessage(userId));
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     private OutgoingMessage queryLastSystemMessage(String otherUserId) {
@@ -408,7 +408,7 @@ public class UserChatListData extends RepositoryHolder {
 
         // The argument order is the reverse of the previous query: from the other user to the
         // session user. The result is the newest such system message, or null if there is none.
-        String[] selectArgs = {otherUserId, appSession.getUserId()};
+        String[] selectArgs = {otherUserId, appSession.getAddress()};
 
         tmpAllMessagesCursor = userDao.query(
                 selectSQL, selectArgs);
@@ -421,38 +421,38 @@ public class UserChatListData extends RepositoryHolder {
         return outgoingMessage;
     }
 
-    public rx.a_2<Long> observeReceivedMessage(final OutgoingMessage message, final boolean isOfflineMessaging) {
-        return rx.a_2.a(new rx.a_2.a_3() {
+    public rx.Observable<Long> observeReceivedMessage(final OutgoingMessage message, final boolean isOfflineMessaging) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                subscribe((e_2) o);
+                subscribe((Subscriber) o);
             }
 
-            public void subscribe(e_2<? super Long> subscriber) {
+            public void subscribe(Subscriber<? super Long> subscriber) {
                 // The message is processed and stored first, and only then passed to
                 // MqttConnection. The emitted value is the row id, 1 for a skipped message, or -1
                 // on failure.
-                Logger.logDebug("UserChatListData", message.getContent());
-                subscriber.a_(UserChatListData.this.processIncomingMessage(message, isOfflineMessaging, false));
+                Logger.logDebug("UserChatListData", message.getMessage());
+                subscriber.onNext(UserChatListData.this.processIncomingMessage(message, isOfflineMessaging, false));
                 MqttConnection.getInstance(context).sendMessage(message);
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
-    public synchronized rx.a_2<Boolean> observeUpdateMessage(final OutgoingMessage message, final boolean isOfflineMessaging, final boolean isHistorical) {
-        return rx.a_2.a(new rx.a_2.a_3() {
+    public synchronized rx.Observable<Boolean> observeUpdateMessage(final OutgoingMessage message, final boolean isOfflineMessaging, final boolean isHistorical) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                subscribe((e_2) o);
+                subscribe((Subscriber) o);
             }
 
-            public void subscribe(e_2<? super Boolean> subscriber) {
+            public void subscribe(Subscriber<? super Boolean> subscriber) {
                 UserChatListData.this.processIncomingMessage(message, isOfflineMessaging, isHistorical);
-                subscriber.a_(true);
-                subscriber.c_();
+                subscriber.onNext(true);
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     public synchronized Long processIncomingMessage(final OutgoingMessage message, boolean isOfflineMessaging,
@@ -460,11 +460,11 @@ public class UserChatListData extends RepositoryHolder {
         ensureMyUserId();
         Long resss = Long.valueOf(-1l);
         OutgoingMessage oldServerMessage = new OutgoingMessage();
-        oldServerMessage.setMessageId(message.getMessageId());
+        oldServerMessage.setMessageId(message.getChatMessageId());
 
         // Incoming messages are de-duplicated by messageId. A message already stored is not
         // inserted again. It is only re-acknowledged, and its existing row id is returned.
-        List<OutgoingMessage> chatWithUser = userDao.findAll(oldServerMessage);
+        List<OutgoingMessage> chatWithUser = userDao.listByExample(oldServerMessage);
         if (chatWithUser.size() == 0) {
 
             // The id is reloaded just before this. If the session still has no user id, processing
@@ -492,7 +492,7 @@ public class UserChatListData extends RepositoryHolder {
             // who is not the session user, the message is never inserted. It only gets a chat
             // update and a delivery-report job built with doNotSendAcknowledgement set, and the
             // method returns 1.
-            if (isOfflineMessaging && appState.isBusinessUser() && !AppUtils.isOwnBusinessReference(appState, message.getFromUserId())  && !message.getFromUserId().equalsIgnoreCase(appSession.getUserId())) {
+            if (isOfflineMessaging && appState.isBusinessUser() && !AppUtils.isOwnBusinessReference(appState, message.getFromUserId())  && !message.getFromUserId().equalsIgnoreCase(appSession.getAddress())) {
                 enqueueMessage(message, false, true);
                 resss = Long.valueOf(1);
             } else {
@@ -523,23 +523,23 @@ public class UserChatListData extends RepositoryHolder {
                     updateContactFromMetaChat(chatWithTheUser, message);
 
                     //For conversations if message is image .. then download the image
-                    if (message.getChatKind() == ChatConstants.ChatKind.picture && isOfflineMessaging) {
+                    if (message.getChatType() == ChatConstants.ChatKind.picture && isOfflineMessaging) {
                         // Incoming pictures download when auto-download is on. Our own pictures
                         // also need the own-media setting. Otherwise the row is saved as
                         // notDownloaded so the download can be offered later.
-                        if (appSession.isAutoDownloadEnabled()) {
-                            if (!appSession.getUserId().equals(message.getFromUserId())) {
+                        if (appSession.isDownloadImagesByDefault()) {
+                            if (!appSession.getAddress().equals(message.getFromUserId())) {
                                 ImageUploadManager.getInstance(context).download(message);
                             } else {
-                                if (appSession.isOwnMediaDownloadEnabled()) {
+                                if (appSession.isCosupplierDownloadImagesByDefault()) {
                                     ImageUploadManager.getInstance(context).download(message);
                                 } else {
-                                    message.setDownloadState(ChatConstants.DownloadState.notDownloaded);
+                                    message.setAttachmentDownloadStatus(ChatConstants.DownloadState.notDownloaded);
                                     getInstance(context).updateMessage(message);
                                 }
                             }
                         } else {
-                            message.setDownloadState(ChatConstants.DownloadState.notDownloaded);
+                            message.setAttachmentDownloadStatus(ChatConstants.DownloadState.notDownloaded);
                             getInstance(context).updateMessage(message);
                         }
                     }
@@ -548,15 +548,15 @@ public class UserChatListData extends RepositoryHolder {
                     // messageText becomes the chat-list preview. It is passed to
                     // updateUserFromMessage, which stores it through setAvatarUrl and, for
                     // messages from others, setPhotoUrl.
-                    if (message.getChatKind().equals(
+                    if (message.getChatType().equals(
                             ChatConstants.ChatKind.picture)) {
                         messageText = "Image";
-                    } else if (message.getChatKind().equals(
+                    } else if (message.getChatType().equals(
                             ChatConstants.ChatKind.location)) {
                         messageText = "Location";
                         try {
                             JSONObject messageObject = new JSONObject(
-                                    message.getContent());
+                                    message.getMessage());
                             String title = messageObject.getString("title");
                             if (!TextUtils.isEmpty(title)) {
                                 messageText = "Location: " + title;
@@ -568,11 +568,11 @@ public class UserChatListData extends RepositoryHolder {
                         }
 
 
-                    } else if (message.getChatKind().equals(
+                    } else if (message.getChatType().equals(
                             ChatConstants.ChatKind.welcome)) {
                         try {
                             JSONObject messageObject = new JSONObject(
-                                    message.getContent());
+                                    message.getMessage());
                             messageText = messageObject.getString("message");
 
                             if (StringUtils.isBlank(messageText))
@@ -583,12 +583,12 @@ public class UserChatListData extends RepositoryHolder {
                             messageText = "Welcome to the store.";
                         }
 
-                    } else if (message.getChatKind().equals(
+                    } else if (message.getChatType().equals(
                             ChatConstants.ChatKind.businessCard)) {
                         messageText = "Business";
                         try {
                             JSONObject object = new JSONObject(message
-                                    .getContent());
+                                    .getMessage());
                             String businessName = object.getString("Business");
                             String businessCategory = object.getString("Category");
                             if (!TextUtils.isEmpty(businessName)) {
@@ -605,11 +605,11 @@ public class UserChatListData extends RepositoryHolder {
                             Logger.logDebug("UserChatListData", "JSONException : " + e.getMessage());
                         }
 
-                    } else if (message.getChatKind().equals(ChatConstants.ChatKind.metachat)) {
+                    } else if (message.getChatType().equals(ChatConstants.ChatKind.metachat)) {
                         messageText = "Message";
                         try {
                             JSONObject object = new JSONObject(message
-                                    .getContent());
+                                    .getMessage());
                             String metaChatType = object.getString("metaType");
                             if ("addrResponse".equals(metaChatType) || "addrRequest".equals(metaChatType)) {
                                 messageText = object.getString("message");
@@ -618,7 +618,7 @@ public class UserChatListData extends RepositoryHolder {
                         } catch (JSONException e) {
                             Logger.logError("UserChatListData", "JSONException " + e.getMessage());
                         }
-                    } else if (message.getChatKind().equals(
+                    } else if (message.getChatType().equals(
                             ChatConstants.ChatKind.bill)) {
                         // Only historical bill messages create a local unpaid Bill. On the
                         // consumer side, the business is whichever party is not the session user.
@@ -629,7 +629,7 @@ public class UserChatListData extends RepositoryHolder {
                             String billId = "";
                             try {
                                 JSONObject json = new JSONObject(message
-                                        .getContent());
+                                        .getMessage());
                                 billId = json.optString("billId", "");
                             } catch (JSONException e) {
                                 Logger.logError("UserChatListData", "JSONException " + e.getMessage());
@@ -641,7 +641,7 @@ public class UserChatListData extends RepositoryHolder {
                                 String businessId;
                                 String orderUserId;
                                 if (appState.getRole().equals(AppVariant.UserRole.consumer)) {
-                                    orderUserId = appSession.getUserId();
+                                    orderUserId = appSession.getAddress();
                                     if (message.getToUserId().equals(orderUserId)) {
                                         businessId = message.getFromUserId();
                                     } else {
@@ -649,7 +649,7 @@ public class UserChatListData extends RepositoryHolder {
                                     }
 
                                 } else {
-                                    businessId = appSession.getUserId();
+                                    businessId = appSession.getAddress();
                                     if (message.getToUserId().equals(businessId)) {
                                         orderUserId = message.getFromUserId();
                                     } else {
@@ -659,12 +659,12 @@ public class UserChatListData extends RepositoryHolder {
                                 bill.setBusinessId(businessId);
                                 bill.setUserId(orderUserId);
                                 bill.setPaid(false);
-                                BillRepository.getInstance(context).saveBill(bill).b();
+                                BillRepository.getInstance(context).saveBill(bill, true);
                             }
                         } else {
                             messageText = "Payment Request";
                         }
-                    } else if (message.getChatKind().equals(ChatConstants.ChatKind.receipt)) {
+                    } else if (message.getChatType().equals(ChatConstants.ChatKind.receipt)) {
                         // Historical receipts are registered with amount 0 and marked unpaid. Live
                         // receipts instead send a delivery report right away.
                         if (isHistorical) {
@@ -678,7 +678,7 @@ public class UserChatListData extends RepositoryHolder {
                                 String businessId;
                                 String orderUserId;
                                 if (appState.getRole().equals(AppVariant.UserRole.consumer)) {
-                                    orderUserId = appSession.getUserId();
+                                    orderUserId = appSession.getAddress();
                                     if (message.getToUserId().equals(orderUserId)) {
                                         businessId = message.getFromUserId();
                                     } else {
@@ -686,7 +686,7 @@ public class UserChatListData extends RepositoryHolder {
                                     }
 
                                 } else {
-                                    businessId = appSession.getUserId();
+                                    businessId = appSession.getAddress();
                                     if (message.getToUserId().equals(businessId)) {
                                         orderUserId = message.getFromUserId();
                                     } else {
@@ -694,12 +694,12 @@ public class UserChatListData extends RepositoryHolder {
                                     }
                                 }
                                 receipt.setBusinessId(businessId);
-                                receipt.setUserId(orderUserId);
+                                receipt.setCustomerId(orderUserId);
                                 receipt.setAmount(0.0d);
                                 receipt.setPaid(false);
-                                receipt.setHistorical(isHistorical);
+                                receipt.setHistory(isHistorical);
 
-                                ReceiptRepository.getInstance(context).getReceipt(receipt).b();
+                                ReceiptRepository.getInstance(context).getReceipt(receipt).subscribe();
                             }
                         } else {
                             messageText = "Online  Payment Receipt";
@@ -709,7 +709,7 @@ public class UserChatListData extends RepositoryHolder {
 
                         }
 
-                    } else if (message.getChatKind().equals(ChatConstants.ChatKind.order)) {
+                    } else if (message.getChatType().equals(ChatConstants.ChatKind.order)) {
                         // If no order reference can be parsed, messageText stays null and nothing
                         // is recorded in the order store. When the reference is present, an
                         // "updateMessage" in the extras takes priority over the plain "Order"
@@ -719,7 +719,7 @@ public class UserChatListData extends RepositoryHolder {
                         messageText = null;
                         if (orderReference != null) {
                             OrderChatStore.getInstance(context)
-                                    .recordOrderMessage(message, orderReference, isHistorical).b();
+                                    .handleOrderMessage(message, orderReference, isHistorical).subscribe();
                             if (message.getExtras() != null) {
                                 try {
                                     JSONObject json = new JSONObject(message.getExtras());
@@ -733,11 +733,11 @@ public class UserChatListData extends RepositoryHolder {
 
                         }
 
-                    } else if (message.getChatKind().equals(ChatConstants.ChatKind.quickorder)) {
+                    } else if (message.getChatType().equals(ChatConstants.ChatKind.quickorder)) {
                         messageText = "#quickorder ";
                         try {
                             JSONObject quickOrderObject = new JSONObject(message
-                                    .getContent());
+                                    .getMessage());
                             String quickOrderMsg = quickOrderObject.optString("message", "");
 
                             if (!TextUtils.isEmpty(quickOrderMsg)) {
@@ -749,7 +749,7 @@ public class UserChatListData extends RepositoryHolder {
                         }
                     } else if (message.isSystemMessage()) {
                         try {
-                            JSONObject jsonObject = new JSONObject(message.getContent());
+                            JSONObject jsonObject = new JSONObject(message.getMessage());
                             // "messageNew" is preferred over "message". If the content is not
                             // JSON, the raw content is shown.
                             messageText = jsonObject.optString("messageNew", null);
@@ -759,20 +759,20 @@ public class UserChatListData extends RepositoryHolder {
 
                             }
                         } catch (JSONException e) {
-                            messageText = message.getContent();
+                            messageText = message.getMessage();
                             Logger.logError("UserChatListData", "JSONException " + e.getMessage());
 
                         }
 
 
                     } else {
-                        messageText = message.getContent();
+                        messageText = message.getMessage();
                     }
 
 
                     // The device id on the contact is kept only when the latest message is an
                     // order message. Every other kind clears it.
-                    if (!message.getChatKind().equals(ChatConstants.ChatKind.order)) {
+                    if (!message.getChatType().equals(ChatConstants.ChatKind.order)) {
                         chatWithTheUser.setDeviceId(null);
                     }
 
@@ -784,17 +784,17 @@ public class UserChatListData extends RepositoryHolder {
                     // A historical message that came from the other party and is still unseen is
                     // treated like a live one. It raises the unread count, gets a delivery report
                     // and is counted in analytics.
-                    boolean updateMeasurementCount = isHistorical && !message.getFromUserId().equals(appSession.getUserId()) && !message.isSeen();
+                    boolean updateMeasurementCount = isHistorical && !message.getFromUserId().equals(appSession.getAddress()) && !message.isSeen();
 
                     updateUserFromMessage(chatWithTheUser, message, messageText, unreadMessageCountIncrement,
                             isHistorical, updateMeasurementCount, isOfflineMessaging);
 
                     // Welcome message Dont play sound here
 
-                    if (!ChatConstants.ChatKind.welcome.equals(message.getChatKind())) {
+                    if (!ChatConstants.ChatKind.welcome.equals(message.getChatType())) {
                         // Alert messages always notify, even when the message is historical.
                         if (message.isAlert()) {
-                            notificationManager.showNotification(message, chatWithTheUser);
+                            notificationManager.showUserNotification(message, chatWithTheUser);
                         } else {
                             // Ordinary notifications fire only for live messages from the other
                             // party addressed to the current user. If BaseApplication's token
@@ -807,7 +807,7 @@ public class UserChatListData extends RepositoryHolder {
                                             .equals(message.getFromUserId())) {
                                         notifyNewMessage(message);
                                     } else {
-                                        notificationManager.playIncomingSound();
+                                        notificationManager.playSound();
                                     }
                                 }
                             }
@@ -828,7 +828,7 @@ public class UserChatListData extends RepositoryHolder {
 
                     if (isOfflineMessaging && (!isHistorical || updateMeasurementCount)) {
                         // The analytics label is "<to>-<from>" with a value of 1.
-                        analytics.a(new com.google.android.gms.analytics.b_2.a_2("Chat", "ChatReceived").c(message.getToUserId() + "-" + message.getFromUserId()).a(1L).a());
+                        analytics.trackProperties(new com.google.android.gms.analytics.HitBuilders.EventBuilder("Chat", "ChatReceived").setLabel(message.getToUserId() + "-" + message.getFromUserId()).setValue(1L).build());
                     }
                 } else {
                     resss = Long.valueOf(-1l);
@@ -842,7 +842,7 @@ public class UserChatListData extends RepositoryHolder {
             enqueueMessage(messageFromDB, true, false);
             // A repeated live receipt sends another delivery report, this time with isDownloading
             // set to true.
-            if (!isHistorical && ChatConstants.ChatKind.receipt.equals(messageFromDB.getChatKind()))
+            if (!isHistorical && ChatConstants.ChatKind.receipt.equals(messageFromDB.getChatType()))
                 submitReceiptUpdate(message, true, false);
         }
 
@@ -850,10 +850,10 @@ public class UserChatListData extends RepositoryHolder {
     }
 
     private void updateContactFromMetaChat(User chatWithTheUser, OutgoingMessage message) {
-        if (ChatConstants.ChatKind.metachat.equals(message.getChatKind())) {
+        if (ChatConstants.ChatKind.metachat.equals(message.getChatType())) {
             try {
                 JSONObject metaMessageJson = new JSONObject(message
-                        .getContent());
+                        .getMessage());
 
                 String metaChatType = metaMessageJson.getString("metaType");
                 // Only "addrResponse" changes state. If it comes from the other party, the shared
@@ -872,11 +872,11 @@ public class UserChatListData extends RepositoryHolder {
                         chatWithTheUser.setSubscribed(metaMessageJson.optBoolean("isProfileShared", false));
                         chatWithTheUser.setLatitude(metaMessageJson.optDouble("userLatitude", 0));
                         chatWithTheUser.setLongitude(metaMessageJson.optDouble("userLongitude", 0));
-                        UserRepository.getInstance(context).updateUserAsync(chatWithTheUser, false).b();
+                        UserRepository.getInstance(context).updateUserAsync(chatWithTheUser, false).subscribe();
                     } else {
                         // Mark the business is profile shared as true
                         BusinessManager.getInstance(context).observeBusinessByUserId(message.getToUserId())
-                                .b(Schedulers.io()).a(new rx.c.b_2() {
+                                .subscribeOn(Schedulers.io()).subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 accept((Business) o);
@@ -885,10 +885,10 @@ public class UserChatListData extends RepositoryHolder {
                             public void accept(Business business) {
                                 if (business != null) {
                                     business.setProfileShared(true);
-                                    BusinessManager.getInstance(context).saveBusinessRecord(business).b();
+                                    BusinessManager.getInstance(context).saveBusinessRecord(business).subscribe();
                                 }
                             }
-                        }, new rx.c.b_2() {
+                        }, new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 accept((Throwable) o);
@@ -914,9 +914,9 @@ public class UserChatListData extends RepositoryHolder {
             // For other roles this method does nothing.
             if (AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole)) {
                 String topic = MqttMessageFactory.buildSystemTopic(appSession, "dr", true);
-                JSONObject drcontent = MqttMessageFactory.buildDeliveryReportJson(msg, appSession.getPartialClientId(), appSession.getString(PrefManager.INSTALLATION_ID_KEY, null), isDownloading, skipNotifyingUser);
+                JSONObject drcontent = MqttMessageFactory.buildDeliveryReportJson(msg, appSession.getSuffix(), appSession.getString(PrefManager.INSTALLATION_ID_KEY, null), isDownloading, skipNotifyingUser);
                 OutgoingJob ackerJob = new OutgoingJob(topic, drcontent.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-                PendingMessageSender.getInstance(context).queueAndSendAsync(ackerJob).b();
+                PendingMessageSender.getInstance(context).queueAndSendAsync(ackerJob).subscribe();
             }
         } catch (JSONException e) {
             Logger.logError("UserChatListData", "Exception " + e.getMessage());
@@ -943,13 +943,13 @@ public class UserChatListData extends RepositoryHolder {
                 if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)
                         && defaultPreferences.getBoolean("shouldEnableChatHead", false)) {
                     if (appSession.getBoolean("enable_chat_head", true) && ChatHeadManager.hasOverlayPermission(context)) {
-                        ChatHeadManager.getInstance(context).refreshChatHead(incomingMessage.getChatKind(), context, appSession, false, incomingMessage.getFromUserId());
-                        notificationManager.showNotification(incomingMessage, incomingMessage.getNotificationInfo());
+                        ChatHeadManager.getInstance(context).refreshChatHead(incomingMessage.getChatType(), context, appSession, false, incomingMessage.getFromUserId());
+                        notificationManager.showUserNotification(incomingMessage, incomingMessage.getNotificationInfo());
                     } else {
-                        notificationManager.showNotification(incomingMessage, incomingMessage.getNotificationInfo());
+                        notificationManager.showUserNotification(incomingMessage, incomingMessage.getNotificationInfo());
                     }
                 } else {
-                    notificationManager.showNotification(incomingMessage, incomingMessage.getNotificationInfo());
+                    notificationManager.showUserNotification(incomingMessage, incomingMessage.getNotificationInfo());
                 }
             }
         }
@@ -960,12 +960,12 @@ public class UserChatListData extends RepositoryHolder {
         // The chat-state event is posted for every message. A delivery report is queued only when
         // the message was not sent by the session user.
         postChatUpdate(message, true);
-        if (!appSession.getUserId().equals(message.getFromUserId())) {
+        if (!appSession.getAddress().equals(message.getFromUserId())) {
             try {
-                OutgoingJob deliveryJob = MqttMessageFactory.buildDeliveryReportJob(message, appSession.getPartialClientId(),
+                OutgoingJob deliveryJob = MqttMessageFactory.buildDeliveryReport(message, appSession.getSuffix(),
                         appSession.getString(PrefManager.INSTALLATION_ID_KEY, null), shouldReturnViewState, doNotSendAcknowledgement);
-                messageSender.trackDelivered(message);
-                PendingMessageSender.getInstance(context).queueAndSendAsync(deliveryJob).b();
+                messageSender.trackDeliveryReport(message);
+                PendingMessageSender.getInstance(context).queueAndSendAsync(deliveryJob).subscribe();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -977,13 +977,13 @@ public class UserChatListData extends RepositoryHolder {
         boolean updateCrm = false;
         user.setLastUpdated(message.getPublishedTime());
         user.setAvatarUrl(avatarUrl);
-        if (!message.getFromUserId().equals(appSession.getUserId())) {
+        if (!message.getFromUserId().equals(appSession.getAddress())) {
             user.setPhotoUrl(avatarUrl);
-            user.setCountryCode(message.getMessageId());
+            user.setCountryCode(message.getChatMessageId());
         }
 
-        boolean isCountryGroup = message.getMessageId().contains("_");
-        boolean isQuickOrderMessage = message.getChatKind().equals(ChatConstants.ChatKind.quickorder);
+        boolean isCountryGroup = message.getChatMessageId().contains("_");
+        boolean isQuickOrderMessage = message.getChatType().equals(ChatConstants.ChatKind.quickorder);
 
         boolean updateLoginTime = false;
         // Java evaluates && before ||, so this is !((isCountryGroup && !isQuickOrderMessage &&
@@ -1022,7 +1022,7 @@ public class UserChatListData extends RepositoryHolder {
 
         // The first non-welcome, non-system message marks the contact through setEmailVerified.
         // Only that first transition pushes the "Added Business" event and refreshes the user.
-        if (!message.getChatKind().equals(ChatConstants.ChatKind.welcome)
+        if (!message.getChatType().equals(ChatConstants.ChatKind.welcome)
                 && !message.isSystemMessage()) {
             if (!user.isEmailVerified()) {
                 updateCrm = true;
@@ -1108,9 +1108,9 @@ public class UserChatListData extends RepositoryHolder {
 
     private void sendQueuedMessages() {
         OutgoingMessage whereClauseMessage = new OutgoingMessage();
-        whereClauseMessage.setSendState(OutgoingMessage.MessageSendState.inQueue);
+        whereClauseMessage.setSentStatus(OutgoingMessage.MessageSendState.inQueue);
         // Every message still in the inQueue send state is handed to MqttConnection in one batch.
-        List<OutgoingMessage> queue = userDao.findAll(whereClauseMessage);
+        List<OutgoingMessage> queue = userDao.listByExample(whereClauseMessage);
         MqttConnection.getInstance(context).sendMessages(queue);
     }
 
@@ -1134,44 +1134,44 @@ public class UserChatListData extends RepositoryHolder {
      * This deletes every message from or to user2, whoever the other party is. Unlike the other
      * observables, no scheduler is applied here.
      */
-    public rx.a_2<Boolean> observeDeleteChatWith(final String user2) {
+    public rx.Observable<Boolean> observeDeleteChatWith(final String user2) {
 
-        return rx.a_2.a(new rx.a_2.a_3() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                subscribe((e_2) o);
+                subscribe((Subscriber) o);
             }
 
-            public void subscribe(e_2<? super Boolean> subscriber) {
+            public void subscribe(Subscriber<? super Boolean> subscriber) {
                 OutgoingMessage chatWithUser = new OutgoingMessage();
                 chatWithUser.setFromUserId(user2);
 
                 OutgoingMessage chatFromUser = new OutgoingMessage();
                 chatFromUser.setToUserId(user2);
-                List<OutgoingMessage> outMessages = userDao.findAll(chatWithUser);
-                List<OutgoingMessage> inMessages = userDao.findAll(chatFromUser);
+                List<OutgoingMessage> outMessages = userDao.listByExample(chatWithUser);
+                List<OutgoingMessage> inMessages = userDao.listByExample(chatFromUser);
                 for (OutgoingMessage message : outMessages) {
                     userDao.delete(Long.valueOf(message.getId()));
                 }
                 for (OutgoingMessage message : inMessages) {
                     userDao.delete(Long.valueOf(message.getId()));
                 }
-                subscriber.a_(true);
-                subscriber.c_();
+                subscriber.onNext(true);
+                subscriber.onCompleted();
             }
         });
     }
 
     public long markMessageDelivered(String messageId) {
         OutgoingMessage params = new OutgoingMessage();
-        params.setMessageId(messageId);
-        List<OutgoingMessage> message = userDao.findAll(params);
+        params.setChatMessageId(messageId);
+        List<OutgoingMessage> message = userDao.listByExample(params);
         // Returns -1 when no row has this messageId. Otherwise it returns the result of update,
         // and the state event is posted for the receiver.
         long id = -1;
         if (message.size() > 0) {
             final OutgoingMessage msg = message.get(0);
-            msg.setDeliveryStatus(OutgoingMessage.DeliveryStatus.delivered);
+            msg.setDeliveredStatus(OutgoingMessage.DeliveryStatus.delivered);
             id = userDao.update(msg);
             runOnMainThread(new Runnable() {
                 @Override
@@ -1190,8 +1190,8 @@ public class UserChatListData extends RepositoryHolder {
     public boolean markMessagesAsRead(final Receipt rec) {
         for (String msgId : rec.getMessageIds()) {
             OutgoingMessage params = new OutgoingMessage();
-            params.setMessageId(msgId);
-            List<OutgoingMessage> message = userDao.findAll(params);
+            params.setChatMessageId(msgId);
+            List<OutgoingMessage> message = userDao.listByExample(params);
             if (message.size() > 0) {
                 OutgoingMessage msg = message.get(0);
                 msg.setSeen(true);
@@ -1210,22 +1210,22 @@ public class UserChatListData extends RepositoryHolder {
     public boolean isMessageQueued(OutgoingMessage msg) {
         // A message that can no longer be found by id is reported as still queued.
         boolean queued = true;
-        OutgoingMessage message = userDao.findById(
+        OutgoingMessage message = userDao.get(
                 Long.valueOf(msg.getId()));
         if (message != null) {
-            queued = message.getSendState().equals(OutgoingMessage.MessageSendState.inQueue);
+            queued = message.getSentStatus().equals(OutgoingMessage.MessageSendState.inQueue);
         }
         return queued;
     }
 
-    public rx.a_2<Boolean> sendReadReceipts(final User otherUser) {
-        return rx.a_2.a(new rx.a_2.a_3() {
+    public rx.Observable<Boolean> sendReadReceipts(final User otherUser) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                subscribe((e_2) o);
+                subscribe((Subscriber) o);
             }
 
-            public void subscribe(e_2<? super Boolean> subscriber) {
+            public void subscribe(Subscriber<? super Boolean> subscriber) {
                 try {
                     OutgoingMessage message = new OutgoingMessage();
                     message.setSeen(false);
@@ -1233,7 +1233,7 @@ public class UserChatListData extends RepositoryHolder {
                     // Selects every message from the other user whose SEEN value is not 1. The
                     // read-receipt job and the local SEEN update happen only when at least one was
                     // found.
-                    List<OutgoingMessage> messagesSeen = userDao.toList(
+                    List<OutgoingMessage> messagesSeen = userDao.asList(
                             userDao.query(UserChatMessageTable.Column.SEEN + " != ? AND "
                                     + UserChatMessageTable.Column.FROMUSERID + " = ? ", new String[]{"1", otherUser.getPhone()}));
 
@@ -1241,12 +1241,12 @@ public class UserChatListData extends RepositoryHolder {
                     JSONArray idArray = new JSONArray();
                     for (OutgoingMessage seenMessage : messagesSeen)
                     {
-                        idArray.put(seenMessage.getMessageId());
+                        idArray.put(seenMessage.getChatMessageId());
                     }
                     if (messagesSeen.size() > 0) {
-                        messageSender.trackSeen(idArray.toString(), otherUser.getPhone());
+                        messageSender.trackSrGenerated(idArray.toString(), otherUser.getPhone());
                         msgJson.put("ids", idArray);
-                        msgJson.put("partialClientId", appSession.getPartialClientId());
+                        msgJson.put("partialClientId", appSession.getSuffix());
                         msgJson.put("client", "androidApp");
                         msgJson.put("published", System.currentTimeMillis());
                         msgJson.put("instId", appSession.getString(PrefManager.INSTALLATION_ID_KEY, null));
@@ -1256,7 +1256,7 @@ public class UserChatListData extends RepositoryHolder {
                         String topic = new StringBuilder()
                                 .append("sr").append("/")
                                 .append(otherUser.getPhone()).append("/")
-                                .append(appSession.getUserId()).toString();
+                                .append(appSession.getAddress()).toString();
                         OutgoingJob drJob = new OutgoingJob(topic, content, false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
                         PendingMessageSender.getInstance(context).queueMessage(drJob);
                         for (OutgoingMessage seenMessage : messagesSeen)
@@ -1266,35 +1266,35 @@ public class UserChatListData extends RepositoryHolder {
                         }
                     }
 
-                    subscriber.a_(true);
-                    subscriber.c_();
+                    subscriber.onNext(true);
+                    subscriber.onCompleted();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
-    public rx.a_2<OutgoingMessage> observeMessageById(final String messageId) {
+    public rx.Observable<OutgoingMessage> observeMessageById(final String messageId) {
 
-        return rx.a_2.a(new rx.a_2.a_3() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                subscribe((e_2) o);
+                subscribe((Subscriber) o);
             }
 
-            public void subscribe(e_2<? super OutgoingMessage> subscriber) {
-                subscriber.a_(queryMessageForUser(messageId));
-                subscriber.c_();
+            public void subscribe(Subscriber<? super OutgoingMessage> subscriber) {
+                subscriber.onNext(queryMessageForUser(messageId));
+                subscriber.onCompleted();
             }
-        }).b(rxScheduler);
+        }).subscribeOn(rxScheduler);
     }
 
     public OutgoingMessage queryMessageForUser(String messageId) {
         OutgoingMessage chatWithUser = new OutgoingMessage();
-        chatWithUser.setMessageId(messageId);
-        List<OutgoingMessage> logs = userDao.findAll(chatWithUser);
+        chatWithUser.setChatMessageId(messageId);
+        List<OutgoingMessage> logs = userDao.listByExample(chatWithUser);
         // If several rows share the messageId, the first one returned is used. If none match, null
         // is returned.
         if (logs != null && logs.size() > 0) {

@@ -151,7 +151,7 @@ public class UserRepository extends RepositoryHolder {
     private Cursor queryUsers(boolean recent, String sortOrder, boolean hideInvisible)
     {
         // Remove duplicate rows for every stored user
-        List<User> allUsers = itemDao.getAll();
+        List<User> allUsers = itemDao.listAll();
         for (User u : allUsers) {
             // The probe carries only the phone, so the deduplication matches on phone alone.
             User nu = new User();
@@ -171,7 +171,7 @@ public class UserRepository extends RepositoryHolder {
         if (!recent) {
             return itemDao.query(selection, selectionArgs, sortOrder);
         } else {
-            SQLiteDatabase db = itemDao.getHelper(context).getReadableDatabase();
+            SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
             return db.rawQuery(buildRecentChatQuery(), null);
         }
     }
@@ -188,9 +188,9 @@ public class UserRepository extends RepositoryHolder {
                     @Override
                     public void call(Subscriber<? super List<User>> subscriber)
                     {
-                        List<User> userList = itemDao.listFromCursor(queryUsersSorted(sortOrder));
-                        subscriber.a_(userList);
-                        subscriber.c_();
+                        List<User> userList = itemDao.asList(queryUsersSorted(sortOrder));
+                        subscriber.onNext(userList);
+                        subscriber.onCompleted();
                     }
                 }
         );
@@ -205,11 +205,11 @@ public class UserRepository extends RepositoryHolder {
                     public void call(Subscriber<? super User> subscriber)
                     {
                         User user = findOrCreateUser(phone, displayName, true);
-                        subscriber.a_(user);
-                        subscriber.c_();
+                        subscriber.onNext(user);
+                        subscriber.onCompleted();
                     }
                 }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
     /**
@@ -222,7 +222,7 @@ public class UserRepository extends RepositoryHolder {
     public User findOrCreateUser(final String phone, final String displayName, boolean notify) {
         User lgNew = new User();
         lgNew.setPhone(phone);
-        List<User> localUsersList = itemDao.findMatching(lgNew);
+        List<User> localUsersList = itemDao.listByExample(lgNew);
         User returnUser;
         if (localUsersList.size() > 0) {
             returnUser = localUsersList.get(0);
@@ -250,14 +250,14 @@ public class UserRepository extends RepositoryHolder {
             // userId is final so the callback can re-read the row by id and write onto the stored
             // record, not onto goodboxNew.
             final Long userId = saveUser(goodboxNew);
-            returnUser = itemDao.findById(userId);
+            returnUser = itemDao.get(userId);
             // Refresh the user's business details from the server
             Observable<Business> testBiz = GoodBoxApi.getBusiness(context, goodboxNew.getPhone());
-            testBiz.b(Schedulers.newThread()).b(new Action1<Business>() {
+            testBiz.subscribeOn(Schedulers.newThread()).subscribe(new Action1<Business>() {
                 @Override
                 public void call(Business result) {
                     if(result!=null) {
-                        User receiverUser = itemDao.findById(userId);
+                        User receiverUser = itemDao.get(userId);
                         receiverUser.setDisplayName(result.getBusinessName());
                         receiverUser.setRefreshToken(result.getCategory());
                         receiverUser.setAuthToken(result.getProfileIconUrl());
@@ -330,14 +330,14 @@ public class UserRepository extends RepositoryHolder {
                         // Rows below the insertion slot keep their place.
                         if (record != null && record.getSortKey() >= mainGroupSize) {
                             if (ContactRecord.isBusinessGroup(record)) {
-                                BusinessGroup gr = reviewRepository.findById(record.getLongId());
+                                BusinessGroup gr = reviewRepository.get(record.getLongId());
                                 if (gr != null) {
                                     gr.setMainSortKey(gr.getMainSortKey() + 1);
                                     reviewRepository.update(gr);
                                     groups.add(gr);
                                 }
                             } else {
-                                User user = itemDao.findById(record.getLongId());
+                                User user = itemDao.get(record.getLongId());
                                 if (user != null) {
                                     user.setPoints(user.getPoints() + 1);
                                     itemDao.update(user);
@@ -356,7 +356,7 @@ public class UserRepository extends RepositoryHolder {
                         if (moved) {
                             do {
                                 ContactRecord record = new ContactRecord(subGroup);
-                                User user = itemDao.findById(record.getLongId());
+                                User user = itemDao.get(record.getLongId());
                                 if (user != null) {
                                     user.setPoints(user.getPoints() + 1);
                                     itemDao.update(user);
@@ -384,17 +384,17 @@ public class UserRepository extends RepositoryHolder {
                     public void call(Subscriber<? super User> subscriber)
                     {
                         User user = findUser(phone);
-                        subscriber.a_(user);
-                        subscriber.c_();
+                        subscriber.onNext(user);
+                        subscriber.onCompleted();
                     }
                 }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
     private User findUser(String phone) {
         User lgNew = new User();
         lgNew.setPhone(phone);
-        List<User> localUsersList = itemDao.findMatching(lgNew);
+        List<User> localUsersList = itemDao.listByExample(lgNew);
         if (localUsersList.size() > 0) {
             return localUsersList.get(0);
         } else {
@@ -411,11 +411,11 @@ public class UserRepository extends RepositoryHolder {
                     public void call(Subscriber<? super User> subscriber)
                     {
                         User user = findUserById(phone);
-                        subscriber.a_(user);
-                        subscriber.c_();
+                        subscriber.onNext(user);
+                        subscriber.onCompleted();
                     }
                 }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
     /**
@@ -424,7 +424,7 @@ public class UserRepository extends RepositoryHolder {
     public User findUserById(String phone) {
         User lgNew = new User();
         lgNew.setPhone(phone);
-        List<User> localUsersList = itemDao.findMatching(lgNew);
+        List<User> localUsersList = itemDao.listByExample(lgNew);
         if (localUsersList.size() > 0) {
             return localUsersList.get(0);
         } else {
@@ -445,9 +445,9 @@ public class UserRepository extends RepositoryHolder {
                     public void call(Subscriber<? super Boolean> subscriber) {
                         User nu = new User();
                         nu.setPhone(phone);
-                        List<User> localUsersList = itemDao.findMatching(nu);
+                        List<User> localUsersList = itemDao.listByExample(nu);
                         for (User u : localUsersList) {
-                            itemDao.deleteById(u.getUserId());
+                            itemDao.delete(u.getUserId());
                         }
                         runOnMainThread(new Runnable() {
                             @Override
@@ -456,9 +456,9 @@ public class UserRepository extends RepositoryHolder {
                             }
                         });
                         UserChatListData data = UserChatListData.getInstance(context);
-                        data.observeDeleteChatWith(phone).b(rxScheduler).b();
-                        subscriber.a_(true);
-                        subscriber.c_();
+                        data.observeDeleteChatWith(phone).subscribeOn(rxScheduler).subscribe();
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
                     }
                 });
     }
@@ -533,14 +533,14 @@ public class UserRepository extends RepositoryHolder {
                     @Override
                     public void call(Subscriber<? super Long> subscriber)
                     {
-                        subscriber.a_(updateUser(user));
+                        subscriber.onNext(updateUser(user));
                         if(notify) {
                             refreshUser(user.getPhone());
                         }
-                        subscriber.c_();
+                        subscriber.onCompleted();
                     }
                 }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
     public Long updateUser(User user)
@@ -586,8 +586,8 @@ public class UserRepository extends RepositoryHolder {
                                 itemDao.update(record);
                                 refreshUser(record.getPhone());
                             }
-                            subscriber.a_(record.getUserId());
-                            subscriber.c_();
+                            subscriber.onNext(record.getUserId());
+                            subscriber.onCompleted();
                         }
                         else {
                             assignListOrder(user);
@@ -597,12 +597,12 @@ public class UserRepository extends RepositoryHolder {
                             }
                             long insertId = itemDao.insert(user);
                             refreshUser(user.getPhone());
-                            subscriber.a_(insertId);
-                            subscriber.c_();
+                            subscriber.onNext(insertId);
+                            subscriber.onCompleted();
                         }
                     }
                 }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
     /**
@@ -610,14 +610,14 @@ public class UserRepository extends RepositoryHolder {
      * list returned reflects the deletions, with at most one row for a phone-only probe.
      */
     public List<User> deduplicateUsers(User user) {
-        List<User> userList = itemDao.findMatching(user);
+        List<User> userList = itemDao.listByExample(user);
         if (userList != null && userList.size() > 0 && userList.size() > 1) {
             for (int i = 1; i < userList.size(); i++) {
                 User dupe = userList.get(i);
-                itemDao.deleteById(dupe.getUserId());
+                itemDao.delete(dupe.getUserId());
             }
         }
-        return itemDao.findMatching(user);
+        return itemDao.listByExample(user);
     }
 
     /**
@@ -644,8 +644,8 @@ public class UserRepository extends RepositoryHolder {
                                 itemDao.update(record);
                                 refreshUser(record.getPhone());
                             }
-                            subscriber.a_(record);
-                            subscriber.c_();
+                            subscriber.onNext(record);
+                            subscriber.onCompleted();
                         }
                         else {
                             assignListOrder(user);
@@ -655,13 +655,13 @@ public class UserRepository extends RepositoryHolder {
                             }
                             long insertId = itemDao.insert(user);
                             refreshUser(user.getPhone());
-                            User record = itemDao.findById(insertId);
-                            subscriber.a_(record);
-                            subscriber.c_();
+                            User record = itemDao.get(insertId);
+                            subscriber.onNext(record);
+                            subscriber.onCompleted();
                         }
                     }
                 }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
     /**
@@ -672,14 +672,14 @@ public class UserRepository extends RepositoryHolder {
         if(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
             UserRepository userRepository = UserRepository.getInstance(context);
             Observable<User> userObservable = userRepository.fetchUser(phone);
-            userObservable.b(new Action1<User>() {
+            userObservable.subscribe(new Action1<User>() {
                 @Override
                 public void call(User user) {
                     BusinessGroupStore.syncBusinessForUser(user, context);
                 }
             });
             Observable<Boolean> published = publishContactList(phone);
-            published.b();
+            published.subscribe();
         }
     }
 
@@ -694,7 +694,7 @@ public class UserRepository extends RepositoryHolder {
         {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer) && !StringUtils.isBlank(appSession.getLoginId())) {
+                if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer) && !StringUtils.isBlank(appSession.getAddress())) {
                     long lastPublish = appSession.getLong("lastContactListPublish");
                     long now = System.currentTimeMillis();
                     // For example, calls at 0 ms and 300 ms send only the first; a third call at
@@ -702,7 +702,7 @@ public class UserRepository extends RepositoryHolder {
                     if (now - lastPublish > 500L) {
                         try {
                             appSession.putLong("lastContactListPublish", now);
-                            SQLiteDatabase db = itemDao.getHelper(context).getReadableDatabase();
+                            SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
                             Cursor cursor = db.rawQuery(businessGroupMembersQuery, new String[]{"HOME"});
                             JSONObject contactsList = new JSONObject();
                             JSONArray contacts = new JSONArray();
@@ -717,12 +717,12 @@ public class UserRepository extends RepositoryHolder {
                                 // "unlocked" lists the supplier ids of the primary businesses.
                                 unlocked.put(m.getSupplierLoggedInId());
                             }
-                            List<BusinessGroup> businessGroups = reviewRepository.getAll();
+                            List<BusinessGroup> businessGroups = reviewRepository.listAll();
                             JSONArray groups = new JSONArray();
                             for (BusinessGroup group : businessGroups) {
                                 JSONObject groupObject = new JSONObject();
                                 groupObject.put("groupId", group.getGroupId());
-                                SQLiteDatabase db1 = itemDao.getHelper(context).getReadableDatabase();
+                                SQLiteDatabase db1 = itemDao.getDbHelper(context).getReadableDatabase();
                                 Cursor cursor1 = db1.rawQuery(businessGroupMembersQuery, new String[]{group.getGroupId()});
                                 JSONArray businessArray = new JSONArray();
                                 if (cursor1.moveToFirst()) {
@@ -745,20 +745,20 @@ public class UserRepository extends RepositoryHolder {
                             contactsList.put("pushCount", (updateCount + 1));
                             String pubTopic = MqttMessageFactory.buildSystemTopic(appSession, "contactList", true);
                             OutgoingJob job = new OutgoingJob(pubTopic, contactsList.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-                            PendingMessageSender.getInstance(context).queueAndSendAsync(job).b();
+                            PendingMessageSender.getInstance(context).queueAndSendAsync(job).subscribe();
                         } catch (JSONException e) {
                             Logger.logDebug("contactlist", e.getMessage());
                         }
-                        subscriber.a_(true);
-                        subscriber.c_();
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
                     } else {
-                        subscriber.a_(false);
-                        subscriber.c_();
+                        subscriber.onNext(false);
+                        subscriber.onCompleted();
                     }
                 }
             }
         }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
     /**
@@ -776,14 +776,14 @@ public class UserRepository extends RepositoryHolder {
                         if (hideTeam) {
                             Cursor cursor = itemDao.query(UserTable.Column.USERUNSEENCOUNT+" > ? AND "+ UserTable.Column.USERID +" != ?",
                                     new String[]{"0","Goodbox-team"});
-                            unseenUsers = itemDao.listFromCursor(cursor);
+                            unseenUsers = itemDao.asList(cursor);
                         } else {
                             Cursor cursor = itemDao.query(UserTable.Column.USERUNSEENCOUNT+" > ? ",
                                     new String[]{"0"});
-                            unseenUsers = itemDao.listFromCursor(cursor);
+                            unseenUsers = itemDao.asList(cursor);
                         }
-                        subscriber.a_(unseenUsers);
-                        subscriber.c_();
+                        subscriber.onNext(unseenUsers);
+                        subscriber.onCompleted();
                     }
                 }
         );
@@ -822,28 +822,28 @@ public class UserRepository extends RepositoryHolder {
                     new Observable.OnSubscribe<Integer>() {
                         @Override
                         public void call(Subscriber<? super Integer> subscriber) {
-                            SQLiteDatabase db = itemDao.getHelper(context).getReadableDatabase();
+                            SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
                             Cursor cursor = db.rawQuery(unseenCountQuery, null);
                             if (cursor.moveToFirst()) {
                                 if (cursor.getCount() > 0) {
                                     int count = cursor.getInt(0);
                                     cursor.close();
-                                    subscriber.a_(count);
+                                    subscriber.onNext(count);
                                 }
                             }
-                            subscriber.c_();
+                            subscriber.onCompleted();
                         }
                     }
-            ).b(rxScheduler);
+            ).subscribeOn(rxScheduler);
         } else {
             return Observable.create(
                     new Observable.OnSubscribe<Integer>() {
                         @Override
                         public void call(Subscriber<? super Integer> subscriber) {
-                            SQLiteDatabase db = itemDao.getHelper(context).getReadableDatabase();
+                            SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
                             Cursor cursor = db.rawQuery(buildRecentUnseenChatQuery(), null);
                             if (cursor.getCount() >= 0) {
-                                List<User> rows = itemDao.listFromCursor(cursor);
+                                List<User> rows = itemDao.asList(cursor);
                                 int i = 0;
                                 for (User user : rows) {
                                     if (user.getAccountType() > 0) {
@@ -851,12 +851,12 @@ public class UserRepository extends RepositoryHolder {
                                     }
                                 }
                                 cursor.close();
-                                subscriber.a_(i);
+                                subscriber.onNext(i);
                             }
-                            subscriber.c_();
+                            subscriber.onCompleted();
                         }
                     }
-            ).b(rxScheduler);
+            ).subscribeOn(rxScheduler);
         }
     }
 
@@ -872,7 +872,7 @@ public class UserRepository extends RepositoryHolder {
                         Cursor cursor = itemDao.query(UserTable.Column.USERUNSEENCOUNT + "> ? AND "+ UserTable.Column.USERID +" != ?",
                                 new String[]{String.valueOf(0),"Goodbox-team"}, null);
                         if (cursor.getCount() >= 0) {
-                            List<User> rows = itemDao.listFromCursor(cursor);
+                            List<User> rows = itemDao.asList(cursor);
                             int i = 0;
                             for (User user : rows) {
                                 if (user.getAccountType() > 0) {
@@ -880,12 +880,12 @@ public class UserRepository extends RepositoryHolder {
                                 }
                             }
                             cursor.close();
-                            subscriber.a_(i);
+                            subscriber.onNext(i);
                         }
-                        subscriber.c_();
+                        subscriber.onCompleted();
                     }
                 }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
     /**
@@ -898,14 +898,14 @@ public class UserRepository extends RepositoryHolder {
                     public void call(Subscriber<? super Integer> subscriber) {
                         User record = findUser("Goodbox-team");
                         if (record != null) {
-                            subscriber.a_(record.getAccountType());
+                            subscriber.onNext(record.getAccountType());
                         } else {
-                            subscriber.a_(0);
+                            subscriber.onNext(0);
                         }
-                        subscriber.c_();
+                        subscriber.onCompleted();
                     }
                 }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
     /**
@@ -922,11 +922,11 @@ public class UserRepository extends RepositoryHolder {
                     {
                         user.addFavoriteStoreId(storeID);
                         itemDao.update(user);
-                        subscriber.a_(true);
-                        subscriber.c_();
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
                     }
                 }
-        ).b(rxScheduler).b();
+        ).subscribeOn(rxScheduler).subscribe();
     }
 
     /**
@@ -943,11 +943,11 @@ public class UserRepository extends RepositoryHolder {
                     {
                         user.clearFavoriteStoreIds();
                         itemDao.update(user);
-                        subscriber.a_(true);
-                        subscriber.c_();
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
                     }
                 }
-        ).b(rxScheduler).b();
+        ).subscribeOn(rxScheduler).subscribe();
     }
 
     /**
@@ -966,7 +966,7 @@ public class UserRepository extends RepositoryHolder {
                     @Override
                     public void call(Subscriber<? super ArrayList<User>> subscriber) {
                         ArrayList<User> suggestedUsers = new ArrayList<>();
-                        SQLiteDatabase db = itemDao.getHelper(context).getReadableDatabase();
+                        SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
                         UserTable table = new UserTable();
                         Cursor query = db.query(table.getTableName(), null,
                                 UserTable.Column.USERUNSEENCOUNT + "> ? AND " +
@@ -1020,16 +1020,16 @@ public class UserRepository extends RepositoryHolder {
                                 query.close();
                                 contactQuery.close();
                             }
-                            subscriber.a_(suggestedUsers);
-                            subscriber.c_();
+                            subscriber.onNext(suggestedUsers);
+                            subscriber.onCompleted();
                         }
                         else {
-                            subscriber.a_(new ArrayList<User>());
-                            subscriber.c_();
+                            subscriber.onNext(new ArrayList<User>());
+                            subscriber.onCompleted();
                         }
                     }
                 }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
     /**
@@ -1053,11 +1053,11 @@ public class UserRepository extends RepositoryHolder {
                     @Override
                     public void call(Subscriber<? super Map<String, Boolean>> subscriber) {
                         Map<String, Boolean> visibilityMap = buildVisibilityMap();
-                        subscriber.a_(visibilityMap);
-                        subscriber.c_();
+                        subscriber.onNext(visibilityMap);
+                        subscriber.onCompleted();
                     }
                 }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
     /**
@@ -1068,7 +1068,7 @@ public class UserRepository extends RepositoryHolder {
      */
     private Map<String, Boolean> buildVisibilityMap() {
         Map<String, Boolean> visibilityMap = null;
-        SQLiteDatabase db = itemDao.getHelper(context).getReadableDatabase();
+        SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
         Cursor cursor = db.rawQuery(UserRepository.userStatusQuery, null);
         boolean moved = cursor.moveToFirst();
         if (moved) {
@@ -1087,7 +1087,7 @@ public class UserRepository extends RepositoryHolder {
             } while (cursor.moveToNext());
         }
         // Mesh in groups
-        db = reviewRepository.getHelper(context).getReadableDatabase();
+        db = reviewRepository.getDbHelper(context).getReadableDatabase();
         cursor = db.rawQuery(UserRepository.visibleContactsQuery, null);
         moved = cursor.moveToFirst();
         if (moved) {
@@ -1124,7 +1124,7 @@ public class UserRepository extends RepositoryHolder {
                             // This call also runs the full deduplication pass before reading.
                             Cursor favoriteCursor = queryUsers(false, userOrder, false);
                             if (favoriteCursor != null && favoriteCursor.getCount() > 0) {
-                                faveTeam = itemDao.listFromCursor(favoriteCursor);
+                                faveTeam = itemDao.asList(favoriteCursor);
                             }
                             if (faveTeam != null) {
                                 int order = 0;
@@ -1139,15 +1139,15 @@ public class UserRepository extends RepositoryHolder {
                             bus.post(new RefreshEvent(false));
                             if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
                                 Observable<Boolean> previewObservable = publishContactList(null);
-                                previewObservable.b();
+                                previewObservable.subscribe();
                             }
                             appSession.putBoolean("didContactsVisibleUpgrade85", true);
                         }
-                        subscriber.a_(true);
-                        subscriber.c_();
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
                     }
                 }
-        ).b(Schedulers.io());
+        ).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -1168,11 +1168,11 @@ public class UserRepository extends RepositoryHolder {
                             user.setDeviceId(null);
                             updateUser(user);
                         }
-                        subscriber.a_(true);
-                        subscriber.c_();
+                        subscriber.onNext(true);
+                        subscriber.onCompleted();
                     }
                 }
-        ).b(rxScheduler);
+        ).subscribeOn(rxScheduler);
     }
 
 }

@@ -21,7 +21,7 @@ public class BaseWakefulBroadCastReceiver extends WakefulBroadcastReceiver {
     AccountStore analytics;
 
     @Inject
-    com.e.a.b_2 eventBus;
+    com.squareup.otto.Bus eventBus;
 
     @Inject
     AnalyticsTracker notifier;

@@ -194,12 +194,12 @@ public class ConnectionBroadcastReceiver extends BaseWakefulBroadCastReceiver {
             Runnable myRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    eventBus.c(new ClearHomeDataEvent());
+                    eventBus.post(new ClearHomeDataEvent());
                 }
             };
             mainHandler.post(myRunnable);
         }
-        UserChatListData.getInstance(context).observeMessageById(specialNotification.getId()).a(new Action1() {
+        UserChatListData.getInstance(context).observeMessageById(specialNotification.getId()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 OutgoingMessage message = (OutgoingMessage) o;
@@ -213,12 +213,12 @@ public class ConnectionBroadcastReceiver extends BaseWakefulBroadCastReceiver {
                     persisteStringDat.setValue(specialNotification.getId());
 
                     // Check if this messag efrom the request has already been shown.
-                    List<TimestampedValue> values = notificationStore.query(persisteStringDat);
+                    List<TimestampedValue> values = notificationStore.listByExample(persisteStringDat);
                     if (values.size() == 0) {
                         // Insert the value into database.
                         notificationStore.insert(persisteStringDat);
                         // Show notification
-                        notificationHelper.show(specialNotification);
+                        notificationHelper.showSpecialNotification(specialNotification);
 
                         notifier.sendHit(new AnalyticsHit.AnalyticsHitBuilder("GCMNotificationPush",
                                 "Showed Notification",

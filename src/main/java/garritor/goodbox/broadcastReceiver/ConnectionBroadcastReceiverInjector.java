@@ -42,7 +42,7 @@ public final class ConnectionBroadcastReceiverInjector implements MembersInjecto
     supertypeInjector.injectMembers(instance);
     // settings2 is filled from its own PrefManager provider, separate from the inherited settings
     // field.
-    instance.settings2 = settingsProvider.get();
+    instance.settings = settingsProvider.get();
     instance.prefs = prefsProvider.get();
     instance.notificationHelper = notificationProvider.get();
   }

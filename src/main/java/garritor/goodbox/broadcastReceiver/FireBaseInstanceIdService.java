@@ -11,7 +11,7 @@ public class FireBaseInstanceIdService extends FirebaseInstanceIdService {
     @Override
     public void onTokenRefresh() {
 
-        GcmFcmUtils.storeRegistrationId(this, FirebaseInstanceId.getInstance().d());
+        GcmFcmUtils.storeRegistrationId(this, FirebaseInstanceId.getInstance().getToken());
         ChatConnectionService.start(getApplicationContext(),"FCM Token refresh");
     }
 }

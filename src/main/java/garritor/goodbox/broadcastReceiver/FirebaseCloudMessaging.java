@@ -7,7 +7,7 @@ import android.os.Looper;
 import android.os.PowerManager;
 import android.util.Log;
 
-import com.clevertap.android.sdk.c_2;
+import com.clevertap.android.sdk.CleverTapAPI;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
@@ -49,15 +49,15 @@ public class FirebaseCloudMessaging extends FirebaseMessagingService {
         settings = new PrefManager(this);
         notificationHelper = new NotificationHelper(this);
 
-        Log.d(TAG, "From: " + remoteMessage.a());
+        Log.d(TAG, "From: " + remoteMessage.getFrom());
         if (remoteMessage.getData().size() > 0) {
             Log.d(TAG, "Message data payload: " + remoteMessage.getData());
             final JSONObject data = new JSONObject(remoteMessage.getData());
             parseNotification(getApplicationContext(), data);
 
         }
-        if (remoteMessage.c() != null) {
-            Log.d(TAG, "Notification data payload: " + remoteMessage.c());
+        if (remoteMessage.getNotification() != null) {
+            Log.d(TAG, "Notification data payload: " + remoteMessage.getNotification());
         }
 
         Bundle extras = new Bundle();
@@ -65,7 +65,7 @@ public class FirebaseCloudMessaging extends FirebaseMessagingService {
             extras.putString(entry.getKey(), entry.getValue());
         }
 
-        if (c_2.a(extras).a) {
+        if (CleverTapAPI.getNotificationInfo(extras).fromCleverTap) {
             handleCleverTapPush(getApplicationContext(), extras);
         }
 
@@ -148,12 +148,12 @@ public class FirebaseCloudMessaging extends FirebaseMessagingService {
             Runnable myRunnable = new Runnable() {
                 @Override
                 public void run() {
-                    BaseApplication.getInstance().eventBus.c(new ClearHomeDataEvent());
+                    BaseApplication.getInstance().eventBus.post(new ClearHomeDataEvent());
                 }
             };
             mainHandler.post(myRunnable);
         }
-        UserChatListData.getInstance(context).observeMessageById(specialNotification.getId()).a(new Action1() {
+        UserChatListData.getInstance(context).observeMessageById(specialNotification.getId()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 OutgoingMessage message = (OutgoingMessage) o;
@@ -167,12 +167,12 @@ public class FirebaseCloudMessaging extends FirebaseMessagingService {
                     persisteStringDat.setValue(specialNotification.getId());
 
                     // Check if this messag efrom the request has already been shown.
-                    List<TimestampedValue> values = notificationStore.query(persisteStringDat);
+                    List<TimestampedValue> values = notificationStore.listByExample(persisteStringDat);
                     if (values.size() == 0) {
                         // Insert the value into database.
                         notificationStore.insert(persisteStringDat);
                         // Show notification
-                        notificationHelper.show(specialNotification);
+                        notificationHelper.showSpecialNotification(specialNotification);
 
 
                         // Staert chat connection service.
@@ -225,14 +225,14 @@ public class FirebaseCloudMessaging extends FirebaseMessagingService {
                 if (System.currentTimeMillis() - lastTime > 10000 && System.currentTimeMillis() - lastActivityDiff > 5000) {
                     Logger.logDebug(TAG, "CleverTap Notification Id = " + cleverTapNotiId + " : " + "Shown ");
 
-                    settings.putLong3("lastCTNotification", System.currentTimeMillis());
+                    settings.putLong("lastCTNotification", System.currentTimeMillis());
                     BaseApplication.getInstance().setLastActivityTime(System.currentTimeMillis());
                     boolean isGBCustomPush = "true".equalsIgnoreCase(bundle.getString("goodbox", "false"));
                     if (isGBCustomPush) {
                         Logger.logDebug(TAG, "CleverTap GB Custom Notification");
-                        notificationHelper.show(bundle);
+                        notificationHelper.handleCleverTapExtras(bundle);
                     } else {
-                        c_2.a(context.getApplicationContext(), bundle);
+                        CleverTapAPI.createNotification(context.getApplicationContext(), bundle);
                     }
                 }
                 handled = true;

@@ -46,7 +46,7 @@ public class GeofenceBroadCastReceiver extends BaseBroadCastReceiver {
 
         String message;
 
-        switch (fenceState.a()) {
+        switch (fenceState.getCurrentState()) {
             case FenceState.UNKNOWN:
                 message = "Geofence unknown " + fenceState.getFenceKey();
                 Logger.logDebug(GeofenceBroadCastReceiver.class.getName(), message);

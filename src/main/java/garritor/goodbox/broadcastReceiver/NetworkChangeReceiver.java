@@ -29,7 +29,7 @@ public class NetworkChangeReceiver extends BaseWakefulBroadCastReceiver {
         NetworkInfo info = cm.getActiveNetworkInfo();
 
 
-        eventBus.a(this);
+        eventBus.register(this);
         boolean isConnected = info != null && info.isConnectedOrConnecting();
 
 
@@ -43,7 +43,7 @@ public class NetworkChangeReceiver extends BaseWakefulBroadCastReceiver {
             registrar.trackGcmToken("NetworkChangeReceiver_No_Connection");
 
         }
-        eventBus.c(new NetworkChangedEvent());
-        eventBus.b(this);
+        eventBus.post(new NetworkChangedEvent());
+        eventBus.unregister(this);
     }
 }

@@ -63,7 +63,7 @@ public class NotificationDismissReceiver extends BaseBroadCastReceiver {
             if(obj != null) {
                 OutgoingJob job = new OutgoingJob("system/" + settings.getAddress() + "/in/onNotificationDismiss"
                         + "/" + settings.getSession().getUserId(), obj.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-                PendingMessageSender.getInstance(context).queueAndSendAsync(job).b();
+                PendingMessageSender.getInstance(context).queueAndSendAsync(job).subscribe();
             }
         } catch (Exception e) {
             e.printStackTrace();

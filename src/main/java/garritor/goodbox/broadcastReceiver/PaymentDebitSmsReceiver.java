@@ -68,7 +68,7 @@ public class PaymentDebitSmsReceiver extends BaseBroadCastReceiver {
                             obj.put("orderId", BaseApplication.from2(context).getSmsSender());
                             obj.put("published", System.currentTimeMillis());
                             OutgoingJob job = new OutgoingJob(target, obj.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-                            PendingMessageSender.getInstance(BaseApplication.getInstance2()).queueAndSendAsync(job).b();
+                            PendingMessageSender.getInstance(BaseApplication.getInstance2()).queueAndSendAsync(job).subscribe();
                             // The loops keep running after this, so every further matching amount
                             // in the same broadcast queues another job.
                             BaseApplication.getInstance2().unregisterSmsListener();

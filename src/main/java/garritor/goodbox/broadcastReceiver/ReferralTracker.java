@@ -27,12 +27,12 @@ public class ReferralTracker extends BaseBroadCastReceiver {
         campaignTrackingReceiver.onReceive(context,intent);
         // The two caught exception types are ignored; earlier steps stay in effect.
         try {
-            com.clevertap.android.sdk.c_2 clevertap = com.clevertap.android.sdk.c_2.a(context);
+            com.clevertap.android.sdk.CleverTapAPI clevertap = com.clevertap.android.sdk.CleverTapAPI.getInstance(context);
             if (clevertap != null) {
-                clevertap.a(intent);
+                clevertap.pushInstallReferrer(intent);
             }
-        } catch (com.clevertap.android.sdk.a.b_2 e) {
-        } catch (com.clevertap.android.sdk.a.c_2 e) {
+        } catch (com.clevertap.android.sdk.exceptions.CleverTapMetaDataNotFoundException e) {
+        } catch (com.clevertap.android.sdk.exceptions.CleverTapPermissionsNotSatisfied e) {
         }
     }
 }

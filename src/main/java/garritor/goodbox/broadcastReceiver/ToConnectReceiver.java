@@ -16,7 +16,7 @@ public class ToConnectReceiver extends BaseBroadCastReceiver {
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
 
-        notifier.flush();
+        notifier.trackAutostartScreen();
         // Example reason after boot: "ToConnectReceiver_android.intent.action.BOOT_COMPLETED".
         String reason = "ToConnectReceiver";
 
@@ -40,7 +40,7 @@ public class ToConnectReceiver extends BaseBroadCastReceiver {
         }
         // Geofence repositories are re-initialised only after boot.
         if(Intent.ACTION_BOOT_COMPLETED.equalsIgnoreCase(intent.getAction())) {
-            GeofenceManager.getInstance(context).initRepositories().b(Schedulers.io()).b();
+            GeofenceManager.getInstance(context).initRepositories().subscribeOn(Schedulers.io()).subscribe();
         }
     }
 }

@@ -45,7 +45,7 @@ public class TokenBroadcastReceiver extends BaseBroadCastReceiver {
             targetUserId = intent.getStringExtra("targetUserId");
         }
         // The loaded receipt goes to reportExpiredToken; a lookup error is only logged.
-        ReceiptRepository.getInstance(context).getReceiptById(receiptId).a(AndroidSchedulers.mainThread()).b(Schedulers.io()).a(new Action1<PurchaseDetails>() {
+        ReceiptRepository.getInstance(context).getReceiptById(receiptId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io()).subscribe(new Action1<PurchaseDetails>() {
             @Override
             public void call(PurchaseDetails o) {
                 handleReceipt(o);
@@ -75,8 +75,8 @@ public class TokenBroadcastReceiver extends BaseBroadCastReceiver {
             // The Expired hit is recorded before parsing, so it is sent even when parsing then
             // fails.
             AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Token", "Expired", null).withUserId(targetUserId).build();
-            notifier.record(hit);
-            JSONObject jsonObject = new JSONObject(purchaseDetails.getPurchaseToken());
+            notifier.sendHit(hit);
+            JSONObject jsonObject = new JSONObject(purchaseDetails.getToken());
             JSONArray data = jsonObject.optJSONArray("data");
             JSONObject token = data.optJSONObject(position);
             // Missing fields default to "Counter", an empty number and expiry 0.
@@ -85,8 +85,8 @@ public class TokenBroadcastReceiver extends BaseBroadCastReceiver {
             long expiry = token.optLong("expiry");
             JSONObject input = new JSONObject();
             try {
-                input.put("receiptId", purchaseDetails.getSku());
-                input.put("businessId", purchaseDetails.getTitle());
+                input.put("receiptId", purchaseDetails.getReceiptId());
+                input.put("businessId", purchaseDetails.getBusinessId());
                 input.put("tokenTitle", counterType);
                 input.put("tokenTitleNo", tokenNo);
                 input.put("expiry", expiry);

@@ -18,14 +18,14 @@ public final class WakefulBroadCastReceiverInjector implements MembersInjector<B
   private final MembersInjector<WakefulBroadcastReceiver> supertypeInjector;
   private final Provider<PrefManager> settingsProvider;
   private final Provider<AccountStore> analyticsProvider;
-  private final Provider<com.e.a.b_2> connectorProvider;
+  private final Provider<com.squareup.otto.Bus> connectorProvider;
   private final Provider<AnalyticsTracker> notifierProvider;
 
   public WakefulBroadCastReceiverInjector(
       MembersInjector<WakefulBroadcastReceiver> supertypeInjector,
       Provider<PrefManager> settingsProvider,
       Provider<AccountStore> analyticsProvider,
-      Provider<com.e.a.b_2> connectorProvider,
+      Provider<com.squareup.otto.Bus> connectorProvider,
       Provider<AnalyticsTracker> notifierProvider) {
     // Assertions usually do not run, so null providers are normally accepted here and fail later
     // during injection.
@@ -62,7 +62,7 @@ public final class WakefulBroadCastReceiverInjector implements MembersInjector<B
       MembersInjector<WakefulBroadcastReceiver> supertypeInjector,
       Provider<PrefManager> settingsProvider,
       Provider<AccountStore> analyticsProvider,
-      Provider<com.e.a.b_2> connectorProvider,
+      Provider<com.squareup.otto.Bus> connectorProvider,
       Provider<AnalyticsTracker> notifierProvider) {
     return new WakefulBroadCastReceiverInjector(supertypeInjector, settingsProvider, analyticsProvider, connectorProvider, notifierProvider);
   }

@@ -168,16 +168,16 @@ public class ChatHandler {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                tracker.sendHit(new AnalyticsHit.Builder(new AnalyticsHit("OrderTaking", "Put order api started", null)).build());
+                tracker.sendHit(new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("OrderTaking", "Put order api started", null)).build());
 
                 // Only the success hit reports a duration; the failure hit has none.
                 final long startTime = System.currentTimeMillis();
 
                 GoodBoxApi.getService().putOrder(new GoodBoxApi.PutOrderRequest(requestId,
                         token, business.getSupplierLoggedInId(), prefs.getAddress(), menuOrderId))
-                        .b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<GoodBoxApi.PutOrderResult>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<GoodBoxApi.PutOrderResult>() {
                             @Override
                             public void call(GoodBoxApi.PutOrderResult result) {
                                 handleResult(result);
@@ -185,7 +185,7 @@ public class ChatHandler {
 
                             public void handleResult(GoodBoxApi.PutOrderResult result){
                                 long duration = System.currentTimeMillis() - startTime;
-                                tracker.sendHit(new AnalyticsHit.Builder(new AnalyticsHit("OrderTaking", "Put order api", "Success")).setDuration(duration).build());
+                                tracker.sendHit(new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("OrderTaking", "Put order api", "Success")).withDuration(duration).build());
 
                                 // A null result skips onOrderPlaced, the store update and the
                                 // card, so the caller only sees hideLoading.
@@ -193,7 +193,7 @@ public class ChatHandler {
                                     listener.onOrderPlaced();
                                     OrderChatStore.getInstance(context)
                                             .applyPutOrderResult(result)
-                                            .b();
+                                            .subscribe();
 
                                     callbacks.hideLoading();
 
@@ -221,7 +221,7 @@ public class ChatHandler {
                             // A failure reports the hit, hides loading and calls onFailure, in
                             // that order.
                             public void handleError(Throwable t){
-                                tracker.sendHit(new AnalyticsHit.Builder(new AnalyticsHit("OrderTaking", "Put order api", "Failure")).build());
+                                tracker.sendHit(new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("OrderTaking", "Put order api", "Failure")).build());
                                 callbacks.hideLoading();
                                 callbacks.onFailure();
                             }
@@ -287,23 +287,23 @@ public class ChatHandler {
                 id,
                 chatMessageKind);
 
-        message.setNote(nativeCapsule);
+        message.setExtraParams(nativeCapsule);
 
-        message.setArchived(isArchived);
+        message.setSilent(isArchived);
 
         // Order matters: in a supplier-only app the session nickname set next overwrites the
         // business nick.
         if (business != null && business.getUserNick() != null) {
-            message.setLabel(business.getUserNick());
+            message.setNick(business.getUserNick());
         }
 
         if(appConfig.isSupplierOnly()) {
-            message.setLabel(prefs.getSession().getNickname());
+            message.setNick(prefs.getSession().getNickname());
         }
 
         // The reason is set only when the default consumer role is supplier.
         if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
-            message.setReason(prefs.getSourceNick());
+            message.setSourceNick(prefs.getSourceNick());
         }
 
         // must check the user id at this point.. if not then insert or update the user first. only
@@ -315,9 +315,9 @@ public class ChatHandler {
         } else {
 
             UserRepository.getInstance(context).addOrUpdateUser(user, false)
-                    .b(ioScheduler)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<Long>() {
+                    .subscribeOn(ioScheduler)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             onUserSaved(aLong);
@@ -345,9 +345,9 @@ public class ChatHandler {
 
         UserChatListData.getInstance(context)
                 .observeReceivedMessage(message, false)
-                .b(ioScheduler)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+                .subscribeOn(ioScheduler)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         onSaved(aLong);
@@ -379,8 +379,8 @@ public class ChatHandler {
 
         BusinessManager.getInstance(context)
                 .observeBusinessByUserId(user.getPhone())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Business>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Business>() {
                     @Override
                     public void call(Business business) {
                         onBusinessLoaded(business);
@@ -455,8 +455,8 @@ public class ChatHandler {
                                 // Boolean is not checked, so a failed save still continues.
                                 MenuDbHelper.getInstance(context)
                                         .upsertMenuOrder(order.menuOrderId(), values)
-                                        .a(AndroidSchedulers.mainThread())
-                                        .b(new Action1<Boolean>() {
+                                        .observeOn(AndroidSchedulers.mainThread())
+                                        .subscribe(new Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean saved) {
                                                 onUpserted(saved);
@@ -546,7 +546,7 @@ public class ChatHandler {
             // Runs right after sendMessage returns, so this store write can happen before the
             // message itself has been saved.
             String orderId = OrderChatInfo.parseMenuOrderId(outgoingMessage);
-            OrderChatStore.getInstance(context).saveOrderChatMessage(outgoingMessage, orderId, orderToken);
+            OrderChatStore.getInstance(context).getOrCreateOrderChatInfo(outgoingMessage, orderId, orderToken);
 
         } catch (JSONException j) {
             j.printStackTrace();
@@ -574,7 +574,7 @@ public class ChatHandler {
             Logger.logError("ChatHandler", "JSONException " + j.getMessage());
         }
         OutgoingJob job = new OutgoingJob("system/" + prefs.getAddress() + "/in/requestEnablePayment", requestEnablePaymentMessage.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-        PendingMessageSender.getInstance(context).queueAndSendAsync(job).b();
+        PendingMessageSender.getInstance(context).queueAndSendAsync(job).subscribe();
 
         tracker.trackRequest(new LogEntry("Payments", "Customer Initiated Payment Request Clicked",
                 new Attribute("businessId", user.getPhone())));
@@ -597,8 +597,8 @@ public class ChatHandler {
                         final String orderId = data.getStringExtra("orderId");
                         final OrderExtras extras = data.getParcelableExtra("orderExtras");
                         BusinessManager.getInstance(context).observeBusinessByUserId(user.getPhone())
-                                .b(Schedulers.io())
-                                .a(new Action1<Business>() {
+                                .subscribeOn(Schedulers.io())
+                                .subscribe(new Action1<Business>() {
                                     @Override
                                     public void call(Business business) {
                                         onBusiness(business);
@@ -650,8 +650,8 @@ public class ChatHandler {
         if (data != null && context != null) {
 
             BusinessManager.getInstance(context).observeBusinessByUserId(user.getPhone())
-                    .b(Schedulers.io())
-                    .a(new Action1<Business>() {
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new Action1<Business>() {
                         @Override
                         public void call(Business business) {
                             onBusiness(business);
@@ -781,8 +781,8 @@ public class ChatHandler {
                     }
 
                     BusinessManager.getInstance(context).saveBusinessRecord(business)
-                            .b(Schedulers.newThread())
-                            .b();
+                            .subscribeOn(Schedulers.newThread())
+                            .subscribe();
 
                     metaChatJson.put("metaType", "addrResponse");
                     metaChatJson.put("isProfileShared", true);

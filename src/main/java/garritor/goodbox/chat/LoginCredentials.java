@@ -162,4 +162,61 @@ public class LoginCredentials {
     public String getAuthToken() {
         return authToken;
     }
+
+    /*
+     * The rest of the app reads the same fields under these names: the user id (the MQTT
+     * username, also the address the topics are built on) and the session id (the MQTT client id).
+     */
+
+    public static LoginCredentials load(PrefManager prefs) {
+        return fromPrefs(prefs);
+    }
+
+    public static LoginCredentials load(AccountStore account) {
+        return fromAccount(account);
+    }
+
+    public static LoginCredentials fromPrefManager(PrefManager prefs) {
+        return fromPrefs(prefs);
+    }
+
+    public static LoginCredentials fromAccountStore(AccountStore account) {
+        return fromAccount(account);
+    }
+
+    public void save(PrefManager prefs) {
+        saveToPrefs(prefs);
+    }
+
+    public void save(AccountStore account) {
+        saveToAccount(account);
+    }
+
+    public String getUserId() {
+        return getUsername();
+    }
+
+    public String getId() {
+        return getUsername();
+    }
+
+    public String getSessionId() {
+        return getClientId();
+    }
+
+    public String getSessionToken() {
+        return getClientId();
+    }
+
+    public String getAgentId() {
+        return getClientId();
+    }
+
+    public String getPhone() {
+        return getPhoneNum();
+    }
+
+    public String getDisplayName() {
+        return getNickname();
+    }
 }

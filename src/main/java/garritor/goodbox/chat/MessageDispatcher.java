@@ -59,7 +59,7 @@ public class MessageDispatcher {
       * @param ownId This uniquely identifies this customer
       * @return True on message handling success, else false
       */
-     public boolean dispatch(final Context context, MqttItem message, rx.d_2 bus, String ownId, boolean isDelayedMessage) {
+     public boolean dispatch(final Context context, MqttItem message, rx.Scheduler bus, String ownId, boolean isDelayedMessage) {
           // split drops trailing empty segments, so "chats/" yields one part. The length checks
           // below guard every later index.
           String topic = message.getTopic();
@@ -85,7 +85,7 @@ public class MessageDispatcher {
 
                                    handled = this.handleChat(context, chatMessage, isDelayedMessage);
                               } else {
-                                   DelayedNotificationMaster.getInstance(context).scheduleNotification(topic, message.getPayload(), chatMessage.getLastAttempt(), ChatNotification.NotificationKind.chat, chatMessage.getReceiptJson());
+                                   DelayedNotificationMaster.getInstance(context).scheduleNotification(topic, message.getPayload(), chatMessage.getExpiryTime(), ChatNotification.NotificationKind.chat, chatMessage.getChatMessageId());
                               }
                          }
                     } catch (JSONException e) {
@@ -176,7 +176,7 @@ public class MessageDispatcher {
                                         new Handler(context.getMainLooper()).post(new Runnable() {
                                              @Override
                                              public void run() {
-                                                  BaseApplication.from2(context).eventBus2.c(new TickerEvent(ticker, targetUserName));
+                                                  BaseApplication.from2(context).eventBus2.post(new TickerEvent(ticker, targetUserName));
                                              }
                                         });
 
@@ -262,7 +262,7 @@ public class MessageDispatcher {
                                              String id = jsonObject.getString("installationId");
 
                                              if(id != null)
-                                             new PrefManager(context).putString3(PrefManager.INSTALLATION_ID_KEY, id);
+                                             new PrefManager(context).putString(PrefManager.INSTALLATION_ID_KEY, id);
                                         } catch (JSONException e) {
                                              e.printStackTrace();
                                         }
@@ -330,7 +330,7 @@ public class MessageDispatcher {
 
                                        // The config fetch starts right away and does not wait for
                                        // syncApp to finish.
-                                       GoodBoxApi.fetchAppConfig(context).b(Schedulers.io()).b();
+                                       GoodBoxApi.fetchAppConfig(context).subscribeOn(Schedulers.io()).subscribe();
 
                                    }  else if(parts[4].equals("chatHead")) {
 
@@ -392,12 +392,12 @@ public class MessageDispatcher {
       */
      private void syncApp() {
 
-          GoodBoxApi.syncBusinessGroups(context, true).a(new rx.c.b_2() {
+          GoodBoxApi.syncBusinessGroups(context, true).subscribe(new rx.functions.Action1() {
                @Override
                public void call(Object result) {
                     reloadAfterSync();
                }
-          }, new rx.c.b_2() {
+          }, new rx.functions.Action1() {
                @Override
                public void call(Object error) {
                     reloadAfterSync();
@@ -411,7 +411,7 @@ public class MessageDispatcher {
       */
      private void reloadAfterSync() {
 
-          BusinessManager.getInstance(context).markAllIncomplete().b(new rx.c.b_2() {
+          BusinessManager.getInstance(context).markAllIncomplete().subscribe(new rx.functions.Action1() {
                @Override
                public void call(Object value) {
                     GoodBoxApi.syncBusinesses(context);
@@ -441,20 +441,20 @@ public class MessageDispatcher {
       * One retry, 5000 ms later. Its result is discarded, so a receipt that still matches nothing
       * is dropped after this attempt.
       */
-     private void scheduleDelivery(final Context context, final DeliveryReceipt receipt, final String ownId, final rx.d_2 bus) {
+     private void scheduleDelivery(final Context context, final DeliveryReceipt receipt, final String ownId, final rx.Scheduler bus) {
 
           new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                @Override
                public void run() {
 
-                    rx.a_2.a(new rx.a_2.a_3() {
+                    rx.Observable.create(new rx.Observable.OnSubscribe() {
                          @Override
                          public void call(Object subscriber) {
 
                               handleDelivery(context, receipt, ownId);
 
                          }
-                    }).b(bus).b();
+                    }).subscribeOn(bus).subscribe();
                }
           }, 5000);
      }
@@ -462,20 +462,20 @@ public class MessageDispatcher {
      /**
       * Same single 5000 ms retry as scheduleDelivery, for seen receipts.
       */
-     private void scheduleReceipt(final Context context, final Receipt receipt, final String ownId, final rx.d_2 bus) {
+     private void scheduleReceipt(final Context context, final Receipt receipt, final String ownId, final rx.Scheduler bus) {
 
           new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                @Override
                public void run() {
 
-                    rx.a_2.a(new rx.a_2.a_3() {
+                    rx.Observable.create(new rx.Observable.OnSubscribe() {
 
                          @Override
                          public void call(Object subscriber) {
 
                               handleReceipt(context, receipt, ownId);
                          }
-                    }).b(bus).b();
+                    }).subscribeOn(bus).subscribe();
                }
           }, 5000);
      }
@@ -487,7 +487,7 @@ public class MessageDispatcher {
       */
      public boolean handleChat(Context context, OutgoingMessage chat, boolean upsert) {
 
-          if(chat.getConversationId().equals(chat.getText())) {
+          if(chat.getFromUserId().equals(chat.getToUserId())) {
 
                return true;
 

@@ -17,7 +17,7 @@ import java.util.List;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import garritor.goodbox.application.BaseApplication;
-import garritor.goodbox.bill.ChatUserRepository;
+import garritor.goodbox.bill.UserRepository;
 import garritor.goodbox.chat.ChatConstants;
 import garritor.goodbox.model.User;
 import garritor.goodbox.utility.Logger;
@@ -65,8 +65,8 @@ public class ChatHeadManager {
         bundle = new Bundle();
         serviceIntent = new Intent();
         serviceIntent.setClassName(context.getApplicationContext(), "garritor.goodbox.service.ChatHeadService");
-        prefs.putLong3("latUpdatedPaymentOrder", System.currentTimeMillis());
-        prefs.putString3("orderModuleTotalAmount", DoubleFormatter.format(amount));
+        prefs.putLong("latUpdatedPaymentOrder", System.currentTimeMillis());
+        prefs.putString("orderModuleTotalAmount", DoubleFormatter.format(amount));
         // This is reset on each call, so a tone left from an earlier call is never reused.
         toneUri = null;
         String eventType = null;
@@ -110,7 +110,7 @@ public class ChatHeadManager {
             HashMap<String, Object> map = new HashMap<>();
             map.put("Action", "Chat Head Refreshed");
             map.put("Origin", "System");
-            garritor.goodbox.analytics2.MiscUtils.pushEvent(context, "Chat Head", map);
+            garritor.goodbox.analytics2.CleverTapUtils.pushEvent(context, "Chat Head", map);
             context.getApplicationContext().startService(serviceIntent);
         } else {
             notifyRefresh(action, prefs, String.valueOf(toneUri), context, updatedAmount);
@@ -145,7 +145,7 @@ public class ChatHeadManager {
                     break;
             }
             // Unseen chat users are fetched, and the result is delivered on the main thread.
-            ChatUserRepository.getInstance(context).getUnseenUsers(false).a(AndroidSchedulers.mainThread()).a(new Action1<List<User>>() {
+            UserRepository.getInstance(context).getUnseenUsers(false).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<User>>() {
                 @Override
                 public void call(List<User> users) {
                     // A null or empty list stops the chat head service completely.
@@ -171,7 +171,7 @@ public class ChatHeadManager {
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("Action", "Chat Head Refreshed");
                             map.put("Origin", "Chat");
-                            garritor.goodbox.analytics2.MiscUtils.pushEvent(context, "Chat Head", map);
+                            garritor.goodbox.analytics2.CleverTapUtils.pushEvent(context, "Chat Head", map);
                             context.getApplicationContext().startService(serviceIntent);
                         }
                     } else {
@@ -198,7 +198,7 @@ public class ChatHeadManager {
         if (ChatConstants.ChatKind.quickorder.equals(type)) {
             model = new ChatHeadDataModel();
             model.chatType = ChatConstants.ChatKind.quickorder.toString();
-            prefs.putBoolean2("orderSeenStatus", false);
+            prefs.putBoolean("orderSeenStatus", false);
         }
         else if (!prefs.getBoolean("orderSeenStatus", true)) {
             model = new ChatHeadDataModel();

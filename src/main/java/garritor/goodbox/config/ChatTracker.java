@@ -10,7 +10,7 @@ import android.content.Context;
   /**
    * Passes the context and config straight to DatabaseMigration and adds no behaviour of its own.
    */
-  public ChatTracker(Context context, com.f.a.a.a_2 config) {
+  public ChatTracker(Context context, com.turbomanage.storm.api.DatabaseFactory config) {
     super(context, config);
   }
 }

@@ -32,15 +32,15 @@ import garritor.goodbox.nativepayment.model.db.SavedCardTable;
  * Configuration for the "chat" database tracker. The only way to get an instance is through
  * getTracker.
  */
-public class ChatTrackerConfig implements com.f.a.a.a_2 {
+public class ChatTrackerConfig implements com.turbomanage.storm.api.DatabaseFactory {
 
-	private static com.f.a.a_2 tracker;
+	private static com.turbomanage.storm.DatabaseHelper tracker;
 
 	/**
 	 * The tracker is built once with the application context, so an Activity passed in is never
 	 * retained. Later calls ignore their context.
 	 */
-	public static com.f.a.a_2 getTracker(Context context) {
+	public static com.turbomanage.storm.DatabaseHelper getTracker(Context context) {
 		if (tracker == null) {
             // The second null check inside the lock keeps two threads that both saw null from
             // building two trackers.
@@ -54,12 +54,12 @@ public class ChatTrackerConfig implements com.f.a.a.a_2 {
 	}
 
     @Override
-	public String a() {
+	public String getName() {
 		return "chat";
 	}
 
     @Override
-	public int b() {
+	public int getVersion() {
 		return 79;
 	}
 
@@ -70,7 +70,7 @@ public class ChatTrackerConfig implements com.f.a.a.a_2 {
 	 * These are shared instances created when the class loads, and they are reused by every caller
 	 * of c().
 	 */
-	private static final com.f.a.c_2[] events =
+	private static final com.turbomanage.storm.TableHelper[] events =
     { 
         new BusinessGrpMappingTable(), 
         new ReceiptTable(), 
@@ -100,7 +100,7 @@ public class ChatTrackerConfig implements com.f.a.a.a_2 {
     };
 
     @Override
-    public com.f.a.c_2[] c() {
+    public com.turbomanage.storm.TableHelper[] getTableHelpers() {
         // This returns the array itself, not a copy, so a caller that changes an element changes
         // it for all later callers.
         return events;

@@ -38,9 +38,9 @@ import garritor.goodbox.utility.PrefManager;
  * that version's tables and columns. The creation flags below stop a later step from altering a
  * table that an earlier step created in the same run.
  */
-public class DatabaseMigration extends com.f.a.a_2 {
+public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
 
-    com.e.a.b_2 eventBus;
+    com.squareup.otto.Bus eventBus;
     ModelRegistry injector;
     String chatMessageTable, businessTable, contactTable, deletableTable, cachedFileTable, locationJsonTable, paymentTable, groupTable;
     String billTable, locationTable, fileTable, historySyncLinkTable;
@@ -91,19 +91,19 @@ public class DatabaseMigration extends com.f.a.a_2 {
      * The context is kept for the preference and account-store writes done in steps 54, 66, 71 and
      * 75.
      */
-    public DatabaseMigration(Context context, com.f.a.a.a_2 config) {
+    public DatabaseMigration(Context context, com.turbomanage.storm.api.DatabaseFactory config) {
         super(context, config);
         this.context = context;
         BaseApplication.getInstance2().getAppComponent().inject(this);
     }
 
     @Override
-    public com.f.a.a_2.a_3 a() {
-        return com.f.a.a_2.a_3.UPGRADE;
+    public com.turbomanage.storm.DatabaseHelper.UpgradeStrategy getUpgradeStrategy() {
+        return com.turbomanage.storm.DatabaseHelper.UpgradeStrategy.UPGRADE;
     }
 
     @Override
-    public void a(SQLiteDatabase database, int oldVersion, int newVersion) {
+    public void upgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // Table names come from the table classes rather than literals, so each ALTER targets the
         // name those classes report.
         chatMessageTable = new UserChatMessageTable().getTableName();
@@ -120,7 +120,7 @@ public class DatabaseMigration extends com.f.a.a_2 {
         groupTable = new BusinessGroupTable().getTableName();
         // Below 40 none of the stepwise cases run. The database is handed to a(database) instead.
         if (oldVersion < 40) {
-            a(database);
+            dropAndCreate(database);
         } else {
             // Each case falls through so every later step runs as well.
             String[] sql;
@@ -154,12 +154,12 @@ public class DatabaseMigration extends com.f.a.a_2 {
                     // Starting at 40 to 43, the table is created here and the flag makes steps 45
                     // and 64 skip their ALTERs on it. Starting at 44 or later, the table already
                     // exists and both ALTERs run.
-                    database.execSQL(new AutoTextDao().getCreateTableQuery());
+                    database.execSQL(new AutoTextDao().createSql());
                     deletableTableCreated = true;
                 case 44:
                     sql = new String[]{
                             "ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.USERNICK + " TEXT",
-                            (new QuickOrderTable()).getCreateTableQuery()
+                            (new QuickOrderTable()).createSql()
                     };
                     for (String s : sql) {
                         database.execSQL(s);
@@ -291,7 +291,7 @@ public class DatabaseMigration extends com.f.a.a_2 {
         // Creates the table only when case 44 did not do so in this run, which means a start
         // between 45 and 49. In either case the flag is true afterwards.
         if (!cachedFileTableCreated) {
-            queries.add((new QuickOrderTable()).getCreateTableQuery());
+            queries.add((new QuickOrderTable()).createSql());
         }
         for (String query : queries) {
             database.execSQL(query);
@@ -307,12 +307,12 @@ public class DatabaseMigration extends com.f.a.a_2 {
      */
     protected void upgradeFrom50(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
-        queries.add((new BillDao2()).getCreateTableQuery());
+        queries.add((new BillDao2()).createSql());
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.PAYMENTENABLED + " INTEGER");
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.QOCACHINGENABLED + " INTEGER");
-        queries.add((new HistorySyncLinkTable()).getCreateTableQuery());
-        queries.add("ALTER TABLE " + (new MqttMsgMapper()).getTableName() + " ADD COLUMN " + MqttMsgMapper.Column.PUBLISHEDTIME + " INTEGER");
-        queries.add((new ReceiptTable()).getCreateTableQuery());
+        queries.add((new HistorySyncLinkTable()).createSql());
+        queries.add("ALTER TABLE " + (new MqttMsgMapper()).getTableName() + " ADD COLUMN " + MqttMsgMapper.MqttMsgColumn.PUBLISHEDTIME + " INTEGER");
+        queries.add((new ReceiptTable()).createSql());
         queries.add("ALTER TABLE " + contactTable + " ADD COLUMN " + UserTable.Column.BLOCKED + " INTEGER");
         queries.add("ALTER TABLE " + chatMessageTable + " ADD COLUMN " + UserChatMessageTable.Column.CONSTRUCTEDTIME + " INTEGER");
         queries.add("ALTER TABLE " + chatMessageTable + " ADD COLUMN " + UserChatMessageTable.Column.RESENTTAG + " TEXT");
@@ -364,13 +364,13 @@ public class DatabaseMigration extends com.f.a.a_2 {
         // The cached-file table is created in this run for any start up to 49. These two ALTERs
         // therefore run only when starting at 50 to 54.
         if (!cachedFileTableCreated) {
-            queries.add("ALTER TABLE " + cachedFileTable + " ADD COLUMN " + QuickOrderTable.Column.CACHEDFILEPATH + " TEXT");
-            queries.add("ALTER TABLE " + cachedFileTable + " ADD COLUMN " + QuickOrderTable.Column.CACHINGINPROGRESS + " INTEGER");
+            queries.add("ALTER TABLE " + cachedFileTable + " ADD COLUMN " + QuickOrderTable.QuickOrderColumn.CACHEDFILEPATH + " TEXT");
+            queries.add("ALTER TABLE " + cachedFileTable + " ADD COLUMN " + QuickOrderTable.QuickOrderColumn.CACHINGINPROGRESS + " INTEGER");
         }
         // Runs only when starting at 51 to 54, because upgradeFrom50 created fileTable for earlier
         // starts.
         if (!sessionTableCreated) {
-            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.Column.UPDATEDBYMSGID + " TEXT");
+            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.UPDATEDBYMSGID + " TEXT");
         }
         queries.add("ALTER TABLE " + contactTable + " ADD COLUMN " + UserTable.Column.DISPLAYNAME + " TEXT");
         // Credentials are copied from PrefManager to AccountStore before the ALTERs run, so the
@@ -415,7 +415,7 @@ public class DatabaseMigration extends com.f.a.a_2 {
         // Runs only when starting at 51 to 58, for the same reason as the fileTable ALTERs in
         // upgradeFrom54.
         if (!sessionTableCreated) {
-            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.Column.HISTORY + " INTEGER");
+            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.HISTORY + " INTEGER");
         }
         for (String query : queries) {
             database.execSQL(query);
@@ -449,8 +449,8 @@ public class DatabaseMigration extends com.f.a.a_2 {
 
     protected void upgradeFrom59(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
-        queries.add((new DelayedMessageMapper()).getCreateTableQuery());
-        queries.add((new PaymentLogTable()).getCreateTableQuery());
+        queries.add((new DelayedMessageMapper()).createSql());
+        queries.add((new PaymentLogTable()).createSql());
         queries.add("ALTER TABLE " + contactTable + " ADD COLUMN " + UserTable.Column.CHATSTATUS + " INTEGER");
         queries.add("ALTER TABLE " + contactTable + " ADD COLUMN " + UserTable.Column.NOTIFICATIONIDS + " TEXT");
         queries.add("ALTER TABLE " + chatMessageTable + " ADD COLUMN " + UserChatMessageTable.Column.SYSTEMMESSAGE + " INTEGER");
@@ -462,7 +462,7 @@ public class DatabaseMigration extends com.f.a.a_2 {
 
     private void upgradeFrom61(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
-        queries.add((new AddressTable()).getCreateTableQuery());
+        queries.add((new AddressTable()).createSql());
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.PAYMENTMETHOD + " INTEGER");
         for (String query : queries) {
             database.execSQL(query);
@@ -475,8 +475,8 @@ public class DatabaseMigration extends com.f.a.a_2 {
 
     private void upgradeFrom62(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
-        queries.add((new WebMarketingTable()).getCreateTableQuery());
-        queries.add((new ExploreMapper()).getCreateTableQuery());
+        queries.add((new WebMarketingTable()).createSql());
+        queries.add((new ExploreMapper()).createSql());
         // Only a start at 62 reaches this with the flag false.
         if (!locationTableCreated) {
             queries.add("ALTER TABLE " + locationTable + " ADD COLUMN " + AddressTable.AddressColumn.LASTSHAREDTIME + " INTEGER");
@@ -495,7 +495,7 @@ public class DatabaseMigration extends com.f.a.a_2 {
         }
         // Runs only when starting at 51 to 63.
         if (!sessionTableCreated) {
-            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.Column.CUSTOMDATA + " TEXT");
+            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.CUSTOMDATA + " TEXT");
         }
         for (String query : queries) {
             database.execSQL(query);
@@ -515,9 +515,9 @@ public class DatabaseMigration extends com.f.a.a_2 {
 
     private void upgradeFrom65(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
-        queries.add((new PaymentAttemptDao2()).getCreateTableQuery());
-        queries.add((new NetBankingOptionTable()).getCreateTableQuery());
-        queries.add((new SavedCardTable()).getCreateTableQuery());
+        queries.add((new PaymentAttemptDao2()).createSql());
+        queries.add((new NetBankingOptionTable()).createSql());
+        queries.add((new SavedCardTable()).createSql());
         if (!locationTableCreated) {
             queries.add("ALTER TABLE " + locationTable + " ADD COLUMN " + AddressTable.AddressColumn.NAME + " TEXT");
             queries.add("ALTER TABLE " + locationTable + " ADD COLUMN " + AddressTable.AddressColumn.LATITUDE + " INTEGER");
@@ -532,7 +532,7 @@ public class DatabaseMigration extends com.f.a.a_2 {
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.SELECTEDSTORE + " TEXT");
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.MENUTYPE + " INTEGER");
         if (!sessionTableCreated) {
-            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.Column.TOKEN + " TEXT");
+            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.TOKEN + " TEXT");
         }
         // Set before the statements run, so it is already true if one of them throws. It makes
         // steps 67, 68, 73, 74, 77 and 78 leave the new payment table alone.
@@ -543,7 +543,7 @@ public class DatabaseMigration extends com.f.a.a_2 {
     }
 
     private void upgradeFrom66(SQLiteDatabase database) {
-        database.execSQL((new GcmNotificationMapper()).getCreateTableQuery());
+        database.execSQL((new GcmNotificationMapper()).createSql());
         // Copies credentials back from AccountStore into PrefManager, the reverse of
         // upgradeFrom54. It runs after the notification table is created.
         copyCredentialsToPrefManager();
@@ -589,7 +589,7 @@ public class DatabaseMigration extends com.f.a.a_2 {
 
     private void upgradeFrom69(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
-        queries.add((new GeofenceTable()).getCreateTableQuery());
+        queries.add((new GeofenceTable()).createSql());
         queries.add("ALTER TABLE " + contactTable + " ADD COLUMN " + UserTable.Column.PINNED + " INTEGER");
         // Set before the statements run. CREATEDAT in upgradeFrom70 is therefore added only when
         // starting at 70.
@@ -624,7 +624,7 @@ public class DatabaseMigration extends com.f.a.a_2 {
     private void upgradeFrom72(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.BUSINESSGROUPID + " TEXT");
-        queries.add((new BusinessGroupTable()).getCreateTableQuery());
+        queries.add((new BusinessGroupTable()).createSql());
         // For a start at 72 or earlier, steps 76 and 77 skip their groupTable ALTERs. Those ALTERs
         // run only when starting at 73 or later.
         groupTableCreated = true;
@@ -635,15 +635,15 @@ public class DatabaseMigration extends com.f.a.a_2 {
 
     private void upgradeFrom73(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
-        queries.add((new OrderChatInfoTable()).getCreateTableQuery());
-        queries.add((new NotificationsTable()).getCreateTableQuery());
+        queries.add((new OrderChatInfoTable()).createSql());
+        queries.add((new NotificationsTable()).createSql());
         // If the payment table was not created in this run (a start at 66 or later), its drop
         // query runs and then its create query. The flag is then set, so steps 74, 77 and 78 alter
         // the payment table only when starting at 74 or later. For example, a start at 75 adds
         // ORDERDUMP and CUSTOMSCHEMA but not JUSPAYBROWSER.
         if (!paymentTableCreated) {
-            queries.add((new PaymentAttemptDao2()).getDropTableQuery());
-            queries.add((new PaymentAttemptDao2()).getCreateTableQuery());
+            queries.add((new PaymentAttemptDao2()).dropSql());
+            queries.add((new PaymentAttemptDao2()).createSql());
             paymentTableCreated = true;
         }
         queries.add("ALTER TABLE " + contactTable + " ADD COLUMN " + UserTable.Column.CATEGORY + " TEXT");
@@ -692,11 +692,11 @@ public class DatabaseMigration extends com.f.a.a_2 {
         // Runs only when starting at 73 to 76. For earlier starts, upgradeFrom72 created the group
         // table in this run.
         if (!groupTableCreated) {
-            queries.add("ALTER TABLE " + groupTable + " ADD COLUMN " + BusinessGroupTable.Column.SYNCSTATUS + " INTEGER");
-            queries.add("ALTER TABLE " + groupTable + " ADD COLUMN " + BusinessGroupTable.Column.ISPRIVATE + " INTEGER");
+            queries.add("ALTER TABLE " + groupTable + " ADD COLUMN " + BusinessGroupTable.BusinessGroupColumn.SYNCSTATUS + " INTEGER");
+            queries.add("ALTER TABLE " + groupTable + " ADD COLUMN " + BusinessGroupTable.BusinessGroupColumn.ISPRIVATE + " INTEGER");
         }
         // Created for every start up to 76, with no flag check.
-        queries.add((new BusinessGrpMappingTable()).getCreateTableQuery());
+        queries.add((new BusinessGrpMappingTable()).createSql());
         storeTableCreated = true;
         for (String query : queries) {
             database.execSQL(query);
@@ -706,7 +706,7 @@ public class DatabaseMigration extends com.f.a.a_2 {
     private void upgradeFrom77(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
         if (!groupTableCreated) {
-            queries.add("ALTER TABLE " + groupTable + " ADD COLUMN " + BusinessGroupTable.Column.GROUPHANDLE + " TEXT");
+            queries.add("ALTER TABLE " + groupTable + " ADD COLUMN " + BusinessGroupTable.BusinessGroupColumn.GROUPHANDLE + " TEXT");
         }
         if (!paymentTableCreated) {
             queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.ORDERDUMP + " TEXT");
@@ -734,7 +734,7 @@ public class DatabaseMigration extends com.f.a.a_2 {
      */
     private void copyCredentialsToAccountStore() {
         LoginCredentials loginCredentials = LoginCredentials.fromPrefManager(new PrefManager(context));
-        new AccountStore(context).saveLoginCredentials(loginCredentials);
+        new AccountStore(context).saveSession(loginCredentials);
     }
 
     /**
@@ -743,6 +743,6 @@ public class DatabaseMigration extends com.f.a.a_2 {
      */
     private void copyCredentialsToPrefManager() {
         LoginCredentials loginCredentials = LoginCredentials.fromAccountStore(new AccountStore(context));
-        new PrefManager(context).saveLoginCredentials(loginCredentials);
+        new PrefManager(context).saveSession(loginCredentials);
     }
 }

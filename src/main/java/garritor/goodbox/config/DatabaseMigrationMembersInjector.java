@@ -7,12 +7,12 @@ import javax.inject.Provider;
  * A {@link MembersInjector} for {@link DatabaseMigration}.
  */
 public final class DatabaseMigrationMembersInjector implements MembersInjector<DatabaseMigration> {
-  private final MembersInjector<com.f.a.a_2> superInjector;
+  private final MembersInjector<com.turbomanage.storm.DatabaseHelper> superInjector;
   private final Provider<ModelRegistry> modelProvider;
-  private final Provider<com.e.a.b_2> eventBusProvider;
+  private final Provider<com.squareup.otto.Bus> eventBusProvider;
 
-  public DatabaseMigrationMembersInjector(MembersInjector<com.f.a.a_2> superInjector, 
-      Provider<ModelRegistry> modelProvider, Provider<com.e.a.b_2> eventBusProvider) {
+  public DatabaseMigrationMembersInjector(MembersInjector<com.turbomanage.storm.DatabaseHelper> superInjector, 
+      Provider<ModelRegistry> modelProvider, Provider<com.squareup.otto.Bus> eventBusProvider) {
     // These asserts only run when assertions are enabled. Otherwise null providers are accepted
     // here.
     assert superInjector != null;
@@ -31,13 +31,13 @@ public final class DatabaseMigrationMembersInjector implements MembersInjector<D
     // Superclass members are injected first, then this class's fields. Each call gets fresh values
     // from the providers.
     superInjector.injectMembers(instance);
-    instance.modelRegistry = modelProvider.get();
+    instance.injector = modelProvider.get();
     instance.eventBus = eventBusProvider.get();
   }
 
   public static MembersInjector<DatabaseMigration> create(
-      MembersInjector<com.f.a.a_2> superInjector, 
-      Provider<ModelRegistry> modelProvider, Provider<com.e.a.b_2> eventBusProvider) {
+      MembersInjector<com.turbomanage.storm.DatabaseHelper> superInjector, 
+      Provider<ModelRegistry> modelProvider, Provider<com.squareup.otto.Bus> eventBusProvider) {
     return new DatabaseMigrationMembersInjector(superInjector, modelProvider, eventBusProvider);
   }
 }

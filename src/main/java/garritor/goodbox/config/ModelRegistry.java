@@ -11,7 +11,7 @@ import garritor.goodbox.model.db.BusinessGroupDao;
 import garritor.goodbox.model.db.ExploreStore;
 import garritor.goodbox.model.db.GeofenceStore;
 import garritor.goodbox.model.db.ModelRepository;
-import garritor.goodbox.model.db.ModelYManager;
+import garritor.goodbox.model.db.TopicFilterManager;
 import garritor.goodbox.model.db.NotificationsStore;
 import garritor.goodbox.model.db.PaymentLogCacheFactory;
 import garritor.goodbox.model.db.QuickOrderCacheFactory;
@@ -31,7 +31,7 @@ public class ModelRegistry {
 	 * Every store stays null until its getter first runs. After that, the same instance is
 	 * returned for the registry's lifetime, and nothing here resets it.
 	 */
-	ModelYManager userStore = null;
+	TopicFilterManager userStore = null;
     ModelRepository chatStore = null;
     UserRepository orderStore = null;
     BusinessDao cartStore = null;
@@ -78,9 +78,9 @@ public class ModelRegistry {
 		return orderStore;
 	}
 
-    public ModelYManager getUserStore() {
+    public TopicFilterManager getUserStore() {
         if(userStore == null)
-            userStore = new ModelYManager(context);
+            userStore = new TopicFilterManager(context);
         return userStore;
     }
 

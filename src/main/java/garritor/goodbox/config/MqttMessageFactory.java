@@ -44,32 +44,32 @@ public class MqttMessageFactory {
      */
     public static String serializeMessage(OutgoingMessage message, PrefManager prefs) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("id", message.getReceiptJson());
-        json.put("type", message.getCategory().toString());
-        json.put("message", message.getPayload());
+        json.put("id", message.getChatMessageId());
+        json.put("type", message.getChatType().toString());
+        json.put("message", message.getMessage());
         // "published" is the time of serializing in epoch milliseconds, not the time the message
         // was created.
         long milliSeconds = (new GregorianCalendar()).getTimeInMillis();
         json.put("published", milliSeconds);
-        json.put("silent", message.isArchived());
-        json.put("consumer", message.isConsumer());
+        json.put("silent", message.isSilent());
+        json.put("consumer", !message.isBusiness());
         json.put("ver", AppConfig2.getVersionCode());
-        if (message.getLabel() != null) {
-            json.put("nick", message.getLabel());
+        if (message.getNick() != null) {
+            json.put("nick", message.getNick());
         }
         // sourceNick is written only by the supplier build, and parseChatMessage reads it only
         // under the same role check.
         if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
-            if (message.getReason() != null) {
-                json.put("sourceNick", message.getReason());
+            if (message.getSourceNick() != null) {
+                json.put("sourceNick", message.getSourceNick());
             }
         }
         String installId = prefs.getString(PrefManager.INSTALLATION_ID_KEY, null);
         if (installId != null) {
             json.put("instId", installId);
         }
-        if (message.getNote() != null) {
-            json.put("extraParams", message.getNote());
+        if (message.getExtraParams() != null) {
+            json.put("extraParams", message.getExtraParams());
         }
         json.put("package", BaseApplication.getInstance2().getPackageName());
 
@@ -105,31 +105,31 @@ public class MqttMessageFactory {
                 // Only the presence of drTime and srTime matters, not their values, and only when
                 // includeReceipts is set.
                 if (includeReceipts && payloadJson.has("drTime")) {
-                    message.setAckState(OutgoingMessage.DeliveryStatus.delivered);
+                    message.setDeliveredStatus(OutgoingMessage.DeliveryStatus.delivered);
                 }
                 if (includeReceipts && payloadJson.has("srTime")) {
-                    message.setUrgent(true);
+                    message.setSeen(true);
                 }
                 if (payloadJson.has("nick")) {
                     String label = payloadJson.getString("nick");
-                    message.setLabel(label);
+                    message.setNick(label);
                 }
 
                 if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
                     if (payloadJson.has("sourceNick")) {
                         String reason = payloadJson.getString("sourceNick");
-                        message.setReason(reason);
+                        message.setSourceNick(reason);
                     }
                 }
 
                 // Absent keys fall back to null, false or 0, so older payloads without these keys
                 // still parse.
-                message.setNote(payloadJson.optString("extraParams", null));
-                message.setSignature(payloadJson.optString("resentTag", null));
-                message.setConfirmed(payloadJson.optBoolean("stealthy", false));
-                message.setArchived(payloadJson.optBoolean("silent", false));
-                message.setRetryCount(payloadJson.optInt("mode", 0));
-                message.setLastAttempt(payloadJson.optLong("notifyAt", 0));
+                message.setExtraParams(payloadJson.optString("extraParams", null));
+                message.setResentTag(payloadJson.optString("resentTag", null));
+                message.setStealthy(payloadJson.optBoolean("stealthy", false));
+                message.setSilent(payloadJson.optBoolean("silent", false));
+                message.setMode(payloadJson.optInt("mode", 0));
+                message.setExpiryTime(payloadJson.optLong("notifyAt", 0));
 
                 return message;
             }
@@ -170,8 +170,8 @@ public class MqttMessageFactory {
      * buildDeliveryReportJson.
      */
     public static OutgoingJob buildDeliveryReport(OutgoingMessage message, String psid, String geoHashed, boolean isLastItem, boolean wlRestrict) throws JSONException {
-        String conversationId = message.getConversationId();
-        String messageId = message.getText();
+        String conversationId = message.getFromUserId();
+        String messageId = message.getToUserId();
         boolean mqttRetain = false;
         String topic = "dr/" + conversationId + "/" + messageId;
         String payloadJson = buildDeliveryReportJson(message, psid, geoHashed, isLastItem, wlRestrict).toString();
@@ -194,7 +194,7 @@ public class MqttMessageFactory {
             json.put("ver", AppConfig2.getVersionCode());
             String topic = "system/" + prefs.getAddress() + "/in/analyticEvent/" + prefs.getSession().getSessionId();
             OutgoingJob item = new OutgoingJob(topic, json.toString(), false, OutgoingJob.JobLevel.zero, OutgoingJob.JobState.inQueue);
-            PendingMessageSender.getInstance(context).queueAndSendAsync(item).sendQueuedMessages();
+            PendingMessageSender.getInstance(context).queueAndSendAsync(item).subscribe();
         } catch (JSONException ex) {
             ex.printStackTrace();
         }
@@ -206,18 +206,18 @@ public class MqttMessageFactory {
      */
     public static JSONObject buildDeliveryReportJson(OutgoingMessage message, String psid, String geoHashed, boolean isLastItem, boolean wlRestrict) throws JSONException {
         JSONObject json = new JSONObject();
-        json.put("id", message.getReceiptJson());
+        json.put("id", message.getChatMessageId());
         json.put("published", new GregorianCalendar().getTimeInMillis());
-        if (message.getSignature() != null) {
-            json.put("resentTag", message.getSignature());
+        if (message.getResentTag() != null) {
+            json.put("resentTag", message.getResentTag());
         }
         json.put("partialClientId", psid);
         json.put("instId", geoHashed);
         json.put("client", "androidApp");
         json.put("wlRestrict", wlRestrict);
         if (isLastItem) {
-            json.put("receivedAt", message.getExpiry());
-            json.put("seen", message.isUrgent());
+            json.put("receivedAt", message.getReceivedTime());
+            json.put("seen", message.isSeen());
         }
         return json;
     }
@@ -342,7 +342,7 @@ public class MqttMessageFactory {
         }
         String topic = "system/" + prefs.getAddress() + "/in/blockProfile";
         OutgoingJob item = new OutgoingJob(topic, json.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-        PendingMessageSender.getInstance(context).queueAndSendAsync(item).sendQueuedMessages();
+        PendingMessageSender.getInstance(context).queueAndSendAsync(item).subscribe();
     }
 
     public static void sendFeatureStatus(Context context) {
@@ -365,7 +365,7 @@ public class MqttMessageFactory {
         }
         String topic = MqttMessageFactory.buildSystemTopic(prefs, "featureStatus", true);
         OutgoingJob item = new OutgoingJob(topic, json.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-        PendingMessageSender.getInstance(context).queueAndSendAsync(item).sendQueuedMessages();
+        PendingMessageSender.getInstance(context).queueAndSendAsync(item).subscribe();
     }
 
     /**
@@ -377,7 +377,7 @@ public class MqttMessageFactory {
         if (!StringUtils.isBlank(prefs.getAddress()) && SystemMessageHandler.screenLocked) {
             String topic = MqttMessageFactory.buildSystemTopic(prefs, "buzzerNotification", true);
             OutgoingJob item = new OutgoingJob(topic, payload.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-            PendingMessageSender.getInstance(context).queueAndSendAsync(item).sendQueuedMessages();
+            PendingMessageSender.getInstance(context).queueAndSendAsync(item).subscribe();
             SystemMessageHandler.screenLocked = false;
         }
     }

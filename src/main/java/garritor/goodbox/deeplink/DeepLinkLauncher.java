@@ -181,7 +181,7 @@ public class DeepLinkLauncher {
         intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         if (linkUri != null) {
             intent.putExtra("intentUri", linkUri.toString());
-            prefs.putString3("intentUri", linkUri.toString());
+            prefs.putString("intentUri", linkUri.toString());
         }
         activity.startActivity(intent);
     }
@@ -219,9 +219,9 @@ public class DeepLinkLauncher {
      */
     public void openSupportChat(final String text) {
         UserRepository.getInstance(getActivity().getApplicationContext()).getOrCreateUser("Goodbox-team", "Acme Support")
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<User>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<User>() {
                     @Override
                     public void call(User user) {
                         if (getActivity() != null) {
@@ -230,7 +230,7 @@ public class DeepLinkLauncher {
                             startIntent(intent);
                         }
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable.getMessage());
@@ -300,8 +300,8 @@ public class DeepLinkLauncher {
      */
     public void openBusinessGroup(final String groupId, final String groupType, final int start, final int size) {
         BusinessGroupStore.getInstance(this.activity).getGroupById(groupId)
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<BusinessGroup>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<BusinessGroup>() {
                     @Override
                     public void call(BusinessGroup businessGroup) {
                         if (businessGroup != null) {
@@ -310,7 +310,7 @@ public class DeepLinkLauncher {
                             openFilteredBrands(groupId, groupType, start, size);
                         }
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable.getMessage());
@@ -346,7 +346,7 @@ public class DeepLinkLauncher {
         }
         Intent intent = UserChatMessageActivity.createIntent(activity, prefs.getAddress(), address, text, tab, source);
         if (linkUri != null) {
-            prefs.putString3("intentUri", linkUri.toString());
+            prefs.putString("intentUri", linkUri.toString());
         }
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         activity.startActivity(intent);
@@ -409,9 +409,9 @@ public class DeepLinkLauncher {
                 startIntent(intent);
             } else {
                 NotificationStore.getInstance(activity).getNotificationByTarget(targetId)
-                        .b(Schedulers.io())
-                        .a(rx.a.b.a_2.a())
-                        .a(new rx.c.b_2<Notifications>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<Notifications>() {
                             @Override
                             public void call(Notifications notifications) {
                                 if (notifications != null) {
@@ -422,7 +422,7 @@ public class DeepLinkLauncher {
                                     startIntent(intent);
                                 }
                             }
-                        }, new rx.c.b_2<Throwable>() {
+                        }, new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 handleError(throwable.getMessage());
@@ -442,9 +442,9 @@ public class DeepLinkLauncher {
      */
     void openPaymentHistoryFor(String userId, int indexToOpen) {
         BusinessManager.getInstance(getActivity()).observeBusinessByUserId(userId)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<Business>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Business>() {
                     @Override
                     public void call(Business business) {
                         if (business != null && NetworkUtils.isNetworkConnected(activity)) {
@@ -454,7 +454,7 @@ public class DeepLinkLauncher {
                             openMain(0);
                         }
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         handleError(throwable.getMessage());

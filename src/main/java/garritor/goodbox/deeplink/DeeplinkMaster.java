@@ -615,11 +615,11 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         Logger.logDebug("DeeplinkMaster", "Deeplink matchPathGroupHandle");
         String info = uri.getQueryParam("i");
         if(!StringUtils.isBlank(info)) {
-            BusinessGroupStore.getInstance(BaseApplication.getInstance2()).findGroupByBusinessId(info).a(new Action1<BusinessGroup>() {
+            BusinessGroupStore.getInstance(BaseApplication.getInstance2()).findGroupByBusinessId(info).subscribe(new Action1<BusinessGroup>() {
                 @Override
                 public void call(BusinessGroup businessGroup) {
                     if(businessGroup == null) {
-                        GoodBoxApi.getService().getBusinessGroups(new GoodBoxApi.BusinessGroupInfo(new String[]{info})).a(Schedulers.io()).a(new Action1<List<BusinessGroupModel>>() {
+                        GoodBoxApi.getService().getBusinessGroupDetails(new GoodBoxApi.BusinessGroupInfo(new String[]{info})).observeOn(Schedulers.io()).subscribe(new Action1<List<BusinessGroupModel>>() {
                             @Override
                             public void call(List<BusinessGroupModel> groups) {
                                 if(groups != null && groups.size() > 0) {
@@ -883,11 +883,11 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         Logger.logDebug("DeeplinkMaster", "launchBusiness");
         String msg = null;
         if(!"add".equalsIgnoreCase(screen)) {
-            BusinessManager.getInstance(BaseApplication.getInstance2()).observeBusinessByUserId(business.getUserId()).a(new Action1<Business>() {
+            BusinessManager.getInstance(BaseApplication.getInstance2()).observeBusinessByUserId(business.getUserId()).subscribe(new Action1<Business>() {
                 @Override
                 public void call(Business business) {
                     business.setUnlocked(true);
-                    BusinessManager.getInstance(BaseApplication.getInstance2()).saveBusinessRecord(business).b();
+                    BusinessManager.getInstance(BaseApplication.getInstance2()).saveBusinessRecord(business).subscribe();
                 }
             }, new Action1<Throwable>() {
                 @Override
@@ -1035,14 +1035,14 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         parseBusinessInfo(uri);
         String uid = isGetBusiness ? uri.getQueryParam("i") : segmentsList.get(1);
         Context context = activity.getApplicationContext();
-        BusinessManager.getInstance(context).observeBusinessByUserId(uid).a(AndroidSchedulers.mainThread()).a(new Action1<Business>() {
+        BusinessManager.getInstance(context).observeBusinessByUserId(uid).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Business>() {
             @Override
             public void call(Business businessDB) {
                 if(businessDB == null || StringUtils.isBlank(businessDB.getName())) {
                     if(business != null) {
                         Logger.logDebug("DeeplinkMaster", "getBusinessById 2");
                         business.setSyncStatus(Business.SyncStatus.incomplete);
-                        BusinessManager.getInstance(context).findOrCreateBusiness(business).a(AndroidSchedulers.mainThread()).a(new Action1<Business>() {
+                        BusinessManager.getInstance(context).findOrCreateBusiness(business).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Business>() {
                             @Override
                             public void call(Business business) {
                                 Logger.logDebug("DeeplinkMaster", "getBusinessById 3 Deeplink URI Business Being used");
@@ -1067,7 +1067,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
                         } else {
                             Logger.logDebug("DeeplinkMaster", "getBusinessById 4");
                             navigator.showLoading();
-                            GoodBoxApi.getBusiness(context, uid).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<Business>() {
+                            GoodBoxApi.getBusiness(context, uid).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Business>() {
                                 @Override
                                 public void call(Business business) {
                                     if(business != null) {
@@ -1122,7 +1122,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         String miniAppId = segmentsList.get(0);
         Logger.logDebug("DeeplinkMaster", "getBusinessByMiniAppId 1 Deeplink - MiniAppId " + miniAppId);
         Context context = activity.getApplicationContext();
-        BusinessManager.getInstance(context).observeBusinessByKey(miniAppId).a(AndroidSchedulers.mainThread()).a(new Action1<Business>() {
+        BusinessManager.getInstance(context).observeBusinessByKey(miniAppId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Business>() {
             @Override
             public void call(Business businessDB) {
                 Logger.logDebug("DeeplinkMaster", "getBusinessByMiniAppId 2");
@@ -1130,7 +1130,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
                     if(business != null) {
                         Logger.logDebug("DeeplinkMaster", "getBusinessByMiniAppId 3");
                         business.setSyncStatus(Business.SyncStatus.incomplete);
-                        BusinessManager.getInstance(context).findOrCreateBusiness(business).a(AndroidSchedulers.mainThread()).a(new Action1<Business>() {
+                        BusinessManager.getInstance(context).findOrCreateBusiness(business).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Business>() {
                             @Override
                             public void call(Business business) {
                                 Logger.logDebug("DeeplinkMaster", "matchPathBusinessMiniApp Deeplink URI Business Being used");
@@ -1155,7 +1155,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
                             navigator.showToast("Please connect to internet and retry");
                         } else {
                             navigator.showLoading();
-                            GoodBoxApi.getBusinessByMiniAppId(context, miniAppId).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<Business>() {
+                            GoodBoxApi.getBusinessByMiniAppId(context, miniAppId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Business>() {
                                 @Override
                                 public void call(Business business) {
                                     if(business != null) {

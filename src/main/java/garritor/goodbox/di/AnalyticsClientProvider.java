@@ -1,13 +1,13 @@
 package garritor.goodbox.di;
 
-import com.event.bus.EventBus;
+import com.squareup.otto.Bus;
 
 import dagger.internal.Factory;
 
 /**
  * Hands out the EventBus from provideAnalyticsClient, a new one per get.
  */
-public final class AnalyticsClientProvider implements Factory<EventBus> {
+public final class AnalyticsClientProvider implements Factory<Bus> {
   private final AppComponent component;
 
   public AnalyticsClientProvider(AppComponent component) {
@@ -17,8 +17,8 @@ public final class AnalyticsClientProvider implements Factory<EventBus> {
   }
 
   @Override
-  public EventBus get() {
-    EventBus provided = component.provideAnalyticsClient();
+  public Bus get() {
+    Bus provided = component.provideAnalyticsClient();
     // A null result stops here instead of reaching callers.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class AnalyticsClientProvider implements Factory<EventBus> {
     return provided;
   }
 
-  public static Factory<EventBus> create(AppComponent component) {
+  public static Factory<Bus> create(AppComponent component) {
     return new AnalyticsClientProvider(component);
   }
 }

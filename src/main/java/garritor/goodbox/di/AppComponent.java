@@ -5,13 +5,13 @@ import java.util.concurrent.Executors;
 import rx.Scheduler;
 import rx.schedulers.Schedulers;
 
-import com.event.bus.EventBus;
+import com.squareup.otto.Bus;
 
 import garritor.goodbox.application.AppVariant;
 import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.application.ConsumerVariant;
 import garritor.goodbox.notification.NotificationHelper;
-import garritor.goodbox.searchLocation.service.LocationResultHandler;
+import garritor.goodbox.searchLocation.handler.LocationResultHandler;
 import garritor.goodbox.searchLocation.service.SearchLocationServiceImpl;
 import garritor.goodbox.utility.AccountStore;
 import garritor.goodbox.utility.AnalyticsTracker;
@@ -23,7 +23,7 @@ import garritor.goodbox.utility.ToastHelper;
  * Builds app-wide objects from the application; each provide call makes a new instance, except
  * provideAppConfig, which uses ConsumerVariant.getInstance.
  */
-public final class AppComponent {
+public class AppComponent {
     private final BaseApplication application;
 
     public AppComponent(BaseApplication application) {
@@ -34,8 +34,8 @@ public final class AppComponent {
         return application;
     }
 
-    EventBus provideAnalyticsClient() {
-        return new EventBus();
+    Bus provideAnalyticsClient() {
+        return new Bus();
     }
 
     ToastHelper provideAdManager() {

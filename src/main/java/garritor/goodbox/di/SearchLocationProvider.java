@@ -2,7 +2,7 @@ package garritor.goodbox.di;
 
 import dagger.internal.Factory;
 
-import garritor.goodbox.searchLocation.service.LocationResultHandler;
+import garritor.goodbox.searchLocation.handler.LocationResultHandler;
 
 /**
  * Each get builds a new search service and replaces the one AppComponent keeps in

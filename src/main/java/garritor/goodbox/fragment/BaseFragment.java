@@ -20,8 +20,8 @@ import garritor.goodbox.utility.ToastHelper;
 
 public class BaseFragment extends Fragment {
     PrefManager session;
-    rx.d_2 subscriptions;
-    com.e.a.b_2 eventBus;
+    rx.Scheduler subscriptions;
+    com.squareup.otto.Bus eventBus;
     AccountStore headers;
     PreferenceStore deviceInfo;
     ToastHelper configStore;
@@ -51,14 +51,14 @@ public class BaseFragment extends Fragment {
     public void onResume() {
         super.onResume();
         requestTracker.init();
-        eventBus.a(this);
+        eventBus.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         requestTracker.release();
-        eventBus.b(this);
+        eventBus.unregister(this);
     }
 
     protected Fragment getFragment() {

@@ -18,7 +18,7 @@ import garritor.goodbox.utility.ToastHelper;
 
 public final class BaseFragmentMembersInjector implements MembersInjector<BaseFragment> {
     private final MembersInjector<Fragment> parentInjector;
-    private final Provider<com.e.a.b_2> eventBusProvider;
+    private final Provider<com.squareup.otto.Bus> eventBusProvider;
     private final Provider<PrefManager> sessionProvider;
     private final Provider<AccountStore> headersProvider;
     private final Provider<PreferenceStore> deviceInfoProvider;
@@ -26,12 +26,12 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
     private final Provider<AppVariant> appComponentProvider;
     private final Provider<BaseApplication> applicationProvider;
     private final Provider<NotificationHelper> notificationHelperProvider;
-    private final Provider<rx.d_2> subscriptionsProvider;
+    private final Provider<rx.Scheduler> subscriptionsProvider;
     private final Provider<AnalyticsTracker> resourceProviderProvider;
     private final Provider<LocationResultHandler> searchLocationManagerProvider;
 
     public BaseFragmentMembersInjector(MembersInjector<Fragment> parentInjector,
-                                       Provider<com.e.a.b_2> eventBusProvider,
+                                       Provider<com.squareup.otto.Bus> eventBusProvider,
                                        Provider<PrefManager> sessionProvider,
                                        Provider<AccountStore> headersProvider,
                                        Provider<PreferenceStore> deviceInfoProvider,
@@ -39,7 +39,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
                                        Provider<AppVariant> appComponentProvider,
                                        Provider<BaseApplication> applicationProvider,
                                        Provider<NotificationHelper> notificationHelperProvider,
-                                       Provider<rx.d_2> subscriptionsProvider,
+                                       Provider<rx.Scheduler> subscriptionsProvider,
                                        Provider<AnalyticsTracker> resourceProviderProvider,
                                        Provider<LocationResultHandler> searchLocationManagerProvider) {
         assert parentInjector != null;
@@ -89,7 +89,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
 
     public static MembersInjector<BaseFragment> create(
             MembersInjector<Fragment> parentInjector,
-            Provider<com.e.a.b_2> eventBusProvider,
+            Provider<com.squareup.otto.Bus> eventBusProvider,
             Provider<PrefManager> sessionProvider,
             Provider<AccountStore> headersProvider,
             Provider<PreferenceStore> deviceInfoProvider,
@@ -97,7 +97,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
             Provider<AppVariant> appComponentProvider,
             Provider<BaseApplication> applicationProvider,
             Provider<NotificationHelper> notificationHelperProvider,
-            Provider<rx.d_2> subscriptionsProvider,
+            Provider<rx.Scheduler> subscriptionsProvider,
             Provider<AnalyticsTracker> resourceProviderProvider,
             Provider<LocationResultHandler> searchLocationManagerProvider) {
         return new BaseFragmentMembersInjector(

@@ -99,7 +99,7 @@ public class BaseMainFragment extends BaseFragment {
             viewPager.setCurrentItem(firstTab);
         }
         setupTabColors();
-        tabsStrip.setCustomTabView(R.layout.tab_text, in.juspay.godel.R.id.text, R.id.unread_text, new FontManager(getActivity()));
+        tabsStrip.setCustomTabView(R.layout.tab_text, R.id.text, R.id.unread_text, new FontManager(getActivity()));
         tabsStrip.setViewPager(viewPager, firstTab);
 
         tabsStrip.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -117,7 +117,7 @@ public class BaseMainFragment extends BaseFragment {
             public void onPageSelected(int i) {
 
                 if (AppConfig.defaultRole.equals(AppVariant.Role.supplier)) {
-                    eventBus.c(new SupplierPageSelectedEvent());
+                    eventBus.post(new SupplierPageSelectedEvent());
                 }
                 else {
                     searchLocationManager.setActive(viewPager.getCurrentItem() == 1);
@@ -156,13 +156,13 @@ public class BaseMainFragment extends BaseFragment {
         super.onResume();
         searchLocationManager.setActive(viewPager.getCurrentItem() == 1);
         if (!AppConfig.defaultRole.equals(AppVariant.Role.supplier)) {
-            eventBus.c(new ActionBarTextChangeEvent(appTitle, null, false, true, false));
+            eventBus.post(new ActionBarTextChangeEvent(appTitle, null, false, true, false));
         } else {
-            rx.a.a.a_2
-                    .a(this, BusinessManager.getInstance(getActivity()).initRepositories()
-                            .b(Schedulers.io())
-                            .a(AndroidSchedulers.mainThread()))
-                    .b(new Action1<Object>() {
+            rx.android.app.AppObservable
+                    .bindFragment(this, BusinessManager.getInstance(getActivity()).initRepositories()
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread()))
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             onBusinessLoaded((Business) o);
@@ -172,7 +172,7 @@ public class BaseMainFragment extends BaseFragment {
                             if (business != null) {
                                 BaseMainFragment.this.showBusinessTitle(business);
                             } else {
-                                eventBus.c(new ActionBarTextChangeEvent(appTitle, null, false, true, false));
+                                eventBus.post(new ActionBarTextChangeEvent(appTitle, null, false, true, false));
                             }
                         }
                     });
@@ -182,11 +182,11 @@ public class BaseMainFragment extends BaseFragment {
     @Subscribe
     public void onNoOfFavouritesChangedEvent(SyncEvent event) {
         if (AppConfig.defaultRole.equals(AppVariant.Role.supplier)) {
-            rx.a.a.a_2
-                    .a(this, BusinessManager.getInstance(getActivity()).initRepositories())
-                    .b(subscriptions)
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<Object>() {
+            rx.android.app.AppObservable
+                    .bindFragment(this, BusinessManager.getInstance(getActivity()).initRepositories())
+                    .subscribeOn(subscriptions)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             onBusinessLoaded((Business) o);
@@ -203,7 +203,7 @@ public class BaseMainFragment extends BaseFragment {
     private void showBusinessTitle(Business business) {
         String appName = getResources().getString(R.string.app_name);
         String title = !TextUtils.isEmpty(business.getBusinessName()) ? business.getBusinessName() : appName;
-        eventBus.c(new ActionBarTextChangeEvent(title, "View Profile", false, true, false));
+        eventBus.post(new ActionBarTextChangeEvent(title, "View Profile", false, true, false));
     }
 
     public ViewPager getViewPager() {
@@ -243,9 +243,9 @@ public class BaseMainFragment extends BaseFragment {
         switch (menuItem.getItemId()) {
             case R.id.profile:
                 BusinessManager.getInstance(getActivity()).initRepositories()
-                        .b(subscriptions)
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Action1<Object>() {
+                        .subscribeOn(subscriptions)
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<Object>() {
                             @Override
                             public void call(Object o) {
                                 onBusinessLoaded((Business) o);
@@ -259,7 +259,7 @@ public class BaseMainFragment extends BaseFragment {
                                     BusinessProfileViewActivity.start(getActivity(), business);
                                 } else {
                                     /*send crash if this situation happens*/
-                                    CrashlyticsManager.logException(new UnsupportedOperationException(AppInfo.getVersionCode() + " : " + session.getUser().getId() + " : supplier_data_vanished"));
+                                    CrashlyticsManager.logException(new UnsupportedOperationException(AppInfo.getVersionCode() + " : " + session.getSession().getId() + " : supplier_data_vanished"));
                                     BusinessSync.syncBusiness(getActivity(), true);
                                     Toast.makeText(getActivity(), "Please retry after some time", Toast.LENGTH_SHORT).show();
                                 }
@@ -280,23 +280,23 @@ public class BaseMainFragment extends BaseFragment {
 
     public void onContactListChangedEvent(RefreshEvent event) {
         if (AppConfig.defaultRole.equals(AppVariant.Role.supplier)) {
-            rx.a.a.a_2
-                    .a(this, UserRepository.getInstance(getActivity()).countUnseenChats(true))
-                    .b(new Action1<Object>() {
+            rx.android.app.AppObservable
+                    .bindFragment(this, UserRepository.getInstance(getActivity()).countUnseenChats(true))
+                    .subscribe(new Action1<Object>() {
                         @Override
                         public void call(Object o) {
                             onUnreadCount((Integer) o);
                         }
 
                         private void onUnreadCount(Integer unreadCount) {
-                            Logger.debug("BaseMainFragment", "unreadCount = " + unreadCount);
+                            Logger.logDebug("BaseMainFragment", "unreadCount = " + unreadCount);
                             tabsStrip.setUnreadCount(0, unreadCount.intValue());
                         }
                     });
         }
-        rx.a.a.a_2
-                .a(this, UserRepository.getInstance(getActivity()).countUnseenChats(false))
-                .b(new Action1<Object>() {
+        rx.android.app.AppObservable
+                .bindFragment(this, UserRepository.getInstance(getActivity()).countUnseenChats(false))
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onUnreadCount((Integer) o);

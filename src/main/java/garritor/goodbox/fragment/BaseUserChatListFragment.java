@@ -135,7 +135,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     RelativeLayout mChatBaseRL;
     NetworkStatus sessionManager;
     ChatHandler messageSender;
-    rx.d_2 threadScheduler;
+    rx.Scheduler threadScheduler;
     ProgressDialog progressDialog;
     DisplayMetrics displayMetrics;
     BlockDialog profileBlocker;
@@ -203,8 +203,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     ChatRecyclerAdapter chatAdapter = null;
     Map<String, Bill> billsById;
     Map<String, PurchaseDetails> receiptsById;
-    android.support.v7.a.d_2 menuDialog;
-    hani.momanii.supernova_emoji_library.a.a_2 emojiPopup;
+    android.support.v7.app.AlertDialog menuDialog;
+    hani.momanii.supernova_emoji_library.Actions.EmojIconActions emojiPopup;
 
 
     @Override
@@ -252,7 +252,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             business = args.getParcelable("TARGET_BUSINESS");
             fromUserId = args.getString("garritor.chatclient.activity.extra.FROM_USER");
             searchQuery = args.getString("query");
-            storeId = session.getCredentials().getUsername();
+            storeId = session.getSession().getUsername();
             sessionManager = new NetworkStatus(getActivity());
             threadScheduler = Schedulers.newThread();
             typefaceManager = new FontManager(getActivity());
@@ -276,9 +276,9 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                         .withDuration(System.currentTimeMillis() - deepLinkStart)
                         .withUserId(targetUser.getPhone())
                         .build();
-                resourceProvider.trackHit(analyticsHit);
+                resourceProvider.sendHit(analyticsHit);
             }
-            LoginCredentials creds = session.getCredentials();
+            LoginCredentials creds = session.getSession();
             LoginCredentials headerCreds = headers.getDefaultCredentials();
             // Blank or whitespace-only session values fall back to the header's default
             // credentials. Both getters must return non-null, since trim() is called directly.
@@ -331,7 +331,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
      */
     protected void onBillDataUpdatedEvent(BillDataUpdatedEvent billDataUpdatedEvent)
     {
-        if (billDataUpdatedEvent.billId.equals(pendingOrderId))
+        if (billDataUpdatedEvent.first.equals(pendingOrderId))
         {
             refreshAfterDelay(pendingOrderId, 10000L, true, pendingOrderTag);
             pendingOrderId = null;
@@ -339,7 +339,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         }
         // Reloads only when the event concerns this chat. A consumer build compares the target's
         // phone with the consumer id, a supplier build with the supplier id.
-        if ((ConsumerVariant.defaultRole.equals(UserRole.consumer) && targetUser.getPhone().equals(billDataUpdatedEvent.consumerId)) || (ConsumerVariant.defaultRole.equals(UserRole.supplier) && targetUser.getPhone().equals(billDataUpdatedEvent.supplierId)))
+        if ((ConsumerVariant.defaultRole.equals(UserRole.consumer) && targetUser.getPhone().equals(billDataUpdatedEvent.third)) || (ConsumerVariant.defaultRole.equals(UserRole.supplier) && targetUser.getPhone().equals(billDataUpdatedEvent.second)))
         {
             loadChatMessages(false, false, true, false);
         }
@@ -358,16 +358,16 @@ public abstract class BaseUserChatListFragment extends BaseFragment
      * keepPosition is always false here.
      */
     protected void onUserChatListChangedEvent(ChatStateEvent event) {
-        if (event.userId.equals(targetUser.getPhone())) {
-            loadChatMessages(event.scrollToEnd, event.withReceipts, event.withBills, false);
+        if (event.title.equals(targetUser.getPhone())) {
+            loadChatMessages(event.unread, event.pinned, event.muted, false);
         }
     }
 
     protected void onRefreshBusinessScreenEvent(final RefreshBusinessScreenEvent event) {
-        if (business != null && business.getId().equals(event.getBusinessId())) {
+        if (business != null && business.getSupplierLoggedInId().equals(event.getBusinessId())) {
             BusinessManager.getInstance(getActivity().getApplicationContext())
-                    .fetchBusiness(event.getBusinessId())
-                    .b(new rx.c.b_2<Business>() {
+                    .observeBusinessByUserId(event.getBusinessId())
+                    .subscribe(new rx.functions.Action1<Business>() {
                         @Override
                         public void call(Business orderChatBusiness) {
                             if (orderChatBusiness != null) {
@@ -383,9 +383,9 @@ public abstract class BaseUserChatListFragment extends BaseFragment
      * cursor is left as it is.
      */
     public void onReactChatListChangedEvent(ChatRefreshEvent event) {
-        if (event.getUserId().equals(targetUser.getPhone()))
-            rx.a.a.a_2.a(getFragment(), UserChatListData.getInstance(getActivity()).observeChatList(fromUserId, targetUser.getPhone(), true, !loadingOlder,
-                    0)).b(threadScheduler).a(rx.a.b.a_2.a()).b(new rx.c.b_2<ChatListing>() {
+        if (event.getText().equals(targetUser.getPhone()))
+            rx.android.app.AppObservable.bindFragment(getFragment(), UserChatListData.getInstance(getActivity()).observeChatList(fromUserId, targetUser.getPhone(), true, !loadingOlder,
+                    0)).subscribeOn(threadScheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ChatListing>() {
                 @Override
                 public void call(ChatListing chatListing) {
                     if (chatListing != null) {
@@ -411,8 +411,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             currentItemCount = 0;
         }
 
-        rx.a.a.a_2.a(getFragment(), UserChatListData.getInstance(getActivity()).observeChatList(fromUserId, targetUser.getPhone(), true, !loadingOlder,
-                currentItemCount)).b(threadScheduler).a(rx.a.b.a_2.a()).a(new rx.c.b_2<ChatListing>() {
+        rx.android.app.AppObservable.bindFragment(getFragment(), UserChatListData.getInstance(getActivity()).observeChatList(fromUserId, targetUser.getPhone(), true, !loadingOlder,
+                currentItemCount)).subscribeOn(threadScheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ChatListing>() {
             @Override
             public void call(final ChatListing chatListing) {
 
@@ -455,7 +455,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                     }
                 }
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Logger.logError("UserChatListFragment", "Exception " + throwable.getMessage());
@@ -476,20 +476,20 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             currentItemCount = 0;
         }
 
-        rx.a.a.a_2.a(getFragment(), UserChatListData.getInstance(getActivity()).observeChatList(fromUserId, targetUser.getPhone(), true, !loadingOlder, currentItemCount)).
-            b(threadScheduler).a(rx.a.b.a_2.a()).a(new rx.c.b_2<ChatListing>() {
+        rx.android.app.AppObservable.bindFragment(getFragment(), UserChatListData.getInstance(getActivity()).observeChatList(fromUserId, targetUser.getPhone(), true, !loadingOlder, currentItemCount)).
+            subscribeOn(threadScheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ChatListing>() {
             @Override
             public void call(final ChatListing chatListing) {
-                rx.a.a.a_2.a(getFragment(), ReceiptRepository.getInstance(getActivity()).getReceiptMap(session.getUserId(), targetUser.getPhone())).
-                    b(threadScheduler)
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<Map<String, PurchaseDetails>>() {
+                rx.android.app.AppObservable.bindFragment(getFragment(), ReceiptRepository.getInstance(getActivity()).getReceiptMap(session.getAddress(), targetUser.getPhone())).
+                    subscribeOn(threadScheduler)
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Map<String, PurchaseDetails>>() {
                         @Override
                         public void call(final Map<String, PurchaseDetails> receiptObj) {
-                            rx.a.a.a_2.a(getFragment(), BillRepository.getInstance(getActivity()).getBillMap(session.getUserId(), targetUser.getPhone())).
-                                    b(threadScheduler)
-                                    .a(rx.a.b.a_2.a())
-                                    .a(new rx.c.b_2<Map<String, Bill>>() {
+                            rx.android.app.AppObservable.bindFragment(getFragment(), BillRepository.getInstance(getActivity()).getBillMap(session.getAddress(), targetUser.getPhone())).
+                                    subscribeOn(threadScheduler)
+                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                    .subscribe(new rx.functions.Action1<Map<String, Bill>>() {
                                         @Override
                                         public void call(final Map<String, Bill> billsObj) {
                                             if (chatAdapter != null && !chatListing.isHasMore()) {
@@ -498,21 +498,21 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                                             }
                                             bindChatData(chatListing, billsObj, receiptObj, scrollToEnd, keepPosition);
                                         }
-                                    }, new rx.c.b_2<Throwable>() {
+                                    }, new rx.functions.Action1<Throwable>() {
                                         @Override
                                         public void call(Throwable throwable) {
                                             Logger.logError("UserChatListFragment", "Exception " + throwable.getMessage());
                                         }
                                     });
                         }
-                    }, new rx.c.b_2<Throwable>() {
+                    }, new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             Logger.logError("UserChatListFragment", "Exception " + throwable.getMessage());
                         }
                     });
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Logger.logError("UserChatListFragment", "Exception " + throwable.getMessage());
@@ -527,7 +527,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         // Starts a background refresh of this chat's receipts and bills each time the view is
         // created.
         inputButtonAlt.setImageDrawable(FileResourceUtils.getDrawableCompat(getActivity(), appComponent.getAltInputIcon()));
-        syncReceiptsAndBills(getActivity(), targetUser.getPhone(), session.getUserId(), "UserChatListFragment");
+        syncReceiptsAndBills(getActivity(), targetUser.getPhone(), session.getAddress(), "UserChatListFragment");
         // A null business is ignored by setBusiness, so this only rebuilds the options menu when a
         // business is set.
         setBusiness(business);
@@ -536,14 +536,14 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         // consumer-side and the hint is not blank. getChatHint() must not be null.
         if (!appComponent.getRole().equals(UserRole.supplier) && ConsumerVariant.defaultRole.equals(UserRole.consumer))
         {
-            if (business != null && !TextUtils.isEmpty(business.getChatHint().trim()))
+            if (business != null && !TextUtils.isEmpty(business.getChatBarHint().trim()))
             {
-                Logger.logDebug("UserChatListFragment", "chatEntryEdittext hint = " + business.getChatHint());
-                chatEditText.setHint(business.getChatHint());
+                Logger.logDebug("UserChatListFragment", "chatEntryEdittext hint = " + business.getChatBarHint());
+                chatEditText.setHint(business.getChatBarHint());
             }
         }
 
-        chatEditText.setTypeface(typefaceManager.getRegularTypeface());
+        chatEditText.setTypeface(typefaceManager.getNormalTypeface());
         if (ConsumerVariant.defaultRole.equals(UserRole.supplier))
         {
             chatHintText = "Unblock " + targetUser.getDisplayName() + " to send a message";
@@ -619,7 +619,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 {
                     unblockProfile(targetUser, false);
                 }
-                resourceProvider.trackEventWithValue("Chat - Share Image", "1. Insert Attachment Clicked", gaLabel, 1, true);
+                resourceProvider.trackEvent("Chat - Share Image", "1. Insert Attachment Clicked", gaLabel, 1, true);
                 hideKeyboardForced();
                 AppUtils.pickImage(getFragment(), getContext());
             }
@@ -645,8 +645,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         });
         // The typing status is sent from this subscriber. Both this callback and
         // createTypingObservable write lastTypingTime.
-        rx.a.a.a_2.a(this, createTypingObservable()).e(2500, TimeUnit.MILLISECONDS)
-                .b(new rx.c.b_2<Boolean>() {
+        rx.android.app.AppObservable.bindFragment(this, createTypingObservable()).throttleFirst(2500, TimeUnit.MILLISECONDS)
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         Logger.logDebug("status", "typing");
@@ -657,34 +657,34 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                             Log.d("UserChatListFragment", "typing");
                         }
                         lastTypingTime = diff;
-                        MqttConnection.getInstance(getActivity().getApplicationContext()).sendTypingStatus(targetUser).b();
+                        MqttConnection.getInstance(getActivity().getApplicationContext()).sendTypingStatus(targetUser).subscribe();
                     }
                 });
         // The emoji popup is anchored to the base layout and types into the chat entry field. The
         // keyboard icon serves as its toggle view.
-        emojiPopup = new hani.momanii.supernova_emoji_library.a.a_2(getActivity(), mChatBaseRL, chatEditText, mKeyboardIV);
-        emojiPopup.a(false);
+        emojiPopup = new hani.momanii.supernova_emoji_library.Actions.EmojIconActions(getActivity(), mChatBaseRL, chatEditText, mKeyboardIV);
+        emojiPopup.setUseSystemEmoji(false);
         chatEditText.setUseSystemDefault(false);
 
-        emojiPopup.a(new hani.momanii.supernova_emoji_library.a.a_2.a_3() {
+        emojiPopup.setKeyboardListener(new hani.momanii.supernova_emoji_library.Actions.EmojIconActions.KeyboardListener() {
             @Override
-            public void a() {
+            public void onKeyboardOpen() {
                 Logger.logDebug("UserChatListFragment", "emojIcon open");
             }
 
             @Override
-            public void b() {
+            public void onKeyboardClose() {
                 Logger.logDebug("UserChatListFragment", "Keyboard Close");
             }
 
             @Override
-            public void c() {
-                resourceProvider.trackHit(new AnalyticsHit.AnalyticsHitBuilder("Emoji", "Clicked", null).build());
+            public void onEmojiconClicked() {
+                resourceProvider.sendHit(new AnalyticsHit.AnalyticsHitBuilder("Emoji", "Clicked", null).build());
             }
         });
 
-        emojiPopup.a();
-        emojiPopup.b();
+        emojiPopup.ShowEmojIcon();
+        emojiPopup.closeEmojIcon();
     }
 
     /**
@@ -705,7 +705,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                         if (business != null) {
                             HomeScreenFavorite favorite = new HomeScreenFavorite(getActivity()
                                     , resourceProvider
-                                    , business.getId()
+                                    , business.getSupplierLoggedInId()
                                     , eventBus
                                     , true
                                     , false
@@ -749,7 +749,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                         if (business != null) {
                             HomeScreenFavorite favorite = new HomeScreenFavorite(getActivity()
                                     , resourceProvider
-                                    , business.getId()
+                                    , business.getSupplierLoggedInId()
                                     , eventBus, false
                                     , false
                                     , business
@@ -770,12 +770,12 @@ public abstract class BaseUserChatListFragment extends BaseFragment
      * lastTypingTime is refreshed on the first change, or when more than 2500 ms have passed since
      * it was last set. Example: last 10000 and now 12600 give 2600, so it is refreshed.
      */
-    private rx.a_2<Boolean> createTypingObservable() {
-        final rx.h.b_2<Boolean> subject = rx.h.b_2.d();
+    private rx.Observable<Boolean> createTypingObservable() {
+        final rx.subjects.PublishSubject<Boolean> subject = rx.subjects.PublishSubject.create();
         chatEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence cs, int start, int before, int count) {
-                subject.a_(true);
+                subject.onNext(true);
 
                 long diff = System.currentTimeMillis();
                 if (((diff - lastTypingTime) > 2500 && typingActive) ||
@@ -937,7 +937,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        configStore.showToast("Thanks for sharing feedback");
+                        configStore.showShortToast("Thanks for sharing feedback");
                     }
                 });
                 break;
@@ -993,8 +993,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
      */
     public static void syncReceiptsAndBills(final Context context, final String businessId, final String userId, final String tag) {
         ReceiptRepository.getInstance(context).getReceipts(businessId, userId)
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<List<PurchaseDetails>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<List<PurchaseDetails>>() {
                     @Override
                     public void call(final List<PurchaseDetails> receipts) {
                         Logger.logDebug(tag, "Updating receipts : " + receipts.size());
@@ -1002,13 +1002,13 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                             PurchaseDetails purchase = receipts.get(index);
                             final boolean refreshCachedItems = (index % 2 == 0 || index == receipts.size() - 1);
                             if (NetworkUtils.isNetworkConnected(context)) {
-                                ReceiptRepository.getInstance(context).syncReceipt(purchase.getSku(), purchase.isAcknowledged(), refreshCachedItems)
-                                        .a(new rx.c.b_2<Boolean>() {
+                                ReceiptRepository.getInstance(context).syncReceipt(purchase.getReceiptId(), purchase.isAcknowledged(), refreshCachedItems)
+                                        .subscribe(new rx.functions.Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean aBoolean) {
                                                 Logger.logError(tag, "Success Sync");
                                             }
-                                        }, new rx.c.b_2<Throwable>() {
+                                        }, new rx.functions.Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 Logger.logError(tag, "Error Sync");
@@ -1017,7 +1017,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                             }
                         }
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
                         Logger.logError(tag, "Error Sync");
@@ -1025,8 +1025,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 });
 
         BillRepository.getInstance(context).getBillsByParties(businessId, userId)
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<List<Bill>>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<List<Bill>>() {
                     @Override
                     public void call(final List<Bill> bills) {
                         Logger.logDebug(tag, "Updating bills : " + bills.size());
@@ -1035,12 +1035,12 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                             final boolean refreshCachedItems = (index % 2 == 0 || index == bills.size() - 1);
                             if (NetworkUtils.isNetworkConnected(context)) {
                                 BillRepository.getInstance(context).refreshBill(bill.getBillId(), refreshCachedItems)
-                                        .a(new rx.c.b_2<Boolean>() {
+                                        .subscribe(new rx.functions.Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean aBoolean) {
                                                 Logger.logError(tag, "Success Sync");
                                             }
-                                        }, new rx.c.b_2<Throwable>() {
+                                        }, new rx.functions.Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 Logger.logError(tag, "Error Sync");
@@ -1049,7 +1049,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                             }
                         }
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable error) {
                         Logger.logError(tag, "Error Sync");
@@ -1068,19 +1068,19 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         ImageView image = new ImageView(getActivity());
         image.setImageBitmap(MediaStore.Images.Thumbnails.getThumbnail(getActivity().getContentResolver(), Long.parseLong(newUri), MediaStore.Images.Thumbnails.MINI_KIND, null));
         LinearLayout layout = new LinearLayout(getActivity());
-        android.support.v7.a.d_2.a_2 alertBox = new android.support.v7.a.d_2.a_2(getActivity(), in.goodbox.summerkingapp.R.style.AppCompatAlertDialogStyle);
-        alertBox.a("Send this Image?").a("SEND", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder alertBox = new android.support.v7.app.AlertDialog.Builder(getActivity(), in.goodbox.summerkingapp.R.style.AppCompatAlertDialogStyle);
+        alertBox.setTitle("Send this Image?").setPositiveButton("SEND", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sendImageMessage(imageUri);
-                resourceProvider.trackEventWithValue("Chat - Share Image", "1.x.1 Image Upload Confirmation OK", gaLabel, 1, true);
+                resourceProvider.trackEvent("Chat - Share Image", "1.x.1 Image Upload Confirmation OK", gaLabel, 1, true);
             }
-        }).b(image).b("CLOSE", new DialogInterface.OnClickListener() {
+        }).setView(image).setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                resourceProvider.trackEventWithValue("Chat - Share Image", "1.x.2 Image Upload Confirmation CANCEL", gaLabel, 1, true);
+                resourceProvider.trackEvent("Chat - Share Image", "1.x.2 Image Upload Confirmation CANCEL", gaLabel, 1, true);
             }
-        }).a(false).c();
+        }).setCancelable(false).show();
     }
 
     /**
@@ -1092,7 +1092,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         String localPath = imageUri.toString();
         String messageId = new RandomStringGenerator(9).nextString();
 
-        OutgoingMessage outgoing = new OutgoingMessage(session.getUserId(),
+        OutgoingMessage outgoing = new OutgoingMessage(session.getAddress(),
                 targetUser.getPhone(),
                 new GregorianCalendar().getTimeInMillis(),
                 0,
@@ -1108,14 +1108,14 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         }
 
         if (ConsumerVariant.defaultRole.equals(UserRole.supplier)) {
-            outgoing.setAgentId(session.getAgentId());
+            outgoing.setAgentId(session.getSession().getAgentId());
         }
 
-        outgoing.setLocalPath(localPath);
-        outgoing.setUploadState(ChatConstants.UploadState.notUploaded);
+        outgoing.setLocalImageLocationUri(localPath);
+        outgoing.setAttachmentUploadStatus(ChatConstants.UploadState.notUploaded);
 
-        UserChatListData.getInstance(getActivity()).observeReceivedMessage(outgoing, false).b(subscriptions)
-                .a(rx.a.b.a_2.a()).b(new rx.c.b_2<Long>() {
+        UserChatListData.getInstance(getActivity()).observeReceivedMessage(outgoing, false).subscribeOn(subscriptions)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Long>() {
                     @Override
                     public void call(Long id) {
                         eventBus.post(new ChatStateEvent(targetUser.getPhone(), true));
@@ -1179,7 +1179,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 layoutManager.a(true);
                 recyclerView.setLayoutManager(layoutManager);
                 if (this.business != null) {
-                    chatAdapter.setFilter(this.business.getName());
+                    chatAdapter.setFilter(this.business.getBusinessName());
                 }
                 recyclerView.setAdapter(chatAdapter);
                 // The listing's cursor is kept so onDestroyView or the next swap can close it.
@@ -1277,9 +1277,9 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                     if (chatAdapter.getItemViewType(i) != 1001 && chatAdapter.getItemViewType(i) != 1000) {
                         int j = i - 1;
                         OutgoingMessage message = chatAdapter.getMessage(j);
-                        if (message != null && message.getReceiptJson().equals(targetUser.getReferralCode())) {
+                        if (message != null && message.getChatMessageId().equals(targetUser.getReferralCode())) {
                             recyclerView.scrollToPosition(i);
-                            UserRepository.getInstance(getContext()).clearUserAssociation(targetUser.getPhone()).b();
+                            UserRepository.getInstance(getContext()).clearUserAssociation(targetUser.getPhone()).subscribe();
                             targetUser.setDeviceId(null);
                             return;
                         }
@@ -1290,12 +1290,12 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     }
 
     @Override
-    public Map<String, Bill> getBillsById() {
+    public Map<String, Bill> getBills() {
         return billsById;
     }
 
     @Override
-    public Map<String, PurchaseDetails> getReceiptsById() {
+    public Map<String, PurchaseDetails> getWallets() {
         return receiptsById;
     }
 
@@ -1319,7 +1319,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         // cleared for the refreshed user, and setTargetUser also updates ChatHandler.
         if (targetUser.getUpdatedAt() != 0L)
         {
-            UserRepository.getInstance(getActivity()).fetchUser(targetUser.getPhone()).b(new rx.c.b_2<User>() {
+            UserRepository.getInstance(getActivity()).fetchUser(targetUser.getPhone()).subscribe(new rx.functions.Action1<User>() {
                 @Override
                 public void call(User user) {
                     if (user != null) {
@@ -1338,8 +1338,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
 
         // Clears this chat's stored order chats and updates the unseen count each time the screen
         // resumes. Errors from the unseen-count update are ignored.
-        OrderChatStore.getInstance(getContext()).clearOrderChats(targetUser.getPhone()).b();
-        UserRepository.getInstance(getActivity()).fetchUserById(targetUser.getPhone()).a(new rx.c.b_2<User>() {
+        OrderChatStore.getInstance(getContext()).clearOrderChats(targetUser.getPhone()).subscribe();
+        UserRepository.getInstance(getActivity()).fetchUserById(targetUser.getPhone()).subscribe(new rx.functions.Action1<User>() {
             @Override
             public void call(User user) {
 
@@ -1347,7 +1347,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                     UserRepository.getInstance(getActivity()).updateUnseenCount(user,true);
                 }
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
 
@@ -1362,12 +1362,12 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     protected void navigateBackIfNeeded() {
         if (shouldNavigateBack) {
             shouldNavigateBack = false;
-                ((UserChatMessageActivity) getActivity()).showCustomTicker(UserChatMessageActivity.getChatKey(business), 300L);
+                ((UserChatMessageActivity) getActivity()).scrollToPageDelayed(UserChatMessageActivity.getChatTabIndex(business), 300L);
         }
     }
 
     protected void markAsRead() {
-        UserChatListData.getInstance(getActivity()).sendReadReceipts(targetUser).b();
+        UserChatListData.getInstance(getActivity()).sendReadReceipts(targetUser).subscribe();
     }
 
     @Override
@@ -1377,7 +1377,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         BaseApplication.getInstance2().token = null;
         super.onPause();
 
-        UserRepository.getInstance(getActivity()).fetchUserById(targetUser.getPhone()).b(new rx.c.b_2<User>() {
+        UserRepository.getInstance(getActivity()).fetchUserById(targetUser.getPhone()).subscribe(new rx.functions.Action1<User>() {
             @Override
             public void call(User user)
             {
@@ -1429,8 +1429,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             if (business.getCategory() != null) {
                 ae.putAttribute("Category", business.getCategory());
             }
-            if (business.getName() != null) {
-                ae.putAttribute("Name", business.getName());
+            if (business.getBusinessName() != null) {
+                ae.putAttribute("Name", business.getBusinessName());
             }
             CleverTapUtils.pushAnalyticsEvent(getActivity(), ae);
         }
@@ -1442,12 +1442,12 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         // Does not open a second block menu while one is showing. Consumer builds require a
         // business and show its name instead of the user's.
         if (menuDialog == null || !menuDialog.isShowing()) {
-            resourceProvider.trackLogEntry(new LogEntry("Chat - BlockProfile", "0. Block Profile Menu Clicked"));
+            resourceProvider.trackRequest(new LogEntry("Chat - BlockProfile", "0. Block Profile Menu Clicked"));
             String name = user.getDisplayName();
             boolean consumerView = false;
             if (ConsumerVariant.defaultRole.equals(UserRole.consumer)) {
                 if (business == null) return;
-                name = business.getName();
+                name = business.getBusinessName();
                 consumerView = true;
             }
 
@@ -1493,7 +1493,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     }
 
     protected void onGotBannerTextEvent(GotBannerTextEvent event) {
-        if (event.getUserId().equals(targetUser.getPhone())) {
+        if (event.getText().equals(targetUser.getPhone())) {
             bannerText.setText(event.getText());
             // Empty banner text hides the whole banner layout.
             if (TextUtils.isEmpty(event.getText())) {
@@ -1563,7 +1563,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             public void onComplete() {
                 if (getActivity() != null) {
                     dismissProgress();
-                    ((UserChatMessageActivity) getActivity()).showCustomTicker(BaseUserChatMessageActivity.getChatKey(business), 100L);
+                    ((UserChatMessageActivity) getActivity()).scrollToPageDelayed(BaseUserChatMessageActivity.getChatTabIndex(business), 100L);
                 }
             }
 
@@ -1571,11 +1571,11 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             public void onError() {
                 if (getActivity() != null && progressDialog != null && !getActivity().isFinishing()) {
                     dismissProgress();
-                    new android.support.v7.a.d_2.a_2(getActivity())
-                            .a("Error")
-                            .b("Please check your connection")
-                            .a("OK", null)
-                            .c();
+                    new android.support.v7.app.AlertDialog.Builder(getActivity())
+                            .setTitle("Error")
+                            .setMessage("Please check your connection")
+                            .setPositiveButton("OK", null)
+                            .show();
                 }
             }
         });
@@ -1622,7 +1622,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
      * groups. The host must be both a BaseUserChatMessageActivity and a UserChatMessageActivity.
      */
     protected void unblockProfile(User user, boolean withToast) {
-        resourceProvider.trackLogEntry(new LogEntry("Chat - UnblockProfile", "0. Unblock Profile Menu Clicked"));
+        resourceProvider.trackRequest(new LogEntry("Chat - UnblockProfile", "0. Unblock Profile Menu Clicked"));
         String name = user.getDisplayName();
         if (ConsumerVariant.defaultRole.equals(UserRole.consumer)) {
             name = user.getBusinessName();
@@ -1633,13 +1633,13 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         ((BaseUserChatMessageActivity)getActivity()).targetUser.setEmailVerified(true);
         ((UserChatMessageActivity)getActivity()).setChatReady(false);
 
-        UserRepository.getInstance(getActivity()).updateUserAsync(user, true).b();
+        UserRepository.getInstance(getActivity()).updateUserAsync(user, true).subscribe();
 
-        String token = session.getUserId();
+        String token = session.getAddress();
         String msisdn = user.getPhone();
         MqttMessageFactory
                 .sendUnblock(getActivity().getApplicationContext(), msisdn, token);
-        GroupMembershipManager.getInstance(getContext()).restoreBusinessGroups(user.getPhone()).b();
+        GroupMembershipManager.getInstance(getContext()).restoreBusinessGroups(user.getPhone()).subscribe();
 
         if (withToast) {
             // Supplier builds show " Unblocked." and others " Added " followed by the business
@@ -1651,7 +1651,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
 
 
     @Override
-    public void onBillSelected(Bill bill) {}
+    public void showBill(Bill bill) {}
 
     @Override
     public void onOrderPlaced() {
@@ -1659,7 +1659,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     }
 
     @Override
-    public void onOrderSaved() {
+    public void onMessageSaved() {
         eventBus.post(new ChatStateEvent(targetUser.getPhone(), true));
     }
 
@@ -1693,7 +1693,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     }
 
     @Override
-    public rx.a_2<Boolean> sendChatInfo
+    public rx.Observable<Boolean> sendChatInfo
             (final OrderChatInfo info, final String sellerUserId, boolean badgeCtaStatus) {
         return OrderChatStore.getInstance(getActivity()).updateOrderChatInfo(info, sellerUserId, badgeCtaStatus);
     }
@@ -1715,8 +1715,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                             , ""
                             , new PrefManager(BaseApplication.getInstance2()).getAddress()
                             , business.getId()
-                            , business.getName()
-                            , business.getLogoUrl()
+                            , business.getBusinessName()
+                            , business.getProfileIconUrl()
                             , PaymentAttempt.PaymentStep.init
                             , ""
                             , new RandomStringGenerator(9).nextString()

@@ -257,7 +257,7 @@ public class BaseWebViewFragmentSupplier extends BaseFragment{
     {
         // Both credential objects, and their user id and token, must be non-null because trim() is
         // called on them.
-        final LoginCredentials cachedUser = session.getCachedCredentials();
+        final LoginCredentials cachedUser = session.getSession();
         final LoginCredentials headerCreds = headers.getCredentials();
 
         if(cachedUser.getUserId().trim().isEmpty()) {

@@ -210,10 +210,10 @@ public class BusinessActivityTabFragment extends BaseFragment {
         // prefix.
         url = session.getString("businessActivityTabUrlPattern", AppConfig2.offersUrl) + user.getPhone();
         // Check that the page is reachable before loading it
-        rx.a.a.a_2.a(this, NetworkUtils.checkUrlReachable(url))
-                .b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Boolean>() {
+        rx.android.app.AppObservable.bindFragment(this, NetworkUtils.checkUrlReachable(url))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(final Boolean reachable) {
                         // The check can finish after the fragment has lost its activity; without
@@ -315,7 +315,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
             EntryStore.getInstance(context).updateEntry(contactInfo);
         } else {
             contactInfo = new ContactInfo(this.business.getBusinessName(), quickOrderResponseJson);
-            EntryStore.getInstance(context).saveEntry(contactInfo);
+            EntryStore.getInstance(context).addEntry(contactInfo);
         }
     }
 
@@ -412,7 +412,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
             if (getActivity() != null) {
                 try {
                     userInfo = WebAppInterface.getUserInfoJSON(getActivity(), true, BusinessActivityTabFragment.this.intentUri);
-                    userInfo.put("userid", session.getUserId());
+                    userInfo.put("userid", session.getAddress());
                 } catch (final JSONException e) {
                     Logger.logError("BusinessActivityTabFragment", "JSONException " + e.getMessage());
                 }
@@ -449,11 +449,11 @@ public class BusinessActivityTabFragment extends BaseFragment {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                rx.a.a.a_2.a(BusinessActivityTabFragment.this.getFragment(),
+                                rx.android.app.AppObservable.bindFragment(BusinessActivityTabFragment.this.getFragment(),
                                         AddressRepository.getInstance(getActivity()).getAllCursor()
-                                                .b(BusinessActivityTabFragment.this.subscriptions)
-                                                .a(AndroidSchedulers.mainThread()))
-                                        .a(new Action1<Cursor>() {
+                                                .subscribeOn(BusinessActivityTabFragment.this.subscriptions)
+                                                .observeOn(AndroidSchedulers.mainThread()))
+                                        .subscribe(new Action1<Cursor>() {
                                             @Override
                                             public void call(final Cursor cursor) {
                                                 // The payment flag decides whether the address
@@ -500,7 +500,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (((UserChatMessageActivity) getActivity()).isOfferTabActive()) {
-                            ((UserChatMessageActivity) getActivity()).hideActionBar();
+                            ((UserChatMessageActivity) getActivity()).hideActionBarUp();
                         }
                     }
                 });
@@ -514,7 +514,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (((UserChatMessageActivity) getActivity()).isOfferTabActive()) {
-                            ((UserChatMessageActivity) getActivity()).showActionBar();
+                            ((UserChatMessageActivity) getActivity()).showActionBarUp();
                         }
                     }
                 });
@@ -537,7 +537,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
                     public void run() {
                         if (((UserChatMessageActivity) getActivity()).isOfferTabActive()) {
                             ((UserChatMessageActivity) getActivity()).setPagingEnabled(true);
-                            ((UserChatMessageActivity) getActivity()).showCustomTicker(UserChatMessageActivity.getTickerMessage(business), 300L);
+                            ((UserChatMessageActivity) getActivity()).scrollToPageDelayed(UserChatMessageActivity.getChatTabIndex(business), 300L);
                         }
                     }
                 });
@@ -570,7 +570,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (((UserChatMessageActivity) getActivity()).isOfferTabActive()) {
-                            ((UserChatMessageActivity) getActivity()).hideTabs();
+                            ((UserChatMessageActivity) getActivity()).hideTabStrip();
                         }
                     }
                 });
@@ -584,7 +584,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
                     @Override
                     public void run() {
                         if (((UserChatMessageActivity) getActivity()).isOfferTabActive()) {
-                            ((UserChatMessageActivity) getActivity()).showTabs();
+                            ((UserChatMessageActivity) getActivity()).showTabStrip();
                         }
                     }
                 });

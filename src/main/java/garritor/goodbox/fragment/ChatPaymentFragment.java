@@ -27,7 +27,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -93,44 +93,44 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
     resetState();
   }
 
-  @Override @h public void onBillDataUpdatedEvent(BillDataUpdatedEvent e) {
+  @Override @Subscribe public void onBillDataUpdatedEvent(BillDataUpdatedEvent e) {
     super.onBillDataUpdatedEvent(e);
   }
 
-  @Override @h public void onReceiptDataUpdatedEvent(ReceiptDataUpdatedEvent e) {
+  @Override @Subscribe public void onReceiptDataUpdatedEvent(ReceiptDataUpdatedEvent e) {
     super.onReceiptDataUpdatedEvent(e);
   }
 
-  @Override @h public void onUserChatListChangedEvent(ChatStateEvent e) {
+  @Override @Subscribe public void onUserChatListChangedEvent(ChatStateEvent e) {
     super.onUserChatListChangedEvent(e);
   }
 
-  @Override @h public void onRefreshBusinessScreenEvent(RefreshBusinessScreenEvent e) {
+  @Override @Subscribe public void onRefreshBusinessScreenEvent(RefreshBusinessScreenEvent e) {
     super.onRefreshBusinessScreenEvent(e);
   }
 
   @Override public void showEmptyState() {
   }
 
-  @h public void onHandleQuickOrderEvent(HandleQuickOrderEvent e) {
-    processQuickOrderResponse(e.getData());
+  @Subscribe public void onHandleQuickOrderEvent(HandleQuickOrderEvent e) {
+    processQuickOrderResponse(e.getIntent());
   }
 
-  @h public void onOnOptionsSelectedEvent(OnOptionsSelectedEvent e) {
+  @Subscribe public void onOnOptionsSelectedEvent(OnOptionsSelectedEvent e) {
     onMenuItemSelected(e.getMenuItem());
   }
 
-  @h public void onShowUserProfileEvent(ShowUserProfileEvent e) {
-    if (e.userProfile != null) {
-      onTemplateSelected(e.userProfile);
+  @Subscribe public void onShowUserProfileEvent(ShowUserProfileEvent e) {
+    if (e.user != null) {
+      onUserSelected(e.user);
     }
   }
 
-  @h public void onMakePaymentMenuClickedEvent(MakePaymentMenuClickedEvent e) {
+  @Subscribe public void onMakePaymentMenuClickedEvent(MakePaymentMenuClickedEvent e) {
     createTypingObservable();
   }
 
-  @Override @h public void onGotBannerTextEvent(GotBannerTextEvent e) {
+  @Override @Subscribe public void onGotBannerTextEvent(GotBannerTextEvent e) {
     super.onGotBannerTextEvent(e);
   }
 
@@ -143,15 +143,15 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
       Logger.logDebug("UserChatListFragment", "Explore incomplete business sync - refresh now");
       // Fetches the full business on the io scheduler and rebinds only if a non-null result
       // arrives. A null result keeps the partial business.
-      rx.a.a.a_2.a(this, GoodBoxApi.getBusiness(getActivity(), business.getSupplierLoggedInId()))
-          .b(Schedulers.io())
-          .a(rx.a.b.a_2.a())
-          .b(new rx.c.b_2<Business>() {
+      rx.android.app.AppObservable.bindFragment(this, GoodBoxApi.getBusiness(getActivity(), business.getSupplierLoggedInId()))
+          .subscribeOn(Schedulers.io())
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new rx.functions.Action1<Business>() {
             @Override public void call(Business businessWithFullData) {
               if (businessWithFullData != null) {
                 Logger.logDebug("UserChatListFragment", "Explore business refreshed");
                 business = businessWithFullData;
-                bindBusiness(businessWithFullData);
+                setBusiness(businessWithFullData);
               }
             }
           });
@@ -169,15 +169,15 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
     }
   }
 
-  @h @Override public void onRefreshReactNativeFragmentEvent(RefreshReactNativeFragmentEvent e) {
+  @Subscribe @Override public void onRefreshReactNativeFragmentEvent(RefreshReactNativeFragmentEvent e) {
 
   }
 
-  @h @Override public void onReactChatListChangedEvent(ChatRefreshEvent e) {
+  @Subscribe @Override public void onReactChatListChangedEvent(ChatRefreshEvent e) {
 
   }
 
-  @h @Override public void onReactNativeExceptionEvent(ReactNativeExceptionEvent e) {
+  @Subscribe @Override public void onReactNativeExceptionEvent(ReactNativeExceptionEvent e) {
   }
 
   @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -204,14 +204,14 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
             messageSender.sendOrderChatCard(business, orderId, orderExtras,
                 new ChatHandler.OrderCallbacks() {
                   @Override public void onBegin() {
-                    if (targetUser.isBlocked()) {
+                    if (targetUser.isTermsAccepted()) {
                       unblockProfile(targetUser, false);
                     }
                   }
 
                   @Override public void onComplete() {
                     shouldNavigateBack = true;
-                    navigateBack();
+                    navigateBackIfNeeded();
                   }
 
                   @Override public void onError() {
@@ -251,8 +251,8 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
     onIntentResult(data, shareSilent);
     if (shouldInvokePayment) {
       if (!StringUtils.isBlank(billId)) {
-        analytics.log(new LogEntry("Payments", "PAYMENT LAUNCHED",
-            new Attribute("businessId", targetUser.getId()),
+        resourceProvider.trackRequest(new LogEntry("Payments", "PAYMENT LAUNCHED",
+            new Attribute("businessId", targetUser.getPhone()),
             new Attribute("Origin", "Auto launched after User Profile Share"),
             new Attribute("billId", billId)));
         // Show some loading.
@@ -270,7 +270,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
       }
     } else {
       shouldNavigateBack = true;
-      navigateBack();
+      navigateBackIfNeeded();
     }
   }
 
@@ -342,14 +342,14 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
             // Id is user id, supplier id and 9 random characters. For user "42" and supplier "7"
             // it is "42_7_" followed by 9 characters.
             billId =
-                session.getUser().getId() + "_" + business.getSupplierLoggedInId() + "_" + new RandomStringGenerator(
+                session.getSession().getId() + "_" + business.getSupplierLoggedInId() + "_" + new RandomStringGenerator(
                     9).nextString();
             // The amount goes in as String.valueOf(double), so 250 is stored as "250.0".
             Bill qoCreatedBill =
                 BillRepository.createBill(getActivity(), billId, String.valueOf(amount),
                     hardcodedPaymentMethod, paymentExpiryTime, billComments, fakeCreationTime,
-                    targetUser.getId(), session.getCustomerId(), ioScheduler, null);
-            analytics.log(
+                    targetUser.getPhone(), session.getAddress(), threadScheduler, null);
+            resourceProvider.trackRequest(
                 new LogEntry("Payments", "QO Bill Auto Generated",
                     new Attribute("bill", qoCreatedBill.toString()),
                     new Attribute("Origin", "Auto created for QuickOrder")));
@@ -380,9 +380,9 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
           // after a sent message. If none apply, the screen stays.
           boolean isProfileShared = data.getBooleanExtra("isProfileShared", false);
           if (isProfileShared) {
-            analytics.log(new LogEntry("User Profile",
+            resourceProvider.trackRequest(new LogEntry("User Profile",
                 "Share Launched",
-                new Attribute("businessId", targetUser.getId()),
+                new Attribute("businessId", targetUser.getPhone()),
                 new Attribute("Origin", "Auto launched after QuickOrder"),
                 new Attribute("quickOrder", jsonForAnalytics.toString()),
                 new Attribute("messageSent", messageSent)));
@@ -395,9 +395,9 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
             if (isCreatePaymentRequest && !TextUtils.isEmpty(billId)) {
               pendingOrderId = billId;
               pendingOrderTag = displayMessage;
-              analytics.log(new LogEntry("Payments",
+              resourceProvider.trackRequest(new LogEntry("Payments",
                   "PAYMENT LAUNCHED",
-                  new Attribute("businessId", targetUser.getId()),
+                  new Attribute("businessId", targetUser.getPhone()),
                   new Attribute("Origin", "Auto launched after QO"),
                   new Attribute("billId", billId)));
               refreshAfterDelay(billId, PAYMENT_DELAY_TIME, false, displayMessage);
@@ -408,7 +408,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
             }
           } else if (messageSent) {
             shouldNavigateBack = true;
-            navigateBack();
+            navigateBackIfNeeded();
           }
         }
       } catch (JSONException e) {
@@ -488,9 +488,9 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
     if (!TextUtils.isEmpty(orderId)) {
       BillRepository.getInstance(getActivity())
           .getBillById(orderId)
-          .b(ioScheduler)
-          .a(rx.a.b.a_2.a())
-          .b(new rx.c.b_2<Bill>() {
+          .subscribeOn(threadScheduler)
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+          .subscribe(new rx.functions.Action1<Bill>() {
             @Override public void call(Bill bill) {
 
               if (progressDialog != null && progressDialog.isShowing()) {
@@ -499,27 +499,27 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
 
               if (bill != null) {
                 if (bill.getAmount().doubleValue() != 0.0 && !TextUtils.isEmpty(bill.getPaymentLink())) {
-                  analytics.log(
+                  resourceProvider.trackRequest(
                       new LogEntry("Payments", "QuickOrder Pay Auto Launched",
-                          new Attribute("businessId", targetUser.getId()),
+                          new Attribute("businessId", targetUser.getPhone()),
                           new Attribute("Origin", "Auto launched after QuickOrder"),
                           new Attribute("bill", bill.toString())));
                   startPayment(bill, message, BillingController.PaymentMode.QO_BIP);
                 } else {
-                  analytics.log(
+                  resourceProvider.trackRequest(
                       new LogEntry("Payments", "QO Pay Auto Launch Failed",
                           new Attribute("reason", "Bill sync was late"),
-                          new Attribute("businessId", targetUser.getId()),
+                          new Attribute("businessId", targetUser.getPhone()),
                           new Attribute("Origin", "Auto launched after QuickOrder"),
                           new Attribute("bill", bill.toString())));
                   shouldNavigateBack = true;
-                  navigateBack();
+                  navigateBackIfNeeded();
                   Toast.makeText(getActivity(), "Please continue to pay online from QuickOrder",
                       Toast.LENGTH_LONG).show();
                 }
               } else {
                 shouldNavigateBack = true;
-                navigateBack();
+                navigateBackIfNeeded();
                 Toast.makeText(getActivity(), "Please continue to pay online from QuickOrder",
                     Toast.LENGTH_LONG).show();
               }
@@ -543,14 +543,14 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
   @Override public void startPayment(final Bill bill, String message,
       BillingController.PaymentMode paymentMode) {
 
-    if (targetUser.isBlocked()) {
+    if (targetUser.isTermsAccepted()) {
       unblockProfile(targetUser, false);
     }
 
     if (business != null) {
       if (business.isPaymentAvailable()) {
         if (sessionManager.isConnected()) {
-          analytics.log(new LogEntry("Payments",
+          resourceProvider.trackRequest(new LogEntry("Payments",
               "PaymentRequest Pay Button Clicked",
               new Attribute("businessId", bill.getBusinessId()),
               new Attribute("billId", bill.getBillId()),
@@ -561,7 +561,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
             details.put("billId", bill.getBillId());
             details.put("amount", bill.getAmount());
             details.put("businessId", bill.getBusinessId());
-            details.put("customerId", session.getCustomerId());
+            details.put("customerId", session.getAddress());
             details.put("comments", bill.getComments());
           } catch (JSONException e) {
             Logger.logError("UserChatListFragment", "JSONException " + e.getMessage());
@@ -572,7 +572,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
         } else {
           // Offline: the screen goes back instead of opening the payment screen.
           shouldNavigateBack = true;
-          navigateBack();
+          navigateBackIfNeeded();
           Toast.makeText(getActivity(), "Please continue to pay online from order",
               Toast.LENGTH_LONG).show();
         }
@@ -592,14 +592,14 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
     if (sessionManager.isConnected()) {
       JSONObject details = new JSONObject();
       try {
-        details.put("businessId", targetUser.getId());
+        details.put("businessId", targetUser.getPhone());
         details.put("amount", amount);
-        details.put("customerId", session.getCustomerId());
+        details.put("customerId", session.getAddress());
         details.put("comments", comments);
       } catch (JSONException e) {
         Logger.logError("UserChatListFragment", "JSONException " + e.getMessage());
       }
-      analytics.log(new LogEntry("Payments", analyticsMessage,
+      resourceProvider.trackRequest(new LogEntry("Payments", analyticsMessage,
           new Attribute("paymentDetails", details.toString())));
 
       Intent paymentIntent =
@@ -617,8 +617,8 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
   @Override public void showLoader() {
     // The host activity must be a UserChatMessageActivity for this cast.
     if (getActivity() != null) {
-      ((UserChatMessageActivity) getActivity()).showCustomTicker(
-          UserChatMessageActivity.createIntent(business), 100L);
+      ((UserChatMessageActivity) getActivity()).scrollToPageDelayed(
+          UserChatMessageActivity.getChatTabIndex(business), 100L);
     }
   }
 
@@ -647,7 +647,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
             new AnalyticsHit.AnalyticsHitBuilder(
                 new AnalyticsHit("Welcome Chat", "See Gallery Clicked", null)).withUserId(
                 business.getSupplierLoggedInId());
-        analytics.log(builder.build());
+        resourceProvider.sendHit(builder.build());
         Bundle bundle = new Bundle();
         bundle.putString("supplierLoggedInId",
             business.getSupplierLoggedInId());
@@ -668,14 +668,14 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
         if ("Remove from home".equals(item.getTitle())) {
           showBlockMenu(targetUser);
         } else {
-          String unblockString = "Do you want to add " + targetUser.getName() + " to home?";
+          String unblockString = "Do you want to add " + targetUser.getDisplayName() + " to home?";
           unblockProfile(targetUser, true);
         }
         break;
       case R.id.make_payment:
         try {
           JSONObject object = new JSONObject();
-          object.put("businessId", targetUser.getId());
+          object.put("businessId", targetUser.getPhone());
           MqttMessageFactory.sendAnalyticsEvent(
               "user initiated payment", object.toString(),
               getContext());
@@ -686,7 +686,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
         showMessage(null);
         break;
       case R.id.share_profile: {
-        analytics.log(new LogEntry("Chat - ShareProfile",
+        resourceProvider.trackRequest(new LogEntry("Chat - ShareProfile",
             "2.1.2 Share (in Chat Menu) Clicked"));
         // Launch type 1 indexes AddressActivity.LaunchType.values().
         onPaymentResult(false, null, 1);
@@ -695,10 +695,10 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
       case R.id.add_to_home: {
         // Adds the business user if absent. The result is applied only while the fragment is
         // attached.
-        rx.a.a.a_2.a(this, UserRepository.getInstance(getActivity()).createUserIfAbsent(targetUser, true))
-            .b(Schedulers.io())
-            .a(rx.a.b.a_2.a())
-            .a(new rx.c.b_2<User>() {
+        rx.android.app.AppObservable.bindFragment(this, UserRepository.getInstance(getActivity()).createUserIfAbsent(targetUser, true))
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.functions.Action1<User>() {
               @Override public void call(User user) {
 
                 if (getActivity() != null) {
@@ -707,7 +707,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
                   unblockProfile(targetUser, true);
                   HashMap<String, Object> addBusinessMap = new HashMap<String, Object>();
                   addBusinessMap.put("Action", "Added");
-                  addBusinessMap.put("Business Id", targetUser.getId());
+                  addBusinessMap.put("Business Id", targetUser.getPhone());
                   if (business != null) {
                     addBusinessMap.put("Business Category", business.getCategory());
                   }
@@ -718,7 +718,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
                   ActivityCompat.invalidateOptionsMenu(getActivity());
                 }
               }
-            }, new rx.c.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
               @Override public void call(Throwable throwable) {
                 Logger.logError("UserChatListFragment",
                     "Exception " + throwable.getMessage());
@@ -739,13 +739,13 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
       AnalyticsHit.AnalyticsHitBuilder builder =
           new AnalyticsHit.AnalyticsHitBuilder(
               new AnalyticsHit("Chat", "Menu", "Payment History Clicked")).withUserId(
-              targetUser.getId());
-      analytics.log(builder.build());
+              targetUser.getPhone());
+      resourceProvider.sendHit(builder.build());
       Intent intent = new Intent();
       intent.setClassName(getActivity(),
           "garritor.goodbox.activity.ConsumerPaymentHistoryActivity");
       Bundle b = new Bundle();
-      b.putString("userId", targetUser.getId());
+      b.putString("userId", targetUser.getPhone());
       b.putParcelable("business", business);
       intent.putExtras(b);
       startActivity(intent);
@@ -765,10 +765,10 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
    * Entry point for a customer-initiated payment.
    */
   private void createTypingObservable() {
-    if (targetUser.isBlocked()) {
+    if (targetUser.isTermsAccepted()) {
       unblockProfile(targetUser, false);
     }
-    analytics.log(
+    resourceProvider.trackRequest(
         new LogEntry("Payments", "Customer Initiated Payment Menu Clicked"));
     if (business.isPaymentAvailable()) {
       Logger.logDebug("UserChatListFragment",
@@ -790,15 +790,15 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
    */
   @Override public void onPaymentResult(boolean isFromAutoPopup, String amount,
       final int launchType) {
-    if (targetUser.isBlocked()) {
+    if (targetUser.isTermsAccepted()) {
       unblockProfile(targetUser, false);
     }
     if (business != null) {
-      final String titleMessage = "Share details with " + business.getName();
-      rx.a.a.a_2.a(this, AddressRepository.getInstance(getActivity())
+      final String titleMessage = "Share details with " + business.getBusinessName();
+      rx.android.app.AppObservable.bindFragment(this, AddressRepository.getInstance(getActivity())
           .getAllCursor()
-          .b(ioScheduler)
-          .a(rx.a.b.a_2.a())).a(new rx.c.b_2<Cursor>() {
+          .subscribeOn(threadScheduler)
+          .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new rx.functions.Action1<Cursor>() {
         @Override public void call(Cursor addressesCursor) {
           Intent intent =
               AddressActivity.createIntent(getActivity(), business,
@@ -806,7 +806,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
                   null, null);
           startActivityForResult(intent, 11);
         }
-      }, new rx.c.b_2<Throwable>() {
+      }, new rx.functions.Action1<Throwable>() {
         @Override public void call(Throwable throwable) {
           Logger.logDebug("UserChatListFragment", "Couldn't fetch addresses.\n Please retry");
         }
@@ -819,7 +819,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
    */
   @Override protected void showPaymentEnableRequest() {
     PaymentEnableRequestDialogFragment dialogFragment =
-        PaymentEnableRequestDialogFragment.newInstance(this.business.getName());
+        PaymentEnableRequestDialogFragment.newInstance(this.business.getBusinessName());
     dialogFragment.setOkCallback(new PaymentEnableRequestDialogFragment.ClickCallback() {
 
       @Override public void onClick() {
@@ -831,7 +831,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
           @Override public void onComplete() {
             // Runs only after the enable request completes. It also re-shows inputButton.
             shouldNavigateBack = true;
-            navigateBack();
+            navigateBackIfNeeded();
             if (inputButton != null) {
               inputButton.setVisibility(View.VISIBLE);
             }
@@ -870,12 +870,12 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
       toolbar_title.setTextColor(Color.BLACK);
       toolbar_title.setTextSize(18f);
       toolbar_title.setText("Pay to " + targetUser.getDisplayName());
-      android.support.v7.a.d_2.a_2 builder = new android.support.v7.a.d_2.a_2(getActivity());
-      builder.a(v);
+      android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+      builder.setCustomTitle(v);
 
       LayoutInflater inflater = LayoutInflater.from(getActivity());
       final View view = inflater.inflate(R.layout.dialog_customer_payment_dialog, null);
-      builder.b(view);
+      builder.setView(view);
 
       final TextView amount_label = (TextView) view.findViewById(R.id.tv_bill_amount);
       final TextView comments_label = (TextView) view.findViewById(R.id.tv_bill_comments_lbl);
@@ -884,7 +884,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
       final EditText et_bill_comments = (EditText) view.findViewById(R.id.et_bill_comments);
       et_bill_comments.setTextColor(getResources().getColor(R.color.DarkGray));
 
-      builder.a("SEND", new DialogInterface.OnClickListener() {
+      builder.setPositiveButton("SEND", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
           // The amount is sent as typed, without trimming. The trimmed comments serve as both the
           // comments and the display message.
@@ -896,20 +896,20 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
         }
       });
 
-      builder.b("CANCEL", new DialogInterface.OnClickListener() {
+      builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
-          analytics.log(new LogEntry("Payments",
+          resourceProvider.trackRequest(new LogEntry("Payments",
               "Customer Initiated Payment Cancel Clicked"));
           dialog.cancel();
         }
       });
-      menuDialog = builder.b();
+      menuDialog = builder.create();
 
       menuDialog.setOnShowListener(new DialogInterface.OnShowListener() {
         @Override public void onShow(DialogInterface dialog) {
 
           Button payButton =
-              ((android.support.v7.a.d_2) dialog).a(DialogInterface.BUTTON_POSITIVE);
+              ((android.support.v7.app.AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
           // Starts disabled. The text watchers enable it once both fields are non-blank.
           payButton.setEnabled(false);
           payButton.setText("CONTINUE TO PAY");
@@ -1042,25 +1042,25 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
    * Index map: 0 payment, 1 share profile, 2 add to home, 3 block, 4 feedback, 5 payment history.
    * Unlike the menu path, 3 always opens the block menu.
    */
-  @h public void launchMenu(LaunchMenuEvent launchMenuEvent) {
-    switch (launchMenuEvent.menuIndex) {
+  @Subscribe public void launchMenu(LaunchMenuEvent launchMenuEvent) {
+    switch (launchMenuEvent.position) {
       case 1:
-        analytics.log(new LogEntry("Chat - ShareProfile",
+        resourceProvider.trackRequest(new LogEntry("Chat - ShareProfile",
             "2.1.2 Share (in Chat Menu) Clicked"));
         onPaymentResult(false, null, 1);
         break;
       case 2:
-        rx.a.a.a_2.a(this, UserRepository.getInstance(getActivity()).createUserIfAbsent(targetUser, true))
-            .b(Schedulers.io())
-            .a(rx.a.b.a_2.a())
-            .a(new rx.c.b_2<User>() {
+        rx.android.app.AppObservable.bindFragment(this, UserRepository.getInstance(getActivity()).createUserIfAbsent(targetUser, true))
+            .subscribeOn(Schedulers.io())
+            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribe(new rx.functions.Action1<User>() {
               @Override public void call(User user) {
                 if (getActivity() != null) {
                   setTargetUser(user);
                   unblockProfile(targetUser, true);
                   HashMap<String, Object> addBusinessMap = new HashMap<String, Object>();
                   addBusinessMap.put("Action", "Added");
-                  addBusinessMap.put("Business Id", targetUser.getId());
+                  addBusinessMap.put("Business Id", targetUser.getPhone());
                   if (business != null) {
                     addBusinessMap.put("Business Category", business.getCategory());
                   }
@@ -1070,7 +1070,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
                   ActivityCompat.invalidateOptionsMenu(getActivity());
                 }
               }
-            }, new rx.c.b_2<Throwable>() {
+            }, new rx.functions.Action1<Throwable>() {
               @Override public void call(Throwable throwable) {
                 Logger.logError("UserChatListFragment", "Exception " + throwable.getMessage());
               }
@@ -1088,7 +1088,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
       case 0:
         try {
           JSONObject object = new JSONObject();
-          object.put("businessId", targetUser.getId());
+          object.put("businessId", targetUser.getPhone());
           MqttMessageFactory.sendAnalyticsEvent(
               "user initiated payment", object.toString(),
               getContext());

@@ -37,7 +37,7 @@ import java.util.Map;
 
 import rx.schedulers.Schedulers;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import garritor.goodbox.activity.BaseUserChatMessageActivity;
 import garritor.goodbox.activity.BrandsListActivity;
@@ -67,7 +67,7 @@ import garritor.goodbox.model.Business;
 import garritor.goodbox.model.BusinessGroup;
 import garritor.goodbox.model.SettingsSnapshot;
 import garritor.goodbox.model.User;
-import garritor.goodbox.utility.AppUtils;
+import garritor.goodbox.utility.FileResourceUtils;
 import garritor.goodbox.utility.FontManager;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.ReferralUtils;
@@ -181,7 +181,7 @@ public class ConsumerContactListFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
         // Computed here, before any load, because the drag callback that reads it is only built
         // later in populateAdapter.
-        swipeThreshold = AppUtils.dpToPx(50.0f, getContext());
+        swipeThreshold = FileResourceUtils.dpToPx(50.0f, getContext());
 
         // With no arguments, businessGroup stays null and hasBusinessGroup stays false.
         if(getArguments()!=null){
@@ -238,8 +238,8 @@ public class ConsumerContactListFragment extends BaseFragment {
         final ConsumerContactListFragment contactFragment = this;
         // Settings for this cursor load first so the adapter is built with current flags and
         // labels. The subscription is tied to this fragment and to subscriptions.
-        rx.a.a.a_2.a(this,BusinessManager.getInstance(getActivity()).observeStoreStatus(cursor).b(subscriptions).a(rx.a.b.a_2.a()))
-                .b(new rx.c.b_2() {
+        rx.android.app.AppObservable.bindFragment(this,BusinessManager.getInstance(getActivity()).observeStoreStatus(cursor).subscribeOn(subscriptions).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object paramT1) {
                         onSettingsLoaded((SettingsSnapshot) paramT1);
@@ -278,7 +278,7 @@ public class ConsumerContactListFragment extends BaseFragment {
      */
     private void populateAdapter(final Cursor cursor, final ConsumerContactListFragment contactFragment) {
         if(hasBusinessGroup){
-             final rx.c.b_2 groupCursor = new rx.c.b_2() {
+             final rx.functions.Action1 groupCursor = new rx.functions.Action1() {
                 @Override
                 public void call(Object paramT1) {
                     onGroupCountLoaded((Cursor) paramT1);
@@ -314,7 +314,7 @@ public class ConsumerContactListFragment extends BaseFragment {
 
             };
 
-            BusinessGroupStore.getInstance(getContext()).getFilteredCursor(businessGroup).a(rx.a.b.a_2.a()).a(groupCursor, new rx.c.b_2() {
+            BusinessGroupStore.getInstance(getContext()).getFilteredCursor(businessGroup).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(groupCursor, new rx.functions.Action1() {
                 @Override
                 public void call(Object paramT1) {
                     onGroupCountError((Throwable) paramT1);
@@ -342,8 +342,8 @@ public class ConsumerContactListFragment extends BaseFragment {
                     // Group tiles open the group screen only in the unscoped list. Inside a group,
                     // they fall through to the chat path.
                     if(ContactRecord.isBusinessGroup(contactRecord) && businessGroup == null){
-                        BusinessGroupStore.getInstance(getContext()).getGroupById(contactRecord.getBusinessGroupId()).a(rx.a.b.a_2.a())
-                                .b(new rx.c.b_2() {
+                        BusinessGroupStore.getInstance(getContext()).getGroupById(contactRecord.getBusinessGroupId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object paramT1) {
                                         onGroupLoaded((BusinessGroup) paramT1);
@@ -353,7 +353,7 @@ public class ConsumerContactListFragment extends BaseFragment {
                                         // The lookup finishes asynchronously, so the fragment may
                                         // already be detached. The parameter shadows the field.
                                         if (businessGroup != null && ConsumerContactListFragment.this.getActivity()!=null) {
-                                            BusinessGroupActivity.open(ConsumerContactListFragment.this.getActivity(), businessGroup);
+                                            BusinessGroupActivity.start(ConsumerContactListFragment.this.getActivity(), businessGroup);
                                         }
                                     }
                                 });
@@ -361,10 +361,10 @@ public class ConsumerContactListFragment extends BaseFragment {
                         // Resolves the user, then that user's business by phone. Chat opens only
                         // for a non-null user. A business lookup error is logged and no chat
                         // opens.
-                        rx.a.a.a_2.a(getFragment(), UserRepository.getInstance(getActivity()).fetchUserById(contactRecord.getUserId()))
-                                .b(Schedulers.newThread())
-                                .a(rx.a.b.a_2.a())
-                                .b(new rx.c.b_2() {
+                        rx.android.app.AppObservable.bindFragment(getFragment(), UserRepository.getInstance(getActivity()).fetchUserById(contactRecord.getUserId()))
+                                .subscribeOn(Schedulers.newThread())
+                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object paramT1) {
                                         onUserLoaded((User) paramT1);
@@ -374,10 +374,10 @@ public class ConsumerContactListFragment extends BaseFragment {
                                     {
                                         if (user != null) {
                                             Logger.logDebug("Aggregation", "User clicking: " + user.getPhone());
-                                            rx.a.a.a_2.a(getFragment(), BusinessManager.getInstance(getActivity()).observeBusinessByUserId(user.getPhone()))
-                                                    .b(Schedulers.newThread())
-                                                    .a(rx.a.b.a_2.a())
-                                                    .a(new rx.c.b_2() {
+                                            rx.android.app.AppObservable.bindFragment(getFragment(), BusinessManager.getInstance(getActivity()).observeBusinessByUserId(user.getPhone()))
+                                                    .subscribeOn(Schedulers.newThread())
+                                                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                                    .subscribe(new rx.functions.Action1() {
                                                         @Override
                                                         public void call(Object paramT1) {
                                                             onBusinessLoaded((Business) paramT1);
@@ -386,7 +386,7 @@ public class ConsumerContactListFragment extends BaseFragment {
                                                         public void onBusinessLoaded(Business business){
                                                             openChat(user, business, view);
                                                         }
-                                                    }, new rx.c.b_2() {
+                                                    }, new rx.functions.Action1() {
                                                         @Override
                                                         public void call(Object paramT1) {
                                                             onBusinessError((Throwable) paramT1);
@@ -406,7 +406,7 @@ public class ConsumerContactListFragment extends BaseFragment {
                 public void onCleared() {
                     String details = "Explore";
                     AnalyticsHit h = new AnalyticsHit.AnalyticsHitBuilder(details, "Add A Business Clicked", null).build();
-                    resourceProvider.trackHit(h);
+                    resourceProvider.sendHit(h);
 
                     AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Plus Button").build();
                     CleverTapUtils.pushAnalyticsEvent(getActivity(), event);
@@ -436,7 +436,7 @@ public class ConsumerContactListFragment extends BaseFragment {
             ItemTouchHelper.Callback callback = new ItemTouchHelper.Callback() {
 
                 @Override
-                public boolean b(RecyclerView recyclerView, final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder target) {
+                public boolean onMove(RecyclerView recyclerView, final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder target) {
 
                     int fromPosition = source.getAdapterPosition();
                     int toPosition = target.getAdapterPosition();
@@ -460,7 +460,7 @@ public class ConsumerContactListFragment extends BaseFragment {
                         // The new order is stored asynchronously and true is returned at once. The
                         // adapter only takes the reordered cursor when it arrives, reading
                         // positions again at that moment.
-                        BusinessGroupStore.getInstance(getActivity()).transferAndQuery(from, to, businessGroup).a(rx.a.b.a_2.a()).b(new rx.c.b_2() {
+                        BusinessGroupStore.getInstance(getActivity()).transferAndQuery(from, to, businessGroup).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object paramT1) {
                                         onRearranged((Cursor) paramT1);
@@ -470,7 +470,7 @@ public class ConsumerContactListFragment extends BaseFragment {
                                         contactAdapter.setCursor(cursor);
                                         contactAdapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
                                         contactAdapter.notifyDataSetChanged();
-                                        resourceProvider.trackHit(new AnalyticsHit("Mini App Grid", "Rearranged item", null));
+                                        resourceProvider.sendHit(new AnalyticsHit("Mini App Grid", "Rearranged item", null));
                                     }
                                 });
 
@@ -561,13 +561,13 @@ public class ConsumerContactListFragment extends BaseFragment {
                 }
 
                 @Override
-                public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+                public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
 
                 }
 
                 @Override
-                public int a(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-                    return b(2, 51);
+                public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+                    return makeFlag(2, 51);
                 }
             };
             ItemTouchHelper itemTouchHelper = new ItemTouchHelper(callback);
@@ -578,8 +578,8 @@ public class ConsumerContactListFragment extends BaseFragment {
             contactListView.addItemDecoration(
                     new SpacingItemDecoration(spacing, ContextCompat.getColor(getActivity(), R.color.white_smoke), contactAdapter)
             );
-            gridLayout.c(true);
-            gridLayout.a(new ContactSpanSizeLookup(contactAdapter));
+            gridLayout.setAutoMeasureEnabled(true);
+            gridLayout.setSpanSizeLookup(new ContactSpanSizeLookup(contactAdapter));
             contactListView.setLayoutManager(gridLayout);
             contactListView.setAdapter(contactAdapter);
         } else {
@@ -607,7 +607,7 @@ public class ConsumerContactListFragment extends BaseFragment {
     }
 
     private void openChat(User user, Business business, View view) {
-        UserChatMessageActivity.start(getActivity(), session.getUserId(),
+        UserChatMessageActivity.startChat(getActivity(), session.getAddress(),
                 user,
                 business,
                 view,
@@ -625,7 +625,7 @@ public class ConsumerContactListFragment extends BaseFragment {
         super.onCreateOptionsMenu(menu, inflater);
     }
 
-    @h
+    @Subscribe
     public void onRefreshBusinessScreenEvent(RefreshBusinessScreenEvent event) {
         // Routed through the same throttle as any contact list change.
         onContactListChangedEvent(new RefreshEvent());
@@ -633,7 +633,7 @@ public class ConsumerContactListFragment extends BaseFragment {
     }
 
     // Reloads at once on the first change, then coalesces rapid follow-up changes into delayed reloads
-    @h
+    @Subscribe
     public void onContactListChangedEvent(final RefreshEvent event){
         // Sequence within one burst: event 1 reloads at once and schedules a reload at 3000 ms.
         // Event 2 cancels it and schedules one at 400 ms. Event 3 does the same but also clears
@@ -693,8 +693,8 @@ public class ConsumerContactListFragment extends BaseFragment {
      */
     private void handleContactListChanged(RefreshEvent event){
         final long timeTaken = System.currentTimeMillis();
-        rx.a.a.a_2.a(this, BusinessGroupStore.getInstance(getActivity()).getGroupCursor(businessGroup)).b(subscriptions).a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2(){
+        rx.android.app.AppObservable.bindFragment(this, BusinessGroupStore.getInstance(getActivity()).getGroupCursor(businessGroup)).subscribeOn(subscriptions).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1(){
                     @Override
                     public void call(Object paramT1) {
                         onContactsLoaded((Cursor) paramT1);
@@ -709,7 +709,7 @@ public class ConsumerContactListFragment extends BaseFragment {
                             refreshPending = false;
                         }
                     }
-                }, new rx.c.b_2(){
+                }, new rx.functions.Action1(){
                     @Override
                     public void call(Object paramT1) {
                         onRefreshError((Throwable) paramT1);
@@ -730,10 +730,10 @@ public class ConsumerContactListFragment extends BaseFragment {
 
         if (businessGroup == null) {
             if (cursor.getCount() > 5) {
-                rx.a.a.a_2.a(this, UserRepository.getInstance(getActivity().getApplicationContext()).getSuggestedUsers(cursor.getCount()))
-                        .a(rx.a.b.a_2.a())
+                rx.android.app.AppObservable.bindFragment(this, UserRepository.getInstance(getActivity().getApplicationContext()).getSuggestedUsers(cursor.getCount()))
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 
-                        .b(new rx.c.b_2() {
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object paramT1) {
                                 onSuggestions((ArrayList<User>) paramT1);
@@ -759,11 +759,11 @@ public class ConsumerContactListFragment extends BaseFragment {
         // Every resume asks for a reload through the event bus.
         eventBus.post(new RefreshEvent());
         // For a logged-out consumer, the title is reset and the history prompt is evaluated.
-        if(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)&&!session.isLoggedIn()) {
+        if(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)&&!session.hasSession()) {
             eventBus.post(new ActionBarTextChangeEvent(appName, null, false, true, false));
         }
 
-        if(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)&&!session.isLoggedIn()) {
+        if(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)&&!session.hasSession()) {
             onRefreshInfoLayoutEvent(null);
         }
     }
@@ -779,14 +779,14 @@ public class ConsumerContactListFragment extends BaseFragment {
             public void onClick(View view) {
                 infoDisplayLayout.setVisibility(View.GONE);
                 // Does not clear the prompt flag, so the prompt can show again on a later resume.
-                HistorySyncMaster.getInstance(getActivity()).initRepositories().downloadAllHistoryFiles();
+                HistorySyncMaster.getInstance(getActivity()).initRepositories().subscribe();
             }
         });
         histBarHolder.cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Clearing the flag stops the prompt from showing again.
-                session.setBoolean("SHOULD_PROMPT_FOR_HISTORY_SYNC", false);
+                session.putBoolean("SHOULD_PROMPT_FOR_HISTORY_SYNC", false);
                 infoDisplayLayout.setVisibility(View.GONE);
             }
         });
@@ -797,10 +797,10 @@ public class ConsumerContactListFragment extends BaseFragment {
      * Accepts null, as onResume passes. The event is never read. The prompt shows only for a
      * logged-out consumer on the unscoped list with the flag set.
      */
-    @h
+    @Subscribe
     public void onRefreshInfoLayoutEvent(HistoryRequestEvent event)
     {
-        if((ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)&&!session.isLoggedIn())&&(!hasBusinessGroup)) {
+        if((ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)&&!session.hasSession())&&(!hasBusinessGroup)) {
             if (this.session.getBoolean("SHOULD_PROMPT_FOR_HISTORY_SYNC", false))
             {
                 showHistoryPrompt();

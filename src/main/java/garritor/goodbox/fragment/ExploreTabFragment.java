@@ -29,7 +29,7 @@ import android.widget.ViewSwitcher;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 import com.google.android.gms.maps.model.LatLng;
 
 import in.goodbox.summerkingapp.R;
@@ -228,9 +228,9 @@ public class ExploreTabFragment extends BaseFragment {
 		// rows without a fetch.
 		if(searchLocationManager.getLocation() == null && location != null) {
 			GeocodingUtils.reverseGeocodeLocation(new LatLng(location.getLatitude(), location.getLongitude()), resourceProvider)
-					.b(Schedulers.io())
-					.a(rx.a.b.a_2.a())
-					.b(new rx.c.b_2<LocationResult>() {
+					.subscribeOn(Schedulers.io())
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+					.subscribe(new rx.functions.Action1<LocationResult>() {
 						@Override
 						public void call(LocationResult result) {
 							if (result != null) {
@@ -333,10 +333,10 @@ public class ExploreTabFragment extends BaseFragment {
 	 */
 	private void fetchExploreData() {
 		Logger.logDebug("ExploreTabFragment", "Explore getExploreData - 1");
-		rx.a.a.a_2.a(this,MessageMaster.getInstance(getActivity()).initRepositories())
-				.b(Schedulers.io())
-				.a(rx.a.b.a_2.a())
-				.a(new rx.c.b_2<TrackedEntry>() {
+		rx.android.app.AppObservable.bindFragment(this,MessageMaster.getInstance(getActivity()).initRepositories())
+				.subscribeOn(Schedulers.io())
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.functions.Action1<TrackedEntry>() {
 					@Override
 					public void call(TrackedEntry savedMsg) {
 						try {
@@ -357,7 +357,7 @@ public class ExploreTabFragment extends BaseFragment {
                         	Logger.logError("ExploreTabFragment", "JSONException : " + e.getMessage());
                     	}
 					}
-				}, new rx.c.b_2<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
 						// A cache read failure falls back to the static rows without another
@@ -381,8 +381,8 @@ public class ExploreTabFragment extends BaseFragment {
 			// Kept for onTabOpened, which offers pending snackbars again for this location.
 			lastLocation = locationResult;
 			JSONObject locJson = locationResult.toJson();
-			rx.a.a.a_2.a(getFragment(),GoodBoxApi.getExploreTabs(session.getUser().getAuthToken(), locJson))
-					.b(Schedulers.io()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<Response>() {
+			rx.android.app.AppObservable.bindFragment(getFragment(),GoodBoxApi.getExploreTabs(session.getSession().getAuthToken(), locJson))
+					.subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Response>() {
 				@Override
 				public void call(Response rs) {
 					try {
@@ -414,8 +414,8 @@ public class ExploreTabFragment extends BaseFragment {
 								// The entry handed back by findMessage becomes savedLayout and
 								// supplies the location used by processViewArray.
 								if(getActivity() != null) MessageMaster.getInstance(getActivity().getApplicationContext()).findMessage(entry)
-										.b(Schedulers.io())
-										.a(new rx.c.b_2<TrackedEntry>() {
+										.subscribeOn(Schedulers.io())
+										.subscribe(new rx.functions.Action1<TrackedEntry>() {
 											@Override
 											public void call(TrackedEntry messageFound) {
 												synchronized (lock) {
@@ -446,7 +446,7 @@ public class ExploreTabFragment extends BaseFragment {
 													}
 												}
 											}
-										}, new rx.c.b_2<Throwable>() {
+										}, new rx.functions.Action1<Throwable>() {
 											@Override
 											public void call(Throwable throwable) {
 												hideLoading();
@@ -467,7 +467,7 @@ public class ExploreTabFragment extends BaseFragment {
 						jsEx.printStackTrace();
 					}
 				}
-			}, new rx.c.b_2<Throwable>() {
+			}, new rx.functions.Action1<Throwable>() {
 				@Override
 				public void call(Throwable throwable) {
 					Logger.logDebug("ExploreTabFragment", "Explore getExploreDataLatest - 5");
@@ -622,7 +622,7 @@ public class ExploreTabFragment extends BaseFragment {
 	 * still up.
 	 */
 	private void addSubscriptions(){
-		subscriptions.add(searchLocationManager.getLocationObservable().b(Schedulers.io()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<LocationResult>() {
+		requestTracker.addSubscription(searchLocationManager.getLocationObservable().subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<LocationResult>() {
 			@Override
 			public void call(LocationResult locationResult) {
 				Logger.logDebug("ExploreTabFragment", "Explore addSubscriptions 1");
@@ -652,7 +652,7 @@ public class ExploreTabFragment extends BaseFragment {
 					addStaticDataView(true);
 				}
 			}
-		}, new rx.c.b_2<Throwable>() {
+		}, new rx.functions.Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				Logger.logError("ExploreTabFragment", "Exception " + throwable.getMessage());
@@ -670,7 +670,7 @@ public class ExploreTabFragment extends BaseFragment {
 	 * Debounce: each event cancels the pending run and schedules a new one 400 ms later, so a
 	 * burst of events gives one onLayoutUpdated call.
 	 */
-	@h
+	@Subscribe
 		public void onRefreshBusinessScreenEvent(RefreshBusinessScreenEvent refreshBusinessScreenEvent){
 		if(refreshHandler != null)refreshHandler.removeCallbacksAndMessages(null);
 		refreshHandler = new Handler(Looper.getMainLooper());
@@ -740,7 +740,7 @@ public class ExploreTabFragment extends BaseFragment {
 											if (children != null) {
 												// Server keywords are persisted and replace the list
 												// that the static layout shows on later starts.
-												deviceInfo.putString("trendingKeywords", children.toString());
+												deviceInfo.putString2("trendingKeywords", children.toString());
 												trendingKeywords = children;
 											}
 										} else if ("recommended".equals(type) && children != null) {
@@ -754,7 +754,7 @@ public class ExploreTabFragment extends BaseFragment {
 											// so 2 businesses give a limit of 2.
 											if (businessChoiceList.size() < 3)
 												layoutItemLimit = businessChoiceList.size();
-											deviceInfo.putString("recommendedBusinesses", children.toString());
+											deviceInfo.putString2("recommendedBusinesses", children.toString());
 										}
 										addViewToLayout(type, title, count, children, layoutItemLimit);
 										count++;
@@ -908,7 +908,7 @@ public class ExploreTabFragment extends BaseFragment {
 		if(getActivity() != null && GeocodingUtils.isDifferentLocation(chosenLocation, locationResult) && locationResult != null){
 			String locationString = locationResult.getLocationDisplayAddress();
 			String display = "Seems like you are in "+locationString;
-			if(locationString != null && !locationString.trim().isEmpty() && !(locationString.contains("name")) && (snackbar == null || !snackbar.c())) {
+			if(locationString != null && !locationString.trim().isEmpty() && !(locationString.contains("name")) && (snackbar == null || !snackbar.isShown())) {
 				snackbar = Snackbar.make(mBaseLayoutRL, display, Snackbar.LENGTH_LONG);
 				snackbar.setAction("Update?",
 						new View.OnClickListener() {
@@ -932,7 +932,7 @@ public class ExploreTabFragment extends BaseFragment {
 				if (isExploreTabSelected()) {
 					dismissSnackbar();
 					pendingActionOnShow = PendingAction.LOCATION;
-					snackbar.a();
+					snackbar.show();
 					AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Update Location Shown", "Explore Tab").build();
 					resourceProvider.sendHit(hit);
 				}else {
@@ -948,7 +948,7 @@ public class ExploreTabFragment extends BaseFragment {
 	 */
 	private void showRecommendationsSnackbar(final LocationResult locationResult){
 		LocationResult chosenLocation = getActivity() != null ? ((MainActivity) getActivity()).getChosenLocation() : null;
-		if(getActivity() != null && !GeocodingUtils.isDifferentLocation(chosenLocation, locationResult) && locationResult != null && (snackbar == null || !snackbar.c())) {
+		if(getActivity() != null && !GeocodingUtils.isDifferentLocation(chosenLocation, locationResult) && locationResult != null && (snackbar == null || !snackbar.isShown())) {
 			snackbar = Snackbar.make(mBaseLayoutRL, "Couldn't get new recommendations", Snackbar.LENGTH_LONG);
 			snackbar.setAction("Retry?",
 					new View.OnClickListener() {
@@ -967,7 +967,7 @@ public class ExploreTabFragment extends BaseFragment {
 			if (isExploreTabSelected()) {
 				dismissSnackbar();
 				pendingActionOnShow = PendingAction.LAYOUT;
-				snackbar.a();
+				snackbar.show();
 				AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Update Recommendations Shown", null).build();
 				resourceProvider.sendHit(hit);
 			}else {
@@ -978,9 +978,9 @@ public class ExploreTabFragment extends BaseFragment {
 
     // Keeps the action of a dismissed snackbar pending so it is offered again when the tab is opened
     public void dismissSnackbar(){
-        if(snackbar != null && snackbar.d()) {
+        if(snackbar != null && snackbar.isShownOrQueued()) {
 			pendingAction = pendingActionOnShow;
-			snackbar.b();
+			snackbar.dismiss();
         }
     }
 

@@ -32,7 +32,7 @@ import garritor.goodbox.utils.IndicatorController;
 /**
  * Displays one shop slideshow images
  */
-public class ImageGalleryActivity extends android.support.v7.a.e {
+public class ImageGalleryActivity extends android.support.v7.app.AppCompatActivity {
 
     private ViewPager viewPager;
     private IndicatorController indicator;
@@ -70,7 +70,7 @@ public class ImageGalleryActivity extends android.support.v7.a.e {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         return super.onCreateOptionsMenu(menu);
     }
 
@@ -95,7 +95,7 @@ public class ImageGalleryActivity extends android.support.v7.a.e {
             setupIndicator();
         }
 
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
                 indicator.setCurrentPage(position);
@@ -141,19 +141,19 @@ public class ImageGalleryActivity extends android.support.v7.a.e {
             View imageLayout = inflater.inflate(R.layout.slider_imageview, container, false);
             assert imageLayout != null;
             final ImageView imageView = (ImageView) imageLayout
-                    .findViewById(in.juspay.godel.R.id.imageView);
+                    .findViewById(R.id.imageView);
 
             String imageUrl = photos.get(position).getUrl();
             if(!StringUtils.isBlank(imageUrl))
             {
-                com.e.b.t.a(context).a(imageUrl).a(imageView, new com.e.b.e() {
+                com.squareup.picasso.Picasso.with(context).load(imageUrl).into(imageView, new com.squareup.picasso.Callback() {
                     @Override
-                    public void a() {
+                    public void onSuccess() {
                         Logger.logDebug("image_load", "success");
                     }
 
                     @Override
-                    public void b() {
+                    public void onError() {
                         imageView.setImageResource(R.drawable.image_placeholder);
                     }
                 });
@@ -180,9 +180,9 @@ public class ImageGalleryActivity extends android.support.v7.a.e {
         // Photos are fetched on a new thread. On error the stack trace is only printed, and the
         // progress bar stays visible.
         GoodBoxApi.getBusinessPhotos(this, storeId)
-                .b(Schedulers.newThread())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handlePhotos((List<BusinessPhoto>) o);
@@ -204,7 +204,7 @@ public class ImageGalleryActivity extends android.support.v7.a.e {
                             Toast.makeText(ImageGalleryActivity.this, "Sorry, we don't have any image for this store", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }, new rx.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);

@@ -9,7 +9,7 @@ import android.widget.ProgressBar;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -54,26 +54,26 @@ public class IntermediateFragment extends BaseFragment {
         onNetworkChangedEvent(null);
     }
 
-    @h
+    @Subscribe
     public void onNetworkChangedEvent(NetworkChangedEvent e) {
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
             SnackbarUtils.showPersistent(getActivity(), "No connection. Please Enable Internet access to continue",
-                    de.a.a.a.a.f.a);
+                    de.keyboardsurfer.android.widget.crouton.Style.ALERT);
         } else {
-            de.a.a.a.a.b_2.a();
+            de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
         }
     }
 
-    @h
+    @Subscribe
     public void onHistoryProgressEvent(HistoryProgressEvent event) {
         // ProgressBar clamps the value to 0..100, so out-of-range values cannot overrun the bar.
-        progressDeterminate.setProgress(event.getProgress());
+        progressDeterminate.setProgress(event.getValue());
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        de.a.a.a.a.b_2.a();
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
         // After this, progressDeterminate is null until the next onCreateView.
         ButterKnife.reset(this);
     }

@@ -27,10 +27,9 @@ import android.widget.TextView;
 import butterknife.InjectView;
 import butterknife.OnClick;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
-import in.juspay.godel.ui.JuspayBrowserFragment;
 
 import garritor.goodbox.activity.BaseActivity;
 import garritor.goodbox.application.BaseApplication;
@@ -159,9 +158,9 @@ public class LoginDetailsFragment extends BaseFragment {
      */
     @OnClick(R.id.submit_rl)
     public void requestOtpCode() {
-        de.a.a.a.a.b_2.a();
+        de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
         AppDefaults.initDefaults(BaseApplication.getInstance(), (BaseActivity) getActivity());
-        resourceProvider.prepare();
+        resourceProvider.startTracking();
         boolean validationEmpty = TextUtils.isEmpty(getEmailText());
         boolean isInvalidEmail = !isValidEmail(getEmailText());
         boolean error = !validationEmpty && isInvalidEmail;
@@ -181,13 +180,13 @@ public class LoginDetailsFragment extends BaseFragment {
             }
         }
         if (flag) {
-            resourceProvider.track(new LogEntry("SignUp Funnel Consumer", "Request for  OTP"));
+            resourceProvider.trackRequest(new LogEntry("SignUp Funnel Consumer", "Request for  OTP"));
             String email = getEmailText();
             // Swaps the button for the progress view, so no second request can start until a
             // failure event or a visibility change restores it.
             setSubmitVisible(false);
             // The email passed here may be an empty string.
-            otpRequester.requestOtp(getPhoneText(), email, false, JuspayBrowserFragment.f);
+            otpRequester.requestOtp(getPhoneText(), email, false, false);
         }
     }
 
@@ -221,26 +220,26 @@ public class LoginDetailsFragment extends BaseFragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onVolleyRequestFailedEvent(VolleyErrorEvent event) {
         // The button is restored for every failure, but a snackbar is shown only for the
         // "doSendOtp" tag. A blank message falls back to a generic text.
         setSubmitVisible(true);
 
-        if ("doSendOtp".equals(event.getTag())) {
-            if (StringUtils.isBlank(event.getMessage())) {
-                SnackbarUtils.showTimed(getActivity(), "Verification code failed. Please try again!", de.a.a.a.a.f.a);
+        if ("doSendOtp".equals(event.getSecond())) {
+            if (StringUtils.isBlank(event.getFirst())) {
+                SnackbarUtils.showTimed(getActivity(), "Verification code failed. Please try again!", de.keyboardsurfer.android.widget.crouton.Style.ALERT);
             } else {
-                SnackbarUtils.showTimed(getActivity(), event.getMessage(), de.a.a.a.a.f.a);
+                SnackbarUtils.showTimed(getActivity(), event.getFirst(), de.keyboardsurfer.android.widget.crouton.Style.ALERT);
             }
         }
     }
 
-    @h
+    @Subscribe
     public void onVolleyRequestSuccessEvent(VolleySuccessEvent event) {
     }
 
-    @h
+    @Subscribe
     public void onRefreshLoginScreen(RefreshLoginEvent event) {
         session.getString("PHONE_NUMBER", null);
         mPhoneET.setText("");
@@ -248,7 +247,7 @@ public class LoginDetailsFragment extends BaseFragment {
         resetInputState();
     }
 
-    @h
+    @Subscribe
     public void onEulaAgreedEvent(EulaAgreedEvent event) {
     }
 

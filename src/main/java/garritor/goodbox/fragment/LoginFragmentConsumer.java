@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -36,9 +36,9 @@ public class LoginFragmentConsumer extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final android.support.v7.a.a_2 actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
-        if (actionBar != null && actionBar.d()) {
-            actionBar.c();
+        final android.support.v7.app.ActionBar actionBar = ((BaseActivity) getActivity()).getSupportActionBar();
+        if (actionBar != null && actionBar.isShowing()) {
+            actionBar.hide();
         }
         fontProvider = new FontManager(getActivity());
     }
@@ -73,7 +73,7 @@ public class LoginFragmentConsumer extends BaseFragment {
         onRefreshLoginScreen(null);
     }
 
-    @h
+    @Subscribe
     public void onRefreshLoginScreen(RefreshLoginEvent event) {
         // A missing or empty PHONE_NUMBER shows details; any saved number jumps to OTP.
         if (TextUtils.isEmpty(session.getString("PHONE_NUMBER", null))) {  //no phoneNumberLogin

@@ -242,10 +242,10 @@ public class LoginOtpFragment extends BaseFragment {
     // Clears the stored phone number and posts RefreshLoginEvent so the number can be entered
     // again. showSubmitProgress(true) also brings back the submit button.
     enableResend();
-    de.a.a.a.a.b_2.a();
+    de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
     mOTPET.setText("");
     showSubmitProgress(true);
-    resourceProvider.logEvent(new
+    resourceProvider.trackRequest(new
             LogEntry("SignUp Funnel Consumer", "Click on retry"));
     session.putString("PHONE_NUMBER", null);
     eventBus.post(new RefreshLoginEvent());
@@ -257,14 +257,14 @@ public class LoginOtpFragment extends BaseFragment {
    * error and sends no request. The keyboard is hidden in both cases.
    */
   public void submitOtp(boolean isCall) {
-    de.a.a.a.a.b_2.a();
+    de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
     final EditText otpET = mOTPET.getEditText();
     String otpString = otpET.getText().toString();
 
     if (TextUtils.isEmpty(otpString)) {
       mOTPET.showError("Enter the verification code received via SMS");
     } else {
-      resourceProvider.logEvent(new
+      resourceProvider.trackRequest(new
               LogEntry("SignUp Funnel Consumer", "OTP Code Entered"));
       showSubmitProgress(false);
       resetTimerView();
@@ -290,21 +290,21 @@ public class LoginOtpFragment extends BaseFragment {
     }
   }
 
-  @com.e.a.h
+  @com.squareup.otto.Subscribe
   public void onVolleyRequestFailedEvent(final VolleyErrorEvent event) {
     // Only failures of the OTP submit are handled here; a blank message falls back to a generic
     // error.
-    if ("register".equals(event.getTag())) {
+    if ("register".equals(event.getSecond())) {
       showSubmitProgress(true);
-      if (StringUtils.isBlank(event.getErrorMessage())) {
+      if (StringUtils.isBlank(event.getFirst())) {
         mOTPET.showError("Verification code failed. Please try again!");
       } else {
-        mOTPET.showError(event.getErrorMessage());
+        mOTPET.showError(event.getFirst());
       }
     }
   }
 
-  @com.e.a.h
+  @com.squareup.otto.Subscribe
   public void onRefreshLoginScreen(final RefreshLoginEvent event) {
     String phone = session.getString("PHONE_NUMBER", null);
     if (!StringUtils.isBlank(phone)) {
@@ -327,7 +327,7 @@ public class LoginOtpFragment extends BaseFragment {
   private void registerSmsReceiver() {
     // No receiver is registered until the EULA is accepted; onEulaAgreedEvent calls this again
     // once it is.
-    if (session.isEulaAccepted()) {
+    if (session.isEulaAgreed()) {
       IntentFilter filter = SmsHelper.createSmsFilter();
       // 999 stays under the platform's 1000 priority ceiling for ordered broadcasts.
       filter.setPriority(999);
@@ -353,7 +353,7 @@ public class LoginOtpFragment extends BaseFragment {
       getActivity().registerReceiver(smsReceiver, filter);
     }
   }
-  @com.e.a.h
+  @com.squareup.otto.Subscribe
   public void onEulaAgreedEvent(EulaAgreedEvent event) {
     registerSmsReceiver();
   }

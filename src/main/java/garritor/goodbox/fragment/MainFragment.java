@@ -27,7 +27,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -51,7 +51,7 @@ import garritor.goodbox.application.ConsumerVariant;
 import garritor.goodbox.deeplink.DeeplinkMaster;
 import garritor.goodbox.event.MoveViewPagerEvent;
 import garritor.goodbox.event.RefreshEvent;
-import garritor.goodbox.loading.NotificationRepository;
+import garritor.goodbox.bill.NotificationStore;
 import garritor.goodbox.bill.UserRepository;
 import garritor.goodbox.locationchooser.activity.LocationChooserActivity;
 import garritor.goodbox.locationchooser.geocoding.GeocodingUtils;
@@ -124,6 +124,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 	 * location is always drawn.
 	 */
 	LocationResult currentLocation;
+	static MainFragment instance;
 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState){
@@ -135,7 +136,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 		// instead.
 		final boolean preLollipop = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
 		final int dropShadowElevation = FileResourceUtils.dpToPx(4.0F, getContext());
-		appBarLayout.a(new AppBarLayout.OnOffsetChangedListener(){
+		appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener(){
 			@Override
 			public void onOffsetChanged(AppBarLayout appBarLayout, int i){
 				// onDestroyView nulls the injected views, and this listener can still fire after
@@ -152,7 +153,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 					}else{
 						// On API 21 and up the shadow view is left as it is. The app bar gets
 						// dropShadowElevation or 0 instead.
-						ViewCompat.f(appBarLayout, tabsFullyVisible ? dropShadowElevation : 0);
+						ViewCompat.setElevation(appBarLayout, tabsFullyVisible ? dropShadowElevation : 0);
 					}
 				}
 			}
@@ -183,7 +184,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 					case 2:{
 						action = "Profile";
 						// When no one is signed in, nothing opens, but the click is still tracked.
-						if(session.getCurrentUser() != null){
+						if(session.getSession() != null){
 							Intent intent = new Intent();
 							// The screen is named by string, so renaming that class still compiles
 							// but fails when the intent starts.
@@ -223,13 +224,13 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 						}else{
 							UserRepository.getInstance(getActivity().getApplicationContext())
 							.getOrCreateUser("Goodbox-team", "Acme Support")
-							.b(Schedulers.io())
-							.a(AndroidSchedulers.mainThread())
-							.b(new Action1<User>(){
+							.subscribeOn(Schedulers.io())
+							.observeOn(AndroidSchedulers.mainThread())
+							.subscribe(new Action1<User>(){
 								@Override
 								public void call(User user){
 									Toast.makeText(getActivity().getApplicationContext(), "Chat with Acme Support if you have any queries or issues", Toast.LENGTH_LONG).show();
-									UserChatMessageActivity.start(getActivity(), session.getAccount().getSelfUser(), user, null, null, BaseUserChatMessageActivity.Source.HOME);
+									UserChatMessageActivity.startChat(getActivity(), session.getSession().getSelfUser(), user, null, null, BaseUserChatMessageActivity.Source.HOME);
 								}
 							});
 						}
@@ -247,13 +248,13 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 					}
 				}
 				// Sent for every selection, including ones that opened nothing.
-				tracker.track(new AnalyticsHit("NavDrawer", "Clicked Nav Item", action));
+				resourceProvider.sendHit(new AnalyticsHit("NavDrawer", "Clicked Nav Item", action));
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Home Menu")
 				.withAttribute("Action", action)
 				.build();
 				CleverTapUtils.pushAnalyticsEvent(getActivity(), event);
 			}
-		}, session, tracker);
+		}, session, resourceProvider);
 		navRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		navRecyclerView.setAdapter(navAdapter);
 
@@ -261,7 +262,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 			@Override
 			public void onChangeLocationClicked(){
 				AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Change Location", "Action Bar - Main").build();
-				tracker.track(hit);
+				resourceProvider.sendHit(hit);
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Location Chooser Open")
 				.withAttribute("Origin", "Home")
 				.build();
@@ -283,7 +284,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 			@Override
 			public void onClick(View view){
 				drawerLayout.openDrawer(Gravity.START);
-				tracker.track(new AnalyticsHit("NavDrawer", "Opened Drawer", "Clicked icon"));
+				resourceProvider.sendHit(new AnalyticsHit("NavDrawer", "Opened Drawer", "Clicked icon"));
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Home Menu")
 				.withAttribute("Action", "Opened Drawer")
 				.build();
@@ -303,7 +304,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 			public void onClick(View view){
 				SearchActivity.start(getActivity(), "");
 				AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Search", "Search Open", "Icon - Home Screen").build();
-				tracker.track(hit);
+				resourceProvider.sendHit(hit);
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Search Open")
 				.withAttribute("Origin", "Home")
 				.build();
@@ -316,7 +317,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 			public void onClick(View view){
 				NotificationListActivity.start(getActivity());
 				AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Notification", "Bell Rung", "Icon - Home Screen").build();
-				tracker.track(hit);
+				resourceProvider.sendHit(hit);
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Home Menu")
 				.withAttribute("Action", "Notification")
 				.build();
@@ -327,10 +328,10 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 		qrCodeIV.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View view){
-				com.google.zxing.d.a.a_2 integrator = com.google.zxing.d.a.a_2.a(getScanHost());
-				integrator.a("Place a QR Code inside the viewfinder rectangle to scan it");
+				com.google.zxing.integration.android.IntentIntegrator integrator = com.google.zxing.integration.android.IntentIntegrator.forSupportFragment(MainFragment.this);
+				integrator.setPrompt("Place a QR Code inside the viewfinder rectangle to scan it");
 				AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("QR Code", "Clicked", "Icon - Home Screen").build();
-				tracker.track(hit);
+				resourceProvider.sendHit(hit);
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Home Menu")
 				.withAttribute("Action", "QR Code")
 				.build();
@@ -355,8 +356,8 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 				width = 8 * width / 10;
 				int scanFrameSize = 650;
 				width = Math.min(width, Math.min(scanFrameSize, maxWidth));
-				integrator.a(height, width);
-				integrator.b();
+				integrator.setScanningRectangle(height, width);
+				integrator.initiateScan();
 			}
 		});
 
@@ -368,7 +369,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 
 			@Override
 			public void onDrawerOpened(View drawerView){
-				tracker.track(new AnalyticsHit("NavDrawer", "Opened Drawer", "Slide Drawer"));
+				resourceProvider.sendHit(new AnalyticsHit("NavDrawer", "Opened Drawer", "Slide Drawer"));
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Home Menu")
 				.withAttribute("Action", "Opened Drawer")
 				.build();
@@ -399,6 +400,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 		// Each create overwrites instance, so the most recently created fragment replaces any
 		// earlier one.
 		instance = this;
+		tabListener = this;
 	}
 
 	@Override
@@ -409,19 +411,19 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 	}
 
 	@Override
-	@h
+	@Subscribe
 	public void onMoveViewPagerEvent(MoveViewPagerEvent moveEvent){
 		super.onMoveViewPagerEvent(moveEvent);
 	}
 
 	@Override
-	@h
+	@Subscribe
 	public void onContactListChangedEvent(RefreshEvent refreshEvent){
 		super.onContactListChangedEvent(refreshEvent);
 	}
 
 	@Override
-	protected void configureTabColorizer(){
+	protected void setupTabColors(){
 		// The same red indicator and transparent divider are used for every tab, whatever its
 		// position.
 		tabsStrip.setCustomTabColorizer(new SlidingTabLayout.TabColorizer(){
@@ -456,8 +458,8 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 	}
 
 	private void subscribeToData(){
-		subscriptions.add(locationHelper.observeLocation().b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-		.b(new Action1<LocationResult>(){
+		requestTracker.addSubscription(searchLocationManager.observeLocation().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Action1<LocationResult>(){
 			@Override
 			public void call(LocationResult locationResult){
 				// Redraws only when the location differs from the shown one. Repeats of the same
@@ -470,20 +472,20 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 			}
 		}));
 
-		subscriptions.add(locationHelper.observeSearchVisibility().b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-		.b(new Action1<Boolean>(){
+		requestTracker.addSubscription(searchLocationManager.observeSearchVisibility().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+		.subscribe(new Action1<Boolean>(){
 			@Override
 			public void call(Boolean show){
 				actionBarView.setVisibility(show ? View.VISIBLE : View.GONE);
 			}
 		}));
 
-		subscriptions.add(NotificationRepository
+		requestTracker.addSubscription(NotificationStore
 		.getInstance(getActivity())
 		.countUnseenNotifications()
-		.a(AndroidSchedulers.mainThread())
-		.b(Schedulers.io())
-		.a(new Action1<Integer>(){
+		.observeOn(AndroidSchedulers.mainThread())
+		.subscribeOn(Schedulers.io())
+		.subscribe(new Action1<Integer>(){
 			@Override
 			public void call(Integer count){
 				if(count > 0){
@@ -504,15 +506,15 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent){
-		com.google.zxing.d.a.b_2 scanResult = com.google.zxing.d.a.a_2.a(requestCode, resultCode, intent);
+		com.google.zxing.integration.android.IntentResult scanResult = com.google.zxing.integration.android.IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
 		// A null result means this is not a scan, so it goes to the base class.
 		if(scanResult != null){
 			// Null contents mean the scan was cancelled.
-			if(scanResult.a() == null){
+			if(scanResult.getContents() == null){
 				Logger.logDebug("MainFragment", "QRCode Cancelled scan");
 			}else{
 				Logger.logDebug("MainFragment", "QRCode Scanned");
-				String result = scanResult.a();
+				String result = scanResult.getContents();
 				if(!StringUtils.isBlank(result)){
 					// The activity may be gone by the time the result arrives.
 					if(getActivity() != null){
@@ -533,7 +535,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 	}
 
 	@Override
-	public void onPageSelected(int position){
+	public void onTabChanged(int position){
 		// The adapter is null until onViewCreated runs, so page changes before that are ignored.
 		if(navAdapter != null){
 			navAdapter.setSelectedPosition(position);

@@ -80,8 +80,8 @@ public class OnboardingScreenFragment extends BaseFragment {
         if (isStartScreen) {
 
             view = inflater.inflate(R.layout.fragment_app_onboard_screen_first, container, false);
-            ImageView imageView = (ImageView) view.findViewById(in.juspay.godel.R.id.image);
-            textView = (TextView) view.findViewById(in.juspay.godel.R.id.title);
+            ImageView imageView = (ImageView) view.findViewById(R.id.image);
+            textView = (TextView) view.findViewById(R.id.title);
 
             textView.setTextColor(Color.WHITE);
             textView.setTypeface(FontManager.getInstance(getActivity()).getMediumTypefaceAlt());
@@ -97,9 +97,9 @@ public class OnboardingScreenFragment extends BaseFragment {
 
         } else {
             view = inflater.inflate(R.layout.fragment_app_onboard_screen_others, container, false);
-            ImageView imageView = (ImageView) view.findViewById(in.juspay.godel.R.id.image);
+            ImageView imageView = (ImageView) view.findViewById(R.id.image);
             imageView.setImageDrawable(FileResourceUtils.getDrawableCompat(getActivity(), drawableRes));
-            textView = (TextView) view.findViewById(in.juspay.godel.R.id.title);
+            textView = (TextView) view.findViewById(R.id.title);
 
             textView.setTextColor(Color.parseColor("#292929"));
             textView.setTypeface(FontManager.getInstance(getActivity()).getNormalTypeface());

@@ -28,7 +28,7 @@ import butterknife.InjectView;
 
 import in.goodbox.summerkingapp.R;
 
-import io.a.a.a.a.b.i;
+import io.fabric.sdk.android.services.common.CommonUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -240,7 +240,7 @@ public class PaymentFragment extends BaseFragment {
         params.put("X-GDBX-CLIENT", "android-consumer");
         params.put("X-GDBX-VER", Integer.toString(AppConfig2.getVersionCode()));
         params.put("paymentType", Integer.toString(paymentType));
-        params.put("X-GDBX-ROOTED", i.g(getContext()) ? "True" : "False");
+        params.put("X-GDBX-ROOTED", CommonUtils.isRooted(getContext()) ? "True" : "False");
         String paymentParams = AppUtils.buildQueryString(params);
         if (paymentParams != null) {
             webView.postUrl(AppConfig2.payUrl, paymentParams.getBytes());

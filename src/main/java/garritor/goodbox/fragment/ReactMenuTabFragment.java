@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -101,10 +101,10 @@ public class ReactMenuTabFragment extends BaseFragment {
             loadReactContent(bundleFile);
         } else {
             final long startTime = System.currentTimeMillis();
-            rx.a.a.a_2.a(this, FileResourceUtils.downloadGzip(parentDir, remoteFile, bundleFile))
-                    .b(Schedulers.newThread())
-                    .a(rx.a.b.a_2.a())
-                    .a(new rx.c.b_2<Boolean>() {
+            rx.android.app.AppObservable.bindFragment(this, FileResourceUtils.downloadGzip(parentDir, remoteFile, bundleFile))
+                    .subscribeOn(Schedulers.newThread())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1<Boolean>() {
                         @Override
                         public void call(Boolean booleanValue) {
                             handleDownload(booleanValue);
@@ -118,7 +118,7 @@ public class ReactMenuTabFragment extends BaseFragment {
                                 showErrorFragment(1);
                             }
                         }
-                    }, new rx.c.b_2<Throwable>() {
+                    }, new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             handleError(throwable);
@@ -143,14 +143,14 @@ public class ReactMenuTabFragment extends BaseFragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onReactNativeExceptionEvent(ReactNativeExceptionEvent event) {
         if ("Menu".equals(event.getTabName())) {
             showErrorFragment(3);
         }
     }
 
-    @h
+    @Subscribe
     public void onRefreshReactNativeFragmentEvent(RefreshReactNativeFragmentEvent event) {
         loadBundle();
     }
@@ -158,7 +158,7 @@ public class ReactMenuTabFragment extends BaseFragment {
 
     private void loadReactContent(File file) {
         String bundlePath = file.getAbsolutePath();
-        contentFragment = ReactNativeFragment.newInstance(getActivity(), "Menu", bundlePath, intentUri, user, business);
+        contentFragment = ReactNativeMenuFragment.newInstance(getActivity(), "Menu", bundlePath, intentUri, user, business);
         getChildFragmentManager().beginTransaction().replace(R.id.frame_layout, contentFragment).commitAllowingStateLoss();
     }
 
@@ -173,10 +173,10 @@ public class ReactMenuTabFragment extends BaseFragment {
         hideProgress();
     }
 
-    @h
+    @Subscribe
     public void onProgressbarEvent(ProgressbarEvent progressbarEvent) {
-        if ("Menu".equalsIgnoreCase(progressbarEvent.getTabName())) {
-            if (progressbarEvent.isVisible()) {
+        if ("Menu".equalsIgnoreCase(progressbarEvent.getText())) {
+            if (progressbarEvent.getFlag()) {
                 showProgress();
             } else {
                 hideProgress();

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -103,14 +103,14 @@ public class ReactProfileTabFragment extends BaseFragment {
         }
     }
 
-    @h
+    @Subscribe
     public void onReactNativeExceptionEvent(ReactNativeExceptionEvent event) {
         if (bundlePath != null && bundlePath.equals(event.getBundlePath()) && "Profile".equals(event.getTabName())) {
             showErrorFragment(3);
         }
     }
 
-    @h
+    @Subscribe
     public void onRefreshReactNativeFragmentEvent(RefreshReactNativeFragmentEvent event) {
         loadContent();
     }
@@ -122,7 +122,7 @@ public class ReactProfileTabFragment extends BaseFragment {
         } else {
             bundlePath = "assets://main.bundle";
         }
-        contentFragment = ReactNativeFragment.newInstance(getActivity(), "Profile", bundlePath, intentUri, user, business);
+        contentFragment = ReactNativeMenuFragment.newInstance(getActivity(), "Profile", bundlePath, intentUri, user, business);
         getChildFragmentManager().beginTransaction().replace(R.id.frame_layout, contentFragment).commitAllowingStateLoss();
     }
 
@@ -137,10 +137,10 @@ public class ReactProfileTabFragment extends BaseFragment {
         hideProgress();
     }
 
-    @h
+    @Subscribe
     public void onProgressbarEvent(ProgressbarEvent progressbarEvent) {
-        if ("Profile".equalsIgnoreCase(progressbarEvent.getTabName())) {
-            if (progressbarEvent.isVisible()) {
+        if ("Profile".equalsIgnoreCase(progressbarEvent.getText())) {
+            if (progressbarEvent.getFlag()) {
                 showProgress();
             } else {
                 hideProgress();

@@ -15,7 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -189,9 +189,9 @@ public class SearchWebViewFragment extends BaseSearchFragment {
         // the bundled page.
         hasError = false;
         File file = context.getFilesDir();
-        String htmlFilename = remoteConfig.getString("searchHtmlNew", "search");
+        String htmlFilename = deviceInfo.getString("searchHtmlNew", "search");
         String tempFoldername = "search";
-        String jsFilename = remoteConfig.getString("searchJSNew", "searchlatest");
+        String jsFilename = deviceInfo.getString("searchJSNew", "searchlatest");
         boolean hasLoadedCache = false;
         // "searchlatest" is the remote-config default, meaning no downloaded script has been
         // configured.
@@ -236,10 +236,10 @@ public class SearchWebViewFragment extends BaseSearchFragment {
     private void subscribeLocationUpdates() {
         // Subscriptions are added to requestTracker on every resume, together with the
         // detected-location stream below.
-        requestTracker.add(searchLocationManager.observeSelectedLocation()
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2() {
+        requestTracker.addSubscription(searchLocationManager.observeSelectedLocation()
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((LocationResult) o);
@@ -257,10 +257,10 @@ public class SearchWebViewFragment extends BaseSearchFragment {
                 }));
 
 
-        requestTracker.add(searchLocationManager.observeDetectedLocation()
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2() {
+        requestTracker.addSubscription(searchLocationManager.observeDetectedLocation()
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleResult((LocationResult) o);
@@ -290,12 +290,12 @@ public class SearchWebViewFragment extends BaseSearchFragment {
     private void loadBusinessList(int time) {
         final long start = System.currentTimeMillis();
         Logger.logDebug("SearchWebViewFragment", pageTag+" : Business List " + start);
-        requestTracker.add(UserRepository.getInstance(context)
+        requestTracker.addSubscription(UserRepository.getInstance(context)
                 .getUnlockedBusinesses()
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .d(time, TimeUnit.MILLISECONDS)
-                .b(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .delaySubscription(time, TimeUnit.MILLISECONDS)
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleBusinessList((Map<String, Boolean>) o);
@@ -385,7 +385,7 @@ public class SearchWebViewFragment extends BaseSearchFragment {
     }
 
     @Override
-    @h
+    @Subscribe
     public void onRefreshBusinessScreenEvent(RefreshBusinessScreenEvent event){
         super.onRefreshBusinessScreenEvent(event);
         loadBusinessList(1200);
@@ -429,7 +429,7 @@ public class SearchWebViewFragment extends BaseSearchFragment {
                                     dismissLocationSnackbar();
                                 }
                             });
-                            locationSnackbar.a();
+                            locationSnackbar.show();
 
                             AnalyticsHit analyticsHit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Update Location Shown", pageTag).build();
                             resourceProvider.sendHit(analyticsHit);
@@ -441,8 +441,8 @@ public class SearchWebViewFragment extends BaseSearchFragment {
     }
 
     public void dismissLocationSnackbar() {
-        if (locationSnackbar != null && locationSnackbar.d()) {
-            locationSnackbar.b();
+        if (locationSnackbar != null && locationSnackbar.isShownOrQueued()) {
+            locationSnackbar.dismiss();
         }
     }
 

@@ -38,7 +38,7 @@ import garritor.goodbox.activity.SearchActivity;
 import garritor.goodbox.activity.WalletManagementActivity;
 import garritor.goodbox.analytics2.PaymentLogger;
 import garritor.goodbox.api.GoodBoxApi;
-import garritor.goodbox.application.AppConfig;
+import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.listeners.BillingController;
 import garritor.goodbox.network.NetworkStatus;
@@ -159,7 +159,7 @@ public class WalletManagementFragment extends BaseFragment {
     }
 
     private void loadAddMoneyUrl() {
-        String url = session.getString("addMoneyWalletUrl", AppConfig.manageWalletsUrl);
+        String url = session.getString("addMoneyWalletUrl", AppConfig2.manageWalletsUrl);
         webView.loadUrl(url, GoodBoxApi.buildHeaders(url, session, headers));
     }
 
@@ -330,14 +330,14 @@ public class WalletManagementFragment extends BaseFragment {
     }
 
     public void showRetryDialog() {
-        android.support.v7.a.d_2.a_2 builder = new android.support.v7.a.d_2.a_2(getActivity());
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
         android.view.LayoutInflater inflater = LayoutInflater.from(getActivity());
         View view = inflater.inflate(R.layout.bank_retry_dialog, null);
         final TextView cancel = (TextView) view.findViewById(R.id.cancel);
         final TextView okButton = (TextView) view.findViewById(R.id.ok_button);
-        builder.b(view);
-        builder.a(false);
-        final android.support.v7.a.d_2 dialog = builder.b();
+        builder.setView(view);
+        builder.setCancelable(false);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -433,7 +433,7 @@ public class WalletManagementFragment extends BaseFragment {
             else {
                 PaymentLogger.trackPaymentCancelled(getContext(), session, buildPaymentJson(), "error-managewallet", errorCode + "");
                 view.destroy();
-                final android.support.v7.a.d_2 dialog = new GenericErrorDialog(context, message,
+                final android.support.v7.app.AlertDialog dialog = new GenericErrorDialog(context, message,
                         new GenericErrorDialog.OnCancelListener() {
                             @Override
                             public void onCancel() {

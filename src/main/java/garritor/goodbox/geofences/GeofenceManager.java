@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.os.Bundle;
 
-import com.google.a.f;
+import com.google.gson.Gson;
 import com.google.android.gms.awareness.fence.AwarenessFence;
-import com.google.android.gms.awareness.fence.d_2;
+import com.google.android.gms.awareness.fence.TimeFence;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.ResultCallbacks;
 
 import java.util.HashMap;
 import java.util.List;
@@ -26,7 +26,6 @@ import rx.schedulers.Schedulers;
 import garritor.goodbox.analytics2.CleverTapUtils;
 import garritor.goodbox.api.GoodBoxApi;
 import garritor.goodbox.application.AppConfig2;
-import garritor.goodbox.loading.GeofenceStore;
 import garritor.goodbox.bill.LocationMaster;
 import garritor.goodbox.bill.PendingMessageSender;
 import garritor.goodbox.bill.SystemMessageHandler;
@@ -49,7 +48,7 @@ public class GeofenceManager {
      * Static, and replaced on every start call, so register and remove use the client from the
      * latest start.
      */
-    private static c_2 client;
+    private static GoogleApiClient client;
     private static GeofenceManager instance;
 
     public static String activeStatus = "active";
@@ -77,27 +76,27 @@ public class GeofenceManager {
 
         // handleFences runs only from the connected callback, so fences is read after the client
         // connects, not during start. A failed connection only logs.
-        client = new c_2.a_2(context)
-                .a(com.google.android.gms.awareness.a_2.c)
-                .a(new c_2.b_2() {
+        client = new GoogleApiClient.Builder(context)
+                .addApi(com.google.android.gms.awareness.Awareness.API)
+                .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
                     @Override
-                    public void a(Bundle bundle) {
+                    public void onConnected(Bundle bundle) {
                         handleFences(context, fences, tracker);
 
                     }
 
                     @Override
-                    public void a(int i) {
+                    public void onConnectionSuspended(int i) {
                     }
                 })
-                .a(new c_2.c_3() {
+                .addOnConnectionFailedListener(new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void a(ConnectionResult connectionResult) {
+                    public void onConnectionFailed(ConnectionResult connectionResult) {
                         Logger.logError("GeoFenceMaster", "GoogleApiClient Connection Failed");
                     }
                 })
-                .b();
-        client.b();
+                .build();
+        client.connect();
     }
 
     /**
@@ -140,13 +139,13 @@ public class GeofenceManager {
 
     private AwarenessFence createDwellFence(Geofence newFence) {
         // Dwell time is scaled by 60 * 1000, so a dwell time of 5 becomes 300000.
-        return com.google.android.gms.awareness.fence.c_2.a(newFence.getLatitude(), newFence.getLongitude(),
+        return com.google.android.gms.awareness.fence.LocationFence.in(newFence.getLatitude(), newFence.getLongitude(),
                 newFence.getRadius(), newFence.getDwellTime() * 60 * 1000);
 
     }
 
     private AwarenessFence createEnterExitFence(Geofence newFence) {
-        return com.google.android.gms.awareness.fence.c_2.a(newFence.getLatitude(), newFence.getLongitude(),
+        return com.google.android.gms.awareness.fence.LocationFence.entering(newFence.getLatitude(), newFence.getLongitude(),
                 newFence.getRadius());
     }
 
@@ -169,20 +168,20 @@ public class GeofenceManager {
             Logger.logDebug("GeoFenceMaster", "Geofence : " + geofence.getCreatedAt() + ", " + geofence.getExpiryTime());
             // The area fence is combined with a fence built from createdAt and expiryTime,
             // limiting when it applies.
-            AwarenessFence timedAwarenessFence = AwarenessFence.a(d_2.a(geofence.getCreatedAt(), geofence.getExpiryTime()),
+            AwarenessFence timedAwarenessFence = AwarenessFence.and(TimeFence.inInterval(geofence.getCreatedAt(), geofence.getExpiryTime()),
                     awarenessFence);
 
             // Register the fence to receive callbacks.
             // Note: You can use this fence key to remove or update the fence.
-            com.google.android.gms.awareness.a_2.a.a(
+            com.google.android.gms.awareness.Awareness.FenceApi.updateFences(
                     client,
-                    new com.google.android.gms.awareness.fence.b_2.a_2()
-                            .a(geofence.getGeofenceId(), timedAwarenessFence, mPendingIntent)
-                            .a())
-                    .a(new g<Status>() {
+                    new com.google.android.gms.awareness.fence.FenceUpdateRequest.Builder()
+                            .addFence(geofence.getGeofenceId(), timedAwarenessFence, mPendingIntent)
+                            .build())
+                    .setResultCallback(new ResultCallback<Status>() {
                         @Override
-                        public void a(Status status) {
-                            if (status.e()) { // The fence has been permitted.
+                        public void onResult(Status status) {
+                            if (status.isSuccess()) { // The fence has been permitted.
                                 Logger.logDebug("GeoFenceMaster", "Fence successfully registered. " + geofence.getGeofenceId());
                                 // A denied fence keeps toBeActive, so it matches the toBeActive
                                 // branch of handleFences again if passed in later.
@@ -194,8 +193,8 @@ public class GeofenceManager {
 
                             // The store call runs for both outcomes, after the status has been
                             // set. Errors are only logged.
-                            GeofenceStore.getInstance(context)
-                                    .deleteGeofence(geofence).a(new rx.c.b_2() {
+                            garritor.goodbox.bill.GeofenceManager.getInstance(context)
+                                    .deleteGeofence(geofence).doOnError(new rx.functions.Action1() {
                                 @Override
                                 public void call(Object object) {
                                     this.handleError((Throwable) object);
@@ -207,7 +206,7 @@ public class GeofenceManager {
 
                                 }
                             })
-                                    .b();
+                                    .subscribe();
 
                         }
                     });
@@ -219,27 +218,27 @@ public class GeofenceManager {
     /**
      * Unregisters the fence with the given id.
      */
-    private void unregisterFence(final Context context, final Geofence geofence, final String geofenceId, c_2 client,
+    private void unregisterFence(final Context context, final Geofence geofence, final String geofenceId, GoogleApiClient client,
                                  final AnalyticsTracker tracker) {
         if (!StringUtils.isBlank(geofenceId)) {
             // The geofence id is the same key used at registration.
-            com.google.android.gms.awareness.a_2.a.a(
+            com.google.android.gms.awareness.Awareness.FenceApi.updateFences(
                     client,
-                    new com.google.android.gms.awareness.fence.b_2.a_2()
-                            .a(geofenceId)
-                            .a())
-                    .a(
-                            new h<Status>() {
+                    new com.google.android.gms.awareness.fence.FenceUpdateRequest.Builder()
+                            .removeFence(geofenceId)
+                            .build())
+                    .setResultCallback(
+                            new ResultCallbacks<Status>() {
 
                                  @Override
-                                 public void b(Status status) {
+                                 public void onSuccess(Status status) {
                                      Logger.logDebug("GeoFenceMaster", geofenceId + " successfully removed.");
                                      // The status is set to deleteAction before the record is
                                      // purged from GeofenceStore. Purge errors are only logged.
                                      geofence.setStatus(deleteAction);
 
-                                     GeofenceStore.getInstance(context)
-                                             .purgeGeofence(geofence).a(new rx.c.b_2() {
+                                     garritor.goodbox.bill.GeofenceManager.getInstance(context)
+                                             .purgeGeofence(geofence).doOnError(new rx.functions.Action1() {
 
                                                           @Override
                                                           public void call(Object object) {
@@ -253,12 +252,12 @@ public class GeofenceManager {
                                                           }
                                                       }
                                              )
-                                             .b();
+                                             .subscribe();
                                  }
 
 
                                  @Override
-                                 public void a(Status status) {
+                                 public void onFailure(Status status) {
                                      // On failure the record and its status are left as they were.
                                      Logger.logError("GeoFenceMaster", "Failure - " + geofenceId + " could NOT be removed.");
                                  }
@@ -275,8 +274,8 @@ public class GeofenceManager {
      */
     public static void fetchNotification(final String geofenceId, final Context context, final PrefManager user) {
 
-        GoodBoxApi.getGeofenceNotification(geofenceId).b(Schedulers.io())
-                .a(new rx.c.b_2() {
+        GoodBoxApi.getGeofenceNotification(geofenceId).subscribeOn(Schedulers.io())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                         handleNotification((GeofenceNotification) object);
@@ -293,8 +292,8 @@ public class GeofenceManager {
                             // Tags the notification with the geofence id before it is serialised
                             // to JSON.
                             notificationObject.setExtraParam(geofenceId);
-                            f gson = new f();
-                            String json = gson.a(notificationObject);
+                            Gson gson = new Gson();
+                            String json = gson.toJson(notificationObject);
                             JSONObject jsonObject = null;
                             try {
                                 jsonObject = new JSONObject(json);
@@ -309,7 +308,7 @@ public class GeofenceManager {
                         }
 
                     }
-                }, new rx.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                         this.handleError((Throwable) object);
@@ -350,7 +349,7 @@ public class GeofenceManager {
                         jsonObject.toString(), false,
                         OutgoingJob.JobLevel.zero, OutgoingJob.JobState.inQueue);
 
-                PendingMessageSender.getInstance(context).queueAndSendAsync(bof).b();
+                PendingMessageSender.getInstance(context).queueAndSendAsync(bof).subscribe();
 
             } catch (JSONException e) {
 

@@ -23,7 +23,7 @@ public final class LogInjector implements Injector {
   }
 
   private void initialize(final Builder builder) {
-    this.logger = b.a.c_2.a(ApiClientProvider.create(builder.logModule));
+    this.logger = dagger.internal.ScopedProvider.create(ApiClientProvider.create(builder.logModule));
     this.lazyListener = TrackerMembersInjector.create(logger);
   }
 

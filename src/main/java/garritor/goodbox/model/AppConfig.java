@@ -8,7 +8,7 @@ import garritor.goodbox.utility.GsonSerializable;
 public class AppConfig implements GsonSerializable {
     private ParamsEntity params;
 
-    public ParamsEntity getParams() {
+    public ParamsEntity getConfigData() {
         return params;
     }
 
@@ -53,6 +53,7 @@ public class AppConfig implements GsonSerializable {
         private String regexPattern;
         private String ignoreMatchPattern;
         private String helpDeeplink;
+        private String branchReferralLink;
         private String connReasonWhiteList;
 
         private String rnBundleAndroidConsumer;
@@ -342,6 +343,10 @@ public class AppConfig implements GsonSerializable {
 
         public String getHelpDeeplink() {
             return helpDeeplink;
+        }
+
+        public String getBranchReferralLink() {
+            return branchReferralLink;
         }
 
         public String getGenericShareDeeplink() {

@@ -133,7 +133,7 @@ public class OrderChatInfo implements Parcelable {
     public static String parseMenuOrderId(OutgoingMessage message) {
         String menuOrderId = null;
         try {
-            JSONObject serviceJson = new JSONObject(message.getPayload());
+            JSONObject serviceJson = new JSONObject(message.getMessage());
             menuOrderId = serviceJson.optString("menuOrderId", "");
         } catch (JSONException e) {
             e.printStackTrace();

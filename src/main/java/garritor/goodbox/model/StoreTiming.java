@@ -1,6 +1,6 @@
 package garritor.goodbox.model;
 
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 
 /**
  * Read-only holder with no setters; all three fields stay null until deserialization fills them.

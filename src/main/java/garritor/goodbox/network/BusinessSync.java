@@ -33,7 +33,7 @@ public class BusinessSync {
     public static void syncBusiness(final Context context, final boolean useSession){
         if(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)){
             BusinessManager bm = BusinessManager.getInstance(context);
-            bm.initRepositories().b(Schedulers.newThread()).b(new Action1<Business>() {
+            bm.initRepositories().subscribeOn(Schedulers.newThread()).subscribe(new Action1<Business>() {
                 @Override
                 public void call(Business business) {
                     String supplierId = null;
@@ -44,7 +44,7 @@ public class BusinessSync {
                         supplierId = pm.getSession().getUserId();
                     }
                     if(!TextUtils.isEmpty(supplierId)) {
-                        GoodBoxApi.getBusiness(context, supplierId).b();
+                        GoodBoxApi.getBusiness(context, supplierId).subscribe();
                     }
                 }
             });

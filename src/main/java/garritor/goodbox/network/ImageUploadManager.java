@@ -61,11 +61,11 @@ public class ImageUploadManager extends BaseController{
     public void upload(final OutgoingMessage message) {
         // A message already uploading or uploaded is skipped, so repeat calls don't send the image
         // twice. A notUploaded message can be retried.
-        if (message.getPriority() == ChatConstants.UploadState.uploading || message.getPriority() == ChatConstants.UploadState.uploaded) {
+        if (message.getAttachmentUploadStatus() == ChatConstants.UploadState.uploading || message.getAttachmentUploadStatus() == ChatConstants.UploadState.uploaded) {
             return;
         }
         // Saved before the background work starts, so a second call already sees uploading.
-        message.setPriority(ChatConstants.UploadState.uploading);
+        message.setAttachmentUploadStatus(ChatConstants.UploadState.uploading);
         UserChatListData.getInstance(appContext).updateMessage(message);
         runInBackground(new Runnable() {
             @Override
@@ -91,8 +91,8 @@ public class ImageUploadManager extends BaseController{
                         stream.close();
                         TypedFile typedFile = new TypedFile("image/*", imageFile);
                         Observable<GoodBoxApi.ImageResponse> rx = GoodBoxApi.uploadImage(typedFile);
-                        rx.b(Schedulers.io())
-                                .a(new Action1<GoodBoxApi.ImageResponse>() {
+                        rx.subscribeOn(Schedulers.io())
+                                .subscribe(new Action1<GoodBoxApi.ImageResponse>() {
                                     @Override
                                     public void call(GoodBoxApi.ImageResponse imageResponse) {
                                         if (imageResponse != null) {
@@ -102,20 +102,20 @@ public class ImageUploadManager extends BaseController{
                                             // run again.
                                             if (imageResponse.getStatus() == 0) {
                                                 String url = imageResponse.getUrl();
-                                                message.setPayload(url);
-                                                message.setPriority(ChatConstants.UploadState.uploaded);
+                                                message.setMessage(url);
+                                                message.setAttachmentUploadStatus(ChatConstants.UploadState.uploaded);
                                                 UserChatListData.getInstance(appContext).updateMessage(message);
                                                 UserChatListData.getInstance(appContext).initRepositories();
                                                 imageFile.delete();
 
                                             } else {
                                                 imageFile.delete();
-                                                message.setPriority(ChatConstants.UploadState.notUploaded);
+                                                message.setAttachmentUploadStatus(ChatConstants.UploadState.notUploaded);
                                                 UserChatListData.getInstance(appContext).updateMessage(message);
                                             }
                                         } else {
                                             imageFile.delete();
-                                            message.setPriority(ChatConstants.UploadState.notUploaded);
+                                            message.setAttachmentUploadStatus(ChatConstants.UploadState.notUploaded);
                                             UserChatListData.getInstance(appContext).updateMessage(message);
                                         }
                                     }
@@ -123,7 +123,7 @@ public class ImageUploadManager extends BaseController{
                                     @Override
                                     public void call(Throwable throwable) {
                                         imageFile.delete();
-                                        message.setPriority(ChatConstants.UploadState.notUploaded);
+                                        message.setAttachmentUploadStatus(ChatConstants.UploadState.notUploaded);
                                         UserChatListData.getInstance(appContext).updateMessage(message);
                                     }
                                 });
@@ -148,7 +148,7 @@ public class ImageUploadManager extends BaseController{
         UserChatListData.getInstance(appContext).updateMessage(message);
         Observable<String> result = fetchRemoteImage(message);
         // The emitted path is unused here. All state changes happen inside fetchRemoteImage.
-        result.a( new Action1<String>() {
+        result.subscribe( new Action1<String>() {
             @Override
             public void call(String url) {
 
@@ -166,13 +166,13 @@ public class ImageUploadManager extends BaseController{
         return Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(final Subscriber<? super String> subscriber) {
-                String payload = message.getPayload();
+                String payload = message.getMessage();
                 String arr[] = payload.split("://");
 
                 Logger.logDebug("ImageUploadManager", arr[1]);
-                Observable<Response> rx = RestClientFactory.createService(arr[0]).getImage(arr[1]);
-                rx.b(Schedulers.io())
-                        .a(new Action1<Response>() {
+                Observable<Response> rx = RestClientFactory.createService(arr[0]).fetchPath(arr[1]);
+                rx.subscribeOn(Schedulers.io())
+                        .subscribe(new Action1<Response>() {
                             @Override
                             public void call(Response response) {
 
@@ -193,7 +193,7 @@ public class ImageUploadManager extends BaseController{
                                     UserChatListData.getInstance(appContext).updateMessage(message);
                                 }
                                 subscriber.onNext(path);
-                                subscriber.c_();
+                                subscriber.onCompleted();
 
                             }
                         }, new Action1<Throwable>() {
@@ -207,11 +207,11 @@ public class ImageUploadManager extends BaseController{
                                 UserChatListData.getInstance(appContext).updateMessage(message);
                                 Logger.logDebug("ImageUploadManager", "" + throwable.getMessage());
                                 subscriber.onNext(null);
-                                subscriber.c_();
+                                subscriber.onCompleted();
                             }
                         });
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
     /**
      * Writes the body under GoodBoxImages on external storage as <millis>.jpg and returns that

@@ -3,7 +3,7 @@ package garritor.goodbox.notification;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -37,14 +37,14 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
   private NotificationsTable notificationMapper = new NotificationsTable();
 
-  private e activity;
+  private AppCompatActivity activity;
   private FontManager helper;
   private LayoutInflater inflater;
 
   private Cursor cursor;
 
 
-  NotificationAdapter(Cursor cursor, e activity) {
+  NotificationAdapter(Cursor cursor, AppCompatActivity activity) {
     this.cursor = cursor;
     this.activity = activity;
 
@@ -188,19 +188,19 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     if (StringUtils.isBlank(notifications.getIcon())) {
       imageView.setImageResource(R.drawable.app_icon);
     } else {
-      t.a(activity)
-          .a(notifications.getIcon())
-          .a(R.drawable.app_icon)
-          .b(R.drawable.app_icon)
-          .a(imageView, new com.e.b.e() {
+      Picasso.with(activity)
+          .load(notifications.getIcon())
+          .placeholder(R.drawable.app_icon)
+          .error(R.drawable.app_icon)
+          .into(imageView, new com.squareup.picasso.Callback() {
 
             @Override
-            public void a() {
+            public void onSuccess() {
 
             }
 
             @Override
-            public void b() {
+            public void onError() {
 
             }
           });
@@ -239,21 +239,21 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       viewHolder.bigImg.setImageResource(R.drawable.image_placeholder);
     } else {
       viewHolder.bigImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-      t.a(activity)
-          .a(notifications.getImage())
-          .a(R.drawable.image_placeholder)
-          .b(R.drawable.image_placeholder)
-          .a(viewHolder.bigImg, new com.e.b.e() {
+      Picasso.with(activity)
+          .load(notifications.getImage())
+          .placeholder(R.drawable.image_placeholder)
+          .error(R.drawable.image_placeholder)
+          .into(viewHolder.bigImg, new com.squareup.picasso.Callback() {
 
             @Override
-            public void a() {
+            public void onSuccess() {
               if (viewHolder.bigImg != null) {
                 viewHolder.bigImg.setScaleType(ImageView.ScaleType.CENTER_CROP);
               }
             }
 
             @Override
-            public void b() {
+            public void onError() {
               if (viewHolder.bigImg != null) {
                 viewHolder.bigImg.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
               }
@@ -328,9 +328,9 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
           NotificationStore
               .getInstance(activity)
               .getNotificationByTarget(id)
-              .b(Schedulers.io())
-              .a(rx.a.b.a_2.a())
-              .a(new rx.c.b_2() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+              .subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object notifications) {
                   handleNotification((Notifications) notifications);
@@ -346,7 +346,7 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 }
 
 
-              }, new rx.c.b_2() {
+              }, new rx.functions.Action1() {
                 @Override
                 public void call(Object throwable) {
                   handleError((Throwable) throwable);

@@ -161,8 +161,8 @@ public class NotificationHelper2 {
     protected void notifyChatMessages(final OutgoingMessage message, final boolean isSecondary) {
         // A supplier message in the Goodbox-team conversation skips the unseen-user lookup and
         // notifies for that one user. If the user is not found, nothing is shown.
-        if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) && message.getConversationId().equals("Goodbox-team")) {
-            UserRepository.getInstance(context).fetchUserById(message.getConversationId()).b(new Action1<User>() {
+        if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) && message.getFromUserId().equals("Goodbox-team")) {
+            UserRepository.getInstance(context).fetchUserById(message.getFromUserId()).subscribe(new Action1<User>() {
                 @Override
                 public void call(User user) {
                     onUserFetched(user);
@@ -175,14 +175,14 @@ public class NotificationHelper2 {
                         item_list.add(user.getAvatarUrl());
 
                         List<String> receiptsToSend = new ArrayList<String>();
-                        receiptsToSend.add(message.getReceiptJson());
+                        receiptsToSend.add(message.getChatMessageId());
 
                         showUserChatNotification(message, user, item_list, receiptsToSend, isSecondary, false);
                     }
                 }
             });
         } else {
-            UserRepository.getInstance(context).getUnseenUsers(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)).b(Schedulers.io()).b(new Action1<List<User>>() {
+            UserRepository.getInstance(context).getUnseenUsers(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)).subscribeOn(Schedulers.io()).subscribe(new Action1<List<User>>() {
                 @Override
                 public void call(List<User> users) {
                     onUsersLoaded(users);
@@ -224,9 +224,9 @@ public class NotificationHelper2 {
                                 ArrayList<String> receiptInfos = new ArrayList<>();
                                 ArrayList<String> receiptsToSend = new ArrayList<>();
                                 for (User user : users) {
-                                    if (user.getPhone().equals(message.getConversationId())) {
+                                    if (user.getPhone().equals(message.getFromUserId())) {
                                         receiptInfos.add(user.getResolvedName() + ": " + userDisplayName(user));
-                                        countryCodes.add(message.getReceiptJson());
+                                        countryCodes.add(message.getChatMessageId());
                                         userFromReceipt = user;
                                         break;
                                     }
@@ -282,7 +282,7 @@ public class NotificationHelper2 {
         // The chat-disable setting is bypassed for the Goodbox-team conversation, so those
         // messages still notify.
         boolean disabledAllNotifications = settings.getDefaultPrefs().getBoolean("disabled_notifications_chat", false);
-        if (disabledAllNotifications && message.getConversationId().equals("Goodbox-team")) {
+        if (disabledAllNotifications && message.getFromUserId().equals("Goodbox-team")) {
             disabledAllNotifications = false;
         }
         if (!disabledAllNotifications) {
@@ -351,7 +351,7 @@ public class NotificationHelper2 {
             // Only single-user notifications record their conversation. clearUserNotifications
             // compares against it before cancelling id 10.
             if (!isMultiUser) {
-                settings.putString3("LAST_SECONDARY_NOTIF_USER", message.getConversationId());
+                settings.putString("LAST_SECONDARY_NOTIF_USER", message.getFromUserId());
             }
             // Ids: 10 for a single user and 9 for the multi-user summary. An attempted message
             // gets a rotating delayed id. Any supplier message in the Goodbox-team conversation
@@ -363,7 +363,7 @@ public class NotificationHelper2 {
             if (message.isAttempted()) {
                 id = nextDelayedNotificationId();
             }
-            if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) && message.getConversationId().equals("Goodbox-team")) {
+            if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) && message.getFromUserId().equals("Goodbox-team")) {
                 id = 12;
             }
 
@@ -384,7 +384,7 @@ public class NotificationHelper2 {
                 callback.onNotificationId(id);
             }
             // Only the quickorder category is reported as a push event.
-            if (message.getCategory().equals(ChatConstants.ChatKind.quickorder)) {
+            if (message.getChatType().equals(ChatConstants.ChatKind.quickorder)) {
                 final HashMap<String, Object> pushEvent = new HashMap<String, Object>();
                 pushEvent.put("Action", "Push Notified");
                 CleverTapUtils.pushEvent(context.getApplicationContext(), "QuickOrder", pushEvent);
@@ -416,12 +416,12 @@ public class NotificationHelper2 {
         } else {
             id++;
         }
-        settings.putInt2("delayed_notif_id", id);
+        settings.putInt("delayed_notif_id", id);
         return id;
     }
 
     protected void showUserChatNotification(final OutgoingMessage message, final User user, final ArrayList<String> infoList, final List<String> receiptsToSend, final boolean isSecondary, final boolean isMultiUser) {
-        BusinessManager.getInstance(context).observeBusinessByUserId(user.getPhone()).b(Schedulers.newThread()).a(AndroidSchedulers.mainThread()).b(new Action1<Business>() {
+        BusinessManager.getInstance(context).observeBusinessByUserId(user.getPhone()).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Business>() {
             @Override
             public void call(Business business) {
                 onBusinessLoaded(business);
@@ -501,7 +501,7 @@ public class NotificationHelper2 {
                 // and the marker is then cleared.
                 if (user.getPhone().equals(lastSecondaryUser)) {
                     notificationManager.cancel(10);
-                    settings.putString3("LAST_SECONDARY_NOTIF_USER", null);
+                    settings.putString("LAST_SECONDARY_NOTIF_USER", null);
                     cancelChatNotifications();
                 } else {
                     cancelChatNotifications();
@@ -532,7 +532,7 @@ public class NotificationHelper2 {
      */
     public void handleSpecialNotification(final SpecialNotification notification, final Intent intent) {
         if (!TextUtils.isEmpty(notification.getPositiveActionText()) && notification.getUserName() != null) {
-            UserRepository.getInstance(context).fetchUser(notification.getUserName()).a(AndroidSchedulers.mainThread()).b(new Action1<User>() {
+            UserRepository.getInstance(context).fetchUser(notification.getUserName()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<User>() {
                 @Override
                 public void call(User user) {
                     onUserFetched(user);
@@ -783,7 +783,7 @@ public class NotificationHelper2 {
                 // isSound is true.
                 if (prefs.getBoolean("is_sound", true)) {
                     if (notification.getSoundType() == 2 && ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
-                        BaseApplication.getInstance2().setSmsSender(notification.getDuration());
+                        BaseApplication.getInstance2().onWakeup(notification.getDuration());
                     } else if (redefinedTone != null) {
                         Logger.logDebug("NotificationManager", redefinedTone.toString());
                         notificationBuilder.setSound(redefinedTone);
@@ -896,7 +896,7 @@ public class NotificationHelper2 {
             // The job path embeds the address and the current session token, so a session must
             // exist when this runs.
             final OutgoingJob job = new OutgoingJob("system/" + settings.getAddress() + "/in/notificationReceipt/" + settings.getSession().getSessionToken(), params.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-            PendingMessageSender.getInstance(context).queueAndSendAsync(job).b();
+            PendingMessageSender.getInstance(context).queueAndSendAsync(job).subscribe();
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -999,7 +999,7 @@ public class NotificationHelper2 {
                 redefinedTone = getRingtoneUri("notifications_new_message_ringtone", R.raw.arpeggio);
             }
             if (notification.getSoundType() == 2 && ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
-                BaseApplication.getInstance2().setSmsSender(notification.getDuration());
+                BaseApplication.getInstance2().onWakeup(notification.getDuration());
 
             } else if (redefinedTone != null) {
                 notificationBuilder.setSound(redefinedTone);
@@ -1069,7 +1069,7 @@ public class NotificationHelper2 {
         SharedPreferences defaultPrefs = settings.getDefaultPrefs();
         boolean disabledAllNotifications = defaultPrefs.getBoolean("disabled_notifications_chat", false);
         if (!disabledAllNotifications) {
-            UserRepository.getInstance(context).getUnseenUsers(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)).b(Schedulers.io()).b(new Action1<List<User>>() {
+            UserRepository.getInstance(context).getUnseenUsers(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)).subscribeOn(Schedulers.io()).subscribe(new Action1<List<User>>() {
                 @Override
                 public void call(List<User> users) {
                     onUsersLoaded(users);
@@ -1171,7 +1171,7 @@ public class NotificationHelper2 {
      */
     private synchronized void checkExistingNotification(final Notifications notification, final Bundle extras) {
         Logger.logDebug("NotificationManager", "CleverTap checkExistingNotif 1");
-        NotificationStore.getInstance(context).fetchNotificationByTarget(notification.getNotificationId()).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<Notifications>() {
+        NotificationStore.getInstance(context).getNotificationByTarget(notification.getNotificationId()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Notifications>() {
             @Override
             public void call(Notifications notif) {
                 onNotificationLoaded(notif);
@@ -1187,7 +1187,7 @@ public class NotificationHelper2 {
                 } else {
                     if (existing.isStop()) {
                         if (context != null) {
-                            NotificationStore.getInstance(context).updateNotification(existing).b(Schedulers.io()).b();
+                            NotificationStore.getInstance(context).updateNotification(existing).subscribeOn(Schedulers.io()).subscribe();
                         }
                     }
                     Logger.logDebug("NotificationManager", "CleverTap checkExistingNotif 3");
@@ -1222,7 +1222,7 @@ public class NotificationHelper2 {
 
     private synchronized void saveNotification(final Notifications notification, final Bundle extras) {
         if (notification != null) {
-            NotificationStore.getInstance(context.getApplicationContext()).saveNotification(notification).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).a(new Action1<Notifications>() {
+            NotificationStore.getInstance(context.getApplicationContext()).saveNotification(notification).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Notifications>() {
                 @Override
                 public void call(Notifications notif) {
                     onNotificationSaved(notif);
@@ -1503,7 +1503,7 @@ public class NotificationHelper2 {
                     freq = 0;
                 }
                 notification.setFrequency(freq);
-                NotificationStore.getInstance(context).updateNotification(notification).b(Schedulers.io()).b();
+                NotificationStore.getInstance(context).updateNotification(notification).subscribeOn(Schedulers.io()).subscribe();
             }
         } catch (Exception e) {
             Logger.logError("NotificationManager", "Exception " + e.getMessage());

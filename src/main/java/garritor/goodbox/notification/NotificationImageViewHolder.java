@@ -13,7 +13,7 @@ import in.goodbox.summerkingapp.R;
 
 import garritor.goodbox.utility.FontManager;
 
-public class NotificationImageViewHolder extends RecyclerView.v {
+public class NotificationImageViewHolder extends RecyclerView.ViewHolder {
 
     @InjectView(R.id.base_rl)
     RelativeLayout baseRL;

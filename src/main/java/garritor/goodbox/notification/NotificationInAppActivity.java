@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -36,7 +36,7 @@ import garritor.goodbox.web.PageLoadTracker;
 import garritor.goodbox.web.WebAppInterface;
 import garritor.goodbox.web.WebConsoleClient;
 
-public class NotificationInAppActivity extends e {
+public class NotificationInAppActivity extends AppCompatActivity {
 
     @InjectView(R.id.base_rl)
     RelativeLayout mBaseRL;

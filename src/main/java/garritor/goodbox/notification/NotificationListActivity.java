@@ -82,9 +82,9 @@ public class NotificationListActivity extends BaseActivity {
     private void handleBackNavigation() {
         showProgress();
         NotificationStore.getInstance(getApplicationContext()).getNonTempCursor()
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleCursor((Cursor) o);
@@ -95,7 +95,7 @@ public class NotificationListActivity extends BaseActivity {
                         NotificationListActivity.this.showCursor(cursor);
                         NotificationListActivity.this.loadCounts();
                     }
-                }, new rx.c.b_2() {
+                }, new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -111,8 +111,8 @@ public class NotificationListActivity extends BaseActivity {
     private void loadCounts() {
 
         NotificationStore.getInstance(getApplicationContext()).markNotificationsSeen()
-                .b(Schedulers.io())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .doOnError(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         handleError((Throwable) o);
@@ -121,7 +121,7 @@ public class NotificationListActivity extends BaseActivity {
                     public void handleError(Throwable throwable) {
                         Logger.logError("NotificationListActivity", "Exception " + throwable.getMessage());
                     }
-                }).b();
+                }).subscribe();
 
     }
 

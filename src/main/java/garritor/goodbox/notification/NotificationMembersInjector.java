@@ -1,18 +1,22 @@
 package garritor.goodbox.notification;
 
+import dagger.MembersInjector;
+
+import javax.inject.Provider;
+
 import garritor.goodbox.utility.AccountStore;
 import garritor.goodbox.utility.AnalyticsTracker;
 import garritor.goodbox.utility.PrefManager;
 
-public final class NotificationMembersInjector implements b.a_2<NotificationHelper2> {
-  private final javax.a.a_2<PrefManager> prefsProvider;
-  private final javax.a.a_2<AccountStore> appConfigProvider;
-  private final javax.a.a_2<AnalyticsTracker> analyticsProvider;
+public final class NotificationMembersInjector implements MembersInjector<NotificationHelper2> {
+  private final Provider<PrefManager> prefsProvider;
+  private final Provider<AccountStore> appConfigProvider;
+  private final Provider<AnalyticsTracker> analyticsProvider;
 
   public NotificationMembersInjector(
-      javax.a.a_2<PrefManager> prefsProvider,
-      javax.a.a_2<AccountStore> appConfigProvider,
-      javax.a.a_2<AnalyticsTracker> analyticsProvider) {
+      Provider<PrefManager> prefsProvider,
+      Provider<AccountStore> appConfigProvider,
+      Provider<AnalyticsTracker> analyticsProvider) {
     assert prefsProvider != null;
     this.prefsProvider = prefsProvider;
     assert appConfigProvider != null;
@@ -22,19 +26,19 @@ public final class NotificationMembersInjector implements b.a_2<NotificationHelp
   }
 
   @Override
-  public void a(NotificationHelper2 instance) {
+  public void injectMembers(NotificationHelper2 instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    instance.settings = prefsProvider.a();
-    instance.appSettings = appConfigProvider.a();
-    instance.analytics = analyticsProvider.a();
+    instance.settings = prefsProvider.get();
+    instance.appSettings = appConfigProvider.get();
+    instance.analytics = analyticsProvider.get();
   }
 
-  public static b.a_2<NotificationHelper2> create(
-      javax.a.a_2<PrefManager> prefsProvider,
-      javax.a.a_2<AccountStore> appConfigProvider,
-      javax.a.a_2<AnalyticsTracker> analyticsProvider) {
+  public static MembersInjector<NotificationHelper2> create(
+      Provider<PrefManager> prefsProvider,
+      Provider<AccountStore> appConfigProvider,
+      Provider<AnalyticsTracker> analyticsProvider) {
     return new NotificationMembersInjector(prefsProvider, appConfigProvider, analyticsProvider);
   }
 }

@@ -13,7 +13,7 @@ import in.goodbox.summerkingapp.R;
 
 import garritor.goodbox.utility.FontManager;
 
-class NotificationViewHolder extends RecyclerView.v {
+class NotificationViewHolder extends RecyclerView.ViewHolder {
 
     @InjectView(R.id.base_rl)
     RelativeLayout baseRL;

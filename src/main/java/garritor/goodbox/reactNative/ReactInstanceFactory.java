@@ -14,11 +14,11 @@ import com.github.xinthink.rnmk.ReactMaterialKitPackage;
 import java.util.ArrayList;
 import java.util.List;
 
-import garritor.goodbox.application.AppConfig;
+import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.application.AppVariant;
 import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.application.ConsumerVariant;
-import garritor.goodbox.events.ReactNativeExceptionEvent;
+import garritor.goodbox.event.ReactNativeExceptionEvent;
 import garritor.goodbox.reactNative.reactNativeModule.ActivityLauncher;
 import garritor.goodbox.reactNative.reactNativePackage.ReactModulesPackage;
 import garritor.goodbox.utility.CrashlyticsManager;
@@ -43,7 +43,7 @@ public class ReactInstanceFactory {
         .setBundleAssetName("index.android.bundle")
         .setJSMainModuleName("index.android")
         .setJSBundleFile(jsBundleFile)
-        .setUseDeveloperSupport(!AppConfig.isDebugBuild())
+        .setUseDeveloperSupport(!AppConfig2.isDebugBuild())
         .setInitialLifecycleState(LifecycleState.BEFORE_CREATE);
 
     builder.setNativeModuleCallExceptionHandler(new NativeModuleCallExceptionHandler() {
@@ -68,7 +68,7 @@ public class ReactInstanceFactory {
         // thread reported the exception.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
           @Override public void run() {
-            BaseApplication.getInstance().eventBus.c(new ReactNativeExceptionEvent(jsBundleFile, errorInfo));
+            BaseApplication.getInstance().eventBus.post(new ReactNativeExceptionEvent(jsBundleFile, errorInfo));
           }
         });
       }

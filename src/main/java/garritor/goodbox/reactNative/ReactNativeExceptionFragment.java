@@ -13,7 +13,7 @@ import butterknife.InjectView;
 import in.goodbox.summerkingapp.R;
 
 import garritor.goodbox.application.BaseApplication;
-import garritor.goodbox.events.RefreshReactNativeFragmentEvent;
+import garritor.goodbox.event.RefreshReactNativeFragmentEvent;
 
 /**
  * Error screen with a single try-again area whose click passes a new
@@ -35,7 +35,7 @@ public class ReactNativeExceptionFragment extends Fragment {
 
     tryAgainLayout.setOnClickListener(new View.OnClickListener() {
       @Override public void onClick(View v) {
-        BaseApplication.from(getActivity()).eventBus.c(new RefreshReactNativeFragmentEvent());
+        BaseApplication.from(getActivity()).eventBus.post(new RefreshReactNativeFragmentEvent());
       }
     });
   }

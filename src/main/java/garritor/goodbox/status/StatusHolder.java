@@ -2,31 +2,31 @@ package garritor.goodbox.status;
 
 public class StatusHolder {
 
-  rx.h.a_2<Boolean> online = rx.h.a_2.d();
-  rx.h.a_2<Boolean> connected = rx.h.a_2.d();
-  rx.h.a_2<String> message = rx.h.a_2.d();
+  rx.subjects.BehaviorSubject<Boolean> online = rx.subjects.BehaviorSubject.create();
+  rx.subjects.BehaviorSubject<Boolean> connected = rx.subjects.BehaviorSubject.create();
+  rx.subjects.BehaviorSubject<String> message = rx.subjects.BehaviorSubject.create();
 
   public void setOnline(boolean value) {
-    online.a_(value);
+    online.onNext(value);
   }
 
-  public rx.a_2<Boolean> getOnline() {
+  public rx.Observable<Boolean> getOnline() {
     return online;
   }
 
   public void setConnected(boolean value) {
-    connected.a_(value);
+    connected.onNext(value);
   }
 
-  public rx.a_2<Boolean> getConnected() {
+  public rx.Observable<Boolean> getConnected() {
     return connected;
   }
 
   public void setMessage(String message) {
-    this.message.a_(message);
+    this.message.onNext(message);
   }
 
-  public rx.a_2<String> getMessage() {
+  public rx.Observable<String> getMessage() {
     return message;
   }
 }

@@ -3,8 +3,8 @@ package garritor.goodbox.subscriptions;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.f_2;
-import rx.i.b_2;
+import rx.Subscription;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * <p>
@@ -16,11 +16,11 @@ import rx.i.b_2;
 public class SubscriptionManager {
 
     private static final Object LOCK = new Object();
-    List<rx.a_2> subscribers = new ArrayList<>();
-    List<f_2> subscriptions = new ArrayList<>();
-    b_2 compositeSubscription;
+    List<rx.Observable> subscribers = new ArrayList<>();
+    List<Subscription> subscriptions = new ArrayList<>();
+    CompositeSubscription compositeSubscription;
 
-    public void addSubscription(f_2 subscription) {
+    public void addSubscription(Subscription subscription) {
         subscriptions.add(subscription);
     }
 
@@ -29,8 +29,8 @@ public class SubscriptionManager {
         // LOCK is static, so unsubscribeAll on one instance also excludes it on every other
         // instance.
         synchronized (LOCK) {
-            for (f_2 subscription : subscriptions) {
-                subscription.b();
+            for (Subscription subscription : subscriptions) {
+                subscription.unsubscribe();
             }
             subscriptions.clear();
             subscribers.clear();
@@ -38,12 +38,12 @@ public class SubscriptionManager {
     }
 
     public void init() {
-        compositeSubscription = new b_2();
+        compositeSubscription = new CompositeSubscription();
     }
 
     public void release() {
         // init must run first, because compositeSubscription is null before it. The subscriptions
         // list is not touched here.
-        compositeSubscription.b();
+        compositeSubscription.unsubscribe();
     }
 }

@@ -41,8 +41,8 @@ public class AnalyticsTracker {
     Context context;
 
     TrackingConfig client;
-    com.google.android.gms.analytics.d_2 defaultTracker;
-    com.google.android.gms.analytics.d_2 primaryTracker;
+    com.google.android.gms.analytics.Tracker defaultTracker;
+    com.google.android.gms.analytics.Tracker primaryTracker;
 
     public AnalyticsTracker(Context context) {
         this.context = context;
@@ -68,26 +68,26 @@ public class AnalyticsTracker {
         // userId is cached for sendHit, while "&uid" on the trackers below is set only once, here.
         // A later setUserId changes only the cached value.
         userId = settings.getSession().getUserId();
-        com.google.android.gms.analytics.a_2 analytics = com.google.android.gms.analytics.a_2.a(context);
+        com.google.android.gms.analytics.GoogleAnalytics analytics = com.google.android.gms.analytics.GoogleAnalytics.getInstance(context);
 
-        analytics.a(!AppConfig2.isDebugBuild());
+        analytics.setDryRun(!AppConfig2.isDebugBuild());
 
         if (AppConfig2.isDebugBuild()) {
             // record analytics when debugging
-            defaultTracker = analytics.a(context.getString(R.string.ga_tracker_id));
-            defaultTracker = analytics.a("");
-            primaryTracker = analytics.a(context.getString(R.string.primary_ga_tracker_id));
+            defaultTracker = analytics.newTracker(context.getString(R.string.ga_tracker_id));
+            defaultTracker = analytics.newTracker("");
+            primaryTracker = analytics.newTracker(context.getString(R.string.primary_ga_tracker_id));
         } else {
-            defaultTracker = analytics.a("");
-            primaryTracker = analytics.a("");
+            defaultTracker = analytics.newTracker("");
+            primaryTracker = analytics.newTracker("");
         }
         // Both trackers get the same settings and the current session user id.
-        primaryTracker.b(true);
-        primaryTracker.a(true);
-        primaryTracker.a("&uid", settings.getSession().getUserId());
-        defaultTracker.b(true);
-        defaultTracker.a(true);
-        defaultTracker.a("&uid", settings.getSession().getUserId());
+        primaryTracker.enableAdvertisingIdCollection(true);
+        primaryTracker.enableExceptionReporting(true);
+        primaryTracker.set("&uid", settings.getSession().getUserId());
+        defaultTracker.enableAdvertisingIdCollection(true);
+        defaultTracker.enableExceptionReporting(true);
+        defaultTracker.set("&uid", settings.getSession().getUserId());
     }
 
     public void setUserId(String userId) {
@@ -138,8 +138,8 @@ public class AnalyticsTracker {
         }
         // Any status other than 1 also reports the installed Play services versionCode. A missing
         // package is only printed.
-        int status = com.google.android.gms.common.e.a(context);
-        trackEvent("GooglePlayServices", "Status", com.google.android.gms.common.e.a(status));
+        int status = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
+        trackEvent("GooglePlayServices", "Status", com.google.android.gms.common.GooglePlayServicesUtil.getErrorString(status));
         if (status != 1) {
             try {
                 PackageInfo info = context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
@@ -166,7 +166,7 @@ public class AnalyticsTracker {
         if (!settings.isEulaAgreed() || session.isSupplierEnabled() || hit == null) {
             return;
         }
-        primaryTracker.a(hit.buildParams(userId, sessionId, getNetworkType(), getLocationString(), null, null, 1, false));
+        primaryTracker.send(hit.buildParams(userId, sessionId, getNetworkType(), getLocationString(), null, null, 1, false));
     }
 
     /**
@@ -185,7 +185,7 @@ public class AnalyticsTracker {
             return;
         }
         AnalyticsHit hit = new AnalyticsHit(category, action, opt_label);
-        primaryTracker.a(hit.buildParams(userId, sessionId, getNetworkType(), getLocationString(), dimensions, metrics, opt_value, opt_noninteraction));
+        primaryTracker.send(hit.buildParams(userId, sessionId, getNetworkType(), getLocationString(), dimensions, metrics, opt_value, opt_noninteraction));
     }
 
     /**

@@ -12,23 +12,23 @@ public class AppDefaults {
 		// written.
 		if (!prefManager.isEulaAgreed()) {
 			prefManager.setEulaAgreed(true);
-			prefManager.putBoolean2("searchHtmlLatest", true);
-			prefManager.putString3("searchHtmlNew", "search");
-			prefManager.putBoolean2("searchJSLatest", true);
-			prefManager.putString3("searchJSNew", "searchlatest");
-			prefManager.putBoolean2("businessProfileLatest", true);
-			prefManager.putString3("businessProfileHtml", "businessProfile");
-			prefManager.putBoolean2("businessEditLatest", true);
-			prefManager.putString3("businessEditHtml", "businessEdit");
-			prefManager.putBoolean2("supplierProfileLatest", true);
-			prefManager.putString3("supplierProfileHtml", "businessProfile");
+			prefManager.putBoolean("searchHtmlLatest", true);
+			prefManager.putString("searchHtmlNew", "search");
+			prefManager.putBoolean("searchJSLatest", true);
+			prefManager.putString("searchJSNew", "searchlatest");
+			prefManager.putBoolean("businessProfileLatest", true);
+			prefManager.putString("businessProfileHtml", "businessProfile");
+			prefManager.putBoolean("businessEditLatest", true);
+			prefManager.putString("businessEditHtml", "businessEdit");
+			prefManager.putBoolean("supplierProfileLatest", true);
+			prefManager.putString("supplierProfileHtml", "businessProfile");
 
-			prefManager.putBoolean2("supplierProfileJSLatest", true);
-			prefManager.putString3("supplierProfileJS", "supplier_viewlatest");
-			prefManager.putBoolean2("supplierEditLatest", true);
-			prefManager.putString3("businessEditHtml", "businessEdit");
-			prefManager.putBoolean2("supplierEditJSLatest", true);
-			prefManager.putString3("supplierEditJS", "supplier_editlatest");
+			prefManager.putBoolean("supplierProfileJSLatest", true);
+			prefManager.putString("supplierProfileJS", "supplier_viewlatest");
+			prefManager.putBoolean("supplierEditLatest", true);
+			prefManager.putString("businessEditHtml", "businessEdit");
+			prefManager.putBoolean("supplierEditJSLatest", true);
+			prefManager.putString("supplierEditJS", "supplier_editlatest");
 			application.reinitialize();
 			// When baseActivity is null these UI steps are skipped, but the chat service below
 			// still starts.

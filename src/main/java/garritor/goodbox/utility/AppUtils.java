@@ -24,7 +24,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -140,17 +140,17 @@ public class AppUtils {
 
     }
 
-    public static rx.a_2<Boolean> installShortcutObservable(final Context context, final Intent shortcutIntent
+    public static rx.Observable<Boolean> installShortcutObservable(final Context context, final Intent shortcutIntent
             , final String name, final String url, final boolean shouldStoreName, final boolean skipShortcutStats) {
 
-        final rx.a_2<Boolean> shortcutObservable = rx.a_2.a(new rx.a_2.a_3<Boolean>() {
+        final rx.Observable<Boolean> shortcutObservable = rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
             @Override
-            public void call(rx.e_2<? super Boolean> subscriber) {
-                subscriber.a_(installShortcut(context, shortcutIntent, name, url, shouldStoreName, skipShortcutStats));
-                subscriber.c_();
+            public void call(rx.Subscriber<? super Boolean> subscriber) {
+                subscriber.onNext(installShortcut(context, shortcutIntent, name, url, shouldStoreName, skipShortcutStats));
+                subscriber.onCompleted();
             }
         });
-        shortcutObservable.b(BaseApplication.getInstance2().getScheduler());
+        shortcutObservable.subscribeOn(BaseApplication.getInstance2().getScheduler());
         return shortcutObservable;
     }
 
@@ -202,7 +202,7 @@ public class AppUtils {
                     if (shouldStoreName) {
                         // The stored name lets addBusinessShortcut remove this shortcut before
                         // installing its replacement.
-                        prefManager.putString3("currentShortcutName", name);
+                        prefManager.putString("currentShortcutName", name);
                     }
                 }
             }
@@ -223,7 +223,7 @@ public class AppUtils {
             // installShortcut skip the broadcast.
             bitmap = AppUtils.downloadBitmap(url);
             if (bitmap != null) {
-                prefManager.putString3("currentProfileImageUrl", url);
+                prefManager.putString("currentProfileImageUrl", url);
                 Logger.logDebug("AppUtils", "in url shortcut");
             }
         } else {
@@ -234,8 +234,8 @@ public class AppUtils {
             }
             // The text path marks that a text icon was used and clears the stored image URL, so
             // later checks do not see a stale profile image.
-            prefManager.putBoolean2("is_text_icon_added", true);
-            prefManager.putString3("currentProfileImageUrl", null);
+            prefManager.putBoolean("is_text_icon_added", true);
+            prefManager.putString("currentProfileImageUrl", null);
             Logger.logDebug("AppUtils", "in name shortcut");
         }
         return bitmap;
@@ -333,8 +333,8 @@ public class AppUtils {
     public static void addBusinessShortcut(final Context context) {
 
         BusinessManager.getInstance(context).initRepositories()
-                .a(Schedulers.newThread())
-                .b(new rx.c.b_2<Business>() {
+                .observeOn(Schedulers.newThread())
+                .subscribe(new rx.functions.Action1<Business>() {
                     @Override
                     public void call(Business business) {
                         if (business != null) {
@@ -360,19 +360,19 @@ public class AppUtils {
 
     }
 
-    public static rx.a_2<PopupWindow> showPartnerBannerObservable(final String name, final View parent
+    public static rx.Observable<PopupWindow> showPartnerBannerObservable(final String name, final View parent
             , final PrefManager prefManager, final Activity context
             , final boolean shouldBeDismissedOnTouch
             , final boolean showProgressBarOnClick, final AnalyticsTracker tracker, final String userId) {
-        rx.a_2<PopupWindow> observable = rx.a_2.a(new rx.a_2.a_3<PopupWindow>() {
+        rx.Observable<PopupWindow> observable = rx.Observable.create(new rx.Observable.OnSubscribe<PopupWindow>() {
             @Override
-            public void call(rx.e_2<? super PopupWindow> subscriber) {
-                subscriber.a_(createPartnerBanner(name, parent, prefManager, context, shouldBeDismissedOnTouch, showProgressBarOnClick, tracker, userId));
-                subscriber.c_();
+            public void call(rx.Subscriber<? super PopupWindow> subscriber) {
+                subscriber.onNext(createPartnerBanner(name, parent, prefManager, context, shouldBeDismissedOnTouch, showProgressBarOnClick, tracker, userId));
+                subscriber.onCompleted();
 
             }
         });
-        return observable.b(rx.a.b.a_2.a());
+        return observable.subscribeOn(rx.android.schedulers.AndroidSchedulers.mainThread());
     }
 
     private static PopupWindow createPartnerBanner(final String name, final View parent
@@ -440,17 +440,17 @@ public class AppUtils {
                             final TextView buttonTextView = (TextView) popUpView.findViewById(R.id.banner_btn);
                             final ImageView imageView = (ImageView) popUpView.findViewById(R.id.banner_iv);
                             if (!StringUtils.isBlank(iconUrl)) {
-                                com.e.b.t.a(context)
-                                        .a(iconUrl)
-                                        .a(R.drawable.brands_placeholder)
-                                        .a(imageView, new com.e.b.e() {
+                                com.squareup.picasso.Picasso.with(context)
+                                        .load(iconUrl)
+                                        .placeholder(R.drawable.brands_placeholder)
+                                        .into(imageView, new com.squareup.picasso.Callback() {
                                             @Override
-                                            public void a() {
+                                            public void onSuccess() {
 
                                             }
 
                                             @Override
-                                            public void b() {
+                                            public void onError() {
                                                 if (imageView != null) {
                                                     imageView.setImageResource(R.drawable.brands_placeholder);
                                                 }
@@ -519,7 +519,7 @@ public class AppUtils {
     public static void pickImage(Fragment fragment, Context context) {
             // The caller's onActivityResult must check for this same request code, 1.
             final int REQUEST_CODE_PICK_IMAGE = 1;
-            fragment.startActivityForResult(CropImage.a(context, "Pick an image", false), REQUEST_CODE_PICK_IMAGE);
+            fragment.startActivityForResult(CropImage.getPickImageChooserIntent(context, "Pick an image", false), REQUEST_CODE_PICK_IMAGE);
 
     }
 
@@ -596,18 +596,18 @@ public class AppUtils {
     // Shows the remove dialog only if the user can be removed, resolving the group name first
     public static void promptRemoveUser(final Context context, final User user
             , final ActionCallback callback, final String groupKey){
-        GroupMembershipManager.getInstance(context).canRemoveUser(user)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<Boolean>() {
+        GroupMembershipManager.getInstance(context).hasMultipleGroupMappings(user)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean canRemove) {
                         // HOME is not a stored group, so its name is used directly without a
                         // lookup.
                         if (canRemove) {
                             if (!"HOME".equalsIgnoreCase(groupKey)) {
-                                BusinessGroupStore.getInstance(context).getGroup(groupKey)
-                                        .a(rx.a.b.a_2.a())
-                                        .b(new rx.c.b_2<BusinessGroup>() {
+                                BusinessGroupStore.getInstance(context).getGroupById(groupKey)
+                                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                        .subscribe(new rx.functions.Action1<BusinessGroup>() {
                                             @Override
                                             public void call(BusinessGroup group) {
                                                 showRemoveUserDialog(context, callback, user, groupKey, group.getName());
@@ -629,8 +629,8 @@ public class AppUtils {
             , String groupKey, final ActionCallback callback){
         GroupMembershipManager groupMembershipManager = GroupMembershipManager.getInstance(context);
         groupMembershipManager.setMembershipFlag(user.getPhone(),groupKey,false)
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
                         // onSuccess runs whatever boolean the membership update reports.
@@ -643,7 +643,7 @@ public class AppUtils {
             , final User user, final String groupKey
             , String groupName){
         final View view = LayoutInflater.from(context).inflate(R.layout.hidden_block_dialog, null);
-        TextView title = (TextView) view.findViewById(in.juspay.godel.R.id.title);
+        TextView title = (TextView) view.findViewById(R.id.title);
         title.setText("Remove " + user.getResolvedName() + "?");
         final RadioButton removeRB = (RadioButton) view.findViewById(R.id.remove_from_group);
         // The HOME key is shown as "Home". Other group names are shown as they are.
@@ -652,14 +652,14 @@ public class AppUtils {
         removeRB.setChecked(true);
         final RadioButton blockRB = (RadioButton) view.findViewById(R.id.block_business);
         final RadioGroup group = (RadioGroup) view.findViewById(R.id.radio_grp);
-        d_2.a_2 builder = new d_2.a_2(context);
-        builder.b(view);
-        builder.a(false);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(view);
+        builder.setCancelable(false);
         GroupMembershipManager groupMembershipManager = GroupMembershipManager.getInstance(context);
 
         groupMembershipManager.getGroupDisplayText(user, groupKey)
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<String>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String displayText) {
                         if (!StringUtils.isBlank(displayText)) {
@@ -667,7 +667,7 @@ public class AppUtils {
 
                         }
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
 
@@ -681,14 +681,14 @@ public class AppUtils {
             }
         });
 
-        builder.b("CLOSE", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int id) {
                 dialog.cancel();
             }
         });
 
-        builder.a("REMOVE", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("REMOVE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int id) {
                 // Only the remove option performs an action. Choosing the other option reports
@@ -701,15 +701,15 @@ public class AppUtils {
             }
         });
 
-        d_2 alertDialog = builder.b();
+        AlertDialog alertDialog = builder.create();
         alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         alertDialog.setOnShowListener(new DialogInterface.OnShowListener() {
 
             @Override
             public void onShow(final DialogInterface dialog) {
-                ((d_2) dialog).a(DialogInterface.BUTTON_POSITIVE)
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE)
                         .setTextColor(ContextCompat.getColor(context,R.color.orange_500));
-                ((d_2) dialog).a(DialogInterface.BUTTON_NEGATIVE)
+                ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE)
                         .setTextColor(ContextCompat.getColor(context,R.color.grey_700));
             }
         });

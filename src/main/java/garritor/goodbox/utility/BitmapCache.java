@@ -27,31 +27,31 @@ public class BitmapCache {
     }
 
     public static void writeBitmapToCache(Context context, String dirName, String keyName, Bitmap bitmap) {
-        com.c.a.a_2.a_3 editor = null;
+        com.jakewharton.disklrucache.DiskLruCache.Editor editor = null;
         if (bitmap == null)
             return;
 
 
         try {
-            com.c.a.a_2 cache = openDiskCache(context, dirName);
-            if (cache != null && cache.a(dirName) == null) {
-                editor = cache.b(keyName);
-                OutputStream os = new BufferedOutputStream(editor.a(0), 2048);
+            com.jakewharton.disklrucache.DiskLruCache cache = openDiskCache(context, dirName);
+            if (cache != null && cache.get(dirName) == null) {
+                editor = cache.edit(keyName);
+                OutputStream os = new BufferedOutputStream(editor.newOutputStream(0), 2048);
                 // The quality value is ignored for PNG, which is lossless.
                 boolean successfulWrited = bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
                 // Closing first flushes the 2048-byte buffer before the edit is finished either
                 // way.
                 os.close();
                 if (successfulWrited)
-                    editor.a();
+                    editor.commit();
                 else
-                    editor.b();
+                    editor.abort();
             }
         } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
             if (editor != null)
                 try {
-                    editor.b();
+                    editor.abort();
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -59,10 +59,10 @@ public class BitmapCache {
 
     }
 
-    private static com.c.a.a_2 openDiskCache(Context context, String dirName) throws IOException {
+    private static com.jakewharton.disklrucache.DiskLruCache openDiskCache(Context context, String dirName) throws IOException {
         // Reads and writes pass the same arguments: the version code, 1, and 1024 * 1024 =
         // 1,048,576.
-        return com.c.a.a_2.a(getCacheFile(context, dirName), AppConfig2.getVersionCode(), 1, 1024 * 1024);
+        return com.jakewharton.disklrucache.DiskLruCache.open(getCacheFile(context, dirName), AppConfig2.getVersionCode(), 1, 1024 * 1024);
     }
 
     /**
@@ -76,17 +76,17 @@ public class BitmapCache {
         keyName = keyName.toLowerCase();
         Bitmap finalCompressedBitmap = null;
         try {
-            com.c.a.a_2 cache = openDiskCache(context, dirName);
+            com.jakewharton.disklrucache.DiskLruCache cache = openDiskCache(context, dirName);
             if (cache == null)
                 return null;
-            com.c.a.a_2.c_2 snapshot = cache.a(keyName);
+            com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = cache.get(keyName);
             if (snapshot == null)
                 return null;
-            InputStream in = snapshot.a(0);
+            InputStream in = snapshot.getInputStream(0);
             if (in != null) {
                 in = new BufferedInputStream(in, 2048);
                 finalCompressedBitmap = BitmapFactory.decodeStream(in);
-                cache.c(keyName);
+                cache.remove(keyName);
             }
             snapshot.close();
         } catch (IOException | IllegalArgumentException e) {

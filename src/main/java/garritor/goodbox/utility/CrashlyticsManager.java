@@ -14,7 +14,7 @@ public final class CrashlyticsManager {
     public static void init(Context context){
         if(AppConfig2.isDebugBuild()) {
             PrefManager prefManager = new PrefManager(context);
-            io.a.a.a.c_2.a(context, new Crashlytics());
+            io.fabric.sdk.android.Fabric.with(context, new Crashlytics());
             // The identifier has the form "phone:displayName".
             Crashlytics.setUserIdentifier(prefManager.getSession().getPhone() + ":" + prefManager.getSession().getDisplayName());
         }

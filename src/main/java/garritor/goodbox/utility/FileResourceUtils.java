@@ -24,9 +24,9 @@ import org.apache.commons.io.filefilter.WildcardFileFilter;
 
 import retrofit.client.Response;
 
-import rx.a_2;
-import rx.c.b_2;
-import rx.e_2;
+import rx.Observable;
+import rx.functions.Action1;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import garritor.goodbox.api.RestClientFactory;
@@ -86,7 +86,7 @@ public final class FileResourceUtils {
     }
 
 
-    public static synchronized void cacheBusinessProfileHtml(final Context context, final PrefManager prefManager, final String URL) {
+    public static synchronized void cacheBusinessProfileHtml(final Context context, final Session prefManager, final String URL) {
 
         Logger.logDebug("FileResourceUtils", "cacheBusinessProfileHtml URL = " + URL + " : flag = " + prefManager.getBoolean("businessProfileLatest", false));
         if (URL == null || URL.isEmpty()) {
@@ -123,30 +123,30 @@ public final class FileResourceUtils {
             filePrefix = id.substring(5, id.length());
         }
 
-        FileResourceUtils.downloadFileToCache(context, URL, filePrefix, ".html").b(Schedulers.io()).b(new b_2<Boolean>() {
+        FileResourceUtils.downloadFileToCache(context, URL, filePrefix, ".html").subscribeOn(Schedulers.io()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 Logger.logDebug("FileResourceUtils", "DONE cacheBusinessProfileHtml 4 aBoolean = " + aBoolean);
                 if (aBoolean) {
-                    prefManager.putBoolean2("businessProfileLatest", true);
+                    prefManager.putBoolean("businessProfileLatest", true);
                 }
             }
 
         });
     }
 
-    public static a_2<Boolean> deleteMainBundle(Context context2) {
+    public static Observable<Boolean> deleteMainBundle(Context context2) {
 
 
-        return a_2.a(new a_2.a_3() {
+        return Observable.create(new Observable.OnSubscribe() {
             final Context context = context2;
 
             @Override
             public void call(Object t) {
-                subscribe((e_2) t);
+                subscribe((Subscriber) t);
             }
 
-            public void subscribe(e_2<? super Boolean> sub) {
+            public void subscribe(Subscriber<? super Boolean> sub) {
 
                 File bundleFile = getMainBundleFile(context);
 
@@ -155,7 +155,7 @@ public final class FileResourceUtils {
                 }
 
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public static File getMainBundleFile(Context context) {
@@ -188,21 +188,21 @@ public final class FileResourceUtils {
         return getMainBundleFile(context);
     }
 
-    public static synchronized a_2<Boolean> cacheResource(final CacheTarget type, final Context context2, final PrefManager prefManager, final String URL, final String filePrefix) {
+    public static synchronized Observable<Boolean> cacheResource(final CacheTarget type, final Context context2, final Session prefManager, final String URL, final String filePrefix) {
 
-        return a_2.a(new a_2.a_3() {
+        return Observable.create(new Observable.OnSubscribe() {
             final Context context = context2;
 
             @Override
             public void call(Object t) {
-                subscribe((e_2) t);
+                subscribe((Subscriber) t);
             }
 
-            public void subscribe(e_2<? super Boolean> sub) {
+            public void subscribe(Subscriber<? super Boolean> sub) {
 
                 if (URL == null || URL.isEmpty()) {
-                    sub.a_(false);
-                    sub.c_();
+                    sub.onNext(false);
+                    sub.onCompleted();
                     return;
                 }
 
@@ -425,9 +425,9 @@ public final class FileResourceUtils {
                                 String fileName2 = "reactNativeBundleMain.bundle";
                                 String bundleKey = BASE_KEY;
                                 String[] hostPath = URL.replace("{ver}", String.valueOf(AppConfig2.getVersionCode())).split("://");
-                                RestClientFactory.createService(hostPath[0]).getFile(hostPath[1])
-                                        .b(Schedulers.io())
-                                        .a(new b_2<Response>() {
+                                RestClientFactory.createService(hostPath[0]).fetchPath(hostPath[1])
+                                        .subscribeOn(Schedulers.io())
+                                        .subscribe(new Action1<Response>() {
                                             @Override
                                             public void call(Response args0) {
 
@@ -445,25 +445,25 @@ public final class FileResourceUtils {
                                                 Logger.logDebug("FileResourceUtils", "downloadFileObservable 2 status = " + status);
 
                                                 if (status) {
-                                                    prefManager.putBoolean2("hasLatestMainBundleCrashed", false);
+                                                    prefManager.putBoolean("hasLatestMainBundleCrashed", false);
                                                     if (hasFallBack) {
-                                                        prefManager.putBoolean2("hasFallBackBundleCrashed", false);
+                                                        prefManager.putBoolean("hasFallBackBundleCrashed", false);
                                                     }
-                                                    prefManager.putBoolean2("reactBundleMainLatest", true);
+                                                    prefManager.putBoolean("reactBundleMainLatest", true);
 
                                                 }
-                                                sub.a_(status);
-                                                sub.c_();
+                                                sub.onNext(status);
+                                                sub.onCompleted();
 
                                             }
-                                        }, new b_2<Throwable>() {
+                                        }, new Action1<Throwable>() {
                                             @Override
                                             public void call(Throwable throwable) {
                                                 Logger.logDebug("FileResourceUtils", throwable.getMessage() + "");
                                                 Logger.logDebug("FileResourceUtils", "downloadFileObservable 2 status = " + false);
 
-                                                sub.a_(false);
-                                                sub.c_();
+                                                sub.onNext(false);
+                                                sub.onCompleted();
                                             }
                                         });
                             }
@@ -476,19 +476,19 @@ public final class FileResourceUtils {
 
 
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
-    private static synchronized a_2<Boolean> downloadFileToCache(final Context context2, final String url, final String filePrefix, final String fileExtension) {
-        return a_2.a(new a_2.a_3() {
+    private static synchronized Observable<Boolean> downloadFileToCache(final Context context2, final String url, final String filePrefix, final String fileExtension) {
+        return Observable.create(new Observable.OnSubscribe() {
             final Context context = context2;
 
             @Override
             public void call(Object t) {
-                subscribe((e_2) t);
+                subscribe((Subscriber) t);
             }
 
-            public void subscribe(e_2<? super Boolean> sub) {
+            public void subscribe(Subscriber<? super Boolean> sub) {
                 String root = context.getFilesDir().getAbsolutePath();
                 String path = root + "/" + "Android/quickordercache";
                 String prefix = filePrefix;
@@ -496,15 +496,15 @@ public final class FileResourceUtils {
                 String fileName = prefix + "_" + sha + fileExtension;
                 downloadFile(null, null, sub, url, path, prefix, fileName, fileExtension, false, false, null);
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
 
-    private static void downloadFile(final String timeStampKey, final PrefManager prefManager, final e_2 sub, final String url, final String cacheControlPath, final String filePrefix, final String fileName, final String fileExtension, final boolean needGUnzip, final boolean doFallBack, final String fallBackfileName) {
+    private static void downloadFile(final String timeStampKey, final Session prefManager, final Subscriber sub, final String url, final String cacheControlPath, final String filePrefix, final String fileName, final String fileExtension, final boolean needGUnzip, final boolean doFallBack, final String fallBackfileName) {
 
         final String URL_FINAL = url.replace("{ver}", String.valueOf(AppConfig2.getVersionCode()));
         String[] hostPath = URL_FINAL.split("://");
-        RestClientFactory.createService(hostPath[0]).getFile(hostPath[1]).b(Schedulers.io()).a(new b_2<Response>() {
+        RestClientFactory.createService(hostPath[0]).fetchPath(hostPath[1]).subscribeOn(Schedulers.io()).subscribe(new Action1<Response>() {
 
             @Override
             public void call(Response args0) {
@@ -520,20 +520,20 @@ public final class FileResourceUtils {
                         false, false, null);
                 Logger.logDebug("FileResourceUtils", "downloadFileObservable 2 status = " + status);
                 if (status && !StringUtils.isBlank(timeStampKey)) {
-                    prefManager.putBoolean2(timeStampKey, true);
+                    prefManager.putBoolean(timeStampKey, true);
                 }
-                sub.a_(status);
-                sub.c_();
+                sub.onNext(status);
+                sub.onCompleted();
             }
 
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Logger.logDebug("FileResourceUtils", throwable.getMessage() + "");
                 Logger.logDebug("FileResourceUtils", "downloadFileObservable 2 status = " + false);
 
-                sub.a_(false);
-                sub.c_();
+                sub.onNext(false);
+                sub.onCompleted();
             }
         });
     }
@@ -660,15 +660,15 @@ public final class FileResourceUtils {
         return key;
     }
 
-    public static synchronized a_2<Boolean> downloadGzip(final String downloadPath, final String url, final File outFile) {
+    public static synchronized Observable<Boolean> downloadGzip(final String downloadPath, final String url, final File outFile) {
 
-        return a_2.a(new a_2.a_3() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object t) {
-                subscribe((e_2) t);
+                subscribe((Subscriber) t);
             }
 
-            public void subscribe(e_2<? super Boolean> sub) {
+            public void subscribe(Subscriber<? super Boolean> sub) {
 
                 boolean status = false;
 
@@ -689,22 +689,22 @@ public final class FileResourceUtils {
                 } catch (IOException e) {
                     Logger.logError("FileResourceUtils", "Exception " + e.getMessage());
                 }
-                sub.a_(status);
-                sub.c_();
+                sub.onNext(status);
+                sub.onCompleted();
 
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
-    public static synchronized a_2<Boolean> unzipFile(final String path2, final String zipFile) {
+    public static synchronized Observable<Boolean> unzipFile(final String path2, final String zipFile) {
 
-        return a_2.a(new a_2.a_3() {
+        return Observable.create(new Observable.OnSubscribe() {
             @Override
             public void call(Object t) {
-                subscribe((e_2) t);
+                subscribe((Subscriber) t);
             }
 
-            public void subscribe(e_2<? super Boolean> sub) {
+            public void subscribe(Subscriber<? super Boolean> sub) {
 
                 boolean status = false;
 
@@ -752,11 +752,11 @@ public final class FileResourceUtils {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                sub.a_(status);
-                sub.c_();
+                sub.onNext(status);
+                sub.onCompleted();
 
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     public enum CacheTarget {
@@ -854,19 +854,19 @@ public final class FileResourceUtils {
 
     }
 
-    public static a_2<Boolean> downloadHtml(final String url, final String cacheControlPath, final String filePrefix, final String fileExtension) {
+    public static Observable<Boolean> downloadHtml(final String url, final String cacheControlPath, final String filePrefix, final String fileExtension) {
 
-        return a_2.a(new a_2.a_3() {
+        return Observable.create(new Observable.OnSubscribe() {
 
             @Override
             public void call(Object t) {
-                subscribe((e_2) t);
+                subscribe((Subscriber) t);
             }
 
-            public void subscribe(e_2<? super Boolean> sub) {
+            public void subscribe(Subscriber<? super Boolean> sub) {
 
                 String[] pathHost = url.split("://");
-                RestClientFactory.createService(pathHost[0]).getFile(pathHost[1]).b(Schedulers.io()).a(new b_2<Response>() {
+                RestClientFactory.createService(pathHost[0]).fetchPath(pathHost[1]).subscribeOn(Schedulers.io()).subscribe(new Action1<Response>() {
 
                     @Override
                     public void call(Response args0) {
@@ -879,20 +879,20 @@ public final class FileResourceUtils {
                                 fileExtension,
                                 url);
 
-                        sub.a_(status);
-                        sub.c_();
+                        sub.onNext(status);
+                        sub.onCompleted();
 
 
                     }
 
-                }, new b_2<Throwable>() {
+                }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        sub.a_(false);
-                        sub.c_();
+                        sub.onNext(false);
+                        sub.onCompleted();
                     }
                 });
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 }

@@ -57,7 +57,7 @@ public class GcmFcmUtils {
         try {
             PrefManager prefManager = new PrefManager(context.getApplicationContext());
             if (prefManager.isEulaAgreed() && !StringUtils.isBlank(registrationId)) {
-                com.clevertap.android.sdk.c_2.a(context.getApplicationContext()).f.a(registrationId,true);
+                com.clevertap.android.sdk.CleverTapAPI.getInstance(context.getApplicationContext()).data.pushGcmRegistrationId(registrationId,true);
             }
         } catch (Exception e) {
             Logger.logError("GCMorFCMUtils","CleverTap registration failed");

@@ -39,7 +39,7 @@ public class HomeScreenFavorite {
     AnalyticsTracker callback;
     PrefManager session;
     String businessId;
-    com.e.a.b_2 eventBus;
+    com.squareup.otto.Bus eventBus;
     boolean showDialog = false;
     boolean confirmRemoval = false;
     /**
@@ -56,7 +56,7 @@ public class HomeScreenFavorite {
     int groupType;
     String groupName;
 
-    public HomeScreenFavorite(Context context, AnalyticsTracker callback, String businessId, com.e.a.b_2 eventBus, boolean showDialog, boolean confirmRemoval, Business business, BaseUserChatMessageActivity.Source source) {
+    public HomeScreenFavorite(Context context, AnalyticsTracker callback, String businessId, com.squareup.otto.Bus eventBus, boolean showDialog, boolean confirmRemoval, Business business, BaseUserChatMessageActivity.Source source) {
         this.context = context;
         this.callback = callback;
         this.session = new PrefManager(this.context);
@@ -102,7 +102,7 @@ public class HomeScreenFavorite {
      */
     public void loadBusiness() {
         BusinessManager.getInstance(context).observeBusinessByUserId(businessId)
-                .b(Schedulers.io()).a(rx.a.b.a_2.a()).b(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onBusiness((Business) o);
@@ -115,8 +115,8 @@ public class HomeScreenFavorite {
                     // The constructor's copy is stored flagged as incomplete, and the saved
                     // result, not this object, is passed on.
                     business.setSyncStatus(Business.SyncStatus.incomplete);
-                    BusinessManager.getInstance(context).findOrCreateBusiness(business).b(Schedulers.io())
-                            .a(rx.a.b.a_2.a()).a(new rx.c.b_2() {
+                    BusinessManager.getInstance(context).findOrCreateBusiness(business).subscribeOn(Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onBusiness((Business) o);
@@ -125,7 +125,7 @@ public class HomeScreenFavorite {
                         public void onBusiness(Business business) {
                             refreshHomeStatus(business);
                         }
-                    }, new rx.c.b_2() {
+                    }, new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onError((Throwable) o);
@@ -138,8 +138,8 @@ public class HomeScreenFavorite {
                 }else{
                     if(NetworkUtils.isNetworkConnected(context)) {
                         GoodBoxApi.getBusiness(context, businessId)
-                                .b(Schedulers.newThread()).a(rx.a.b.a_2.a())
-                                .b(new rx.c.b_2() {
+                                .subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onBusiness((Business) o);
@@ -165,8 +165,8 @@ public class HomeScreenFavorite {
      */
     private void refreshHomeStatus(final Business business) {
         if (context != null) {
-            UserRepository.getInstance(context).fetchUser(businessId).b(Schedulers.io())
-                    .a(rx.a.b.a_2.a()).a(new rx.c.b_2() {
+            UserRepository.getInstance(context).fetchUser(businessId).subscribeOn(Schedulers.io())
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     onUser((User) o);
@@ -175,7 +175,7 @@ public class HomeScreenFavorite {
                 public void onUser(User user) {
                     toggleHome(business, user);
                 }
-            }, new rx.c.b_2() {
+            }, new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     onError((Throwable) o);
@@ -232,7 +232,7 @@ public class HomeScreenFavorite {
                 // follows only when opened from a business group whose group has no members yet.
                 if (business.getGroupType() == 1) {
                     if (!StringUtils.isBlank(groupId)  && BaseUserChatMessageActivity.Source.BUSINESSGROUP.equals(source)) {
-                        GroupMembershipManager.getInstance(context).hasMembersInGroup(groupId).a(rx.a.b.a_2.a()).a(new rx.c.b_2() {
+                        GroupMembershipManager.getInstance(context).hasMembersInGroup(groupId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onBoolean((Boolean) o);
@@ -248,7 +248,7 @@ public class HomeScreenFavorite {
                                     updateHomeStatus(business, user, true);
                                 }
                             }
-                        }, new rx.c.b_2() {
+                        }, new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -273,7 +273,7 @@ public class HomeScreenFavorite {
                         // For a visible group, showDialog is cleared, so the add is applied
                         // without a dialog. The cleared flag persists on this instance for later
                         // calls. Otherwise the template prompt is offered.
-                        BusinessGroupStore.getInstance(context).hasVisibleGroup(groupId).b(Schedulers.io()).a(rx.a.b.a_2.a()).a(new rx.c.b_2() {
+                        BusinessGroupStore.getInstance(context).hasVisibleGroup(groupId).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onBoolean((Boolean) o);
@@ -287,7 +287,7 @@ public class HomeScreenFavorite {
                                     confirmHomeChange(business, user, removePrompt1);
                                 }
                             }
-                        }, new rx.c.b_2() {
+                        }, new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onError((Throwable) o);
@@ -388,7 +388,7 @@ public class HomeScreenFavorite {
                 Logger.logDebug("FavUtils", "onRefreshBusinessScreenEvent 4");
                 // 1 marks an add and 2 a removal.
                 int changeType = added ? 1 : 2;
-                eventBus.c((new RefreshBusinessScreenEvent(business.getSupplierLoggedInId(), changeType)));
+                eventBus.post((new RefreshBusinessScreenEvent(business.getSupplierLoggedInId(), changeType)));
             }
         });
 
@@ -411,7 +411,7 @@ public class HomeScreenFavorite {
             // republishes the contact list.
             if (!StringUtils.isBlank(groupId) && BaseUserChatMessageActivity.Source.BUSINESSGROUP.equals(source)) {
                 if (business.getGroupType() == 1) {
-                    BusinessGroupStore.getInstance(context).hasVisibleGroup(groupId).a(new rx.c.b_2() {
+                    BusinessGroupStore.getInstance(context).hasVisibleGroup(groupId).subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onBoolean((Boolean) o);
@@ -419,30 +419,30 @@ public class HomeScreenFavorite {
 
                         public void onBoolean(Boolean b) {
                             if (b) {
-                                GroupMembershipManager.getInstance(context).addBusinessToGroup(business.getSupplierLoggedInId(), groupId).b(new rx.c.b_2() {
+                                GroupMembershipManager.getInstance(context).addBusinessToGroup(business.getSupplierLoggedInId(), groupId).subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         onBoolean((Boolean) o);
                                     }
 
                                     public void onBoolean(Boolean b) {
-                                        UserRepository.getInstance(context).publishContactList(null).b();
+                                        UserRepository.getInstance(context).publishContactList(null).subscribe();
                                     }
                                 });
                             } else {
-                                GroupMembershipManager.getInstance(context).addBusinessIdToHome(business.getSupplierLoggedInId()).b(new rx.c.b_2() {
+                                GroupMembershipManager.getInstance(context).addBusinessIdToHome(business.getSupplierLoggedInId()).subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         onBoolean((Boolean) o);
                                     }
 
                                     public void onBoolean(Boolean b) {
-                                        UserRepository.getInstance(context).publishContactList(null).b();
+                                        UserRepository.getInstance(context).publishContactList(null).subscribe();
                                     }
                                 });
                             }
                         }
-                    }, new rx.c.b_2() {
+                    }, new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onError((Throwable) o);
@@ -458,14 +458,14 @@ public class HomeScreenFavorite {
             } else if (!StringUtils.isBlank(business.getGroupId()) && business.getGroupType() == 0) {
                 updateGroupMembers(business.getGroupId());
             } else {
-                GroupMembershipManager.getInstance(context).addBusinessIdToHome(business.getSupplierLoggedInId()).b(new rx.c.b_2() {
+                GroupMembershipManager.getInstance(context).addBusinessIdToHome(business.getSupplierLoggedInId()).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onBoolean((Boolean) o);
                     }
 
                     public void onBoolean(Boolean b) {
-                        UserRepository.getInstance(context).publishContactList(null).b();
+                        UserRepository.getInstance(context).publishContactList(null).subscribe();
                     }
                 });
             }
@@ -473,7 +473,7 @@ public class HomeScreenFavorite {
             //Track Event.
             trackEvent("Removed", business);
             // Removal reads user.getPhone(). toggleHome reaches removal only with a non-null user.
-            GroupMembershipManager.getInstance(context).setMembershipFlag(user.getPhone(), false).b();
+            GroupMembershipManager.getInstance(context).setAllMappingsFlag(user.getPhone(), false).subscribe();
             business.setUnlocked(false);
         }
 
@@ -489,7 +489,7 @@ public class HomeScreenFavorite {
             user1.setRefreshToken(business.getCategory());
             user1.setDisplayName(business.getBusinessName());
 
-            UserRepository.getInstance(context).addOrUpdateUser(user1, true).b(Schedulers.io()).a(new rx.c.b_2() {
+            UserRepository.getInstance(context).addOrUpdateUser(user1, true).subscribeOn(Schedulers.io()).subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     onLong((Long) o);
@@ -499,12 +499,12 @@ public class HomeScreenFavorite {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            eventBus.c((new RefreshBusinessScreenEvent(businessId)));
-                            eventBus.c(new ChatStateEvent(business.getSupplierLoggedInId(), false));
+                            eventBus.post((new RefreshBusinessScreenEvent(businessId)));
+                            eventBus.post(new ChatStateEvent(business.getSupplierLoggedInId(), false));
                         }
                     });
                 }
-            }, new rx.c.b_2() {
+            }, new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     onError((Throwable) o);
@@ -525,7 +525,7 @@ public class HomeScreenFavorite {
             user.setEmailVerified(added);
             user.setTermsAccepted(!added);
             user.setDisplayName(business.getBusinessName());
-            UserRepository.getInstance(context).updateUserAsync(user, visible).b(Schedulers.io()).a(new rx.c.b_2() {
+            UserRepository.getInstance(context).updateUserAsync(user, visible).subscribeOn(Schedulers.io()).subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     onLong((Long) o);
@@ -535,12 +535,12 @@ public class HomeScreenFavorite {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            eventBus.c((new RefreshBusinessScreenEvent(businessId)));
-                            eventBus.c(new ChatStateEvent(business.getSupplierLoggedInId(), false));
+                            eventBus.post((new RefreshBusinessScreenEvent(businessId)));
+                            eventBus.post(new ChatStateEvent(business.getSupplierLoggedInId(), false));
                         }
                     });
                 }
-            }, new rx.c.b_2() {
+            }, new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     onError((Throwable) o);
@@ -574,7 +574,7 @@ public class HomeScreenFavorite {
         }
         // After a non-null save, favourites are synced and the screen and chat state refreshed on
         // the main thread. A null result skips both.
-        BusinessManager.getInstance(context).saveBusinessRecord(business).a(rx.a.b.a_2.a()).a(new rx.c.b_2() {
+        BusinessManager.getInstance(context).saveBusinessRecord(business).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onBusiness((Business) o);
@@ -586,13 +586,13 @@ public class HomeScreenFavorite {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
-                            eventBus.c((new RefreshBusinessScreenEvent(businessId)));
-                            eventBus.c(new ChatStateEvent(business1.getSupplierLoggedInId(), false));
+                            eventBus.post((new RefreshBusinessScreenEvent(businessId)));
+                            eventBus.post(new ChatStateEvent(business1.getSupplierLoggedInId(), false));
                         }
                     });
                 }
             }
-        }, new rx.c.b_2() {
+        }, new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onError((Throwable) o);
@@ -610,7 +610,7 @@ public class HomeScreenFavorite {
      * groupId field, whatever targetGroupId was. An empty cursor does nothing.
      */
     private void updateGroupMembers(String targetGroupId) {
-        BusinessGroupStore.getInstance(context).getUserCursorByGroupId(targetGroupId).b(new rx.c.b_2() {
+        BusinessGroupStore.getInstance(context).getUserCursorByGroupId(targetGroupId).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onCursor((Cursor) o);
@@ -620,7 +620,7 @@ public class HomeScreenFavorite {
                 if (cursor.moveToFirst()) {
                     do {
                         final String userId = cursor.getString(cursor.getColumnIndex(UserTable.Column.USERID.toString()));
-                        UserRepository.getInstance(context).fetchUser(userId).b(new rx.c.b_2() {
+                        UserRepository.getInstance(context).fetchUser(userId).subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onUser((User) o);
@@ -635,14 +635,14 @@ public class HomeScreenFavorite {
                                     BusinessGroupFavUtils.refreshUser(context, u);
                                     BusinessGroupFavUtils.applyBusinessFavorite(context, u, true);
                                 }
-                                GroupMembershipManager.getInstance(context).addBusinessToGroup(userId, groupId).b(new rx.c.b_2() {
+                                GroupMembershipManager.getInstance(context).addBusinessToGroup(userId, groupId).subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         onBoolean((Boolean) o);
                                     }
 
                                     public void onBoolean(Boolean b) {
-                                        UserRepository.getInstance(context).publishContactList(null).b();
+                                        UserRepository.getInstance(context).publishContactList(null).subscribe();
                                     }
                                 });
                             }

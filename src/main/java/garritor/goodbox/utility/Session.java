@@ -14,7 +14,7 @@ import rx.schedulers.Schedulers;
 
 import garritor.goodbox.activity.AutoStartRequestActivity;
 import garritor.goodbox.application.AppVariant;
-import garritor.goodbox.application.BuildInfo;
+import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.application.ConsumerVariant;
 import garritor.goodbox.chat.LoginCredentials;
 import garritor.goodbox.model.AppConfig;
@@ -80,11 +80,11 @@ public class Session {
     }
 
     public LoginCredentials getSession() {
-        return LoginCredentials.load(this);
+        return LoginCredentials.load((PrefManager) this);
     }
 
     public void saveSession(LoginCredentials loginCredentials) {
-        loginCredentials.save(this);
+        loginCredentials.save((PrefManager) this);
     }
     public boolean hasSession(){
         return !getSession().getUsername().isEmpty();
@@ -130,7 +130,7 @@ public class Session {
         putString("addressShareRequestMessage", appConfig.getConfigData().getAddressShareRequestMessage());
         putString("enablePaymentAlertDialogText",appConfig.getConfigData().getEnablePaymentAlertDialogText());
         putString("enablePaymentMessageText", appConfig.getConfigData().getEnablePaymentMessageText());
-        putBoolean("enableOnlinePaymentSupplier", appConfig.getConfigData().isEnableOnlinePaymentSupplier());
+        putBoolean("enableOnlinePaymentSupplier", Boolean.parseBoolean(appConfig.getConfigData().getEnableOnlinePaymentSupplier()));
         putString("searchHintText", appConfig.getConfigData().getSearchHintText());
         putString("supplierDashboardTabUrl", appConfig.getConfigData().getSupplierDashboardTabUrl());
         putString("consumerDashboardTabUrl",appConfig.getConfigData().getConsumerDashboardTabUrl());
@@ -143,30 +143,30 @@ public class Session {
         putString("urlSupplierEditProfile", appConfig.getConfigData().getUrlSupplierEditProfile());
         putString("urlSupplierProfileWithDeeplink", appConfig.getConfigData().getUrlSupplierProfileWithDeeplink());
         putString("menuNameGbPayments", appConfig.getConfigData().getMenuNameGbPayments());
-        putString("regexExpression", appConfig.getConfigData().getRegexExpression());
-        putString("ignoreMatchRegex",appConfig.getConfigData().getIgnoreMatchRegex());
+        putString("regexExpression", appConfig.getConfigData().getRegexPattern());
+        putString("ignoreMatchRegex",appConfig.getConfigData().getIgnoreMatchPattern());
         putString("couponCodeHint", appConfig.getConfigData().getCouponCodeHint());
-        putString("keepAliveInterval", appConfig.getConfigData().getKeepAliveInterval());
+        putInt("keepAliveInterval", appConfig.getConfigData().getKeepAliveInterval());
         putBoolean("upiEnabled", appConfig.getConfigData().isUpiEnabled());
         putBoolean("peepliEnabledNew", appConfig.getConfigData().isPeepliEnabledNew());
-        putString("fenceTripThresHold", appConfig.getConfigData().getFenceTripThresHold());
-        putString("connectionPubThreshold", appConfig.getConfigData().getConnectionPubThreshold());
+        putLong("fenceTripThresHold", appConfig.getConfigData().getFenceTripThreshHold());
+        putLong("connectionPubThreshold", appConfig.getConfigData().getConnectionPubThreshold());
         putString("connReasonWhiteList", appConfig.getConfigData().getConnReasonWhiteList());
-        putBoolean("requestAccessEnabled", appConfig.getConfigData().isRequestAccessEnabled());
+        putBoolean("requestAccessEnabled", appConfig.getConfigData().isPrivateRequestAccess());
         putString("helpDeeplink", appConfig.getConfigData().getHelpDeeplink());
         putString("branchReferralLink", appConfig.getConfigData().getBranchReferralLink());
         putString("forceUpdateUrl", appConfig.getConfigData().getForceUpdateUrl());
         putBoolean("forceUpdateCancelable", appConfig.getConfigData().isForceUpdateCancelable());
-        putString("idleConnectTimeoutConsumer", appConfig.getConfigData().getIdleConnectTimeoutConsumer());
-        putString("idleConnectTimeoutPartner", appConfig.getConfigData().getIdleConnectTimeoutPartner());
+        putLong("idleConnectTimeoutConsumer", appConfig.getConfigData().getIdleConnectTimeoutConsumer());
+        putLong("idleConnectTimeoutPartner", appConfig.getConfigData().getIdleConnectTimeoutPartner());
         putBoolean("unlockReconnectAllowed",  appConfig.getConfigData().isUnlockReconnectAllowed());
-        if(appConfig.getConfigData().getMqttConnectThreshold()>=0L){
+        if(appConfig.getConfigData().getMqttConnectIntervalTime()>=0L){
             // minutes to milliseconds
-            putLong("mqttConnectThreshold" , appConfig.getConfigData().getMqttConnectThreshold()*60L*1000L);
+            putLong("mqttConnectThreshold" , appConfig.getConfigData().getMqttConnectIntervalTime()*60L*1000L);
         }
 
         String profileFileName = getString("businessProfileHtml", "");
-        String profileFileNameNew = appConfig.getConfigData().getBusinessProfileFileName();
+        String profileFileNameNew = appConfig.getConfigData().getBusinessProfileHtml();
         Logger.logDebug("PrefManager", "profileFileName = " + profileFileName + " : flag = " + getBoolean("businessProfileLatest", false));
         Logger.logDebug("PrefManager", "profileFileNameNew = " + profileFileNameNew);
         if (profileFileNameNew != null && !profileFileName.equalsIgnoreCase(profileFileNameNew)) {
@@ -180,7 +180,7 @@ public class Session {
         }
         if (AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole)) {
             String searchHtml = getString("searchHtmlNew", "");
-            String searchHtmlNew = appConfig.getConfigData().getSearchHtml();
+            String searchHtmlNew = appConfig.getConfigData().getSearchHtmlNew();
             Logger.logDebug("PrefManager", "searchHtml = " + searchHtml + " : flag IS_SEARCH_HTML_LATEST = " + getBoolean("searchHtmlLatest", false));
             Logger.logDebug("PrefManager", "searchHtmlNew = " + searchHtmlNew);
             if (searchHtmlNew != null && !searchHtml.equalsIgnoreCase(searchHtmlNew)) {
@@ -194,7 +194,7 @@ public class Session {
             }
 
             String searchJs = getString("searchJSNew", "");
-            String searchJsNew = appConfig.getConfigData().getSearchJs();
+            String searchJsNew = appConfig.getConfigData().getSearchJSNew();
             Logger.logDebug("PrefManager", "searchJs = " + searchJs + " : flag = " + getBoolean("searchJSLatest", false));
             Logger.logDebug("PrefManager", "searchJsNew = " + searchJsNew);
             if (searchJsNew != null && !searchJs.equalsIgnoreCase(searchJsNew)) {
@@ -211,9 +211,9 @@ public class Session {
         String reactNativeBundleMain = getString("reactNativeBundleMain", "");
         String reactNativeBundleMainNew;
         if(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
-            reactNativeBundleMainNew = appConfig.getConfigData().getReactNativeBundleMainConsumer();
+            reactNativeBundleMainNew = appConfig.getConfigData().getRnBundleAndroidConsumer();
         } else {
-            reactNativeBundleMainNew = appConfig.getConfigData().getReactNativeBundleMainSupplier();
+            reactNativeBundleMainNew = appConfig.getConfigData().getRnBundleAndroid();
         }
         Logger.logDebug("PrefManager", "reactNativeBundleMain = " +reactNativeBundleMain + " : flag = " + getBoolean("reactBundleMainLatest", false));
         Logger.logDebug("PrefManager", "reactNativeBundleMainNew = " +reactNativeBundleMainNew);
@@ -243,7 +243,7 @@ public class Session {
             }
 
             String supplierProfileJs = getString("supplierProfileJS", "");
-            String supplierProfileJsNew = appConfig.getConfigData().getSupplierProfileJs();
+            String supplierProfileJsNew = appConfig.getConfigData().getSupplierProfileJS();
             Logger.logDebug("PrefManager", "supplierProfileJS = " + supplierProfileJs + " : flag = " + getBoolean("supplierProfileJSLatest", false));
             Logger.logDebug("PrefManager", "supplierProfileJSNew = " + supplierProfileJsNew);
             if (supplierProfileJsNew != null && !supplierProfileJs.equalsIgnoreCase(supplierProfileJsNew)) {
@@ -271,7 +271,7 @@ public class Session {
             }
 
             String supplierEditJs = getString("supplierEditJS", "");
-            String supplierEditJsNew = appConfig.getConfigData().getSupplierEditJs();
+            String supplierEditJsNew = appConfig.getConfigData().getSupplierEditJS();
             Logger.logDebug("PrefManager", "supplierEditJS = " + supplierEditJs + " : flag = " + getBoolean("supplierEditJSLatest", false));
             Logger.logDebug("PrefManager", "supplierEditJSNew = " + supplierEditJsNew);
             if (supplierEditJsNew != null && !supplierEditJs.equalsIgnoreCase(supplierEditJsNew)) {
@@ -285,12 +285,12 @@ public class Session {
             }
         }
 
-        putString(PAYMENT_VERSION_BLACKLIST_KEY, appConfig.getConfigData().getPaymentVersionBlacklist());
+        putString(PAYMENT_VERSION_BLACKLIST_KEY, appConfig.getConfigData().getNativePaymentVersionBlacklist());
         putString("addMoneyWalletUrl", appConfig.getConfigData().getAddMoneyWalletUrl());
         putLong("distanceThreshold", appConfig.getConfigData().getDistanceThreshold());
         putInt("shortcutCap", appConfig.getConfigData().getShortcutCap());
 
-        String serverUrl = appConfig.getConfigData().getServerUrl();
+        String serverUrl = appConfig.getConfigData().getServerUri();
         if (!StringUtils.isBlank(serverUrl)) {
             try {
                 LoginCredentials loginCredentials = getSession();
@@ -347,7 +347,7 @@ public class Session {
 
     public boolean isPaymentVersionBlacklisted() {
         List<String> assetIdWhiteList = Arrays.asList(getString(PAYMENT_VERSION_BLACKLIST_KEY, "").split("\\s*,\\s*"));
-        boolean result = assetIdWhiteList.contains(Integer.toString(BuildInfo.getVersionCode()));
+        boolean result = assetIdWhiteList.contains(Integer.toString(AppConfig2.getVersionCode()));
         Logger.logDebug("PrefManager", "Payment Version Blacklist : = " + result);
         return result;
     }
@@ -497,7 +497,7 @@ public class Session {
 
 
     public int getOldVersionCode(){
-        return getInt("old_version_code", BuildInfo.getVersionCode());
+        return getInt("old_version_code", AppConfig2.getVersionCode());
     }
 
     public void setOldVersionCode(int oldVersionCode){

@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
 
 import rx.schedulers.Schedulers;
 
-import com.e.a.b_2;
+import com.squareup.otto.Bus;
 import garritor.goodbox.activity.BaseActivity;
 import garritor.goodbox.analytics2.CleverTapUtils;
 import garritor.goodbox.api.GoodBoxApi;
@@ -55,7 +55,7 @@ public class SmsHelper {
      * PHONE_NUMBER and any other mode always give null. Any exception is logged and gives null; in
      * SIGNUP mode for the supplier role bus.c also receives an ExceptionEvent.
      */
-    public static String extractOtpFromIntent(Intent intent, AppVariant appVariant, b_2 bus, SmsMode smsMode) {
+    public static String extractOtpFromIntent(Intent intent, AppVariant appVariant, Bus bus, SmsMode smsMode) {
         String otp = null;
         Bundle bundle = intent.getExtras();
         SmsMessage[] msgs;
@@ -86,7 +86,7 @@ public class SmsHelper {
         } catch (Exception e) {
             Log.e("SmsReceiver", "Exception smsReceiver" + e);
             if (SmsMode.SIGNUP.equals(smsMode) && appVariant.getRole().equals(AppVariant.UserRole.supplier)) {
-                bus.c(new ExceptionEvent());
+                bus.post(new ExceptionEvent());
             }
         }
         return null;
@@ -97,7 +97,7 @@ public class SmsHelper {
      * as is, so it has to be lowercase to ever match. The first run of digits in the body is taken
      * as the OTP. For the supplier role bus.c also receives an OtpEvent with that number.
      */
-    private static String extractOtpFromSender(AppVariant appVariant, b_2 bus, String senderNo, String messageBody) {
+    private static String extractOtpFromSender(AppVariant appVariant, Bus bus, String senderNo, String messageBody) {
         if (senderNo.toLowerCase().contains(appVariant.getSlug())) {
             Pattern sPattern = Pattern.compile("\\d+");
             Matcher matcher = sPattern.matcher(messageBody);
@@ -106,7 +106,7 @@ public class SmsHelper {
                 // long for an int throws NumberFormatException, which the caller catches.
                 int srt = Integer.valueOf(matcher.group());
                 if (appVariant.getRole().equals(AppVariant.UserRole.supplier)) {
-                    bus.c(new OtpEvent(srt));
+                    bus.post(new OtpEvent(srt));
                 }
                 Logger.logDebug("ReadOtp", "OTP read from SMS");
                 return String.valueOf(srt);
@@ -237,10 +237,10 @@ public class SmsHelper {
             }
 
         });
-        new android.support.v7.a.d_2.a_2(context)
-                .a("Edit Invite Message")
-                .b(taskEditText)
-                .b("WHATSAPP", new DialogInterface.OnClickListener() {
+        new android.support.v7.app.AlertDialog.Builder(context)
+                .setTitle("Edit Invite Message")
+                .setView(taskEditText)
+                .setNegativeButton("WHATSAPP", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         try {
                             HashMap<String, Object> clevertapProps = new HashMap<>();
@@ -261,7 +261,7 @@ public class SmsHelper {
                             Toast.makeText(context, "Please install Whatsapp", Toast.LENGTH_SHORT).show();
                         }
                     }
-                }).c("OTHERS", new DialogInterface.OnClickListener() {
+                }).setNeutralButton("OTHERS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 try {
                     HashMap<String, Object> clevertapProps = new HashMap<>();
@@ -278,7 +278,7 @@ public class SmsHelper {
                     Toast.makeText(context, "Please install Facebook", Toast.LENGTH_SHORT).show();
                 }
             }
-        }).a("SMS", new DialogInterface.OnClickListener() {
+        }).setPositiveButton("SMS", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 if (taskEditText.getText().toString().trim().isEmpty()) {
@@ -292,8 +292,8 @@ public class SmsHelper {
                     // Context must be a BaseActivity with a logged-in session, or the cast or
                     // getUser fails.
                     GoodBoxApi.getBusiness(context, ((BaseActivity) context).session.getUser().getBusinessId())
-                            .b(Schedulers.newThread())
-                            .b(new rx.c.b_2<Business>() {
+                            .subscribeOn(Schedulers.newThread())
+                            .subscribe(new rx.functions.Action1<Business>() {
                                 @Override
                                 public void call(Business business) {
                                     updateBusinessInviteText(business);
@@ -303,8 +303,8 @@ public class SmsHelper {
                                     if (actBusiness != null) {
                                         actBusiness.setConsumerInviteText(text);
                                         BusinessManager.getInstance(context).saveBusinessRecord(actBusiness)
-                                                .a(rx.a.b.a_2.a())
-                                                .b();
+                                                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                                .subscribe();
                                     }
                                 }
                             });
@@ -323,7 +323,7 @@ public class SmsHelper {
                     context.startActivity(intent);
                 }
             }
-        }).c();
+        }).show();
     }
 
     public enum SmsMode {

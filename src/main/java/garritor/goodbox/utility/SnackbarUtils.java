@@ -3,22 +3,22 @@ package garritor.goodbox.utility;
 import android.app.Activity;
 import android.graphics.Color;
 
-import de.a.a.a.a.b_2;
-import de.a.a.a.a.f;
+import de.keyboardsurfer.android.widget.crouton.Crouton;
+import de.keyboardsurfer.android.widget.crouton.Style;
 
 /**
  * Both helpers return null when showing fails, so callers must check the result.
  */
 public class SnackbarUtils {
 
-    public static b_2 showPersistent(Activity activity, String customMessage, f style) {
-        b_2 croton = null;
+    public static Crouton showPersistent(Activity activity, String customMessage, Style style) {
+        Crouton croton = null;
 
         try {
-            b_2.a();
+            Crouton.cancelAllCroutons();
             // showPersistent and showTimed differ only in the value passed here: -1 versus 1000.
-            croton = b_2.a(activity, customMessage, styleFor(style)).a(new de.a.a.a.a.a_2.a_3().a(-1).a());
-            croton.b();
+            croton = Crouton.makeText(activity, customMessage, styleFor(style)).setConfiguration(new de.keyboardsurfer.android.widget.crouton.Configuration.Builder().setDuration(-1).build());
+            croton.show();
         }catch (Exception ex) {
             ex.printStackTrace();
             croton = null;
@@ -27,13 +27,13 @@ public class SnackbarUtils {
         return croton;
     }
 
-    public static b_2 showTimed(Activity activity, String customMessage, f style) {
-        b_2 croton = null;
+    public static Crouton showTimed(Activity activity, String customMessage, Style style) {
+        Crouton croton = null;
 
         try {
-            b_2.a();
-            croton = b_2.a(activity, customMessage, styleFor(style)).a(new de.a.a.a.a.a_2.a_3().a(1000).a());
-            croton.b();
+            Crouton.cancelAllCroutons();
+            croton = Crouton.makeText(activity, customMessage, styleFor(style)).setConfiguration(new de.keyboardsurfer.android.widget.crouton.Configuration.Builder().setDuration(1000).build());
+            croton.show();
         }catch (Exception ex) {
             ex.printStackTrace();
             croton = null;
@@ -46,15 +46,15 @@ public class SnackbarUtils {
      * Colours are ARGB with the same "AA" alpha. An unmatched style returns null. A null style
      * throws here, which the callers' catch turns into a null result.
      */
-    private static f styleFor(f style) {
-        if(style.equals(f.a)) {
-            return new f.a_2().a(Color.parseColor("#AAFF413C")).a();
+    private static Style styleFor(Style style) {
+        if(style.equals(Style.ALERT)) {
+            return new Style.Builder().setBackgroundColorValue(Color.parseColor("#AAFF413C")).build();
         }
-        if(style.equals(f.c)) {
-            return new f.a_2().a(Color.parseColor("#AA00DCFF")).a();
+        if(style.equals(Style.INFO)) {
+            return new Style.Builder().setBackgroundColorValue(Color.parseColor("#AA00DCFF")).build();
         }
-        if(style.equals(f.b)) {
-            return new f.a_2().a(Color.parseColor("#AA98CE00")).a();
+        if(style.equals(Style.CONFIRM)) {
+            return new Style.Builder().setBackgroundColorValue(Color.parseColor("#AA98CE00")).build();
         }
 
         return null;

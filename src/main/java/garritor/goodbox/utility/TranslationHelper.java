@@ -47,19 +47,19 @@ public class TranslationHelper {
                 // A silent item is switched back without a request. A non-silent item that already
                 // has errorText is switched to silent again without refetching. Only an item with
                 // neither starts a request.
-                if (item.isSilent()) {
-                    item.setSilent(false);
-                    UserChatListData.getInstance(context).updateMessageAndNotify(item, false);
-                } else if (!TextUtils.isEmpty(item.getErrorText())) {
-                    item.setSilent(true);
-                    UserChatListData.getInstance(context).updateMessageAndNotify(item, false);
+                if (item.hasTranslated()) {
+                    item.setHasTranslated(false);
+                    UserChatListData.getInstance(context).updateMessageAsync(item, false);
+                } else if (!TextUtils.isEmpty(item.getTranslatedMessage())) {
+                    item.setHasTranslated(true);
+                    UserChatListData.getInstance(context).updateMessageAsync(item, false);
                 } else {
                     pendingItem = item;
                     if (!isOnline())
                         Toast.makeText(context, "Not connected to the internet. Translation requires internet!", Toast.LENGTH_LONG).show();
                     else {
                         Observable<Response> userResultObservable =
-                                RestClientFactory.create("https").translate(translateHost, "YOUR_GOOGLE_API_KEY", item.getPayload(), "en", langauageCode);
+                                RestClientFactory.createService("https").fetchTranslation(translateHost, "YOUR_GOOGLE_API_KEY", item.getMessage(), "en", langauageCode);
                         // The request runs on the io scheduler, and results come back on the main
                         // thread because they update the chat list and show toasts.
                         userResultObservable.subscribeOn(Schedulers.io())
@@ -86,9 +86,9 @@ public class TranslationHelper {
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            pendingItem.setErrorText(resString);
-                                            pendingItem.setSilent(true);
-                                            UserChatListData.getInstance(context).updateMessageAndNotify(pendingItem, false);
+                                            pendingItem.setTranslatedMessage(resString);
+                                            pendingItem.setHasTranslated(true);
+                                            UserChatListData.getInstance(context).updateMessageAsync(pendingItem, false);
 
                                         }
                                     }

@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AlertDialog;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
@@ -29,8 +29,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.a.b.a_2;
-import rx.c.b_2;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import garritor.goodbox.activity.BaseUserChatMessageActivity;
 import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.activity.NativePaymentActivity;
@@ -79,7 +79,7 @@ public class BlockDialog {
      * Reassigned each time a dialog is built, so the back-key handler and the focus listener
      * always act on the most recently built dialog of this instance.
      */
-    android.support.v7.a.d_2 dialog;
+    AlertDialog dialog;
     private final Context context;
     private Button p_button;
 
@@ -103,12 +103,12 @@ public class BlockDialog {
         subtitle.setText(context.getText(R.string.block_group));
         tvTitle.setText("Remove " + name);
 
-        d_2.a_2 builder = new d_2.a_2(context);
-        builder.a(titleView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCustomTitle(titleView);
 
         View dialog_view = LayoutInflater.from(context).inflate(R.layout.dialog_business_group_block, null);
-        builder.b(dialog_view);
-        builder.a(false);
+        builder.setView(dialog_view);
+        builder.setCancelable(false);
 
         final CheckedTextView comment1 = (CheckedTextView) dialog_view.findViewById(R.id.tv_report_comment1);
         final CheckedTextView comment2 = (CheckedTextView) dialog_view.findViewById(R.id.tv_report_comment2);
@@ -123,7 +123,7 @@ public class BlockDialog {
             payload.put("groupId", group.getGroupId());
             // This event is sent as soon as the dialog is built, before the user confirms. Any
             // failure is swallowed so the dialog still appears.
-            MqttMessageFactory.sendEvent("remove from home", payload.toString(), context);
+            MqttMessageFactory.sendAnalyticsEvent("remove from home", payload.toString(), context);
         }catch (Throwable e){
 
         }
@@ -131,7 +131,7 @@ public class BlockDialog {
 
         // Suppliers see "BLOCK" and every other role sees "REMOVE". The action taken is the same
         // either way.
-        builder.a(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) ? "BLOCK":"REMOVE" , new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) ? "BLOCK":"REMOVE" , new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -151,11 +151,11 @@ public class BlockDialog {
 
                 // Read once before the asynchronous work, so the payload carries the user who
                 // confirmed.
-                final String blockedBy = session.getUserId();
+                final String blockedBy = session.getAddress();
 
-                BusinessGroupStore.getInstance(context).insertGroup(group).b();
+                BusinessGroupStore.getInstance(context).insertGroup(group).subscribe();
 
-                BusinessGroupStore.getInstance(context).getGroupCursor(group).b(new b_2() {
+                BusinessGroupStore.getInstance(context).getGroupCursor(group).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onCursorLoaded((Cursor) o);
@@ -173,7 +173,7 @@ public class BlockDialog {
                                 // group id.
                                 final ContactRecord contactRecord = record;
 
-                                UserRepository.getInstance(context).fetchUser(record.getUserId()).b(new b_2() {
+                                UserRepository.getInstance(context).fetchUser(record.getUserId()).subscribe(new Action1() {
                                     @Override
                                     public void call(Object o) {
                                         onUserLoaded((User) o);
@@ -181,7 +181,7 @@ public class BlockDialog {
 
                                     public void onUserLoaded(final User user){
 
-                                        GroupMembershipManager.getInstance(context).hasMultipleGroupMappings(user).b(new b_2() {
+                                        GroupMembershipManager.getInstance(context).hasMultipleGroupMappings(user).subscribe(new Action1() {
                                             @Override
                                             public void call(Object o) {
                                                 onHasMultipleMappings((Boolean)o);
@@ -193,34 +193,34 @@ public class BlockDialog {
                                                 // alone is deactivated and blocked, loses all
                                                 // mappings, and has their business deactivated.
                                                 if (hasMultipleMappings) {
-                                                    GroupMembershipManager.getInstance(context).setMembershipFlag(user.getPhone(), contactRecord.getBusinessGroupId(), false).a(a_2.a()).b(new b_2() {
+                                                    GroupMembershipManager.getInstance(context).setMembershipFlag(user.getPhone(), contactRecord.getBusinessGroupId(), false).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                                                         @Override
                                                         public void call(Object o) {
                                                             onMembershipSet((Boolean) o);
                                                         }
 
                                                         public void onMembershipSet(Boolean status) {
-                                                            BaseApplication.getInstance(context).eventBus2.c(new RefreshEvent(false));
-                                                            UserRepository.getInstance(context).refreshUser(null).b();
+                                                            BaseApplication.from2(context).eventBus2.post(new RefreshEvent(false));
+                                                            UserRepository.getInstance(context).publishContactList(null).subscribe();
                                                         }
                                                     });
                                                 } else {
 
-                                                    user.setActive(false);
-                                                    user.setBlocked(true);
+                                                    user.setEmailVerified(false);
+                                                    user.setTermsAccepted(true);
 
                                                     UserRepository.getInstance(context).updateUserAsync(user, true)
-                                                            .a(a_2.a())
-                                                            .b(new b_2() {
+                                                            .observeOn(AndroidSchedulers.mainThread())
+                                                            .subscribe(new Action1() {
                                                                 @Override
                                                                 public void call(Object o) {
                                                                     onUserSaved((Long) o);
                                                                 }
 
                                                                 public void onUserSaved(Long row) {
-                                                                    BaseApplication.getInstance(context).eventBus2.c(new RefreshEvent(false));
+                                                                    BaseApplication.from2(context).eventBus2.post(new RefreshEvent(false));
 
-                                                                    GroupMembershipManager.getInstance(context).setAllMappingsFlag(user.getPhone(), false).b();
+                                                                    GroupMembershipManager.getInstance(context).setAllMappingsFlag(user.getPhone(), false).subscribe();
 
                                                                     // Fires once per fully blocked member, so it can run
                                                                     // several times or not at all for one confirmation.
@@ -228,15 +228,15 @@ public class BlockDialog {
                                                                         block.onBlocked(user);
                                                                     }
 
-                                                                    BusinessManager.getInstance(context).observeBusinessByUserId(user.getPhone()).b(new b_2() {
+                                                                    BusinessManager.getInstance(context).observeBusinessByUserId(user.getPhone()).subscribe(new Action1() {
                                                                         @Override
                                                                         public void call(Object o) {
                                                                             onBusinessLoaded((Business) o);
                                                                         }
 
                                                                         public void onBusinessLoaded(Business business){
-                                                                            business.setActive(false);
-                                                                            BusinessManager.getInstance(context).saveBusinessRecord(business).b();
+                                                                            business.setUnlocked(false);
+                                                                            BusinessManager.getInstance(context).saveBusinessRecord(business).subscribe();
                                                                         }
                                                                     });
                                                                 }
@@ -277,8 +277,8 @@ public class BlockDialog {
                 // Queued on the topic "system/<userId>/in/blockProfile", e.g.
                 // "system/u1/in/blockProfile" for user "u1". The group payload carries a
                 // "blockedIds" array, while the user dialog sends a single "blockedId".
-                OutgoingJob jobStatus = new OutgoingJob("system/" + session.getUserId() + "/in/blockProfile", data.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-                PendingMessageSender.getInstance(context).queueAndSendAsync(jobStatus).b();
+                OutgoingJob jobStatus = new OutgoingJob("system/" + session.getAddress() + "/in/blockProfile", data.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
+                PendingMessageSender.getInstance(context).queueAndSendAsync(jobStatus).subscribe();
 
                 ActivityCompat.invalidateOptionsMenu((Activity)context);
 
@@ -297,7 +297,7 @@ public class BlockDialog {
             }
         });
 
-        builder.b("CANCEL", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 tracker.trackRequest(new LogEntry("Chat - BlockProfile", "1.2.2 Profile Block Confirmation CANCEL"));
@@ -308,12 +308,12 @@ public class BlockDialog {
 
 
 
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                d_2 dialog = (d_2) dialogInterface;
-                Button button = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                AlertDialog dialog = (AlertDialog) dialogInterface;
+                Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 // The confirm button starts disabled and is stored in p_button so the reason
                 // listeners can enable it. Those listeners assume the dialog has been shown,
                 // because p_button is only set here.
@@ -425,12 +425,12 @@ public class BlockDialog {
         subtitle.setTypeface(fontManager.getNormalTypefaceAlt());
         tvTitle.setTypeface(fontManager.getMediumTypefaceAlt());
 
-        d_2.a_2 builder = new d_2.a_2(context);
-        builder.a(titleView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCustomTitle(titleView);
 
         View dialog_view = LayoutInflater.from(context).inflate(R.layout.dialog_block_profile, null);
-        builder.b(dialog_view);
-        builder.a(false);
+        builder.setView(dialog_view);
+        builder.setCancelable(false);
 
         final CheckedTextView comment1 = (CheckedTextView) dialog_view.findViewById(R.id.tv_report_comment1);
         final CheckedTextView comment2 = (CheckedTextView) dialog_view.findViewById(R.id.tv_report_comment2);
@@ -457,12 +457,12 @@ public class BlockDialog {
         try{
             JSONObject payload = new JSONObject();
             payload.put("businessId", user.getPhone());
-            MqttMessageFactory.sendEvent("remove from home", payload.toString(), context);
+            MqttMessageFactory.sendAnalyticsEvent("remove from home", payload.toString(), context);
         }catch (Throwable e){
 
         }
 
-        builder.a(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) ? "BLOCK":"REMOVE", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) ? "BLOCK":"REMOVE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -484,7 +484,7 @@ public class BlockDialog {
 
                 comment.append(commentBox.getText().toString().trim());
 
-                String blockedBy = session.getUserId();
+                String blockedBy = session.getAddress();
                 String blocked = user.getPhone();
 
                 if (isBusiness) {
@@ -495,11 +495,11 @@ public class BlockDialog {
 
                 // Blocked and deactivated before saving. The second save argument is taken from
                 // the user's email-verified flag.
-                user.setBlocked(true);
+                user.setTermsAccepted(true);
                 boolean isEmailVerified = user.isEmailVerified() && true;
-                user.setActive(false);
+                user.setEmailVerified(false);
 
-                UserRepository.getInstance(context).updateUserAsync(user, isEmailVerified).a(a_2.a()).b(new b_2() {
+                UserRepository.getInstance(context).updateUserAsync(user, isEmailVerified).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onUserSaved((Long) o);
@@ -508,9 +508,9 @@ public class BlockDialog {
                     // Listeners refresh and all group mappings are cleared only after the save
                     // reports back. Only then is the caller notified.
                     public void onUserSaved(Long row) {
-                        BaseApplication.getInstance(context).eventBus2.c(new RefreshEvent(false));
-                        UserRepository.getInstance(context).notifyUserChanged(user.getPhone());
-                        GroupMembershipManager.getInstance(context).setAllMappingsFlag(user.getPhone(), false).b();
+                        BaseApplication.from2(context).eventBus2.post(new RefreshEvent(false));
+                        UserRepository.getInstance(context).refreshUser(user.getPhone());
+                        GroupMembershipManager.getInstance(context).setAllMappingsFlag(user.getPhone(), false).subscribe();
 
                         if(block != null){
                             block.onBlocked(user);
@@ -521,15 +521,15 @@ public class BlockDialog {
 
                 // Unlike the group path, the business is deactivated alongside the user save
                 // rather than after it.
-                BusinessManager.getInstance(context).observeBusinessByUserId(user.getPhone()).b(new b_2() {
+                BusinessManager.getInstance(context).observeBusinessByUserId(user.getPhone()).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         onBusinessLoaded((Business) o);
                     }
 
                     public void onBusinessLoaded(Business business) {
-                        business.setActive(false);
-                        BusinessManager.getInstance(context).saveBusinessRecord(business).b();
+                        business.setUnlocked(false);
+                        BusinessManager.getInstance(context).saveBusinessRecord(business).subscribe();
                     }
                 });
 
@@ -543,8 +543,8 @@ public class BlockDialog {
                 } catch (JSONException e) {
                     Logger.logError(context.getClass().getSimpleName(), "JSONException " + e.getMessage());
                 }
-                OutgoingJob jobStatus = new OutgoingJob("system/" + session.getUserId() + "/in/blockProfile", data.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-                PendingMessageSender.getInstance(context).queueAndSendAsync(jobStatus).b();
+                OutgoingJob jobStatus = new OutgoingJob("system/" + session.getAddress() + "/in/blockProfile", data.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
+                PendingMessageSender.getInstance(context).queueAndSendAsync(jobStatus).subscribe();
 
                 // Same Activity precondition as the group dialog.
                 ActivityCompat.invalidateOptionsMenu((Activity) context);
@@ -553,7 +553,7 @@ public class BlockDialog {
                 // shortcut that carries the user's phone in "id". This block is not guarded, so a
                 // failure here propagates out of the click.
                 if (AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole)) {
-                    Intent intent = UserChatMessageActivity.createIntent(context, session.getUserId(), user.getPhone(), null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.SHORTCUT);
+                    Intent intent = UserChatMessageActivity.createIntent(context, session.getAddress(), user.getPhone(), null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.SHORTCUT);
                     AppUtils.removeShortcut(context, name, intent);
 
                     Intent newIntent = new Intent(context.getApplicationContext(), MainActivity.class);
@@ -564,7 +564,7 @@ public class BlockDialog {
             }
         });
 
-        builder.b("CLOSE", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
                 tracker.trackRequest(new LogEntry("Chat - BlockProfile", "1.2.2 Profile Block Confirmation CANCEL"));
@@ -573,17 +573,17 @@ public class BlockDialog {
             }
         });
 
-        dialog = builder.b();
+        dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialogInterface) {
-                d_2 dialog = (d_2) dialogInterface;
-                Button button = dialog.a(DialogInterface.BUTTON_POSITIVE);
+                AlertDialog dialog = (AlertDialog) dialogInterface;
+                Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                 button.setEnabled(false);
                 button.setTextColor(ContextCompat.getColor(context, R.color.orange_f78457));
                 setPositiveButton(button);
 
-                Button button1 = dialog.a(DialogInterface.BUTTON_NEGATIVE);
+                Button button1 = dialog.getButton(DialogInterface.BUTTON_NEGATIVE);
                 button1.setTextColor(ContextCompat.getColor(context, R.color.grey_600));
             }
         });
@@ -726,7 +726,7 @@ int i, int i1, int i2) {
         // sent prefixed with "CG_".
         String txId = new RandomStringGenerator(9).nextString();
         String body = new RandomStringGenerator(9).nextString();
-        PaymentAttempt paymentAttempt = new PaymentAttempt(txId, true, amount, comments, session.getUserId(), business.getId(), business.getName(), business.getImageUrl(), PaymentAttempt.PaymentStep.init, "", "CG_" + body, paymentType, business.getOwnerId(), business.getPaymentOptions());
+        PaymentAttempt paymentAttempt = new PaymentAttempt(txId, true, amount, comments, session.getAddress(), business.getSupplierLoggedInId(), business.getBusinessName(), business.getBusinessType(), PaymentAttempt.PaymentStep.init, "", "CG_" + body, paymentType, business.getCategory(), business.isWalletPaymentOnly());
 
         Intent intent = NativePaymentActivity.createIntent(context, paymentAttempt);
         intent.putExtra("paymentType", BillingController.PaymentMode.CIP.ordinal());
@@ -741,8 +741,8 @@ int i, int i1, int i2) {
     public static void showBlockGroupDialogById(final Context context, final BlockDialog blockDialog, final AnalyticsTracker tracker, final Session session, String groupId, final ArrayList<String> ids){
 
         BusinessGroupStore.getInstance(context).getGroupById(groupId)
-        .a(a_2.a())
-        .b(new b_2() {
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 onGroupLoaded((BusinessGroup) o);

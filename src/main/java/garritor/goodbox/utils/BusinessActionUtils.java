@@ -22,13 +22,13 @@ public class BusinessActionUtils {
      */
     public static void shareBusiness(final Context context, User user){
         BusinessManager.getInstance(context).observeBusinessByUserId(user.getPhone())
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new Action1<Business>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Business>() {
                     @Override
                     public void call(Business business) {
                         if (business != null) {
                             // A null or blank share link falls back to the default link.
-                            String shareLink = StringUtils.isBlank(business.getShareLink()) ? "http://app.example/share" : business.getShareLink();
+                            String shareLink = StringUtils.isBlank(business.getConsumerInviteLink()) ? "http://app.example/share" : business.getConsumerInviteLink();
                             String shareMessage = "Hey. You should check out "+business.getBusinessName()+" on the Example App. " +
                                     "I had a good experience! Recommending it to you. Try it out: " + shareLink;
 

@@ -65,13 +65,13 @@ public class BusinessGroupFavUtils {
     public void toggleFavorite(final boolean addedFromIntro, final boolean isNew){
         final BusinessGroup group = new BusinessGroup(groupId, businessName, 0, null, null);
         BusinessGroupStore.getInstance(context).saveGroup(group, false, BusinessGroup.SyncStatus.incomplete)
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .a(new Action1<BusinessGroup>() {
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<BusinessGroup>() {
                     @Override
                     public void call(final BusinessGroup savedGroup) {
                         BusinessGroupStore.getInstance(context).hasVisibleGroup(groupId)
-                                .b(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                                .b(new Action1<Boolean>() {
+                                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Boolean>() {
                                     @Override
                                     public void call(Boolean hasVisibleGroup) {
                                         // With isNew set, a group that is already visible is left
@@ -156,7 +156,7 @@ public class BusinessGroupFavUtils {
         props.put("Group Id", group.getGroupId());
         props.put("Origin", origin);
         CleverTapUtils.pushEvent(context, "Business Group Added", props);
-        GoodBoxApi.syncBusinessGroups(context, false).b(new Action1<Boolean>() {
+        GoodBoxApi.syncBusinessGroups(context, false).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean success) {
                 // Runs after the group sync emits, whatever its success value.
@@ -168,7 +168,7 @@ public class BusinessGroupFavUtils {
             @Override
             public void run() {
                 // Uses the groupId field. Code 1 marks an add, and removeGroup sends 2.
-                BaseApplication.from(context).eventBus.c(
+                BaseApplication.from(context).eventBus.post(
                         new RefreshBusinessScreenEvent(groupId, 1));
                 Toast.makeText(context, "Added to Home", Toast.LENGTH_SHORT).show();
             }
@@ -183,7 +183,7 @@ public class BusinessGroupFavUtils {
         ((android.app.Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                BaseApplication.from(context).eventBus.c(
+                BaseApplication.from(context).eventBus.post(
                         new RefreshBusinessScreenEvent(groupId, 2));
                 Toast.makeText(context, "Removed", Toast.LENGTH_SHORT).show();
             }
@@ -197,7 +197,7 @@ public class BusinessGroupFavUtils {
         // Runs once per user row of the group. An empty cursor changes nothing, and rows with a
         // blank user id are skipped.
         BusinessGroupStore.getInstance(context).getUserCursorForGroup(group)
-                .b(new Action1<Cursor>() {
+                .subscribe(new Action1<Cursor>() {
                     @Override
                     public void call(Cursor cursor) {
                         // Loop through the business records of the contacts
@@ -207,7 +207,7 @@ public class BusinessGroupFavUtils {
                                 Logger.logDebug("BusinessGroupFavUtils", "Business List Contact cursor " + userId);
                                 if (!StringUtils.isBlank(userId)) {
                                     UserRepository.getInstance(context).fetchUser(userId)
-                                            .b(new Action1<User>() {
+                                            .subscribe(new Action1<User>() {
                                                 @Override
                                                 public void call(User user) {
                                                     if (user != null) {
@@ -230,14 +230,14 @@ public class BusinessGroupFavUtils {
                                                             refreshUser(context, user);
                                                             GroupMembershipManager.getInstance(context)
                                                                     .addBusinessToGroup(userId, group.getGroupId())
-                                                                    .b(new Action1<Boolean>() {
+                                                                    .subscribe(new Action1<Boolean>() {
                                                                         @Override
                                                                         public void call(Boolean added) {
                                                                             // The add path publishes with null, while the remove
                                                                             // path passes the user id.
                                                                             UserRepository.getInstance(context)
                                                                                     .publishContactList(null)
-                                                                                    .b();
+                                                                                    .subscribe();
                                                                         }
                                                                     });
                                                         } else {
@@ -261,7 +261,7 @@ public class BusinessGroupFavUtils {
     private static void updateMember(final String userId, final Context context, final User user, final boolean add, final BusinessGroup group){
         GroupMembershipManager.getInstance(context)
                 .hasMultipleGroupMappings(user)
-                .b(new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean moreThanOne) {
                         // True means the user is mapped to more than one group.
@@ -273,16 +273,16 @@ public class BusinessGroupFavUtils {
                             applyBusinessFavorite(context, user, false);
                             refreshUser(context, user);
                             GroupMembershipManager.getInstance(context)
-                                    .setAllMappingsFlag(userId, false).b();
+                                    .setAllMappingsFlag(userId, false).subscribe();
                         } else {
                             refreshUser(context, user);
                             GroupMembershipManager.getInstance(context)
                                     .setMembershipFlag(user.getPhone(), group.getGroupId(), false)
-                                    .b(new Action1<Boolean>() {
+                                    .subscribe(new Action1<Boolean>() {
                                         @Override
                                         public void call(Boolean success) {
                                             UserRepository.getInstance(context).publishContactList(userId)
-                                                    .b();
+                                                    .subscribe();
                                         }
                                     });
                         }
@@ -294,13 +294,13 @@ public class BusinessGroupFavUtils {
      * Persists the user, then posts RefreshEvent(false) on the main thread. A failed update posts
      * nothing.
      */
-    private static void refreshUser(final Context context, final User user) {
+    public static void refreshUser(final Context context, final User user) {
         UserRepository.getInstance(context).updateUserAsync(user, false)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long result) {
-                        BaseApplication.from(context).eventBus.c(
+                        BaseApplication.from(context).eventBus.post(
                                 new RefreshEvent(false));
                     }
                 }, new Action1<Throwable>() {
@@ -318,13 +318,13 @@ public class BusinessGroupFavUtils {
     public static void applyBusinessFavorite(Context context, final User user, final boolean favorite) {
         BusinessManager.getInstance(context)
                 .observeBusinessByUserId(user.getPhone())
-                .a(new Action1<Throwable>() {
+                .doOnError(new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         Logger.logError("BusinessGroupFavUtils", "Exception " + throwable.getMessage());
                     }
                 })
-                .b(new Action1<Business>() {
+                .subscribe(new Action1<Business>() {
                     @Override
                     public void call(Business business) {
                         if (favorite) {
@@ -336,7 +336,7 @@ public class BusinessGroupFavUtils {
                                 BusinessManager.
                                         getInstance(BaseApplication.getInstance())
                                         .saveBusinessRecord(business)
-                                        .b();
+                                        .subscribe();
                             }
                         } else {
                             // Locking has no group checks. Any business found is locked and saved.
@@ -344,7 +344,7 @@ public class BusinessGroupFavUtils {
                             BusinessManager.
                                     getInstance(BaseApplication.getInstance())
                                     .saveBusinessRecord(business)
-                                    .b();
+                                    .subscribe();
                         }
                     }
                 });

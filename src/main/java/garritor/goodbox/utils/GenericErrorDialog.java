@@ -15,7 +15,7 @@ import garritor.goodbox.utility.StringUtils;
 /**
  * Dialog showing an error message with a cancel button.
  */
-public class GenericErrorDialog extends android.support.v7.a.d_2 implements View.OnClickListener {
+public class GenericErrorDialog extends android.support.v7.app.AlertDialog implements View.OnClickListener {
     @InjectView(R.id.error_message)
     TextView errorMessage;
     @InjectView(R.id.cancel_btn)

@@ -51,10 +51,10 @@ public final class ReceiptTokenUtils {
 
                 // The stored purchase token is parsed again, and only its "data" array and
                 // userAction flag are replaced, so its other fields are kept.
-                JSONObject jsonObject = new JSONObject(purchaseDetails.getPurchaseToken());
+                JSONObject jsonObject = new JSONObject(purchaseDetails.getToken());
                 jsonObject.put("userAction", true);
                 jsonObject.put("data", tokens);
-                purchaseDetails.setPurchaseToken(jsonObject.toString());
+                purchaseDetails.setToken(jsonObject.toString());
                 ReceiptRepository.getInstance(context).updateReceipt(purchaseDetails, false);
             }
         } catch (JSONException e) {
@@ -89,9 +89,9 @@ public final class ReceiptTokenUtils {
             // The receipt is loaded again by SKU on the io scheduler, and the token at index is
             // read from that copy.
             ReceiptRepository.getInstance(context.getApplicationContext())
-                    .getReceiptById(purchaseDetails.getSku())
-                    .b(Schedulers.io())
-                    .a(new rx.c.b_2() {
+                    .getReceiptById(purchaseDetails.getReceiptId())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object receipt) {
                             handleReceipt((PurchaseDetails) receipt);
@@ -101,7 +101,7 @@ public final class ReceiptTokenUtils {
                             loadLatestToken(context, prefManager, mPurchaseDetails, tokenIndex, dataReason, extras);
                         }
 
-                    }, new rx.c.b_2() {
+                    }, new rx.functions.Action1() {
                         @Override
                         public void call(Object error) {
                             handleError((Throwable) error);
@@ -119,7 +119,7 @@ public final class ReceiptTokenUtils {
                                                      PurchaseDetails mPurchaseDetails, int index,
                                                      final String dataReason, JSONObject fcmData) {
         try {
-            String token = mPurchaseDetails.getPurchaseToken();
+            String token = mPurchaseDetails.getToken();
             JSONObject receiptObject = new JSONObject(token);
             JSONArray tokens = receiptObject.optJSONArray("data");
             JSONObject tokenObject = tokens.optJSONObject(index);
@@ -155,10 +155,10 @@ public final class ReceiptTokenUtils {
                 tokens.put(index, tokenObject);
                 Logger.logDebug("ReceiptTokenUtils", "checkAndUpdateExpiry 3: " + tokens);
 
-                JSONObject jsonObject1 = new JSONObject(mPurchaseDetails.getPurchaseToken());
+                JSONObject jsonObject1 = new JSONObject(mPurchaseDetails.getToken());
                 jsonObject1.put("data", tokens);
                 jsonObject1.put("userAction", true);
-                mPurchaseDetails.setPurchaseToken(jsonObject1.toString());
+                mPurchaseDetails.setToken(jsonObject1.toString());
                 // The receipt is saved before the report is queued, so the token is expired
                 // locally even if building the report fails.
                 ReceiptRepository.getInstance(context).updateReceipt(mPurchaseDetails, false);
@@ -189,7 +189,7 @@ public final class ReceiptTokenUtils {
                 OutgoingJob.JobState.inQueue
         );
 
-        PendingMessageSender.getInstance(context).queueAndSendAsync(outgoingJob).b();
+        PendingMessageSender.getInstance(context).queueAndSendAsync(outgoingJob).subscribe();
     }
 
 }

@@ -3,12 +3,11 @@ package garritor.goodbox.view;
 import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.design.widget.y;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 
-import com.d.a.i;
+import com.nineoldandroids.animation.ValueAnimator;
 
 import garritor.goodbox.utility.Logger;
 
@@ -18,7 +17,7 @@ import garritor.goodbox.utility.Logger;
  */
 public class AppBarBehaviour extends AppBarLayout.Behavior {
 
-    private i animator;
+    private ValueAnimator animator;
     /**
      * True only between an accepted nested scroll start and the next stop, so a stop without an
      * accepted start never moves the bar.
@@ -34,12 +33,12 @@ public class AppBarBehaviour extends AppBarLayout.Behavior {
      * @param nestedScrollAxes  Nested scroll axes of this view.
      */
     @Override
-    public boolean a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes) {
+    public boolean onStartNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View directTargetChild, View target, int nestedScrollAxes, int type) {
         // The superclass decides whether this scroll is handled, and its answer is returned
         // unchanged.
-        nestedScrollStarted = super.a(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes);
+        nestedScrollStarted = super.onStartNestedScroll(coordinatorLayout, child, directTargetChild, target, nestedScrollAxes, type);
         if (nestedScrollStarted && animator != null) {
-            animator.b();
+            animator.cancel();
         }
         return nestedScrollStarted;
     }
@@ -48,13 +47,13 @@ public class AppBarBehaviour extends AppBarLayout.Behavior {
      * @param coordinatorLayout Coordinator layout view
      */
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target) {
-        super.a(coordinatorLayout, child, target);
+    public void onStopNestedScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int type) {
+        super.onStopNestedScroll(coordinatorLayout, child, target, type);
         if (nestedScrollStarted) {
             // Cleared first, so a repeated stop for the same scroll does nothing.
             nestedScrollStarted = false;
             int totalScrollRange = child.getTotalScrollRange();
-            int currentOffset = b();
+            int currentOffset = getTopAndBottomOffset();
             // Only a bar left part way is moved. With a range of 200, offsets -1 to -199 qualify,
             // while 0 and -200 are left alone. In this range the target is always 0.
             if (currentOffset > -totalScrollRange && currentOffset < 0) {
@@ -71,18 +70,18 @@ public class AppBarBehaviour extends AppBarLayout.Behavior {
     private void animateToOffset(int currentOffset) {
         // Built once with its interpolator and update listener, then reused by later calls.
         if (animator == null) {
-            animator = new i();
-            animator.a(new AccelerateInterpolator());
-            animator.a(new i.b_2() {
+            animator = new ValueAnimator();
+            animator.setInterpolator(new AccelerateInterpolator());
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
-                public void a(i animation) {
-                    ((y) AppBarBehaviour.this).a((int) animation.f());
+                public void onAnimationUpdate(ValueAnimator animation) {
+                    AppBarBehaviour.this.setTopAndBottomOffset((int) animation.getAnimatedValue());
                 }
             });
         } else {
-            animator.b();
+            animator.cancel();
         }
-        animator.b(b(), currentOffset);
-        animator.a();
+        animator.setIntValues(getTopAndBottomOffset(), currentOffset);
+        animator.start();
     }
 }

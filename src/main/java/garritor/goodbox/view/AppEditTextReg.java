@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.v7.widget.AppCompatEditText;
 import android.util.AttributeSet;
 
-import in.juspay.godel.R;
+import in.goodbox.summerkingapp.R;
 
 import garritor.goodbox.utility.FontManager;
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-import garritor.goodbox.R.Styleable;
+import in.goodbox.summerkingapp.R;
 
 /**
  * Lays children out left to right and wraps to a new row when the next child, margins included,
@@ -50,7 +50,7 @@ public class FlowLayout extends ViewGroup {
 		// horizontal bits, so START and LEFT both place rows at the left.
 		this.gravity = (supportsRtlGravity() ? Gravity.START : Gravity.LEFT) | Gravity.TOP;
 
-		TypedArray array = context.obtainStyledAttributes(attrs, Styleable.FlowLayout, defStyle, 0);
+		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyle, 0);
 		try {
 			// A missing attribute yields -1, and any value of 0 or less keeps the default gravity.
 			int gravity = array.getInt(0, -1);
@@ -327,7 +327,7 @@ public class FlowLayout extends ViewGroup {
 
 		public FlowLayoutParams(Context context, AttributeSet attrs) {
 			super(context, attrs);
-			TypedArray array = context.obtainStyledAttributes(attrs, Styleable.FlowLayout_Layout);
+			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
 			try {
 				this.gravity = array.getInt(0, -1);
 			} finally {

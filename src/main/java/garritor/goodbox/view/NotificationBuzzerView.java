@@ -17,7 +17,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.e.b.t;
+import com.amulyakhare.textdrawable.TextDrawable;
+import com.amulyakhare.textdrawable.util.ColorGenerator;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 import com.skyfishjy.library.RippleBackground;
 
 import in.goodbox.summerkingapp.R;
@@ -42,7 +45,7 @@ public class NotificationBuzzerView extends RelativeLayout {
     ImageView largeIconView;
     public CardView cardView;
     private TextView buttonTextView;
-    com.a.a.a.a_2 avatarLoader;
+    ColorGenerator avatarLoader;
     Context context;
     String notificationId;
     private RippleBackground rippleBackground;
@@ -57,7 +60,7 @@ public class NotificationBuzzerView extends RelativeLayout {
         super(context);
         this.context = context;
         this.initViews();
-        avatarLoader = com.a.a.a.a_2.a;
+        avatarLoader = ColorGenerator.MATERIAL;
     }
 
     @Override
@@ -114,7 +117,7 @@ public class NotificationBuzzerView extends RelativeLayout {
 
         businessNameView = (TextView) view.findViewById(R.id.business_name);
         businessIconView = (ImageView) view.findViewById(R.id.business_icon);
-        titleView = (TextView) view.findViewById(in.juspay.godel.R.id.title);
+        titleView = (TextView) view.findViewById(R.id.title);
         largeIconView = (ImageView) view.findViewById(R.id.large_icon);
         cardView = (CardView) view.findViewById(R.id.card_view);
         buttonTextView = (TextView) view.findViewById(R.id.button_text);
@@ -159,24 +162,24 @@ public class NotificationBuzzerView extends RelativeLayout {
         iconSize = FileResourceUtils.dpToPx(40.0f, context);
 
         PrefManager prefManager = new PrefManager(context);
-        int color = avatarLoader.a(prefManager.getAddress());
+        int color = avatarLoader.getColor(prefManager.getAddress());
 
         if (!StringUtils.isBlank(customerSideBrandImageUrl)) {
             // The app icon shows while the brand image loads. The second callback puts it back,
             // checking the field first.
             businessIconView.setImageResource(R.drawable.app_icon);
-            t
-                    .a(context).a(customerSideBrandImageUrl)
-                    .a(R.drawable.app_icon)
-                    .a(new CircleTransform())
-                    .a(businessIconView, new com.e.b.e() {
+            Picasso
+                    .with(context).load(customerSideBrandImageUrl)
+                    .placeholder(R.drawable.app_icon)
+                    .transform(new CircleTransform())
+                    .into(businessIconView, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
 
                             if (businessIconView != null) {
                                 businessIconView.setImageResource(R.drawable.app_icon);
@@ -192,8 +195,8 @@ public class NotificationBuzzerView extends RelativeLayout {
                 letter = businessName.substring(0, 1);
             }
 
-            com.a.a.a_2 letterDrawable = com.a.a.a_2.a().c()
-                    .a().b().a(iconSize).b(iconSize).d().a(letter, color);
+            TextDrawable letterDrawable = TextDrawable.builder().beginConfig()
+                    .bold().toUpperCase().width(iconSize).height(iconSize).endConfig().buildRound(letter, color);
 
             businessIconView.setImageDrawable(letterDrawable);
         }
@@ -246,7 +249,7 @@ public class NotificationBuzzerView extends RelativeLayout {
      */
     public void startRipple(){
         rippleBackground = (RippleBackground) findViewById(R.id.large_icon_bg);
-        rippleBackground.a();
+        rippleBackground.startRippleAnimation();
     }
 
     /**
@@ -254,7 +257,7 @@ public class NotificationBuzzerView extends RelativeLayout {
      */
     public void stopRipple(){
         if(rippleBackground!=null){
-            rippleBackground.b();
+            rippleBackground.stopRippleAnimation();
         }
     }
 }

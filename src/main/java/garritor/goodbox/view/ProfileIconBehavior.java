@@ -10,7 +10,6 @@ import android.widget.ImageView;
 
 import in.goodbox.summerkingapp.R;
 
-import garritor.goodbox.resources.Styleable;
 import garritor.goodbox.utility.FileResourceUtils;
 import garritor.goodbox.utility.Logger;
 
@@ -53,7 +52,7 @@ public class ProfileIconBehavior extends CoordinatorLayout.Behavior {
         this.context = context;
         if (attrs != null) {
             // Attributes are read by index 0 to 4, and the defaults are raw pixels.
-            TypedArray a = context.obtainStyledAttributes(attrs, Styleable.ProfileIconBehavior);
+            TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProfileIconBehavior);
 
             attrOffsetX = a.getDimension(0, 0);
             attrOffsetY = a.getDimension(1, 32);

@@ -14,7 +14,7 @@ import garritor.goodbox.utility.Logger;
 public class PageLoadTracker extends WebViewClient {
 
   Activity activity;
-  com.e.a.b_2 loader;
+  com.squareup.otto.Bus loader;
   String category;
   String action;
   String label;
@@ -28,7 +28,7 @@ public class PageLoadTracker extends WebViewClient {
 
   AnalyticsTracker analytics;
 
-  public PageLoadTracker (Activity activity, String tag, String category, AnalyticsTracker analytics, com.e.a.b_2 loader, SubscriptionManager tracker, String action) {
+  public PageLoadTracker (Activity activity, String tag, String category, AnalyticsTracker analytics, com.squareup.otto.Bus loader, SubscriptionManager tracker, String action) {
     this.activity = activity;
     this.tag = tag;
     this.category = category;

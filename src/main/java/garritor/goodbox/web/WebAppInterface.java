@@ -7,8 +7,8 @@ import android.view.inputmethod.InputMethodManager;
 import android.webkit.JavascriptInterface;
 import android.widget.Toast;
 
-import com.google.a.c.a_2;
-import com.google.a.f;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import java.io.File;
 import java.util.HashMap;
@@ -80,12 +80,12 @@ public class WebAppInterface {
     if (activity != null && !activity.isFinishing()) {
       activity.runOnUiThread(new Runnable() {
         public void run() {
-          Map<Integer, String> dimensions = new f().a(stringDimensions,
-              new a_2<HashMap<Integer, String>>() {
-              }.b());
-          Map<Integer, Float> metrics = new f().a(stringMetrics,
-              new a_2<HashMap<Integer, Float>>() {
-              }.b());
+          Map<Integer, String> dimensions = new Gson().fromJson(stringDimensions,
+              new TypeToken<HashMap<Integer, String>>() {
+              }.getType());
+          Map<Integer, Float> metrics = new Gson().fromJson(stringMetrics,
+              new TypeToken<HashMap<Integer, Float>>() {
+              }.getType());
           Logger.logDebug("BaseWebAppInterface", "GA Web : category = " + category + " :  action = " +
               action + " : label = " + label + " : " + dimensions + " : " + metrics);
           if(category != null) {
@@ -101,9 +101,9 @@ public class WebAppInterface {
     if (activity != null && !activity.isFinishing()) {
       activity.runOnUiThread(new Runnable() {
         public void run() {
-          Map<String, Object> eventInfoMap = new f().a(eventInfo,
-              new a_2<HashMap<String, Object>>() {
-              }.b());
+          Map<String, Object> eventInfoMap = new Gson().fromJson(eventInfo,
+              new TypeToken<HashMap<String, Object>>() {
+              }.getType());
           if(eventName != null) {
             Logger.logDebug("BaseWebAppInterface", "CT Web : category = " + eventName + " : event info" +
                 eventInfo);
@@ -130,8 +130,8 @@ public class WebAppInterface {
     if (activity != null && businessId != null) {
       BusinessManager.getInstance(activity)
           .observeBusinessByUserId(businessId)
-          .b(Schedulers.io())
-          .b(new rx.c.b_2() {
+          .subscribeOn(Schedulers.io())
+          .subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object business) {
               showMap((Business) business);

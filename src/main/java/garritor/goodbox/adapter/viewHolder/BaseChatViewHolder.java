@@ -77,7 +77,7 @@ public class BaseChatViewHolder extends ChatMessageViewHolder {
     @Override
     public void bindMessage(OutgoingMessage message, OutgoingMessage nextmessage, MessageSide side, boolean nonClickable) {
         // The time text is set for every side, but only outgoing messages change its visibility.
-        timeOfChat.setText(DateFormatter.formatTime(message.getDeliveryTime()));
+        timeOfChat.setText(DateFormatter.formatTime(message.getPublishedTime()));
         switch (side) {
             case incoming:
                 deliveryStatus.setVisibility(View.GONE);
@@ -97,7 +97,7 @@ public class BaseChatViewHolder extends ChatMessageViewHolder {
         boolean stopped = false;
         // A gap shows after the last message of a conversation. With no next message it stays
         // hidden.
-        if ((nextMessage != null) && !currentMessage.getConversationId().equals(nextMessage.getConversationId())) {
+        if ((nextMessage != null) && !currentMessage.getFromUserId().equals(nextMessage.getFromUserId())) {
             stopped = true;
         }
         if (stopped) {
@@ -109,7 +109,7 @@ public class BaseChatViewHolder extends ChatMessageViewHolder {
         boolean isFirstOfChat = false;
         boolean isDateHeader = false;
         // A message starts a group when there is no previous one or the conversation id changes.
-        if ((previousMessage != null) && !currentMessage.getConversationId().equals(previousMessage.getConversationId())) {
+        if ((previousMessage != null) && !currentMessage.getFromUserId().equals(previousMessage.getFromUserId())) {
             isFirstOfChat = true;
         } else if (previousMessage == null) {
             isFirstOfChat = true;
@@ -120,13 +120,13 @@ public class BaseChatViewHolder extends ChatMessageViewHolder {
         // no previous one gets a header unless it is a welcome message.
         if (previousMessage != null) {
             if (isDifferentDay(previousMessage, currentMessage)) {
-                showDateHeader(currentMessage.getDeliveryTime());
+                showDateHeader(currentMessage.getPublishedTime());
                 isDateHeader = true;
             } else {
                 hideDateHeader();
             }
-        } else if (!ChatConstants.ChatKind.welcome.equals(currentMessage.getCategory())) {
-            showDateHeader(currentMessage.getDeliveryTime());
+        } else if (!ChatConstants.ChatKind.welcome.equals(currentMessage.getChatType())) {
+            showDateHeader(currentMessage.getPublishedTime());
         } else {
             hideDateHeader();
         }
@@ -279,8 +279,8 @@ public class BaseChatViewHolder extends ChatMessageViewHolder {
      */
     private void updateDeliveryStatus(OutgoingMessage outgoingMessage) {
         deliveryStatus.setVisibility(View.VISIBLE);
-        OutgoingMessage.MessageSendState messageStatus = outgoingMessage.getSendState();
-        OutgoingMessage.DeliveryStatus myDeliveryStatus = outgoingMessage.getDeliveryStatus();
+        OutgoingMessage.MessageSendState messageStatus = outgoingMessage.getSentStatus();
+        OutgoingMessage.DeliveryStatus myDeliveryStatus = outgoingMessage.getDeliveredStatus();
 
         if (messageStatus != null) {
             switch (messageStatus) {
@@ -331,10 +331,10 @@ public class BaseChatViewHolder extends ChatMessageViewHolder {
      */
     protected boolean isDifferentDay(OutgoingMessage previousMessage, OutgoingMessage outgoingMessage) {
         Calendar currentCalendar = new GregorianCalendar();
-        currentCalendar.setTime(new Date(previousMessage.getDeliveryTime()));
+        currentCalendar.setTime(new Date(previousMessage.getPublishedTime()));
 
         Calendar messageCalendar = new GregorianCalendar();
-        messageCalendar.setTime(new Date(outgoingMessage.getDeliveryTime()));
+        messageCalendar.setTime(new Date(outgoingMessage.getPublishedTime()));
 
         int curYear = currentCalendar.get(Calendar.YEAR);
         int curDay = currentCalendar.get(Calendar.DAY_OF_YEAR);
@@ -349,7 +349,7 @@ public class BaseChatViewHolder extends ChatMessageViewHolder {
      * not keep it.
      */
     void updateSeenStatus(OutgoingMessage outgoingMessage) {
-        boolean isUrgent = outgoingMessage.isUrgent();
+        boolean isUrgent = outgoingMessage.isSeen();
         if (isUrgent) {
             deliveryStatus.setContentDescription("seen");
             deliveryStatus.setColorFilter(seenColor);

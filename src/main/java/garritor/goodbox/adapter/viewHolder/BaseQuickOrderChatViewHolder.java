@@ -79,7 +79,7 @@ public abstract class BaseQuickOrderChatViewHolder extends BaseChatViewHolder {
         super.bindMessage(message, nextmessage, side, nonClickable);
 
         try {
-            JSONObject payload = new JSONObject(message.getPayload());
+            JSONObject payload = new JSONObject(message.getMessage());
 
             // Missing keys read as empty strings, and isRecreateAllowed defaults to false.
             billId = payload.optString("billId", "");
@@ -126,7 +126,7 @@ public abstract class BaseQuickOrderChatViewHolder extends BaseChatViewHolder {
         super.bindReply(previousMessage, currentMessage, nextMessage, side);
         boolean isFirstOfChat = false;
 
-        if ((previousMessage != null) && !currentMessage.getConversationId().equals(previousMessage.getConversationId())) {
+        if ((previousMessage != null) && !currentMessage.getFromUserId().equals(previousMessage.getFromUserId())) {
             isFirstOfChat = true;
         } else if (previousMessage == null) {
             isFirstOfChat = true;

@@ -86,7 +86,7 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
 
         // The card is built from a JSON payload. An empty payload leaves the views as they were.
         // Unparseable JSON is logged and ends binding with no click listeners set.
-        String payload = message.getPayload();
+        String payload = message.getMessage();
         if (!TextUtils.isEmpty(payload)) {
             final JSONObject json;
             try {
@@ -176,7 +176,7 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
                             if (!TextUtils.isEmpty(clickSupplierId)) {
                                 analytics.trackEvent("Chat - BusinessCard", "1.2 BusinessCard ProfileClicked", clickSupplierId, 1);
 
-                                Intent intent = BusinessProfileViewActivity.newIntent(context, clickSupplierId);
+                                Intent intent = BusinessProfileViewActivity.createIntent(context, clickSupplierId);
                                 intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 context.startActivity(intent);
                             }
@@ -197,11 +197,11 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
      * "-timetaken(in ms)-6000".
      */
     private void startChat(final Business business, final OutgoingMessage message) {
-        long expiry = message.getExpiry();
+        long expiry = message.getReceivedTime();
         long timetaken = System.currentTimeMillis() - expiry;
         analytics.trackEvent("Chat - BusinessCard", "1.1 BusinessCard ChatClicked", business.getSupplierLoggedInId() + "-timetaken(in ms)-" + timetaken, 1);
 
-        BusinessManager.getInstance(context).findOrCreateBusiness(business).a(rx.a.b.a_2.a()).b(new rx.c.b_2() {
+        BusinessManager.getInstance(context).findOrCreateBusiness(business).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object result) {
                 handleBusiness((Business) result);
@@ -222,7 +222,7 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
                     progressDialog.show();
                     // The fetch runs on a new thread. The dialog is dismissed when the result
                     // arrives.
-                    GoodBoxApi.getBusiness(context, business1.getSupplierLoggedInId()).b(Schedulers.newThread()).b(new rx.c.b_2() {
+                    GoodBoxApi.getBusiness(context, business1.getSupplierLoggedInId()).subscribeOn(Schedulers.newThread()).subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object result) {
                             handleBusiness((Business) result);
@@ -235,13 +235,13 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
                             if (null != progressDialog && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                                 if (null != business2) {
-                                    UserChatMessageActivity.start(context, preferences.getAddress(), user, business2, null, BaseUserChatMessageActivity.Source.BUSINESSCARD);
+                                    UserChatMessageActivity.startChat(context, preferences.getAddress(), user, business2, null, BaseUserChatMessageActivity.Source.BUSINESSCARD);
                                 }
                             }
                         }
                     });
                 } else {
-                    UserChatMessageActivity.start(context, preferences.getAddress(), user, business1, null, BaseUserChatMessageActivity.Source.BUSINESSCARD);
+                    UserChatMessageActivity.startChat(context, preferences.getAddress(), user, business1, null, BaseUserChatMessageActivity.Source.BUSINESSCARD);
                 }
             }
         });

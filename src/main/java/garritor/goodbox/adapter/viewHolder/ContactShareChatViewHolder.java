@@ -120,7 +120,7 @@ public class ContactShareChatViewHolder extends BaseChatViewHolder
 
             // The payload must be JSON containing "metaType". A parse failure or a missing key
             // goes to the outer catch, which only logs, so the views keep their earlier state.
-            JSONObject payloadOBJ = new JSONObject(message.getPayload());
+            JSONObject payloadOBJ = new JSONObject(message.getMessage());
 
             String metaType = payloadOBJ.getString("metaType");
 
@@ -177,7 +177,7 @@ public class ContactShareChatViewHolder extends BaseChatViewHolder
                                 // example "42-17", and the event value is 1.
                                 analytics.trackEvent("Chat - ShareProfile",
                                         "2.1.1 Share Button (in Chat) Clicked",
-                                        message.getConversationId() + "-" + business.getSupplierLoggedInId(), 1);
+                                        message.getFromUserId() + "-" + business.getSupplierLoggedInId(), 1);
                                 shareListener.onPaymentResult(false, null, 1);
                             }
                         };

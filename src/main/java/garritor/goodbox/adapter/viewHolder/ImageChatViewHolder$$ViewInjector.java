@@ -20,8 +20,8 @@ public class ImageChatViewHolder$$ViewInjector<T extends ImageChatViewHolder> ex
     // used with this holder.
     view = finder.findRequiredView(source, R.id.progress_bar, "field 'mProgressBar'");
     target.mProgressBar = finder.castView(view, R.id.progress_bar, "field 'mProgressBar'");
-    view = finder.findRequiredView(source, in.juspay.godel.R.id.image, "field 'chatBubbleImage'");
-    target.chatBubbleImage = finder.castView(view, in.juspay.godel.R.id.image, "field 'chatBubbleImage'");
+    view = finder.findRequiredView(source, R.id.image, "field 'chatBubbleImage'");
+    target.chatBubbleImage = finder.castView(view, R.id.image, "field 'chatBubbleImage'");
     view = finder.findRequiredView(source, in.goodbox.summerkingapp.R.id.top_layout, "field 'linearLayout'");
     target.linearLayout = finder.castView(view, in.goodbox.summerkingapp.R.id.top_layout, "field 'linearLayout'");
     view = finder.findRequiredView(source, in.goodbox.summerkingapp.R.id.image_base_rl, "field 'mBaseImageRL'");

@@ -44,7 +44,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
     Context itemContext;
     @InjectView(R.id.top_layout)LinearLayout linearLayout;
     @InjectView(R.id.progress_bar)ProgressBar mProgressBar;
-    @InjectView(in.juspay.godel.R.id.image)ImageView chatBubbleImage;
+    @InjectView(R.id.image)ImageView chatBubbleImage;
     @InjectView(R.id.image_base_rl) RelativeLayout mBaseImageRL;
     @InjectView(R.id.image_retry_layout)LinearLayout mRetryLL;
     @InjectView(R.id.image_fail_message)TextView mFailMessageTV;
@@ -88,7 +88,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
         mProgressBar.setVisibility(View.VISIBLE);
         // Outgoing path. The message text is read as a URI whose last path segment is a MediaStore
         // image id.
-        if(message.getPriority() == UploadState.uploaded || message.getPriority() == UploadState.errorUploading || message.getPriority() == UploadState.notUploaded || message.getPriority() == UploadState.uploading){
+        if(message.getAttachmentUploadStatus() == UploadState.uploaded || message.getAttachmentUploadStatus() == UploadState.errorUploading || message.getAttachmentUploadStatus() == UploadState.notUploaded || message.getAttachmentUploadStatus() == UploadState.uploading){
             long imageID = 0;
             // A missing or non-numeric last segment throws, and Throwable is caught so the lookup
             // still runs with id 0. For example, a text ending in "/42" gives id 42.
@@ -105,7 +105,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
             try {
                 // A black backing sits under the half-transparent thumbnail until the upload is
                 // done.
-                if(message.getPriority() != UploadState.uploaded)
+                if(message.getAttachmentUploadStatus() != UploadState.uploaded)
                     chatBubbleImage.setBackgroundColor(Color.BLACK);
                 else
                     chatBubbleImage.setBackgroundColor(Color.TRANSPARENT);
@@ -118,7 +118,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
             }
             chatBubbleImage.setAdjustViewBounds(true);
             chatBubbleImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
-            if(message.getPriority()==UploadState.uploaded) {
+            if(message.getAttachmentUploadStatus()==UploadState.uploaded) {
                 mRetryLL.setVisibility(View.GONE);
                 mProgressBar.setVisibility(View.GONE);
                 // setImageAlpha exists from API 16 on, and older releases fall back to view alpha.
@@ -147,7 +147,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
                 // errorUploading matches neither branch below. It keeps the spinner from the top
                 // of bindMessage, and the retry row and listeners from whatever this holder bound
                 // before.
-                if (message.getPriority() == UploadState.uploading) {
+                if (message.getAttachmentUploadStatus() == UploadState.uploading) {
                     mRetryLL.setVisibility(View.GONE);
                     mProgressBar.setVisibility(View.VISIBLE);
                     chatBubbleImage.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +162,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
                         }
                     });
                 }
-                else if(message.getPriority()==UploadState.notUploaded) {
+                else if(message.getAttachmentUploadStatus()==UploadState.notUploaded) {
                     mRetryLL.setVisibility(View.VISIBLE);
                     mProgressBar.setVisibility(View.GONE);
                     mFailMessageTV.setText("sending failed");
@@ -244,7 +244,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
                         @Override
                         public void onClick(View view) {
                             mProgressBar.setVisibility(View.VISIBLE);
-                            Logger.logDebug("ImageChatViewHolder","Image url to download - "+message.getPayload());
+                            Logger.logDebug("ImageChatViewHolder","Image url to download - "+message.getMessage());
                             ImageUploadManager.getInstance(itemContext).download(message);
                         }
                     };

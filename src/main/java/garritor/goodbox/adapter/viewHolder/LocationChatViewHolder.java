@@ -1,6 +1,6 @@
 package garritor.goodbox.adapter.viewHolder;
 
-import android.support.v7.a.d_2;
+import android.support.v7.app.AlertDialog;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -73,14 +73,14 @@ public class LocationChatViewHolder extends BaseChatViewHolder {
         try {
             // A payload that is not JSON, or one missing "type" or "title", throws JSONException.
             // The rest of the bind is then skipped, and the views keep their earlier values.
-            JSONObject payLoad = new JSONObject(message.getPayload());
+            JSONObject payLoad = new JSONObject(message.getMessage());
             boolean isExpired = false;
             if (payLoad.getString("type").equals("live")) {
                 button.setBackgroundResource(R.drawable.button_background_green_small);
                 // validity is in seconds and is compared in milliseconds. For example, validity
                 // 900 expires 900000 ms after getExpiry(). The 1000L keeps the product in long
                 // arithmetic.
-                if(payLoad.has("validity") && (System.currentTimeMillis() - message.getExpiry() > payLoad.getInt("validity")*1000L)) {
+                if(payLoad.has("validity") && (System.currentTimeMillis() - message.getReceivedTime() > payLoad.getInt("validity")*1000L)) {
                         isExpired = true;
                 }
                 button.setText(isExpired ? "Expired" : "LIVE");
@@ -129,13 +129,13 @@ public class LocationChatViewHolder extends BaseChatViewHolder {
      * Hands the raw payload JSON, with the context, to LocationActivity.showMarkerFromJson.
      */
     private void updateDeliveryStatus(OutgoingMessage message) {
-        LocationActivity.showMarkerFromJson(context, message.getPayload());
+        LocationActivity.showMarkerFromJson(context, message.getMessage());
     }
 
     private void hideDateHeader() {
-        new d_2.a_2(context).a("Expired Live Location")
-                .b("This LiveLocation message has expired and is not available anymore!")
-                .a("OK",null).c();
+        new AlertDialog.Builder(context).setTitle("Expired Live Location")
+                .setMessage("This LiveLocation message has expired and is not available anymore!")
+                .setPositiveButton("OK",null).show();
     }
 
 }

@@ -134,10 +134,10 @@ public class NavFooterViewHolder extends RecyclerView.ViewHolder {
               // The web sharer gets only a link, never the message. That is the share link, else
               // the base URL plus the mini app id, or the base URL alone with no business.
               if(business != null){
-                if(StringUtils.isBlank(business.getShareLink()))
+                if(StringUtils.isBlank(business.getConsumerInviteLink()))
                   url += "https://shopmate.example/" + business.getMiniAppId();
                 else
-                  url += business.getShareLink();
+                  url += business.getConsumerInviteLink();
               }
               else {
                 url += "https://shopmate.example/";
@@ -166,7 +166,7 @@ public class NavFooterViewHolder extends RecyclerView.ViewHolder {
 
     if(appState.isSupplierEnabled() && business != null)
     {
-      String refCode = StringUtils.isBlank(business.getShareLink())?"https://shopmate.example/" + business.getMiniAppId():business.getShareLink();
+      String refCode = StringUtils.isBlank(business.getConsumerInviteLink())?"https://shopmate.example/" + business.getMiniAppId():business.getConsumerInviteLink();
       shareToApp(packageName, context, "Hey. You should check out " + business.getBusinessName() + " App. I had a good experience! Recommending it to you. Try it out: " + refCode, appName);
     }
     else {

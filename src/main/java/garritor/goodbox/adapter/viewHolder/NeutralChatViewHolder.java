@@ -16,8 +16,8 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.b_2;
-import com.e.b.e;
+import com.squareup.otto.Bus;
+
 
 import in.goodbox.summerkingapp.R;
 
@@ -82,7 +82,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
     FontManager fontProvider;
     String businessId;
     ActionCallback eventTracker;
-    b_2 chatRepository;
+    Bus chatRepository;
     BillingController chatSession;
     AnalyticsHit actionMessage;
 
@@ -91,7 +91,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                                  PrefManager preferences,
                                  String businessId,
                                  ActionCallback eventTracker,
-                                 b_2 chatRepository,
+                                 Bus chatRepository,
                                  BillingController chatSession) {
         super(view, fontProvider, preferences);
         // Injection must run before any view field is used. Until then every @InjectView field is
@@ -124,7 +124,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
         button2.setTypeface(fontProvider.getNormalTypefaceAlt());
         button3.setTypeface(fontProvider.getNormalTypefaceAlt());
         try {
-            JSONObject payload = new JSONObject(message.getPayload());
+            JSONObject payload = new JSONObject(message.getMessage());
             // The payload format depends on whether "messageNew" is present. With a null fallback,
             // optString returns null when the key is absent, and only then is the legacy format
             // used.
@@ -136,7 +136,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
         } catch (JSONException e) {
             // A payload that is not a JSON object is shown as plain trimmed text, with the image,
             // divider and action row hidden.
-            showText(message.getPayload());
+            showText(message.getMessage());
             Logger.logError("NeutralChatHolder", "Exception - " + e.getMessage());
         }
 
@@ -170,16 +170,16 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
         // callback a() makes it visible again.
         messageImage.setVisibility(View.GONE);
         if (!StringUtils.isBlank(iconUrl)) {
-            com.e.b.t.a(context3).a(iconUrl).a(messageImage, new e() {
+            com.squareup.picasso.Picasso.with(context3).load(iconUrl).into(messageImage, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     // reset() in the injector nulls messageImage, and the load may complete after
                     // that. This check prevents a crash in that case.
                     if (messageImage != null) messageImage.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     if (messageImage != null) messageImage.setVisibility(View.GONE);
                 }
             });
@@ -225,14 +225,14 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
         // The image is hidden until the load callback shows it, as in the legacy path.
         messageImage.setVisibility(View.GONE);
         if (!StringUtils.isBlank(iconUrl)) {
-            com.e.b.t.a(context3).a(iconUrl).a(messageImage, new e() {
+            com.squareup.picasso.Picasso.with(context3).load(iconUrl).into(messageImage, new com.squareup.picasso.Callback() {
                 @Override
-                public void a() {
+                public void onSuccess() {
                     if (messageImage != null) messageImage.setVisibility(View.VISIBLE);
                 }
 
                 @Override
-                public void b() {
+                public void onError() {
                     if (messageImage != null) messageImage.setVisibility(View.GONE);
                 }
             });
@@ -385,11 +385,11 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                                 result1.put("orderData", orderData);
                                 result1.put("time", System.currentTimeMillis());
                                 OutgoingMessage outgoingMessageForQuickOrder = new OutgoingMessage();
-                                outgoingMessageForQuickOrder.setCategory(ChatConstants.ChatKind.quickorder);
+                                outgoingMessageForQuickOrder.setChatType(ChatConstants.ChatKind.quickorder);
                                 // The request is queued on the topic "system/<address>/in/remind"
                                 // and the queue is flushed right away.
                                 OutgoingJob job1 = new OutgoingJob("system/" + preferences.getAddress() + "/in/remind", result1.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-                                PendingMessageSender.getInstance(context).queueAndSendAsync(job1).sendQueuedMessages();
+                                PendingMessageSender.getInstance(context).queueAndSendAsync(job1).subscribe();
                                 Toast.makeText(context3, "Thanks! Request registered", Toast.LENGTH_SHORT).show();
                                 actionMessage = new AnalyticsHit.AnalyticsHitBuilder("ActionableSystemMessage", "Remind", null).build();
                                 actionMessage.setUserId(businessId);
@@ -452,7 +452,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                                 // responses go to their own path.
                                 OutgoingJob job1 = new OutgoingJob("system/" + preferences.getAddress() + "/in/neutralMessageDump/"+ preferences.getSession().getId(), neutralJob.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
                                 Toast.makeText(context3, "Thanks for your response.", Toast.LENGTH_SHORT).show();
-                                PendingMessageSender.getInstance(context).queueAndSendAsync(job1).sendQueuedMessages();
+                                PendingMessageSender.getInstance(context).queueAndSendAsync(job1).subscribe();
                                 // The analytics label is null when the button has no text.
                                 actionMessage = new AnalyticsHit.AnalyticsHitBuilder("ActionableSystemMessage", "publish", !TextUtils.isEmpty(b.getText()) ? b.getText().toString() : null).build();
                                 actionMessage.setUserId(businessId);

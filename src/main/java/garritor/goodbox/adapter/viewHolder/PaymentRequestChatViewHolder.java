@@ -132,7 +132,7 @@ public class PaymentRequestChatViewHolder extends BaseChatViewHolder {
     public void bindMessage(OutgoingMessage message, OutgoingMessage previousMessage, MessageLayout.MessageSide side, boolean nextMessageSpaced) {
         super.bindMessage(message, previousMessage, side, nextMessageSpaced);
         final String billId;
-        String text = message.getPayload();
+        String text = message.getMessage();
 
         try {
             JSONObject jsonObject = new JSONObject(text);
@@ -331,8 +331,8 @@ public class PaymentRequestChatViewHolder extends BaseChatViewHolder {
                 // Resolves the support user, then opens a chat with them carrying a prefilled
                 // query about this bill.
                 UserRepository.getInstance(context.getApplicationContext()).getOrCreateUser("Goodbox-team", "Helpdesk Support")
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Action1<User>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<User>() {
                             @Override
                             public void call(User User) {
                                 sendQuery(User);
@@ -358,7 +358,7 @@ public class PaymentRequestChatViewHolder extends BaseChatViewHolder {
                                     // fields were added.
                                     Logger.logError("PaymentRequestChatViewHolder", "JSONException " +e.getMessage());
                                 }
-                                UserChatMessageActivity.openChat(context, preferences.getAddress(), User, null, jsonObject.toString(), BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.BILL);
+                                UserChatMessageActivity.startChatWithTab(context, preferences.getAddress(), User, null, jsonObject.toString(), BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.BILL);
                             }
                         });
             }
@@ -397,24 +397,24 @@ public class PaymentRequestChatViewHolder extends BaseChatViewHolder {
                     if(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
                         customerId = preferences.getAddress();
                         // Requires the message text to be non-null.
-                        if(oMessage.getText().equals(customerId)) {
-                            businessId = oMessage.getConversationId();
+                        if(oMessage.getToUserId().equals(customerId)) {
+                            businessId = oMessage.getFromUserId();
                         } else {
-                            businessId = oMessage.getText();
+                            businessId = oMessage.getToUserId();
                         }
                     } else {
                         businessId = preferences.getAddress();
-                        if(oMessage.getText().equals(businessId)) {
-                            customerId = oMessage.getConversationId();
+                        if(oMessage.getToUserId().equals(businessId)) {
+                            customerId = oMessage.getFromUserId();
                         } else {
-                            customerId = oMessage.getText();
+                            customerId = oMessage.getToUserId();
                         }
                     }
                     b.setBusinessId(businessId);
                     b.setCustomerId(customerId);
                     b.setActive(false);
                     BillRepository.getInstance(context).fetchBill(b)
-                            .b(new Action1<Bill>() {
+                            .subscribe(new Action1<Bill>() {
                                 @Override
                                 public void call(Bill bill) {
                                     onBillFetched(bill);
@@ -427,7 +427,7 @@ public class PaymentRequestChatViewHolder extends BaseChatViewHolder {
                                         // Bill has no title yet, fetch its details from the server
                                         Logger.logDebug("PaymentRequestChatViewHolder", "Downloading bill id  = " + billId);
                                         BillRepository.getInstance(context).refreshBill(billId, true)
-                                                .a(new Action1<Boolean>() {
+                                                .subscribe(new Action1<Boolean>() {
                                                        @Override
                                                        public void call(Boolean aBoolean) {
                                                            onSuccess(aBoolean);

@@ -119,7 +119,7 @@ public class ReactNativeChatViewHolder extends BaseChatViewHolder {
         refreshReactLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplication.from2(context).eventBus2.c(new RefreshReactNativeFragmentEvent());
+                BaseApplication.from2(context).eventBus2.post(new RefreshReactNativeFragmentEvent());
             }
         });
     }
@@ -140,7 +140,7 @@ public class ReactNativeChatViewHolder extends BaseChatViewHolder {
                              MessageSide side, boolean multiMessage,
                              Map<String, OrderChatInfo> chatInfoByTag1, boolean isError) {
         String tag = (String) reactRootView.getTag();
-        chatInfoByTag.put(tag, chatInfoByTag1.get(current.getReceiptJson()));
+        chatInfoByTag.put(tag, chatInfoByTag1.get(current.getChatMessageId()));
 
         // INVISIBLE rather than GONE keeps the root view's space while the error layout shows.
         reactRootView.setVisibility(isError ? View.INVISIBLE : View.VISIBLE);

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.b.e;
+
 
 import in.goodbox.summerkingapp.R;
 
@@ -170,7 +170,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
     @Override
     public void bindMessage(OutgoingMessage message, OutgoingMessage otherMessage, ChatMessageTypes.MessageSide messageSide, boolean dateChanged) {
         super.bindMessage(message, otherMessage, messageSide, dateChanged);
-        final String payload = message.getPayload();
+        final String payload = message.getMessage();
         String receiptId = null;
 
         try {
@@ -212,7 +212,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
         // INVISIBLE keeps the icon's space in supplier-enabled variants.
         mHelpIV.setVisibility(roleHelper.isSupplierEnabled() ? View.INVISIBLE : View.VISIBLE);
 
-        if (receipt.getPurchaseToken() == null || receipt.getPurchaseToken().trim().isEmpty()) {
+        if (receipt.getToken() == null || receipt.getToken().trim().isEmpty()) {
             mDivider3.setVisibility(View.GONE);
             tokenLL.removeAllViews();
             tokenLL.setVisibility(View.GONE);
@@ -221,9 +221,9 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
             showTokens(receipt, inflater);
         }
 
-        mHeader.setText("Payment Receipt: " + receipt.getSku());
+        mHeader.setText("Payment Receipt: " + receipt.getReceiptId());
 
-        if (receipt.getPurchaseToken() == null || receipt.getPurchaseToken().trim().isEmpty()) {
+        if (receipt.getToken() == null || receipt.getToken().trim().isEmpty()) {
             if (!StringUtils.isBlank(receipt.getPackageName())) {
                 mDivider4.setVisibility(View.VISIBLE);
                 mComments.setVisibility(View.VISIBLE);
@@ -237,8 +237,8 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
             mComments.setVisibility(View.GONE);
         }
 
-        String businessIdFk = receipt.getTitle();
-        String customerIdFk = receipt.getDescription();
+        String businessIdFk = receipt.getBusinessId();
+        String customerIdFk = receipt.getCustomerId();
         String custom = receipt.getDeveloperPayload();
 
         try {
@@ -270,7 +270,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
             hideCustomField(3);
         }
 
-        final long paidOn = receipt.getPurchaseTime();
+        final long paidOn = receipt.getPaymentTime();
         // A zero purchase time is treated as having no paid date.
         if (paidOn != 0) {
             mPaidOn.setVisibility(View.VISIBLE);
@@ -278,7 +278,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
             mPaidOn.setText(paidOnstr);
         }
 
-        mAmount.setText(DoubleFormatter.format(receipt.getPrice()));
+        mAmount.setText(DoubleFormatter.format(receipt.getAmount()));
 
         // Final copies so the click listener can capture them.
         final String businessId = businessIdFk;
@@ -299,16 +299,16 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
 
                 LogEntry logEntry = new LogEntry("Payments", "Receipt Help Clicked",
                         roleBasedAttribute,
-                        new Attribute("billId", receipt.getSku()),
-                        new Attribute("amount", receipt.getPrice()),
+                        new Attribute("billId", receipt.getReceiptId()),
+                        new Attribute("amount", receipt.getAmount()),
                         new Attribute("comments", receipt.getPackageName())
                 );
                 analyticsTracker.trackRequest(logEntry);
 
                 UserRepository userRepository = UserRepository.getInstance(context.getApplicationContext());
                 userRepository.getOrCreateUser("Goodbox-team", "Acme Support")
-                        .a(rx.a.b.a_2.a())
-                        .b(new rx.c.b_2() {
+                        .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1() {
                             @Override
                             public void call(Object user) {
                                 openQueryChat((User) user);
@@ -319,7 +319,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                                 // support chat opens with them filled in.
                                 StringBuilder queryBuilder = new StringBuilder(256);
                                 queryBuilder.append("I have a query regarding the payment receipt having receipt id : ");
-                                queryBuilder.append(receipt.getSku());
+                                queryBuilder.append(receipt.getReceiptId());
                                 queryBuilder.append(" dated ").append(DateFormatter.formatLongDateTime(paidOn));
                                 JSONObject faqPayload = new JSONObject();
                                 try {
@@ -329,7 +329,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                                     Logger.logError("ReceiptChatViewHolder", "JSONException " + e.getMessage());
                                 }
 
-                                UserChatMessageActivity.openChat(context, preferences.getAddress(), supportBot, null, faqPayload.toString(), BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.RECEIPT);
+                                UserChatMessageActivity.startChatWithTab(context, preferences.getAddress(), supportBot, null, faqPayload.toString(), BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.RECEIPT);
                             }
                         });
             }
@@ -350,7 +350,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                 Logger.logDebug("ReceiptChatViewHolder", "Download Clicked receipt id  = " + receiptId);
                 if (!StringUtils.isBlank(receiptId)) {
                     final PurchaseDetails purchase = new PurchaseDetails();
-                    purchase.setSku(receiptId);
+                    purchase.setReceiptId(receiptId);
 
                     String customerId;
                     String businessId;
@@ -362,31 +362,31 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                         // conversation id is not the own address is the other party. For example,
                         // a consumer at address A with text A takes the business id from the
                         // conversation id.
-                        if (message.getText().equals(customerId)) {
-                            businessId = message.getConversationId();
+                        if (message.getToUserId().equals(customerId)) {
+                            businessId = message.getFromUserId();
                         } else {
-                            businessId = message.getText();
+                            businessId = message.getToUserId();
                         }
                     } else {
                         businessId = preferences.getAddress();
-                        if (message.getText().equals(businessId)) {
-                            customerId = message.getConversationId();
+                        if (message.getToUserId().equals(businessId)) {
+                            customerId = message.getFromUserId();
                         } else {
-                            customerId = message.getText();
+                            customerId = message.getToUserId();
                         }
                     }
 
-                    purchase.setTitle(businessId);
-                    purchase.setDescription(customerId);
+                    purchase.setBusinessId(businessId);
+                    purchase.setCustomerId(customerId);
 
                     // The lookup object carries only ids; price is fixed at 0 and auto-renew off.
-                    purchase.setPrice(0D);
+                    purchase.setAmount(0D);
                     purchase.setAutoRenewing(false);
 
                     ReceiptRepository receiptRepository = ReceiptRepository.getInstance(context);
 
-                    receiptRepository.getReceipt(purchase).a(
-                            new rx.c.b_2() {
+                    receiptRepository.getReceipt(purchase).subscribe(
+                            new rx.functions.Action1() {
                                 @Override
                                 public void call(Object receipt) {
                                     onReceiptLoaded((PurchaseDetails) receipt);
@@ -400,7 +400,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                                         Logger.logDebug("ReceiptChatViewHolder", "Downloading receipt id  = " + receiptId);
                                         ReceiptRepository receiptRepository = ReceiptRepository.getInstance(context);
 
-                                        receiptRepository.syncReceipt(receiptId, receipt.isAcknowledged(), true).a(new rx.c.b_2() {
+                                        receiptRepository.syncReceipt(receiptId, receipt.isAcknowledged(), true).subscribe(new rx.functions.Action1() {
                                             @Override
                                             public void call(Object aBoolean) {
                                                 onSyncSuccess((Boolean) aBoolean);
@@ -409,7 +409,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                                             private void onSyncSuccess(Boolean aBoolean) {
                                                 Logger.logError("ReceiptChatViewHolder", "Success");
                                             }
-                                        }, new rx.c.b_2() {
+                                        }, new rx.functions.Action1() {
                                             @Override
                                             public void call(Object throwable) {
                                                 onSyncError((Throwable) throwable);
@@ -422,7 +422,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                                     }
                                 }
                             },
-                            new rx.c.b_2() {
+                            new rx.functions.Action1() {
                                 @Override
                                 public void call(Object throwable) {
                                     onLoadError((Throwable) throwable);
@@ -459,16 +459,16 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                 mCustomIV1.setVisibility(View.GONE);
 
                 if (!StringUtils.isBlank(url)) {
-                    com.e.b.t.a(context).a(url).a(mCustomIV1, new e() {
+                    com.squareup.picasso.Picasso.with(context).load(url).into(mCustomIV1, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             if (mCustomIV1 != null) {
                                 mCustomIV1.setVisibility(View.VISIBLE);
                             }
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             if (mCustomIV1 != null) {
                                 mCustomIV1.setVisibility(View.GONE);
                             }
@@ -493,16 +493,16 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                 mCustomIV2.setVisibility(View.GONE);
 
                 if (!StringUtils.isBlank(url)) {
-                    com.e.b.t.a(context).a(url).a(mCustomIV2, new e() {
+                    com.squareup.picasso.Picasso.with(context).load(url).into(mCustomIV2, new com.squareup.picasso.Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
                             if (mCustomIV2 != null) {
                                 mCustomIV2.setVisibility(View.VISIBLE);
                             }
                         }
 
                         @Override
-                        public void b() {
+                        public void onError() {
                             if (mCustomIV2 != null) {
                                 mCustomIV2.setVisibility(View.GONE);
                             }
@@ -559,7 +559,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
         tokenLL.removeAllViews();
         JSONObject receiptObj;
         try {
-            String purchaseToken = receipt.getPurchaseToken();
+            String purchaseToken = receipt.getToken();
             receiptObj = new JSONObject(purchaseToken);
             boolean tokenValid = receiptObj.optBoolean("tokenValid");
             final long tokenExpiry = receiptObj.optLong("tokenExpiry");
@@ -601,8 +601,8 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                 final long expiry = token.optLong("expiry");
                 final JSONObject pushObj = new JSONObject();
                 try {
-                    pushObj.put("receiptId", receipt.getSku());
-                    pushObj.put("businessId", receipt.getTitle());
+                    pushObj.put("receiptId", receipt.getReceiptId());
+                    pushObj.put("businessId", receipt.getBusinessId());
                     pushObj.put("tokenTitle", titleName);
                     pushObj.put("tokenTitleNo", titleNo);
                     pushObj.put("expiry", expiry);
@@ -786,13 +786,13 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                     "Use Clicked", null).withUserId(targetUserId).build();
             analyticsTracker.sendHit(hit);
 
-            android.support.v7.a.d_2.a_2 builder = new android.support.v7.a.d_2.a_2(context, R.style.AppCompatAlertDialogStyle);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
             // expiry is in seconds. Below 60 it is shown in seconds, otherwise in whole minutes
             // rounded down, e.g. 150 gives "2 minutes".
             String counterExpiryMsg = expiry / 60 == 0 ? (expiry + " seconds") : ((expiry / 60) + " minutes");
             String counterExpiryHtml = "<b>expire in " + counterExpiryMsg + "</b> ";
-            builder.b(Html.fromHtml("The generated token will " + counterExpiryHtml + ". Please ensure that you use it while you are at the counter"));
-            builder.a("USE NOW", new DialogInterface.OnClickListener() {
+            builder.setMessage(Html.fromHtml("The generated token will " + counterExpiryHtml + ". Please ensure that you use it while you are at the counter"));
+            builder.setPositiveButton("USE NOW", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Token",
                             "Use Now Clicked", null).withUserId(targetUserId).build();
@@ -811,22 +811,22 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                     }
                     ReceiptTokenUtils.setTokenStartTime(context, token, data, receipt, pos, startTime);
                     Intent newIntent = new Intent(context, TokenActivity.class);
-                    newIntent.putExtra("receiptId", receipt.getSku());
+                    newIntent.putExtra("receiptId", receipt.getReceiptId());
                     newIntent.putExtra("position", pos);
                     context.startActivity(newIntent);
 
                     Intent intent = new Intent(context, TokenBroadcastReceiver.class);
-                    intent.putExtra("receiptId", receipt.getSku());
+                    intent.putExtra("receiptId", receipt.getReceiptId());
                     intent.putExtra("position", pos);
                     intent.putExtra("targetUserId", targetUserId);
-                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 23498756, intent, 0);
+                    PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (receipt.getReceiptId() + "_" + pos).hashCode(), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                     AlarmManager alarmMgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
                     // The alarm uses elapsedRealtime, so wall-clock changes do not move it. It
                     // fires expiry seconds from now and can wake the device.
                     alarmMgr.set(AlarmManager.ELAPSED_REALTIME_WAKEUP, SystemClock.elapsedRealtime() + (expiry * 1000), pendingIntent);
                 }
             });
-            builder.b("USE LATER", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("USE LATER", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int id) {
                     AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Token",
                             "Use Later Clicked", null).withUserId(targetUserId).build();
@@ -834,13 +834,13 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                     dialog.dismiss();
                 }
             });
-            android.support.v7.a.d_2 dialog = builder.b();
+            android.support.v7.app.AlertDialog dialog = builder.create();
             dialog.show();
         } else {
             // No dialog means the token was already started, so the activity opens without
             // recording a new start time.
             Intent newIntent = new Intent(context, TokenActivity.class);
-            newIntent.putExtra("receiptId", receipt.getSku());
+            newIntent.putExtra("receiptId", receipt.getReceiptId());
             newIntent.putExtra("position", pos);
             context.startActivity(newIntent);
         }

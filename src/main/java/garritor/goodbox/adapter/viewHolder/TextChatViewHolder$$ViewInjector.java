@@ -2,7 +2,7 @@ package garritor.goodbox.adapter.viewHolder;
 
 import butterknife.ButterKnife;
 
-import in.juspay.godel.R;
+import in.goodbox.summerkingapp.R;
 
 /**
  * Base views are bound first. text uses the R imported here, and the three translate views use the

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import in.juspay.godel.R;
+import in.goodbox.summerkingapp.R;
 
 import garritor.goodbox.application.AppVariant;
 import garritor.goodbox.application.ConsumerVariant;
@@ -69,11 +69,11 @@ public class TextChatViewHolder extends BaseChatViewHolder {
         // with a business and a target language other than "None". translateTargetLanguage must be
         // non-null here, because equals is called on it.
         if(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) && current.isSilent() && business != null && !getTargetLanguage().equals("None")) {
-            text.setText(current.getErrorText());
+            text.setText(current.getTranslatedMessage());
             translateLayout.setVisibility(View.VISIBLE);
             translateAttribution.setVisibility(View.VISIBLE);
         } else {
-            text.setText(current.getPayload());
+            text.setText(current.getMessage());
             translateLayout.setVisibility(View.GONE);
             translateAttribution.setVisibility(View.GONE);
         }

@@ -23,8 +23,8 @@ public class WelcomeChatViewHolder$$ViewInjector<T extends WelcomeChatViewHolder
     view = finder.findRequiredView(source, R.id.optional_ll, "field 'mOptionalLL'");
     target.mOptionalLL = finder.castView(view, R.id.optional_ll, "field 'mOptionalLL'");
     // This id comes from a different R class than the other four.
-    view = finder.findRequiredView(source, in.juspay.godel.R.id.image, "field 'mImageIV'");
-    target.mImageIV = finder.castView(view, in.juspay.godel.R.id.image, "field 'mImageIV'");
+    view = finder.findRequiredView(source, R.id.image, "field 'mImageIV'");
+    target.mImageIV = finder.castView(view, R.id.image, "field 'mImageIV'");
     view = finder.findRequiredView(source, R.id.button, "field 'mMenuBtn'");
     target.mMenuBtn = finder.castView(view, R.id.button, "field 'mMenuBtn'");
  }

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.b.e;
 
-import in.juspay.godel.R;
+
+import in.goodbox.summerkingapp.R;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -64,7 +64,7 @@ public class WelcomeChatViewHolder extends BaseChatViewHolder {
 		// skipped and only a log line is written.
 		try {
 
-			JSONObject json = new JSONObject(message.getPayload());
+			JSONObject json = new JSONObject(message.getMessage());
 			final Business business = presenter.getBusiness();
 			String bizPic = null;
             String imageUrl = null;
@@ -92,12 +92,12 @@ public class WelcomeChatViewHolder extends BaseChatViewHolder {
 			mImageIV.setBackgroundColor(Color.BLACK);
 			Logger.logDebug("WelcomeViewHolder", "Welcome = "+ imageUrl + " : "+ bizPic);
 			if (!StringUtils.isBlank(bizPic)) {
-				com.e.b.t.a(context).a(bizPic)
-				.a(480, 600)
-				.a(mImageIV, new e() {
+				com.squareup.picasso.Picasso.with(context).load(bizPic)
+				.resize(480, 600)
+				.into(mImageIV, new com.squareup.picasso.Callback() {
 
 					@Override
-					public void b() {
+					public void onError() {
 						// reset() in the injector sets mImageIV to null, so the callbacks check it
 						// before touching views.
 						if(mImageIV!=null){
@@ -107,7 +107,7 @@ public class WelcomeChatViewHolder extends BaseChatViewHolder {
 					}
 
 					@Override
-					public void a() {
+					public void onSuccess() {
 						if(mImageIV!=null){
 
 			                // setImageAlpha exists from API 16 and takes 0–255: 75/255 ≈ 0.29. The
@@ -178,7 +178,7 @@ public class WelcomeChatViewHolder extends BaseChatViewHolder {
                 if(hasMenu) {
                 mOptionalLL.setVisibility(View.VISIBLE);
                 mMenuBtn.setVisibility(View.VISIBLE);
-                    ViewCompat.f(mMenuBtn,8.0f);
+                    ViewCompat.setElevation(mMenuBtn,8.0f);
                     // A final copy is needed for capture by the anonymous listener.
                     final String finalMenuSource = menuSource;
                 mMenuBtn.setOnClickListener(new View.OnClickListener() {
@@ -197,7 +197,7 @@ public class WelcomeChatViewHolder extends BaseChatViewHolder {
             } else if(hasGrocery || hasBill) {
                 mOptionalLL.setVisibility(View.VISIBLE);
                 mMenuBtn.setVisibility(View.VISIBLE);
-                    ViewCompat.f(mMenuBtn,8.0f);
+                    ViewCompat.setElevation(mMenuBtn,8.0f);
                     final String finalMenuSource = menuSource;
                     mMenuBtn.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -83,7 +83,7 @@ public class AddTemplateFragment extends BaseDialogFragment {
                     new SaveTemplateTask().execute(templateInput.getText().toString());
                 }
                 // The analytics hit is sent even when nothing was saved.
-                AnalyticsHit analyticsHit = new AnalyticsHit.Builder("QuickResponse", "Quick Response Added", null).build();
+                AnalyticsHit analyticsHit = new AnalyticsHit.AnalyticsHitBuilder("QuickResponse", "Quick Response Added", null).build();
                 storage.sendHit(analyticsHit);
 
                 // The dialog is dismissed at once, while the save finishes in the background.
@@ -129,7 +129,7 @@ public class AddTemplateFragment extends BaseDialogFragment {
             // save leaves.
             AddressStore entriesDS = new AddressStore(getActivity());
 
-            List<SyncState> syncstates = entriesDS.getAll();
+            List<SyncState> syncstates = entriesDS.listAll();
 
             for (SyncState syncstate : syncstates) {
                 if (syncstate.isRunning()) {
@@ -142,7 +142,7 @@ public class AddTemplateFragment extends BaseDialogFragment {
             entry.setRunning(true);
             // New entries start running, with a retry count of 2.
             entry.setRetryCount(2L);
-            entriesDS.add(entry);
+            entriesDS.insert(entry);
 
             return entry.getName();
 

@@ -3,9 +3,9 @@ package garritor.goodbox.fragment.dialogFragment;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 
-import com.e.a.b_2;
+import com.squareup.otto.Bus;
 
-import rx.d_2;
+import rx.Scheduler;
 
 import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.subscriptions.SubscriptionManager;
@@ -21,9 +21,9 @@ import garritor.goodbox.utility.PrefManager;
 public class BaseDialogFragment extends DialogFragment {
 
 
-    protected d_2 scheduler;
+    protected Scheduler scheduler;
     FontManager helper;
-    public b_2 bus;
+    public Bus bus;
     AnalyticsTracker storage;
     PrefManager user;
     AccountStore session;
@@ -43,14 +43,14 @@ public class BaseDialogFragment extends DialogFragment {
     public void onResume() {
         lifecycleTracker.init();
         // Paired with bus.b(this) in onPause, so it runs only while the fragment is resumed.
-        bus.a(this);
+        bus.register(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
         lifecycleTracker.release();
-        bus.b(this);
+        bus.unregister(this);
         super.onPause();
     }
 

@@ -2,13 +2,13 @@ package garritor.goodbox.fragment.dialogFragment;
 
 import android.support.v4.app.DialogFragment;
 
-import com.e.a.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import rx.d_2;
+import rx.Scheduler;
 
 import garritor.goodbox.utility.AccountStore;
 import garritor.goodbox.utility.AnalyticsTracker;
@@ -20,16 +20,16 @@ import garritor.goodbox.utility.PrefManager;
  */
 public final class BaseDialogFragment_MembersInjector implements MembersInjector<BaseDialogFragment> {
   private final MembersInjector<DialogFragment> parentInjector;
-  private final Provider<b_2> busProvider;
+  private final Provider<Bus> busProvider;
   private final Provider<AnalyticsTracker> storageProvider;
   private final Provider<PrefManager> userProvider;
   private final Provider<AccountStore> sessionProvider;
-  private final Provider<d_2> schedulerProvider;
+  private final Provider<Scheduler> schedulerProvider;
 
   public BaseDialogFragment_MembersInjector(MembersInjector<DialogFragment> parentInjector,
-      Provider<b_2> busProvider, Provider<AnalyticsTracker> storageProvider,
+      Provider<Bus> busProvider, Provider<AnalyticsTracker> storageProvider,
       Provider<PrefManager> userProvider, Provider<AccountStore> sessionProvider,
-      Provider<d_2> schedulerProvider) {
+      Provider<Scheduler> schedulerProvider) {
     // These null checks run only when Java assertions are enabled; otherwise a null provider fails
     // later, in injectMembers.
     assert parentInjector != null;
@@ -66,7 +66,7 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
    * Factory with the same argument order as the constructor.
    */
   public static MembersInjector<BaseDialogFragment> create(
-      MembersInjector<DialogFragment> parentInjector, Provider<b_2> busProvider, Provider<AnalyticsTracker> storageProvider, Provider<PrefManager> userProvider, Provider<AccountStore> sessionProvider, Provider<d_2> schedulerProvider) {
+      MembersInjector<DialogFragment> parentInjector, Provider<Bus> busProvider, Provider<AnalyticsTracker> storageProvider, Provider<PrefManager> userProvider, Provider<AccountStore> sessionProvider, Provider<Scheduler> schedulerProvider) {
     return new BaseDialogFragment_MembersInjector(parentInjector, busProvider, storageProvider, userProvider, sessionProvider, schedulerProvider);
   }
 }

@@ -17,7 +17,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -71,12 +71,12 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
      * user id and template name, e.g. "42_Thanks".
      */
     private void deleteTemplate(SyncState template) {
-        Map<String, String> event = new com.google.android.gms.analytics.b_2.a_2("QuickResponse", "LongPress_Delete_OK")
-                .c(user.getCurrentUser().getId() + "_" + template.getName())
-                .a(1l)
-                .a();
+        Map<String, String> event = new com.google.android.gms.analytics.HitBuilders.EventBuilder("QuickResponse", "LongPress_Delete_OK")
+                .setLabel(user.getSession().getId() + "_" + template.getName())
+                .setValue(1l)
+                .build();
 
-        storage.trackEvent(event);
+        storage.trackProperties(event);
         template.setCompleted(true);
         templateRepository.update(template);
         this.loadTemplates();
@@ -115,7 +115,7 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
 
                 // Clearing every running flag first means that after the loop below, only
                 // templates whose name matches the chosen text are running.
-                List<SyncState> allTemplates = templateRepository.getAll();
+                List<SyncState> allTemplates = templateRepository.listAll();
                 for (SyncState template : allTemplates) {
                     if (template.isRunning()) {
                         template.setRunning(false);
@@ -124,7 +124,7 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
                 }
                 AddressStore addressStore = new AddressStore(getActivity());
 
-                List<SyncState> allTemplatesStored = addressStore.getAll();
+                List<SyncState> allTemplatesStored = addressStore.listAll();
 
                 // The match is by name, so all templates sharing that name get their count raised
                 // and are marked running.
@@ -138,7 +138,7 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
 
                 AnalyticsHit analyticsHit = new AnalyticsHitBuilder("QuickResponse", "Quick Response Selected", null).build();
 
-                storage.trackHit(analyticsHit);
+                storage.sendHit(analyticsHit);
 
             }
         });
@@ -216,7 +216,7 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
         ButterKnife.reset(this);
     }
 
-    @h
+    @Subscribe
     public void onTemplateListChangedEvent(TemplateListChangedEvent event) {
         this.loadTemplates();
     }

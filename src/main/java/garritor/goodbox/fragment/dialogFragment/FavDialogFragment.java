@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -89,7 +89,7 @@ public class FavDialogFragment extends BaseDialogFragment {
         // than hidden, leaves no empty space.
         if(this.notification.isBigPicture() && notification.getImageUrl() != null) {
             image.setVisibility(View.VISIBLE);
-            t.a(getActivity()).a(notification.getImageUrl()).a(image);
+            Picasso.with(getActivity()).load(notification.getImageUrl()).into(image);
         } else {
             image.setVisibility(View.GONE);
         }
@@ -110,21 +110,21 @@ public class FavDialogFragment extends BaseDialogFragment {
                 // Syncing and the refresh event run only after the save emits. The event carries
                 // the saved record's supplier id.
                 BusinessManager.getInstance(getActivity()).saveBusinessRecord(business)
-                        .b(scheduler).a(rx.a.b.a_2.a())
-                        .b(new rx.c.b_2<Business>() {
+                        .subscribeOn(scheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new rx.functions.Action1<Business>() {
                             @Override
                             public void call(Business business) {
                                 BusinessManager.getInstance(getActivity()).syncFavorites(null);
-                                bus.c(new RefreshBusinessScreenEvent(business.getSupplierLoggedInId()));
+                                bus.post(new RefreshBusinessScreenEvent(business.getSupplierLoggedInId()));
                             }
 
                         });
 
                 // The label is user id and supplier id joined by a hyphen, e.g. "42-77".
-                Map<String,String> event = new com.google.android.gms.analytics.b_2.a_2("VendorInteraction",
+                Map<String,String> event = new com.google.android.gms.analytics.HitBuilders.EventBuilder("VendorInteraction",
                         "FavoriteFromNotificationDialog")
-                        .c(user.getCurrentUser().getId()+"-"+business.getSupplierLoggedInId() ).a();
-                storage.trackEvent(event);
+                        .setLabel(user.getSession().getId()+"-"+business.getSupplierLoggedInId() ).build();
+                storage.trackProperties(event);
                 // Dismisses at once, without waiting for the save to finish.
                 dismiss();
             }

@@ -150,7 +150,7 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements Rating
                         businessId = business.getSupplierLoggedInId();
                         analyticsBuilder.withUserId(business.getSupplierLoggedInId());
                     }
-                    storage.trackHit(analyticsBuilder.build());
+                    storage.sendHit(analyticsBuilder.build());
 
                     // businessId stays null when no business was passed.
                     GoodboxFeedbackDialogFragment.newInstance(businessId, business.getProfileIconUrl(), business.getBusinessName())
@@ -221,14 +221,14 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements Rating
                 }
 
                 // Posted to "system/<userId>/in/feedback" and queued at level one.
-                OutgoingJob job = new OutgoingJob("system/" +user.getUserId() + "/in/feedback",
+                OutgoingJob job = new OutgoingJob("system/" +user.getAddress() + "/in/feedback",
                         feedbackJson.toString(),false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
 
                 // Final copy so the callback below can read it.
                 final boolean lowRatingCaptured = ratingGivenLess;
 
                 PendingMessageSender.getInstance(getActivity().getApplicationContext()).queueAndSendAsync(job)
-                        .b(new rx.c.b_2<Long>() {
+                        .subscribe(new rx.functions.Action1<Long>() {
                             @Override
                             public void call(Long result) {
                                 dismiss();

@@ -113,14 +113,14 @@ public class FeedbackDialogFragmentNew extends BaseDialogFragment implements Rat
                     String userId = null;
                     AnalyticsHit.AnalyticsHitBuilder analyticsHitBuilder = new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("Goodbox Feedback", "Dialog Shown", null));
                     if (business != null) {
-                        userId = business.getId();
-                        analyticsHitBuilder.withUserId(business.getId());
+                        userId = String.valueOf(business.getId());
+                        analyticsHitBuilder.withUserId(String.valueOf(business.getId()));
                     }
                     // The hit records that the follow-up dialog is shown. userId stays null when
                     // business is null.
                     storage.sendHit(analyticsHitBuilder.build());
                     dismiss();
-                    GoodboxFeedbackDialogFragment goodboxFeedbackDialogFragment = GoodboxFeedbackDialogFragment.newInstance(userId, business.getName(), business.getLogo());
+                    GoodboxFeedbackDialogFragment goodboxFeedbackDialogFragment = GoodboxFeedbackDialogFragment.newInstance(userId, business.getProfileIconUrl(), business.getBusinessName());
                     // The follow-up is shown through the activity's fragment manager, so it still
                     // appears after this dialog is dismissed.
                     goodboxFeedbackDialogFragment.show(getActivity().getSupportFragmentManager(), "feedback_dialog");
@@ -193,7 +193,7 @@ public class FeedbackDialogFragmentNew extends BaseDialogFragment implements Rat
                 OutgoingJob job = new OutgoingJob("system/" + user.getId() + "/in/feedback", object.toString(),
                         false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
                 PendingMessageSender.getInstance(getActivity().getApplicationContext()).queueAndSendAsync(
-                        job).b(new Action1<Long>() {
+                        job).subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         // Dismisses only after the queue call reports back. Callers must set a

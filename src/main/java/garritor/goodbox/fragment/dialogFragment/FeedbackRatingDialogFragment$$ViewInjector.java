@@ -36,8 +36,8 @@ public class FeedbackRatingDialogFragment$$ViewInjector<T extends FeedbackRating
     target.badFeedbackLayout = (LinearLayout) finder.castView(view, R.id.bad_feedback_layout, "field 'badFeedbackLayout'");
     // The title id comes from in.juspay.godel.R rather than the app's R class. It must match the
     // id on the field's annotation, and the layout must use that id.
-    view = finder.findRequiredView(source, in.juspay.godel.R.id.title, "field 'title'");
-    target.title = (TextView) finder.castView(view, in.juspay.godel.R.id.title, "field 'title'");
+    view = finder.findRequiredView(source, R.id.title, "field 'title'");
+    target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");
   }
 
   /**

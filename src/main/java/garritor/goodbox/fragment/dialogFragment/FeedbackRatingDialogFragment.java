@@ -42,7 +42,7 @@ public class FeedbackRatingDialogFragment extends BaseDialogFragment implements 
     @InjectView(R.id.bad_feedback_edit_text) EditText badFeedbackEditText;
     @InjectView(R.id.bad_feedback_submit) Button badFeedbackSubmit;
     @InjectView(R.id.bad_feedback_layout) LinearLayout badFeedbackLayout;
-    @InjectView(in.juspay.godel.R.id.title) TextView title;
+    @InjectView(R.id.title) TextView title;
     FontManager fontHelper;
     int rating;
     String ratingFeedbackKey;
@@ -93,7 +93,7 @@ public class FeedbackRatingDialogFragment extends BaseDialogFragment implements 
             public void onClick(View v) {
                 // Empty text is rejected with an error, and the dialog stays open.
                 if (TextUtils.isEmpty(badFeedbackEditText.getText())) {
-                    new ToastHelper(getActivity()).showError("Please give us some feedback");
+                    new ToastHelper(getActivity()).showShortToast("Please give us some feedback");
                 } else {
                     try {
                         JSONObject object = MqttMessageFactory.buildTimestamp();
@@ -101,13 +101,13 @@ public class FeedbackRatingDialogFragment extends BaseDialogFragment implements 
                         // This is the value stored by submitRating, so it matches the rating
                         // already queued on its own.
                         object.put("rating", rating);
-                        MqttConnection.getInstance(getActivity().getApplicationContext()).queueMessage(ratingFeedbackKey, object.toString()).syncHistory();
+                        MqttConnection.getInstance(getActivity().getApplicationContext()).queueMessage(ratingFeedbackKey, object.toString()).subscribe();
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
                     // Dismisses even when building the JSON failed and nothing was queued.
                     dismiss();
-                    new ToastHelper(getActivity()).showSuccess("Thanks for your feedback! We value it a lot");
+                    new ToastHelper(getActivity()).showShortToast("Thanks for your feedback! We value it a lot");
                 }
             }
         });
@@ -173,7 +173,7 @@ public class FeedbackRatingDialogFragment extends BaseDialogFragment implements 
         // Progress 0 means no star was chosen.
         rating = ratingBar.getProgress();
         if (rating <= 0) {
-            new ToastHelper(getActivity()).showError("Please select a rating");
+            new ToastHelper(getActivity()).showShortToast("Please select a rating");
         } else {
             // For example, 4 or 5 goes to the redirect step, and 1 to 3 goes to the bad-feedback
             // step.
@@ -186,12 +186,12 @@ public class FeedbackRatingDialogFragment extends BaseDialogFragment implements 
             try {
                 JSONObject object = MqttMessageFactory.buildTimestamp();
                 object.put("rating", rating);
-                MqttConnection.getInstance(getActivity().getApplicationContext()).queueMessage(ratingFeedbackKey, object.toString()).syncHistory();
+                MqttConnection.getInstance(getActivity().getApplicationContext()).queueMessage(ratingFeedbackKey, object.toString()).subscribe();
             } catch (JSONException e) {
                 e.printStackTrace();
             }
             // The label takes the form Rating_3.
-            storage.trackLabeledEvent("feedback_dialog", "rating", "Rating_" + rating);
+            storage.trackEvent("feedback_dialog", "rating", "Rating_" + rating);
         }
     }
 }

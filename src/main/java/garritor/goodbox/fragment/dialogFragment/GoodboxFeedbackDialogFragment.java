@@ -12,8 +12,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.b.e;
-import com.e.b.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -114,19 +114,19 @@ public class GoodboxFeedbackDialogFragment extends BaseDialogFragment {
         // The business icon is used only when the consumer variant is enabled and a non-blank URL
         // was passed. Otherwise the bundled logo is shown directly.
         if (consumerVariant.isEnabled() && !StringUtils.isBlank(iconUrl)) {
-            t.a(getActivity()).a(iconUrl)
-                    .a(R.drawable.gb_logo_large)
-                    .a(new CircleTransform())
-                    .a(ivLogo, new e() {
+            Picasso.with(getActivity()).load(iconUrl)
+                    .placeholder(R.drawable.gb_logo_large)
+                    .transform(new CircleTransform())
+                    .into(ivLogo, new Callback() {
                         @Override
-                        public void a() {
+                        public void onSuccess() {
 
                         }
 
                         // This can run after the dialog is gone, when ivLogo has been nulled by
                         // the reset in onDestroyView; hence the null check.
                         @Override
-                        public void b() {
+                        public void onError() {
                             // Fall back to the default logo when the business icon fails to load
                             if (ivLogo != null) {
                                 ivLogo.setImageResource(R.drawable.gb_logo_large);
@@ -154,7 +154,7 @@ public class GoodboxFeedbackDialogFragment extends BaseDialogFragment {
                 AnalyticsHit.AnalyticsHitBuilder builder = new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("Goodbox Feedback", "Yes Continue Clicked", null));
                 builder.withUserId(businessId);
                 // storage is not declared here, so it comes from BaseDialogFragment.
-                storage.add(builder.build());
+                storage.sendHit(builder.build());
 
                 dismiss();
                 AppUtils.openMarketListing(getActivity());
@@ -166,7 +166,7 @@ public class GoodboxFeedbackDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 AnalyticsHit.AnalyticsHitBuilder builder = new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("Goodbox Feedback", "Later Clicked", null));
                 builder.withUserId(businessId);
-                storage.add(builder.build());
+                storage.sendHit(builder.build());
                 dismiss();
             }
         });

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import in.juspay.godel.R;
+import in.goodbox.summerkingapp.R;
 
 import garritor.goodbox.view.AspectRatioImageView;
 

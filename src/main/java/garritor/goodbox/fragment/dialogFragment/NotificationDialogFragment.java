@@ -13,8 +13,8 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.b.e;
-import com.e.b.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -24,10 +24,10 @@ import garritor.goodbox.view.AspectRatioImageView;
 
 public class NotificationDialogFragment extends BaseDialogFragment {
 
-    @InjectView(in.juspay.godel.R.id.image)
+    @InjectView(R.id.image)
     AspectRatioImageView image;
 
-    @InjectView(in.juspay.godel.R.id.title)
+    @InjectView(R.id.title)
     TextView title;
 
     @InjectView(R.id.content)
@@ -80,21 +80,21 @@ public class NotificationDialogFragment extends BaseDialogFragment {
                 // Progress is shown only on the download path. Both callbacks below hide it, so it
                 // clears whatever the outcome.
                 progressLayout.setVisibility(View.VISIBLE);
-                t.a(getActivity())
-                        .a(notification.getImageUrl())
-                        .a(image, new e() {
+                Picasso.with(getActivity())
+                        .load(notification.getImageUrl())
+                        .into(image, new Callback() {
 
                             // progressLayout is null once onDestroyView has reset the views; the
                             // check keeps a late callback from failing.
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                                 if (progressLayout != null) {
                                     progressLayout.setVisibility(View.GONE);
                                 }
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 if (progressLayout != null) {
                                     progressLayout.setVisibility(View.GONE);
                                 }

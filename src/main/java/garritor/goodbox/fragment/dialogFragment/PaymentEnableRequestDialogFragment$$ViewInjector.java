@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import in.juspay.godel.R;
+import in.goodbox.summerkingapp.R;
 
 /**
  * Every view is required, so the payment_enable_request layout must hold all four ids with these

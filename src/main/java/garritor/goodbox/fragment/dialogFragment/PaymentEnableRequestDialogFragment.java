@@ -22,7 +22,7 @@ import garritor.goodbox.utility.FontManager;
  */
 public class PaymentEnableRequestDialogFragment extends DialogFragment {
 
-    @InjectView(in.juspay.godel.R.id.title)
+    @InjectView(R.id.title)
     TextView title;
 
     @InjectView(R.id.content)

@@ -106,11 +106,11 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        textView.setTypeface(fontHelper.getRegularTypeface());
-        secretCodeEditText.setTypeface(fontHelper.getRegularTypeface());
-        requestAccessText.setTypeface(fontHelper.getRegularTypeface());
+        textView.setTypeface(helper.getNormalTypeface());
+        secretCodeEditText.setTypeface(helper.getNormalTypeface());
+        requestAccessText.setTypeface(helper.getNormalTypeface());
 
-        String s = business.getName() + " is a private Mini App. Please enter the secret code to access.";
+        String s = business.getBusinessName() + " is a private Mini App. Please enter the secret code to access.";
         textView.setText(s);
 
         this.proceedButton.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
 
         // The request-access row shows only when the "requestAccessEnabled" preference is true. A
         // missing preference counts as false.
-        boolean isRequestAccessEnabled = preferenceStore.getBoolean("requestAccessEnabled", false);
+        boolean isRequestAccessEnabled = user.getBoolean("requestAccessEnabled", false);
         if (isRequestAccessEnabled)
             this.requestAccessLayout.setVisibility(View.VISIBLE);
         else
@@ -150,7 +150,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
     public void dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss();
         if (listener != null)
-            listener.onUnlockChanged(business.isUnlockedForVersion(preferenceStore));
+            listener.onUnlockChanged(business.isUnlockedForVersion(user));
     }
 
     /**
@@ -166,10 +166,10 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
             HashMap<String, String> params = new HashMap<>();
             params.put("code", secretCode);
             GoodBoxApi.getService()
-                      .unlockPrivateApp(business.getBusinessId(), params)
-                      .b(Schedulers.io())
-                      .a(rx.a.b.a_2.a())
-                      .a(new rx.c.b_2<GoodBoxApi.UnlockResult>() {
+                      .unlockPrivateApp(business.getSupplierLoggedInId(), params)
+                      .subscribeOn(Schedulers.io())
+                      .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                      .subscribe(new rx.functions.Action1<GoodBoxApi.UnlockResult>() {
                           @Override
                           public void call(GoodBoxApi.UnlockResult result) {
                               // onDestroyView nulls progressBar through ButterKnife.reset. A null
@@ -192,8 +192,8 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
                                       business.setUnlocked(true);
                                       BusinessManager.getInstance(getContext())
                                               .saveBusinessRecord(business)
-                                              .a(rx.a.b.a_2.a())
-                                              .b(new rx.c.b_2<Business>() {
+                                              .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                              .subscribe(new rx.functions.Action1<Business>() {
                                                   @Override
                                                   public void call(Business business) {
                                                       setBusiness(business);
@@ -209,7 +209,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
                                           // query are swallowed.
                                           BusinessGroupStore.getInstance(getContext())
                                                   .getUserCursorByGroupId(business.getGroupId())
-                                                  .a(new rx.c.b_2<Cursor>() {
+                                                  .subscribe(new rx.functions.Action1<Cursor>() {
                                                       @Override
                                                       public void call(Cursor cursor) {
                                                           if (cursor.moveToFirst()) {
@@ -218,20 +218,20 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
                                                                   // UserTable USERID column.
                                                                   String businessId = cursor.getString(cursor.getColumnIndex(UserTable.Column.USERID.toString()));
                                                                   BusinessManager.getInstance(getContext())
-                                                                          .getBusiness(businessId)
-                                                                          .b(new rx.c.b_2<Business>() {
+                                                                          .observeBusinessByUserId(businessId)
+                                                                          .subscribe(new rx.functions.Action1<Business>() {
                                                                               @Override
                                                                               public void call(Business business) {
                                                                                   // Members already unlocked for this version are left
                                                                                   // untouched, so repeated unlocks do not save them
                                                                                   // again.
-                                                                                  if (!business.isUnlockedForVersion(preferenceStore)) {
+                                                                                  if (!business.isUnlockedForVersion(user)) {
                                                                                       business.setUnlocked(true);
                                                                                       // The application context stays valid if this runs
                                                                                       // after the fragment has detached.
                                                                                       BusinessManager.getInstance(BaseApplication.getInstance())
                                                                                               .saveBusinessRecord(business)
-                                                                                              .b();
+                                                                                              .subscribe();
                                                                                   }
                                                                               }
                                                                           });
@@ -245,7 +245,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
                                                           if (cursor != null)
                                                               cursor.close();
                                                       }
-                                                  }, new rx.c.b_2<Throwable>() {
+                                                  }, new rx.functions.Action1<Throwable>() {
                                                       @Override
                                                       public void call(Throwable throwable) {
 
@@ -260,7 +260,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
                                       textInputLayout.setError(result.getError());
                               }
                           }
-                      }, new rx.c.b_2<Throwable>() {
+                      }, new rx.functions.Action1<Throwable>() {
                           @Override
                           public void call(Throwable throwable) {
                               // On failure only the controls are restored. No message is shown and
@@ -289,10 +289,10 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
         this.progressBarRequestAccess.setVisibility(View.VISIBLE);
         this.requestAccessLayout.setVisibility(View.GONE);
         GoodBoxApi.getService()
-                  .requestPrivateAppAccess(this.business.getBusinessId())
-                  .b(Schedulers.io())
-                  .a(rx.a.b.a_2.a())
-                  .a(new rx.c.b_2<GoodBoxApi.PrivateAppRequestResult>() {
+                  .requestPrivateAppAccess(this.business.getSupplierLoggedInId())
+                  .subscribeOn(Schedulers.io())
+                  .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                  .subscribe(new rx.functions.Action1<GoodBoxApi.PrivateAppRequestResult>() {
                       @Override
                       public void call(GoodBoxApi.PrivateAppRequestResult result) {
                           if (progressBarRequestAccess != null) {
@@ -304,7 +304,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
                               }
                           }
                       }
-                  }, new rx.c.b_2<Throwable>() {
+                  }, new rx.functions.Action1<Throwable>() {
                       @Override
                       public void call(Throwable throwable) {
                           if (progressBarRequestAccess != null) {
@@ -335,7 +335,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
     public void dismiss() {
         super.dismiss();
         if (listener != null)
-            listener.onUnlockChanged(business.isUnlockedForVersion(preferenceStore));
+            listener.onUnlockChanged(business.isUnlockedForVersion(user));
     }
 
     @Override

@@ -1,9 +1,10 @@
 package garritor.goodbox.goodboxMenu.annotation;
 
-import com.google.a.d.a_2;
-import com.google.a.d.c_2;
-import com.google.a.g;
-import com.google.a.w;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 
@@ -44,156 +45,156 @@ public class GsonFactory {
      * that same name. Renaming a constant therefore changes what is written and which stored
      * values still read.
      */
-    public static com.google.a.f createGson() {
+    public static Gson createGson() {
 
         // List wrapper types get their own adapters; AnnotatedAdapterFactory resolves any type
         // marked with AdapterFor to the class the annotation names.
-        final g gsonBuilder = new g()
+        final GsonBuilder gsonBuilder = new GsonBuilder()
 
-                .a(new AnnotatedAdapterFactory())
+                .registerTypeAdapterFactory(new AnnotatedAdapterFactory())
 
-                .a(MenuItemProps.UnavailableForOrderTypeList.class, new UnavailableOrderTypeAdapter())
+                .registerTypeAdapter(MenuItemProps.UnavailableForOrderTypeList.class, new UnavailableOrderTypeAdapter())
 
-                .a(AvailabilityTimeList.class, new AvailabilityTimeListAdapter())
+                .registerTypeAdapter(AvailabilityTimeList.class, new AvailabilityTimeListAdapter())
 
-                .a(MenuItemProps.DisplayTagList.class, new DisplayTagListAdapter())
+                .registerTypeAdapter(MenuItemProps.DisplayTagList.class, new DisplayTagListAdapter())
 
-                .a(MenuCategory.DisplayType.class, new w<MenuCategory.DisplayType>() {
+                .registerTypeAdapter(MenuCategory.DisplayType.class, new TypeAdapter<MenuCategory.DisplayType>() {
                     @Override
-                    public MenuCategory.DisplayType read(final a_2 reader) throws IOException {
+                    public MenuCategory.DisplayType read(final JsonReader reader) throws IOException {
                         return readValue(reader);
                     }
 
                     @Override
-                    public void write(final c_2 writer, final MenuCategory.DisplayType value) throws IOException {
+                    public void write(final JsonWriter writer, final MenuCategory.DisplayType value) throws IOException {
                         writeValue(writer, value);
                     }
 
                     // Writes the constant's name, the exact string readValue maps back; a null
                     // value takes the separate out.f() branch.
-                    public void writeValue(final c_2 out, final MenuCategory.DisplayType value) throws IOException {
+                    public void writeValue(final JsonWriter out, final MenuCategory.DisplayType value) throws IOException {
                         if (value != null)
-                            out.b(value.name());
+                            out.value(value.name());
                         else
-                            out.f();
+                            out.nullValue();
 
                     }
 
-                    public MenuCategory.DisplayType readValue(final a_2 in) throws IOException {
+                    public MenuCategory.DisplayType readValue(final JsonReader in) throws IOException {
                         // An unrecognised display type becomes itemList rather than failing; a
                         // null read stays null despite that default.
-                        return SafeEnumParser.parseEnum(MenuCategory.DisplayType.class, in.h(), MenuCategory.DisplayType.itemList);
+                        return SafeEnumParser.parseEnum(MenuCategory.DisplayType.class, in.nextString(), MenuCategory.DisplayType.itemList);
                     }
                 })
 
-                .a(MenuItemProps.CardType.class, new w<MenuItemProps.CardType>() {
+                .registerTypeAdapter(MenuItemProps.CardType.class, new TypeAdapter<MenuItemProps.CardType>() {
                     @Override
-                    public MenuItemProps.CardType read(final a_2 reader) throws IOException {
+                    public MenuItemProps.CardType read(final JsonReader reader) throws IOException {
                         return readValue(reader);
                     }
 
                     @Override
-                    public void write(final c_2 writer, final MenuItemProps.CardType value) throws IOException {
+                    public void write(final JsonWriter writer, final MenuItemProps.CardType value) throws IOException {
                         writeValue(writer, value);
                     }
 
-                    public void writeValue(final c_2 out, final MenuItemProps.CardType value) throws IOException {
+                    public void writeValue(final JsonWriter out, final MenuItemProps.CardType value) throws IOException {
                         if (value != null)
-                            out.b(value.name());
+                            out.value(value.name());
                         else
-                            out.f();
+                            out.nullValue();
 
                     }
 
-                    public MenuItemProps.CardType readValue(final a_2 in) throws IOException {
+                    public MenuItemProps.CardType readValue(final JsonReader in) throws IOException {
                         // Unrecognised card types fall back to regular, so new server values still
                         // read.
-                        return SafeEnumParser.parseEnum(MenuItemProps.CardType.class, in.h(), MenuItemProps.CardType.regular);
+                        return SafeEnumParser.parseEnum(MenuItemProps.CardType.class, in.nextString(), MenuItemProps.CardType.regular);
                     }
                 })
 
-                .a(MenuItemProps.VegetarianMark.class, new w<MenuItemProps.VegetarianMark>() {
+                .registerTypeAdapter(MenuItemProps.VegetarianMark.class, new TypeAdapter<MenuItemProps.VegetarianMark>() {
                     @Override
-                    public MenuItemProps.VegetarianMark read(final a_2 reader) throws IOException {
+                    public MenuItemProps.VegetarianMark read(final JsonReader reader) throws IOException {
                         return readValue(reader);
                     }
 
                     @Override
-                    public void write(final c_2 writer, final MenuItemProps.VegetarianMark value) throws IOException {
+                    public void write(final JsonWriter writer, final MenuItemProps.VegetarianMark value) throws IOException {
                         writeValue(writer, value);
                     }
 
-                    public void writeValue(final c_2 out, final MenuItemProps.VegetarianMark value) throws IOException {
+                    public void writeValue(final JsonWriter out, final MenuItemProps.VegetarianMark value) throws IOException {
                         if (value != null)
-                            out.b(value.name());
+                            out.value(value.name());
                         else
-                            out.f();
+                            out.nullValue();
 
                     }
 
-                    public MenuItemProps.VegetarianMark readValue(final a_2 in) throws IOException {
+                    public MenuItemProps.VegetarianMark readValue(final JsonReader in) throws IOException {
                         // No fallback: an unrecognised mark reads as null, the same as a null
                         // input, so consumers must accept null.
-                        return SafeEnumParser.parseEnum(MenuItemProps.VegetarianMark.class, in.h(), null);
+                        return SafeEnumParser.parseEnum(MenuItemProps.VegetarianMark.class, in.nextString(), null);
                     }
                 })
 
 
-                .a(CustomizationOption.Type.class, new w<CustomizationOption.Type>() {
+                .registerTypeAdapter(CustomizationOption.Type.class, new TypeAdapter<CustomizationOption.Type>() {
                     @Override
-                    public CustomizationOption.Type read(final a_2 reader) throws IOException {
+                    public CustomizationOption.Type read(final JsonReader reader) throws IOException {
                         return readValue(reader);
                     }
 
                     @Override
-                    public void write(final c_2 writer, final CustomizationOption.Type value) throws IOException {
+                    public void write(final JsonWriter writer, final CustomizationOption.Type value) throws IOException {
                         writeValue(writer, value);
                     }
 
-                    public void writeValue(final c_2 out, final CustomizationOption.Type value) throws IOException {
+                    public void writeValue(final JsonWriter out, final CustomizationOption.Type value) throws IOException {
                         if (value != null)
-                            out.b(value.name());
+                            out.value(value.name());
                         else
-                            out.f();
+                            out.nullValue();
 
                     }
 
-                    public CustomizationOption.Type readValue(final a_2 in) throws IOException {
+                    public CustomizationOption.Type readValue(final JsonReader in) throws IOException {
                         // Unrecognised option types fall back to multiple.
-                        return SafeEnumParser.parseEnum(CustomizationOption.Type.class, in.h(), CustomizationOption.Type.multiple);
+                        return SafeEnumParser.parseEnum(CustomizationOption.Type.class, in.nextString(), CustomizationOption.Type.multiple);
                     }
                 })
 
-                .a(MenuOrderProps.OrderType.class, new w<MenuOrderProps.OrderType>() {
+                .registerTypeAdapter(MenuOrderProps.OrderType.class, new TypeAdapter<MenuOrderProps.OrderType>() {
                     @Override
-                    public MenuOrderProps.OrderType read(final a_2 reader) throws IOException {
+                    public MenuOrderProps.OrderType read(final JsonReader reader) throws IOException {
                         return readValue(reader);
                     }
 
                     @Override
-                    public void write(final c_2 writer, final MenuOrderProps.OrderType value) throws IOException {
+                    public void write(final JsonWriter writer, final MenuOrderProps.OrderType value) throws IOException {
                         writeValue(writer, value);
                     }
 
-                    public void writeValue(final c_2 out, final MenuOrderProps.OrderType value) throws IOException {
+                    public void writeValue(final JsonWriter out, final MenuOrderProps.OrderType value) throws IOException {
                         if (value != null)
-                            out.b(value.name());
+                            out.value(value.name());
                         else
-                            out.f();
+                            out.nullValue();
 
                     }
 
-                    public MenuOrderProps.OrderType readValue(final a_2 in) throws IOException {
+                    public MenuOrderProps.OrderType readValue(final JsonReader in) throws IOException {
                         // This is MenuOrderProps.OrderType, and unknown names read as null.
                         // MenuItemProps.OrderType in UnavailableOrderTypeAdapter drops unknown
                         // names instead.
-                        return SafeEnumParser.parseEnum(MenuOrderProps.OrderType.class, in.h(), null);
+                        return SafeEnumParser.parseEnum(MenuOrderProps.OrderType.class, in.nextString(), null);
                     }
                 })
 
-                .a(TaxList.class, new TaxListAdapter());
+                .registerTypeAdapter(TaxList.class, new TaxListAdapter());
 
-        return gsonBuilder.a();
+        return gsonBuilder.create();
     }
 
 }

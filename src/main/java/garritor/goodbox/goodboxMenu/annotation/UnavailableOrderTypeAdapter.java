@@ -1,8 +1,8 @@
 package garritor.goodbox.goodboxMenu.annotation;
 
-import com.google.a.d.a_2;
-import com.google.a.d.c_2;
-import com.google.a.w;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -13,24 +13,24 @@ import garritor.goodbox.goodboxMenu.model.MenuItemProps;
  * Unknown order type names are logged and skipped on read, so the result can hold fewer entries
  * than the input list.
  */
-public class UnavailableOrderTypeAdapter extends w<MenuItemProps.UnavailableForOrderTypeList> {
+public class UnavailableOrderTypeAdapter extends TypeAdapter<MenuItemProps.UnavailableForOrderTypeList> {
 
     @Override
-    public MenuItemProps.UnavailableForOrderTypeList read(final a_2 reader) throws IOException {
+    public MenuItemProps.UnavailableForOrderTypeList read(final JsonReader reader) throws IOException {
         return readList(reader);
     }
 
     @Override
-    public void write(final c_2 writer, final MenuItemProps.UnavailableForOrderTypeList value) throws IOException {
+    public void write(final JsonWriter writer, final MenuItemProps.UnavailableForOrderTypeList value) throws IOException {
         writeList(writer, value);
     }
 
-    public void writeList(final c_2 out, final MenuItemProps.UnavailableForOrderTypeList value) throws IOException {
+    public void writeList(final JsonWriter out, final MenuItemProps.UnavailableForOrderTypeList value) throws IOException {
         // A null wrapper or null array writes nothing at all, not even an empty list.
         if (value == null || value.getOrderTypes() == null)
             return;
 
-        out.b();
+        out.beginArray();
 
         for (final MenuItemProps.OrderType orderType : value.getOrderTypes()) {
             if (orderType == null)
@@ -38,20 +38,20 @@ public class UnavailableOrderTypeAdapter extends w<MenuItemProps.UnavailableForO
 
             // Round-trips only while toString() returns the constant name that valueOf expects on
             // read.
-            out.b(orderType.toString());
+            out.value(orderType.toString());
         }
 
-        out.c();
+        out.endArray();
     }
 
-    public MenuItemProps.UnavailableForOrderTypeList readList(final a_2 in) throws IOException {
+    public MenuItemProps.UnavailableForOrderTypeList readList(final JsonReader in) throws IOException {
 
         final ArrayList<MenuItemProps.OrderType> tempList = new ArrayList<>();
 
-        in.a();
+        in.beginArray();
 
-        while (in.e()) {
-            final String name = in.h();
+        while (in.hasNext()) {
+            final String name = in.nextString();
             try {
                 tempList.add(MenuItemProps.OrderType.valueOf(name));
             } catch (IllegalArgumentException ex) {
@@ -59,7 +59,7 @@ public class UnavailableOrderTypeAdapter extends w<MenuItemProps.UnavailableForO
             }
         }
 
-        in.b();
+        in.endArray();
 
         final MenuItemProps.OrderType[] array = new MenuItemProps.OrderType[tempList.size()];
 

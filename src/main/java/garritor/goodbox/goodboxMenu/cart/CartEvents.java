@@ -9,40 +9,40 @@ import garritor.goodbox.goodboxMenu.model.MenuOrderProps;
  */
 public class CartEvents
 {
-     rx.h.a_2<MenuOrderProps.OrderType> orderTypes = rx.h.a_2.d();
+     rx.subjects.BehaviorSubject<MenuOrderProps.OrderType> orderTypes = rx.subjects.BehaviorSubject.create();
 
-     public rx.a_2<MenuOrderProps.OrderType> orderTypeStream()
+     public rx.Observable<MenuOrderProps.OrderType> orderTypeStream()
      {
           return orderTypes;
      }
 
-     rx.h.a_2<String> messages = rx.h.a_2.d();
+     rx.subjects.BehaviorSubject<String> messages = rx.subjects.BehaviorSubject.create();
 
-     public rx.a_2<String> messageStream()
+     public rx.Observable<String> messageStream()
      {
           return messages;
      }
 
      public void postMessage(String msg)
      {
-          messages.a_(msg);
+          messages.onNext(msg);
      }
 
-     rx.h.a_2<OrderAmountSummaryActions.DataSource> amountSummaries = rx.h.a_2.d();
+     rx.subjects.BehaviorSubject<OrderAmountSummaryActions.DataSource> amountSummaries = rx.subjects.BehaviorSubject.create();
 
-     public rx.a_2<OrderAmountSummaryActions.DataSource> amountSummaryStream()
+     public rx.Observable<OrderAmountSummaryActions.DataSource> amountSummaryStream()
      {
           return amountSummaries;
      }
 
      public void postOrderType(MenuOrderProps.OrderType orderType)
      {
-          orderTypes.a_(orderType);
+          orderTypes.onNext(orderType);
      }
 
      public void postAmountSummary(OrderAmountSummaryActions.DataSource summary)
      {
-          amountSummaries.a_(summary);
+          amountSummaries.onNext(summary);
      }
 
      public enum CartScreen
@@ -52,29 +52,29 @@ public class CartEvents
      }
 
 
-     rx.h.a_2<CartScreen> actions = rx.h.a_2.d();
+     rx.subjects.BehaviorSubject<CartScreen> actions = rx.subjects.BehaviorSubject.create();
 
-     public rx.a_2<CartScreen> actionStream()
+     public rx.Observable<CartScreen> actionStream()
      {
           return actions;
      }
 
      public void postAction(CartScreen screen)
      {
-          actions.a_(screen);
+          actions.onNext(screen);
      }
 
-     rx.h.a_2<TimeSlotSelection> timeSlots = rx.h.a_2.d();
+     rx.subjects.BehaviorSubject<TimeSlotSelection> timeSlots = rx.subjects.BehaviorSubject.create();
 
      /**
       * A null value is posted when there are no per-item availability messages to show.
       */
      public void postTimeSlots(TimeSlotSelection slots)
      {
-          timeSlots.a_(slots);
+          timeSlots.onNext(slots);
      }
 
-     public rx.a_2<TimeSlotSelection> timeSlotStream()
+     public rx.Observable<TimeSlotSelection> timeSlotStream()
      {
           return timeSlots;
      }

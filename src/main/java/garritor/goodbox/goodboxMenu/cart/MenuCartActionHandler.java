@@ -29,7 +29,7 @@ import garritor.goodbox.goodboxMenu.annotation.AvailabilityResult;
 import garritor.goodbox.goodboxMenu.cart.view.OrderTypeChooser.OrderTypeCallbacks;
 import garritor.goodbox.goodboxMenu.cart.view.nextLayout.NextLayoutActions;
 import garritor.goodbox.goodboxMenu.cart.view.orderAmountSummmary.OrderAmountSummaryActions;
-import garritor.goodbox.goodboxMenu.cart.view.orderSummary.OrderSummaryActions;
+import garritor.goodbox.goodboxMenu.cart.view.orderSummary.OrderSummaryCallbacks;
 import garritor.goodbox.goodboxMenu.model.AdditionalChargeEntity;
 import garritor.goodbox.goodboxMenu.model.BusinessDataEntity;
 import garritor.goodbox.goodboxMenu.model.CartSummationDetails;
@@ -50,7 +50,7 @@ import garritor.goodbox.goodboxMenu.model.Tax;
 import garritor.goodbox.goodboxMenu.order.view.orderValidation.OrderValidationLayout;
 import garritor.goodbox.goodboxMenu.database.MenuItemStore;
 import garritor.goodbox.goodboxMenu.database.MenuOrderStore;
-import garritor.goodbox.goodboxMenu.view.customizationDialog.CustomizationDialogActions;
+import garritor.goodbox.goodboxMenu.view.customizationDialog.OptionListeners;
 import garritor.goodbox.model.Business;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.StringUtils;
@@ -61,8 +61,8 @@ import garritor.goodbox.utility.StringUtils;
  */
 public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListener,
                                               NextLayoutActions.SubmitListener,
-                                              OrderSummaryActions.OrderSummaryListener,
-                                              CustomizationDialogActions.CustomizationCallback
+                                              OrderSummaryCallbacks.OrderSummaryListener,
+                                              OptionListeners.CustomizationCallback
 {
 
      /**
@@ -582,8 +582,8 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
           final boolean[] hasUnavailable = {false};
           BusinessManager.getInstance(view.getContext2())
                    .observeBusinessByUserId(businessId)
-                   .b(Schedulers.io())
-                   .b(new Action1<Business>()
+                   .subscribeOn(Schedulers.io())
+                   .subscribe(new Action1<Business>()
                    {
                         @Override
                         public void call(Business business)
@@ -638,8 +638,8 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                layout1.setItems(itemsList, null);
 
                layout1.setDisplayMessage("Sorry! The following items are not available for " + orderType.getText(isRestaurant));
-               alertBuilder.b(layout1);
-               alertBuilder.a("OK", new DialogInterface.OnClickListener()
+               alertBuilder.setView(layout1);
+               alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -652,7 +652,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                // unavailable items exist.
                if (context != null && !((Activity) context).isFinishing())
                {
-                    AlertDialog alertDialog = alertBuilder.b();
+                    AlertDialog alertDialog = alertBuilder.create();
                     alertDialog.setCancelable(true);
                     alertDialog.setCanceledOnTouchOutside(true);
                     alertDialog.show();
@@ -759,7 +759,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
 
           BusinessManager.getInstance(view.getContext2())
                    .observeBusinessByUserId(businessId)
-                   .b(new Action1<Business>()
+                   .subscribe(new Action1<Business>()
                    {
                         @Override
                         public void call(Business business)
@@ -800,8 +800,8 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
 
                              orderService
                                       .setOrderSubmitted(order, false)
-                                      .a(AndroidSchedulers.mainThread())
-                                      .a(new Action1<Boolean>()
+                                      .observeOn(AndroidSchedulers.mainThread())
+                                      .subscribe(new Action1<Boolean>()
                                       {
                                            @Override
                                            public void call(Boolean aBoolean)

@@ -31,8 +31,8 @@ import garritor.goodbox.analytics2.AnalyticsEvent;
 import garritor.goodbox.analytics2.CleverTapUtils;
 import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.bill.BusinessManager;
-import garritor.goodbox.events.FinishActivityEvent;
-import garritor.goodbox.events.GpsProviderEnabledEvent;
+import garritor.goodbox.event.FinishActivityEvent;
+import garritor.goodbox.event.GpsProviderEnabledEvent;
 import garritor.goodbox.fragment.dialogFragment.StoreClosingDialogFragment;
 import garritor.goodbox.fragment.dialogFragment.TermsConditionDialogFragment;
 import garritor.goodbox.goodboxMenu.MenuActivity;
@@ -134,7 +134,7 @@ public class MenuCartActivity extends MenuActivity implements
                                         MenuOrderProps.OrderType orderType,
                                         boolean cached) {
     MenuItemStore menuItemStore = MenuDbHelper.getInstance(context);
-    MenuResult menu = GsonFactory.createGson().a(exportMenu, MenuResult.class);
+    MenuResult menu = GsonFactory.createGson().fromJson(exportMenu, MenuResult.class);
     if (cached) {
         start(context, businessId, menu.getResult().getBusinessData(), storeSelectorResult,
                 sessionId,
@@ -145,8 +145,8 @@ public class MenuCartActivity extends MenuActivity implements
         menuItemStore.saveMenuSelection(businessId,
                 menu, storeSelectorResult, connectionUrl, sessionId,
                 menu.getResult().getCurrentTime())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Action1<Boolean>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean menuSaved) {
                         start(context, businessId, menu.getResult().getBusinessData(),
@@ -285,7 +285,7 @@ public class MenuCartActivity extends MenuActivity implements
     // isRestaurant stays false until this emits. A category is treated as a restaurant when it
     // contains "restaurant" or "canteen" in any case. For example, "Fast Food Restaurant" gives
     // true.
-    BusinessManager.getInstance(this).observeBusinessByUserId(businessId).b(new Action1<Business>() {
+    BusinessManager.getInstance(this).observeBusinessByUserId(businessId).subscribe(new Action1<Business>() {
       @Override
       public void call(Business business) {
         if (business.getCategory() != null &&
@@ -299,7 +299,7 @@ public class MenuCartActivity extends MenuActivity implements
     });
   }
 
-  @com.e.a.h public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent event) {
+  @com.squareup.otto.Subscribe public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent event) {
     showLoading();
   }
 
@@ -338,7 +338,7 @@ public class MenuCartActivity extends MenuActivity implements
    * getActivity() is null.
    */
   @Override
-  public void saveOrder(Business business, String orderId,
+  public void openAddress(Business business, String orderId,
                         AddressActivity.LaunchType launchType) {
       if (getActivity() != null) {
           ServiceAreaEntity serviceLevel = businessData != null ? businessData.getServiceAreas() :
@@ -381,14 +381,14 @@ public class MenuCartActivity extends MenuActivity implements
                     0.0,
                     "",
                     new PrefManager(BaseApplication.getInstance2()).getAddress(),
-                    business.getMerchantId(),
-                    business.getBusinessName(), business.getMerchantDetails(),
+                    business.getSupplierLoggedInId(),
+                    business.getBusinessName(), business.getBusinessType(),
                     PaymentAttempt.PaymentStep.init,
                     "",
                     new RandomStringGenerator(9).nextString(),
                     BillingController.PaymentMode.NATIVE_MENU.ordinal(), business.getCategory(),
                     orderId,
-                    business.getPaymentOptions());
+                    business.isWalletPaymentOnly());
             Intent intent = NativePaymentActivity.createIntent(getActivity(),
                     paymentAttempt);
             intent.putExtra("paymentType", BillingController.PaymentMode.NATIVE_MENU.ordinal());
@@ -439,17 +439,17 @@ public class MenuCartActivity extends MenuActivity implements
     OrderValidationLayout dialogView = new OrderValidationLayout(this);
     dialogView.setItems(incompleteOrderItems, itemsName);
 
-    builder.b(dialogView);
-    builder.a("REMOVE THESE ITEMS & PROCEED", new DialogInterface.OnClickListener() {
+    builder.setView(dialogView);
+    builder.setPositiveButton("REMOVE THESE ITEMS & PROCEED", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
-            cartManager.insertMenuItems(incompleteOrderItems).b();
+            cartManager.insertMenuItems(incompleteOrderItems).subscribe();
             AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("item not serviceable").build();
             event.putAttribute("businessId", businessId);
             event.putAttribute("Action", "remove these items");
             CleverTapUtils.pushAnalyticsEvent(getApplicationContext(), event);
           }
         })
-        .b("CANCEL", new DialogInterface.OnClickListener() {
+        .setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
                 AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("item not serviceable").build();
                 event.putAttribute("businessId", businessId);
@@ -459,7 +459,7 @@ public class MenuCartActivity extends MenuActivity implements
               dialog.dismiss();
           }
         });
-    builder.b().show();
+    builder.create().show();
       AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("item not serviceable").build();
       event.putAttribute("businessId", businessId);
       event.putAttribute("Action", "dialogShown");
@@ -478,7 +478,7 @@ public class MenuCartActivity extends MenuActivity implements
    * terms dialog and returns false.
    */
   @Override public boolean isPreOrderAllowed() {
-    boolean shouldProceed = termsConditionLayout.isAccepted();
+    boolean shouldProceed = termsConditionLayout.initialize();
     if (businessData == null || StringUtils.isBlank(businessData.getTermsText())) {
         shouldProceed = true;
     }
@@ -533,8 +533,8 @@ public class MenuCartActivity extends MenuActivity implements
 
   private void subscribeToCartStreams() {
       addSubscription (
-              cartStateRelay.actionStream().a(AndroidSchedulers.mainThread())
-                      .a(new Action1<CartScreen>() {
+              cartStateRelay.actionStream().observeOn(AndroidSchedulers.mainThread())
+                      .subscribe(new Action1<CartScreen>() {
                           @Override
                           public void call(CartScreen cartScreen) {
                               handleScreen(cartScreen);
@@ -563,7 +563,7 @@ public class MenuCartActivity extends MenuActivity implements
 
                                   if (cartScreen.equals(CartScreen.cart)) {
                                       BusinessManager.getInstance(getApplicationContext()).observeBusinessByUserId(businessId)
-                                              .b(new Action1<Business>() {
+                                              .subscribe(new Action1<Business>() {
                                                   @Override public void call(Business business) {
                                                       if (business != null) {
                                                           cartStateRelay.postMessage("Cart: " + business.getBusinessName());
@@ -620,8 +620,8 @@ public class MenuCartActivity extends MenuActivity implements
 
       addSubscription(
           cartStateRelay.timeSlotStream()
-              .a(AndroidSchedulers.mainThread())
-              .a(new Action1<TimeSlotSelection>() {
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Action1<TimeSlotSelection>() {
                   @Override
                   public void call(TimeSlotSelection timeSlotSelection) {
                       handleUnavailable(timeSlotSelection);
@@ -637,7 +637,7 @@ public class MenuCartActivity extends MenuActivity implements
                               && timeSlotSelection.getItems().size() > 0) {
                           viewState.unavailability = timeSlotSelection;
                           orderValidationLayoutTimeSelector.setItems(timeSlotSelection.getItems(),
-                                  timeSlotSelection.itemNames);
+                                  timeSlotSelection.msg);
                           orderValidationLayoutTimeSelector.
                                   setDisplayMessage("Please note the available timings for the following items");
                           itemUnavailabilityLayout.setVisibility(View.VISIBLE);
@@ -656,8 +656,8 @@ public class MenuCartActivity extends MenuActivity implements
 
       addSubscription(
           cartStateRelay.messageStream()
-              .a(AndroidSchedulers.mainThread())
-              .a(new Action1<String>() {
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Action1<String>() {
                   @Override
                   public void call(String message) {
                       handleTitle(message);
@@ -684,8 +684,8 @@ public class MenuCartActivity extends MenuActivity implements
 
       addSubscription(
           cartManager.getItemsByCategory(businessId)
-              .a(AndroidSchedulers.mainThread())
-              .a(new Action1<MenuItemsCursor>() {
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Action1<MenuItemsCursor>() {
                   @Override
                   public void call(MenuItemsCursor menuItemsCursor) {
                       handleCursor(menuItemsCursor);
@@ -719,7 +719,7 @@ public class MenuCartActivity extends MenuActivity implements
 
       addSubscription(
           cartStateRelay.orderTypeStream()
-              .a(new Action1<MenuOrderProps.OrderType>() {
+              .subscribe(new Action1<MenuOrderProps.OrderType>() {
                   @Override
                   public void call(MenuOrderProps.OrderType orderType) {
                       handleOrderType(orderType);
@@ -747,8 +747,8 @@ public class MenuCartActivity extends MenuActivity implements
 
       addSubscription(
           cartStateRelay.amountSummaryStream()
-              .a(AndroidSchedulers.mainThread())
-              .a(new Action1<OrderAmountSummaryActions.DataSource>() {
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Action1<OrderAmountSummaryActions.DataSource>() {
                   @Override
                   public void call(OrderAmountSummaryActions.DataSource dataSource) {
                       handleAmountSummary(dataSource);
@@ -784,9 +784,9 @@ public class MenuCartActivity extends MenuActivity implements
               }));
 
       addSubscription(
-          cartManager.getCustomizationRequests()
-              .a(AndroidSchedulers.mainThread())
-              .a(new Action1<MenuItem>() {
+          cartManager.getSelectedItem()
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Action1<MenuItem>() {
                   @Override
                   public void call(MenuItem menuItem) {
                       handleItem(menuItem);
@@ -820,8 +820,8 @@ public class MenuCartActivity extends MenuActivity implements
       // nulls and repeats, and does not update viewState.title.
       addSubscription(
           cartStateRelay.messageStream()
-              .a(AndroidSchedulers.mainThread())
-              .a(new Action1<String>() {
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Action1<String>() {
                   @Override
                   public void call(String message) {
                       handleTitle(message);
@@ -859,12 +859,12 @@ public class MenuCartActivity extends MenuActivity implements
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
       if (getSupportActionBar() != null) {
-          getSupportActionBar().a(true);
+          getSupportActionBar().setDisplayHomeAsUpEnabled(true);
       }
     return super.onCreateOptionsMenu(menu);
   }
 
-  @com.e.a.h
+  @com.squareup.otto.Subscribe
   public void onFinishActivityEvent(FinishActivityEvent event) {
       finish();
   }

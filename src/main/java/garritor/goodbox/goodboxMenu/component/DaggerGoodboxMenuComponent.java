@@ -1,6 +1,8 @@
 package garritor.goodbox.goodboxMenu.component;
 
-import b.a.c_2;
+import dagger.internal.ScopedProvider;
+
+import android.database.sqlite.SQLiteOpenHelper;
 
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
@@ -50,8 +52,8 @@ public final class DaggerGoodboxMenuComponent implements GoodboxMenuComponent {
   private void initialize(final Builder builder) {  
     // Both providers are built once here, so the activity and fragment injectors get the same
     // Provider instances.
-    this.menuPresenterProvider = c_2.a(MenuApiFactory.create(builder.menuModule));
-    this.menuRepositoryProvider = c_2.a(MenuAnalyticsFactory.create(builder.menuModule));
+    this.menuPresenterProvider = ScopedProvider.create(MenuApiFactory.create(builder.menuModule));
+    this.menuRepositoryProvider = ScopedProvider.create(MenuAnalyticsFactory.create(builder.menuModule));
     // The no-op injector means no supertype members are injected before MenuActivity's own
     // members.
     this.menuPresenterMembersInjector =
@@ -66,7 +68,7 @@ public final class DaggerGoodboxMenuComponent implements GoodboxMenuComponent {
             menuRepositoryProvider);
     // MenuDbHelper receives only the MenuAnalytics provider, not MenuApi.
     this.menuTargetMembersInjector =
-        MenuStoreInjector.create(MembersInjectors.<MenuDbHelper>noOp(), menuRepositoryProvider);
+        MenuStoreInjector.create(MembersInjectors.<SQLiteOpenHelper>noOp(), menuRepositoryProvider);
   }
 
   @Override

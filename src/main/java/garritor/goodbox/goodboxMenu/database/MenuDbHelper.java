@@ -74,7 +74,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
         // runs.
         DaggerGoodboxMenuComponent
                 .builder()
-                .initialize(new ServiceModule(context))
+                .menuModule(new ServiceModule(context))
                 .build()
                 .inject(this);
 

@@ -17,17 +17,17 @@ import garritor.goodbox.goodboxMenu.view.menuPage.CategoryNavigationListener;
  * reloadMenu return directly.
  */
 public interface MenuItemStore  {
-  rx.a_2<MenuItemsCursor> getMenuItems(String category, String vegonly);
-  rx.a_2<garritor.goodbox.goodboxMenu.model.MenuItem> getMenuItem(String menuItemId);
-  rx.a_2<garritor.goodbox.goodboxMenu.model.MenuItem> findMenuItemByName(String itemName);
-  rx.a_2<garritor.goodbox.goodboxMenu.model.MenuItem> findMenuItemById(String menuItemId);
-  rx.a_2<Customization> getCustomization(String customizationId);
-  rx.a_2<Boolean> isItemAvailable(String itemId);
-  rx.a_2<ArrayList<String>> getItemIds(String category, String vegonly);
+  rx.Observable<MenuItemsCursor> getMenuItems(String category, String vegonly);
+  rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> getMenuItem(String menuItemId);
+  rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> findMenuItemByName(String itemName);
+  rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> findMenuItemById(String menuItemId);
+  rx.Observable<Customization> getCustomization(String customizationId);
+  rx.Observable<Boolean> isItemAvailable(String itemId);
+  rx.Observable<ArrayList<String>> getItemIds(String category, String vegonly);
   CategoryNavigationListener getMenuPage();
   void clearItems(String category);
-  rx.a_2<MenuItem[]> saveMenuItems(MenuItem[] results);
-  rx.a_2<CartSummationDetails> getCartSummary(String orderId);
+  rx.Observable<MenuItem[]> saveMenuItems(MenuItem[] results);
+  rx.Observable<CartSummationDetails> getCartSummary(String orderId);
   void clearCart();
   /**
    * Unlike getMenuItems, this returns the cursor directly and takes a third filter,
@@ -35,10 +35,10 @@ public interface MenuItemStore  {
    * saveMenuItemModels.
    */
   MenuItemsCursor queryMenuItems(String finalCategory, String vegonly, String serviceabilityHoursFlag);
-  rx.a_2<Boolean> insertMenuItems(ArrayList<MenuItem> itemsList);
-  rx.a_2<Integer> getItemQuantity(String id);
+  rx.Observable<Boolean> insertMenuItems(ArrayList<MenuItem> itemsList);
+  rx.Observable<Integer> getItemQuantity(String id);
   void removeMenuItem(String itemId);
-  rx.a_2<Boolean> isCartEmpty();
+  rx.Observable<Boolean> isCartEmpty();
 
   void saveMenuItemModels(MenuItemModel[] results, boolean vegOnlyFlag, String category, long timeUpdated);
 
@@ -48,13 +48,13 @@ public interface MenuItemStore  {
   void saveMenuItemModelsForOrder(MenuItemModel[] previousOrderItems, boolean vegonly, String category,
       long timeUpdated, String orderId);
 
-  rx.a_2<Boolean> insertCustomizations(Customization[] customizationsArr);
-  rx.a_2<MenuItem> getSelectedItem();
-  rx.a_2<Boolean> saveCustomization(String id, Customization customization, int quantity);
-  rx.a_2<MenuItemsCursor> getItemsByCategory(String category);
-  rx.a_2<Boolean> saveMenuSelection(final String storeId, final MenuResult menuResult, final StoreSelectorResult storeSelectorResult,
+  rx.Observable<Boolean> insertCustomizations(Customization[] customizationsArr);
+  rx.Observable<MenuItem> getSelectedItem();
+  rx.Observable<Boolean> saveCustomization(String id, Customization customization, int quantity);
+  rx.Observable<MenuItemsCursor> getItemsByCategory(String category);
+  rx.Observable<Boolean> saveMenuSelection(final String storeId, final MenuResult menuResult, final StoreSelectorResult storeSelectorResult,
       final String category, final String cartSummary, final long timeUpdated);
-  rx.a_2<Boolean> updateItemStatus(String id, boolean statusEnabled);
+  rx.Observable<Boolean> updateItemStatus(String id, boolean statusEnabled);
   void reloadMenu();
 
 }

@@ -13,29 +13,29 @@ import garritor.goodbox.model.Address;
  */
 public interface MenuOrderStore {
   // region Query Methods
-  rx.a_2<MenuOrder> findOrder(String username);
+  rx.Observable<MenuOrder> findOrder(String username);
 
-  rx.a_2<MenuOrderCursor> queryOrders(String selection);
+  rx.Observable<MenuOrderCursor> queryOrders(String selection);
 
   // endregion
 
   // region Aggregate Methods
-  rx.a_2<Integer> countOrders(String selection);
+  rx.Observable<Integer> countOrders(String selection);
 
   // endregion
 
   // region Update Methods
-  rx.a_2<Boolean> setOrderSubmitted(MenuOrder order, boolean data);
+  rx.Observable<Boolean> setOrderSubmitted(MenuOrder order, boolean data);
 
   /**
    * The charge list, address and delivery price are all saved against one OrderId.
    */
-  rx.a_2<Boolean> saveOrderCharges(final String OrderId,final MenuOrderChargeList chargeList,
+  rx.Observable<Boolean> saveOrderCharges(final String OrderId,final MenuOrderChargeList chargeList,
       final Address orderAddress,final double deliveryPrice);
 
-  rx.a_2<Integer> updateOrder(String selection, ContentValues orderContent);
+  rx.Observable<Integer> updateOrder(String selection, ContentValues orderContent);
 
-    rx.a_2<MenuOrder> getOrder2(String username, long timeUpdated);
+    rx.Observable<MenuOrder> getOrder2(String username, long timeUpdated);
 
     // endregion
 }

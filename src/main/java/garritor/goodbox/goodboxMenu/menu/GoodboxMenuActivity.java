@@ -79,8 +79,8 @@ public class GoodboxMenuActivity extends MenuActivity implements
         // that value is, and without FLAG_ACTIVITY_CLEAR_TOP.
         if (checkForCart) {
             MenuDbHelper.getInstance(context).isCartEmpty()
-                    .a(AndroidSchedulers.mainThread())
-                    .b(new Action1<Boolean>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Boolean>() {
                         @Override
                         public void call(Boolean isCartEmpty) {
                             context.startActivity(intent);
@@ -166,7 +166,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
         }
         // openMenuSource must be present and a valid MenuOpenSource name. A null or unknown value
         // makes Enum.valueOf throw here, which aborts onCreate.
-        menuHelper.trackMenuOpen(MenuAnalytics.MenuOpenSource.valueOf(getIntent().getStringExtra("openMenuSource")), businessId);
+        menuHelper.trackMenuOpened(MenuAnalytics.MenuOpenSource.valueOf(getIntent().getStringExtra("openMenuSource")), businessId);
         storeSelectorResult = getIntent().getParcelableExtra("storeSelectorResult");
         setContentView(R.layout.activity_goodbox_menu);
         // Must follow setContentView because injection looks the views up in the layout.
@@ -191,12 +191,12 @@ public class GoodboxMenuActivity extends MenuActivity implements
         });
         final BusinessManager businessManager = BusinessManager.getInstance(getApplicationContext());
         // The title follows every business emission. A null business leaves the title unchanged.
-        businessManager.observeBusinessByUserId(businessId).b(new Action1<Business>() {
+        businessManager.observeBusinessByUserId(businessId).subscribe(new Action1<Business>() {
             @Override
             public void call(Business business) {
                 if (business != null) {
                     if (menuPager.getToolbar() != null)
-                        menuPager.getToolbarTitle().setText("Menu: " + business.getName());
+                        menuPager.getToolbarTitle().setText("Menu: " + business.getBusinessName());
                 }
             }
         });
@@ -224,7 +224,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
         bundle.putLong("lastOpenedTime", System.currentTimeMillis());
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent gpsProviderEnabledEvent) {
         hideBanner();
     }
@@ -278,7 +278,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
         long millisSinceLastOpen = System.currentTimeMillis() - lastOpenedMillis;
         // After 15 minutes away, the menu is loaded again
         if ((millisSinceLastOpen > TimeUnit.MINUTES.toMillis(15)) && lastOpenedMillis > 0) {
-            cartService.isCartEmpty().a(AndroidSchedulers.mainThread()).b(new Action1<Boolean>() {
+            cartService.isCartEmpty().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                 @Override
                 public void call(Boolean isCartEmpty) {
                     // On the reload path, state subscriptions are added only after the cart query
@@ -301,10 +301,10 @@ public class GoodboxMenuActivity extends MenuActivity implements
     }
 
     private void showPartnerBanner() {
-        AppUtils.showPartnerBannerObservable("menu", mMenuBaseRL, new PrefManager(getApplicationContext()), this, true, true, menuHelper.getOpenSource(), businessId)
-                .a(AndroidSchedulers.mainThread())
-                .c(100, TimeUnit.MILLISECONDS)
-                .a(new Action1<PopupWindow>() {
+        AppUtils.showPartnerBannerObservable("menu", mMenuBaseRL, new PrefManager(getApplicationContext()), this, true, true, menuHelper.getTracker(), businessId)
+                .observeOn(AndroidSchedulers.mainThread())
+                .delay(100, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<PopupWindow>() {
                     @Override
                     public void call(PopupWindow popupWindow) {
                         // Kept so onPause and onResume can dismiss it. Errors are only logged.
@@ -323,21 +323,21 @@ public class GoodboxMenuActivity extends MenuActivity implements
      * equal object still updates the view.
      */
     private void observeMenuState() {
-        addSubscription(menuStore.observePager().a(AndroidSchedulers.mainThread()).b(new Action1<MenuPagerData>() {
+        addSubscription(menuStore.observePager().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MenuPagerData>() {
             @Override
             public void call(MenuPagerData menuPagerData) {
                 // Data with no categories never replaces the pager, so the previous menu stays
                 // visible.
                 if (menuPagerData != null && menuPagerData != state.menuPagerData && menuPagerData.getCategories() != null && menuPagerData.getCategories().length > 0) {
                     state.menuPagerData = menuPagerData;
-                    menuPager.setMenuData(menuPagerData, cartService.getMenuPage(), getSupportFragmentManager(), businessId);
+                    menuPager.setDataAndAction(menuPagerData, cartService.getMenuPage(), getSupportFragmentManager(), businessId);
                 }
             }
         })
 
         );
 
-        addSubscription(menuStore.observeLoading().a(AndroidSchedulers.mainThread()).b(new Action1<Boolean>() {
+        addSubscription(menuStore.observeLoading().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean != null && aBoolean != state.loading) {
@@ -349,7 +349,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
 
         );
 
-        addSubscription(cartService.getCartSummary(getBusinessId()).a(AndroidSchedulers.mainThread()).b(new Action1<CartSummationDetails>() {
+        addSubscription(cartService.getCartSummary(getBusinessId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<CartSummationDetails>() {
             @Override
             public void call(CartSummationDetails cartSummationDetails) {
                 if (cartSummationDetails != null && cartSummationDetails != state.cartDetails) {
@@ -365,7 +365,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
 
         );
 
-        addSubscription(cartService.getSelectedItem().a(AndroidSchedulers.mainThread()).b(new Action1<garritor.goodbox.goodboxMenu.model.MenuItem>() {
+        addSubscription(cartService.getSelectedItem().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<garritor.goodbox.goodboxMenu.model.MenuItem>() {
             @Override
             public void call(final garritor.goodbox.goodboxMenu.model.MenuItem menuItem) {
                 // Saving a customization reloads the menu through cartService.
@@ -381,7 +381,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
             }
         }));
 
-        addSubscription(menuStore.observeErrorVisible().a(AndroidSchedulers.mainThread()).b(new Action1<Boolean>() {
+        addSubscription(menuStore.observeErrorVisible().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean != null && aBoolean != state.errorVisible) {
@@ -394,7 +394,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
 
         );
 
-        addSubscription(menuStore.observeError().a(AndroidSchedulers.mainThread()).b(new Action1<MenuError>() {
+        addSubscription(menuStore.observeError().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MenuError>() {
             @Override
             public void call(MenuError menuError) {
                 if (menuError != null && menuError != state.errorMessage) {
@@ -405,7 +405,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
             }
         }));
 
-        addSubscription(menuStore.observeClosingInfo().a(AndroidSchedulers.mainThread()).b(new Action1<String>() {
+        addSubscription(menuStore.observeClosingInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String closingInfo) {
                 // Null or empty text hides the layout. The same non-empty text again changes
@@ -422,8 +422,8 @@ public class GoodboxMenuActivity extends MenuActivity implements
         }));
 
         addSubscription(cartService.getItemsByCategory(businessId)
-                        .a(AndroidSchedulers.mainThread())
-                        .a(new Action1<MenuItemsCursor>() {
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Action1<MenuItemsCursor>() {
                             @Override
                             public void call(MenuItemsCursor updatedMenus) {
                                 // Only stored here. onPause reads it to save a pending order.
@@ -462,8 +462,8 @@ public class GoodboxMenuActivity extends MenuActivity implements
 
         final BusinessManager businessManager = BusinessManager.getInstance(getApplicationContext());
         businessManager.observeBusinessByUserId(businessId)
-                .b(Schedulers.io())
-                .b(new Action1<Business>() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1<Business>() {
                     @Override
                     public void call(Business business) {
                         if (business != null) {
@@ -475,14 +475,14 @@ public class GoodboxMenuActivity extends MenuActivity implements
                                             state.menuItems,
                                             null,
                                             null,
-                                            business.getName(),
+                                            business.getBusinessName(),
                                             state.cartDetails.getPriceOfItemList(),
                                             sessionId,
                                             null,
                                             businessStoreSelectorParamJson,
                                             isFinished)
-                                            .b(Schedulers.io())
-                                            .a(new Action1<Boolean>() {
+                                            .subscribeOn(Schedulers.io())
+                                            .subscribe(new Action1<Boolean>() {
                                                 @Override
                                                 public void call(Boolean success) {
                                                     Logger.logDebug("MenuActivity", "Pending order saved");
@@ -502,7 +502,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
                 });
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onFinishActivityEvent(FinishActivityEvent finishActivityEvent) {
         finish();
     }

@@ -153,7 +153,7 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
 
         /* Perform Dagger Dependency Injection */
         DaggerGoodboxMenuComponent.builder()
-                .initialize(new ServiceModule(getActivity().getApplicationContext())).build()
+                .menuModule(new ServiceModule(getActivity().getApplicationContext())).build()
                 .inject(this);
 
         /* Retrieve parameters from the Bundles */
@@ -205,8 +205,8 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
                 if (item.getItemId() == R.id.search) {
                     // Until the presenter has business data, the search tap does nothing but is
                     // still reported as handled.
-                    if(menuPresenter.getBusinessData() != null) {
-                        SearchMenuActivity.start(getActivity(), busId, storeSelection, sessionId, menuPresenter.getBusinessData());
+                    if(menuPresenter.getBusinessData2() != null) {
+                        SearchMenuActivity.start(getActivity(), busId, storeSelection, sessionId, menuPresenter.getBusinessData2());
                     }
                     return true;
                 }

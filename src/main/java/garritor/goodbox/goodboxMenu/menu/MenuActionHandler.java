@@ -29,7 +29,7 @@ import garritor.goodbox.utility.Logger;
  * More items for a category are fetched when its page is selected or shown.
  */
 public class MenuActionHandler implements
-        CartBarCallbacks.CartActionListener, PageSelectionCallbacks.PageSelectionListener {
+        CartBarCallbacks.CartActionListener, PageSelectionCallbacks.Listener {
     MenuPagerData categoryPager;
     BusinessDataEntity businessData;
     private long serverTime;
@@ -37,7 +37,7 @@ public class MenuActionHandler implements
     /**
      * onPageSelected feeds every selected page index into this. The constructor subscribes to it.
      */
-    rx.h.b_2<Integer> indexSubject = rx.h.b_2.d();
+    rx.subjects.PublishSubject<Integer> indexSubject = rx.subjects.PublishSubject.create();
     MenuItemStore menuView;
 
     MenuStateSubjects screen;
@@ -64,8 +64,8 @@ public class MenuActionHandler implements
 
         // Page selections are collected per second and only the latest one is loaded
         subscription = indexSubject
-                .a(1000, TimeUnit.MILLISECONDS)
-                .b(new Action1<Object>() {
+                .buffer(1000, TimeUnit.MILLISECONDS)
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         onIndexChanged((List<Integer>) o);
@@ -89,15 +89,15 @@ public class MenuActionHandler implements
     public void load() {
         screen.setLoading(true);
         loading = true;
-        screen.setRetryVisible(false);
+        screen.setErrorVisible(false);
         // Load durations for analytics are measured from this start time.
         final long start = System.currentTimeMillis();
-        Logger.debug("NativeMenuApiMAH", "Start time 0 " + start);
+        Logger.logDebug("NativeMenuApiMAH", "Start time 0 " + start);
 
         menuApi
                 .getMenu(getStoreId(), menuType)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<MenuResult>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<MenuResult>() {
 
                           @Override
                           public void call(MenuResult o) {
@@ -113,10 +113,10 @@ public class MenuActionHandler implements
                                   // The status is compared without regard to case. Any other
                                   // status shows the server's error message.
                                   if ("SUCCESS".equalsIgnoreCase(result.getResult().getStatus())) {
-                                      screen.setRetryVisible(false);
-                                      analytics.logMenuLoad(true, start, storeId);
+                                      screen.setErrorVisible(false);
+                                      analytics.trackInitialLoad(true, start, storeId);
 
-                                      Logger.debug("NativeMenuApiMAH", "Time taken 0 " + (System.currentTimeMillis() - start));
+                                      Logger.logDebug("NativeMenuApiMAH", "Time taken 0 " + (System.currentTimeMillis() - start));
                                       ArrayList<MenuResult.CategoryEntity> categories = result.getResult().getCategories();
                                       businessData = result.getResult().getBusinessData();
                                       // Stamps the business data with the device time at receipt.
@@ -146,7 +146,7 @@ public class MenuActionHandler implements
                                           final int i1 = i;
                                           // Showing a page requests its next batch of items.
                                           // Hiding it marks the page for refresh.
-                                          pages[i] = new MenuPagePresenter(menuView, categoryArr[i], getStoreId(), new PagerCallbacks.PageCallback() {
+                                          pages[i] = new MenuPagePresenter(menuView, categoryArr[i], getStoreId(), new PagerCallbacks.Callback2() {
                                               @Override
                                               public void onShow() {
                                                   loadCategory(i1, categoryArr[i1].getCategoryName());
@@ -154,26 +154,26 @@ public class MenuActionHandler implements
 
                                               @Override
                                               public void onHide() {
-                                                  pages[i1].setRefreshNeeded(true);
+                                                  pages[i1].setRefreshRequested(true);
                                               }
                                           }, businessData);
                                       }
                                       // categoryArr and pages share indices. loadCategory and
                                       // onPageScrolled look up both arrays with the same index.
                                       categoryPager = new MenuPagerData(categoryArr, pages);
-                                      screen.setPagerData(categoryPager);
+                                      screen.setPager(categoryPager);
 
                                       MenuItem[] items = result.getResult().getItems();
-                                      menuView.insertCustomizations(result.getResult().getCustomizations()).b();
-                                      menuView.saveItems(items, true,
+                                      menuView.insertCustomizations(result.getResult().getCustomizations()).subscribe();
+                                      menuView.saveMenuItemModels(items, true,
                                               storeId,
                                               (result.getResult().getCurrentTime()));
-                                      Logger.info("NativeMenuApiMAH", "Menu Items inserted into menu");
+                                      Logger.logInfo("NativeMenuApiMAH", "Menu Items inserted into menu");
 
                                   } else {
                                       // The server's error is shown without changing retry
                                       // visibility.
-                                      errorHandler.showApiError(result.getResult().getError());
+                                      errorHandler.showError(result.getResult().getError());
                                   }
                               }
                               screen.setLoading(false);
@@ -192,19 +192,19 @@ public class MenuActionHandler implements
                             // else a generic one. The retry button is shown only when a throwable
                             // is present.
                             public void handleError(Throwable e) {
-                                Logger.info("NativeMenuApiMAH", "Menu Items Show failed");
-                                analytics.logMenuLoad(false, start, storeId);
+                                Logger.logInfo("NativeMenuApiMAH", "Menu Items Show failed");
+                                analytics.trackInitialLoad(false, start, storeId);
                                 if (e != null) {
-                                    Logger.info("MenuActionHandler",
+                                    Logger.logInfo("MenuActionHandler",
                                             "Exception " + e.getMessage());
                                     Logger
-                                            .logException(e);
-                                    screen.setRetryVisible(true);
+                                            .logThrowable(e);
+                                    screen.setErrorVisible(true);
                                     if (e instanceof UnknownHostException) {
-                                        screen.showError(new MenuError(
+                                        screen.setError(new MenuError(
                                                 "Unable to connect to network"));
                                     } else {
-                                        screen.showError(new MenuError(
+                                        screen.setError(new MenuError(
                                                 "Something went wrong"));
                                     }
                                 }
@@ -225,16 +225,16 @@ public class MenuActionHandler implements
         final MenuPageView pageView = categoryPager.getPages()[index];
         boolean eor = categoryPager.getCategories()[index].isEor();
 
-        if (!pageView.isLoadingMore() && !eor) {
+        if (!pageView.isSearchActive() && !eor) {
             // This is set before the asynchronous count so that a second show during the request
             // is ignored.
-            pageView.setLoadingMore(true);
-            pageView.showLoadMoreProgress(true);
+            pageView.setSearchActive(true);
+            pageView.emitSearchActive(true);
 
             // The number of stored items is used as the offset of the next page
             menuView
                     .getItemQuantity(categoryName)
-                    .b(new Action1<Integer>() {
+                    .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer o) {
                             handleQuantity(o);
@@ -252,15 +252,15 @@ public class MenuActionHandler implements
                                                 integer,
                                                 menuType)
 
-                                        .a(new Action1<MenuResult>() {
+                                        .subscribe(new Action1<MenuResult>() {
                                             @Override
                                             public void call(MenuResult o) {
                                                 handleResult(o);
                                             }
 
                                             public void handleResult(MenuResult result) {
-                                                analytics.logCategoryLoad(true, t, storeId);
-                                                menuView.saveItemsForCategory(
+                                                analytics.trackPagination(true, t, storeId);
+                                                menuView.saveMenuItemModelsForOrder(
                                                         result.getResult().getItems(),
                                                         false,
                                                         storeId,
@@ -271,8 +271,8 @@ public class MenuActionHandler implements
                                                 // is true, later calls stop fetching for this
                                                 // category.
                                                 categoryPager.getCategories()[index].setEor(result.getResult().getEor().contains(categoryName));
-                                                pageView.setLoadingMore(false);
-                                                pageView.showLoadMoreProgress(false);
+                                                pageView.setSearchActive(false);
+                                                pageView.emitSearchActive(false);
                                             }
                                         }, new Action1<Throwable>() {
                                             @Override
@@ -283,16 +283,16 @@ public class MenuActionHandler implements
                                             // A failure only clears the loading flags and leaves
                                             // eor unchanged, so the next show tries again.
                                             public void handleError(Throwable e) {
-                                                analytics.logCategoryLoad(false, t, storeId);
-                                                pageView.setLoadingMore(false);
-                                                pageView.showLoadMoreProgress(false);
+                                                analytics.trackPagination(false, t, storeId);
+                                                pageView.setSearchActive(false);
+                                                pageView.emitSearchActive(false);
 
                                             }
                                         });
 
                             } else {
-                                pageView.setLoadingMore(false);
-                                pageView.showLoadMoreProgress(false);
+                                pageView.setSearchActive(false);
+                                pageView.emitSearchActive(false);
                             }
                         }
                     }
@@ -302,7 +302,7 @@ public class MenuActionHandler implements
 
 
     @Override
-    public void onCartClick() {
+    public void onCartClicked() {
         // Until a load succeeds, businessData is null and serverTime is 0.
         errorHandler.openCart(businessData, serverTime);
     }
@@ -315,7 +315,7 @@ public class MenuActionHandler implements
     public void onPageSelected(int index) {
         // This only queues the index. The page is loaded later by onPageScrolled, after the
         // batching set up in the constructor.
-        indexSubject.a_(index);
+        indexSubject.onNext(index);
     }
 
     /**
@@ -326,9 +326,9 @@ public class MenuActionHandler implements
         final MenuPageView pageView = categoryPager.getPages()[index];
         final MenuCategory category = categoryPager.getCategories()[index];
 
-        if (!pageView.isLoading() && !category.isEor() && !category.isEor() && !pageView.hasItems()) {
-            pageView.showProgress(true);
-            pageView.setLoading(true);
+        if (!pageView.isItemsLoading() && !category.isEor() && !category.isEor() && !pageView.isRefreshRequested()) {
+            pageView.emitItemsLoading(true);
+            pageView.setItemsLoading(true);
 
             final String categoryName = category.getCategoryName();
             final long start = System.currentTimeMillis();
@@ -339,7 +339,7 @@ public class MenuActionHandler implements
                             0,
                             menuType)
 
-                    .a(new Action1<MenuResult>() {
+                    .subscribe(new Action1<MenuResult>() {
                         @Override
                         public void call(MenuResult o) {
                             handleResult(o);
@@ -347,8 +347,8 @@ public class MenuActionHandler implements
 
 
                         public void handleResult(MenuResult result) {
-                            analytics.logCategoryLoad(true, start, storeId);
-                            menuView.saveItemsForCategory(
+                            analytics.trackPagination(true, start, storeId);
+                            menuView.saveMenuItemModelsForOrder(
                                     result.getResult().getItems(),
                                     false,
                                     storeId,
@@ -358,8 +358,8 @@ public class MenuActionHandler implements
                             // The eor flag decides whether later loadCategory calls fetch anything
                             // more.
                             category.setEor(result.getResult().getEor().contains(categoryName));
-                            pageView.showProgress(false);
-                            pageView.setLoading(false);
+                            pageView.emitItemsLoading(false);
+                            pageView.setItemsLoading(false);
                         }
                     }, new Action1<Throwable>() {
                         @Override
@@ -370,9 +370,9 @@ public class MenuActionHandler implements
                         // A failure clears the progress and loading flags, so the next selection
                         // of this page tries again.
                         public void handleError(Throwable e) {
-                            analytics.logCategoryLoad(false, start, storeId);
-                            pageView.showProgress(false);
-                            pageView.setLoading(false);
+                            analytics.trackPagination(false, start, storeId);
+                            pageView.emitItemsLoading(false);
+                            pageView.setItemsLoading(false);
                         }
                     }
                     );
@@ -388,7 +388,7 @@ public class MenuActionHandler implements
      * Releases the page-selection subscription made in the constructor.
      */
     public void unsubscribe() {
-        subscription.b();
+        subscription.unsubscribe();
     }
 
 }

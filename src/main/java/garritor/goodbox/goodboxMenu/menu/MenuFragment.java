@@ -16,7 +16,7 @@ import garritor.goodbox.subscriptions.SubscriptionManager;
 public class MenuFragment extends Fragment {
     // Recreated on every resume and released on pause
     CompositeSubscription subscriptions;
-    com.e.a.b_2 eventBus;
+    com.squareup.otto.Bus eventBus;
     SubscriptionManager tracker = new SubscriptionManager();
 
     @Override
@@ -30,21 +30,21 @@ public class MenuFragment extends Fragment {
      * Only valid between onResume and onPause. Before the first resume, subscriptions is null.
      */
     protected void addSubscription(Subscription subscription) {
-        subscriptions.a(subscription);
+        subscriptions.add(subscription);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        eventBus.a(this);
+        eventBus.register(this);
         subscriptions = new CompositeSubscription();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        eventBus.b(this);
+        eventBus.unregister(this);
         tracker.unsubscribeAll();
-        subscriptions.b();
+        subscriptions.unsubscribe();
     }
 }

@@ -10,11 +10,11 @@ import garritor.goodbox.goodboxMenu.view.menuPager.MenuPagerData;
  * repeats.
  */
 public class MenuStateSubjects {
-    rx.h.a_2<Boolean> progressSubject = rx.h.a_2.d();
-    rx.h.a_2<MenuPagerData> pagerSubject = rx.h.a_2.d();
-    rx.h.a_2<MenuError> errorSubject = rx.h.a_2.d();
-    rx.h.a_2<Boolean> errorVisibleSubject = rx.h.a_2.d();
-    rx.h.a_2<String> closingInfoSubject = rx.h.a_2.d();
+    rx.subjects.BehaviorSubject<Boolean> progressSubject = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<MenuPagerData> pagerSubject = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<MenuError> errorSubject = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<Boolean> errorVisibleSubject = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<String> closingInfoSubject = rx.subjects.BehaviorSubject.create();
 
     public MenuStateSubjects() {
     }
@@ -55,7 +55,7 @@ public class MenuStateSubjects {
      * Returns the stream type itself rather than Observable, so callers can also push values into
      * it.
      */
-    public rx.h.a_2<String> observeClosingInfo() {
+    public rx.subjects.BehaviorSubject<String> observeClosingInfo() {
         return closingInfoSubject;
     }
 

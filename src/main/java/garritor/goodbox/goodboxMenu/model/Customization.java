@@ -1,7 +1,7 @@
 package garritor.goodbox.goodboxMenu.model;
 
-import com.e.c.a_2;
-import com.e.c.b_2;
+import com.squareup.sqldelight.ColumnAdapter;
+import com.squareup.sqldelight.EnumColumnAdapter;
 
 import garritor.goodbox.goodboxMenu.model.adapter.CustomizationOptionsListAdapter;
 
@@ -11,7 +11,7 @@ import garritor.goodbox.goodboxMenu.model.adapter.CustomizationOptionsListAdapte
  */
 public class Customization implements CustomizationModel {
 
-    public static final a_2<MenuOrderProps.OrderType> ORDER_TYPE_COLUMN_ADAPTER = b_2.a(MenuOrderProps.OrderType.class);
+    public static final ColumnAdapter<MenuOrderProps.OrderType> ORDER_TYPE_COLUMN_ADAPTER = EnumColumnAdapter.create(MenuOrderProps.OrderType.class);
 
     /**
      * Pairs this class's creator with the adapter used for the options column.

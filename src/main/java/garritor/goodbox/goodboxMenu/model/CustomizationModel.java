@@ -3,8 +3,8 @@ package garritor.goodbox.goodboxMenu.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.e.c.a_2;
-import com.e.c.c_2;
+import com.squareup.sqldelight.ColumnAdapter;
+import com.squareup.sqldelight.RowMapper;
 
 /**
  * Table schema, column names and row conversion for customizations.
@@ -64,11 +64,11 @@ public interface CustomizationModel {
     final class Factory<T extends CustomizationModel> {
         public final Creator<T> creator;
 
-        public final a_2<CustomizationOptionsList> customizationOptionsListAdapter;
+        public final ColumnAdapter<CustomizationOptionsList> customizationOptionsListAdapter;
 
         public Factory(
                 Creator<T> creator,
-                a_2<CustomizationOptionsList> customizationOptionsListAdapter
+                ColumnAdapter<CustomizationOptionsList> customizationOptionsListAdapter
         ) {
             this.creator = creator;
             this.customizationOptionsListAdapter = customizationOptionsListAdapter;
@@ -93,9 +93,9 @@ public interface CustomizationModel {
     final class Marshal {
         protected final ContentValues contentValues = new ContentValues();
 
-        private final a_2<CustomizationOptionsList> customizationOptionsListAdapter;
+        private final ColumnAdapter<CustomizationOptionsList> customizationOptionsListAdapter;
 
-        Marshal(CustomizationModel copy, a_2<CustomizationOptionsList> customizationOptionsListAdapter)
+        Marshal(CustomizationModel copy, ColumnAdapter<CustomizationOptionsList> customizationOptionsListAdapter)
         {
             this.customizationOptionsListAdapter = customizationOptionsListAdapter;
             // With a copy, all four columns are filled from it. Without one, nothing is filled.
@@ -139,7 +139,7 @@ public interface CustomizationModel {
         }
     }
 
-    final class Mapper<T extends CustomizationModel> implements c_2<T>  {
+    final class Mapper<T extends CustomizationModel> implements RowMapper<T>  {
         private final Factory<T> customizationModelFactory;
 
         public Mapper(Factory<T> customizationModelFactory) {

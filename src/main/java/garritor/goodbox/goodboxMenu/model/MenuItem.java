@@ -1,7 +1,7 @@
 package garritor.goodbox.goodboxMenu.model;
 
-import com.e.c.a_2;
-import com.e.c.b_2;
+import com.squareup.sqldelight.ColumnAdapter;
+import com.squareup.sqldelight.EnumColumnAdapter;
 import com.google.auto.value.AutoValue;
 
 import garritor.goodbox.goodboxMenu.model.adapter.AvailabilityTimeListAdapter;
@@ -27,8 +27,8 @@ public abstract class MenuItem implements MenuItemModel, GsonSerializable{
     final static CustomizationListAdapter CUSTOMIZATION_LIST_ADAPTER = new CustomizationListAdapter();
     final static AvailabilityTimeListAdapter AVAILABILITY_TIME_LIST_ADAPTER = new AvailabilityTimeListAdapter();
     final static TaxListAdapter TAX_LIST_ADAPTER = new TaxListAdapter();
-    public static final a_2<MenuItemProps.CardType> CARD_TYPE_COLUMN_ADAPTER = b_2.a(MenuItemProps.CardType.class);
-    public static final a_2<MenuItemProps.VegetarianMark> VEGETARIAN_MARK_COLUMN_ADAPTER = b_2.a(MenuItemProps.VegetarianMark.class);
+    public static final ColumnAdapter<MenuItemProps.CardType> CARD_TYPE_COLUMN_ADAPTER = EnumColumnAdapter.create(MenuItemProps.CardType.class);
+    public static final ColumnAdapter<MenuItemProps.VegetarianMark> VEGETARIAN_MARK_COLUMN_ADAPTER = EnumColumnAdapter.create(MenuItemProps.VegetarianMark.class);
 
     public static final Factory<MenuItem> FACTORY = new Factory<MenuItem>(getCreator(),
             CARD_TYPE_COLUMN_ADAPTER, DISPLAY_TAGLIST_ADAPTER, UNAVAILABLE_FOR_ORDER_TYPE_LIST_ADAPTER,

@@ -1,7 +1,7 @@
 package garritor.goodbox.goodboxMenu.model;
 
-import com.e.c.a_2;
-import com.e.c.b_2;
+import com.squareup.sqldelight.ColumnAdapter;
+import com.squareup.sqldelight.EnumColumnAdapter;
 import com.google.auto.value.AutoValue;
 
 import garritor.goodbox.goodboxMenu.model.adapter.MenuOrderChargeListColumnAdapter;
@@ -14,7 +14,7 @@ import garritor.goodbox.goodboxMenu.annotation.AdapterFor;
 @AutoValue
 @AdapterFor(AutoValue_MenuOrder.class)
 public abstract class MenuOrder implements MenuOrderModel {
-    public static final a_2<MenuOrderProps.OrderType> ORDER_TYPE_COLUMN_ADAPTER = b_2.a(MenuOrderProps.OrderType.class);
+    public static final ColumnAdapter<MenuOrderProps.OrderType> ORDER_TYPE_COLUMN_ADAPTER = EnumColumnAdapter.create(MenuOrderProps.OrderType.class);
     /**
      * The adapters must follow the Factory constructor order: order items, then order type, then
      * charges.
@@ -24,7 +24,7 @@ public abstract class MenuOrder implements MenuOrderModel {
      * All three Factory mapper methods return the same Mapper, so this one can read the rows of
      * any of the three queries.
      */
-    public static final Mapper MAPPER = FACTORY.select_by_menuOrderIdMapper();
+    public static final Mapper<MenuOrder> MAPPER = FACTORY.select_by_menuOrderIdMapper();
     public MenuOrder() {
     }
 

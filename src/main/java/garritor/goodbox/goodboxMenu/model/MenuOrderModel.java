@@ -3,8 +3,8 @@ package garritor.goodbox.goodboxMenu.model;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.e.c.a_2;
-import com.e.c.c_2;
+import com.squareup.sqldelight.ColumnAdapter;
+import com.squareup.sqldelight.RowMapper;
 
 @SuppressWarnings("NullableProblems")
 public interface MenuOrderModel {
@@ -167,11 +167,11 @@ public interface MenuOrderModel {
      */
     final class Factory<T extends MenuOrderModel> {
         public final MenuOrderModel.Creator<T> creator;
-        public final a_2<OrderItemList> orderItemListAdapter;
-        public final a_2<MenuOrderProps.OrderType> orderTypeAdapter;
-        public final a_2<MenuOrderChargeList> menuOrderChargeListAdapter;
+        public final ColumnAdapter<OrderItemList> orderItemListAdapter;
+        public final ColumnAdapter<MenuOrderProps.OrderType> orderTypeAdapter;
+        public final ColumnAdapter<MenuOrderChargeList> menuOrderChargeListAdapter;
 
-        public Factory(MenuOrderModel.Creator<T> creator, a_2<OrderItemList> orderItemListAdapter, a_2<MenuOrderProps.OrderType> orderTypeAdapter, a_2<MenuOrderChargeList> menuOrderChargeListAdapter) {
+        public Factory(MenuOrderModel.Creator<T> creator, ColumnAdapter<OrderItemList> orderItemListAdapter, ColumnAdapter<MenuOrderProps.OrderType> orderTypeAdapter, ColumnAdapter<MenuOrderChargeList> menuOrderChargeListAdapter) {
             this.creator = creator;
             this.orderItemListAdapter = orderItemListAdapter;
             this.orderTypeAdapter = orderTypeAdapter;
@@ -218,7 +218,7 @@ public interface MenuOrderModel {
     /**
      * Turns a cursor row from any of the three queries into a model through Factory.creator.
      */
-    final class Mapper<T extends MenuOrderModel> implements c_2<T> {
+    final class Mapper<T extends MenuOrderModel> implements RowMapper<T> {
         private final MenuOrderModel.Factory<T> menuOrderModelFactory;
 
         public Mapper(MenuOrderModel.Factory<T> menuOrderModelFactory) {
@@ -259,11 +259,11 @@ public interface MenuOrderModel {
      */
     final class Marshal {
         protected final ContentValues contentValues;
-        private final a_2<OrderItemList> orderItemListAdapter;
-        private final a_2<MenuOrderProps.OrderType> orderTypeAdapter;
-        private final a_2<MenuOrderChargeList> menuOrderChargeListAdapter;
+        private final ColumnAdapter<OrderItemList> orderItemListAdapter;
+        private final ColumnAdapter<MenuOrderProps.OrderType> orderTypeAdapter;
+        private final ColumnAdapter<MenuOrderChargeList> menuOrderChargeListAdapter;
 
-        Marshal(MenuOrderModel copy, a_2<OrderItemList> orderItemListAdapter, a_2<MenuOrderProps.OrderType> orderTypeAdapter, a_2<MenuOrderChargeList> menuOrderChargeListAdapter) {
+        Marshal(MenuOrderModel copy, ColumnAdapter<OrderItemList> orderItemListAdapter, ColumnAdapter<MenuOrderProps.OrderType> orderTypeAdapter, ColumnAdapter<MenuOrderChargeList> menuOrderChargeListAdapter) {
             this.contentValues = new ContentValues();
             this.orderItemListAdapter = orderItemListAdapter;
             this.orderTypeAdapter = orderTypeAdapter;

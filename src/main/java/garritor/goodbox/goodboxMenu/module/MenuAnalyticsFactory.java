@@ -2,7 +2,7 @@ package garritor.goodbox.goodboxMenu.module;
 
 import garritor.goodbox.goodboxMenu.analytics.MenuAnalytics;
 
-public final class MenuAnalyticsFactory implements b.a.a_2 {
+public final class MenuAnalyticsFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public MenuAnalyticsFactory(ServiceModule module) {
@@ -10,7 +10,7 @@ public final class MenuAnalyticsFactory implements b.a.a_2 {
     this.module = module;
   }
 
-  @Override public Object a() {
+  @Override public Object get() {
     return provide();
   }
 
@@ -26,7 +26,7 @@ public final class MenuAnalyticsFactory implements b.a.a_2 {
     return menuAnalytics;
   }
 
-  public static b.a.a_2<MenuAnalytics> create(ServiceModule module) {
+  public static dagger.internal.Factory<MenuAnalytics> create(ServiceModule module) {
     return new MenuAnalyticsFactory(module);
   }
 }

@@ -2,7 +2,7 @@ package garritor.goodbox.goodboxMenu.module;
 
 import garritor.goodbox.goodboxMenu.api.MenuApi;
 
-public final class MenuApiFactory implements b.a.a_2 {
+public final class MenuApiFactory implements dagger.internal.Factory {
   private final ServiceModule module;
 
   public MenuApiFactory(ServiceModule module) {
@@ -10,7 +10,7 @@ public final class MenuApiFactory implements b.a.a_2 {
     this.module = module;
   }
 
-  @Override public Object a() {
+  @Override public Object get() {
     return provide();
   }
 
@@ -26,7 +26,7 @@ public final class MenuApiFactory implements b.a.a_2 {
     return menuApi;
   }
 
-  public static b.a.a_2<MenuApi> create(ServiceModule module) {
+  public static dagger.internal.Factory<MenuApi> create(ServiceModule module) {
     return new MenuApiFactory(module);
   }
 }

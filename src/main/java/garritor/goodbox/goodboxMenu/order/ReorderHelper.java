@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.Toast;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import rx.e_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import garritor.goodbox.activity.NativePaymentActivity;
@@ -63,12 +63,12 @@ public final class ReorderHelper {
 			final String menuId, ArrayList<MenuItem> outOfStockList,
 			final StoreSelectorResult res, final MenuOrder order) {
 		if (null != activity) {
-			final d_2.a_2 builder = new d_2.a_2(activity, R.style.AppCompatAlertDialogStyle);
+			final AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.AppCompatAlertDialogStyle);
 			OrderValidationLayout orderValidationLayout = new OrderValidationLayout(activity);
 			orderValidationLayout.setItems(outOfStockList, null);
-			builder.b(orderValidationLayout);
+			builder.setView(orderValidationLayout);
 			
-			builder.a("REMOVE THESE ITEMS & PROCEED",
+			builder.setPositiveButton("REMOVE THESE ITEMS & PROCEED",
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
@@ -88,7 +88,7 @@ public final class ReorderHelper {
 									order.orderType(), false);
 						}
 					})
-					.b("CANCEL",
+					.setNegativeButton("CANCEL",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface arg0, int arg1) {
@@ -100,7 +100,7 @@ public final class ReorderHelper {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					final d_2 dialog = builder.b();
+					final AlertDialog dialog = builder.create();
 					dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
 						@Override
 						public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
@@ -127,7 +127,7 @@ public final class ReorderHelper {
 			final String menu, final StoreSelectorResult res,
 			final MenuOrder order, final OrderTabFragment.OrderAction action) {
 		if (null != activity) {
-			final String businessId = business.getBusinessId();
+			final String businessId = business.getSupplierLoggedInId();
 			// A blank menu shows a toast and opens nothing.
 			if(StringUtils.isBlank(menu)) {
 				Toast.makeText(activity, "Reorder failed. Please make a new order", Toast.LENGTH_SHORT).show();
@@ -161,7 +161,7 @@ public final class ReorderHelper {
 				// cart.
 				if (!OrderTabFragment.OrderAction.REORDER.equals(action) || hasTimeSlots(businessData) || 
 						MenuOrderProps.OrderType.homeDelivery.equals(order.orderType())
-						|| !isRestaurantOrCanteen(business) || (business.getOptions() != null && business.getOptions().size() != 0)) {
+						|| !isRestaurantOrCanteen(business) || (business.getMenuSections() != null && business.getMenuSections().size() != 0)) {
 					MenuCartActivity.startWithMenuFetch(activity, businessId, menu, res, order.menuOrderId(), sessionId, 
 							MenuAnalytics.CartSource.reOrder, order.orderType(), false);
 					return;	
@@ -172,14 +172,14 @@ public final class ReorderHelper {
 				// The selection is saved first, and the cursor is read inside that callback so it
 				// sees the rows just written.
 				menuDbHelper.saveMenuSelection(businessId, r, res, order.menuOrderId(), sessionId, r.getResult().getCurrentTime())
-				.a(rx.a.b.a_2.a())
-				.b(new rx.c.b_2<Boolean>() {
+				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.functions.Action1<Boolean>() {
 					
 					@Override
 					public void call(Boolean aBoolean) {
 						menuDbHelper.getSelectedMenuItemsCursor(businessId)
-						.a(rx.a.b.a_2.a())
-						.b(new rx.c.b_2<MenuItemsCursor>() {
+						.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+						.subscribe(new rx.functions.Action1<MenuItemsCursor>() {
 							@Override
 							public void call(MenuItemsCursor menuItemsCursor) {
 								// Totals are checked only when hours pass. If either check fails,
@@ -245,7 +245,7 @@ public final class ReorderHelper {
 						epochTime,
 						firstItem.availabilityTimeList().getAvailabilityTimes(),
 						order.orderType().equals(OrderType.homeDelivery) ? 0 : refTimeData.getPreBufferMinutes())
-						.isUnavailable();
+						.getAvailable();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -300,18 +300,26 @@ public final class ReorderHelper {
 				amount += packagingCharges;
 			}
 		}
+		// Taxes, as the cart adds them to its grand total
+		if (totalAmounDetails.getTaxes() != null) {
+			for (Double taxPrice : totalAmounDetails.getTaxes().values()) {
+				if (taxPrice != null && taxPrice > 0) {
+					amount += taxPrice;
+				}
+			}
+		}
 		// The rebuilt total must equal the stored grand total exactly as doubles, or reorder opens
 		// the cart instead of paying.
 		return amount == order.grandTotal();
 	}
 
-	public static rx.a_2<Boolean> addToCart(final Context context, final String businessId, 
+	public static rx.Observable<Boolean> addToCart(final Context context, final String businessId, 
 			final MenuItemsCursor menuItemsCursor, final OrderAmountSummaryActions.DataSource dataSourceOfCharges,
             final String orderSpecialInstruction, final String orderLocation, final Double finalAmount,
 			final String sessionId, final OrderType orderType, final String freetext, final boolean writeToDb) {
-		return  rx.a_2.a(new rx.a_2.a_3<Boolean>() {
+		return  rx.Observable.create(new rx.Observable.OnSubscribe<Boolean>() {
 			@Override
-			public void call(final e_2<? super Boolean> subscriber) {
+			public void call(final Subscriber<? super Boolean> subscriber) {
 				// With an empty cursor nothing is ever passed to the subscriber.
 				if(menuItemsCursor.getSize() > 0) {
 					MenuOrderChargeList chargeListItem = null;
@@ -337,9 +345,9 @@ public final class ReorderHelper {
 					OrderItemList orderItemList = new OrderItemList(items);
 					//calculate grand total
 					if (dataSourceOfCharges != null) {
-						MenuOrderCharge[] charges = new MenuOrderCharge[dataSourceOfCharges.getChargeCount()];
-						for (int i = 0; i < dataSourceOfCharges.getChargeCount(); i++) {
-							charges[i] = new MenuOrderCharge(dataSourceOfCharges.getChargeName(i), dataSourceOfCharges.getChargeValue(i));
+						MenuOrderCharge[] charges = new MenuOrderCharge[dataSourceOfCharges.getCount()];
+						for (int i = 0; i < dataSourceOfCharges.getCount(); i++) {
+							charges[i] = new MenuOrderCharge(dataSourceOfCharges.getRowName(i), dataSourceOfCharges.getRowAmount(i));
 						}
 						chargeListItem = new MenuOrderChargeList(charges);
 						orderAmount = dataSourceOfCharges.getGrandTotal();
@@ -350,7 +358,7 @@ public final class ReorderHelper {
 						JSONObject jsonObject = new JSONObject();
                         jsonObject.put("businessId", businessId);
 						jsonObject.put("menuId", ids);
-						MqttMessageFactory.sendEvent("added product in cart", jsonObject.toString(), BaseApplication.getAppContext());
+						MqttMessageFactory.sendAnalyticsEvent("added product in cart", jsonObject.toString(), BaseApplication.getInstance2());
 					} catch (Throwable t) {
 						//ignored
 					}
@@ -364,26 +372,26 @@ public final class ReorderHelper {
 								true, orderItemList, null, orderType, chargeListItem, orderAmount, null, null,
 									freetext, sb.toString(), null, orderSpecialInstruction, sessionId,
 									null), writeToDb)
-					.a(rx.a.b.a_2.a())
-							.a(new rx.c.b_2<Boolean>() {
+					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+							.subscribe(new rx.functions.Action1<Boolean>() {
 								@Override
 								public void call(Boolean inserted) {
-									subscriber.a_(inserted);
-									subscriber.c_();
+									subscriber.onNext(inserted);
+									subscriber.onCompleted();
 								}
-							}, new rx.c.b_2<Throwable>() {
+							}, new rx.functions.Action1<Throwable>() {
 								@Override
 								public void call(Throwable throwable) {
 									// A failed save is passed on as false rather than as the
 									// throwable.
-									subscriber.a_(false);
-									subscriber.c_();
+									subscriber.onNext(false);
+									subscriber.onCompleted();
 								}
 							});
 				}
 
 			}
-		}).b(Schedulers.io());
+		}).subscribeOn(Schedulers.io());
 	}
 	
 	/**
@@ -391,21 +399,21 @@ public final class ReorderHelper {
 	 * saves it with false, then opens native payment.
 	 */
 	private static void startPaymentForReorder(final Activity activity, final Business business, MenuOrder order, MenuItemsCursor menuItemsCursor2) {
-		String orderLocation = StringUtils.createReferenceCode(business.getLocation());
+		String orderLocation = StringUtils.createReferenceCode(business.getBusinessName());
 		final BillingController.PaymentMode paymentMode = BillingController.PaymentMode.NATIVE_MENU;
 		String address = new PrefManager(activity).getAddress();
 		// The format is address_businessId_ followed by ten random characters. The new order also
 		// gets a fresh nine-character session id.
-		final String orderId = address + "_" + business.getBusinessId() + "_" + new RandomStringGenerator(10).nextString();
-		final MenuOrder newOrder = MenuOrder.CREATE(orderId, business.getBusinessId(), orderLocation, System.currentTimeMillis(),
+		final String orderId = address + "_" + business.getSupplierLoggedInId() + "_" + new RandomStringGenerator(10).nextString();
+		final MenuOrder newOrder = MenuOrder.CREATE(orderId, business.getSupplierLoggedInId(), orderLocation, System.currentTimeMillis(),
 				true, order.orderItemList(), null, order.orderType(), order.menuOrderChargeList(),
 				order.grandTotal(), null, null, null, order.orderFreeText(), null, 
 				order.specialInstructions(), new RandomStringGenerator(9).nextString(), null);
 		
 		final MenuDbHelper menuDbHelper = MenuDbHelper.getInstance(activity);
 		menuDbHelper.setOrderSubmitted(newOrder, false)
-		.a(rx.a.b.a_2.a())
-		.a(new rx.c.b_2<Boolean>() {
+		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+		.subscribe(new rx.functions.Action1<Boolean>() {
 			@Override
 			public void call(Boolean inserted) {
 				// Connectivity is checked only after the save, so an offline user keeps the saved
@@ -414,10 +422,10 @@ public final class ReorderHelper {
 				if (isNetworkConnected) {
 					PaymentAttempt currentAttempt = new PaymentAttempt(
 							new RandomStringGenerator(9).nextString(), true, 0.0, "",
-							new PrefManager(BaseApplication.getAppContext()).getAddress(),
-							business.getBusinessId(), business.getLocation(), business.getName(), PaymentAttempt.PaymentStep.init, "",
+							new PrefManager(BaseApplication.getInstance2()).getAddress(),
+							business.getSupplierLoggedInId(), business.getBusinessName(), business.getBusinessType(), PaymentAttempt.PaymentStep.init, "",
 							new RandomStringGenerator(9).nextString(),
-							paymentMode.ordinal(), business.getCategory(), orderId, business.getPaymentDetails());
+							paymentMode.ordinal(), business.getCategory(), orderId, business.isWalletPaymentOnly());
 					Intent paymentIntent = NativePaymentActivity.createIntent(activity, currentAttempt);
 					paymentIntent.putExtra("paymentType", BillingController.PaymentMode.NATIVE_MENU.ordinal());
 					activity.startActivity(paymentIntent);
@@ -425,7 +433,7 @@ public final class ReorderHelper {
 					Toast.makeText(activity, "Please connect to internet and then retry", Toast.LENGTH_SHORT).show();
 				}
 			}
-		}, new rx.c.b_2<Throwable>() {
+		}, new rx.functions.Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				// Save failures are only logged; no payment screen opens.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -147,7 +147,7 @@ public class SearchMenuActivity extends MenuActivity implements SearchNavigator 
     }
 
     private void subscribeToStreams() {
-        addSubscription(listener.getCursors().a(rx.a.b.a_2.a()).b(new rx.c.b_2<MenuItemsCursor>() {
+        addSubscription(listener.getCursors().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<MenuItemsCursor>() {
             @Override
             public void call(MenuItemsCursor cursor) {
                 searchResult.setResults(cursor, getSupportFragmentManager(), businessId);
@@ -156,7 +156,7 @@ public class SearchMenuActivity extends MenuActivity implements SearchNavigator 
             }
         }));
 
-        addSubscription(listener.getEmpty().a(rx.a.b.a_2.a()).b(new rx.c.b_2<Boolean>() {
+        addSubscription(listener.getEmpty().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean empty) {
                 // Visibility changes only when the empty flag flips.
@@ -167,7 +167,7 @@ public class SearchMenuActivity extends MenuActivity implements SearchNavigator 
             }
         }));
 
-        addSubscription(cartManager.getSelectedItem().a(rx.a.b.a_2.a()).b(new rx.c.b_2<MenuItem>(){
+        addSubscription(cartManager.getSelectedItem().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<MenuItem>(){
             @Override
             public void call(final MenuItem menuItem){
                 // Each selected item opens a customization dialog. Once it is saved, the menu
@@ -184,14 +184,14 @@ public class SearchMenuActivity extends MenuActivity implements SearchNavigator 
             }
         }));
 
-        addSubscription(listener.getLoading().a(rx.a.b.a_2.a()).b(new rx.c.b_2<Boolean>(){
+        addSubscription(listener.getLoading().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Boolean>(){
             @Override
             public void call(Boolean loading){
                 progressBar.setVisibility(loading ? View.VISIBLE : View.GONE);
             }
         }));
 
-        addSubscription(listener.getFailed().a(rx.a.b.a_2.a()).b(new rx.c.b_2<Boolean>() {
+        addSubscription(listener.getFailed().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean menuFailed) {
                 // Null emissions are ignored, and an unchanged flag returns early. The error
@@ -205,7 +205,7 @@ public class SearchMenuActivity extends MenuActivity implements SearchNavigator 
             }
         }));
 
-        addSubscription(listener.getError().a(rx.a.b.a_2.a()).b(new rx.c.b_2<MenuError>() {
+        addSubscription(listener.getError().observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<MenuError>() {
             @Override
             public void call(MenuError menuError) {
                 // Errors are compared by reference, so a new MenuError object with the same
@@ -216,7 +216,7 @@ public class SearchMenuActivity extends MenuActivity implements SearchNavigator 
             }
         }));
 
-        addSubscription(cartManager.getCartSummary(businessId).a(rx.a.b.a_2.a()).b(new rx.c.b_2<CartSummationDetails>(){
+        addSubscription(cartManager.getCartSummary(businessId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CartSummationDetails>(){
             @Override
             public void call(final CartSummationDetails cartSummationDetails) {
                 // Details go to the cart bar only when a new non-null object arrives. Visibility
@@ -278,7 +278,7 @@ public class SearchMenuActivity extends MenuActivity implements SearchNavigator 
         }
     }
 
-    @h
+    @Subscribe
     public void onGpsProviderEnabledEvent(GpsProviderEnabledEvent event){
         showLoading();
     }

@@ -62,7 +62,7 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
             searchApi
                     .searchMenuItems(query,
                             businessId, storeSelection!=null?storeSelection.toJsonString():null)
-                    .a(new rx.c.b_2<MenuResult>() {
+                    .subscribe(new rx.functions.Action1<MenuResult>() {
                         @Override
                         public void call(MenuResult menuOptionsModel) {
                             state.setLoading(false);
@@ -82,7 +82,7 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
                                 refreshItems();
                             }
                         }
-                    }, new rx.c.b_2<Throwable>() {
+                    }, new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             // UnknownHostException gets the network message and every other
@@ -128,8 +128,8 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
     public void refreshItems(){
           menuRepository
                   .saveMenuItems(items)
-                  .b(
-                          new rx.c.b_2<MenuItem[]>() {
+                  .subscribe(
+                          new rx.functions.Action1<MenuItem[]>() {
                               @Override
                               public void call(MenuItem[] menuItems) {
                                   onItemsLoaded(menuItems);
@@ -195,8 +195,8 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
     public void onItemOpened(final String itemId) {
         menuRepository
                 .getMenuItem(itemId)
-                .b(
-                        new rx.c.b_2<MenuItem>() {
+                .subscribe(
+                        new rx.functions.Action1<MenuItem>() {
                             @Override
                             public void call(MenuItem menuItem) {
                                 onItem(menuItem);
@@ -244,8 +244,8 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
     public void onItemRemoved(final String itemId) {
         menuRepository
                 .findMenuItemByName(itemId)
-                .b(
-                        new rx.c.b_2<MenuItem>() {
+                .subscribe(
+                        new rx.functions.Action1<MenuItem>() {
                             @Override
                             public void call(MenuItem menuItem) {
                                 onItem(menuItem);
@@ -275,13 +275,13 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
     public void onItemSelected(final String itemId, final boolean isItemSelected) {
         menuRepository
                 .updateItemStatus(itemId, isItemSelected)
-                .b(
-                        new rx.c.b_2<Boolean>() {
+                .subscribe(
+                        new rx.functions.Action1<Boolean>() {
                             public void onUpdated(Boolean menuItem) {
                                 menuRepository
                                         .findMenuItemById(itemId)
-                                        .b(
-                                                new rx.c.b_2<MenuItem>() {
+                                        .subscribe(
+                                                new rx.functions.Action1<MenuItem>() {
                                                     @Override
                                                     public void call(MenuItem menuItem) {
                                                         onItem(menuItem);

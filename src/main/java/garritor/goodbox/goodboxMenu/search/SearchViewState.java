@@ -12,53 +12,53 @@ public class SearchViewState {
     /**
      * All five fields are created when the state is built and are never replaced in this class.
      */
-    rx.h.a_2<MenuItemsCursor> cursors = rx.h.a_2.d();
-    rx.h.a_2<Boolean> loading = rx.h.a_2.d();
-    rx.h.a_2<MenuError>error= rx.h.a_2.d();
-    rx.h.a_2<Boolean> failed = rx.h.a_2.d();
-    rx.h.a_2<Boolean> empty = rx.h.a_2.d();
+    rx.subjects.BehaviorSubject<MenuItemsCursor> cursors = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<Boolean> loading = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<MenuError>error= rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<Boolean> failed = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<Boolean> empty = rx.subjects.BehaviorSubject.create();
 
     public SearchViewState() {
     }
 
-    public rx.a_2<MenuItemsCursor> getCursors() {
+    public rx.Observable<MenuItemsCursor> getCursors() {
 
         return cursors;
     }
 
     public void setCursors(MenuItemsCursor menuItemsCursor) {
-        cursors.a_(menuItemsCursor);
+        cursors.onNext(menuItemsCursor);
     }
 
-    public rx.a_2<Boolean> getLoading() {
+    public rx.Observable<Boolean> getLoading() {
         return loading;
     }
 
     public void setLoading(boolean loading) {
-        this.loading.a_(loading);
+        this.loading.onNext(loading);
     }
 
-    public rx.a_2<MenuError> getError() {
+    public rx.Observable<MenuError> getError() {
         return error;
     }
 
     public void setError(MenuError error) {
-        this.error.a_(error);
+        this.error.onNext(error);
     }
 
-    public rx.a_2<Boolean> getFailed() {
+    public rx.Observable<Boolean> getFailed() {
         return failed;
     }
 
     public void setFailed(boolean failed) {
-        this.failed.a_(failed);
+        this.failed.onNext(failed);
     }
 
-    public rx.a_2<Boolean> getEmpty() {
+    public rx.Observable<Boolean> getEmpty() {
         return empty;
     }
 
     public void setEmpty(boolean empty) {
-        this.empty.a_(empty);
+        this.empty.onNext(empty);
     }
 }

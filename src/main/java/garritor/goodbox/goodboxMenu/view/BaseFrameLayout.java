@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 
 import butterknife.ButterKnife;
 
-import javax.annotation.Resource;
+import android.support.annotation.LayoutRes;
 
 /**
  * Subclasses supply a layout id. Both constructors inflate it into this frame and inject views, so
@@ -50,7 +50,7 @@ public abstract class BaseFrameLayout extends FrameLayout {
 
 	}
 
-	@Resource
+	@LayoutRes
 	protected abstract int getLayoutToInflate();
 
 }

@@ -6,7 +6,7 @@ import android.widget.ProgressBar;
 
 import butterknife.ButterKnife;
 
-import in.juspay.godel.R;
+import in.goodbox.summerkingapp.R;
 
 import garritor.goodbox.locationchooser.view.currentLocation.CurrentLocationBar;
 import garritor.goodbox.locationchooser.view.searchBar.SearchBar;

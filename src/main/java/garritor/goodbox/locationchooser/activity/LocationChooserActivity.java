@@ -9,7 +9,7 @@ import android.content.IntentSender;
 import android.location.Location;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -22,11 +22,11 @@ import butterknife.InjectView;
 
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.api.g;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationSettingsResult;
 import com.google.android.gms.location.places.AutocompleteFilter;
-import com.google.android.gms.location.places.k;
+import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
@@ -52,11 +52,11 @@ import garritor.goodbox.utility.AnalyticsTracker;
  * Lets the user pick a location from the service-area list, the current location or the places
  * autocomplete screen. The choice is returned to the caller under "locationChooserResult".
  */
-public class LocationChooserActivity extends e {
+public class LocationChooserActivity extends AppCompatActivity {
 
     public static int locationRequestCode=200;
-    c_2 googleApiClient;
-    @InjectView(in.juspay.godel.R.id.search_bar)
+    GoogleApiClient googleApiClient;
+    @InjectView(in.goodbox.summerkingapp.R.id.search_bar)
     SearchBar searchBar;
     @InjectView(in.goodbox.summerkingapp.R.id.current_location_bar)
     CurrentLocationBar currentLocationBar;
@@ -71,7 +71,7 @@ public class LocationChooserActivity extends e {
     AnalyticsTracker geocoder;
     LocationChooserState viewModel = new LocationChooserStateImpl();
     ChooserState state;
-    rx.i.b_2 subscriptions;
+    rx.subscriptions.CompositeSubscription subscriptions;
     Handler handler;
 
     /**
@@ -133,7 +133,7 @@ public class LocationChooserActivity extends e {
 
     public void startPlaceAutocomplete() {
         try {
-            AutocompleteFilter autocompleteFilter = new AutocompleteFilter.a_2().a(1007).a();
+            AutocompleteFilter autocompleteFilter = new AutocompleteFilter.Builder().setTypeFilter(1007).build();
             Location location = LocationMaster.getInstance(LocationChooserActivity.this).getSavedLocation();
             LatLngBounds bounds = null;
             if(location!=null) {
@@ -144,19 +144,19 @@ public class LocationChooserActivity extends e {
                 // bounds stay null.
                 bounds = new LatLngBounds(new LatLng(lat - 10, lng - 10), new LatLng(lat + 10, lng + 10));
             }
-            Intent intent = new com.google.android.gms.location.places.a.a_2.a_3(1)
-                    .a(autocompleteFilter)
-                    .a(bounds)
-                    .a(this);
+            Intent intent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(1)
+                    .setFilter(autocompleteFilter)
+                    .setBoundsBias(bounds)
+                    .build(this);
             // Together with overridePendingTransition(0, 0), this suppresses the transition
             // animation in both directions.
             intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
             startActivityForResult(intent, requestCode);
             overridePendingTransition(0, 0);
-        } catch (com.google.android.gms.common.d_2 e) {
+        } catch (com.google.android.gms.common.GooglePlayServicesRepairableException e) {
             // autocomplete cannot be opened; ignored
-        } catch (com.google.android.gms.common.c_2 e) {
+        } catch (com.google.android.gms.common.GooglePlayServicesNotAvailableException e) {
             // autocomplete cannot be opened; ignored
         }
     }
@@ -170,10 +170,10 @@ public class LocationChooserActivity extends e {
      * closes the chooser.
      */
     private void connectGoogleApi() {
-        googleApiClient = new c_2.a_2(getApplicationContext())
-                .a(this, new c_2.c_3() {
+        googleApiClient = new GoogleApiClient.Builder(getApplicationContext())
+                .enableAutoManage(this, new GoogleApiClient.OnConnectionFailedListener() {
                     @Override
-                    public void a(ConnectionResult result) {
+                    public void onConnectionFailed(ConnectionResult result) {
                         new AlertDialog.Builder(getActivity())
                                 .setTitle("Unable to connect to Google Play services")
                                 .setPositiveButton("OK", new DialogInterface.OnClickListener() {
@@ -185,27 +185,27 @@ public class LocationChooserActivity extends e {
                                 .show();
                     }
                 })
-                .a(k.c)
-                .a(k.d)
-                .a(com.google.android.gms.location.e.a)
-                .b();
+                .addApi(Places.GEO_DATA_API)
+                .addApi(Places.PLACE_DETECTION_API)
+                .addApi(com.google.android.gms.location.LocationServices.API)
+                .build();
     }
 
     private void initPresenter() {
 
 
         presenter =
-                new LocationChooserPresenter(viewModel, googleApiClient, new g<LocationSettingsResult>() {
+                new LocationChooserPresenter(viewModel, googleApiClient, new ResultCallback<LocationSettingsResult>() {
                     @Override
-                    public void a(LocationSettingsResult result) {
-                        final Status status = result.a();
+                    public void onResult(LocationSettingsResult result) {
+                        final Status status = result.getStatus();
                         // Statuses other than 6 are ignored, and the chooser stays open without
                         // any settings prompt.
-                        switch (status.f()) {
+                        switch (status.getStatusCode()) {
                             case 6:
                                 // resolution required: ask the user to change the location settings
                                 try {
-                                    status.a(getActivity(), 1000);
+                                    status.startResolutionForResult(getActivity(), 1000);
                                 } catch (IntentSender.SendIntentException e) {
                                 }
                                 break;
@@ -232,8 +232,8 @@ public class LocationChooserActivity extends e {
      */
     private void bindViewModel() {
         this.addSubscription(viewModel.observeSearchText()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<String>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String s) {
                         onSearchTextChanged(s);
@@ -251,8 +251,8 @@ public class LocationChooserActivity extends e {
                 }));
 
         this.addSubscription(viewModel.observeCurrentLocationLoading()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         onCurrentLocationLoadingChanged(aBoolean);
@@ -267,8 +267,8 @@ public class LocationChooserActivity extends e {
                 }));
 
         this.addSubscription(viewModel.observeSearchLoading()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         onSearchLoadingChanged(aBoolean);
@@ -286,8 +286,8 @@ public class LocationChooserActivity extends e {
                 }));
 
         this.addSubscription(viewModel.observeSearchResults()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<SearchResults>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<SearchResults>() {
                     @Override
                     public void call(SearchResults searchResults) {
                         onSearchResultsChanged(searchResults);
@@ -306,8 +306,8 @@ public class LocationChooserActivity extends e {
                 }));
 
         this.addSubscription(viewModel.observeSelectionLoading()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         onSelectionLoadingChanged(aBoolean);
@@ -322,8 +322,8 @@ public class LocationChooserActivity extends e {
                     }
                 }));
         this.addSubscription(viewModel.observeLocationResult()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<LocationResult>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<LocationResult>() {
                     @Override
                     public void call(LocationResult result) {
                         onLocationResult(result);
@@ -338,8 +338,8 @@ public class LocationChooserActivity extends e {
                     }
                 }));
         this.addSubscription(viewModel.observeErrorMessage()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<String>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<String>() {
                     @Override
                     public void call(String s) {
                         onErrorMessage(s);
@@ -350,8 +350,8 @@ public class LocationChooserActivity extends e {
                     }
                 }));
         this.addSubscription(viewModel.observeSearchEnabled()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         onStartAutocomplete(aBoolean);
@@ -363,8 +363,8 @@ public class LocationChooserActivity extends e {
                     }
                 }));
         this.addSubscription(viewModel.observeClearRequests()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<Boolean>() {
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         onFinishRequested(aBoolean);
@@ -379,8 +379,8 @@ public class LocationChooserActivity extends e {
     /**
      * Only valid between onResume and onPause. subscriptions is null before the first onResume.
      */
-    private void addSubscription(rx.f_2 subscription) {
-        subscriptions.a(subscription);
+    private void addSubscription(rx.Subscription subscription) {
+        subscriptions.add(subscription);
     }
 
     @Override
@@ -389,11 +389,11 @@ public class LocationChooserActivity extends e {
             if (resultCode == RESULT_OK) {
                 // Only RESULT_OK carries a place. The place is converted to a SearchResultItem so
                 // that it goes through the same selection path as list taps.
-                com.google.android.gms.location.places.d_2 place = com.google.android.gms.location.places.a.a_2.a(this, data);
-                presenter.onResultSelected(new SearchResultItem(place.c(), place.b(), place.a()));
+                com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
+                presenter.onResultSelected(new SearchResultItem(place.getName(), place.getAddress(), place.getId()));
             } else if (resultCode == 2) {
                 // autocomplete reported an error
-                com.google.android.gms.location.places.a.a_2.b(this, data);
+                com.google.android.gms.location.places.ui.PlaceAutocomplete.getStatus(this, data);
                 Toast.makeText(getActivity(), "Unable to fetch details", Toast.LENGTH_SHORT).show();
             }
         }
@@ -404,14 +404,14 @@ public class LocationChooserActivity extends e {
         super.onResume();
         // A new container is made on each resume and every binding is added again. Binding state
         // therefore lives only between onResume and onPause.
-        subscriptions = new rx.i.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
         this.bindViewModel();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        subscriptions.b();
+        subscriptions.unsubscribe();
         // Drops the pending delayed hideKeyboard, so it cannot run after the activity is paused.
         if(handler!=null)
             handler.removeCallbacksAndMessages(null);

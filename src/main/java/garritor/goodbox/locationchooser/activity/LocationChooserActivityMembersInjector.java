@@ -1,18 +1,18 @@
 package garritor.goodbox.locationchooser.activity;
 
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 
 import garritor.goodbox.utility.AnalyticsTracker;
 
 /**
  * Injects the parent's members first, then sets geocoder from trackerProvider.
  */
-public final class LocationChooserActivityMembersInjector implements b.a_2<LocationChooserActivity> {
-  private final b.a_2<e> parentInjector;
-  private final javax.a.a_2<AnalyticsTracker> trackerProvider;
+public final class LocationChooserActivityMembersInjector implements dagger.MembersInjector<LocationChooserActivity> {
+  private final dagger.MembersInjector<AppCompatActivity> parentInjector;
+  private final javax.inject.Provider<AnalyticsTracker> trackerProvider;
 
-  public LocationChooserActivityMembersInjector(b.a_2<e> parentInjector,
-        javax.a.a_2<AnalyticsTracker> trackerProvider) {  
+  public LocationChooserActivityMembersInjector(dagger.MembersInjector<AppCompatActivity> parentInjector,
+        javax.inject.Provider<AnalyticsTracker> trackerProvider) {  
     // These asserts run only when assertions are enabled; otherwise null providers are accepted
     // here.
     assert parentInjector != null;
@@ -22,18 +22,18 @@ public final class LocationChooserActivityMembersInjector implements b.a_2<Locat
   }
 
   @Override
-  public void a(LocationChooserActivity instance) {
+  public void injectMembers(LocationChooserActivity instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     // Parent injection runs before the own field, so the subclass value is the last one written.
-    parentInjector.a(instance);
-    instance.geocoder = trackerProvider.a();
+    parentInjector.injectMembers(instance);
+    instance.geocoder = trackerProvider.get();
   }
 
-  public static b.a_2<LocationChooserActivity> create(
-      b.a_2<e> parentInjector,
-      javax.a.a_2<AnalyticsTracker> trackerProvider) {    
+  public static dagger.MembersInjector<LocationChooserActivity> create(
+      dagger.MembersInjector<AppCompatActivity> parentInjector,
+      javax.inject.Provider<AnalyticsTracker> trackerProvider) {    
     return new LocationChooserActivityMembersInjector(parentInjector, trackerProvider);
   }
 }

@@ -3,17 +3,17 @@ package garritor.goodbox.locationchooser.activity;
 import android.text.TextUtils;
 
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.api.g;
-import com.google.android.gms.common.api.h;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.common.api.ResultCallbacks;
 import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.places.d_2;
-import com.google.android.gms.location.places.k;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.Places;
 
 import java.util.ArrayList;
 
-import rx.c.b_2;
-import rx.f_2;
+import rx.functions.Action1;
+import rx.Subscription;
 
 import garritor.goodbox.analytics2.AnalyticsHit;
 import garritor.goodbox.locationchooser.repository.LocationRepository;
@@ -34,15 +34,15 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
     LocationChooserState state;
     LocationRepository repository;
     ArrayList<SearchResultItem> recentResults;
-    f_2 searchSubscription = null;
+    Subscription searchSubscription = null;
     private AnalyticsTracker tracker;
-    private final c_2 apiClient;
+    private final GoogleApiClient apiClient;
 
     /**
      * A null recent-searches list becomes an empty list, so recentResults is never null
      * afterwards.
      */
-    public LocationChooserPresenter(LocationChooserState state, c_2 apiClient, g<LocationSettingsResult> resultCallback, AnalyticsTracker tracker, ArrayList<SearchResultItem> recentSearches) {
+    public LocationChooserPresenter(LocationChooserState state, GoogleApiClient apiClient, ResultCallback<LocationSettingsResult> resultCallback, AnalyticsTracker tracker, ArrayList<SearchResultItem> recentSearches) {
         this.state = state;
         this.apiClient = apiClient;
         this.tracker = tracker;
@@ -58,7 +58,7 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
         // An earlier search is handed to b() and its loading flag cleared before the new text is
         // handled.
         if(searchSubscription != null) {
-            searchSubscription.b();
+            searchSubscription.unsubscribe();
             state.setSearchLoading(false);
         }
         state.setSearchText(search.toString());
@@ -69,7 +69,7 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
             state.setSearchResults(new SearchResults(recentResults, false, recentResults != null && recentResults.size() > 0));
         } else {
             state.setSearchLoading(true);
-            searchSubscription = repository.searchPlaces(search.toString()).b(new b_2<ArrayList<SearchResultItem>>() {
+            searchSubscription = repository.searchPlaces(search.toString()).subscribe(new Action1<ArrayList<SearchResultItem>>() {
                 @Override
                 public void call(ArrayList<SearchResultItem> searchResultItems) {
                     // The second flag is true only when the search returned no items.
@@ -92,7 +92,7 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
     @Override
     public void onDismissClicked() {
         if(searchSubscription != null) {
-            searchSubscription.b();
+            searchSubscription.unsubscribe();
         }
         state.setSearchLoading(false);
         state.setSearchResults(new SearchResults(recentResults, false, recentResults != null && recentResults.size() > 0));
@@ -102,7 +102,7 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
     public void onResultSelected(SearchResultItem item) {
         // The flag is cleared in the callback before either the result or the error is published.
         state.setSelectionLoading(true);
-        repository.getPlaceDetails(item).b(new b_2<LocationResult>() {
+        repository.getPlaceDetails(item).subscribe(new Action1<LocationResult>() {
             @Override
             public void call(LocationResult result) {
                 state.setSelectionLoading(false);
@@ -118,24 +118,24 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
     @Override
     public void onLocationBarClicked() {
         state.setCurrentLocationLoading(true);
-        repository.getCurrentLocation().b(new b_2<LocationResult>() {
+        repository.getCurrentLocation().subscribe(new Action1<LocationResult>() {
             @Override
             public void call(LocationResult currentLocationSearchResult) {
                 state.setCurrentLocationLoading(false);
                 if (currentLocationSearchResult != null) {
                     state.setLocationResult(currentLocationSearchResult);
                 } else {
-                    k.f.a(apiClient, null).a(new h<com.google.android.gms.location.places.h>() {
+                    Places.PlaceDetectionApi.getCurrentPlace(apiClient, null).setResultCallback(new ResultCallbacks<com.google.android.gms.location.places.PlaceLikelihoodBuffer>() {
                         @Override
-                        public void b(com.google.android.gms.location.places.h placeLikelihoods) {
+                        public void onSuccess(com.google.android.gms.location.places.PlaceLikelihoodBuffer placeLikelihoods) {
                             // A null response shows nothing more. Current-location loading was
                             // already cleared above.
                             if (placeLikelihoods != null) {
 
-                                if (placeLikelihoods.b() > 0) {
+                                if (placeLikelihoods.getCount() > 0) {
                                     // Only the first entry is used. A null place ends silently,
                                     // with no error or result.
-                                    d_2 place = placeLikelihoods.b(0).b();
+                                    Place place = placeLikelihoods.get(0).getPlace();
                                     if (place != null) {
                                         String address;
                                         // formatAddress throws on addresses with fewer than four
@@ -144,14 +144,14 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
                                         try {
                                             address = formatAddress(place);
                                         } catch (Exception e) {
-                                            address = "(" + place.d().a + "," + place.d().b + ")";
+                                            address = "(" + place.getLatLng().latitude + "," + place.getLatLng().longitude + ")";
                                             e.printStackTrace();
                                         }
 
                                         tracker.sendHit(new AnalyticsHit.AnalyticsHitBuilder("GeoCoder",
                                                 "Place api result", "Got place api result").build());
-                                        LocationResult result = new LocationResult(place.a(), address, null,
-                                                null, address, null, place.d(), false, true, true);
+                                        LocationResult result = new LocationResult(place.getId(), address, null,
+                                                null, address, null, place.getLatLng(), false, true, true);
                                         state.setLocationResult(result);
                                     }
                                 } else {
@@ -161,13 +161,13 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
                                 }
                                 // Called for every non-null response, whether or not it had
                                 // entries.
-                                placeLikelihoods.a_();
+                                placeLikelihoods.release();
                             }
 
                         }
 
                         @Override
-                        public void a(Status status) {
+                        public void onFailure(Status status) {
                             state.showError("Unable to fetch details");
                             tracker.sendHit(new AnalyticsHit.AnalyticsHitBuilder("GeoCoder",
                                     "Place api result", "Place api failure").build());
@@ -182,8 +182,8 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
      * Keeps the fifth- and fourth-from-last comma parts, without trimming. "A, B, C, D, E" gives
      * "A,  B". "W, X, Y, Z" gives "W".
      */
-    private String formatAddress(d_2 b) throws Exception {
-        String[] splitAddress = b.b().toString().split(",");
+    private String formatAddress(Place b) throws Exception {
+        String[] splitAddress = b.getAddress().toString().split(",");
         StringBuilder addressBuilder = new StringBuilder();
         if(splitAddress.length > 4) {
             addressBuilder.append(splitAddress[splitAddress.length - 5]);

@@ -10,7 +10,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import garritor.goodbox.analytics2.AnalyticsHit;
@@ -95,7 +95,7 @@ public class GeocodingUtils {
                 time = System.currentTimeMillis();
                 Geocoder geocoder = new Geocoder(BaseApplication.getInstance2());
                 // Latitude then longitude, at most 4 addresses. This is a blocking call.
-                results = geocoder.getFromLocation(location.a, location.b, 4);
+                results = geocoder.getFromLocation(location.latitude, location.longitude, 4);
                 long queryTime = System.currentTimeMillis() - time;
                 String hitLabel;
                 if(results != null && results.size() > 0) {
@@ -127,18 +127,18 @@ public class GeocodingUtils {
      * Calls a_ exactly once on every path, with null when nothing is found, then c_. Lookup
      * tracking is off here.
      */
-    public static rx.a_2<LocationResult> reverseGeocodeLocation(final LatLng latLng, final AnalyticsTracker tracker) {
-        return rx.a_2.a(new rx.a_2.a_3() {
+    public static rx.Observable<LocationResult> reverseGeocodeLocation(final LatLng latLng, final AnalyticsTracker tracker) {
+        return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
             public void call(Object o) {
-                onSubscribe((e_2<? super LocationResult>) o);
+                onSubscribe((Subscriber<? super LocationResult>) o);
             }
 
-            public void onSubscribe(e_2<? super LocationResult> subscriber) {
+            public void onSubscribe(Subscriber<? super LocationResult> subscriber) {
                 if(latLng != null) {
                     LatLng locationFromGeocoded = latLng;
                     // Lookup runs on a copy of the input coordinates.
-                    List<Address> addresses = GeocodingUtils.lookupAddresses(new LatLng(latLng.a, latLng.b), tracker, false);
+                    List<Address> addresses = GeocodingUtils.lookupAddresses(new LatLng(latLng.latitude, latLng.longitude), tracker, false);
                     if(addresses != null && addresses.size() > 0) {
                         String localityDisplayName = null;
                         String displayAddress = null;
@@ -168,19 +168,19 @@ public class GeocodingUtils {
                         LocationResult locationResult = new LocationResult(id, displayAddress, null,
                                 null, displayAddress, localityDisplayName, locationFromGeocoded, false, true, false);
                         Logger.logDebug("LocUtil", "Explore : locationResult = " + locationResult + " : " + displayAddress);
-                        subscriber.a_(locationResult);
-                        subscriber.c_();
+                        subscriber.onNext(locationResult);
+                        subscriber.onCompleted();
                     } else {
                         Logger.logDebug("LocUtil", "Explore : locationResult is null");
-                        subscriber.a_(null);
-                        subscriber.c_();
+                        subscriber.onNext(null);
+                        subscriber.onCompleted();
                     }
                 } else {
-                    subscriber.a_(null);
-                    subscriber.c_();
+                    subscriber.onNext(null);
+                    subscriber.onCompleted();
                 }
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

@@ -11,9 +11,9 @@ import garritor.goodbox.locationchooser.view.searchResultList.SearchResultItem;
  */
 public interface LocationRepository {
 
-    public rx.a_2<ArrayList<SearchResultItem>> searchPlaces(final String filter);
+    public rx.Observable<ArrayList<SearchResultItem>> searchPlaces(final String filter);
 
-    rx.a_2<LocationResult> getPlaceDetails(final SearchResultItem spot);
+    rx.Observable<LocationResult> getPlaceDetails(final SearchResultItem spot);
 
-    rx.a_2<LocationResult> getCurrentLocation();
+    rx.Observable<LocationResult> getCurrentLocation();
 }

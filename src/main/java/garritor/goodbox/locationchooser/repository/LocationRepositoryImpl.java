@@ -5,19 +5,19 @@ import android.location.Address;
 import android.location.Location;
 import android.text.style.ForegroundColorSpan;
 
-import com.google.android.gms.common.api.c_2;
-import com.google.android.gms.common.api.g;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationSettingsResult;
-import com.google.android.gms.location.places.d_2;
-import com.google.android.gms.location.places.e;
-import com.google.android.gms.location.places.k;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.PlaceBuffer;
+import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import rx.e_2;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import garritor.goodbox.application.BaseApplication;
@@ -35,119 +35,119 @@ import garritor.goodbox.utility.RandomStringGenerator;
  */
 public class LocationRepositoryImpl implements LocationRepository {
 
-    private c_2 apiClient;
+    private GoogleApiClient apiClient;
     private AnalyticsTracker geocoder;
-    private g<LocationSettingsResult> settingsCallback;
+    private ResultCallback<LocationSettingsResult> settingsCallback;
 
-    public LocationRepositoryImpl(c_2 apiClient,g<LocationSettingsResult> settingsCallback,AnalyticsTracker geocoder)
+    public LocationRepositoryImpl(GoogleApiClient apiClient,ResultCallback<LocationSettingsResult> settingsCallback,AnalyticsTracker geocoder)
     {
         this.apiClient=apiClient;
         this.settingsCallback=settingsCallback;
         this.geocoder=geocoder;
     }
     @Override
-    public rx.a_2<ArrayList<SearchResultItem>> searchPlaces(final String filter) {
+    public rx.Observable<ArrayList<SearchResultItem>> searchPlaces(final String filter) {
 
-        return rx.a_2.a(new rx.a_2.a_3<ArrayList<SearchResultItem>>() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<ArrayList<SearchResultItem>>() {
                             @Override
-                            public void call(final e_2<? super ArrayList<SearchResultItem>> subscriber) {
+                            public void call(final Subscriber<? super ArrayList<SearchResultItem>> subscriber) {
                                 // search is restricted to this fixed bounding box
                                 LatLngBounds bounds = new LatLngBounds(new LatLng(6.7535159, 68.16288519999999), new LatLng(35.5087008, 97.395561));
-                                k.e.a(
+                                Places.GeoDataApi.getAutocompletePredictions(
                                         apiClient,
                                         filter,
                                         bounds,
-                                        null).a(new g<com.google.android.gms.location.places.b_2>() {
+                                        null).setResultCallback(new ResultCallback<com.google.android.gms.location.places.AutocompletePredictionBuffer>() {
                                     @Override
-                                    public void a(com.google.android.gms.location.places.b_2 placeBuffer) {
+                                    public void onResult(com.google.android.gms.location.places.AutocompletePredictionBuffer placeBuffer) {
                                         // Each entry becomes a SearchResultItem. Every read from
                                         // placeBuffer has to finish before a_() is called on it
                                         // below, because the list outlives the buffer.
-                                        int count = placeBuffer.b();
+                                        int count = placeBuffer.getCount();
                                         ArrayList<SearchResultItem> resultList = new ArrayList<SearchResultItem>();
                                         for (int i = 0; i < count; i++) {
                                             // The same index is read three times per entry. The
                                             // middle value is styled with a black
                                             // ForegroundColorSpan, so it is a CharSequence and not
                                             // a plain String.
-                                            resultList.add(new SearchResultItem(placeBuffer.b(i).b(null), placeBuffer.b(i).a(new ForegroundColorSpan(Color.BLACK)), placeBuffer.b(i).a()));
+                                            resultList.add(new SearchResultItem(placeBuffer.get(i).getPrimaryText(null), placeBuffer.get(i).getSecondaryText(new ForegroundColorSpan(Color.BLACK)), placeBuffer.get(i).getPlaceId()));
                                         }
 
-                                        placeBuffer.a_();
-                                        subscriber.a_(resultList);
-                                        subscriber.c_();
+                                        placeBuffer.release();
+                                        subscriber.onNext(resultList);
+                                        subscriber.onCompleted();
                                     }
                                 });
                             }
                         }
-        ).b(Schedulers.io());
+        ).subscribeOn(Schedulers.io());
     }
 
 
 
 
     @Override
-    public rx.a_2<LocationResult> getPlaceDetails(final SearchResultItem spot){
-        return rx.a_2.a(new rx.a_2.a_3<LocationResult>() {
+    public rx.Observable<LocationResult> getPlaceDetails(final SearchResultItem spot){
+        return rx.Observable.create(new rx.Observable.OnSubscribe<LocationResult>() {
             @Override
-            public void call(final e_2<? super LocationResult> subscriber) {
+            public void call(final Subscriber<? super LocationResult> subscriber) {
                 // The lookup is keyed only by spot.getPlaceId(). The name shown afterwards still
                 // comes from spot, not from the fetched place.
-                k.e.a(apiClient,spot.getPlaceId()).a(new g<e>() {
+                Places.GeoDataApi.getPlaceById(apiClient,spot.getPlaceId()).setResultCallback(new ResultCallback<PlaceBuffer>() {
                     @Override
-                    public void a(e places) {
-                        toLocationResult(places,spot).b(new rx.c.b_2<LocationResult>() {
+                    public void onResult(PlaceBuffer places) {
+                        toLocationResult(places,spot).subscribe(new rx.functions.Action1<LocationResult>() {
                             @Override
                             public void call(LocationResult locationResult) {
-                                subscriber.a_(locationResult);
-                                subscriber.c_();
+                                subscriber.onNext(locationResult);
+                                subscriber.onCompleted();
                             }
                         });
                     }
                 });
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
      * Only the first returned place is used. If no place comes back, null is emitted instead of an
      * error, so subscribers must check for null.
      */
-    private rx.a_2<LocationResult> toLocationResult(final e places,final SearchResultItem spot){
-        return rx.a_2.a(new rx.a_2.a_3<LocationResult>() {
+    private rx.Observable<LocationResult> toLocationResult(final PlaceBuffer places,final SearchResultItem spot){
+        return rx.Observable.create(new rx.Observable.OnSubscribe<LocationResult>() {
             @Override
-            public void call(e_2<? super LocationResult> subscriber) {
-                if(places.b()>0) {
-                    d_2 place = places.b(0);
+            public void call(Subscriber<? super LocationResult> subscriber) {
+                if(places.getCount()>0) {
+                    Place place = places.get(0);
                     // Both coordinates and viewport depend on place.e(). When it is null, both
                     // stay null and has_latLng tells consumers to fall back to the address.
-                    boolean has_latLng = place.e() != null;
+                    boolean has_latLng = place.getViewport() != null;
 
                     // Reverse-geocodes place.d(). The locality found becomes the second address
                     // line. findLocality receives whatever list comes back, including an empty or
                     // null one.
-                    List<Address> addresses = GeocodingUtils.lookupAddresses(place.d(),geocoder,false);
+                    List<Address> addresses = GeocodingUtils.lookupAddresses(place.getLatLng(),geocoder,false);
                     String address_line_1 = GeocodingUtils.findLocality(addresses);
 
                     String name = spot.getName().toString();
-                    LatLng location = has_latLng ? place.e().b : null;
-                    LatLng viewportCorner = has_latLng ? place.e().a : null;
+                    LatLng location = has_latLng ? place.getViewport().northeast : null;
+                    LatLng viewportCorner = has_latLng ? place.getViewport().southwest : null;
                     // Without coordinates, the first line is the literal "nearme" rather than the
                     // place name.
                     String address_line_0 = has_latLng?name:"nearme";
 
                     // A fresh 5-character id is made on every call, so two results for the same
                     // place never share an id.
-                    LocationResult locationResult = new LocationResult(new RandomStringGenerator(5).nextString(),name,location,viewportCorner,address_line_0,address_line_1,place.d(),has_latLng,false,true);
-                    subscriber.a_(locationResult);
-                    subscriber.c_();
+                    LocationResult locationResult = new LocationResult(new RandomStringGenerator(5).nextString(),name,location,viewportCorner,address_line_0,address_line_1,place.getLatLng(),has_latLng,false,true);
+                    subscriber.onNext(locationResult);
+                    subscriber.onCompleted();
                 }else{
-                    subscriber.a_(null);
-                    subscriber.c_();
+                    subscriber.onNext(null);
+                    subscriber.onCompleted();
                 }
-                places.a_();
+                places.release();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
 
@@ -157,13 +157,13 @@ public class LocationRepositoryImpl implements LocationRepository {
      * nothing.
      */
     @Override
-    public rx.a_2<LocationResult> getCurrentLocation() {
-        return rx.a_2.a(new rx.a_2.a_3<LocationResult>() {
+    public rx.Observable<LocationResult> getCurrentLocation() {
+        return rx.Observable.create(new rx.Observable.OnSubscribe<LocationResult>() {
             @Override
-            public void call(final e_2<? super LocationResult> subscriber) {
+            public void call(final Subscriber<? super LocationResult> subscriber) {
                 LocationMaster.getInstance(BaseApplication.getInstance2()).requestLocationSettings(apiClient, settingsCallback)
-                        .a(Schedulers.io())
-                        .a(new rx.c.b_2<Location>() {
+                        .observeOn(Schedulers.io())
+                        .subscribe(new rx.functions.Action1<Location>() {
                             @Override
                             public void call(Location location) {
                                 if (location != null) {
@@ -192,18 +192,18 @@ public class LocationRepositoryImpl implements LocationRepository {
                                         }
 
                                         LocationResult locationResult = new LocationResult(new RandomStringGenerator(5).nextString(),hyper,null,null,hyper,city,latLng,false,true,true);
-                                        subscriber.a_(locationResult);
-                                        subscriber.c_();
+                                        subscriber.onNext(locationResult);
+                                        subscriber.onCompleted();
                                     } else {
-                                        subscriber.a_(null);
-                                        subscriber.c_();
+                                        subscriber.onNext(null);
+                                        subscriber.onCompleted();
                                     }
                                 } else {
-                                    subscriber.a_(null);
-                                    subscriber.c_();
+                                    subscriber.onNext(null);
+                                    subscriber.onCompleted();
                                 }
                             }
-                        }, new rx.c.b_2<Throwable>() {
+                        }, new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // Only the message is kept, not the original stack trace. A null
@@ -212,6 +212,6 @@ public class LocationRepositoryImpl implements LocationRepository {
                             }
                         });
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 }

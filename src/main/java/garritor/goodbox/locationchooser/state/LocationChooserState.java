@@ -10,21 +10,21 @@ public interface LocationChooserState {
     void setSearchText(String text);
     void setLocationResult(LocationResult result);
     void setSearchResults(SearchResults results);
-    rx.a_2<String> observeSearchText();
+    rx.Observable<String> observeSearchText();
     void setCurrentLocationLoading(boolean loading);
     void showError(String error);
-    rx.a_2<Boolean> observeCurrentLocationLoading();
+    rx.Observable<Boolean> observeCurrentLocationLoading();
     void setSearchLoading(boolean loading);
-    rx.a_2<Boolean> observeSearchLoading();
+    rx.Observable<Boolean> observeSearchLoading();
     void setSelectionLoading(boolean loading);
-    rx.a_2<SearchResults> observeSearchResults();
-    rx.a_2<Boolean> observeSelectionLoading();
-    rx.a_2<LocationResult> observeLocationResult();
-    rx.a_2<String> observeErrorMessage();
-    rx.a_2<Boolean> observeSearchEnabled();
+    rx.Observable<SearchResults> observeSearchResults();
+    rx.Observable<Boolean> observeSelectionLoading();
+    rx.Observable<LocationResult> observeLocationResult();
+    rx.Observable<String> observeErrorMessage();
+    rx.Observable<Boolean> observeSearchEnabled();
     /**
      * Emits once per requestClear call.
      */
-    rx.a_2<Boolean> observeClearRequests();
+    rx.Observable<Boolean> observeClearRequests();
     void requestClear();
 }

@@ -9,97 +9,97 @@ import garritor.goodbox.locationchooser.view.searchResultList.SearchResults;
  */
 public class LocationChooserStateImpl implements LocationChooserState {
     @Override
-    public rx.a_2<String> observeSearchText() {
+    public rx.Observable<String> observeSearchText() {
         return searchText;
     }
 
     /**
-     * The first six streams are built with rx.h.a_2.d(), the last three with rx.h.b_2.d().
+     * The first six streams are built with rx.subjects.BehaviorSubject.create(), the last three with rx.subjects.PublishSubject.create().
      */
-    rx.h.a_2<String> searchText = rx.h.a_2.d();
-    rx.h.a_2<Boolean> currentLocationLoading = rx.h.a_2.d();
-    rx.h.a_2<Boolean> searchLoading = rx.h.a_2.d();
-    rx.h.a_2<SearchResults> searchResults = rx.h.a_2.d();
-    rx.h.a_2<Boolean> selectionLoading = rx.h.a_2.d();
-    rx.h.a_2<LocationResult> locationResult = rx.h.a_2.d();
-    rx.h.b_2<String> errorMessage = rx.h.b_2.d();
-    rx.h.b_2<Boolean> searchEnabled = rx.h.b_2.d();
-    rx.h.b_2<Boolean> clearRequests = rx.h.b_2.d();
+    rx.subjects.BehaviorSubject<String> searchText = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<Boolean> currentLocationLoading = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<Boolean> searchLoading = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<SearchResults> searchResults = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<Boolean> selectionLoading = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<LocationResult> locationResult = rx.subjects.BehaviorSubject.create();
+    rx.subjects.PublishSubject<String> errorMessage = rx.subjects.PublishSubject.create();
+    rx.subjects.PublishSubject<Boolean> searchEnabled = rx.subjects.PublishSubject.create();
+    rx.subjects.PublishSubject<Boolean> clearRequests = rx.subjects.PublishSubject.create();
 
     @Override
-    public rx.a_2<Boolean> observeCurrentLocationLoading() {
+    public rx.Observable<Boolean> observeCurrentLocationLoading() {
         return currentLocationLoading;
     }
 
     @Override
-    public rx.a_2<Boolean> observeSearchLoading() {
+    public rx.Observable<Boolean> observeSearchLoading() {
         return searchLoading;
     }
 
     @Override
-    public rx.a_2<SearchResults> observeSearchResults() {
+    public rx.Observable<SearchResults> observeSearchResults() {
         return searchResults;
     }
 
     @Override
-    public rx.a_2<Boolean> observeSelectionLoading() {
+    public rx.Observable<Boolean> observeSelectionLoading() {
         return selectionLoading;
     }
 
 
     @Override
-    public rx.a_2<LocationResult> observeLocationResult() {
+    public rx.Observable<LocationResult> observeLocationResult() {
         return locationResult;
     }
 
     @Override
-    public rx.a_2<String> observeErrorMessage() {
+    public rx.Observable<String> observeErrorMessage() {
         return errorMessage;
     }
 
     @Override
-    public rx.a_2<Boolean> observeSearchEnabled() {
+    public rx.Observable<Boolean> observeSearchEnabled() {
         return searchEnabled;
     }
 
     @Override
-    public rx.a_2<Boolean> observeClearRequests() {
+    public rx.Observable<Boolean> observeClearRequests() {
         return clearRequests;
     }
 
     @Override
     public void setSearchText(String searchText) {
-        this.searchText.a_(searchText);
+        this.searchText.onNext(searchText);
     }
 
     @Override
     public void setCurrentLocationLoading(boolean loading) {
-        currentLocationLoading.a_(loading);
+        currentLocationLoading.onNext(loading);
     }
 
     @Override
     public void setSearchLoading(boolean loading) {
-        searchLoading.a_(loading);
+        searchLoading.onNext(loading);
     }
 
     @Override
     public void setSearchResults(SearchResults results) {
-        searchResults.a_(results);
+        searchResults.onNext(results);
     }
 
     @Override
     public void setSelectionLoading(boolean loading) {
-        selectionLoading.a_(loading);
+        selectionLoading.onNext(loading);
     }
 
     @Override
     public void setLocationResult(LocationResult result) {
-        locationResult.a_(result);
+        locationResult.onNext(result);
     }
 
     @Override
     public void showError(String error) {
-        errorMessage.a_(error);
+        errorMessage.onNext(error);
     }
 
     /**
@@ -107,7 +107,7 @@ public class LocationChooserStateImpl implements LocationChooserState {
      */
     @Override
     public void requestClear() {
-        clearRequests.a_(true);
+        clearRequests.onNext(true);
     }
 
 }

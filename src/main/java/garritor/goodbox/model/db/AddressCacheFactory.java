@@ -2,9 +2,9 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import com.f.a.a_2;
-import com.f.a.b_2;
-import com.f.a.c_2;
+import com.turbomanage.storm.DatabaseHelper;
+import com.turbomanage.storm.SQLiteDao;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.model.Address;
@@ -12,15 +12,15 @@ import garritor.goodbox.model.Address;
 /**
  * Supplies AddressTable as the table and the tracker from ChatTrackerConfig for Address records.
  */
-public class AddressCacheFactory extends b_2<Address> {
+public class AddressCacheFactory extends SQLiteDao<Address> {
 
     @Override
-    public a_2 a(Context context) {
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
         return ChatTrackerConfig.getTracker(context);
     }
 
     @Override
-    public c_2 a() {
+    public com.turbomanage.storm.TableHelper getTableHelper() {
         return new AddressTable();
     }
 

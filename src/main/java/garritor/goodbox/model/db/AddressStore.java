@@ -5,7 +5,7 @@ import android.content.Context;
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.model.SyncState;
 
-public class AddressStore extends com.f.a.b_2<SyncState> {
+public class AddressStore extends com.turbomanage.storm.SQLiteDao<SyncState> {
 
 
     public AddressStore(Context context) {
@@ -16,12 +16,12 @@ public class AddressStore extends com.f.a.b_2<SyncState> {
      * The tracker is looked up from ChatTrackerConfig using the context passed in.
      */
     @Override
-    public com.f.a.a_2 a(Context context) {
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
         return ChatTrackerConfig.getTracker(context);
     }
 
     @Override
-    public com.f.a.c_2 a() {
+    public com.turbomanage.storm.TableHelper getTableHelper() {
         return new AutoTextDao();
     }
 }

@@ -4,11 +4,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.dbmapper.core.BaseDao;
-import com.dbmapper.core.convert.BooleanConverter;
-import com.dbmapper.core.convert.LongConverter;
-import com.dbmapper.core.convert.StringConverter;
-import com.dbmapper.core.query.UpdateBuilder;
+import com.turbomanage.storm.TableHelper;
+import com.turbomanage.storm.types.BooleanConverter;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
+import com.turbomanage.storm.query.Query;
 
 import garritor.goodbox.model.SyncState;
 
@@ -16,22 +16,34 @@ import garritor.goodbox.model.SyncState;
  * Maps SyncState onto the AutoText table; field-to-column pairs are fixed by position, and every
  * method below follows the column enum order.
  */
-public class AutoTextDao extends BaseDao<SyncState> {
+public class AutoTextDao extends TableHelper<SyncState> {
     /**
      * Declaration order is the column order in the cursor, the string arrays and the insert
      * binding; reordering breaks fromCursor and bindValues.
      */
-    public enum AutoTextColumn implements ColumnDef {
+    public enum AutoTextColumn implements TableHelper.Column {
         _id, TEMPLATE, ISUSERDEFINED, CLICKEDCOUNT, SENTCOUNT, WASLASTSELECTED, DELETEDBYUSER, SYNCED
+        ;
+
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
+        @Override
+        public String desc() {
+            return name() + " DESC";
+        }
+
     }
 
 
     @Override
-    public String getUpgradeSql(int oldVersion, int newVersion) { return null; }
+    public String upgradeSql(int oldVersion, int newVersion) { return null; }
     @Override
-    public ColumnDef[] getColumns() { return AutoTextColumn.values(); }
+    public TableHelper.Column[] getColumns() { return AutoTextColumn.values(); }
     @Override
-    public ColumnDef getIdColumn() { return AutoTextColumn._id; }
+    public TableHelper.Column getIdCol() { return AutoTextColumn._id; }
 
     /**
      * The row id is carried in totalBytes, so setId overwrites that field.
@@ -49,7 +61,7 @@ public class AutoTextDao extends BaseDao<SyncState> {
     @Override
     public String getTableName() { return "AutoText"; }
     @Override
-    public String getCreateSql() {
+    public String createSql() {
         // TEMPLATE is the only nullable column; the id is assigned by SQLite autoincrement.
         return "CREATE TABLE IF NOT EXISTS " + getTableName() + "(" +
 					AutoTextColumn._id+" INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
@@ -63,7 +75,7 @@ public class AutoTextDao extends BaseDao<SyncState> {
                 ")";
     }
 	@Override
-	public String getDropSql() {
+	public String dropSql() {
         return "DROP TABLE IF EXISTS " + getTableName();
     }
 
@@ -71,27 +83,27 @@ public class AutoTextDao extends BaseDao<SyncState> {
 	 * Reads columns by name, so the cursor may hold them in any order or omit some.
 	 */
 	@Override
-	public String[] toStrings(Cursor cursor) {
+	public String[] getRowValues(Cursor cursor) {
 		String[] result = new String[getColumns().length];
 		// columns missing from the cursor keep their default value
-		String[] defaults = defaultValues();
+		String[] defaults = getDefaultValues();
 		int index = cursor.getColumnIndex("_id");
-		result[0] = index < 0 ? defaults[0] : LongConverter.INSTANCE.format(readLong(cursor, index));
+		result[0] = index < 0 ? defaults[0] : LongConverter.GET.toString(getLongOrNull(cursor, index));
 		index = cursor.getColumnIndex("TEMPLATE");
-		result[1] = index < 0 ? defaults[1] : StringConverter.INSTANCE.format(readString(cursor, index));
+		result[1] = index < 0 ? defaults[1] : StringConverter.GET.toString(getStringOrNull(cursor, index));
 		index = cursor.getColumnIndex("ISUSERDEFINED");
 		// Boolean columns are stored as integers and read back through the boolean converter.
-		result[2] = index < 0 ? defaults[2] : BooleanConverter.INSTANCE.format(readInteger(cursor, index));
+		result[2] = index < 0 ? defaults[2] : BooleanConverter.GET.toString(getIntOrNull(cursor, index));
 		index = cursor.getColumnIndex("CLICKEDCOUNT");
-		result[3] = index < 0 ? defaults[3] : LongConverter.INSTANCE.format(readLong(cursor, index));
+		result[3] = index < 0 ? defaults[3] : LongConverter.GET.toString(getLongOrNull(cursor, index));
 		index = cursor.getColumnIndex("SENTCOUNT");
-		result[4] = index < 0 ? defaults[4] : LongConverter.INSTANCE.format(readLong(cursor, index));
+		result[4] = index < 0 ? defaults[4] : LongConverter.GET.toString(getLongOrNull(cursor, index));
 		index = cursor.getColumnIndex("WASLASTSELECTED");
-		result[5] = index < 0 ? defaults[5] : BooleanConverter.INSTANCE.format(readInteger(cursor, index));
+		result[5] = index < 0 ? defaults[5] : BooleanConverter.GET.toString(getIntOrNull(cursor, index));
 		index = cursor.getColumnIndex("DELETEDBYUSER");
-		result[6] = index < 0 ? defaults[6] : BooleanConverter.INSTANCE.format(readInteger(cursor, index));
+		result[6] = index < 0 ? defaults[6] : BooleanConverter.GET.toString(getIntOrNull(cursor, index));
 		index = cursor.getColumnIndex("SYNCED");
-		result[7] = index < 0 ? defaults[7] : BooleanConverter.INSTANCE.format(readInteger(cursor, index));
+		result[7] = index < 0 ? defaults[7] : BooleanConverter.GET.toString(getIntOrNull(cursor, index));
 		return result;
 	}
 
@@ -99,18 +111,18 @@ public class AutoTextDao extends BaseDao<SyncState> {
 	 * Each default comes from a freshly constructed SyncState, in the same slot order as
 	 * getColumns.
 	 */
-	public String[] defaultValues() {
-        final ColumnDef[] columns = getColumns();
+	public String[] getDefaultValues() {
+        final TableHelper.Column[] columns = getColumns();
 		String[] result = new String[columns.length];
 		SyncState defaultSS = new SyncState();
-		result[0] = LongConverter.INSTANCE.format(LongConverter.INSTANCE.toDatabase(defaultSS.getTotalBytes()));
-		result[1] = StringConverter.INSTANCE.format(StringConverter.INSTANCE.toDatabase(defaultSS.getName()));
-		result[2] = BooleanConverter.INSTANCE.format(BooleanConverter.INSTANCE.toDatabase(defaultSS.isEnabled()));
-		result[3] = LongConverter.INSTANCE.format(LongConverter.INSTANCE.toDatabase(defaultSS.getRetryCount()));
-		result[4] = LongConverter.INSTANCE.format(LongConverter.INSTANCE.toDatabase(defaultSS.getLastAttemptTime()));
-		result[5] = BooleanConverter.INSTANCE.format(BooleanConverter.INSTANCE.toDatabase(defaultSS.isRunning()));
-		result[6] = BooleanConverter.INSTANCE.format(BooleanConverter.INSTANCE.toDatabase(defaultSS.isCompleted()));
-		result[7] = BooleanConverter.INSTANCE.format(BooleanConverter.INSTANCE.toDatabase(defaultSS.isCancelled()));
+		result[0] = LongConverter.GET.toString(LongConverter.GET.toSql(defaultSS.getTotalBytes()));
+		result[1] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultSS.getName()));
+		result[2] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(defaultSS.isEnabled()));
+		result[3] = LongConverter.GET.toString(LongConverter.GET.toSql(defaultSS.getRetryCount()));
+		result[4] = LongConverter.GET.toString(LongConverter.GET.toSql(defaultSS.getLastAttemptTime()));
+		result[5] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(defaultSS.isRunning()));
+		result[6] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(defaultSS.isCompleted()));
+		result[7] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(defaultSS.isCancelled()));
 		return result;
 	}
 	
@@ -118,6 +130,10 @@ public class AutoTextDao extends BaseDao<SyncState> {
      * Reads by position 0 to 7, so the cursor must project every column in enum order.
      */
     @Override
+    public SyncState newInstance(Cursor cursor) {
+        return fromCursor(cursor);
+    }
+
     public SyncState fromCursor(Cursor cursor) {
         SyncState result = new SyncState();
 		int i=0;
@@ -139,28 +155,28 @@ public class AutoTextDao extends BaseDao<SyncState> {
 	 * reject, except _id, where SQLite assigns one.
 	 */
 	@Override
-	public void bindValues(DatabaseUtils.InsertHelper helper, String[] values) {
+	public void bindRowValues(DatabaseUtils.InsertHelper helper, String[] values) {
 		int i = 1; //databaseutils.insertHelper is idiotic and starts counting with 1, not 0
 		if (values[0] == null) helper.bindNull(i++);
-		else helper.bind(i++, LongConverter.INSTANCE.parse(values[0]).longValue());
+		else helper.bind(i++, LongConverter.GET.fromString(values[0]).longValue());
 		if (values[1] == null) helper.bindNull(i++);
-		else helper.bind(i++, StringConverter.INSTANCE.parse(values[1]));
+		else helper.bind(i++, StringConverter.GET.fromString(values[1]));
 		if (values[2] == null) helper.bindNull(i++);
-		else helper.bind(i++, BooleanConverter.INSTANCE.parse(values[2]).intValue());
+		else helper.bind(i++, BooleanConverter.GET.fromString(values[2]).intValue());
 		if (values[3] == null) helper.bindNull(i++);
-		else helper.bind(i++, LongConverter.INSTANCE.parse(values[3]).longValue());
+		else helper.bind(i++, LongConverter.GET.fromString(values[3]).longValue());
 		if (values[4] == null) helper.bindNull(i++);
-		else helper.bind(i++, LongConverter.INSTANCE.parse(values[4]).longValue());
+		else helper.bind(i++, LongConverter.GET.fromString(values[4]).longValue());
 		if (values[5] == null) helper.bindNull(i++);
-		else helper.bind(i++, BooleanConverter.INSTANCE.parse(values[5]).intValue());
+		else helper.bind(i++, BooleanConverter.GET.fromString(values[5]).intValue());
 		if (values[6] == null) helper.bindNull(i++);
-		else helper.bind(i++, BooleanConverter.INSTANCE.parse(values[6]).intValue());
+		else helper.bind(i++, BooleanConverter.GET.fromString(values[6]).intValue());
 		if (values[7] == null) helper.bindNull(i++);
-		else helper.bind(i++, BooleanConverter.INSTANCE.parse(values[7]).intValue());
+		else helper.bind(i++, BooleanConverter.GET.fromString(values[7]).intValue());
 	}
 
     @Override
-    public ContentValues toContentValues(SyncState u) {
+    public ContentValues getEditableValues(SyncState u) {
         ContentValues values = new ContentValues();
         values.put(AutoTextColumn._id.toString(), u.getTotalBytes());
         values.put(AutoTextColumn.TEMPLATE.toString(), u.getName());
@@ -179,16 +195,16 @@ public class AutoTextDao extends BaseDao<SyncState> {
      * default value leaves that column unchanged.
      */
     @Override
-    public UpdateBuilder buildUpdate(UpdateBuilder u, SyncState obj) {
+    public Query<SyncState> buildFilter(Query<SyncState> u, SyncState obj) {
         SyncState defaultSS = new SyncState();
-        if (obj.getTotalBytes() != defaultSS.getTotalBytes()) u = u.with(AutoTextColumn._id, LongConverter.INSTANCE.toDatabase(obj.getTotalBytes()));
-        if (obj.getName() != defaultSS.getName()) u = u.with(AutoTextColumn.TEMPLATE, StringConverter.INSTANCE.toDatabase(obj.getName()));
-        if (obj.isEnabled() != defaultSS.isEnabled()) u = u.with(AutoTextColumn.ISUSERDEFINED, BooleanConverter.INSTANCE.toDatabase(obj.isEnabled()));
-        if (obj.getRetryCount() != defaultSS.getRetryCount()) u = u.with(AutoTextColumn.CLICKEDCOUNT, LongConverter.INSTANCE.toDatabase(obj.getRetryCount()));
-        if (obj.getLastAttemptTime() != defaultSS.getLastAttemptTime()) u = u.with(AutoTextColumn.SENTCOUNT, LongConverter.INSTANCE.toDatabase(obj.getLastAttemptTime()));
-        if (obj.isRunning() != defaultSS.isRunning()) u = u.with(AutoTextColumn.WASLASTSELECTED, BooleanConverter.INSTANCE.toDatabase(obj.isRunning()));
-        if (obj.isCompleted() != defaultSS.isCompleted()) u = u.with(AutoTextColumn.DELETEDBYUSER, BooleanConverter.INSTANCE.toDatabase(obj.isCompleted()));
-        if (obj.isCancelled() != defaultSS.isCancelled()) u = u.with(AutoTextColumn.SYNCED, BooleanConverter.INSTANCE.toDatabase(obj.isCancelled()));
+        if (obj.getTotalBytes() != defaultSS.getTotalBytes()) u = u.eq(AutoTextColumn._id, LongConverter.GET.toSql(obj.getTotalBytes()));
+        if (obj.getName() != defaultSS.getName()) u = u.eq(AutoTextColumn.TEMPLATE, StringConverter.GET.toSql(obj.getName()));
+        if (obj.isEnabled() != defaultSS.isEnabled()) u = u.eq(AutoTextColumn.ISUSERDEFINED, BooleanConverter.GET.toSql(obj.isEnabled()));
+        if (obj.getRetryCount() != defaultSS.getRetryCount()) u = u.eq(AutoTextColumn.CLICKEDCOUNT, LongConverter.GET.toSql(obj.getRetryCount()));
+        if (obj.getLastAttemptTime() != defaultSS.getLastAttemptTime()) u = u.eq(AutoTextColumn.SENTCOUNT, LongConverter.GET.toSql(obj.getLastAttemptTime()));
+        if (obj.isRunning() != defaultSS.isRunning()) u = u.eq(AutoTextColumn.WASLASTSELECTED, BooleanConverter.GET.toSql(obj.isRunning()));
+        if (obj.isCompleted() != defaultSS.isCompleted()) u = u.eq(AutoTextColumn.DELETEDBYUSER, BooleanConverter.GET.toSql(obj.isCompleted()));
+        if (obj.isCancelled() != defaultSS.isCancelled()) u = u.eq(AutoTextColumn.SYNCED, BooleanConverter.GET.toSql(obj.isCancelled()));
         return u;
     }
 

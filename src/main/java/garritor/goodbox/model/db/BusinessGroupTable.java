@@ -5,50 +5,53 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import garritor.goodbox.model.BusinessGroup;
+import com.turbomanage.storm.types.IntegerConverter;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /** ORM mapper between java Business Group object and SQL table. */
-public class BusinessGroupTable extends com.f.a.c_2 {
+public class BusinessGroupTable extends com.turbomanage.storm.TableHelper {
 
     /**
      * The key column is _id, the first enum constant.
      */
     @Override
-    public com.f.a.c_2.a_2 e() {
+    public com.turbomanage.storm.TableHelper.Column getIdCol() {
         return BusinessGroupColumn._id;
     }
 
     @Override
-    public long a(Object entity) {
+    public long getId(Object entity) {
         return getId((BusinessGroup) entity);
     }
 
     @Override
-    public void a(Object entity, long id) {
+    public void setId(Object entity, long id) {
         setId((BusinessGroup) entity, id);
     }
 
     @Override
-    public com.f.a.d.c_2 a(com.f.a.d.c_2 stmt, Object entity) {
+    public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query stmt, Object entity) {
         return withChangedFields(stmt, (BusinessGroup) entity);
     }
 
     @Override
-    public ContentValues b(Object entity) {
+    public ContentValues getEditableValues(Object entity) {
         return toContentValues((BusinessGroup) entity);
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public Object newInstance(Cursor cursor) {
         return fromCursor(cursor);
     }
 
     @Override
-    public String b() {
+    public String getTableName() {
         return "BusinessGroup";
     }
 
     @Override
-    public com.f.a.c_2.a_2[] a() {
+    public com.turbomanage.storm.TableHelper.Column[] getColumns() {
         return BusinessGroupColumn.values();
     }
 
@@ -75,7 +78,7 @@ public class BusinessGroupTable extends com.f.a.c_2 {
     }
 
     @Override
-    public String a(final int oldVersion, final int newVersion) {
+    public String upgradeSql(final int oldVersion, final int newVersion) {
         return null;
     }
 
@@ -83,20 +86,20 @@ public class BusinessGroupTable extends com.f.a.c_2 {
      * Defaults come from a new BusinessGroup, in enum order, using the same string form that
      * a(Cursor) produces for values read from a cursor.
      */
-    public String[] defaultValues() {
-        final String[] v = new String[a().length];
+    public String[] getDefaultValues() {
+        final String[] v = new String[getColumns().length];
         final BusinessGroup temp = new BusinessGroup();
-        v[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(Long.valueOf(temp.getId())));
-        v[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(temp.getGroupId()));
-        v[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(temp.getName()));
-        v[3] = com.f.a.e.d_2.a.a(com.f.a.e.d_2.a.a(Integer.valueOf(temp.getCount())));
-        v[4] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(temp.getReferLink()));
-        v[5] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(temp.getDescription()));
-        v[6] = com.f.a.e.d_2.a.a(com.f.a.e.d_2.a.a(Integer.valueOf(temp.getMainSortKey())));
+        v[0] = LongConverter.GET.toString(LongConverter.GET.toSql(Long.valueOf(temp.getId())));
+        v[1] = StringConverter.GET.toString(StringConverter.GET.toSql(temp.getGroupId()));
+        v[2] = StringConverter.GET.toString(StringConverter.GET.toSql(temp.getName()));
+        v[3] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(Integer.valueOf(temp.getCount())));
+        v[4] = StringConverter.GET.toString(StringConverter.GET.toSql(temp.getReferLink()));
+        v[5] = StringConverter.GET.toString(StringConverter.GET.toSql(temp.getDescription()));
+        v[6] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(Integer.valueOf(temp.getMainSortKey())));
         // Sync status stays as its constant name, matching how SYNCSTATUS is read back and bound.
         v[7] = temp.getSyncStatus()==null ? null : temp.getSyncStatus().name();
-        v[8] = com.f.a.e.d_2.a.a(com.f.a.e.d_2.a.a(Integer.valueOf(temp.getIsPrivate())));
-        v[9] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(temp.getGroupHandle()));
+        v[8] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(Integer.valueOf(temp.getIsPrivate())));
+        v[9] = StringConverter.GET.toString(StringConverter.GET.toSql(temp.getGroupHandle()));
         return v;
     }
 
@@ -105,31 +108,31 @@ public class BusinessGroupTable extends com.f.a.c_2 {
      * becomes SQL NULL. Field 7 (sync status) is bound as plain text with no conversion.
      */
     @Override
-    public void a(final DatabaseUtils.InsertHelper insertHelper, final String[] sqlTransformedFields) {
+    public void bindRowValues(final DatabaseUtils.InsertHelper insertHelper, final String[] sqlTransformedFields) {
         if (sqlTransformedFields[0]==null) insertHelper.bindNull(1);
-        else insertHelper.bind(1, com.f.a.e.e.a.a(sqlTransformedFields[0]).longValue());
+        else insertHelper.bind(1, LongConverter.GET.fromString(sqlTransformedFields[0]).longValue());
         if (sqlTransformedFields[1]==null) insertHelper.bindNull(2);
-        else insertHelper.bind(2, com.f.a.e.f.a.b(sqlTransformedFields[1]));
+        else insertHelper.bind(2, StringConverter.GET.fromString(sqlTransformedFields[1]));
         if (sqlTransformedFields[2]==null) insertHelper.bindNull(3);
-        else insertHelper.bind(3, com.f.a.e.f.a.b(sqlTransformedFields[2]));
+        else insertHelper.bind(3, StringConverter.GET.fromString(sqlTransformedFields[2]));
         if (sqlTransformedFields[3]==null) insertHelper.bindNull(4);
-        else insertHelper.bind(4, com.f.a.e.d_2.a.a(sqlTransformedFields[3]).intValue());
+        else insertHelper.bind(4, IntegerConverter.GET.fromString(sqlTransformedFields[3]).intValue());
         if (sqlTransformedFields[4]==null) insertHelper.bindNull(5);
-        else insertHelper.bind(5, com.f.a.e.f.a.b(sqlTransformedFields[4]));
+        else insertHelper.bind(5, StringConverter.GET.fromString(sqlTransformedFields[4]));
         if (sqlTransformedFields[5]==null) insertHelper.bindNull(6);
-        else insertHelper.bind(6, com.f.a.e.f.a.b(sqlTransformedFields[5]));
+        else insertHelper.bind(6, StringConverter.GET.fromString(sqlTransformedFields[5]));
         if (sqlTransformedFields[6]==null) insertHelper.bindNull(7);
-        else insertHelper.bind(7, com.f.a.e.d_2.a.a(sqlTransformedFields[6]).intValue());
+        else insertHelper.bind(7, IntegerConverter.GET.fromString(sqlTransformedFields[6]).intValue());
         if (sqlTransformedFields[7]==null) insertHelper.bindNull(8);
         else insertHelper.bind(8, sqlTransformedFields[7]);
         if (sqlTransformedFields[8]==null) insertHelper.bindNull(9);
-        else insertHelper.bind(9, com.f.a.e.d_2.a.a(sqlTransformedFields[8]).intValue());
+        else insertHelper.bind(9, IntegerConverter.GET.fromString(sqlTransformedFields[8]).intValue());
         if (sqlTransformedFields[9]==null) insertHelper.bindNull(10);
-        else insertHelper.bind(10, com.f.a.e.f.a.b(sqlTransformedFields[9]));
+        else insertHelper.bind(10, StringConverter.GET.fromString(sqlTransformedFields[9]));
     }
 
     @Override
-    public String c() {
+    public String createSql() {
         // COUNT, MAINSORTKEY and ISPRIVATE are NOT NULL, so an insert carrying null in any of them
         // is rejected by SQLite.
         return "CREATE TABLE IF NOT EXISTS BusinessGroup(" +
@@ -147,7 +150,7 @@ public class BusinessGroupTable extends com.f.a.c_2 {
     }
 
     @Override
-    public String d() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS BusinessGroup";
     }
 
@@ -156,30 +159,30 @@ public class BusinessGroupTable extends com.f.a.c_2 {
      * absent from the cursor falls back to the new-entity default instead of failing.
      */
     @Override
-    public String[] a(final Cursor cursor) {
-        final String[] ret = new String[a().length];
-        final String[] defaultValues = defaultValues();
+    public String[] getRowValues(final Cursor cursor) {
+        final String[] ret = new String[getColumns().length];
+        final String[] defaultValues = getDefaultValues();
         int idx;
         idx = cursor.getColumnIndex("_id");
-        ret[0] = (idx < 0) ? defaultValues[0] : com.f.a.e.e.a.a(d(cursor, idx));
+        ret[0] = (idx < 0) ? defaultValues[0] : LongConverter.GET.toString(getLongOrNull(cursor, idx));
         idx = cursor.getColumnIndex("GROUPID");
-        ret[1] = (idx < 0) ? defaultValues[1] : com.f.a.e.f.a.a(e(cursor,idx));
+        ret[1] = (idx < 0) ? defaultValues[1] : StringConverter.GET.toString(getStringOrNull(cursor,idx));
         idx = cursor.getColumnIndex("NAME");
-        ret[2] = (idx < 0) ? defaultValues[2] : com.f.a.e.f.a.a(e(cursor,idx));
+        ret[2] = (idx < 0) ? defaultValues[2] : StringConverter.GET.toString(getStringOrNull(cursor,idx));
         idx = cursor.getColumnIndex("COUNT");
-        ret[3] = (idx < 0) ? defaultValues[3] : com.f.a.e.d_2.a.a(c(cursor,idx));
+        ret[3] = (idx < 0) ? defaultValues[3] : IntegerConverter.GET.toString(getIntOrNull(cursor,idx));
         idx = cursor.getColumnIndex("REFERLINK");
-        ret[4] = (idx < 0) ? defaultValues[4] : com.f.a.e.f.a.a(e(cursor,idx));
+        ret[4] = (idx < 0) ? defaultValues[4] : StringConverter.GET.toString(getStringOrNull(cursor,idx));
         idx = cursor.getColumnIndex("DESCRIPTION");
-        ret[5] = (idx < 0) ? defaultValues[5] : com.f.a.e.f.a.a(e(cursor,idx));
+        ret[5] = (idx < 0) ? defaultValues[5] : StringConverter.GET.toString(getStringOrNull(cursor,idx));
         idx = cursor.getColumnIndex("MAINSORTKEY");
-        ret[6] = (idx < 0) ? defaultValues[6] : com.f.a.e.d_2.a.a(c(cursor,idx));
+        ret[6] = (idx < 0) ? defaultValues[6] : IntegerConverter.GET.toString(getIntOrNull(cursor,idx));
         idx = cursor.getColumnIndex("SYNCSTATUS");
-        ret[7] = (idx < 0) ? defaultValues[7] : e(cursor,idx);
+        ret[7] = (idx < 0) ? defaultValues[7] : getStringOrNull(cursor,idx);
         idx = cursor.getColumnIndex("ISPRIVATE");
-        ret[8] = (idx < 0) ? defaultValues[8] : com.f.a.e.d_2.a.a(c(cursor,idx));
+        ret[8] = (idx < 0) ? defaultValues[8] : IntegerConverter.GET.toString(getIntOrNull(cursor,idx));
         idx = cursor.getColumnIndex("GROUPHANDLE");
-        ret[9] = (idx < 0) ? defaultValues[9] : com.f.a.e.f.a.a(e(cursor,idx));
+        ret[9] = (idx < 0) ? defaultValues[9] : StringConverter.GET.toString(getStringOrNull(cursor,idx));
         return ret;
     }
 
@@ -215,20 +218,20 @@ public class BusinessGroupTable extends com.f.a.c_2 {
      * BusinessGroup. Fields still at their default are left out of the statement, including a
      * default _id.
      */
-    public com.f.a.d.c_2 withChangedFields(final com.f.a.d.c_2 stmt, final BusinessGroup entity) {
+    public com.turbomanage.storm.query.Query withChangedFields(final com.turbomanage.storm.query.Query stmt, final BusinessGroup entity) {
         //browse through every field, adding ones that have changed.
         BusinessGroup temp = new BusinessGroup();
-        com.f.a.d.c_2 ret = stmt;
-        if(entity.getId()!=temp.getId()) ret = ret.a(BusinessGroupColumn._id, com.f.a.e.e.a.a(Long.valueOf(entity.getId())));
-        if(entity.getGroupId()!=temp.getGroupId()) ret = ret.a(BusinessGroupColumn.GROUPID, com.f.a.e.f.a.a(entity.getGroupId()));
-        if(entity.getName()!=temp.getName()) ret = ret.a(BusinessGroupColumn.NAME, com.f.a.e.f.a.a(entity.getName()));
-        if(entity.getCount()!=temp.getCount()) ret = ret.a(BusinessGroupColumn.COUNT, com.f.a.e.d_2.a.a(Integer.valueOf(entity.getCount())));
-        if(entity.getReferLink()!=temp.getReferLink()) ret = ret.a(BusinessGroupColumn.REFERLINK, com.f.a.e.f.a.a(entity.getReferLink()));
-        if(entity.getDescription()!=temp.getDescription()) ret = ret.a(BusinessGroupColumn.DESCRIPTION, com.f.a.e.f.a.a(entity.getDescription()));
-        if(entity.getMainSortKey()!=temp.getMainSortKey()) ret = ret.a(BusinessGroupColumn.MAINSORTKEY, com.f.a.e.d_2.a.a(Integer.valueOf(entity.getMainSortKey())));
-        if(entity.getSyncStatus()!=temp.getSyncStatus()) ret = ret.a(BusinessGroupColumn.SYNCSTATUS, entity.getSyncStatus()==null ? null : entity.getSyncStatus().name());
-        if(entity.getIsPrivate()!=temp.getIsPrivate()) ret = ret.a(BusinessGroupColumn.ISPRIVATE, com.f.a.e.d_2.a.a(Integer.valueOf(entity.getIsPrivate())));
-        if(entity.getGroupHandle()!= temp.getGroupHandle()) ret = ret.a(BusinessGroupColumn.GROUPHANDLE, com.f.a.e.f.a.a(entity.getGroupHandle()));
+        com.turbomanage.storm.query.Query ret = stmt;
+        if(entity.getId()!=temp.getId()) ret = ret.eq(BusinessGroupColumn._id, LongConverter.GET.toSql(Long.valueOf(entity.getId())));
+        if(entity.getGroupId()!=temp.getGroupId()) ret = ret.eq(BusinessGroupColumn.GROUPID, StringConverter.GET.toSql(entity.getGroupId()));
+        if(entity.getName()!=temp.getName()) ret = ret.eq(BusinessGroupColumn.NAME, StringConverter.GET.toSql(entity.getName()));
+        if(entity.getCount()!=temp.getCount()) ret = ret.eq(BusinessGroupColumn.COUNT, IntegerConverter.GET.toSql(Integer.valueOf(entity.getCount())));
+        if(entity.getReferLink()!=temp.getReferLink()) ret = ret.eq(BusinessGroupColumn.REFERLINK, StringConverter.GET.toSql(entity.getReferLink()));
+        if(entity.getDescription()!=temp.getDescription()) ret = ret.eq(BusinessGroupColumn.DESCRIPTION, StringConverter.GET.toSql(entity.getDescription()));
+        if(entity.getMainSortKey()!=temp.getMainSortKey()) ret = ret.eq(BusinessGroupColumn.MAINSORTKEY, IntegerConverter.GET.toSql(Integer.valueOf(entity.getMainSortKey())));
+        if(entity.getSyncStatus()!=temp.getSyncStatus()) ret = ret.eq(BusinessGroupColumn.SYNCSTATUS, entity.getSyncStatus()==null ? null : entity.getSyncStatus().name());
+        if(entity.getIsPrivate()!=temp.getIsPrivate()) ret = ret.eq(BusinessGroupColumn.ISPRIVATE, IntegerConverter.GET.toSql(Integer.valueOf(entity.getIsPrivate())));
+        if(entity.getGroupHandle()!= temp.getGroupHandle()) ret = ret.eq(BusinessGroupColumn.GROUPHANDLE, StringConverter.GET.toSql(entity.getGroupHandle()));
         return ret;
     }
 
@@ -237,7 +240,7 @@ public class BusinessGroupTable extends com.f.a.c_2 {
      * fromCursor and the array indices in defaultValues, a(Cursor) and the insert binding.
      * Inserting or reordering a constant shifts all of them.
      */
-    public enum BusinessGroupColumn implements com.f.a.c_2.a_2 {
+    public enum BusinessGroupColumn implements com.turbomanage.storm.TableHelper.Column {
        _id,
        GROUPID,
        NAME,
@@ -248,5 +251,17 @@ public class BusinessGroupTable extends com.f.a.c_2 {
        SYNCSTATUS,
        ISPRIVATE,
        GROUPHANDLE,
+       ;
+
+       @Override
+       public String asc() {
+           return name() + " ASC";
+       }
+
+       @Override
+       public String desc() {
+           return name() + " DESC";
+       }
+
     }
 }

@@ -2,16 +2,16 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import com.f.a.a_2;
-import com.f.a.b_2;
-import com.f.a.c_2;
+import com.turbomanage.storm.DatabaseHelper;
+import com.turbomanage.storm.SQLiteDao;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.model.BusinessGrpMapping;
 
 /** Helper class that uses a mapper between the SQL table and the
  * java entity this class handles.*/
-public class BusinessGrpMappingHelper extends b_2<BusinessGrpMapping> {
+public class BusinessGrpMappingHelper extends SQLiteDao<BusinessGrpMapping> {
 
     public BusinessGrpMappingHelper(Context ctx){
         super(ctx);
@@ -21,7 +21,7 @@ public class BusinessGrpMappingHelper extends b_2<BusinessGrpMapping> {
      * Supplies the tracker from ChatTrackerConfig for the given context.
      */
     @Override
-    public a_2 a(Context c) {
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context c) {
         return ChatTrackerConfig.getTracker(c);
     }
 
@@ -29,7 +29,7 @@ public class BusinessGrpMappingHelper extends b_2<BusinessGrpMapping> {
      * Returns a new BusinessGrpMappingTable on every call.
      */
     @Override
-    public c_2 a() {
+    public com.turbomanage.storm.TableHelper getTableHelper() {
         return new BusinessGrpMappingTable();
     }
 }

@@ -5,47 +5,50 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import garritor.goodbox.model.BusinessGrpMapping;
+import com.turbomanage.storm.types.BooleanConverter;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /** ORM mapper between java BusinessGrpMapping object and SQL table. */
-public class BusinessGrpMappingTable extends com.f.a.c_2 {
+public class BusinessGrpMappingTable extends com.turbomanage.storm.TableHelper {
 
     @Override
-    public com.f.a.c_2.a_2 e() {
+    public com.turbomanage.storm.TableHelper.Column getIdCol() {
         return BusinessGrpMappingColumn._id;
     }
 
     @Override
-    public long a(Object entity) {
+    public long getId(Object entity) {
         return getId((BusinessGrpMapping) entity);
     }
 
     @Override
-    public void a(Object entity, long id) {
+    public void setId(Object entity, long id) {
         setId((BusinessGrpMapping) entity, id);
     }
 
     @Override
-    public com.f.a.d.c_2 a(com.f.a.d.c_2 stmt, Object entity) {
+    public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query stmt, Object entity) {
         return withChangedFields(stmt, (BusinessGrpMapping) entity);
     }
 
     @Override
-    public ContentValues b(Object entity) {
+    public ContentValues getEditableValues(Object entity) {
         return toContentValues((BusinessGrpMapping) entity);
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public Object newInstance(Cursor cursor) {
         return fromCursor(cursor);
     }
 
     @Override
-    public String b() {
+    public String getTableName() {
         return "BusinessGrpMapping";
     }
 
     @Override
-    public com.f.a.c_2.a_2[] a() {
+    public com.turbomanage.storm.TableHelper.Column[] getColumns() {
         return BusinessGrpMappingColumn.values();
     }
 
@@ -64,7 +67,7 @@ public class BusinessGrpMappingTable extends com.f.a.c_2 {
     }
 
     @Override
-    public String a(final int oldVersion, final int newVersion) {
+    public String upgradeSql(final int oldVersion, final int newVersion) {
         return null;
     }
 
@@ -72,13 +75,13 @@ public class BusinessGrpMappingTable extends com.f.a.c_2 {
      * Defaults come from a new BusinessGrpMapping, in enum order. The visibility default is its
      * boolean in the same string form a(Cursor) yields.
      */
-    public String[] defaultValues() {
-        final String[] v = new String[a().length];
+    public String[] getDefaultValues() {
+        final String[] v = new String[getColumns().length];
         final BusinessGrpMapping temp = new BusinessGrpMapping();
-        v[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(Long.valueOf(temp.getId())));
-        v[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(temp.getUserId()));
-        v[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(temp.getBusinessGroupId()));
-        v[3] = com.f.a.e.a_2.a.a(com.f.a.e.a_2.a.a(Boolean.valueOf(temp.isVisible())));
+        v[0] = LongConverter.GET.toString(LongConverter.GET.toSql(Long.valueOf(temp.getId())));
+        v[1] = StringConverter.GET.toString(StringConverter.GET.toSql(temp.getUserId()));
+        v[2] = StringConverter.GET.toString(StringConverter.GET.toSql(temp.getBusinessGroupId()));
+        v[3] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(Boolean.valueOf(temp.isVisible())));
         return v;
     }
 
@@ -87,19 +90,19 @@ public class BusinessGrpMappingTable extends com.f.a.c_2 {
      * field becomes SQL NULL.
      */
     @Override
-    public void a(final DatabaseUtils.InsertHelper insertHelper, final String[] sqlTransformedFields) {
+    public void bindRowValues(final DatabaseUtils.InsertHelper insertHelper, final String[] sqlTransformedFields) {
         if (sqlTransformedFields[0]==null) insertHelper.bindNull(1);
-        else insertHelper.bind(1, com.f.a.e.e.a.a(sqlTransformedFields[0]).longValue());
+        else insertHelper.bind(1, LongConverter.GET.fromString(sqlTransformedFields[0]).longValue());
         if (sqlTransformedFields[1]==null) insertHelper.bindNull(2);
-        else insertHelper.bind(2, com.f.a.e.f.a.b(sqlTransformedFields[1]));
+        else insertHelper.bind(2, StringConverter.GET.fromString(sqlTransformedFields[1]));
         if (sqlTransformedFields[2]==null) insertHelper.bindNull(3);
-        else insertHelper.bind(3, com.f.a.e.f.a.b(sqlTransformedFields[2]));
+        else insertHelper.bind(3, StringConverter.GET.fromString(sqlTransformedFields[2]));
         if (sqlTransformedFields[3]==null) insertHelper.bindNull(4);
-        else insertHelper.bind(4, com.f.a.e.a_2.a.a(sqlTransformedFields[3]).intValue());
+        else insertHelper.bind(4, BooleanConverter.GET.fromString(sqlTransformedFields[3]).intValue());
     }
 
     @Override
-    public String c() {
+    public String createSql() {
         return "CREATE TABLE IF NOT EXISTS BusinessGrpMapping(" +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                 "USERID TEXT," +
@@ -109,7 +112,7 @@ public class BusinessGrpMappingTable extends com.f.a.c_2 {
     }
 
     @Override
-    public String d() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS BusinessGrpMapping";
     }
 
@@ -118,18 +121,18 @@ public class BusinessGrpMappingTable extends com.f.a.c_2 {
      * VISIBILITY still yields a full four-element array.
      */
     @Override
-    public String[] a(final Cursor cursor) {
-        final String[] ret = new String[a().length];
-        final String[] defaultValues = defaultValues();
+    public String[] getRowValues(final Cursor cursor) {
+        final String[] ret = new String[getColumns().length];
+        final String[] defaultValues = getDefaultValues();
         int idx;
         idx = cursor.getColumnIndex("_id");
-        ret[0] = (idx < 0) ? defaultValues[0] : com.f.a.e.e.a.a(d(cursor, idx));
+        ret[0] = (idx < 0) ? defaultValues[0] : LongConverter.GET.toString(getLongOrNull(cursor, idx));
         idx = cursor.getColumnIndex("USERID");
-        ret[1] = (idx < 0) ? defaultValues[1] : com.f.a.e.f.a.a(e(cursor,idx));
+        ret[1] = (idx < 0) ? defaultValues[1] : StringConverter.GET.toString(getStringOrNull(cursor,idx));
         idx = cursor.getColumnIndex("BUSINESSGROUPID");
-        ret[2] = (idx < 0) ? defaultValues[2] : com.f.a.e.f.a.a(e(cursor,idx));
+        ret[2] = (idx < 0) ? defaultValues[2] : StringConverter.GET.toString(getStringOrNull(cursor,idx));
         idx = cursor.getColumnIndex("VISIBILITY");
-        ret[3] = (idx < 0) ? defaultValues[3] : com.f.a.e.a_2.a.a(c(cursor,idx));
+        ret[3] = (idx < 0) ? defaultValues[3] : BooleanConverter.GET.toString(getIntOrNull(cursor,idx));
         return ret;
     }
 
@@ -156,14 +159,14 @@ public class BusinessGrpMappingTable extends com.f.a.c_2 {
      * Adds only values whose getter result is not == the one from a new BusinessGrpMapping, so a
      * visibility equal to the default is omitted.
      */
-    public com.f.a.d.c_2 withChangedFields(final com.f.a.d.c_2 stmt, final BusinessGrpMapping entity) {
+    public com.turbomanage.storm.query.Query withChangedFields(final com.turbomanage.storm.query.Query stmt, final BusinessGrpMapping entity) {
         //browse through every field, adding ones that have changed.
         BusinessGrpMapping temp = new BusinessGrpMapping();
-        com.f.a.d.c_2 ret = stmt;
-        if(entity.getId()!=temp.getId()) ret = ret.a(BusinessGrpMappingColumn._id, com.f.a.e.e.a.a(Long.valueOf(entity.getId())));
-        if(entity.getUserId()!=temp.getUserId()) ret = ret.a(BusinessGrpMappingColumn.USERID, com.f.a.e.f.a.a(entity.getUserId()));
-        if(entity.getBusinessGroupId() != temp.getBusinessGroupId()) ret = ret.a(BusinessGrpMappingColumn.BUSINESSGROUPID,com.f.a.e.f.a.a(entity.getBusinessGroupId()));
-        if(entity.isVisible() != temp.isVisible()) ret = ret.a(BusinessGrpMappingColumn.VISIBILITY, com.f.a.e.a_2.a.a(Boolean.valueOf(entity.isVisible())));
+        com.turbomanage.storm.query.Query ret = stmt;
+        if(entity.getId()!=temp.getId()) ret = ret.eq(BusinessGrpMappingColumn._id, LongConverter.GET.toSql(Long.valueOf(entity.getId())));
+        if(entity.getUserId()!=temp.getUserId()) ret = ret.eq(BusinessGrpMappingColumn.USERID, StringConverter.GET.toSql(entity.getUserId()));
+        if(entity.getBusinessGroupId() != temp.getBusinessGroupId()) ret = ret.eq(BusinessGrpMappingColumn.BUSINESSGROUPID,StringConverter.GET.toSql(entity.getBusinessGroupId()));
+        if(entity.isVisible() != temp.isVisible()) ret = ret.eq(BusinessGrpMappingColumn.VISIBILITY, BooleanConverter.GET.toSql(Boolean.valueOf(entity.isVisible())));
         return ret;
     }
 
@@ -171,10 +174,22 @@ public class BusinessGrpMappingTable extends com.f.a.c_2 {
      * Constant order must match the CREATE TABLE columns and every positional index in this class.
      * VISIBILITY is the column name, while the entity field is visible.
      */
-    public enum BusinessGrpMappingColumn implements com.f.a.c_2.a_2 {
+    public enum BusinessGrpMappingColumn implements com.turbomanage.storm.TableHelper.Column {
         _id,
         USERID,
         BUSINESSGROUPID,
         VISIBILITY
+        ;
+
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
+        @Override
+        public String desc() {
+            return name() + " DESC";
+        }
+
     }
 }

@@ -2,23 +2,23 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import com.f.a.a_2;
-import com.f.a.b_2;
-import com.f.a.c_2;
+import com.turbomanage.storm.DatabaseHelper;
+import com.turbomanage.storm.SQLiteDao;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.model.ChatNotification;
 
 /** Helper class that uses a mapper between the SQL table and the
  * java entity this class handles.*/
-public class EntityHelper extends b_2<ChatNotification> {
+public class EntityHelper extends SQLiteDao<ChatNotification> {
 
     public EntityHelper(Context ctx){
         super(ctx);
     }
 
     @Override
-    public a_2 a(Context c) {
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context c) {
         return ChatTrackerConfig.getTracker(c);
     }
 
@@ -27,7 +27,7 @@ public class EntityHelper extends b_2<ChatNotification> {
      * ChatNotification entities.
      */
     @Override
-    public c_2 a() {
+    public com.turbomanage.storm.TableHelper getTableHelper() {
         return new DelayedMessageMapper();
     }
 }

@@ -4,15 +4,17 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.f.a.c_2;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.model.TrackedEntry;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /**
  * Maps TrackedEntry to the Explore table: the timestamp is stored in TIME and the location, as a
  * string, in LOCJSONSTR.
  */
-public class ExploreMapper extends c_2 {
+public class ExploreMapper extends TableHelper {
 
     public void setRowId(TrackedEntry object, long rowId) {
         object.setId(rowId);
@@ -47,25 +49,25 @@ public class ExploreMapper extends c_2 {
     }
 
     // Adds only the columns whose value differs from a newly created instance.
-    public com.f.a.d.c_2 diffUpdate(com.f.a.d.c_2 builder, TrackedEntry obj) {
+    public com.turbomanage.storm.query.Query diffUpdate(com.turbomanage.storm.query.Query builder, TrackedEntry obj) {
         // Fields equal to a fresh instance's value are skipped, so this update cannot write them
         // back to that default.
         TrackedEntry defaultObj = new TrackedEntry();
 
         if (obj.getId() != defaultObj.getId()) {
-            builder = builder.a(ExploreColumn._id, com.f.a.e.e.a.a(obj.getId()));
+            builder = builder.eq(ExploreColumn._id, LongConverter.GET.toSql(obj.getId()));
         }
         if (obj.getKey() != defaultObj.getKey()) {
-            builder = builder.a(ExploreColumn.KEY, com.f.a.e.f.a.a(obj.getKey()));
+            builder = builder.eq(ExploreColumn.KEY, StringConverter.GET.toSql(obj.getKey()));
         }
         if (obj.getData() != defaultObj.getData()) {
-            builder = builder.a(ExploreColumn.DATA, com.f.a.e.f.a.a(obj.getData()));
+            builder = builder.eq(ExploreColumn.DATA, StringConverter.GET.toSql(obj.getData()));
         }
         if (obj.getTimestamp() != defaultObj.getTimestamp()) {
-            builder = builder.a(ExploreColumn.TIME, com.f.a.e.e.a.a(obj.getTimestamp()));
+            builder = builder.eq(ExploreColumn.TIME, LongConverter.GET.toSql(obj.getTimestamp()));
         }
         if (obj.getLocation() != defaultObj.getLocation()) {
-            builder = builder.a(ExploreColumn.LOCJSONSTR, com.f.a.e.f.a.a(obj.getLocation()));
+            builder = builder.eq(ExploreColumn.LOCJSONSTR, StringConverter.GET.toSql(obj.getLocation()));
         }
         return builder;
     }
@@ -73,139 +75,150 @@ public class ExploreMapper extends c_2 {
     /**
      * Slot i holds the default for the i-th enum constant, and the size comes from a().
      */
-    public String[] defaultValues() {
-        String[] stringValues = new String[a().length];
+    public String[] getDefaultValues() {
+        String[] stringValues = new String[getColumns().length];
         TrackedEntry defaultObj = new TrackedEntry();
 
-        stringValues[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(defaultObj.getId()));
-        stringValues[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultObj.getKey()));
-        stringValues[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultObj.getData()));
-        stringValues[3] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(defaultObj.getTimestamp()));
-        stringValues[4] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultObj.getLocation()));
+        stringValues[0] = LongConverter.GET.toString(LongConverter.GET.toSql(defaultObj.getId()));
+        stringValues[1] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultObj.getKey()));
+        stringValues[2] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultObj.getData()));
+        stringValues[3] = LongConverter.GET.toString(LongConverter.GET.toSql(defaultObj.getTimestamp()));
+        stringValues[4] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultObj.getLocation()));
         return stringValues;
     }
 
     @Override
-    public String[] a(Cursor cursor) {
-        String[] stringValues = new String[a().length];
+    public String[] getRowValues(Cursor cursor) {
+        String[] stringValues = new String[getColumns().length];
 
         // A column absent from the cursor falls back to the value a new TrackedEntry has; lookup
         // is by name, so column order does not matter.
-        String[] defaultValues = defaultValues();
+        String[] defaultValues = getDefaultValues();
 
         int colIdColIndex = cursor.getColumnIndex("_id");
-        stringValues[0] = colIdColIndex < 0 ? defaultValues[0] : com.f.a.e.e.a.a(d(cursor, colIdColIndex));
+        stringValues[0] = colIdColIndex < 0 ? defaultValues[0] : LongConverter.GET.toString(getLongOrNull(cursor, colIdColIndex));
 
         int colKEYColIndex = cursor.getColumnIndex("KEY");
-        stringValues[1] = colKEYColIndex < 0 ? defaultValues[1] : com.f.a.e.f.a.a(e(cursor, colKEYColIndex));
+        stringValues[1] = colKEYColIndex < 0 ? defaultValues[1] : StringConverter.GET.toString(getStringOrNull(cursor, colKEYColIndex));
 
         int colDATAColIndex = cursor.getColumnIndex("DATA");
-        stringValues[2] = colDATAColIndex < 0 ? defaultValues[2] : com.f.a.e.f.a.a(e(cursor, colDATAColIndex));
+        stringValues[2] = colDATAColIndex < 0 ? defaultValues[2] : StringConverter.GET.toString(getStringOrNull(cursor, colDATAColIndex));
 
         int colTIMColIndex = cursor.getColumnIndex("TIME");
-        stringValues[3] = colTIMColIndex < 0 ? defaultValues[3] : com.f.a.e.e.a.a(d(cursor, colTIMColIndex));
+        stringValues[3] = colTIMColIndex < 0 ? defaultValues[3] : LongConverter.GET.toString(getLongOrNull(cursor, colTIMColIndex));
 
         int colLOCJSONColIndex = cursor.getColumnIndex("LOCJSONSTR");
-        stringValues[4] = colLOCJSONColIndex < 0 ? defaultValues[4] : com.f.a.e.f.a.a(e(cursor, colLOCJSONColIndex));
+        stringValues[4] = colLOCJSONColIndex < 0 ? defaultValues[4] : StringConverter.GET.toString(getStringOrNull(cursor, colLOCJSONColIndex));
         return stringValues;
     }
 
     @Override
-    public void a(DatabaseUtils.InsertHelper helper, String[] stringValues) {
+    public void bindRowValues(DatabaseUtils.InsertHelper helper, String[] stringValues) {
         // Bind positions are 1-based, so stringValues[0] is parameter 1.
         if (stringValues[0] == null) {
             helper.bindNull(1);
         } else {
-            helper.bind(1, com.f.a.e.e.a.a(stringValues[0]));
+            helper.bind(1, LongConverter.GET.fromString(stringValues[0]));
         }
         if (stringValues[1] == null) {
             helper.bindNull(2);
         } else {
-            helper.bind(2, com.f.a.e.f.a.b(stringValues[1]));
+            helper.bind(2, StringConverter.GET.fromString(stringValues[1]));
         }
         if (stringValues[2] == null) {
             helper.bindNull(3);
         } else {
-            helper.bind(3, com.f.a.e.f.a.b(stringValues[2]));
+            helper.bind(3, StringConverter.GET.fromString(stringValues[2]));
         }
         // TIME is NOT NULL in the schema, so a null timestamp string is rejected by SQLite.
         if (stringValues[3] == null) {
             helper.bindNull(4);
         } else {
-            helper.bind(4, com.f.a.e.e.a.a(stringValues[3]));
+            helper.bind(4, LongConverter.GET.fromString(stringValues[3]));
         }
         if (stringValues[4] == null) {
             helper.bindNull(5);
         } else {
-            helper.bind(5, com.f.a.e.f.a.b(stringValues[4]));
+            helper.bind(5, StringConverter.GET.fromString(stringValues[4]));
         }
     }
 
     // No upgrade statement for this table.
     @Override
-    public String a(int start, int count) {
+    public String upgradeSql(int start, int count) {
         return null;
     }
 
     @Override
-    public long a(Object object) {
+    public long getId(Object object) {
         return getRowId((TrackedEntry) object);
     }
 
     @Override
-    public c_2.a_2 e() {
+    public TableHelper.Column getIdCol() {
         return ExploreColumn._id;
     }
 
     @Override
-    public ContentValues b(Object object) {
+    public ContentValues getEditableValues(Object object) {
         return toContentValues((TrackedEntry) object);
     }
 
     @Override
-    public String c() {
+    public String createSql() {
         // KEY, DATA and LOCJSONSTR accept NULL; the column order must stay in step with the enum
         // and with fromCursor.
         return "CREATE TABLE IF NOT EXISTS Explore(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,KEY TEXT,DATA TEXT,TIME INTEGER NOT NULL,LOCJSONSTR TEXT)";
     }
 
     @Override
-    public String d() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS Explore";
     }
 
     @Override
-    public void a(Object object, long rowId) {
+    public void setId(Object object, long rowId) {
         setRowId((TrackedEntry) object, rowId);
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public Object newInstance(Cursor cursor) {
         return fromCursor(cursor);
     }
 
     @Override
-    public com.f.a.d.c_2 a(com.f.a.d.c_2 builder, Object object) {
+    public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query builder, Object object) {
         return diffUpdate(builder, (TrackedEntry) object);
     }
 
     @Override
-    public String b() {
+    public String getTableName() {
         return "Explore";
     }
 
     @Override
-    public c_2.a_2[] a() {
+    public TableHelper.Column[] getColumns() {
         return ExploreColumn.values();
     }
 
     // Declared in the same order as the table columns.
-    public enum ExploreColumn implements c_2.a_2 {
+    public enum ExploreColumn implements TableHelper.Column {
         _id,
         KEY,
         DATA,
         TIME,
         LOCJSONSTR;
+
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
+        @Override
+        public String desc() {
+            return name() + " DESC";
+        }
+
 
         /**
          * Builds an ORDER BY fragment; for example, TIME.toDescSortClause() gives "TIME DESC".

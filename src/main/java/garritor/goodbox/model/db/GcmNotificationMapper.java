@@ -4,15 +4,17 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.f.a.c_2;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.model.TimestampedValue;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /**
  * Maps TimestampedValue to GcmNotificationPush: the value goes to NOTIFICATIONID, and the
  * timestamp field doubles as the row id.
  */
-public class GcmNotificationMapper extends c_2 {
+public class GcmNotificationMapper extends TableHelper {
 
     /**
      * The generated row id is written into timestamp, replacing whatever it held before.
@@ -42,119 +44,131 @@ public class GcmNotificationMapper extends c_2 {
     }
 
     // Adds only the columns whose value differs from a newly created instance.
-    public com.f.a.d.c_2 diffUpdate(com.f.a.d.c_2 builder, TimestampedValue obj) {
+    public com.turbomanage.storm.query.Query diffUpdate(com.turbomanage.storm.query.Query builder, TimestampedValue obj) {
         TimestampedValue defaultObj = new TimestampedValue();
 
         // A timestamp equal to a fresh instance's is left out of the update.
         if (obj.getTimestamp() != defaultObj.getTimestamp()) {
-            builder = builder.a(GcmNotificationColumn._id, com.f.a.e.e.a.a(obj.getTimestamp()));
+            builder = builder.eq(GcmNotificationColumn._id, LongConverter.GET.toSql(obj.getTimestamp()));
         }
         if (obj.getValue() != defaultObj.getValue()) {
-            builder = builder.a(GcmNotificationColumn.NOTIFICATIONID, com.f.a.e.f.a.a(obj.getValue()));
+            builder = builder.eq(GcmNotificationColumn.NOTIFICATIONID, StringConverter.GET.toSql(obj.getValue()));
         }
         return builder;
     }
 
-    public String[] defaultValues() {
-        String[] stringValues = new String[a().length];
+    public String[] getDefaultValues() {
+        String[] stringValues = new String[getColumns().length];
         TimestampedValue defaultObj = new TimestampedValue();
 
-        stringValues[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(defaultObj.getTimestamp()));
-        stringValues[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultObj.getValue()));
+        stringValues[0] = LongConverter.GET.toString(LongConverter.GET.toSql(defaultObj.getTimestamp()));
+        stringValues[1] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultObj.getValue()));
         return stringValues;
     }
 
     @Override
-    public String[] a(Cursor cursor) {
-        String[] stringValues = new String[a().length];
+    public String[] getRowValues(Cursor cursor) {
+        String[] stringValues = new String[getColumns().length];
 
         // Lookup is by name; a missing column falls back to a new TimestampedValue's value.
-        String[] defaultValues = defaultValues();
+        String[] defaultValues = getDefaultValues();
 
         int colIdColIndex = cursor.getColumnIndex("_id");
-        stringValues[0] = colIdColIndex < 0 ? defaultValues[0] : com.f.a.e.e.a.a(d(cursor, colIdColIndex));
+        stringValues[0] = colIdColIndex < 0 ? defaultValues[0] : LongConverter.GET.toString(getLongOrNull(cursor, colIdColIndex));
 
         int colNOTIFICATIONIDColIndex = cursor.getColumnIndex("NOTIFICATIONID");
-        stringValues[1] = colNOTIFICATIONIDColIndex < 0 ? defaultValues[1] : com.f.a.e.f.a.a(e(cursor, colNOTIFICATIONIDColIndex));
+        stringValues[1] = colNOTIFICATIONIDColIndex < 0 ? defaultValues[1] : StringConverter.GET.toString(getStringOrNull(cursor, colNOTIFICATIONIDColIndex));
         return stringValues;
     }
 
     @Override
-    public void a(DatabaseUtils.InsertHelper helper, String[] stringValues) {
+    public void bindRowValues(DatabaseUtils.InsertHelper helper, String[] stringValues) {
         if (stringValues[0] == null) {
             helper.bindNull(1);
         } else {
-            helper.bind(1, com.f.a.e.e.a.a(stringValues[0]));
+            helper.bind(1, LongConverter.GET.fromString(stringValues[0]));
         }
         // Array index 1 binds to parameter 2, since InsertHelper counts from 1.
         if (stringValues[1] == null) {
             helper.bindNull(2);
         } else {
-            helper.bind(2, com.f.a.e.f.a.b(stringValues[1]));
+            helper.bind(2, StringConverter.GET.fromString(stringValues[1]));
         }
     }
 
     // No upgrade statement for this table.
     @Override
-    public String a(int start, int count) {
+    public String upgradeSql(int start, int count) {
         return null;
     }
 
     @Override
-    public long a(Object object) {
+    public long getId(Object object) {
         return getRowId((TimestampedValue) object);
     }
 
     @Override
-    public c_2.a_2 e() {
+    public TableHelper.Column getIdCol() {
         return GcmNotificationColumn._id;
     }
 
     @Override
-    public ContentValues b(Object object) {
+    public ContentValues getEditableValues(Object object) {
         return toContentValues((TimestampedValue) object);
     }
 
     @Override
-    public String c() {
+    public String createSql() {
         // NOTIFICATIONID accepts NULL; this table name must stay in step with b() and d().
         return "CREATE TABLE IF NOT EXISTS GcmNotificationPush(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,NOTIFICATIONID TEXT)";
     }
 
     @Override
-    public String d() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS GcmNotificationPush";
     }
 
     @Override
-    public void a(Object object, long rowId) {
+    public void setId(Object object, long rowId) {
         setRowId((TimestampedValue) object, rowId);
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public Object newInstance(Cursor cursor) {
         return fromCursor(cursor);
     }
 
     @Override
-    public com.f.a.d.c_2 a(com.f.a.d.c_2 builder, Object object) {
+    public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query builder, Object object) {
         return diffUpdate(builder, (TimestampedValue) object);
     }
 
     @Override
-    public String b() {
+    public String getTableName() {
         return "GcmNotificationPush";
     }
 
     @Override
-    public c_2.a_2[] a() {
+    public TableHelper.Column[] getColumns() {
         return GcmNotificationColumn.values();
     }
 
     // Declared in the same order as the table columns.
-    public enum GcmNotificationColumn implements c_2.a_2 {
+    public enum GcmNotificationColumn implements TableHelper.Column {
         _id,
         NOTIFICATIONID
+        ;
+
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
+        @Override
+        public String desc() {
+            return name() + " DESC";
+        }
+
     }
 
 }

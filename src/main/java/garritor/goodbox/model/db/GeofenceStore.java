@@ -2,7 +2,7 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import com.f.a.b_2;
+import com.turbomanage.storm.SQLiteDao;
 
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.model.Geofence;
@@ -10,19 +10,19 @@ import garritor.goodbox.model.Geofence;
 /**
  * Store for Geofence rows; the table mapping comes from GeofenceTable.
  */
-public class GeofenceStore extends b_2<Geofence> {
+public class GeofenceStore extends SQLiteDao<Geofence> {
 
     public GeofenceStore(Context context) {
         super(context);
     }
 
     @Override
-    public com.f.a.a_2 a(Context context) {
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
         return ChatTrackerConfig.getTracker(context);
     }
 
     @Override
-    public com.f.a.c_2 a() {
+    public com.turbomanage.storm.TableHelper getTableHelper() {
         return new GeofenceTable();
     }
 

@@ -5,17 +5,20 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import garritor.goodbox.model.OutgoingJob;
+import com.turbomanage.storm.types.BooleanConverter;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /**
  * This class will have the table structure.
  */
 
-public class MqttMsgMapper extends com.f.a.c_2 {
+public class MqttMsgMapper extends com.turbomanage.storm.TableHelper {
     /**
      * Primary key column.
      */
     @Override
-    public com.f.a.c_2.a_2 e() {
+    public com.turbomanage.storm.TableHelper.Column getIdCol() {
         return MqttMsgColumn._id;
     }
 
@@ -23,7 +26,7 @@ public class MqttMsgMapper extends com.f.a.c_2 {
      * All columns of the table.
      */
     @Override
-    public com.f.a.c_2.a_2[] a() {
+    public com.turbomanage.storm.TableHelper.Column[] getColumns() {
         return MqttMsgColumn.values();
     }
 
@@ -39,7 +42,7 @@ public class MqttMsgMapper extends com.f.a.c_2 {
      * Statement that creates the table.
      */
     @Override
-    public String c() {
+    public String createSql() {
         // Column order here must match MqttMsgColumn, the positions read in toMessage and the bind
         // indexes. RETAINED and PUBLISHEDTIME are NOT NULL, so every insert must supply them.
         return "CREATE TABLE IF NOT EXISTS MqttMsg(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,TOPIC TEXT,MESSAGE TEXT,RETAINED INTEGER NOT NULL,QOS TEXT,SENTSTATUS TEXT,PUBLISHEDTIME INTEGER NOT NULL)";
@@ -49,7 +52,7 @@ public class MqttMsgMapper extends com.f.a.c_2 {
      * Statement that drops the table.
      */
     @Override
-    public String d() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS MqttMsg";
     }
 
@@ -57,7 +60,7 @@ public class MqttMsgMapper extends com.f.a.c_2 {
      * Upgrade statement; there is none.
      */
     @Override
-    public String a(int oldVersion, int newVersion) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 
@@ -100,7 +103,7 @@ public class MqttMsgMapper extends com.f.a.c_2 {
      * Table name.
      */
     @Override
-    public String b() {
+    public String getTableName() {
         return "MqttMsg";
     }
 
@@ -108,27 +111,27 @@ public class MqttMsgMapper extends com.f.a.c_2 {
      * These overrides cast the Object to OutgoingJob, so any other type throws ClassCastException.
      */
     @Override
-    public long a(Object message) {
+    public long getId(Object message) {
         return getId((OutgoingJob) message);
     }
 
     @Override
-    public com.f.a.d.c_2 a(com.f.a.d.c_2 query, Object message) {
+    public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query query, Object message) {
         return addNonDefaultFields(query, (OutgoingJob) message);
     }
 
     @Override
-    public void a(Object message, long id) {
+    public void setId(Object message, long id) {
         setId((OutgoingJob) message, id);
     }
 
     @Override
-    public ContentValues b(Object message) {
+    public ContentValues getEditableValues(Object message) {
         return convertToContentValues((OutgoingJob) message);
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public Object newInstance(Cursor cursor) {
         return toMessage(cursor);
     }
 
@@ -136,25 +139,25 @@ public class MqttMsgMapper extends com.f.a.c_2 {
      * Reads the row as strings; columns missing from the cursor take the default values.
      */
     @Override
-    public String[] a(Cursor cursor) {
+    public String[] getRowValues(Cursor cursor) {
         // Columns are looked up by name here, so unlike toMessage this accepts a cursor holding
         // only some columns, in any order. The defaults are rebuilt on every call.
-        String[] values = new String[a().length];
-        String[] defaults = defaultValues();
+        String[] values = new String[getColumns().length];
+        String[] defaults = getDefaultValues();
         int idIndex = cursor.getColumnIndex("_id");
-        values[0] = idIndex < 0 ? defaults[0] : com.f.a.e.e.a.a(d(cursor, idIndex));
+        values[0] = idIndex < 0 ? defaults[0] : LongConverter.GET.toString(getLongOrNull(cursor, idIndex));
         int topicIndex = cursor.getColumnIndex("TOPIC");
-        values[1] = topicIndex < 0 ? defaults[1] : com.f.a.e.f.a.a(e(cursor, topicIndex));
+        values[1] = topicIndex < 0 ? defaults[1] : StringConverter.GET.toString(getStringOrNull(cursor, topicIndex));
         int messageIndex = cursor.getColumnIndex("MESSAGE");
-        values[2] = messageIndex < 0 ? defaults[2] : com.f.a.e.f.a.a(e(cursor, messageIndex));
+        values[2] = messageIndex < 0 ? defaults[2] : StringConverter.GET.toString(getStringOrNull(cursor, messageIndex));
         int retainedIndex = cursor.getColumnIndex("RETAINED");
-        values[3] = retainedIndex < 0 ? defaults[3] : com.f.a.e.a_2.a.a(c(cursor, retainedIndex));
+        values[3] = retainedIndex < 0 ? defaults[3] : BooleanConverter.GET.toString(getIntOrNull(cursor, retainedIndex));
         int qosIndex = cursor.getColumnIndex("QOS");
-        values[4] = qosIndex < 0 ? defaults[4] : e(cursor, qosIndex);
+        values[4] = qosIndex < 0 ? defaults[4] : getStringOrNull(cursor, qosIndex);
         int sentStatusIndex = cursor.getColumnIndex("SENTSTATUS");
-        values[5] = sentStatusIndex < 0 ? defaults[5] : e(cursor, sentStatusIndex);
+        values[5] = sentStatusIndex < 0 ? defaults[5] : getStringOrNull(cursor, sentStatusIndex);
         int publishedTimeIndex = cursor.getColumnIndex("PUBLISHEDTIME");
-        values[6] = publishedTimeIndex < 0 ? defaults[6] : com.f.a.e.e.a.a(d(cursor, publishedTimeIndex));
+        values[6] = publishedTimeIndex < 0 ? defaults[6] : LongConverter.GET.toString(getLongOrNull(cursor, publishedTimeIndex));
         return values;
     }
 
@@ -163,26 +166,26 @@ public class MqttMsgMapper extends com.f.a.c_2 {
      * order. A null entry is bound as SQL NULL.
      */
     @Override
-    public void a(DatabaseUtils.InsertHelper helper, String[] values) {
+    public void bindRowValues(DatabaseUtils.InsertHelper helper, String[] values) {
         if (values[0] == null) {
             helper.bindNull(1);
         } else {
-            helper.bind(1, com.f.a.e.e.a.a(values[0]).longValue());
+            helper.bind(1, LongConverter.GET.fromString(values[0]).longValue());
         }
         if (values[1] == null) {
             helper.bindNull(2);
         } else {
-            helper.bind(2, com.f.a.e.f.a.b(values[1]));
+            helper.bind(2, StringConverter.GET.fromString(values[1]));
         }
         if (values[2] == null) {
             helper.bindNull(3);
         } else {
-            helper.bind(3, com.f.a.e.f.a.b(values[2]));
+            helper.bind(3, StringConverter.GET.fromString(values[2]));
         }
         if (values[3] == null) {
             helper.bindNull(4);
         } else {
-            helper.bind(4, com.f.a.e.a_2.a.a(values[3]).intValue());
+            helper.bind(4, BooleanConverter.GET.fromString(values[3]).intValue());
         }
         if (values[4] == null) {
             helper.bindNull(5);
@@ -197,60 +200,60 @@ public class MqttMsgMapper extends com.f.a.c_2 {
         if (values[6] == null) {
             helper.bindNull(7);
         } else {
-            helper.bind(7, com.f.a.e.e.a.a(values[6]).longValue());
+            helper.bind(7, LongConverter.GET.fromString(values[6]).longValue());
         }
     }
 
     /**
      * Column values of a freshly created message, as strings.
      */
-    public String[] defaultValues() {
+    public String[] getDefaultValues() {
         // Each call builds a new OutgoingJob, so these strings follow whatever its constructor
         // sets.
-        String[] values = new String[a().length];
+        String[] values = new String[getColumns().length];
         OutgoingJob job = new OutgoingJob();
-        values[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(Long.valueOf(job.getId())));
-        values[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(job.getEndpoint()));
-        values[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(job.getPayload()));
-        values[3] = com.f.a.e.a_2.a.a(com.f.a.e.a_2.a.a(Boolean.valueOf(job.isActive())));
+        values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(Long.valueOf(job.getId())));
+        values[1] = StringConverter.GET.toString(StringConverter.GET.toSql(job.getEndpoint()));
+        values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(job.getPayload()));
+        values[3] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(Boolean.valueOf(job.isActive())));
         values[4] = job.getLevel() == null ? null : job.getLevel().name();
         values[5] = job.getState() != null ? job.getState().name() : null;
-        values[6] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(Long.valueOf(job.getRetries())));
+        values[6] = LongConverter.GET.toString(LongConverter.GET.toSql(Long.valueOf(job.getRetries())));
         return values;
     }
 
     /**
      * Adds to the query every field whose value differs from that of a freshly created message.
      */
-    public com.f.a.d.c_2 addNonDefaultFields(com.f.a.d.c_2 query, OutgoingJob job) {
+    public com.turbomanage.storm.query.Query addNonDefaultFields(com.turbomanage.storm.query.Query query, OutgoingJob job) {
         // A field still equal to that of a new OutgoingJob is not added, so it never constrains
         // the query.
         OutgoingJob defaults = new OutgoingJob();
         if (job.getId() != defaults.getId()) {
-            query = query.a(MqttMsgColumn._id, com.f.a.e.e.a.a(Long.valueOf(job.getId())));
+            query = query.eq(MqttMsgColumn._id, LongConverter.GET.toSql(Long.valueOf(job.getId())));
         }
         if (job.getEndpoint() != defaults.getEndpoint()) {
-            query = query.a(MqttMsgColumn.TOPIC, com.f.a.e.f.a.a(job.getEndpoint()));
+            query = query.eq(MqttMsgColumn.TOPIC, StringConverter.GET.toSql(job.getEndpoint()));
         }
         if (job.getPayload() != defaults.getPayload()) {
-            query = query.a(MqttMsgColumn.MESSAGE, com.f.a.e.f.a.a(job.getPayload()));
+            query = query.eq(MqttMsgColumn.MESSAGE, StringConverter.GET.toSql(job.getPayload()));
         }
         if (job.isActive() != defaults.isActive()) {
-            query = query.a(MqttMsgColumn.RETAINED, com.f.a.e.a_2.a.a(Boolean.valueOf(job.isActive())));
+            query = query.eq(MqttMsgColumn.RETAINED, BooleanConverter.GET.toSql(Boolean.valueOf(job.isActive())));
         }
         if (job.getLevel() != defaults.getLevel()) {
-            query = query.a(MqttMsgColumn.QOS, job.getLevel() == null ? null : job.getLevel().name());
+            query = query.eq(MqttMsgColumn.QOS, job.getLevel() == null ? null : job.getLevel().name());
         }
         if (job.getState() != defaults.getState()) {
-            query = query.a(MqttMsgColumn.SENTSTATUS, job.getState() != null ? job.getState().name() : null);
+            query = query.eq(MqttMsgColumn.SENTSTATUS, job.getState() != null ? job.getState().name() : null);
         }
-        return job.getRetries() != defaults.getRetries() ? query.a(MqttMsgColumn.PUBLISHEDTIME, com.f.a.e.e.a.a(Long.valueOf(job.getRetries()))) : query;
+        return job.getRetries() != defaults.getRetries() ? query.eq(MqttMsgColumn.PUBLISHEDTIME, LongConverter.GET.toSql(Long.valueOf(job.getRetries()))) : query;
     }
 
     /**
      * Columns of the MqttMsg table.
      */
-    public enum MqttMsgColumn implements com.f.a.c_2.a_2 {
+    public enum MqttMsgColumn implements com.turbomanage.storm.TableHelper.Column {
         /**
          * Declaration order is the table column order. toMessage, the string array indexes and the
          * bind indexes all rely on it, so reordering breaks them.
@@ -262,6 +265,18 @@ public class MqttMsgMapper extends com.f.a.c_2 {
         QOS,
         SENTSTATUS,
         PUBLISHEDTIME
+        ;
+
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
+        @Override
+        public String desc() {
+            return name() + " DESC";
+        }
+
 
     }
 }

@@ -8,18 +8,18 @@ import garritor.goodbox.model.Notifications;
 /**
  * <code>NotificationsStore</code> represents the store of the Notifications deatils.
  */
-public class NotificationsStore extends com.f.a.b_2<Notifications> {
+public class NotificationsStore extends com.turbomanage.storm.SQLiteDao<Notifications> {
     public NotificationsStore(Context context) {
         super(context);
     }
 
     @Override
-    public com.f.a.a_2 a(Context context) {
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
         return ChatTrackerConfig.getTracker((context));
     }
 
     @Override
-    public com.f.a.c_2 a() {
+    public com.turbomanage.storm.TableHelper getTableHelper() {
         // Returns a new NotificationsTable on every call, so no table instance is shared between
         // callers.
         return new NotificationsTable();

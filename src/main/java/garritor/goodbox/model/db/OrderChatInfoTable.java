@@ -4,9 +4,12 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.f.a.c_2;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.model.OrderChatInfo;
+import com.turbomanage.storm.types.IntegerConverter;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /**
  * Maps OrderChatInfo to the OrderChatInfo table. Column names do not follow the field names:
@@ -14,25 +17,25 @@ import garritor.goodbox.model.OrderChatInfo;
  * ORDERDUMP message, HEIGHTSCALEFACTOR unreadCount, DOWNLOADSTATUS status, LOCALTOKEN lastMessage
  * and PROPS token.
  */
-public class OrderChatInfoTable extends c_2 {
+public class OrderChatInfoTable extends TableHelper {
 
     @Override
-    public long a(Object o) {
+    public long getId(Object o) {
         return rowId((OrderChatInfo) o);
     }
 
     @Override
-    public com.f.a.d.c_2 a(com.f.a.d.c_2 ub, Object o) {
+    public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query ub, Object o) {
         return applyChanges(ub, (OrderChatInfo) o);
     }
 
     @Override
-    public void a(Object o, long rowId) {
+    public void setId(Object o, long rowId) {
         setRowId((OrderChatInfo) o, rowId);
     }
 
     @Override
-    public ContentValues b(Object o) {
+    public ContentValues getEditableValues(Object o) {
         return toContentValues((OrderChatInfo) o);
     }
 
@@ -51,68 +54,80 @@ public class OrderChatInfoTable extends c_2 {
      * Constant order is the column position used by readOrderChatInfo, by a(Cursor) and by the
      * insert binding. Reorder it only together with the CREATE statement and every mapper below.
      */
-    public enum OrderChatInfoColumn implements c_2.a_2 {
+    public enum OrderChatInfoColumn implements TableHelper.Column {
         _id, CHATMESSAGEID, ORDERID, TARGETUSERID, STATEDATA, ORDERDUMP, HEIGHTSCALEFACTOR, DOWNLOADSTATUS, LOCALTOKEN, PROPS
+        ;
+
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
+        @Override
+        public String desc() {
+            return name() + " DESC";
+        }
+
     }
 
     @Override
-    public c_2.a_2 e() {
+    public TableHelper.Column getIdCol() {
         return OrderChatInfoColumn._id;
     }
 
     @Override
-    public String c() {
+    public String createSql() {
         // Column order here must match OrderChatInfoColumn, because rows are read and bound by
         // position.
         return "CREATE TABLE IF NOT EXISTS OrderChatInfo(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,CHATMESSAGEID TEXT,ORDERID TEXT,TARGETUSERID TEXT,STATEDATA TEXT,ORDERDUMP TEXT,HEIGHTSCALEFACTOR INTEGER NOT NULL,DOWNLOADSTATUS TEXT,LOCALTOKEN TEXT,PROPS TEXT)";
     }
 
     @Override
-    public String b() {
+    public String getTableName() {
         return "OrderChatInfo";
     }
 
     @Override
-    public String d() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS OrderChatInfo";
     }
 
     @Override
-    public String a(int fromVersion, int toVersion) {
+    public String upgradeSql(int fromVersion, int toVersion) {
         return null;
     }
 
     @Override
-    public c_2.a_2[] a() {
+    public TableHelper.Column[] getColumns() {
         return OrderChatInfoColumn.values();
     }
 
     // Columns missing from the cursor fall back to the defaults of a fresh instance.
     @Override
-    public String[] a(Cursor cursor) {
-        String[] values = new String[a().length];
-        String[] defaults = defaultValues();
+    public String[] getRowValues(Cursor cursor) {
+        String[] values = new String[getColumns().length];
+        String[] defaults = getDefaultValues();
         int index;
         index = cursor.getColumnIndex("_id");
-        values[0] = index < 0 ? defaults[0] : com.f.a.e.e.a.a(d(cursor, index));
+        values[0] = index < 0 ? defaults[0] : LongConverter.GET.toString(getLongOrNull(cursor, index));
         index = cursor.getColumnIndex("CHATMESSAGEID");
-        values[1] = index < 0 ? defaults[1] : com.f.a.e.f.a.a(e(cursor, index));
+        values[1] = index < 0 ? defaults[1] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         index = cursor.getColumnIndex("ORDERID");
-        values[2] = index < 0 ? defaults[2] : com.f.a.e.f.a.a(e(cursor, index));
+        values[2] = index < 0 ? defaults[2] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         index = cursor.getColumnIndex("TARGETUSERID");
-        values[3] = index < 0 ? defaults[3] : com.f.a.e.f.a.a(e(cursor, index));
+        values[3] = index < 0 ? defaults[3] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         index = cursor.getColumnIndex("STATEDATA");
-        values[4] = index < 0 ? defaults[4] : com.f.a.e.f.a.a(e(cursor, index));
+        values[4] = index < 0 ? defaults[4] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         index = cursor.getColumnIndex("ORDERDUMP");
-        values[5] = index < 0 ? defaults[5] : com.f.a.e.f.a.a(e(cursor, index));
+        values[5] = index < 0 ? defaults[5] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         index = cursor.getColumnIndex("HEIGHTSCALEFACTOR");
-        values[6] = index < 0 ? defaults[6] : com.f.a.e.d_2.a.a(c(cursor, index));
+        values[6] = index < 0 ? defaults[6] : IntegerConverter.GET.toString(getIntOrNull(cursor, index));
         index = cursor.getColumnIndex("DOWNLOADSTATUS");
-        values[7] = index < 0 ? defaults[7] : e(cursor, index);
+        values[7] = index < 0 ? defaults[7] : getStringOrNull(cursor, index);
         index = cursor.getColumnIndex("LOCALTOKEN");
-        values[8] = index < 0 ? defaults[8] : com.f.a.e.f.a.a(e(cursor, index));
+        values[8] = index < 0 ? defaults[8] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         index = cursor.getColumnIndex("PROPS");
-        values[9] = index < 0 ? defaults[9] : com.f.a.e.f.a.a(e(cursor, index));
+        values[9] = index < 0 ? defaults[9] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         return values;
     }
 
@@ -121,41 +136,41 @@ public class OrderChatInfoTable extends c_2 {
      * (unreadCount) goes to 7.
      */
     @Override
-    public void a(DatabaseUtils.InsertHelper hlp, String[] values) {
+    public void bindRowValues(DatabaseUtils.InsertHelper hlp, String[] values) {
         if (values[0] == null) {
             hlp.bindNull(1);
         } else {
-            hlp.bind(1, com.f.a.e.e.a.a(values[0]).longValue());
+            hlp.bind(1, LongConverter.GET.fromString(values[0]).longValue());
         }
         if (values[1] == null) {
             hlp.bindNull(2);
         } else {
-            hlp.bind(2, com.f.a.e.f.a.b(values[1]));
+            hlp.bind(2, StringConverter.GET.fromString(values[1]));
         }
         if (values[2] == null) {
             hlp.bindNull(3);
         } else {
-            hlp.bind(3, com.f.a.e.f.a.b(values[2]));
+            hlp.bind(3, StringConverter.GET.fromString(values[2]));
         }
         if (values[3] == null) {
             hlp.bindNull(4);
         } else {
-            hlp.bind(4, com.f.a.e.f.a.b(values[3]));
+            hlp.bind(4, StringConverter.GET.fromString(values[3]));
         }
         if (values[4] == null) {
             hlp.bindNull(5);
         } else {
-            hlp.bind(5, com.f.a.e.f.a.b(values[4]));
+            hlp.bind(5, StringConverter.GET.fromString(values[4]));
         }
         if (values[5] == null) {
             hlp.bindNull(6);
         } else {
-            hlp.bind(6, com.f.a.e.f.a.b(values[5]));
+            hlp.bind(6, StringConverter.GET.fromString(values[5]));
         }
         if (values[6] == null) {
             hlp.bindNull(7);
         } else {
-            hlp.bind(7, com.f.a.e.d_2.a.a(values[6]).intValue());
+            hlp.bind(7, IntegerConverter.GET.fromString(values[6]).intValue());
         }
         if (values[7] == null) {
             hlp.bindNull(8);
@@ -167,12 +182,12 @@ public class OrderChatInfoTable extends c_2 {
         if (values[8] == null) {
             hlp.bindNull(9);
         } else {
-            hlp.bind(9, com.f.a.e.f.a.b(values[8]));
+            hlp.bind(9, StringConverter.GET.fromString(values[8]));
         }
         if (values[9] == null) {
             hlp.bindNull(10);
         } else {
-            hlp.bind(10, com.f.a.e.f.a.b(values[9]));
+            hlp.bind(10, StringConverter.GET.fromString(values[9]));
         }
     }
 
@@ -180,24 +195,24 @@ public class OrderChatInfoTable extends c_2 {
      * Gives the fields of a fresh OrderChatInfo as strings in column order. A new instance is
      * built on each call.
      */
-    public String[] defaultValues() {
-        String[] values = new String[a().length];
+    public String[] getDefaultValues() {
+        String[] values = new String[getColumns().length];
         OrderChatInfo defaultValue = new OrderChatInfo();
-        values[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(defaultValue.getTimestamp()));
-        values[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getOrderId()));
-        values[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getChatTitle()));
-        values[3] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getSenderName()));
-        values[4] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getImageUrl()));
-        values[5] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getMessage()));
-        values[6] = com.f.a.e.d_2.a.a(com.f.a.e.d_2.a.a(defaultValue.getUnreadCount()));
+        values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(defaultValue.getTimestamp()));
+        values[1] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getOrderId()));
+        values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getChatTitle()));
+        values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getSenderName()));
+        values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getImageUrl()));
+        values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getMessage()));
+        values[6] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(defaultValue.getUnreadCount()));
         values[7] = defaultValue.getStatus() == null ? null : defaultValue.getStatus().name();
-        values[8] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getLastMessage()));
-        values[9] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getToken()));
+        values[8] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getLastMessage()));
+        values[9] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getToken()));
         return values;
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public Object newInstance(Cursor cursor) {
         return readOrderChatInfo(cursor);
     }
 
@@ -238,41 +253,41 @@ public class OrderChatInfoTable extends c_2 {
     }
 
     // Adds every field that differs from a fresh instance to the update.
-    public com.f.a.d.c_2 applyChanges(com.f.a.d.c_2 ub, OrderChatInfo orderChatInfo) {
+    public com.turbomanage.storm.query.Query applyChanges(com.turbomanage.storm.query.Query ub, OrderChatInfo orderChatInfo) {
         // A field equal to its fresh-instance value is left out, so this cannot set a column back
         // to that value.
         OrderChatInfo defaultVal = new OrderChatInfo();
         if (orderChatInfo.getTimestamp() != defaultVal.getTimestamp()) {
-            ub = ub.a(OrderChatInfoColumn._id, com.f.a.e.e.a.a(orderChatInfo.getTimestamp()));
+            ub = ub.eq(OrderChatInfoColumn._id, LongConverter.GET.toSql(orderChatInfo.getTimestamp()));
         }
         if (orderChatInfo.getOrderId() != defaultVal.getOrderId()) {
-            ub = ub.a(OrderChatInfoColumn.CHATMESSAGEID, com.f.a.e.f.a.a(orderChatInfo.getOrderId()));
+            ub = ub.eq(OrderChatInfoColumn.CHATMESSAGEID, StringConverter.GET.toSql(orderChatInfo.getOrderId()));
         }
         if (orderChatInfo.getChatTitle() != defaultVal.getChatTitle()) {
-            ub = ub.a(OrderChatInfoColumn.ORDERID, com.f.a.e.f.a.a(orderChatInfo.getChatTitle()));
+            ub = ub.eq(OrderChatInfoColumn.ORDERID, StringConverter.GET.toSql(orderChatInfo.getChatTitle()));
         }
         if (orderChatInfo.getSenderName() != defaultVal.getSenderName()) {
-            ub = ub.a(OrderChatInfoColumn.TARGETUSERID, com.f.a.e.f.a.a(orderChatInfo.getSenderName()));
+            ub = ub.eq(OrderChatInfoColumn.TARGETUSERID, StringConverter.GET.toSql(orderChatInfo.getSenderName()));
         }
         if (orderChatInfo.getImageUrl() != defaultVal.getImageUrl()) {
-            ub = ub.a(OrderChatInfoColumn.STATEDATA, com.f.a.e.f.a.a(orderChatInfo.getImageUrl()));
+            ub = ub.eq(OrderChatInfoColumn.STATEDATA, StringConverter.GET.toSql(orderChatInfo.getImageUrl()));
         }
         if (orderChatInfo.getMessage() != defaultVal.getMessage()) {
-            ub = ub.a(OrderChatInfoColumn.ORDERDUMP, com.f.a.e.f.a.a(orderChatInfo.getMessage()));
+            ub = ub.eq(OrderChatInfoColumn.ORDERDUMP, StringConverter.GET.toSql(orderChatInfo.getMessage()));
         }
         if (orderChatInfo.getUnreadCount() != defaultVal.getUnreadCount()) {
-            ub = ub.a(OrderChatInfoColumn.HEIGHTSCALEFACTOR, com.f.a.e.d_2.a.a(orderChatInfo.getUnreadCount()));
+            ub = ub.eq(OrderChatInfoColumn.HEIGHTSCALEFACTOR, IntegerConverter.GET.toSql(orderChatInfo.getUnreadCount()));
         }
         // A null status is written as a null DOWNLOADSTATUS only when the default status is not
         // null.
         if (orderChatInfo.getStatus() != defaultVal.getStatus()) {
-            ub = ub.a(OrderChatInfoColumn.DOWNLOADSTATUS, orderChatInfo.getStatus() == null ? null : orderChatInfo.getStatus().name());
+            ub = ub.eq(OrderChatInfoColumn.DOWNLOADSTATUS, orderChatInfo.getStatus() == null ? null : orderChatInfo.getStatus().name());
         }
         if (orderChatInfo.getLastMessage() != defaultVal.getLastMessage()) {
-            ub = ub.a(OrderChatInfoColumn.LOCALTOKEN, com.f.a.e.f.a.a(orderChatInfo.getLastMessage()));
+            ub = ub.eq(OrderChatInfoColumn.LOCALTOKEN, StringConverter.GET.toSql(orderChatInfo.getLastMessage()));
         }
         if (orderChatInfo.getToken() != defaultVal.getToken()) {
-            ub = ub.a(OrderChatInfoColumn.PROPS, com.f.a.e.f.a.a(orderChatInfo.getToken()));
+            ub = ub.eq(OrderChatInfoColumn.PROPS, StringConverter.GET.toSql(orderChatInfo.getToken()));
         }
         return ub;
     }

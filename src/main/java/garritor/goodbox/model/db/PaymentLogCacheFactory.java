@@ -2,9 +2,9 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import com.f.a.a_2;
-import com.f.a.b_2;
-import com.f.a.c_2;
+import com.turbomanage.storm.DatabaseHelper;
+import com.turbomanage.storm.SQLiteDao;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.model.PendingRequest;
@@ -13,15 +13,15 @@ import garritor.goodbox.model.PendingRequest;
  * Supplies PaymentLogTable as the table and the tracker from ChatTrackerConfig for PendingRequest
  * records.
  */
-public class PaymentLogCacheFactory extends b_2<PendingRequest> {
+public class PaymentLogCacheFactory extends SQLiteDao<PendingRequest> {
 
     @Override
-    public a_2 a(Context context) {
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
         return ChatTrackerConfig.getTracker(context);
     }
 
     @Override
-    public c_2 a() {
+    public com.turbomanage.storm.TableHelper getTableHelper() {
         return new PaymentLogTable();
     }
 

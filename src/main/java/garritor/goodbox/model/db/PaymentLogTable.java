@@ -4,33 +4,35 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.f.a.c_2;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.model.PendingRequest;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /**
  * Maps PendingRequest to the PaymentLog table. Column names do not follow the field names:
  * SESSIONID holds requestBody, DATA endpoint and POSTSTATUS status.
  */
-public class PaymentLogTable extends c_2 {
+public class PaymentLogTable extends TableHelper {
 
     @Override
-    public long a(Object o) {
+    public long getId(Object o) {
         return rowId((PendingRequest) o);
     }
 
     @Override
-    public com.f.a.d.c_2 a(com.f.a.d.c_2 ub, Object o) {
+    public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query ub, Object o) {
         return applyChanges(ub, (PendingRequest) o);
     }
 
     @Override
-    public void a(Object o, long rowId) {
+    public void setId(Object o, long rowId) {
         setRowId((PendingRequest) o, rowId);
     }
 
     @Override
-    public ContentValues b(Object o) {
+    public ContentValues getEditableValues(Object o) {
         return toContentValues((PendingRequest) o);
     }
 
@@ -49,54 +51,66 @@ public class PaymentLogTable extends c_2 {
      * Constant order is the column position used by readPaymentLog, a(Cursor) and the insert
      * binding. Keep it in step with the CREATE statement.
      */
-    public enum PaymentLogColumn implements c_2.a_2 {
+    public enum PaymentLogColumn implements TableHelper.Column {
         _id, SESSIONID, DATA, POSTSTATUS
+        ;
+
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
+        @Override
+        public String desc() {
+            return name() + " DESC";
+        }
+
     }
 
     @Override
-    public c_2.a_2 e() {
+    public TableHelper.Column getIdCol() {
         return PaymentLogColumn._id;
     }
 
     @Override
-    public String c() {
+    public String createSql() {
         return "CREATE TABLE IF NOT EXISTS PaymentLog(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,SESSIONID TEXT,DATA TEXT,POSTSTATUS TEXT)";
     }
 
     @Override
-    public String b() {
+    public String getTableName() {
         return "PaymentLog";
     }
 
     @Override
-    public String d() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS PaymentLog";
     }
 
     @Override
-    public String a(int fromVersion, int toVersion) {
+    public String upgradeSql(int fromVersion, int toVersion) {
         return null;
     }
 
     @Override
-    public c_2.a_2[] a() {
+    public TableHelper.Column[] getColumns() {
         return PaymentLogColumn.values();
     }
 
     // Columns missing from the cursor fall back to the defaults of a fresh instance.
     @Override
-    public String[] a(Cursor cursor) {
-        String[] values = new String[a().length];
-        String[] defaults = defaultValues();
+    public String[] getRowValues(Cursor cursor) {
+        String[] values = new String[getColumns().length];
+        String[] defaults = getDefaultValues();
         int index;
         index = cursor.getColumnIndex("_id");
-        values[0] = index < 0 ? defaults[0] : com.f.a.e.e.a.a(d(cursor, index));
+        values[0] = index < 0 ? defaults[0] : LongConverter.GET.toString(getLongOrNull(cursor, index));
         index = cursor.getColumnIndex("SESSIONID");
-        values[1] = index < 0 ? defaults[1] : com.f.a.e.f.a.a(e(cursor, index));
+        values[1] = index < 0 ? defaults[1] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         index = cursor.getColumnIndex("DATA");
-        values[2] = index < 0 ? defaults[2] : com.f.a.e.f.a.a(e(cursor, index));
+        values[2] = index < 0 ? defaults[2] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         index = cursor.getColumnIndex("POSTSTATUS");
-        values[3] = index < 0 ? defaults[3] : e(cursor, index);
+        values[3] = index < 0 ? defaults[3] : getStringOrNull(cursor, index);
         return values;
     }
 
@@ -105,21 +119,21 @@ public class PaymentLogTable extends c_2 {
      * (status) goes to 4.
      */
     @Override
-    public void a(DatabaseUtils.InsertHelper hlp, String[] values) {
+    public void bindRowValues(DatabaseUtils.InsertHelper hlp, String[] values) {
         if (values[0] == null) {
             hlp.bindNull(1);
         } else {
-            hlp.bind(1, com.f.a.e.e.a.a(values[0]).longValue());
+            hlp.bind(1, LongConverter.GET.fromString(values[0]).longValue());
         }
         if (values[1] == null) {
             hlp.bindNull(2);
         } else {
-            hlp.bind(2, com.f.a.e.f.a.b(values[1]));
+            hlp.bind(2, StringConverter.GET.fromString(values[1]));
         }
         if (values[2] == null) {
             hlp.bindNull(3);
         } else {
-            hlp.bind(3, com.f.a.e.f.a.b(values[2]));
+            hlp.bind(3, StringConverter.GET.fromString(values[2]));
         }
         if (values[3] == null) {
             hlp.bindNull(4);
@@ -129,18 +143,18 @@ public class PaymentLogTable extends c_2 {
         }
     }
 
-    public String[] defaultValues() {
-        String[] values = new String[a().length];
+    public String[] getDefaultValues() {
+        String[] values = new String[getColumns().length];
         PendingRequest defaultValue = new PendingRequest();
-        values[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(defaultValue.getId()));
-        values[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getRequestBody()));
-        values[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getEndpoint()));
+        values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(defaultValue.getId()));
+        values[1] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getRequestBody()));
+        values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getEndpoint()));
         values[3] = defaultValue.getStatus() == null ? null : defaultValue.getStatus().name();
         return values;
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public Object newInstance(Cursor cursor) {
         return readPaymentLog(cursor);
     }
 
@@ -168,21 +182,21 @@ public class PaymentLogTable extends c_2 {
     }
 
     // Adds every field that differs from a fresh instance to the update.
-    public com.f.a.d.c_2 applyChanges(com.f.a.d.c_2 ub, PendingRequest paymentLog) {
+    public com.turbomanage.storm.query.Query applyChanges(com.turbomanage.storm.query.Query ub, PendingRequest paymentLog) {
         // A field equal to its fresh-instance value is left out, so this cannot set a column back
         // to that value.
         PendingRequest defaultVal = new PendingRequest();
         if (paymentLog.getId() != defaultVal.getId()) {
-            ub = ub.a(PaymentLogColumn._id, com.f.a.e.e.a.a(paymentLog.getId()));
+            ub = ub.eq(PaymentLogColumn._id, LongConverter.GET.toSql(paymentLog.getId()));
         }
         if (paymentLog.getRequestBody() != defaultVal.getRequestBody()) {
-            ub = ub.a(PaymentLogColumn.SESSIONID, com.f.a.e.f.a.a(paymentLog.getRequestBody()));
+            ub = ub.eq(PaymentLogColumn.SESSIONID, StringConverter.GET.toSql(paymentLog.getRequestBody()));
         }
         if (paymentLog.getEndpoint() != defaultVal.getEndpoint()) {
-            ub = ub.a(PaymentLogColumn.DATA, com.f.a.e.f.a.a(paymentLog.getEndpoint()));
+            ub = ub.eq(PaymentLogColumn.DATA, StringConverter.GET.toSql(paymentLog.getEndpoint()));
         }
         if (paymentLog.getStatus() != defaultVal.getStatus()) {
-            ub = ub.a(PaymentLogColumn.POSTSTATUS, paymentLog.getStatus() == null ? null : paymentLog.getStatus().name());
+            ub = ub.eq(PaymentLogColumn.POSTSTATUS, paymentLog.getStatus() == null ? null : paymentLog.getStatus().name());
         }
         return ub;
     }

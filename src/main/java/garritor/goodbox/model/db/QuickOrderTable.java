@@ -4,33 +4,36 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.f.a.c_2;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.model.ContactInfo;
+import com.turbomanage.storm.types.BooleanConverter;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /**
  * Maps ContactInfo to the QuickOrder table. Column names do not follow the field names: BUSINESS
  * holds name, DETAILS email, CACHEDFILEPATH avatarUrl and CACHINGINPROGRESS the verified flag.
  */
-public class QuickOrderTable extends c_2 {
+public class QuickOrderTable extends TableHelper {
 
     @Override
-    public long a(Object o) {
+    public long getId(Object o) {
         return rowId((ContactInfo) o);
     }
 
     @Override
-    public com.f.a.d.c_2 a(com.f.a.d.c_2 ub, Object o) {
+    public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query ub, Object o) {
         return applyChanges(ub, (ContactInfo) o);
     }
 
     @Override
-    public void a(Object o, long rowId) {
+    public void setId(Object o, long rowId) {
         setRowId((ContactInfo) o, rowId);
     }
 
     @Override
-    public ContentValues b(Object o) {
+    public ContentValues getEditableValues(Object o) {
         return toContentValues((ContactInfo) o);
     }
 
@@ -49,57 +52,69 @@ public class QuickOrderTable extends c_2 {
      * Constant order is the column position used by readQuickOrder, a(Cursor) and the insert
      * binding. Keep it in step with the CREATE statement.
      */
-    public enum QuickOrderColumn implements c_2.a_2 {
+    public enum QuickOrderColumn implements TableHelper.Column {
         _id, BUSINESS, DETAILS, CACHEDFILEPATH, CACHINGINPROGRESS
+        ;
+
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
+        @Override
+        public String desc() {
+            return name() + " DESC";
+        }
+
     }
 
     @Override
-    public c_2.a_2 e() {
+    public TableHelper.Column getIdCol() {
         return QuickOrderColumn._id;
     }
 
     @Override
-    public String c() {
+    public String createSql() {
         // CACHINGINPROGRESS is a NOT NULL integer that holds the verified flag as 1 or 0.
         return "CREATE TABLE IF NOT EXISTS QuickOrder(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,BUSINESS TEXT,DETAILS TEXT,CACHEDFILEPATH TEXT,CACHINGINPROGRESS INTEGER NOT NULL)";
     }
 
     @Override
-    public String b() {
+    public String getTableName() {
         return "QuickOrder";
     }
 
     @Override
-    public String d() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS QuickOrder";
     }
 
     @Override
-    public String a(int fromVersion, int toVersion) {
+    public String upgradeSql(int fromVersion, int toVersion) {
         return null;
     }
 
     @Override
-    public c_2.a_2[] a() {
+    public TableHelper.Column[] getColumns() {
         return QuickOrderColumn.values();
     }
 
     // Columns missing from the cursor fall back to the defaults of a fresh instance.
     @Override
-    public String[] a(Cursor cursor) {
-        String[] values = new String[a().length];
-        String[] defaults = defaultValues();
+    public String[] getRowValues(Cursor cursor) {
+        String[] values = new String[getColumns().length];
+        String[] defaults = getDefaultValues();
         int index;
         index = cursor.getColumnIndex("_id");
-        values[0] = index < 0 ? defaults[0] : com.f.a.e.e.a.a(d(cursor, index));
+        values[0] = index < 0 ? defaults[0] : LongConverter.GET.toString(getLongOrNull(cursor, index));
         index = cursor.getColumnIndex("BUSINESS");
-        values[1] = index < 0 ? defaults[1] : com.f.a.e.f.a.a(e(cursor, index));
+        values[1] = index < 0 ? defaults[1] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         index = cursor.getColumnIndex("DETAILS");
-        values[2] = index < 0 ? defaults[2] : com.f.a.e.f.a.a(e(cursor, index));
+        values[2] = index < 0 ? defaults[2] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         index = cursor.getColumnIndex("CACHEDFILEPATH");
-        values[3] = index < 0 ? defaults[3] : com.f.a.e.f.a.a(e(cursor, index));
+        values[3] = index < 0 ? defaults[3] : StringConverter.GET.toString(getStringOrNull(cursor, index));
         index = cursor.getColumnIndex("CACHINGINPROGRESS");
-        values[4] = index < 0 ? defaults[4] : com.f.a.e.a_2.a.a(c(cursor, index));
+        values[4] = index < 0 ? defaults[4] : BooleanConverter.GET.toString(getIntOrNull(cursor, index));
         return values;
     }
 
@@ -108,47 +123,47 @@ public class QuickOrderTable extends c_2 {
      * (verified) goes to 5.
      */
     @Override
-    public void a(DatabaseUtils.InsertHelper hlp, String[] values) {
+    public void bindRowValues(DatabaseUtils.InsertHelper hlp, String[] values) {
         if (values[0] == null) {
             hlp.bindNull(1);
         } else {
-            hlp.bind(1, com.f.a.e.e.a.a(values[0]).longValue());
+            hlp.bind(1, LongConverter.GET.fromString(values[0]).longValue());
         }
         if (values[1] == null) {
             hlp.bindNull(2);
         } else {
-            hlp.bind(2, com.f.a.e.f.a.b(values[1]));
+            hlp.bind(2, StringConverter.GET.fromString(values[1]));
         }
         if (values[2] == null) {
             hlp.bindNull(3);
         } else {
-            hlp.bind(3, com.f.a.e.f.a.b(values[2]));
+            hlp.bind(3, StringConverter.GET.fromString(values[2]));
         }
         if (values[3] == null) {
             hlp.bindNull(4);
         } else {
-            hlp.bind(4, com.f.a.e.f.a.b(values[3]));
+            hlp.bind(4, StringConverter.GET.fromString(values[3]));
         }
         if (values[4] == null) {
             hlp.bindNull(5);
         } else {
-            hlp.bind(5, com.f.a.e.a_2.a.a(values[4]).intValue());
+            hlp.bind(5, BooleanConverter.GET.fromString(values[4]).intValue());
         }
     }
 
-    public String[] defaultValues() {
-        String[] values = new String[a().length];
+    public String[] getDefaultValues() {
+        String[] values = new String[getColumns().length];
         ContactInfo defaultValue = new ContactInfo();
-        values[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(defaultValue.getUserId()));
-        values[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getName()));
-        values[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getEmail()));
-        values[3] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(defaultValue.getAvatarUrl()));
-        values[4] = com.f.a.e.a_2.a.a(com.f.a.e.a_2.a.a(defaultValue.isVerified()));
+        values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(defaultValue.getUserId()));
+        values[1] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getName()));
+        values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getEmail()));
+        values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(defaultValue.getAvatarUrl()));
+        values[4] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(defaultValue.isVerified()));
         return values;
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public Object newInstance(Cursor cursor) {
         return readQuickOrder(cursor);
     }
 
@@ -179,24 +194,24 @@ public class QuickOrderTable extends c_2 {
     }
 
     // Adds every field that differs from a fresh instance to the update.
-    public com.f.a.d.c_2 applyChanges(com.f.a.d.c_2 ub, ContactInfo quickOrder) {
+    public com.turbomanage.storm.query.Query applyChanges(com.turbomanage.storm.query.Query ub, ContactInfo quickOrder) {
         // A field equal to its fresh-instance value is left out, so this cannot set a column back
         // to that value, such as verified back to its default.
         ContactInfo defaultVal = new ContactInfo();
         if (quickOrder.getUserId() != defaultVal.getUserId()) {
-            ub = ub.a(QuickOrderColumn._id, com.f.a.e.e.a.a(quickOrder.getUserId()));
+            ub = ub.eq(QuickOrderColumn._id, LongConverter.GET.toSql(quickOrder.getUserId()));
         }
         if (quickOrder.getName() != defaultVal.getName()) {
-            ub = ub.a(QuickOrderColumn.BUSINESS, com.f.a.e.f.a.a(quickOrder.getName()));
+            ub = ub.eq(QuickOrderColumn.BUSINESS, StringConverter.GET.toSql(quickOrder.getName()));
         }
         if (quickOrder.getEmail() != defaultVal.getEmail()) {
-            ub = ub.a(QuickOrderColumn.DETAILS, com.f.a.e.f.a.a(quickOrder.getEmail()));
+            ub = ub.eq(QuickOrderColumn.DETAILS, StringConverter.GET.toSql(quickOrder.getEmail()));
         }
         if (quickOrder.getAvatarUrl() != defaultVal.getAvatarUrl()) {
-            ub = ub.a(QuickOrderColumn.CACHEDFILEPATH, com.f.a.e.f.a.a(quickOrder.getAvatarUrl()));
+            ub = ub.eq(QuickOrderColumn.CACHEDFILEPATH, StringConverter.GET.toSql(quickOrder.getAvatarUrl()));
         }
         if (quickOrder.isVerified() != defaultVal.isVerified()) {
-            ub = ub.a(QuickOrderColumn.CACHINGINPROGRESS, com.f.a.e.a_2.a.a(quickOrder.isVerified()));
+            ub = ub.eq(QuickOrderColumn.CACHINGINPROGRESS, BooleanConverter.GET.toSql(quickOrder.isVerified()));
         }
         return ub;
     }

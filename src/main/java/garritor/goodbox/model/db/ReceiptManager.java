@@ -9,19 +9,19 @@ import garritor.goodbox.model.PurchaseDetails;
  * Ties PurchaseDetails to ReceiptTable and takes the tracker from ChatTrackerConfig for the given
  * context.
  */
-public class ReceiptManager extends com.f.a.b_2<PurchaseDetails> {
+public class ReceiptManager extends com.turbomanage.storm.SQLiteDao<PurchaseDetails> {
 
 	public ReceiptManager(Context context) {
 		super(context);
 	}
 
 	@Override
-	public com.f.a.a_2 a(Context context) {
+	public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
 		return ChatTrackerConfig.getTracker(context);
 	}
 
 	@Override
-	public com.f.a.c_2 a() {
+	public com.turbomanage.storm.TableHelper getTableHelper() {
 		return new ReceiptTable();
 	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.model.InboxItem;
 
-public class SystemMessageManager extends com.f.a.b_2<InboxItem> {
+public class SystemMessageManager extends com.turbomanage.storm.SQLiteDao<InboxItem> {
 
 	/**
 	 * Ties InboxItem to SystemMessageTable and takes the tracker from ChatTrackerConfig for the
@@ -16,12 +16,12 @@ public class SystemMessageManager extends com.f.a.b_2<InboxItem> {
 	}
 
 	@Override
-	public com.f.a.a_2 a(Context context) {
+	public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
 		return ChatTrackerConfig.getTracker(context);
 	}
 
 	@Override
-	public com.f.a.c_2 a() {
+	public com.turbomanage.storm.TableHelper getTableHelper() {
 		return new SystemMessageTable();
 	}
 }

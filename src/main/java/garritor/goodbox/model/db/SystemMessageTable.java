@@ -5,50 +5,64 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import garritor.goodbox.model.InboxItem;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /**
  * Maps InboxItem to the SystemMessage table. The enum order _id, TOPIC, MESSAGE is also the array
  * slot order, the cursor position in readRow, and the bind position minus one.
  */
-public class SystemMessageTable extends com.f.a.c_2 {
+public class SystemMessageTable extends com.turbomanage.storm.TableHelper {
 
-    public enum SystemMessageColumn implements com.f.a.c_2.a_2 {
+    public enum SystemMessageColumn implements com.turbomanage.storm.TableHelper.Column {
         _id,TOPIC,MESSAGE
+        ;
+
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
+        @Override
+        public String desc() {
+            return name() + " DESC";
+        }
+
     }
 
     @Override
-    public long a(Object object) {
+    public long getId(Object object) {
         return getId((InboxItem) object);
     }
 
     @Override
-    public com.f.a.d.c_2 a(com.f.a.d.c_2 updateBuilder, Object object) {
+    public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query updateBuilder, Object object) {
         return buildUpdate(updateBuilder, (InboxItem) object);
     }
 
     @Override
-    public void a(Object object, long l) {
+    public void setId(Object object, long l) {
         setId((InboxItem)object, l);
     }
 
     @Override
-    public ContentValues b(Object object) {
+    public ContentValues getEditableValues(Object object) {
         return toContentValues((InboxItem)object);
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public Object newInstance(Cursor cursor) {
         return readRow(cursor);
     }
 
     @Override
-    public String b() {
+    public String getTableName() {
         // Must match the table name used in the CREATE and DROP statements below.
         return "SystemMessage";
     }
 
     @Override
-    public com.f.a.c_2.a_2[] a() {
+    public com.turbomanage.storm.TableHelper.Column[] getColumns() {
         return SystemMessageColumn.values();
     }
 
@@ -61,79 +75,79 @@ public class SystemMessageTable extends com.f.a.c_2 {
 
 
     @Override
-    public com.f.a.c_2.a_2 e() {
+    public com.turbomanage.storm.TableHelper.Column getIdCol() {
         return SystemMessageColumn._id;
     }
 
     @Override
-    public String c() {
+    public String createSql() {
         return "CREATE TABLE IF NOT EXISTS SystemMessage(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,TOPIC TEXT,MESSAGE TEXT)";    }
 
     @Override
-    public String d() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS SystemMessage";
     }
 
     @Override
-    public String a(int i, int i2) {
+    public String upgradeSql(int i, int i2) {
         return null;
     }
 
     @Override
-    public String[] a(Cursor cursor) {
-        final String[] temp = new String[a().length];
-        final String[] defVal = defaultValues();
+    public String[] getRowValues(Cursor cursor) {
+        final String[] temp = new String[getColumns().length];
+        final String[] defVal = getDefaultValues();
         int index;
         index = cursor.getColumnIndex("_id");
         if (index == -1) { // Column not found
             temp[0] = defVal[0];//Default value;
         } else {
-            temp[0] = com.f.a.e.e.a.a(d(cursor, index));//Conversion
+            temp[0] = LongConverter.GET.toString(getLongOrNull(cursor, index));//Conversion
         }
 
         index = cursor.getColumnIndex("TOPIC");
         if(index == -1) { // Column not found
             temp[1] = defVal[1];//Default value;
         }else{
-            temp[1] = com.f.a.e.f.a.a(e(cursor, index));//Conversion
+            temp[1] = StringConverter.GET.toString(getStringOrNull(cursor, index));//Conversion
         }
 
         index = cursor.getColumnIndex("MESSAGE");
         if(index == -1) { // Column not found
             temp[2] = defVal[2];//Default value;
         }else{
-            temp[2] = com.f.a.e.f.a.a(e(cursor, index));//Conversion
+            temp[2] = StringConverter.GET.toString(getStringOrNull(cursor, index));//Conversion
         }
         return temp;
     }
 
     @Override
-    public void a(DatabaseUtils.InsertHelper helper, String[] values) {
+    public void bindRowValues(DatabaseUtils.InsertHelper helper, String[] values) {
         if(values[0] == null){
             helper.bindNull(1);
         }else {
-            helper.bind(1, com.f.a.e.e.a.a(values[0]).longValue());
+            helper.bind(1, LongConverter.GET.fromString(values[0]).longValue());
         }
         if(values[1] == null){
             helper.bindNull(2);
         }else {
-            helper.bind(2, com.f.a.e.f.a.b(values[1]));
+            helper.bind(2, StringConverter.GET.fromString(values[1]));
         }
         if(values[2] == null){
             helper.bindNull(3);
         }else {
-            helper.bind(3, com.f.a.e.f.a.b(values[2]));
+            helper.bind(3, StringConverter.GET.fromString(values[2]));
         }
     }
 
-    public String[] defaultValues(){
-        String[] temp = new String[a().length];
+    public String[] getDefaultValues(){
+        String[] temp = new String[getColumns().length];
         InboxItem inboxItem = new InboxItem();
-        temp[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(inboxItem.getId())); //Conversion to String
+        temp[0] = LongConverter.GET.toString(LongConverter.GET.toSql(inboxItem.getId())); //Conversion to String
 
-        temp[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(inboxItem.getTopic())); //Conversion to String
+        temp[1] = StringConverter.GET.toString(StringConverter.GET.toSql(inboxItem.getTopic())); //Conversion to String
 
-        temp[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(inboxItem.getMessage())); //Conversion to String
+        temp[2] = StringConverter.GET.toString(StringConverter.GET.toSql(inboxItem.getMessage())); //Conversion to String
 
         return temp;
     }
@@ -159,18 +173,18 @@ public class SystemMessageTable extends com.f.a.c_2 {
     }
 
     // Adds only the fields that differ from a freshly constructed instance
-    public com.f.a.d.c_2 buildUpdate(com.f.a.d.c_2 builder, InboxItem newVal) {
+    public com.turbomanage.storm.query.Query buildUpdate(com.turbomanage.storm.query.Query builder, InboxItem newVal) {
         InboxItem defaultValue = new InboxItem();
         // A field equal to a fresh InboxItem's value is left out, so this update cannot reset a
         // column to its default.
         if(newVal.getId() != defaultValue.getId()){
-            builder = builder.a(SystemMessageColumn._id, com.f.a.e.e.a.a(newVal.getId()));
+            builder = builder.eq(SystemMessageColumn._id, LongConverter.GET.toSql(newVal.getId()));
         }
         if(newVal.getTopic() != defaultValue.getTopic()){
-            builder = builder.a(SystemMessageColumn.TOPIC, com.f.a.e.f.a.a(newVal.getTopic()));
+            builder = builder.eq(SystemMessageColumn.TOPIC, StringConverter.GET.toSql(newVal.getTopic()));
         }
         if(newVal.getMessage() != defaultValue.getMessage()){
-            builder = builder.a(SystemMessageColumn.MESSAGE, com.f.a.e.f.a.a(newVal.getMessage()));
+            builder = builder.eq(SystemMessageColumn.MESSAGE, StringConverter.GET.toSql(newVal.getMessage()));
         }
         return builder;
     }

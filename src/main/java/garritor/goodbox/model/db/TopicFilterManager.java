@@ -5,7 +5,7 @@ import android.content.Context;
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.model.TopicFilter;
 
-public class TopicFilterManager extends com.f.a.b_2<TopicFilter> {
+public class TopicFilterManager extends com.turbomanage.storm.SQLiteDao<TopicFilter> {
 
 	/**
 	 * Ties TopicFilter to TopicTable and takes the tracker from ChatTrackerConfig for the given
@@ -16,12 +16,12 @@ public class TopicFilterManager extends com.f.a.b_2<TopicFilter> {
 	}
 
 	@Override
-	public com.f.a.a_2 a(Context context) {
+	public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
 		return ChatTrackerConfig.getTracker(context);
 	}
 
 	@Override
-	public com.f.a.c_2 a() {
+	public com.turbomanage.storm.TableHelper getTableHelper() {
 		return new TopicTable();
 	}
 }

@@ -4,55 +4,68 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.f.a.c_2;
+import com.turbomanage.storm.TableHelper;
 import garritor.goodbox.chat.ChatConstants;
 import garritor.goodbox.model.TopicFilter;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /**
  * Maps TopicFilter to the Topic table. Column order is kept by hand in the TopicColumn enum, the
  * CREATE TABLE text, fromCursor's positional reads, and the array slots and bind positions.
  * Reordering one without the others mixes up columns.
  */
-public class TopicTable extends c_2 {
+public class TopicTable extends TableHelper {
 
-  @Override public String b() {
+  @Override public String getTableName() {
     return "Topic";
   }
 
   /**
    * Constant names double as SQL column names, so they must match the CREATE TABLE text.
    */
-  public enum TopicColumn implements c_2.a_2 {
+  public enum TopicColumn implements TableHelper.Column {
     _id, TOPICNAME, SUBSCRIPTIONSTATUS, SUBSCRIPTIONHIERARCHY, LASTSUBSCRIBEDTIME;
+
+    @Override
+    public String asc() {
+        return name() + " ASC";
+    }
+
+    @Override
+    public String desc() {
+        return name() + " DESC";
+    }
+
   }
 
   /**
    * IF NOT EXISTS makes this do nothing on an existing table, so a changed schema only takes
    * effect once the table has been dropped.
    */
-  @Override public String c() {
+  @Override public String createSql() {
     return "CREATE TABLE IF NOT EXISTS Topic(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,"
         + "TOPICNAME TEXT,SUBSCRIPTIONSTATUS TEXT,SUBSCRIPTIONHIERARCHY TEXT,"
         + "LASTSUBSCRIBEDTIME INTEGER NOT NULL)";
   }
 
-  @Override public c_2.a_2[] a() {
+  @Override public TableHelper.Column[] getColumns() {
     return TopicColumn.values();
   }
 
-  @Override public String d() {
+  @Override public String dropSql() {
     return "DROP TABLE IF EXISTS Topic";
   }
 
-  @Override public c_2.a_2 e() {
+  @Override public TableHelper.Column getIdCol() {
     return TopicColumn._id;
   }
 
-  @Override public long a(Object obj) {
+  @Override public long getId(Object obj) {
     return getId((TopicFilter) obj);
   }
 
-  @Override public void a(Object obj, long id) {
+  @Override public void setId(Object obj, long id) {
     setId((TopicFilter) obj, id);
   }
 
@@ -64,7 +77,7 @@ public class TopicTable extends c_2 {
     topicfilter.setId(id);
   }
 
-  @Override public ContentValues b(Object obj) {
+  @Override public ContentValues getEditableValues(Object obj) {
     return toContentValues((TopicFilter) obj);
   }
 
@@ -105,39 +118,39 @@ public class TopicTable extends c_2 {
    * Only fields that differ (by !=) from a new TopicFilter are added. A field set back to that
    * default value is not written by this update.
    */
-  public com.f.a.d.c_2 updateChanged(com.f.a.d.c_2 builder, TopicFilter topicfilter) {
+  public com.turbomanage.storm.query.Query updateChanged(com.turbomanage.storm.query.Query builder, TopicFilter topicfilter) {
     TopicFilter probe = new TopicFilter();
     if (topicfilter.getId() != probe.getId()) {
-      builder = builder.a(TopicColumn._id, com.f.a.e.e.a.a(topicfilter.getId()));
+      builder = builder.eq(TopicColumn._id, LongConverter.GET.toSql(topicfilter.getId()));
     }
     if (topicfilter.getTopicName() != probe.getTopicName()) {
-      builder = builder.a(TopicColumn.TOPICNAME, com.f.a.e.f.a.a(topicfilter.getTopicName()));
+      builder = builder.eq(TopicColumn.TOPICNAME, StringConverter.GET.toSql(topicfilter.getTopicName()));
     }
     if (topicfilter.getSubscriptionStatus() != probe.getSubscriptionStatus()) {
-      builder = builder.a(TopicColumn.SUBSCRIPTIONSTATUS,
+      builder = builder.eq(TopicColumn.SUBSCRIPTIONSTATUS,
           (topicfilter.getSubscriptionStatus() == null ? null : topicfilter.getSubscriptionStatus().name()));
     }
     if (topicfilter.getSubscriptionHierarchy() != probe.getSubscriptionHierarchy()) {
-      builder = builder.a(TopicColumn.SUBSCRIPTIONHIERARCHY,
+      builder = builder.eq(TopicColumn.SUBSCRIPTIONHIERARCHY,
           (topicfilter.getSubscriptionHierarchy() == null ? null : topicfilter.getSubscriptionHierarchy().name()));
     }
     if (topicfilter.getLastSubscribedTime() != probe.getLastSubscribedTime()) {
-      builder = builder.a(TopicColumn.LASTSUBSCRIBEDTIME,
-          com.f.a.e.e.a.a(topicfilter.getLastSubscribedTime()));
+      builder = builder.eq(TopicColumn.LASTSUBSCRIBEDTIME,
+          LongConverter.GET.toSql(topicfilter.getLastSubscribedTime()));
     }
     return builder;
   }
 
 
-  @Override public String a(int paramInt1, int paramInt2) {
+  @Override public String upgradeSql(int paramInt1, int paramInt2) {
     return null;
   }
 
-  @Override public com.f.a.d.c_2 a(com.f.a.d.c_2 builder, Object obj) {
+  @Override public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query builder, Object obj) {
     return updateChanged(builder, (TopicFilter) obj);
   }
 
-  @Override public Object b(Cursor cursor) {
+  @Override public Object newInstance(Cursor cursor) {
     return fromCursor(cursor);
   }
 
@@ -145,49 +158,49 @@ public class TopicTable extends c_2 {
    * Looks columns up by name, so a partial projection still works. A missing column takes the
    * value a new TopicFilter would give. Array slots follow TopicColumn order.
    */
-  @Override public String[] a(Cursor cursor) {
-    String[] columns = new String[a().length];
-    String[] googleDef = defaultValues();
+  @Override public String[] getRowValues(Cursor cursor) {
+    String[] columns = new String[getColumns().length];
+    String[] googleDef = getDefaultValues();
     int columnIndex;
     columnIndex = cursor.getColumnIndex("_id");
     columns[0] =
-        (columnIndex < 0) ? googleDef[0] : com.f.a.e.e.a.a(d(cursor, columnIndex));
+        (columnIndex < 0) ? googleDef[0] : LongConverter.GET.toString(getLongOrNull(cursor, columnIndex));
     columnIndex = cursor.getColumnIndex("TOPICNAME");
     columns[1] =
-        (columnIndex < 0) ? googleDef[1] : com.f.a.e.f.a.a(e(cursor, columnIndex));
+        (columnIndex < 0) ? googleDef[1] : StringConverter.GET.toString(getStringOrNull(cursor, columnIndex));
     columnIndex = cursor.getColumnIndex("SUBSCRIPTIONSTATUS");
-    columns[2] = (columnIndex < 0) ? googleDef[2] : e(cursor, columnIndex);
+    columns[2] = (columnIndex < 0) ? googleDef[2] : getStringOrNull(cursor, columnIndex);
     columnIndex = cursor.getColumnIndex("SUBSCRIPTIONHIERARCHY");
-    columns[3] = (columnIndex < 0) ? googleDef[3] : e(cursor, columnIndex);
+    columns[3] = (columnIndex < 0) ? googleDef[3] : getStringOrNull(cursor, columnIndex);
     columnIndex = cursor.getColumnIndex("LASTSUBSCRIBEDTIME");
     columns[4] =
-        (columnIndex < 0) ? googleDef[4] : com.f.a.e.e.a.a(d(cursor, columnIndex));
+        (columnIndex < 0) ? googleDef[4] : LongConverter.GET.toString(getLongOrNull(cursor, columnIndex));
     return columns;
   }
 
   // Column values of a new TopicFilter, used for columns missing from a cursor.
-  public String[] defaultValues() {
-    String[] googleDef = new String[a().length];
+  public String[] getDefaultValues() {
+    String[] googleDef = new String[getColumns().length];
     TopicFilter topicfilter = new TopicFilter();
-    googleDef[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(topicfilter.getId()));
-    googleDef[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(topicfilter.getTopicName()));
+    googleDef[0] = LongConverter.GET.toString(LongConverter.GET.toSql(topicfilter.getId()));
+    googleDef[1] = StringConverter.GET.toString(StringConverter.GET.toSql(topicfilter.getTopicName()));
     googleDef[2] = topicfilter.getSubscriptionStatus() == null ? null : topicfilter.getSubscriptionStatus().name();
     googleDef[3] = topicfilter.getSubscriptionHierarchy() == null ? null : topicfilter.getSubscriptionHierarchy().name();
-    googleDef[4] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(topicfilter.getLastSubscribedTime()));
+    googleDef[4] = LongConverter.GET.toString(LongConverter.GET.toSql(topicfilter.getLastSubscribedTime()));
     return googleDef;
   }
 
   @Override
-  public void a(DatabaseUtils.InsertHelper helper, String[] values) {
+  public void bindRowValues(DatabaseUtils.InsertHelper helper, String[] values) {
     if (values[0] == null) {
       helper.bindNull(1);
     } else {
-      helper.bind(1, com.f.a.e.e.a.a(values[0]));
+      helper.bind(1, LongConverter.GET.fromString(values[0]));
     }
     if (values[1] == null) {
       helper.bindNull(2);
     } else {
-      helper.bind(2, com.f.a.e.f.a.b(values[1]));
+      helper.bind(2, StringConverter.GET.fromString(values[1]));
     }
     if (values[2] == null) {
       helper.bindNull(3);
@@ -202,7 +215,7 @@ public class TopicTable extends c_2 {
     if (values[4] == null) {
       helper.bindNull(5);
     } else {
-      helper.bind(5, com.f.a.e.e.a.a(values[4]));
+      helper.bind(5, LongConverter.GET.fromString(values[4]));
     }
   }
 }

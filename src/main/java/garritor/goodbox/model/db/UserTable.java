@@ -4,16 +4,16 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.DatabaseUtils;
 
-import com.orm.core.BaseDao;
-import com.orm.core.converter.BooleanConverter;
-import com.orm.core.converter.DoubleConverter;
-import com.orm.core.converter.IntegerConverter;
-import com.orm.core.converter.LongConverter;
-import com.orm.core.converter.StringConverter;
-import com.orm.core.query.UpdateBuilder;
+import com.turbomanage.storm.TableHelper;
+import com.turbomanage.storm.types.BooleanConverter;
+import com.turbomanage.storm.types.DoubleConverter;
+import com.turbomanage.storm.types.IntegerConverter;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
+import com.turbomanage.storm.query.Query;
 import garritor.goodbox.model.User;
 
-public class UserTable extends BaseDao<User> {
+public class UserTable extends TableHelper<User> {
 
     /**
      * The constant names are used as the SQL column names through name(), and their declaration
@@ -22,7 +22,7 @@ public class UserTable extends BaseDao<User> {
      * in fromCursor. Renaming, adding or reordering a constant means changing all of them
      * together.
      */
-    public static enum Column implements ColumnDef{
+    public static enum Column implements TableHelper.Column{
         _id,
         CHATSTREAMID,
         USERID,
@@ -59,6 +59,17 @@ public class UserTable extends BaseDao<User> {
         OPENCOUNT
         ;
 
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
+        @Override
+        public String desc() {
+            return name() + " DESC";
+        }
+
+
         /**
          * This gives an ORDER BY fragment made from the column name, for example "NAME ASC".
          */
@@ -75,7 +86,7 @@ public class UserTable extends BaseDao<User> {
     }
 
     @Override
-    public ColumnDef[] getColumns() {
+    public TableHelper.Column[] getColumns() {
         return Column.values();
     }
 
@@ -93,7 +104,7 @@ public class UserTable extends BaseDao<User> {
     }
 
     @Override
-    public ColumnDef getPrimaryKey() {
+    public TableHelper.Column getIdCol() {
          return Column._id;
     }
 
@@ -103,204 +114,204 @@ public class UserTable extends BaseDao<User> {
     }
 
     @Override
-    public String getCreateTableSql() {
+    public String createSql() {
         // Every numeric column is NOT NULL, while the TEXT columns accept NULL. Because of
         // AUTOINCREMENT, ids handed out by SQLite are never reused after a row is deleted.
         return "CREATE TABLE IF NOT EXISTS User(_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL,CHATSTREAMID INTEGER NOT NULL,USERID TEXT,NAME TEXT,PHONENO TEXT,STATUS TEXT,PRESENCE TEXT,USERUNSEENCOUNT INTEGER NOT NULL,LASTKNOWNMESSAGETIME INTEGER NOT NULL,LASTKNOWNSTRING TEXT,FAVORITEUSER INTEGER NOT NULL,BUSINESSNAME TEXT,NICK TEXT,USERDEFINEDNICK TEXT,SYSTEMDEFINEDNICK TEXT,USERADDRESS TEXT,PROFILESHARED INTEGER NOT NULL,LATITUDE REAL NOT NULL,LONGITUDE REAL NOT NULL,BLOCKED INTEGER NOT NULL,LASTKNOWNCHATID TEXT,PROFILEICONURL TEXT,DISPLAYNAME TEXT,LASTRECEIVEDMESSAGE TEXT,LASTKNOWNACTIVECHATTIME INTEGER NOT NULL,CHATSTATUS INTEGER NOT NULL,NOTIFICATIONIDS TEXT,MAINSORTKEY INTEGER NOT NULL,ICONCOLOR TEXT,VISIBLE INTEGER NOT NULL,PINNED INTEGER NOT NULL,CATEGORY TEXT,SCROLLTOCHATID TEXT,OPENCOUNT INTEGER NOT NULL)";
     }
 
     @Override
-    public String getDropTableSql() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS User";
     }
 
     @Override
-    public String getMigrationSql(int oldVersion, int newVersion) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 
     // Columns missing from the cursor fall back to the values of a fresh User.
     @Override
-    public String[] cursorToStrings(Cursor c) {
+    public String[] getRowValues(Cursor c) {
         String[] values = new String[getColumns().length];
-        String[] defaults = defaultValues();
+        String[] defaults = getDefaultValues();
         int index;
 
         index = c.getColumnIndex("_id");
         // _id and the other INTEGER columns holding long values are read as long, so ids above the
         // int range are not truncated.
-        values[0] =  index<0 ? defaults[0] : LongConverter.INSTANCE.toText(readLong(c, index)) ;
+        values[0] =  index<0 ? defaults[0] : LongConverter.GET.toString(getLongOrNull(c, index)) ;
 
         index = c.getColumnIndex("CHATSTREAMID");
-        values[1] =  index<0 ? defaults[1] : LongConverter.INSTANCE.toText(readLong(c, index)) ;
+        values[1] =  index<0 ? defaults[1] : LongConverter.GET.toString(getLongOrNull(c, index)) ;
 
         index = c.getColumnIndex("USERID");
-        values[2] =  index<0 ? defaults[2] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[2] =  index<0 ? defaults[2] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("NAME");
-        values[3] =  index<0 ? defaults[3] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[3] =  index<0 ? defaults[3] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("PHONENO");
-        values[4] =  index<0 ? defaults[4] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[4] =  index<0 ? defaults[4] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("STATUS");
-        values[5] =  index<0 ? defaults[5] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[5] =  index<0 ? defaults[5] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("PRESENCE");
-        values[6] =  index<0 ? defaults[6] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[6] =  index<0 ? defaults[6] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("USERUNSEENCOUNT");
-        values[7] =  index<0 ? defaults[7] : IntegerConverter.INSTANCE.toText(readInt(c, index)) ;
+        values[7] =  index<0 ? defaults[7] : IntegerConverter.GET.toString(getIntOrNull(c, index)) ;
 
         index = c.getColumnIndex("LASTKNOWNMESSAGETIME");
-        values[8] =  index<0 ? defaults[8] : LongConverter.INSTANCE.toText(readLong(c, index)) ;
+        values[8] =  index<0 ? defaults[8] : LongConverter.GET.toString(getLongOrNull(c, index)) ;
 
         index = c.getColumnIndex("LASTKNOWNSTRING");
-        values[9] =  index<0 ? defaults[9] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[9] =  index<0 ? defaults[9] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("FAVORITEUSER");
         // Boolean columns are stored as integers, so they are read with readInt and turned into
         // text by BooleanConverter.
-        values[10] =  index<0 ? defaults[10] : BooleanConverter.INSTANCE.toText(readInt(c, index)) ;
+        values[10] =  index<0 ? defaults[10] : BooleanConverter.GET.toString(getIntOrNull(c, index)) ;
 
         index = c.getColumnIndex("BUSINESSNAME");
-        values[11] =  index<0 ? defaults[11] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[11] =  index<0 ? defaults[11] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("NICK");
-        values[12] =  index<0 ? defaults[12] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[12] =  index<0 ? defaults[12] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("USERDEFINEDNICK");
-        values[13] =  index<0 ? defaults[13] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[13] =  index<0 ? defaults[13] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("SYSTEMDEFINEDNICK");
-        values[14] =  index<0 ? defaults[14] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[14] =  index<0 ? defaults[14] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("USERADDRESS");
-        values[15] =  index<0 ? defaults[15] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[15] =  index<0 ? defaults[15] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("PROFILESHARED");
-        values[16] =  index<0 ? defaults[16] : BooleanConverter.INSTANCE.toText(readInt(c, index)) ;
+        values[16] =  index<0 ? defaults[16] : BooleanConverter.GET.toString(getIntOrNull(c, index)) ;
 
         index = c.getColumnIndex("LATITUDE");
         // LATITUDE and LONGITUDE are REAL columns and are read as double.
-        values[17] =  index<0 ? defaults[17] : DoubleConverter.INSTANCE.toText(readDouble(c, index)) ;
+        values[17] =  index<0 ? defaults[17] : DoubleConverter.GET.toString(getDoubleOrNull(c, index)) ;
 
         index = c.getColumnIndex("LONGITUDE");
-        values[18] =  index<0 ? defaults[18] : DoubleConverter.INSTANCE.toText(readDouble(c, index)) ;
+        values[18] =  index<0 ? defaults[18] : DoubleConverter.GET.toString(getDoubleOrNull(c, index)) ;
 
         index = c.getColumnIndex("BLOCKED");
-        values[19] =  index<0 ? defaults[19] : BooleanConverter.INSTANCE.toText(readInt(c, index)) ;
+        values[19] =  index<0 ? defaults[19] : BooleanConverter.GET.toString(getIntOrNull(c, index)) ;
 
         index = c.getColumnIndex("LASTKNOWNCHATID");
-        values[20] =  index<0 ? defaults[20] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[20] =  index<0 ? defaults[20] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("PROFILEICONURL");
-        values[21] =  index<0 ? defaults[21] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[21] =  index<0 ? defaults[21] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("DISPLAYNAME");
-        values[22] =  index<0 ? defaults[22] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[22] =  index<0 ? defaults[22] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("LASTRECEIVEDMESSAGE");
-        values[23] =  index<0 ? defaults[23] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[23] =  index<0 ? defaults[23] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("LASTKNOWNACTIVECHATTIME");
-        values[24] =  index<0 ? defaults[24] : LongConverter.INSTANCE.toText(readLong(c, index)) ;
+        values[24] =  index<0 ? defaults[24] : LongConverter.GET.toString(getLongOrNull(c, index)) ;
 
         index = c.getColumnIndex("CHATSTATUS");
-        values[25] =  index<0 ? defaults[25] : IntegerConverter.INSTANCE.toText(readInt(c, index)) ;
+        values[25] =  index<0 ? defaults[25] : IntegerConverter.GET.toString(getIntOrNull(c, index)) ;
 
         index = c.getColumnIndex("NOTIFICATIONIDS");
-        values[26] =  index<0 ? defaults[26] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[26] =  index<0 ? defaults[26] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("MAINSORTKEY");
-        values[27] =  index<0 ? defaults[27] : IntegerConverter.INSTANCE.toText(readInt(c, index)) ;
+        values[27] =  index<0 ? defaults[27] : IntegerConverter.GET.toString(getIntOrNull(c, index)) ;
 
         index = c.getColumnIndex("ICONCOLOR");
-        values[28] =  index<0 ? defaults[28] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[28] =  index<0 ? defaults[28] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("VISIBLE");
-        values[29] =  index<0 ? defaults[29] : BooleanConverter.INSTANCE.toText(readInt(c, index)) ;
+        values[29] =  index<0 ? defaults[29] : BooleanConverter.GET.toString(getIntOrNull(c, index)) ;
 
         index = c.getColumnIndex("PINNED");
-        values[30] =  index<0 ? defaults[30] : BooleanConverter.INSTANCE.toText(readInt(c, index)) ;
+        values[30] =  index<0 ? defaults[30] : BooleanConverter.GET.toString(getIntOrNull(c, index)) ;
 
         index = c.getColumnIndex("CATEGORY");
-        values[31] =  index<0 ? defaults[31] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[31] =  index<0 ? defaults[31] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("SCROLLTOCHATID");
-        values[32] =  index<0 ? defaults[32] : StringConverter.INSTANCE.toText(readString(c, index)) ;
+        values[32] =  index<0 ? defaults[32] : StringConverter.GET.toString(getStringOrNull(c, index)) ;
 
         index = c.getColumnIndex("OPENCOUNT");
         // OPENCOUNT is read and bound through LongConverter, and its default comes from a long
         // getter, so values above the int range keep their full width.
-        values[33] =  index<0 ? defaults[33] : LongConverter.INSTANCE.toText(readLong(c, index)) ;
+        values[33] =  index<0 ? defaults[33] : LongConverter.GET.toString(getLongOrNull(c, index)) ;
 
         return values;
     }
 
     @Override
-    public void bindValues(DatabaseUtils.InsertHelper helper, String[] values) {
+    public void bindRowValues(DatabaseUtils.InsertHelper helper, String[] values) {
 
         if(values[0]==null){
             helper.bindNull(1);
         }else{
             // LongConverter.fromText has to parse the text that LongConverter.toText produced in
             // cursorToStrings. Each column uses the same converter in both places.
-            helper.bind(1,LongConverter.INSTANCE.fromText(values[0]));
+            helper.bind(1,LongConverter.GET.fromString(values[0]));
         }
 
         if(values[1]==null){
             helper.bindNull(2);
         }else{
-            helper.bind(2,LongConverter.INSTANCE.fromText(values[1]));
+            helper.bind(2,LongConverter.GET.fromString(values[1]));
         }
 
         if(values[2]==null){
             helper.bindNull(3);
         }else{
-            helper.bind(3,StringConverter.INSTANCE.fromText(values[2]));
+            helper.bind(3,StringConverter.GET.fromString(values[2]));
         }
 
         if(values[3]==null){
             helper.bindNull(4);
         }else{
-            helper.bind(4,StringConverter.INSTANCE.fromText(values[3]));
+            helper.bind(4,StringConverter.GET.fromString(values[3]));
         }
 
         if(values[4]==null){
             helper.bindNull(5);
         }else{
-            helper.bind(5,StringConverter.INSTANCE.fromText(values[4]));
+            helper.bind(5,StringConverter.GET.fromString(values[4]));
         }
 
         if(values[5]==null){
             helper.bindNull(6);
         }else{
-            helper.bind(6,StringConverter.INSTANCE.fromText(values[5]));
+            helper.bind(6,StringConverter.GET.fromString(values[5]));
         }
 
         if(values[6]==null){
             helper.bindNull(7);
         }else{
-            helper.bind(7,StringConverter.INSTANCE.fromText(values[6]));
+            helper.bind(7,StringConverter.GET.fromString(values[6]));
         }
 
         if(values[7]==null){
             helper.bindNull(8);
         }else{
-            helper.bind(8,IntegerConverter.INSTANCE.fromText(values[7]));
+            helper.bind(8,IntegerConverter.GET.fromString(values[7]));
         }
 
         if(values[8]==null){
             helper.bindNull(9);
         }else{
-            helper.bind(9,LongConverter.INSTANCE.fromText(values[8]));
+            helper.bind(9,LongConverter.GET.fromString(values[8]));
         }
 
         if(values[9]==null){
             helper.bindNull(10);
         }else{
-            helper.bind(10,StringConverter.INSTANCE.fromText(values[9]));
+            helper.bind(10,StringConverter.GET.fromString(values[9]));
         }
 
         if(values[10]==null){
@@ -309,145 +320,145 @@ public class UserTable extends BaseDao<User> {
             // BooleanConverter.fromText returns the form bound for the integer flag column. It
             // must stay in step with BooleanConverter.toText, which was fed readInt in
             // cursorToStrings.
-            helper.bind(11,BooleanConverter.INSTANCE.fromText(values[10]));
+            helper.bind(11,BooleanConverter.GET.fromString(values[10]));
         }
 
         if(values[11]==null){
             helper.bindNull(12);
         }else{
-            helper.bind(12,StringConverter.INSTANCE.fromText(values[11]));
+            helper.bind(12,StringConverter.GET.fromString(values[11]));
         }
 
         if(values[12]==null){
             helper.bindNull(13);
         }else{
-            helper.bind(13,StringConverter.INSTANCE.fromText(values[12]));
+            helper.bind(13,StringConverter.GET.fromString(values[12]));
         }
 
         if(values[13]==null){
             helper.bindNull(14);
         }else{
-            helper.bind(14,StringConverter.INSTANCE.fromText(values[13]));
+            helper.bind(14,StringConverter.GET.fromString(values[13]));
         }
 
         if(values[14]==null){
             helper.bindNull(15);
         }else{
-            helper.bind(15,StringConverter.INSTANCE.fromText(values[14]));
+            helper.bind(15,StringConverter.GET.fromString(values[14]));
         }
 
         if(values[15]==null){
             helper.bindNull(16);
         }else{
-            helper.bind(16,StringConverter.INSTANCE.fromText(values[15]));
+            helper.bind(16,StringConverter.GET.fromString(values[15]));
         }
 
         if(values[16]==null){
             helper.bindNull(17);
         }else{
-            helper.bind(17,BooleanConverter.INSTANCE.fromText(values[16]));
+            helper.bind(17,BooleanConverter.GET.fromString(values[16]));
         }
 
         if(values[17]==null){
             helper.bindNull(18);
         }else{
-            helper.bind(18,DoubleConverter.INSTANCE.fromText(values[17]));
+            helper.bind(18,DoubleConverter.GET.fromString(values[17]));
         }
 
         if(values[18]==null){
             helper.bindNull(19);
         }else{
-            helper.bind(19,DoubleConverter.INSTANCE.fromText(values[18]));
+            helper.bind(19,DoubleConverter.GET.fromString(values[18]));
         }
 
         if(values[19]==null){
             helper.bindNull(20);
         }else{
-            helper.bind(20,BooleanConverter.INSTANCE.fromText(values[19]));
+            helper.bind(20,BooleanConverter.GET.fromString(values[19]));
         }
 
         if(values[20]==null){
             helper.bindNull(21);
         }else{
-            helper.bind(21,StringConverter.INSTANCE.fromText(values[20]));
+            helper.bind(21,StringConverter.GET.fromString(values[20]));
         }
 
         if(values[21]==null){
             helper.bindNull(22);
         }else{
-            helper.bind(22,StringConverter.INSTANCE.fromText(values[21]));
+            helper.bind(22,StringConverter.GET.fromString(values[21]));
         }
 
         if(values[22]==null){
             helper.bindNull(23);
         }else{
-            helper.bind(23,StringConverter.INSTANCE.fromText(values[22]));
+            helper.bind(23,StringConverter.GET.fromString(values[22]));
         }
 
         if(values[23]==null){
             helper.bindNull(24);
         }else{
-            helper.bind(24,StringConverter.INSTANCE.fromText(values[23]));
+            helper.bind(24,StringConverter.GET.fromString(values[23]));
         }
 
         if(values[24]==null){
             helper.bindNull(25);
         }else{
-            helper.bind(25,LongConverter.INSTANCE.fromText(values[24]));
+            helper.bind(25,LongConverter.GET.fromString(values[24]));
         }
 
         if(values[25]==null){
             helper.bindNull(26);
         }else{
-            helper.bind(26,IntegerConverter.INSTANCE.fromText(values[25]));
+            helper.bind(26,IntegerConverter.GET.fromString(values[25]));
         }
 
         if(values[26]==null){
             helper.bindNull(27);
         }else{
-            helper.bind(27,StringConverter.INSTANCE.fromText(values[26]));
+            helper.bind(27,StringConverter.GET.fromString(values[26]));
         }
 
         if(values[27]==null){
             helper.bindNull(28);
         }else{
-            helper.bind(28,IntegerConverter.INSTANCE.fromText(values[27]));
+            helper.bind(28,IntegerConverter.GET.fromString(values[27]));
         }
 
         if(values[28]==null){
             helper.bindNull(29);
         }else{
-            helper.bind(29,StringConverter.INSTANCE.fromText(values[28]));
+            helper.bind(29,StringConverter.GET.fromString(values[28]));
         }
 
         if(values[29]==null){
             helper.bindNull(30);
         }else{
-            helper.bind(30,BooleanConverter.INSTANCE.fromText(values[29]));
+            helper.bind(30,BooleanConverter.GET.fromString(values[29]));
         }
 
         if(values[30]==null){
             helper.bindNull(31);
         }else{
-            helper.bind(31,BooleanConverter.INSTANCE.fromText(values[30]));
+            helper.bind(31,BooleanConverter.GET.fromString(values[30]));
         }
 
         if(values[31]==null){
             helper.bindNull(32);
         }else{
-            helper.bind(32,StringConverter.INSTANCE.fromText(values[31]));
+            helper.bind(32,StringConverter.GET.fromString(values[31]));
         }
 
         if(values[32]==null){
             helper.bindNull(33);
         }else{
-            helper.bind(33,StringConverter.INSTANCE.fromText(values[32]));
+            helper.bind(33,StringConverter.GET.fromString(values[32]));
         }
 
         if(values[33]==null){
             helper.bindNull(34);
         }else{
-            helper.bind(34,LongConverter.INSTANCE.fromText(values[33]));
+            helper.bind(34,LongConverter.GET.fromString(values[33]));
         }
 
     }
@@ -457,50 +468,50 @@ public class UserTable extends BaseDao<User> {
      * field initialisers set. Each value goes through toDatabase and then toText to match the text
      * form cursorToStrings produces for the same column.
      */
-    public String[] defaultValues() {
+    public String[] getDefaultValues() {
         User o= new User();
         String[] values = new String[getColumns().length];
 
-        values[0] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toDatabase(o.getUserId()));
-        values[1] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toDatabase(o.getLastSyncTime()));
-        values[2] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getPhone()));
-        values[3] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getFullName()));
-        values[4] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getEmail()));
-        values[5] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getAddress()));
-        values[6] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getCity()));
-        values[7] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toDatabase(o.getAccountType()));
-        values[8] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toDatabase(o.getLastUpdated()));
-        values[9] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getAvatarUrl()));
-        values[10] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toDatabase(o.isVerified()));
-        values[11] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getDisplayName()));
-        values[12] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getLastName()));
-        values[13] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getBusinessName()));
-        values[14] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getShopName()));
-        values[15] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getAddressLine()));
-        values[16] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toDatabase(o.isSubscribed()));
-        values[17] = DoubleConverter.INSTANCE.toText(DoubleConverter.INSTANCE.toDatabase(o.getLatitude()));
-        values[18] = DoubleConverter.INSTANCE.toText(DoubleConverter.INSTANCE.toDatabase(o.getLongitude()));
-        values[19] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toDatabase(o.isTermsAccepted()));
-        values[20] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getCountryCode()));
-        values[21] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getAuthToken()));
-        values[22] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getResolvedName()));
-        values[23] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getPhotoUrl()));
-        values[24] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toDatabase(o.getLastLoginTime()));
-        values[25] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toDatabase(o.getStatus()));
-        values[26] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getFavoriteStoreIds()));
-        values[27] = IntegerConverter.INSTANCE.toText(IntegerConverter.INSTANCE.toDatabase(o.getPoints()));
-        values[28] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getDeviceId()));
-        values[29] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toDatabase(o.isEmailVerified()));
-        values[30] = BooleanConverter.INSTANCE.toText(BooleanConverter.INSTANCE.toDatabase(o.isNotificationsEnabled()));
-        values[31] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getRefreshToken()));
-        values[32] = StringConverter.INSTANCE.toText(StringConverter.INSTANCE.toDatabase(o.getReferralCode()));
-        values[33] = LongConverter.INSTANCE.toText(LongConverter.INSTANCE.toDatabase(o.getExpiryTime()));
+        values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(o.getUserId()));
+        values[1] = LongConverter.GET.toString(LongConverter.GET.toSql(o.getLastSyncTime()));
+        values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getPhone()));
+        values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getFullName()));
+        values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getEmail()));
+        values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getAddress()));
+        values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getCity()));
+        values[7] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(o.getAccountType()));
+        values[8] = LongConverter.GET.toString(LongConverter.GET.toSql(o.getLastUpdated()));
+        values[9] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getAvatarUrl()));
+        values[10] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(o.isVerified()));
+        values[11] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getDisplayName()));
+        values[12] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getLastName()));
+        values[13] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getBusinessName()));
+        values[14] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getShopName()));
+        values[15] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getAddressLine()));
+        values[16] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(o.isSubscribed()));
+        values[17] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(o.getLatitude()));
+        values[18] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(o.getLongitude()));
+        values[19] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(o.isTermsAccepted()));
+        values[20] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getCountryCode()));
+        values[21] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getAuthToken()));
+        values[22] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getResolvedName()));
+        values[23] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getPhotoUrl()));
+        values[24] = LongConverter.GET.toString(LongConverter.GET.toSql(o.getLastLoginTime()));
+        values[25] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(o.getStatus()));
+        values[26] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getFavoriteStoreIds()));
+        values[27] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(o.getPoints()));
+        values[28] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getDeviceId()));
+        values[29] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(o.isEmailVerified()));
+        values[30] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(o.isNotificationsEnabled()));
+        values[31] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getRefreshToken()));
+        values[32] = StringConverter.GET.toString(StringConverter.GET.toSql(o.getReferralCode()));
+        values[33] = LongConverter.GET.toString(LongConverter.GET.toSql(o.getExpiryTime()));
 
         return values;
     }
 
     @Override
-    public Object cursorToObject(Cursor cursor) {
+    public User newInstance(Cursor cursor) {
         return fromCursor(cursor);
     }
 
@@ -585,7 +596,7 @@ public class UserTable extends BaseDao<User> {
     }
 
     @Override
-    public ContentValues toContentValues(User o)  {
+    public ContentValues getEditableValues(User o)  {
         ContentValues values = new ContentValues();
 
         values.put("_id", o.getUserId());
@@ -663,113 +674,113 @@ public class UserTable extends BaseDao<User> {
 
     // Only fields that differ from those of a freshly created User are added to the update.
     @Override
-    public UpdateBuilder applyChanges(UpdateBuilder b, User o) {
+    public Query<User> buildFilter(Query<User> b, User o) {
         User d = new User();
         if(o.getUserId()!=d.getUserId()){
-            b=b.set(Column._id, LongConverter.INSTANCE.toDatabase(o.getUserId()));
+            b=b.eq(Column._id, LongConverter.GET.toSql(o.getUserId()));
         }
         if(o.getLastSyncTime()!=d.getLastSyncTime()){
-            b=b.set(Column.CHATSTREAMID, LongConverter.INSTANCE.toDatabase(o.getLastSyncTime()));
+            b=b.eq(Column.CHATSTREAMID, LongConverter.GET.toSql(o.getLastSyncTime()));
         }
         // The String fields are compared with != on references, so an equal string held in a
         // different object still counts as changed. A field that is null on both sides is skipped.
         if(o.getPhone()!=d.getPhone()){
-            b=b.set(Column.USERID, StringConverter.INSTANCE.toDatabase(o.getPhone()));
+            b=b.eq(Column.USERID, StringConverter.GET.toSql(o.getPhone()));
         }
         if(o.getFullName()!=d.getFullName()){
-            b=b.set(Column.NAME, StringConverter.INSTANCE.toDatabase(o.getFullName()));
+            b=b.eq(Column.NAME, StringConverter.GET.toSql(o.getFullName()));
         }
         if(o.getEmail()!=d.getEmail()){
-            b=b.set(Column.PHONENO, StringConverter.INSTANCE.toDatabase(o.getEmail()));
+            b=b.eq(Column.PHONENO, StringConverter.GET.toSql(o.getEmail()));
         }
         if(o.getAddress()!=d.getAddress()){
-            b=b.set(Column.STATUS, StringConverter.INSTANCE.toDatabase(o.getAddress()));
+            b=b.eq(Column.STATUS, StringConverter.GET.toSql(o.getAddress()));
         }
         if(o.getCity()!=d.getCity()){
-            b=b.set(Column.PRESENCE, StringConverter.INSTANCE.toDatabase(o.getCity()));
+            b=b.eq(Column.PRESENCE, StringConverter.GET.toSql(o.getCity()));
         }
         if(o.getAccountType()!=d.getAccountType()){
-            b=b.set(Column.USERUNSEENCOUNT, IntegerConverter.INSTANCE.toDatabase(o.getAccountType()));
+            b=b.eq(Column.USERUNSEENCOUNT, IntegerConverter.GET.toSql(o.getAccountType()));
         }
         if(o.getLastUpdated()!=d.getLastUpdated()){
-            b=b.set(Column.LASTKNOWNMESSAGETIME, LongConverter.INSTANCE.toDatabase(o.getLastUpdated()));
+            b=b.eq(Column.LASTKNOWNMESSAGETIME, LongConverter.GET.toSql(o.getLastUpdated()));
         }
         if(o.getAvatarUrl()!=d.getAvatarUrl()){
-            b=b.set(Column.LASTKNOWNSTRING, StringConverter.INSTANCE.toDatabase(o.getAvatarUrl()));
+            b=b.eq(Column.LASTKNOWNSTRING, StringConverter.GET.toSql(o.getAvatarUrl()));
         }
         if(o.isVerified()!=d.isVerified()){
-            b=b.set(Column.FAVORITEUSER, BooleanConverter.INSTANCE.toDatabase(o.isVerified()));
+            b=b.eq(Column.FAVORITEUSER, BooleanConverter.GET.toSql(o.isVerified()));
         }
         if(o.getDisplayName()!=d.getDisplayName()){
-            b=b.set(Column.BUSINESSNAME, StringConverter.INSTANCE.toDatabase(o.getDisplayName()));
+            b=b.eq(Column.BUSINESSNAME, StringConverter.GET.toSql(o.getDisplayName()));
         }
         if(o.getLastName()!=d.getLastName()){
-            b=b.set(Column.NICK, StringConverter.INSTANCE.toDatabase(o.getLastName()));
+            b=b.eq(Column.NICK, StringConverter.GET.toSql(o.getLastName()));
         }
         if(o.getBusinessName()!=d.getBusinessName()){
-            b=b.set(Column.USERDEFINEDNICK, StringConverter.INSTANCE.toDatabase(o.getBusinessName()));
+            b=b.eq(Column.USERDEFINEDNICK, StringConverter.GET.toSql(o.getBusinessName()));
         }
         if(o.getShopName()!=d.getShopName()){
-            b=b.set(Column.SYSTEMDEFINEDNICK, StringConverter.INSTANCE.toDatabase(o.getShopName()));
+            b=b.eq(Column.SYSTEMDEFINEDNICK, StringConverter.GET.toSql(o.getShopName()));
         }
         if(o.getAddressLine()!=d.getAddressLine()){
-            b=b.set(Column.USERADDRESS, StringConverter.INSTANCE.toDatabase(o.getAddressLine()));
+            b=b.eq(Column.USERADDRESS, StringConverter.GET.toSql(o.getAddressLine()));
         }
         if(o.isSubscribed()!=d.isSubscribed()){
-            b=b.set(Column.PROFILESHARED, BooleanConverter.INSTANCE.toDatabase(o.isSubscribed()));
+            b=b.eq(Column.PROFILESHARED, BooleanConverter.GET.toSql(o.isSubscribed()));
         }
         // A NaN coordinate never equals anything, including itself, so a NaN latitude or longitude
         // is always added to the update.
         if(o.getLatitude()!=d.getLatitude()){
-            b=b.set(Column.LATITUDE, DoubleConverter.INSTANCE.toDatabase(o.getLatitude()));
+            b=b.eq(Column.LATITUDE, DoubleConverter.GET.toSql(o.getLatitude()));
         }
         if(o.getLongitude()!=d.getLongitude()){
-            b=b.set(Column.LONGITUDE, DoubleConverter.INSTANCE.toDatabase(o.getLongitude()));
+            b=b.eq(Column.LONGITUDE, DoubleConverter.GET.toSql(o.getLongitude()));
         }
         if(o.isTermsAccepted()!=d.isTermsAccepted()){
-            b=b.set(Column.BLOCKED, BooleanConverter.INSTANCE.toDatabase(o.isTermsAccepted()));
+            b=b.eq(Column.BLOCKED, BooleanConverter.GET.toSql(o.isTermsAccepted()));
         }
         if(o.getCountryCode()!=d.getCountryCode()){
-            b=b.set(Column.LASTKNOWNCHATID, StringConverter.INSTANCE.toDatabase(o.getCountryCode()));
+            b=b.eq(Column.LASTKNOWNCHATID, StringConverter.GET.toSql(o.getCountryCode()));
         }
         if(o.getAuthToken()!=d.getAuthToken()){
-            b=b.set(Column.PROFILEICONURL, StringConverter.INSTANCE.toDatabase(o.getAuthToken()));
+            b=b.eq(Column.PROFILEICONURL, StringConverter.GET.toSql(o.getAuthToken()));
         }
         if(o.getResolvedName()!=d.getResolvedName()){
-            b=b.set(Column.DISPLAYNAME, StringConverter.INSTANCE.toDatabase(o.getResolvedName()));
+            b=b.eq(Column.DISPLAYNAME, StringConverter.GET.toSql(o.getResolvedName()));
         }
         if(o.getPhotoUrl()!=d.getPhotoUrl()){
-            b=b.set(Column.LASTRECEIVEDMESSAGE, StringConverter.INSTANCE.toDatabase(o.getPhotoUrl()));
+            b=b.eq(Column.LASTRECEIVEDMESSAGE, StringConverter.GET.toSql(o.getPhotoUrl()));
         }
         if(o.getLastLoginTime()!=d.getLastLoginTime()){
-            b=b.set(Column.LASTKNOWNACTIVECHATTIME, LongConverter.INSTANCE.toDatabase(o.getLastLoginTime()));
+            b=b.eq(Column.LASTKNOWNACTIVECHATTIME, LongConverter.GET.toSql(o.getLastLoginTime()));
         }
         if(o.getStatus()!=d.getStatus()){
-            b=b.set(Column.CHATSTATUS, IntegerConverter.INSTANCE.toDatabase(o.getStatus()));
+            b=b.eq(Column.CHATSTATUS, IntegerConverter.GET.toSql(o.getStatus()));
         }
         if(o.getFavoriteStoreIds()!=d.getFavoriteStoreIds()){
-            b=b.set(Column.NOTIFICATIONIDS, StringConverter.INSTANCE.toDatabase(o.getFavoriteStoreIds()));
+            b=b.eq(Column.NOTIFICATIONIDS, StringConverter.GET.toSql(o.getFavoriteStoreIds()));
         }
         if(o.getPoints()!=d.getPoints()){
-            b=b.set(Column.MAINSORTKEY, IntegerConverter.INSTANCE.toDatabase(o.getPoints()));
+            b=b.eq(Column.MAINSORTKEY, IntegerConverter.GET.toSql(o.getPoints()));
         }
         if(o.getDeviceId()!=d.getDeviceId()){
-            b=b.set(Column.ICONCOLOR, StringConverter.INSTANCE.toDatabase(o.getDeviceId()));
+            b=b.eq(Column.ICONCOLOR, StringConverter.GET.toSql(o.getDeviceId()));
         }
         if(o.isEmailVerified()!=d.isEmailVerified()){
-            b=b.set(Column.VISIBLE, BooleanConverter.INSTANCE.toDatabase(o.isEmailVerified()));
+            b=b.eq(Column.VISIBLE, BooleanConverter.GET.toSql(o.isEmailVerified()));
         }
         if(o.isNotificationsEnabled()!=d.isNotificationsEnabled()){
-            b=b.set(Column.PINNED, BooleanConverter.INSTANCE.toDatabase(o.isNotificationsEnabled()));
+            b=b.eq(Column.PINNED, BooleanConverter.GET.toSql(o.isNotificationsEnabled()));
         }
         if(o.getRefreshToken()!=d.getRefreshToken()){
-            b=b.set(Column.CATEGORY, StringConverter.INSTANCE.toDatabase(o.getRefreshToken()));
+            b=b.eq(Column.CATEGORY, StringConverter.GET.toSql(o.getRefreshToken()));
         }
         if(o.getReferralCode()!=d.getReferralCode()){
-            b=b.set(Column.SCROLLTOCHATID, StringConverter.INSTANCE.toDatabase(o.getReferralCode()));
+            b=b.eq(Column.SCROLLTOCHATID, StringConverter.GET.toSql(o.getReferralCode()));
         }
         if(o.getExpiryTime()!=d.getExpiryTime()){
-            b=b.set(Column.OPENCOUNT, LongConverter.INSTANCE.toDatabase(o.getExpiryTime()));
+            b=b.eq(Column.OPENCOUNT, LongConverter.GET.toSql(o.getExpiryTime()));
         }
         return b;
     }

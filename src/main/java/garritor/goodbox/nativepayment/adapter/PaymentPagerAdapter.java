@@ -203,7 +203,7 @@ public class PaymentPagerAdapter extends FragmentPagerAdapter {
         PaymentAttempt.PaymentMode mode = paymentModes.get(position);
         // The id follows the mode rather than the position, so a page keeps its fragment when
         // other modes are inserted before it.
-        return mode.ordinal();
+        return mode.equals(PaymentAttempt.PaymentMode.custom) ? PaymentAttempt.PaymentMode.values().length + position : mode.ordinal();
     }
 
     @Override

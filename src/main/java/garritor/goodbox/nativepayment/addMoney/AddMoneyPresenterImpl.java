@@ -41,7 +41,7 @@ public class AddMoneyPresenterImpl implements AddMoneyPresenter {
         // Per attempt: report the business id, delete the stored attempt, then request the order.
         // The attempt object already read is passed on, so deleting it does not change the
         // request.
-        dataSource.watchPaymentAttempt(attemptId).b(new Action1() {
+        dataSource.watchPaymentAttempt(attemptId).subscribe(new Action1() {
             @Override
             public void call(Object value) {
                 handleAttempt((PaymentAttempt) value);
@@ -61,8 +61,8 @@ public class AddMoneyPresenterImpl implements AddMoneyPresenter {
      */
     private void createOrder(PaymentAttempt attempt, final double amount, String customSchema) {
         requestOrder(attempt, amount, customSchema)
-                .b(Schedulers.io())
-                .a(new Action1() {
+                .subscribeOn(Schedulers.io())
+                .subscribe(new Action1() {
                         @Override
                         public void call(Object value) {
                             handleResult((CreateOrderResult) value);
@@ -80,7 +80,7 @@ public class AddMoneyPresenterImpl implements AddMoneyPresenter {
                                 // Cards are synced only on success and only when the result
                                 // carries them.
                                 if (result.getCards() != null) {
-                                    walletStore.syncCards(result.getCards().getCardList());
+                                    walletStore.syncCards(result.getCards().getCards());
                                 }
                             }
                         }
@@ -107,7 +107,7 @@ public class AddMoneyPresenterImpl implements AddMoneyPresenter {
                 });
     }
 
-    private rx.a_2<CreateOrderResult> requestOrder(PaymentAttempt attempt, double amount, String customSchema) {
+    private rx.Observable<CreateOrderResult> requestOrder(PaymentAttempt attempt, double amount, String customSchema) {
         // Built from the attempt's response message and customer id plus the entered amount.
         AddMoneyRequest addMoneyRequest = new AddMoneyRequest(attempt.getResponseMessage(), amount, attempt.getCustomerId());
         // Blank customSchema uses addWalletMoney; otherwise the schema is passed as the path.
@@ -116,7 +116,7 @@ public class AddMoneyPresenterImpl implements AddMoneyPresenter {
 
     @Override
     public void refreshAttempt() {
-        dataSource.watchPaymentAttempt(attemptId).b(new Action1() {
+        dataSource.watchPaymentAttempt(attemptId).subscribe(new Action1() {
             @Override
             public void call(Object value) {
                 handleRefreshedAttempt((PaymentAttempt) value);

@@ -42,13 +42,13 @@ public final class DaggerAddMoneyComponent implements WalletAddMoneyComponent {
    */
   private void initialize(final Builder builder) {
     this.dataManagerProvider =
-        b.a.c_2.a(AnalyticsProviderFactory.create(builder.dataModule));
+        dagger.internal.ScopedProvider.create(AnalyticsProviderFactory.create(builder.dataModule));
     this.storeProvider =
-        b.a.c_2.a(LoggerProviderFactory.create(builder.dataModule));
+        dagger.internal.ScopedProvider.create(LoggerProviderFactory.create(builder.dataModule));
     this.apiProvider =
         ApiProviderFactory.create(builder.apiModule);
     this.attemptStoreProvider =
-        b.a.c_2.a(ListenerProviderFactory.create(builder.dataModule));
+        dagger.internal.ScopedProvider.create(ListenerProviderFactory.create(builder.dataModule));
     // Not cached: each get() builds a new presenter, so every injectFragment call gives the
     // fragment its own.
     this.presenterProvider =

@@ -31,7 +31,7 @@ import garritor.goodbox.nativepayment.model.MakeGBTxnResult;
 import garritor.goodbox.nativepayment.model.NetBankingListResult;
 import garritor.goodbox.nativepayment.model.TransactionData;
 import garritor.goodbox.nativepayment.model.WalletBalanceListResult;
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 import garritor.goodbox.utility.Logger;
 
 /**
@@ -59,9 +59,9 @@ public class GoodBoxPaymentApi {
      */
     public static void initService() {
         service = new RestAdapter.Builder()
-                .setEndpoint("https://api.shop.example/store")
+                .setEndpoint(AppConfig2.paymentApiUrl)
                 .setRequestInterceptor(new HeaderInterceptor())
-                .setClient(new com.c.b.a_2(AppConfig2.createHttpClient(15, 50)))
+                .setClient(new com.jakewharton.retrofit.Ok3Client(AppConfig2.createHttpClient(15, 50)))
                 .setLogLevel(Logger.isDebugEnabled() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
                 .setConverter(new GsonConverter(GsonFactory.createGson()))
                 .build()
@@ -132,7 +132,7 @@ public class GoodBoxPaymentApi {
 
         @FormUrlEncoded
         @POST("/payclick")
-        Observable<Void> payClick(@Field("invoiceNumber") String invoiceNumber, @Field("customerId") String customerId, @Field(" businessId") String businessId,@Field("payment_type") String paymentType, @Field("order_id") String order_id);
+        Observable<Void> payClick(@Field("invoiceNumber") String invoiceNumber, @Field("customerId") String customerId, @Field("businessId") String businessId,@Field("payment_type") String paymentType, @Field("order_id") String order_id);
 
         @FormUrlEncoded
         @POST("/get-coupons")

@@ -37,7 +37,7 @@ public class JuspayApi {
      */
     public static JuspayService getService() {
         if (service == null) {
-            createService("https://api.juspay.in");
+            createService(AppConfig2.gatewayApiUrl);
         }
         return service;
     }
@@ -120,7 +120,7 @@ public class JuspayApi {
                     }
                 })
                 .setLogLevel(Logger.isDebugEnabled() ? RestAdapter.LogLevel.FULL : RestAdapter.LogLevel.NONE)
-                .setClient(new com.c.b.a_2(AppConfig2.createHttpClient(15, 50)))
+                .setClient(new com.jakewharton.retrofit.Ok3Client(AppConfig2.createHttpClient(15, 50)))
                 .setConverter(new TxnResultConverter(new Gson()))
                 .build()
                 .create(JuspayService.class);

@@ -5,15 +5,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import com.e.a.b_2;
+import com.squareup.otto.Bus;
 
 import java.io.UnsupportedEncodingException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.a_2;
-import rx.e_2;
+import rx.Observable;
+import rx.Subscriber;
 import rx.schedulers.Schedulers;
 
 import garritor.goodbox.nativepayment.attempt.PaymentRepository;
@@ -25,7 +25,7 @@ import garritor.goodbox.nativepayment.di.DataComponent;
 import garritor.goodbox.nativepayment.di.PaymentComponent;
 import garritor.goodbox.nativepayment.listener.PaymentListener;
 import garritor.goodbox.nativepayment.di2.ConfigHolder;
-import garritor.goodbox.nativepayment.module.DataModule;
+
 import garritor.goodbox.nativepayment.di2.PaymentModule;
 import garritor.goodbox.nativepayment.model.PaymentAttempt;
 import garritor.goodbox.utility.PrefManager;
@@ -39,10 +39,10 @@ public abstract class PaymentApplication extends Application {
     public PaymentComponent appComponent;
     public DataComponent dataComponent;
     public PaymentModule apiModule;
-    public DataModule dataModule;
+    public garritor.goodbox.nativepayment.di2.PaymentComponent dataModule;
     protected PaymentFlowCallbacks logger;
     protected PaymentPreferences crashReporter;
-    public b_2 eventBus;
+    public Bus eventBus;
     private Context context;
     PaymentListener appConfig;
 
@@ -75,15 +75,15 @@ public abstract class PaymentApplication extends Application {
      */
     public void initDependencies() {
         appComponent = DaggerPaymentComponent.builder()
-                .setConfigHolder(new ConfigHolder(this))
+                .setPaymentApplicationModule(new ConfigHolder(this))
                 .build();
-        dataModule = new DataModule(this, appConfig);
+        dataModule = new garritor.goodbox.nativepayment.di2.PaymentComponent(this, appConfig);
         initApiModule();
         dataComponent = DaggerDataComponent.builder()
                 .setDataModule(dataModule)
                 .build();
-        eventBus = new b_2();
-        eventBus.a(this);
+        eventBus = new Bus();
+        eventBus.register(this);
 
     }
 
@@ -124,16 +124,16 @@ public abstract class PaymentApplication extends Application {
      * buildPaymentJson never returns null, so a missing cached attempt yields an empty JSONObject
      * rather than an error.
      */
-    public a_2<JSONObject> createPaymentRequest(final String tag, final PaymentRepository repository, final String attemptId, final String urlEncoded) {
-        return a_2.a(new a_2.a_3<JSONObject>() {
+    public Observable<JSONObject> createPaymentRequest(final String tag, final PaymentRepository repository, final String attemptId, final String urlEncoded) {
+        return Observable.create(new Observable.OnSubscribe<JSONObject>() {
             @Override
-            public void call(e_2<? super JSONObject> subscriber) {
+            public void call(Subscriber<? super JSONObject> subscriber) {
                 PaymentAttempt attempt = repository.getCachedAttempt(attemptId);
                 JSONObject payment = buildPaymentJson(tag, attempt, urlEncoded);
-                subscriber.a_(payment);
-                subscriber.c_();
+                subscriber.onNext(payment);
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

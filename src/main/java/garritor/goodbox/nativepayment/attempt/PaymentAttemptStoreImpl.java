@@ -45,15 +45,15 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
      * Each method below picks which of these streams hear about its change. Coupon and loyalty
      * changes, for instance, usually go to discount, loyalty and status together.
      */
-    public rx.h.a_2<PaymentAttempt> attemptUpdates = rx.h.a_2.d();
-    public rx.h.a_2<PaymentAttempt> statusUpdates = rx.h.a_2.d();
-    public rx.h.a_2<PaymentAttempt> pendingAttempts = rx.h.a_2.d();
-    public rx.h.a_2<WalletOptions> paymentEvents = rx.h.a_2.d();
-    public rx.h.a_2<PaymentAttempt> discountUpdates = rx.h.a_2.d();
-    public rx.h.a_2<PaymentAttempt> loyaltyUpdates = rx.h.a_2.d();
-    public rx.h.a_2<PaymentOrderValidation> orderValidations = rx.h.a_2.d();
-    public rx.h.a_2<PaymentAttempt> channelUpdates = rx.h.a_2.d();
-    public rx.h.a_2<PaymentAttempt> couponListUpdates = rx.h.a_2.d();
+    public rx.subjects.BehaviorSubject<PaymentAttempt> attemptUpdates = rx.subjects.BehaviorSubject.create();
+    public rx.subjects.BehaviorSubject<PaymentAttempt> statusUpdates = rx.subjects.BehaviorSubject.create();
+    public rx.subjects.BehaviorSubject<PaymentAttempt> pendingAttempts = rx.subjects.BehaviorSubject.create();
+    public rx.subjects.BehaviorSubject<WalletOptions> paymentEvents = rx.subjects.BehaviorSubject.create();
+    public rx.subjects.BehaviorSubject<PaymentAttempt> discountUpdates = rx.subjects.BehaviorSubject.create();
+    public rx.subjects.BehaviorSubject<PaymentAttempt> loyaltyUpdates = rx.subjects.BehaviorSubject.create();
+    public rx.subjects.BehaviorSubject<PaymentOrderValidation> orderValidations = rx.subjects.BehaviorSubject.create();
+    public rx.subjects.BehaviorSubject<PaymentAttempt> channelUpdates = rx.subjects.BehaviorSubject.create();
+    public rx.subjects.BehaviorSubject<PaymentAttempt> couponListUpdates = rx.subjects.BehaviorSubject.create();
 
 
     PaymentAttemptDao attemptDao;
@@ -85,34 +85,34 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         boolean couponApplied = false;
         boolean loyaltyApplied = false;
 
-        String orderId = orderResult.getOrderDetails().getOrderId();
-        String displayId = orderResult.getOrderDetails().getDisplayId();
+        String orderId = orderResult.getOrder().getOrderId();
+        String displayId = orderResult.getOrder().getMerchantId();
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
         attempt.setTxnRef(orderId);
-        attempt.setResponseMessage(orderResult.getResponseMessage());
-        Logger.logDebug("zazazaza", "abbbilllid: " + orderResult.getResponseMessage());
+        attempt.setResponseMessage(orderResult.getBillId());
+        Logger.logDebug("zazazaza", "abbbilllid: " + orderResult.getBillId());
 
-        if (orderResult.getOrderDetails().getOriginalAmount() > 0) {
-            attempt.setOriginalAmount(orderResult.getOrderDetails().getOriginalAmount());
+        if (orderResult.getOrder().getOldAmount() > 0) {
+            attempt.setOriginalAmount(orderResult.getOrder().getOldAmount());
         }
 
 
         // a coupon on the result itself wins over the one on the order details
-        if (orderResult.getOrderDetails() != null) {
-            if (!StringUtils.isBlank(orderResult.getAppliedCouponCode())) {
-                attempt.setLoyaltyId(orderResult.getAppliedCouponCode());
+        if (orderResult.getOrder() != null) {
+            if (!StringUtils.isBlank(orderResult.getAppliedCoupon())) {
+                attempt.setLoyaltyId(orderResult.getAppliedCoupon());
                 attempt.setCouponState(PaymentAttempt.CouponState.applied);
                 couponApplied = true;
-            } else if (!StringUtils.isBlank(orderResult.getOrderDetails().getCouponCode())) {
-                attempt.setLoyaltyId(orderResult.getOrderDetails().getCouponCode());
+            } else if (!StringUtils.isBlank(orderResult.getOrder().getAppliedCoupon())) {
+                attempt.setLoyaltyId(orderResult.getOrder().getAppliedCoupon());
                 attempt.setCouponState(PaymentAttempt.CouponState.applied);
                 couponApplied = true;
             }
         }
 
-        boolean hasLoyaltyBenefits = orderResult.hasLoyaltyBenefits();
-        long usedPoints = orderResult.getUsedPoints();
+        boolean hasLoyaltyBenefits = orderResult.isAppliedLoyaltyPoints();
+        long usedPoints = orderResult.getPtsUsed();
 
         // Points only count when benefits are flagged and the count is positive. For example, 150
         // used points are stored as the text "150" and mark loyalty as applied.
@@ -130,18 +130,18 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         attempt.setStep(PaymentAttempt.PaymentStep.init);
         attempt.setOrderState(PaymentAttempt.OrderState.created);
-        attempt.setAmount(orderResult.getOrderDetails().getAmount());
-        attempt.setGatewayName(orderResult.getGatewayName());
+        attempt.setAmount(orderResult.getOrder().getAmount());
+        attempt.setGatewayName(orderResult.getInvoiceNo());
 
-        attempt.setWebViewUrl(orderResult.getWebViewUrl());
-        attempt.setBanner(orderResult.getBanner());
-        if (!StringUtils.isBlank(orderResult.getResponseMessage())) {
-            attempt.setResponseMessage(orderResult.getResponseMessage());
+        attempt.setWebViewUrl(orderResult.getAdditionalComment());
+        attempt.setBanner(orderResult.getBannerText());
+        if (!StringUtils.isBlank(orderResult.getBillId())) {
+            attempt.setResponseMessage(orderResult.getBillId());
         }
 
-        attempt.setBannerUrl(orderResult.getBannerUrl());
-        attempt.setJuspayWebView(orderResult.isJuspayWebView());
-        attempt.setJuspayWebView(true);
+        attempt.setBannerUrl(orderResult.getBannerColor());
+        attempt.setJuspayWebView(orderResult.isJuspayBrowser());
+
 
         try {
 
@@ -149,7 +149,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             // leaves the stored value as it was. A failure here is logged and does not stop the
             // save below.
             if (orderResult.getLoyaltyPoints()!=null && orderResult.getLoyaltyPoints().size() > 0)
-                attempt.setLoyaltyPoints(new Gson().a(orderResult.getLoyaltyPoints()));
+                attempt.setLoyaltyPoints(new Gson().toJson(orderResult.getLoyaltyPoints()));
 
         } catch (Exception ex) {
             Logger.logError(TAG, "Exception " + ex.getMessage());
@@ -173,16 +173,16 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     private Observable<Boolean> persistAttempt(final PaymentAttempt attempt) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
 
                 saveAttempt(attempt);
 
                 subscriber.onNext(true);
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -200,7 +200,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         PaymentAttempt attempt = new PaymentAttempt();
         attempt.setAttemptId(attemptId);
 
-        List<PaymentAttempt> list = attemptDao.find(attempt);
+        List<PaymentAttempt> list = attemptDao.listByExample(attempt);
 
         // Returns null when no row has this id. Callers that use the result without checking
         // require the attempt to already be stored.
@@ -238,7 +238,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         }
 
         // The update is emitted only after the save has run.
-        persistAttempt(attempt).b(new Action1<Boolean>() {
+        persistAttempt(attempt).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
 
@@ -254,14 +254,14 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         // An updated order id, when present, wins over the original one.
         return (attempt != null)?
-               ( (attempt.getUpdatedOrderId() != null)? attempt.getUpdatedOrderId() : attempt.getOrderId())
+               ( (attempt.getUpiPackage() != null)? attempt.getUpiPackage() : attempt.getResponseCode())
                : null;
     }
 
     @Override
     public void savePaymentAttemptResultWithTime(final String attemptId, final PaymentAttempt.PaymentStep step, final PaymentAttempt.PaymentMode paymentMode, final long lastUpdatedTime) {
 
-        watchPaymentAttempt(attemptId).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 
@@ -284,7 +284,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     @Override
     public void savePaymentAttemptStatus(final String attemptId, final PaymentAttempt.OrderState orderState) {
 
-        watchPaymentAttempt(attemptId).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 
@@ -301,15 +301,15 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
     @Override
     public Observable<PaymentAttempt> watchPaymentAttempt(final String attemptId) {
-        return Observable.a(new Observable.OnSubscribe<PaymentAttempt>() {
+        return Observable.create(new Observable.OnSubscribe<PaymentAttempt>() {
 
             @Override
             public void call(Subscriber<? super PaymentAttempt> subscriber) {
 
                 subscriber.onNext(getCachedAttempt(attemptId));
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -318,7 +318,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     @Override
     public Observable<PaymentAttempt> getPaymentAttempt() {
         return discountUpdates
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
 
@@ -327,28 +327,28 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
-        attempt.setOfferId(result.getOfferId());
+        attempt.setOfferId(result.getReturnUrl());
 
         // Success and failure both save and then notify the discount, loyalty and status streams,
         // so listeners re-read the state either way.
         if (result.isSuccess()) {
             attempt.setCouponState(PaymentAttempt.CouponState.applied);
-            attempt.setOriginalAmount(result.getOriginalAmount());
-            attempt.setAmount(result.getAmount());
+            attempt.setOriginalAmount(result.getOldAmount());
+            attempt.setAmount(result.getNewAmount());
 
-            if (result.getWebViewUrl() != null)
-                attempt.setWebViewUrl(result.getWebViewUrl());
+            if (result.getAdditionalComment() != null)
+                attempt.setWebViewUrl(result.getAdditionalComment());
 
             attempt.setLoyaltyId(couponCode);
 
-            if (result.hasLoyaltyPoints()) {
+            if (result.isPtsChanged()) {
                 // A zero point count clears the loyalty text and state. For example, 40 points
                 // with a blank text are stored as "40".
-                if (result.getLoyaltyPoints() != 0) {
-                    String pointsText = result.getLoyaltyPointsText();
+                if (result.getPtsUsed() != 0) {
+                    String pointsText = result.getDisplayPoints();
 
                     if (StringUtils.isBlank(pointsText))
-                        pointsText = String.valueOf(result.getLoyaltyPoints());
+                        pointsText = String.valueOf(result.getPtsUsed());
 
                     attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
                     attempt.setPaymentUrl(pointsText);
@@ -366,7 +366,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         } else {
             // On failure the error message is kept in the coupon code field, and the previously
             // applied amounts stay as they were.
-            attempt.setCouponCode(result.getErrorMessage());
+            attempt.setCouponCode(result.getMessage());
             attempt.setCouponState(PaymentAttempt.CouponState.error);
 
             saveAttempt(attempt);
@@ -405,7 +405,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
     @Override
     public Observable<Boolean> checkGeoLocation(final String attemptId, final double lat, final double lng, final String geoInfo) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
 
@@ -425,7 +425,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     savePaymentAttemptResult(attemptId, PaymentAttempt.PaymentStep.addMoney);
 
                     subscriber.onNext(true);
-                    subscriber.c_();
+                    subscriber.onCompleted();
                 }
             }
         });
@@ -440,7 +440,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     @Override
     public void saveOrderResultWithAmount(final String attemptId, final CreateOrderResult orderResult, final double cashback) {
 
-        watchPaymentAttempt(attemptId).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 
@@ -448,14 +448,14 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     // When the result names a wallet, only the wallet name is saved and the
                     // refundable flag is cleared. The order ids, cashback, retry flag and step are
                     // then left untouched.
-                    if(!TextUtils.isEmpty(orderResult.getWalletName()))
-                        saveOrderField(attemptId,orderResult.getWalletName());
+                    if(!TextUtils.isEmpty(orderResult.getErrorMessage()))
+                        saveOrderField(attemptId,orderResult.getErrorMessage());
                     else {
-                        attempt.setUpiAppName(orderResult.getOrderDetails().getOrderId());
-                        attempt.setUpiPackage(orderResult.getOrderDetails().getDisplayId());
+                        attempt.setUpiAppName(orderResult.getOrder().getOrderId());
+                        attempt.setUpiPackage(orderResult.getOrder().getMerchantId());
                         attempt.setCashback(cashback);
-                        attempt.setRetryable(orderResult.isRetryable());
-                        attempt.setJuspayWebView(orderResult.isJuspayWebView());
+                        attempt.setRetryable(orderResult.isUpiEnabled());
+                        attempt.setJuspayWebView(orderResult.isJuspayBrowser());
 
                         saveAttempt(attempt);
 
@@ -469,7 +469,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     @Override
     public void deleteOrderData(final String attemptId) {
 
-        watchPaymentAttempt(attemptId).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
                 if (attempt != null) {
@@ -482,7 +482,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                     // With no order info the screen is asked to show a placeholder. Otherwise the
                     // attempt returns to the init step.
-                    if (attempt.getOrderInfo() == null) {
+                    if (attempt.getResponseMessage() == null) {
 
                         // Posting through the main looper delivers the placeholder event on the
                         // main thread, whichever thread this callback runs on.
@@ -510,7 +510,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             // Replacing the stream means later pending updates from saveOrderFlag reach only
             // callers that fetch getLastAttempt after this point. Anyone holding the earlier
             // stream hears nothing more.
-            pendingAttempts = rx.h.a_2.d();
+            pendingAttempts = rx.subjects.BehaviorSubject.create();
             saveAttempt(attempt);
         }
     }
@@ -519,7 +519,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     @Override
     public void saveCoupons(final String attemptId, final CouponEntity[] coupons) {
 
-        watchPaymentAttempt(attemptId).a(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).observeOn(Schedulers.io()).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
                 if (attempt != null) {
@@ -536,7 +536,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     @Override
     public void savePaymentAttemptState(final String attemptId, final PaymentAttempt.CouponsFetchState couponsFetchState) {
 
-        watchPaymentAttempt(attemptId).a(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).observeOn(Schedulers.io()).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
                 if (attempt != null) {
@@ -555,7 +555,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         // The callback works on the freshly read stored copy, not on the attempt passed in. The
         // caller's object keeps its old coupon state and amount.
-        watchPaymentAttempt(attempt.getAttemptId()).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attempt.getAttemptId()).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
                 if (attempt != null) {
@@ -563,19 +563,19 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     // cleared and the amount comes from the result. Loyalty follows the result's
                     // points in the same way as saveCouponResult.
                     attempt.setCouponState(PaymentAttempt.CouponState.none);
-                    attempt.setAmount(couponCodeResult.getAmount());
+                    attempt.setAmount(couponCodeResult.getNewAmount());
 
-                    if (couponCodeResult.getWebViewUrl() != null)
-                        attempt.setWebViewUrl(couponCodeResult.getWebViewUrl());
+                    if (couponCodeResult.getAdditionalComment() != null)
+                        attempt.setWebViewUrl(couponCodeResult.getAdditionalComment());
 
                     attempt.setLoyaltyId(null);
 
-                    if (couponCodeResult.hasLoyaltyPoints()) {
-                        if (couponCodeResult.getLoyaltyPoints() != 0) {
-                            String pointsText = couponCodeResult.getLoyaltyPointsText();
+                    if (couponCodeResult.isPtsChanged()) {
+                        if (couponCodeResult.getPtsUsed() != 0) {
+                            String pointsText = couponCodeResult.getDisplayPoints();
 
                             if (StringUtils.isBlank(pointsText))
-                                pointsText = String.valueOf(couponCodeResult.getLoyaltyPoints());
+                                pointsText = String.valueOf(couponCodeResult.getPtsUsed());
 
                             attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
                             attempt.setPaymentUrl(pointsText);
@@ -603,7 +603,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
     @Override
     public void saveOrderFlag(String attemptId, final String value, final boolean isRefundable) {
-        watchPaymentAttempt(attemptId).a(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).observeOn(Schedulers.io()).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 
@@ -635,7 +635,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
     @Override
     public void savePaymentAttemptDetailsWithNote(String attemptId, final PaymentAttempt.CouponState couponState, final String note) {
-        watchPaymentAttempt(attemptId).a(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).observeOn(Schedulers.io()).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 
@@ -654,7 +654,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
     @Override
     public Observable<Boolean> checkCouponEligibility(final String attemptId, String couponCode, final String walletId) {
-        return Observable.a(new Observable.OnSubscribe<Boolean>() {
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 PaymentAttempt attempt = getCachedAttempt(attemptId);
@@ -662,9 +662,9 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                 attempt.setWalletId(walletId);
                 saveAttempt(attempt);
                 subscriber.onNext(true);
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -682,7 +682,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
     @Override
     public void clearPendingOrder(String attemptId) {
-        watchPaymentAttempt(attemptId).b(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).subscribeOn(Schedulers.io()).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 
@@ -695,17 +695,17 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                         // null, and that null is still written to the menu order.
                         switch (attempt.getPaymentMode()) {
                             case card:
-                                SavedCard savedCard = new SavedCardDao(PaymentApplication.getInstance()).getById(attempt.getPaymentOptionId());
+                                SavedCard savedCard = new SavedCardDao(PaymentApplication.getInstance()).get(attempt.getLastUpdated());
 
                                 // For example, a saved card whose display name is "X" gives "Card
                                 // (X)". If the card is no longer stored, the label is just "Card".
-                                modeOfPayment = (savedCard != null) ? "Card (" + savedCard.getDisplayName() + ")" : "Card";
+                                modeOfPayment = (savedCard != null) ? "Card (" + savedCard.getMaskedNumber() + ")" : "Card";
                                 break;
 
                             case netBanking:
-                                NetBankingOption bankOption = new NetBankingOptionDao(PaymentApplication.getInstance()).getById(attempt.getPaymentOptionId());
+                                NetBankingOption bankOption = new NetBankingOptionDao(PaymentApplication.getInstance()).get(attempt.getLastUpdated());
 
-                                modeOfPayment = (bankOption != null) ? "NetBanking (" + bankOption.getBankName() + ")" : "NetBanking";
+                                modeOfPayment = (bankOption != null) ? "NetBanking (" + bankOption.getName() + ")" : "NetBanking";
                                 break;
 
                             case wallet:
@@ -727,17 +727,17 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                         MenuDbHelper.getInstance(PaymentApplication.getInstance())
                                 .updateOrder(attempt.getMenuOrderId(), cv)
-                                .b(Schedulers.io()).b();
+                                .subscribeOn(Schedulers.io()).subscribe();
                     }
 
                     // Only an option id above zero points at a stored card or bank. Its time field
                     // is set to now each time an attempt paid with it is cleared.
-                    if (attempt.getPaymentOptionId() > 0) {
+                    if (attempt.getLastUpdated() > 0) {
                         if (attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.card)) {
 
                             SavedCardDao savedCardDao = new SavedCardDao(PaymentApplication.getInstance());
 
-                            SavedCard card = savedCardDao.getById(attempt.getPaymentOptionId());
+                            SavedCard card = savedCardDao.get(attempt.getLastUpdated());
                             if (card != null) {
                                 card.setCreatedAt(System.currentTimeMillis());
                                 savedCardDao.update(card);
@@ -745,7 +745,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                         } else if (attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.netBanking)) {
                             NetBankingOptionDao bankOptionDao = new NetBankingOptionDao(PaymentApplication.getInstance());
 
-                            NetBankingOption bankOption = bankOptionDao.getById(attempt.getPaymentOptionId());
+                            NetBankingOption bankOption = bankOptionDao.get(attempt.getLastUpdated());
                             if (bankOption != null) {
                                 bankOption.setCharge(System.currentTimeMillis());
                                 bankOptionDao.update(bankOption);
@@ -781,7 +781,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     @Override
     public void savePaymentAttemptResult(final String attemptId, final PaymentAttempt.PaymentStep step) {
 
-        watchPaymentAttempt(attemptId).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 
@@ -807,8 +807,8 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     public String getOrderStatus(String attemptId) {
         PaymentAttempt attempt = getCachedAttempt(attemptId);
         // An updated order status, when present, wins over the original one.
-        return (attempt != null) ? ((attempt.getUpdatedOrderStatus() != null) ?
-                attempt.getUpdatedOrderStatus() : attempt.getOrderStatus()) : null;
+        return (attempt != null) ? ((attempt.getUpiAppName() != null) ?
+                attempt.getUpiAppName() : attempt.getTxnRef()) : null;
     }
 
     @Override
@@ -835,11 +835,11 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
         // The attempt must already be stored.
-        return attempt.getOrderToken();
+        return attempt.getTxnId();
     }
 
     public static Observable<PaymentAttempt> loadOrCreateAttempt(final Context context, final PaymentAttempt attempt) {
-        return Observable.a(new Observable.OnSubscribe<PaymentAttempt>() {
+        return Observable.create(new Observable.OnSubscribe<PaymentAttempt>() {
             @Override
             public void call(Subscriber<? super PaymentAttempt> subscriber) {
 
@@ -848,7 +848,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                 PaymentAttemptDao dao = new PaymentAttemptDao(context);
 
-                List<PaymentAttempt> list = dao.find(findAttempt);
+                List<PaymentAttempt> list = dao.listByExample(findAttempt);
 
                 // A new attempt is inserted only when no row has its id, and the returned row id
                 // is kept in its timestamp. Otherwise the stored copy is emitted and the passed
@@ -859,13 +859,13 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     attempt.setTimestamp(id);
 
                     subscriber.onNext(attempt);
-                    subscriber.c_();
+                    subscriber.onCompleted();
                 } else {
                     subscriber.onNext(list.get(0));
-                    subscriber.c_();
+                    subscriber.onCompleted();
                 }
             }
-        }).b(Schedulers.io()).a(AndroidSchedulers.mainThread());
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
     }
 
 
@@ -878,7 +878,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     @Override
     public Observable<PaymentAttempt> getPendingAttempt() {
         return loyaltyUpdates
-                .b(Schedulers.io());
+                .subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -886,20 +886,20 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
-        attempt.setOfferId(result.getOfferId());
+        attempt.setOfferId(result.getReturnUrl());
 
         if (result.isSuccess()) {
             attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
-            attempt.setOriginalAmount(result.getOriginalAmount());
-            attempt.setAmount(result.getAmount());
+            attempt.setOriginalAmount(result.getOldAmount());
+            attempt.setAmount(result.getNewAmount());
 
-            String pointsText = result.getPointsText();
+            String pointsText = result.getDisplayPoints();
             // A blank points text falls back to the number of points, so 75 points with no text
             // are stored as "75".
-            attempt.setPaymentUrl((StringUtils.isBlank(pointsText)) ? String.valueOf(result.getPoints()) : pointsText);
+            attempt.setPaymentUrl((StringUtils.isBlank(pointsText)) ? String.valueOf(result.getPtsUsed()) : pointsText);
 
-            if (result.getWebViewUrl() != null)
-                attempt.setWebViewUrl(result.getWebViewUrl());
+            if (result.getAdditionalComment() != null)
+                attempt.setWebViewUrl(result.getAdditionalComment());
 
             saveAttempt(attempt);
 
@@ -909,7 +909,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         } else {
             // On failure the error message goes into the coupon code field, the same field coupon
             // failures use.
-            attempt.setCouponCode(result.getErrorMessage());
+            attempt.setCouponCode(result.getMessage());
             attempt.setLoyaltyState(PaymentAttempt.CouponState.error);
 
             saveAttempt(attempt);
@@ -922,7 +922,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
     @Override
     public void updateAttemptAmount(final PaymentAttempt attempt, final double amount) {
-        watchPaymentAttempt(attempt.getAttemptId()).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attempt.getAttemptId()).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt att) {
                 if (att != null) {
@@ -946,7 +946,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     @Override
     public void savePaymentAttemptDetails(String attemptId, final PaymentAttempt.CouponState couponState) {
 
-        watchPaymentAttempt(attemptId).a(Schedulers.io()).b(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).observeOn(Schedulers.io()).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 

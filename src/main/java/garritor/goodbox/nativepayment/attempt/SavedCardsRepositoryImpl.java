@@ -22,12 +22,12 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
     /**
      * Subscribers receive lists only when publishCards runs: after refresh, sync or delete.
      */
-    rx.h.a_2<List<SavedCard>> cardsSubject;
+    rx.subjects.BehaviorSubject<List<SavedCard>> cardsSubject;
 
     SavedCardDao cardDao;
 
     public SavedCardsRepositoryImpl() {
-        cardsSubject      = rx.h.a_2.d();
+        cardsSubject      = rx.subjects.BehaviorSubject.create();
         // Needs the application singleton to exist before this repository is built.
         cardDao           = new SavedCardDao(PaymentApplication.getInstance());
     }
@@ -46,7 +46,7 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
      */
     public void syncCards(List<CreateOrderResult.CardsEntity.CardsItemEntity> cards) {
         mergeCards(cards)
-                .b (new Action1<Boolean>() {
+                .subscribe(new Action1<Boolean>() {
                     @Override
                     public void call(Boolean aBoolean) {
                         publishCards();
@@ -64,14 +64,14 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
             public void call (Subscriber< ? super Boolean> subscriber) {
                 // Snapshot taken before any inserts, so cards added in this pass are never
                 // deletion candidates.
-                List<SavedCard> existingCards = cardDao.getAll();
+                List<SavedCard> existingCards = cardDao.listAll();
                 List<SavedCard> updatedCards = new ArrayList<>();
                 for(CreateOrderResult.CardsEntity.CardsItemEntity objectCardApiModel :  cards){
                     SavedCard searchCard = new SavedCard();
                     searchCard.setCardToken(objectCardApiModel.getCardReference());
                     // Looks up by the card reference placed in the token field; only the first
                     // match is updated.
-                    List<SavedCard> card = cardDao.findByCardToken(searchCard);
+                    List<SavedCard> card = cardDao.listByExample(searchCard);
                     if(card.size() == 0) {
                         SavedCard saveCard = new SavedCard(objectCardApiModel.getCardNumber(),
                                 objectCardApiModel.getCardToken(),
@@ -115,20 +115,20 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                 // empty input deletes every stored card.
                 for(String cardToken:existingtokens){
                     if(!updatedtokens.contains(cardToken)) {
-                        cardDao.deleteById(existingCards.get(existingtokens.indexOf(cardToken)).getId());
+                        cardDao.delete(existingCards.get(existingtokens.indexOf(cardToken)).getId());
                     }
                 }
                 subscriber.onNext(true);
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     // ---------- private methods -----------
 
     private void publishCards() {
         loadCards()
-            .b(new Action1<List<SavedCard>>() {
+            .subscribe(new Action1<List<SavedCard>>() {
                 @Override
                 public void call (List<SavedCard> cards) {
                     cardsSubject.onNext(cards);
@@ -144,18 +144,18 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                 // No selection, so every row is loaded, ordered by last-used time.
                 Cursor cursor = cardDao.query(null,
                         null,
-                        SavedCardTable.Column.LASTUSEDTIME.getName());
+                        SavedCardTable.Column.LASTUSEDTIME.name());
 
-                subscriber.onNext(cardDao.fromCursor(cursor));
-                subscriber.c_();
+                subscriber.onNext(cardDao.asList(cursor));
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
     public void deleteCard(SavedCard card) {
         // Deletes on the caller's thread, then re-publishes asynchronously.
-        cardDao.deleteById(card.getId());
+        cardDao.delete(card.getId());
         publishCards();
     }
 }

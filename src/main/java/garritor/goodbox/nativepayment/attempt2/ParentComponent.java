@@ -21,7 +21,7 @@ import garritor.goodbox.nativepayment.listener.PaymentListener;
 public final class ParentComponent implements ParentInjector {
   private Provider<PaymentRepository> transactionStoreProvider;
   private Provider<SavedCardsRepository> statusProvider;
-  private Provider<GoodBoxPaymentApi.PaymentApi> apiProvider;
+  private Provider<GoodBoxPaymentApi.PaymentService> apiProvider;
   private Provider<PaymentListener> loaderProvider;
   private Provider<PaymentAttemptHandler> presenterProvider;
   private MembersInjector<ParentPaymentFragment> fragmentMembersInjector;
@@ -41,18 +41,18 @@ public final class ParentComponent implements ParentInjector {
     // The PaymentRepository comes from AnalyticsProviderFactory and the SavedCardsRepository from
     // LoggerProviderFactory.
     this.transactionStoreProvider =
-        b.a.c_2.a(AnalyticsProviderFactory.create(builder.dataModule));
+        dagger.internal.ScopedProvider.create(AnalyticsProviderFactory.create(builder.dataModule));
 
     this.statusProvider =
-        b.a.c_2.a(LoggerProviderFactory.create(builder.dataModule));
+        dagger.internal.ScopedProvider.create(LoggerProviderFactory.create(builder.dataModule));
 
     this.apiProvider = ApiProviderFactory.create(builder.apiModule);
 
-    this.loaderProvider = b.a.c_2.a(ListenerProviderFactory.create(builder.dataModule));
+    this.loaderProvider = dagger.internal.ScopedProvider.create(ListenerProviderFactory.create(builder.dataModule));
 
     // Depends on the four providers above, so they must be assigned first.
     this.presenterProvider =
-        b.a.c_2.a(
+        dagger.internal.ScopedProvider.create(
             PaymentProcessorFactory.create(
                 builder.parentModule, transactionStoreProvider, statusProvider, apiProvider, loaderProvider));
 

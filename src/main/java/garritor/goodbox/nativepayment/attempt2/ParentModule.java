@@ -24,7 +24,7 @@ public class ParentModule {
     /**
      * Each call builds a new PaymentAttemptProcessor bound to this module's fragment and attempt.
      */
-    PaymentAttemptHandler createPresenter(PaymentRepository transactionStore, SavedCardsRepository walletRepository, GoodBoxPaymentApi.PaymentApi api, PaymentListener loader){
+    PaymentAttemptHandler createPresenter(PaymentRepository transactionStore, SavedCardsRepository walletRepository, GoodBoxPaymentApi.PaymentService api, PaymentListener loader){
         return new PaymentAttemptProcessor(fragment,transactionStore,walletRepository,attemptId,api,paymentAttempt,loader);
     }
 

@@ -40,8 +40,8 @@ import garritor.goodbox.nativepayment.callback.PaymentCallback;
 import garritor.goodbox.nativepayment.cardentry.CardEntryFragment;
 import garritor.goodbox.nativepayment.listener.PaymentListener;
 import garritor.goodbox.nativepayment.model.PaymentAttempt;
-import garritor.goodbox.nativepayment.model.PaymentAttempt.PaymentMethod;
-import garritor.goodbox.nativepayment.model.PaymentAttempt.PaymentStatus;
+import garritor.goodbox.nativepayment.model.PaymentAttempt.PaymentMode;
+import garritor.goodbox.nativepayment.model.PaymentAttempt.PaymentStep;
 import garritor.goodbox.nativepayment.model.PaymentOrderValidation;
 import garritor.goodbox.nativepayment.model.TransactionData;
 import garritor.goodbox.nativepayment.skeleton.SkeletonFragment;
@@ -72,7 +72,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	boolean cancelled = false;
 	PaymentCallback paymentCallbacks;
 	String transactionReference;
-	GoodBoxPaymentApi.PaymentApi paymentApi;
+	GoodBoxPaymentApi.PaymentService paymentApi;
 	Fragment currentFragment;
 	PaymentAttempt paymentAttempt;
 	PaymentListener paymentLoader;
@@ -130,7 +130,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		super.onResume();
 
 		// Ignores validations for other attempts and those without a create-order result.
-		addSubscription(transactionStore.getValidation().a(AndroidSchedulers.mainThread()).a(new Action1() {
+		addSubscription(transactionStore.getValidation().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 			@Override
 			public void call(Object validator) {
 				handleValidation((PaymentOrderValidation) validator);
@@ -140,16 +140,16 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 				if(validator!=null && validator.getPaymentAttemptId().equals(attemptId) && validator.getCreateOrderResult()!=null){
 					// Status code -1 and -5 and an "error" status each get their own dialog. Any
 					// other result is shown as a list of order items with a single confirm button.
-					if(validator.getCreateOrderResult().getStatusCode()==-1){
-						DeliveryErrorDialog dialog = DeliveryErrorDialog.newInstance(validator.getCreateOrderResult().getMessage(),validator.getCreateOrderResult().getButtonText(),paymentAttempt.getMenuOrderId());
+					if(validator.getCreateOrderResult().getErrorCode()==-1){
+						DeliveryErrorDialog dialog = DeliveryErrorDialog.newInstance(validator.getCreateOrderResult().getMessage(),validator.getCreateOrderResult().getErrorButtonText(),paymentAttempt.getMenuOrderId());
 						dialog.setListener(paymentCallbacks);
 						dialog.setApi(paymentApi);
 						dialog.show(getChildFragmentManager(),"");
-					}else if(validator.getCreateOrderResult().getStatusCode()==-5){
+					}else if(validator.getCreateOrderResult().getErrorCode()==-5){
 						// Shows the dialog only while the activity is alive. Dismissing it
 						// finishes the activity.
 						if(getActivity()!=null && !getActivity().isFinishing()) {
-							new GenericErrorDialog(getContext(), validator.getCreateOrderResult().getMessage(), new GenericErrorDialog.DismissListener() {
+							new GenericErrorDialog(getContext(), validator.getCreateOrderResult().getMessage(), new GenericErrorDialog.OnCancelListener() {
 								@Override
 								public void onCancel() {
 									if (getActivity() != null) {
@@ -158,9 +158,9 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 								}
 							}).show();
 						}
-					}else if("error".equalsIgnoreCase(validator.getCreateOrderResult().getStatus())){
+					}else if("error".equalsIgnoreCase(validator.getCreateOrderResult().getType())){
 						if(getActivity()!=null && !getActivity().isFinishing()) {
-							new GenericErrorDialog(getContext(), validator.getCreateOrderResult().getErrorMessage(), new GenericErrorDialog.DismissListener() {
+							new GenericErrorDialog(getContext(), validator.getCreateOrderResult().getErrorMessage(), new GenericErrorDialog.OnCancelListener() {
 								@Override
 								public void onCancel() {
 									if (getActivity() != null) {
@@ -172,22 +172,22 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 					}else {
 						// getOrderItems() goes through Arrays.asList, so a null result throws
 						// here.
-						ArrayList myList = new ArrayList<>(Arrays.asList(validator.getCreateOrderResult().getOrderItems()));
+						ArrayList myList = new ArrayList<>(Arrays.asList(validator.getCreateOrderResult().getUnavailableItems()));
 						AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
 						OrderValidationLayout orderValidationLayout = new OrderValidationLayout(getActivity());
 						orderValidationLayout.setItems(myList, null);
 						orderValidationLayout.setDisplayMessage(validator.getCreateOrderResult().getMessage());
-						builder.b(orderValidationLayout);
-						builder.a(validator.getCreateOrderResult().getButtonText(), new DialogInterface.OnClickListener() {
+						builder.setView(orderValidationLayout);
+						builder.setPositiveButton(validator.getCreateOrderResult().getErrorButtonText(), new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								onDestroy();
 								paymentCallbacks.submitPayment(null, null, null, null, false);
 							}
 						});
-						builder.a(false);
+						builder.setCancelable(false);
 						if (getActivity() != null && !getActivity().isFinishing()) {
-							builder.c();
+							builder.show();
 						}
 					}
 				}
@@ -203,7 +203,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		}));
 
 		addSubscription(transactionStore.getPaymentAttemptById(attemptId)
-				.a(AndroidSchedulers.mainThread()).b(new Action1() {
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 					@Override
 					public void call(Object paymentAttempt) {
 						handleAttempt((PaymentAttempt) paymentAttempt);
@@ -223,7 +223,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 					}
 				}));
 		addSubscription(transactionStore.getLastAttempt()
-				.a(AndroidSchedulers.mainThread()).b(new Action1() {
+				.observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
 					@Override
 					public void call(Object paymentAttempt) {
 						handleAttemptStatus((PaymentAttempt) paymentAttempt);
@@ -246,12 +246,12 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	 */
 	private void showPaymentError(final PaymentAttempt attempt){
 		if(getActivity()!=null && !getActivity().isFinishing() && attempt.getWalletName()!=null){
-			AlertDialog dialog = new GenericErrorDialog(getActivity(), attempt.getWalletName(), new GenericErrorDialog.DismissListener() {
+			AlertDialog dialog = new GenericErrorDialog(getActivity(), attempt.getWalletName(), new GenericErrorDialog.OnCancelListener() {
 				@Override
 				public void onCancel() {
 					if(attempt.isRefundable()){
 						transactionStore.setPendingFlag(attemptId,false);
-						transactionStore.savePaymentAttemptStatus(attemptId, PaymentAttempt.PaymentStatus.init);
+						transactionStore.savePaymentAttemptResult(attemptId, PaymentAttempt.PaymentStep.init);
 					}else{
 						getActivity().finish();
 					}
@@ -310,7 +310,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		boolean drawWebPaymentFragment = false;
 		// Show WebView here
 		if (attempt.isJuspayWebView()
-				&& (PaymentMethod.card.equals(attempt.getPaymentMode()) || PaymentMethod.netBanking
+				&& (PaymentMode.card.equals(attempt.getPaymentMode()) || PaymentMode.netBanking
 						.equals(attempt.getPaymentMode()))) {
 			currentFragment = new JuspayWebPaymentFragment();
 
@@ -355,8 +355,8 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		// With a store, the wallet fragment is rebuilt on every emission. Without one, the attempt
 		// from the arguments is used, and only if its step is addMoney.
 		if (transactionStore != null) {
-			transactionStore.watchPaymentAttempt(attemptId).a(AndroidSchedulers.mainThread())
-					.b(new Action1() {
+			transactionStore.watchPaymentAttempt(attemptId).observeOn(AndroidSchedulers.mainThread())
+					.subscribe(new Action1() {
 						@Override
 						public void call(Object o) {
 							handleAttempt((PaymentAttempt) o);
@@ -377,7 +377,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 					});
 		} else if (paymentAttempt != null
 				&& paymentAttempt.getStep().equals(
-						PaymentStatus.addMoney)) {
+						PaymentStep.addMoney)) {
 			currentFragment = WalletAddMoneyFragment.newInstance(
 					paymentAttempt.getDiscount(),
 					paymentAttempt.getAmount(), attemptId,
@@ -391,8 +391,8 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	@Override
 	public void showWalletPay() {
 		showActionBar();
-		transactionStore.watchPaymentAttempt(attemptId).a(AndroidSchedulers.mainThread())
-				.b(new Action1() {
+		transactionStore.watchPaymentAttempt(attemptId).observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
 						handleAttempt((PaymentAttempt) o);
@@ -414,15 +414,14 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	 */
 	private void hideActionBar() {
 		if (((NativePaymentActivity) getActivity()).getSupportActionBar() != null) {
-			((NativePaymentActivity) getActivity()).getSupportActionBar()
-					.b();
+			((NativePaymentActivity) getActivity()).getSupportActionBar().show();
 		}
 	}
 
 	private void showActionBar() {
 		if (((NativePaymentActivity) getActivity()).getSupportActionBar() != null) {
 			((NativePaymentActivity) getActivity()).getSupportActionBar()
-					.c();
+					.hide();
 		}
 	}
 
@@ -452,7 +451,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 				.getInstance()
 				.createPaymentRequest("ParentFragment", transactionStore, this.attemptId,
 						null)
-				.b(new Action1() {
+				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
 						handleResponse((JSONObject) o);
@@ -478,7 +477,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		PaymentApplication
 				.getInstance()
 				.createPaymentRequest("ParentPresenterImpl", transactionStore,
-						attemptId, null).b(new Action1() {
+						attemptId, null).subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
 						handleResponse((JSONObject) o);
@@ -490,9 +489,9 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 							params.put("timeTaken",
 									(System.currentTimeMillis() - startTime));
 							params.put("apiSuccess", success);
-							PaymentApplication.getInstance().getLogger().logJson(params);
+							PaymentApplication.getInstance().getLogger().onResponse(params);
 						} catch (JSONException exc) {
-							PaymentApplication.getInstance().getLogger().logWarning("ParentPresenterImpl",
+							PaymentApplication.getInstance().getLogger().storeValue("ParentPresenterImpl",
 									"Exception " + exc.getMessage());
 						}
 					}
@@ -508,13 +507,13 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	public boolean handleBackPress() {
 		boolean backHandled = true;
 		if (lastAttemptType != null) {
-			if (lastAttemptType.equals(PaymentStatus.addCard)
-					|| lastAttemptType.equals(PaymentStatus.walletPay)
-					|| lastAttemptType.equals(PaymentStatus.addMoney)) {
+			if (lastAttemptType.equals(PaymentStep.addCard)
+					|| lastAttemptType.equals(PaymentStep.walletPay)
+					|| lastAttemptType.equals(PaymentStep.addMoney)) {
 				transactionStore.deleteOrderData(attemptId);
-			} else if (lastAttemptType.equals(PaymentStatus.addCardWallet)) {
-				transactionStore.savePaymentAttemptStatus(attemptId,
-						PaymentStatus.walletPay);
+			} else if (lastAttemptType.equals(PaymentStep.addCardWallet)) {
+				transactionStore.savePaymentAttemptResult(attemptId,
+						PaymentStep.walletPay);
 			} else {
 				backHandled = false;
 			}
@@ -524,7 +523,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		return backHandled;
 	}
 
-	PaymentStatus lastAttemptType;
+	PaymentStep lastAttemptType;
 
 
 	private void attachWebPaymentFragment(JuspayWebPaymentFragment webPaymentFragment) {
@@ -571,7 +570,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	 * debugging is a process-wide static setting, available from KitKat on.
 	 */
 	private void initWebView(JuspayWebView webView, JuspayWebPaymentFragment webPaymentFragment) {
-		PaymentApplication.getInstance().getLogger().logDebug("ParentFragment", "initWebView");
+		PaymentApplication.getInstance().getLogger().showMessage("ParentFragment", "initWebView");
 		WebSettings ws = webView.getSettings();
 		ws.setDomStorageEnabled(true);
 		ws.setLoadWithOverviewMode(true);

@@ -21,7 +21,7 @@ public final class ParentPaymentFragmentMembersInjector
   private final Provider<PaymentAttemptHandler> presenterProvider;
   private final Provider<PaymentRepository> transactionStoreProvider;
   private final Provider<PaymentListener> loaderProvider;
-  private final Provider<GoodBoxPaymentApi.PaymentApi> apiProvider;
+  private final Provider<GoodBoxPaymentApi.PaymentService> apiProvider;
 
   public ParentPaymentFragmentMembersInjector(
       MembersInjector<PaymentBaseFragment>
@@ -29,7 +29,7 @@ public final class ParentPaymentFragmentMembersInjector
       Provider<PaymentAttemptHandler> presenterProvider,
       Provider<PaymentRepository> transactionStoreProvider,
       Provider<PaymentListener> loaderProvider,
-      Provider<GoodBoxPaymentApi.PaymentApi> apiProvider) {
+      Provider<GoodBoxPaymentApi.PaymentService> apiProvider) {
     // These asserts run only with assertions enabled; otherwise a null provider fails later, in
     // injectMembers.
     assert superMembersInjector != null;
@@ -65,7 +65,7 @@ public final class ParentPaymentFragmentMembersInjector
           Provider<PaymentAttemptHandler> presenterProvider,
           Provider<PaymentRepository> transactionStoreProvider,
           Provider<PaymentListener> loaderProvider,
-          Provider<GoodBoxPaymentApi.PaymentApi> apiProvider) {
+          Provider<GoodBoxPaymentApi.PaymentService> apiProvider) {
     return new ParentPaymentFragmentMembersInjector(
         superMembersInjector, presenterProvider, transactionStoreProvider, loaderProvider, apiProvider);
   }

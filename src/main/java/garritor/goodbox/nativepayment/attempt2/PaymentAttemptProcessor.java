@@ -63,7 +63,7 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
         // A zero-amount attempt without saved cards sends no request. Only the order state none is
         // stored.
         if(attempt.isZeroAmount() && !attempt.isSavedCardEnabled()) {
-            storage.savePaymentAttemptState(orderId, PaymentAttempt.OrderState.none);
+            storage.savePaymentAttemptStatus(orderId, PaymentAttempt.OrderState.none);
         } else {
             // QO_CIP and NATIVE_MENU are compared by enum ordinal, so reordering
             // BillingController.PaymentMode changes which attempts take this path. Saved-card
@@ -184,7 +184,7 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
             view.logApiCall("createOrder", startTime, true);
             storage.saveOrderResult(orderId, orderResult);
             if (orderResult.getCards() != null) {
-                tracker.syncCards(orderResult.getCards().getCardList());
+                tracker.syncCards(orderResult.getCards().getCards());
             }
             sendPaymentResult(attempt, orderResult);
             BaseApplication.activateUser(attempt.getBusinessId(), attempt.getCustomerId());

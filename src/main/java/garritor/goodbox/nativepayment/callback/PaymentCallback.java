@@ -15,11 +15,11 @@ public interface PaymentCallback {
 
     void onCancel();
 
-    void showError(String s, String s2);
+    void onFailure(String s, String s2);
 
     void onComplete();
 
-    void onRetry();
+    void dismiss();
 
     void setProcessing(boolean b);
 }

@@ -122,7 +122,7 @@ public class CardEntryFragment extends PaymentBaseFragment implements CardEntryV
         proceedLayout = (LinearLayout)view.findViewById(R.id.proceed_layout);
         proceedText = (TextView) view.findViewById(R.id.proceed_text);
         nameLayout = (LoginEditTextLayout) view.findViewById(R.id.name_edit_text);
-        saveCardCheckBox = (CheckBox) view.findViewById(in.juspay.godel.R.id.checkbox);
+        saveCardCheckBox = (CheckBox) view.findViewById(in.goodbox.summerkingapp.R.id.checkbox);
 
         monthLayout = (LoginEditTextLayout) view.findViewById(R.id.mm);
         yearLayout = (LoginEditTextLayout) view.findViewById(R.id.yy);
@@ -295,7 +295,7 @@ public class CardEntryFragment extends PaymentBaseFragment implements CardEntryV
         // Every resume reports a payment start, and every pause reports a cancellation to the same
         // tracker.
         PaymentApplication.getInstance().eventBus.register(this);
-        PaymentApplication.getInstance().getLogger().trackEvent("Add Card",null);
+        PaymentApplication.getInstance().getLogger().logEvent("Add Card",null);
         sessionTracker.onPaymentStarted();
 
     }
@@ -307,9 +307,9 @@ public class CardEntryFragment extends PaymentBaseFragment implements CardEntryV
     public void onStop() {
         super.onStop();
         // The cast throws ClassCastException if the host activity is not of this type.
-        android.support.v7.a.a_2 actionbar = ((android.support.v7.a.e)getActivity()).getSupportActionBar();
+        android.support.v7.app.ActionBar actionbar = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
         if(actionbar != null)
-            actionbar.b();
+            actionbar.show();
     }
 
     @Override

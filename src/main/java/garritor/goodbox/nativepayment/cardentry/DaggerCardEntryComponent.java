@@ -42,13 +42,13 @@ public final class DaggerCardEntryComponent implements CardEntryFragmentInjector
 
         // The repositories and the listener all come from the PaymentComponent passed in as
         // dataModule.
-        this.cardSourceProvider = b.a.c_2.a(AnalyticsProviderFactory.create(builder.dataModule));
+        this.cardSourceProvider = dagger.internal.ScopedProvider.create(AnalyticsProviderFactory.create(builder.dataModule));
 
-        this.cardRequestProvider = b.a.c_2.a(LoggerProviderFactory.create(builder.dataModule));
+        this.cardRequestProvider = dagger.internal.ScopedProvider.create(LoggerProviderFactory.create(builder.dataModule));
 
         this.presenterProvider = CardEntryPresenterFactory.create(builder.cardEntryModule, cardSourceProvider, cardRequestProvider);
 
-        this.profileProvider = b.a.c_2.a(ListenerProviderFactory.create(builder.dataModule));
+        this.profileProvider = dagger.internal.ScopedProvider.create(ListenerProviderFactory.create(builder.dataModule));
 
         // PaymentBaseFragment gets no-op injection, so only this class's two fields are set.
         this.cardEntryFragmentMembersInjector = CardEntryFragmentMembersInjector.create(MembersInjectors.<PaymentBaseFragment>noOp(), presenterProvider, profileProvider);

@@ -60,7 +60,7 @@ public class CardDialogFragment extends DialogFragment implements CardView {
         paymentAttemptId=getArguments().getString("paymentAttemptId");
         // Injection runs after the arguments are read, since the presenter module is built from
         // paymentAttemptId, storeCard and whether a saved card was given.
-        DaggerCardDialogFragmentInjector.builder().cardPresenterModule(new CardPresenterModule(getActivity().getApplicationContext(), this, paymentAttemptId,savedCard!=null,storeCard))
+        DaggerPaymentComponent.builder().cardPresenterModule(new CardPresenterModule(getActivity().getApplicationContext(), this, paymentAttemptId,savedCard!=null,storeCard))
                 .dataModule(PaymentApplication.getInstance().dataModule).apiModule(PaymentApplication.getInstance().apiModule).build().injectMembers(this);
         inputMethodManager=(InputMethodManager)getContext().getSystemService(
                 Context.INPUT_METHOD_SERVICE);

@@ -74,9 +74,9 @@ public class CardPresenterImpl implements CardPresenter {
                 // Sends the saved card's expiry with the entered CVV. No card number is sent on
                 // this path.
                 paymentApi.createTokenTxn(paymentSession.getOrderStatus(paymentAttemptId), paymentSession.getOrderId(paymentAttemptId), "CARD", savedCard.getExpiryDate(), cvv, "json", false)
-                        .b(Schedulers.io())
+                        .subscribeOn(Schedulers.io())
 
-                        .a(new Action1<Throwable>() {
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable error) {
                                 handleError(error);
@@ -96,7 +96,7 @@ public class CardPresenterImpl implements CardPresenter {
                                     }
                                 }
                             }
-                        }).b(new Action1<TxnRequestResult>() {
+                        }).subscribe(new Action1<TxnRequestResult>() {
                     @Override
                     public void call(TxnRequestResult result) {
                         handleResult(result);
@@ -109,12 +109,12 @@ public class CardPresenterImpl implements CardPresenter {
                             // ignoring case. redirectUrl stays null otherwise. getPayment() and
                             // getAuthentication() must be non-null.
                             boolean needWebAuth = "POST".equalsIgnoreCase(result.getPayment().getAuthentication().getMethod());
-                            String redirectUrl = needWebAuth ? result.getPayment().getAuthentication().getRedirectUrl() : null;
-                            String reason = result.getPayment().getAuthentication().getReason();
+                            String redirectUrl = needWebAuth ? result.getPayment().getAuthentication().getParams() : null;
+                            String reason = result.getPayment().getAuthentication().getUrl();
                             paymentSession.saveOrderFlagWithReason(paymentAttemptId, reason, needWebAuth, redirectUrl);
                             // The override fetch is tagged with the saved card's getStatus()
                             // string as its brand.
-                            OverrideUrlHelper.fetchOverrideUrl(paymentAttemptId, paymentSession, txnApi, "savedCard", savedCard.getStatus().toString());
+                            OverrideUrlHelper.handleUrl(paymentAttemptId, paymentSession, txnApi, "savedCard", savedCard.getStatus().toString());
                         }
                     }
                 });
@@ -123,8 +123,8 @@ public class CardPresenterImpl implements CardPresenter {
                 final Card card = view.getCard();
                 final long startTime = System.currentTimeMillis();
                 // saveCard is passed through here. The saved-card path has no such flag.
-                paymentApi.createCardTxn(paymentSession.getOrderStatus(paymentAttemptId), paymentSession.getOrderId(paymentAttemptId), "CARD", card.getNumber(), card.getHolderName(),  card.getExpiry(), card.getNickname(), cvv, saveCard, false, "json").b(Schedulers.io()).a(Schedulers.io())
-                        .a(new Action1<Throwable>() {
+                paymentApi.createCardTxn(paymentSession.getOrderStatus(paymentAttemptId), paymentSession.getOrderId(paymentAttemptId), "CARD", card.getNumber(), card.getHolderName(),  card.getExpiry(), card.getNickname(), cvv, saveCard, false, "json").subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                        .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable error) {
                                 handleError(error);
@@ -141,7 +141,7 @@ public class CardPresenterImpl implements CardPresenter {
                                     }
                                 }
                             }
-                        }).b(new Action1<TxnRequestResult>() {
+                        }).subscribe(new Action1<TxnRequestResult>() {
                     @Override
                     public void call(TxnRequestResult result) {
                         handleResult(result);
@@ -151,10 +151,10 @@ public class CardPresenterImpl implements CardPresenter {
                             metrics.onAmountUpdated(true, startTime);
                             logMetrics("juspay", "newCard", startTime, true);
                             boolean needWebAuth = "POST".equalsIgnoreCase(result.getPayment().getAuthentication().getMethod());
-                            String redirectUrl = needWebAuth ? result.getPayment().getAuthentication().getRedirectUrl() : null;
-                            String reason = result.getPayment().getAuthentication().getReason();
+                            String redirectUrl = needWebAuth ? result.getPayment().getAuthentication().getParams() : null;
+                            String reason = result.getPayment().getAuthentication().getUrl();
                             paymentSession.saveOrderFlagWithReason(paymentAttemptId, reason, needWebAuth, redirectUrl);
-                            OverrideUrlHelper.fetchOverrideUrl(paymentAttemptId, paymentSession, txnApi, "newCard", card.getType().toString());
+                            OverrideUrlHelper.handleUrl(paymentAttemptId, paymentSession, txnApi, "newCard", card.getType().toString());
 
                         }
                     }
@@ -163,7 +163,7 @@ public class CardPresenterImpl implements CardPresenter {
 
             // A new watch is set up on every accepted payWithCard call.
             paymentSession.watchPaymentAttempt(paymentAttemptId)
-                    .a(new Action1<PaymentAttempt>() {
+                    .subscribe(new Action1<PaymentAttempt>() {
                         @Override
                         public void call(PaymentAttempt paymentAttempt) {
                             handleAttempt(paymentAttempt);
@@ -173,7 +173,7 @@ public class CardPresenterImpl implements CardPresenter {
                             // card.
                             if(attempt!=null && StringUtils.isBlank(attempt.getUpiPackage())){
                                 txnApi.payClick(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getBusinessId(),
-                                        PaymentAttempt.PaymentMode.card.toString(), attempt.getTxnRef()).b(new Action1<Void>() {
+                                        PaymentAttempt.PaymentMode.card.toString(), attempt.getTxnRef()).subscribe(new Action1<Void>() {
                                     @Override
                                     public void call(Void aVoid) {
                                         handlePaymentResult(aVoid);
@@ -218,15 +218,15 @@ public class CardPresenterImpl implements CardPresenter {
      */
     private void logMetrics(final String apiType, final String payOption, final long startTime, final boolean apiSuccess) {
 
-        PaymentApplication.getInstance().getLogger().log("SkeletonPresenterImpl", "Jordan 1 ");
-        PaymentApplication.getInstance().createPaymentRequest("SkeletonPresenterImpl", paymentSession, paymentAttemptId, null).b(new Action1<JSONObject>() {
+        PaymentApplication.getInstance().getLogger().showMessage("SkeletonPresenterImpl", "Jordan 1 ");
+        PaymentApplication.getInstance().createPaymentRequest("SkeletonPresenterImpl", paymentSession, paymentAttemptId, null).subscribe(new Action1<JSONObject>() {
             @Override
             public void call(JSONObject jsonObject) {
                 handleResponse(jsonObject);
             }
 
             public void handleResponse(JSONObject jsonObject) {
-                PaymentApplication.getInstance().getLogger().log("SkeletonPresenterImpl", "Jordan 4 ");
+                PaymentApplication.getInstance().getLogger().showMessage("SkeletonPresenterImpl", "Jordan 4 ");
                 try {
                     jsonObject.put("apiType", apiType);
                     jsonObject.put("payOption", payOption);
@@ -234,9 +234,9 @@ public class CardPresenterImpl implements CardPresenter {
                     // createPaymentRequest.
                     jsonObject.put("timeTaken", System.currentTimeMillis() - startTime);
                     jsonObject.put("apiSuccess", apiSuccess);
-                    PaymentApplication.getInstance().getLogger().logEvent(jsonObject);
+                    PaymentApplication.getInstance().getLogger().onResponse(jsonObject);
                 } catch (JSONException e) {
-                    PaymentApplication.getInstance().getLogger().log("SkeletonPresenterImpl", "Exception " + e.getMessage());
+                    PaymentApplication.getInstance().getLogger().showMessage("SkeletonPresenterImpl", "Exception " + e.getMessage());
                 }
             }
         });

@@ -10,28 +10,28 @@ import garritor.goodbox.nativepayment.api.GoodBoxPaymentApi;
 import garritor.goodbox.nativepayment.api.JuspayApi;
 import garritor.goodbox.nativepayment.attempt.PaymentRepository;
 import garritor.goodbox.nativepayment.listener.PaymentListener;
-import garritor.goodbox.nativepayment.module.ApiModule;
-import garritor.goodbox.nativepayment.module.ApiModule_ProvideJuspayApiFactory;
-import garritor.goodbox.nativepayment.module.ApiModule_ProvideServiceFactory;
-import garritor.goodbox.nativepayment.module.DataModule;
-import garritor.goodbox.nativepayment.module.DataModule_ProvidePaymentListenerFactory;
-import garritor.goodbox.nativepayment.module.DataModule_ProvidePaymentRepositoryFactory;
+import garritor.goodbox.nativepayment.di2.PaymentModule;
+import garritor.goodbox.nativepayment.di2.SessionProviderFactory;
+import garritor.goodbox.nativepayment.di2.ApiProviderFactory;
+import garritor.goodbox.nativepayment.di2.PaymentComponent;
+import garritor.goodbox.nativepayment.di2.ListenerProviderFactory;
+import garritor.goodbox.nativepayment.di2.AnalyticsProviderFactory;
 
 /**
  * Wires CardDialogFragment's dependencies from three required modules; each component instance
  * holds its own scoped singletons.
  */
-public final class DaggerPaymentComponent implements PaymentComponent {
+public final class DaggerPaymentComponent implements CardDialogFragmentInjector {
 
     private Provider<PaymentRepository> paymentRepositoryProvider;
 
-    private Provider<JuspayApi> juspayApiProvider;
+    private Provider<JuspayApi.JuspayService> juspayApiProvider;
 
-    private Provider<GoodBoxPaymentApi.Service> serviceProvider;
+    private Provider<GoodBoxPaymentApi.PaymentService> serviceProvider;
 
     private Provider<PaymentListener> paymentListenerProvider;
 
-    private Provider<CvvInputPresenter> cvvInputPresenterProvider;
+    private Provider<CardPresenter> cvvInputPresenterProvider;
 
     private MembersInjector<CardDialogFragment> cardDialogFragmentMembersInjector;
 
@@ -48,18 +48,18 @@ public final class DaggerPaymentComponent implements PaymentComponent {
         // ScopedProvider caches the first result, so the repository and listener are shared by
         // everything this component injects.
         paymentRepositoryProvider = ScopedProvider.create(
-                DataModule_ProvidePaymentRepositoryFactory.create(builder.dataModule));
+                AnalyticsProviderFactory.create(builder.dataModule));
         // Unscoped: the module is asked again on every get(), so each consumer may receive a
         // different instance.
-        juspayApiProvider = ApiModule_ProvideJuspayApiFactory.create(builder.apiModule);
-        serviceProvider = ApiModule_ProvideServiceFactory.create(builder.apiModule);
+        juspayApiProvider = SessionProviderFactory.create(builder.apiModule);
+        serviceProvider = ApiProviderFactory.create(builder.apiModule);
         paymentListenerProvider = ScopedProvider.create(
-                DataModule_ProvidePaymentListenerFactory.create(builder.dataModule));
+                ListenerProviderFactory.create(builder.dataModule));
         // Must come after the four providers above, since it captures them as arguments.
-        cvvInputPresenterProvider = CvvInputModule_ProvideCvvInputPresenterFactory.create(builder.cvvInputModule,
+        cvvInputPresenterProvider = CardPresenterFactory.create(builder.cardPresenterModule,
                 paymentRepositoryProvider, juspayApiProvider, serviceProvider, paymentListenerProvider);
         // Fills the fragment's presenter and the same cached repository the presenter receives.
-        cardDialogFragmentMembersInjector = CardDialogFragment_MembersInjector.create(MembersInjectors.noOp(),
+        cardDialogFragmentMembersInjector = CardDialogFragmentMembersInjector.create(MembersInjectors.noOp(),
                 cvvInputPresenterProvider, paymentRepositoryProvider);
     }
 
@@ -73,11 +73,11 @@ public final class DaggerPaymentComponent implements PaymentComponent {
      */
     public static final class Builder {
 
-        private CvvInputModule cvvInputModule;
+        private CardPresenterModule cardPresenterModule;
 
-        private DataModule dataModule;
+        private PaymentComponent dataModule;
 
-        private ApiModule apiModule;
+        private PaymentModule apiModule;
 
         private Builder() {
         }
@@ -85,9 +85,9 @@ public final class DaggerPaymentComponent implements PaymentComponent {
         /**
          * Throws IllegalStateException naming the first module left unset, checked in this order.
          */
-        public PaymentComponent build() {
-            if (cvvInputModule == null) {
-                throw new IllegalStateException("cvvInputModule must be set");
+        public CardDialogFragmentInjector build() {
+            if (cardPresenterModule == null) {
+                throw new IllegalStateException("cardPresenterModule must be set");
             }
             if (dataModule == null) {
                 throw new IllegalStateException("dataModule must be set");
@@ -101,15 +101,15 @@ public final class DaggerPaymentComponent implements PaymentComponent {
         /**
          * Null is rejected at once; a second call replaces the earlier module.
          */
-        public Builder cvvInputModule(CvvInputModule cvvInputModule) {
-            if (cvvInputModule == null) {
-                throw new NullPointerException("cvvInputModule");
+        public Builder cardPresenterModule(CardPresenterModule cardPresenterModule) {
+            if (cardPresenterModule == null) {
+                throw new NullPointerException("cardPresenterModule");
             }
-            this.cvvInputModule = cvvInputModule;
+            this.cardPresenterModule = cardPresenterModule;
             return this;
         }
 
-        public Builder dataModule(DataModule dataModule) {
+        public Builder dataModule(PaymentComponent dataModule) {
             if (dataModule == null) {
                 throw new NullPointerException("dataModule");
             }
@@ -117,7 +117,7 @@ public final class DaggerPaymentComponent implements PaymentComponent {
             return this;
         }
 
-        public Builder apiModule(ApiModule apiModule) {
+        public Builder apiModule(PaymentModule apiModule) {
             if (apiModule == null) {
                 throw new NullPointerException("apiModule");
             }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 
 import in.goodbox.summerkingapp.R;
 
@@ -100,23 +100,23 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
 
     }
 
-    @h
+    @Subscribe
     public void onProceedPressedEvent(PaymentStatusHolder paymentStatusHolder) {
 
         // Only cash statuses proceed, and getStatus() must not be null.
-        if (paymentStatusHolder.getStatus().equals(PaymentAttempt.PaymentType.cash)) {
+        if (paymentStatusHolder.getStatus().equals(PaymentAttempt.PaymentMode.cash)) {
             // Captured now because getActivity() may return null once the fragment is detached,
             // before the callbacks run.
             final Activity activity = getActivity();
-            paymentManager.watchPaymentAttempt(transactionAttemptId).b(new rx.c.b_2<PaymentAttempt>() {
+            paymentManager.watchPaymentAttempt(transactionAttemptId).subscribe(new rx.functions.Action1<PaymentAttempt>() {
                 @Override
                 public void call(PaymentAttempt paymentAttempt) {
                     if (paymentAttempt != null) {
                         if (paymentAttempt.getMenuOrderId() != null) {
                             // The attempt is marked intermediate with time 0 before the menu order
                             // is looked up, so it stays recorded even when no order is found.
-                            paymentManager.savePaymentAttemptResultWithTime(transactionAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentType.cash, 0L);
-                            MenuDbHelper.getInstance(getActivity()).findOrder(paymentAttempt.getMenuOrderId()).b(new rx.c.b_2<MenuOrder>() {
+                            paymentManager.savePaymentAttemptResultWithTime(transactionAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.cash, 0L);
+                            MenuDbHelper.getInstance(getActivity()).findOrder(paymentAttempt.getMenuOrderId()).subscribe(new rx.functions.Action1<MenuOrder>() {
                                 @Override
                                 public void call(MenuOrder menuOrder) {
                                     if (menuOrder != null) {
@@ -154,9 +154,9 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
 
     public void placeOrder(PaymentAttempt paymentAttempt, String displayOrderId, String extraInfo, final Activity activity, int variant) {
         api.cashOnDelivery(paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), displayOrderId)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2<CodApiResult>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<CodApiResult>() {
                     @Override
                     public void call(CodApiResult codApiResult) {
                         // A null result, or any status other than "success" compared ignoring
@@ -183,7 +183,7 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
                             paymentManager.saveOrderField(transactionAttemptId, "Something went wrong. Please try again later");
                         }
                     }
-                }, new rx.c.b_2<Throwable>() {
+                }, new rx.functions.Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
                         // Only a RetrofitError stores a message. Any other throwable leaves the
@@ -205,16 +205,16 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
      * stops it without notice.
      */
     private void openChat(final PaymentAttempt paymentAttempt, final Activity activity) {
-        UserRepository.getInstance(getActivity()).getOrCreateUser(paymentAttempt.getBusinessId(), null).b(new rx.c.b_2<User>() {
+        UserRepository.getInstance(getActivity()).getOrCreateUser(paymentAttempt.getBusinessId(), null).subscribe(new rx.functions.Action1<User>() {
             @Override
             public void call(final User user) {
                 if (user != null) {
                     BusinessManager.getInstance(getActivity())
-                            .observeBusinessByUserId(paymentAttempt.getBusinessId()).b(new rx.c.b_2<Business>() {
+                            .observeBusinessByUserId(paymentAttempt.getBusinessId()).subscribe(new rx.functions.Action1<Business>() {
                         @Override
                         public void call(Business business) {
                             if (business != null) {
-                                Intent intent = UserChatMessageActivity.createIntent(activity,
+                                Intent intent = UserChatMessageActivity.createChatIntent(activity,
                                         new PrefManager(activity).getAddress(), user,
                                         business, null, BaseUserChatMessageActivity.Tab.CHAT,
                                         BaseUserChatMessageActivity.Source.PAYMENT);
@@ -237,12 +237,12 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
     public void onResume() {
         super.onResume();
         // Paired with the call in onPause, so every resume is balanced by a pause.
-        PaymentApplication.getInstance().eventBus.a(this);
+        PaymentApplication.getInstance().eventBus.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PaymentApplication.getInstance().eventBus.b(this);
+        PaymentApplication.getInstance().eventBus.unregister(this);
     }
 }

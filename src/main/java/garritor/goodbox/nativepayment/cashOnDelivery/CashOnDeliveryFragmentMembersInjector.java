@@ -1,6 +1,6 @@
 package garritor.goodbox.nativepayment.cashOnDelivery;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 import garritor.goodbox.nativepayment.api.GoodBoxPaymentApi;
 import garritor.goodbox.nativepayment.attempt.PaymentRepository;
@@ -9,17 +9,17 @@ import garritor.goodbox.nativepayment.fragment.PaymentBaseFragment;
 /**
  * Fills CashOnDeliveryFragment's own fields after the base PaymentBaseFragment injection.
  */
-public final class CashOnDeliveryFragmentMembersInjector implements b.a_2<CashOnDeliveryFragment> {
-    private final b.a_2<PaymentBaseFragment> membersInjector;
+public final class CashOnDeliveryFragmentMembersInjector implements dagger.MembersInjector<CashOnDeliveryFragment> {
+    private final dagger.MembersInjector<PaymentBaseFragment> membersInjector;
 
-    private final a_2<PaymentRepository> paymentManagerProvider;
+    private final Provider<PaymentRepository> paymentManagerProvider;
 
-    private final a_2<GoodBoxPaymentApi.PaymentService> apiProvider;
+    private final Provider<GoodBoxPaymentApi.PaymentService> apiProvider;
 
     public CashOnDeliveryFragmentMembersInjector(
-            b.a_2<PaymentBaseFragment> membersInjector,
-            a_2<PaymentRepository> paymentManagerProvider,
-            a_2<GoodBoxPaymentApi.PaymentService> apiProvider) {
+            dagger.MembersInjector<PaymentBaseFragment> membersInjector,
+            Provider<PaymentRepository> paymentManagerProvider,
+            Provider<GoodBoxPaymentApi.PaymentService> apiProvider) {
         // These asserts run only when assertions are enabled.
         assert membersInjector != null;
         this.membersInjector = membersInjector;
@@ -30,22 +30,22 @@ public final class CashOnDeliveryFragmentMembersInjector implements b.a_2<CashOn
     }
 
     @Override
-    public void a(CashOnDeliveryFragment instance) {
+    public void injectMembers(CashOnDeliveryFragment instance) {
         if (instance == null) {
             throw new NullPointerException("Cannot inject members into a null reference");
         }
         // Base class members are injected first, so the subclass fields are written last.
-        membersInjector.a(instance);
+        membersInjector.injectMembers(instance);
         // Each injection asks the providers again; whether instances are shared depends on the
         // provider.
-        instance.paymentManager = paymentManagerProvider.a();
-        instance.api = apiProvider.a();
+        instance.paymentManager = paymentManagerProvider.get();
+        instance.api = apiProvider.get();
     }
 
-    public static b.a_2<CashOnDeliveryFragment> create(
-            b.a_2<PaymentBaseFragment> membersInjector,
-            a_2<PaymentRepository> paymentManagerProvider,
-            a_2<GoodBoxPaymentApi.PaymentService> apiProvider) {
+    public static dagger.MembersInjector<CashOnDeliveryFragment> create(
+            dagger.MembersInjector<PaymentBaseFragment> membersInjector,
+            Provider<PaymentRepository> paymentManagerProvider,
+            Provider<GoodBoxPaymentApi.PaymentService> apiProvider) {
         return new CashOnDeliveryFragmentMembersInjector(membersInjector, paymentManagerProvider, apiProvider);
     }
 }

@@ -1,6 +1,6 @@
 package garritor.goodbox.nativepayment.cashOnDelivery;
 
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 
 /**
  * The fragment treats only status "success", compared ignoring case, as success.

@@ -1,12 +1,12 @@
 package garritor.goodbox.nativepayment.cashOnDelivery;
 
-import javax.a.a_2;
+import javax.inject.Provider;
 
 import garritor.goodbox.nativepayment.api.GoodBoxPaymentApi;
 import garritor.goodbox.nativepayment.attempt.PaymentRepository;
 import garritor.goodbox.nativepayment.di2.AnalyticsProviderFactory;
 import garritor.goodbox.nativepayment.di2.ApiProviderFactory;
-import garritor.goodbox.nativepayment.module.DataModule;
+
 import garritor.goodbox.nativepayment.di2.PaymentModule;
 
 /**
@@ -14,11 +14,11 @@ import garritor.goodbox.nativepayment.di2.PaymentModule;
  * PaymentApplication.
  */
 public final class DaggerCashOnDeliveryComponent implements CodComponent {
-    private a_2<PaymentRepository> paymentManagerProvider;
+    private Provider<PaymentRepository> paymentManagerProvider;
 
-    private a_2<GoodBoxPaymentApi.PaymentService> apiProvider;
+    private Provider<GoodBoxPaymentApi.PaymentService> apiProvider;
 
-    private b.a_2<CashOnDeliveryFragment> cashOnDeliveryFragmentMembersInjector;
+    private dagger.MembersInjector<CashOnDeliveryFragment> cashOnDeliveryFragmentMembersInjector;
 
     private DaggerCashOnDeliveryComponent(Builder builder) {
         assert builder != null;
@@ -35,22 +35,22 @@ public final class DaggerCashOnDeliveryComponent implements CodComponent {
     private void initialize(final Builder builder) {
 
         // The repository comes from the data module through AnalyticsProviderFactory.
-        this.paymentManagerProvider = b.a.c_2.a(AnalyticsProviderFactory.create(builder.dataModule));
+        this.paymentManagerProvider = dagger.internal.ScopedProvider.create(AnalyticsProviderFactory.create(builder.dataModule));
 
         this.apiProvider = ApiProviderFactory.create(builder.apiModule);
 
         this.cashOnDeliveryFragmentMembersInjector =
-                CashOnDeliveryFragmentMembersInjector.create(b.a.b_2.a(), paymentManagerProvider, apiProvider);
+                CashOnDeliveryFragmentMembersInjector.create(dagger.internal.MembersInjectors.noOp(), paymentManagerProvider, apiProvider);
     }
 
     @Override
     public void inject(CashOnDeliveryFragment fragment) {
-        cashOnDeliveryFragmentMembersInjector.a(fragment);
+        cashOnDeliveryFragmentMembersInjector.injectMembers(fragment);
     }
 
     public static final class Builder {
         private CashOnDeliveryModule cashOnDeliveryModule;
-        private DataModule dataModule;
+        private garritor.goodbox.nativepayment.di2.PaymentComponent dataModule;
         private PaymentModule apiModule;
 
 
@@ -82,7 +82,7 @@ public final class DaggerCashOnDeliveryComponent implements CodComponent {
             return this;
         }
 
-        public Builder setDataModule(DataModule dataModule) {
+        public Builder setDataModule(garritor.goodbox.nativepayment.di2.PaymentComponent dataModule) {
             if (dataModule == null) {
                 throw new NullPointerException("dataModule");
             }

@@ -161,12 +161,12 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
             public void onClick(View v) {
                 // Reads the code from the latest stored attempt rather than from the text field,
                 // so the code actually applied is the one removed.
-                paymentService.watchPaymentAttempt(paymentAttempt.getId()).subscribe(new Action1<PaymentAttempt>() {
+                paymentService.watchPaymentAttempt(paymentAttempt.getAttemptId()).subscribe(new Action1<PaymentAttempt>() {
                     @Override
                     public void call(PaymentAttempt attempt) {
                         if (attempt != null) {
-                            removedCouponCode = attempt.getCouponCode();
-                            presenter.removeCoupon(paymentAttempt.getId(), attempt.getCouponCode());
+                            removedCouponCode = attempt.getLoyaltyId();
+                            presenter.removeCoupon(paymentAttempt.getAttemptId(), attempt.getLoyaltyId());
                         }
                     }
                 });
@@ -180,7 +180,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                 // state counts as "not applied", so it also applies.
                 if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) ||
                         actionId == EditorInfo.IME_ACTION_DONE) {
-                    paymentService.watchPaymentAttempt(paymentAttempt.getId()).subscribe(new Action1<PaymentAttempt>() {
+                    paymentService.watchPaymentAttempt(paymentAttempt.getAttemptId()).subscribe(new Action1<PaymentAttempt>() {
                         @Override
                         public void call(PaymentAttempt attempt) {
                             if (attempt != null) {
@@ -210,7 +210,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
         String s = etCouponCode.getText().toString();
         if (s != null && s.trim().length() > 0) {
             appliedCouponCode = s;
-            presenter.applyCoupon(paymentAttempt.getId(), s);
+            presenter.applyCoupon(paymentAttempt.getAttemptId(), s);
         }
     }
 
@@ -236,14 +236,14 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
         super.onResume();
         // Guards the recreated-fragment case, where the repository was never reattached.
         if (paymentService != null) {
-            subscriptions.add(paymentService.observePaymentAttempts().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PaymentAttempt>() {
+            subscriptions.add(paymentService.getPaymentAttempt().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PaymentAttempt>() {
                 @Override
                 public void call(PaymentAttempt attempt) {
                     // The repository stream carries every attempt, so updates for other ids are
                     // dropped here.
-                    if (attempt != null && paymentAttempt.getId().equals(attempt.getId())) {
+                    if (attempt != null && paymentAttempt.getAttemptId().equals(attempt.getAttemptId())) {
                         if(attempt.getCouponState()!=null) {
-                            if (attempt.getId().equals(attempt.getId())) {
+                            if (attempt.getAttemptId().equals(attempt.getAttemptId())) {
                                 // This branch runs only after this dialog submitted a code.
                                 // Without a submission, the else branch just mirrors a coupon that
                                 // was already on the attempt.
@@ -279,7 +279,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                                             tvAvailableCoupons.setVisibility(View.GONE);
                                             break;
                                         case error:
-                                            presenter.showError(attempt.getCouponMessage());
+                                            presenter.showError(attempt.getCouponCode());
                                             couponApplicationProgress.setVisibility(View.GONE);
                                             tvApply.setVisibility(View.VISIBLE);
                                             // After a failed apply, the suggestion list comes back
@@ -297,7 +297,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                                     if (attempt.getCouponState().equals(PaymentAttempt.CouponState.applied)) {
                                         removeCouponLayout.setVisibility(View.VISIBLE);
                                         tvApply.setVisibility(View.GONE);
-                                        etCouponCode.setText(attempt.getCouponCode());
+                                        etCouponCode.setText(attempt.getLoyaltyId());
                                     } else {
                                         // INVISIBLE rather than GONE keeps the row's space, so the
                                         // layout does not jump.
@@ -326,7 +326,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                                     tvCouponCode.setText("");
                                 } else {
                                     etCouponCode.setVisibility(View.GONE);
-                                    tvCouponCode.setText(attempt.getCouponCode());
+                                    tvCouponCode.setText(attempt.getLoyaltyId());
                                     tvCouponCode.setVisibility(View.VISIBLE);
                                 }
                             }
@@ -334,10 +334,10 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                     }
                 }
             }));
-            subscriptions.add(paymentService.observeCouponsFetchState(paymentAttempt.getId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PaymentAttempt>() {
+            subscriptions.add(paymentService.getLastAttemptById(paymentAttempt.getAttemptId()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PaymentAttempt>() {
                 @Override
                 public void call(PaymentAttempt attempt) {
-                    if (attempt != null && paymentAttempt.getId().equals(attempt.getId())) {
+                    if (attempt != null && paymentAttempt.getAttemptId().equals(attempt.getAttemptId())) {
                         // A null fetch state leaves this false, so the spinner stays hidden.
                         boolean progress = false;
                         PaymentAttempt.CouponsFetchState fetchState = attempt.getCouponsFetchState();
@@ -359,7 +359,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                     }
                 }
             }));
-            subscriptions.add(paymentService.observeCoupons(paymentAttempt.getId())
+            subscriptions.add(paymentService.watchAttemptStatus(paymentAttempt.getAttemptId())
                     .doOnError(new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
@@ -369,8 +369,8 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                         @Override
                         public void call(PaymentAttempt attempts) {
                             if (attempts != null) {
-                                if (attempts.getCouponList() != null &&
-                                        paymentAttempt.getId().equals(attempts.getId())) {
+                                if (attempts.getCouponsJson() != null &&
+                                        paymentAttempt.getAttemptId().equals(attempts.getAttemptId())) {
                                     // A new adapter is built on each emission. The array is copied
                                     // into an ArrayList because Arrays.asList returns a fixed-size
                                     // view.
@@ -399,13 +399,13 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                             }
                         }
                     }));
-            subscriptions.add(paymentService.observeAttemptStatus(paymentAttempt.getId())
+            subscriptions.add(paymentService.getPendingAttemptById(paymentAttempt.getAttemptId())
                     .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PaymentAttempt>() {
                         @Override
                         public void call(PaymentAttempt attempt) {
-                            if (attempt != null && paymentAttempt.getId().equals(attempt.getId())) {
-                                if (attempt.getStatus() != null) {
-                                    switch (attempt.getStatus()) {
+                            if (attempt != null && paymentAttempt.getAttemptId().equals(attempt.getAttemptId())) {
+                                if (attempt.getOrderState() != null) {
+                                    switch (attempt.getOrderState()) {
                                         // Coupon entry is usable only while the attempt is in
                                         // "created". Any other status, or no status, shows just
                                         // the loading spinner.
@@ -413,7 +413,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                                             couponEntryLayout.setVisibility(View.VISIBLE);
                                             couponParent.setVisibility(View.VISIBLE);
                                             couponParentProgress.setVisibility(View.GONE);
-                                            paymentService.watchPaymentAttempt(attempt.getId()).subscribe(new Action1<PaymentAttempt>() {
+                                            paymentService.watchPaymentAttempt(attempt.getAttemptId()).subscribe(new Action1<PaymentAttempt>() {
                                                 @Override
                                                 public void call(PaymentAttempt attempt) {
                                                     if (attempt != null) {
@@ -476,7 +476,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package garritor.goodbox.nativepayment.coupon;
 
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 
 public class CouponListEntity implements GsonSerializable {
     /**

@@ -49,7 +49,7 @@ public final class CustomTabComponent implements CustomTabInjector {
     // Providers are created before the presenter factory and members injector that receive them,
     // so this order must hold.
     this.getAnalyticsProvider =
-        b.a.c_2.a(AnalyticsProviderFactory.create(builder.dataModule));
+        dagger.internal.ScopedProvider.create(AnalyticsProviderFactory.create(builder.dataModule));
 
     this.sessionProvider = SessionProviderFactory.create(builder.apiModule);
 
@@ -58,7 +58,7 @@ public final class CustomTabComponent implements CustomTabInjector {
     // The same wrapped getAnalyticsProvider and getPreferencesProvider instances go to both the
     // presenter factory and the members injector, so both see what those providers return.
     this.getPreferencesProvider =
-        b.a.c_2.a(ListenerProviderFactory.create(builder.dataModule));
+        dagger.internal.ScopedProvider.create(ListenerProviderFactory.create(builder.dataModule));
 
     this.providePresenterProvider =
         CustomTabModule_ProvidePresenterFactory.create(
@@ -71,7 +71,7 @@ public final class CustomTabComponent implements CustomTabInjector {
     // The parent injector is a no-op, so PaymentBaseFragment's own members are never injected by
     // this component.
     this.customTabFragmentMembersInjector =
-        CustomTabFragment_MembersInjector.create(
+        CustomTabFragmentMembersInjector.create(
             MembersInjectors.<PaymentBaseFragment>noOp(),
             providePresenterProvider,
             getAnalyticsProvider,

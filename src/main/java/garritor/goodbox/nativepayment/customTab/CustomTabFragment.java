@@ -104,7 +104,7 @@ public class CustomTabFragment extends PaymentBaseFragment implements ApiTimingL
         recyclerView.setAdapter(walletAdapter);
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onProceedPressedEvent(PaymentStatusHolder result) {
         // Acts only on custom-mode events whose message names this tab, ignoring case. The length
         // check keeps getSelectedWallet off an empty array.
@@ -120,7 +120,7 @@ public class CustomTabFragment extends PaymentBaseFragment implements ApiTimingL
         }
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onWalletBalanceEvent(WalletBalanceResult result) {
         if (walletAdapter != null) {
             // getLoaded() true turns the spinners on. False turns them off and then applies any
@@ -152,13 +152,13 @@ public class CustomTabFragment extends PaymentBaseFragment implements ApiTimingL
     @Override
     public void onResume() {
         super.onResume();
-        PaymentApplication.getInstance().eventBus.a(this);
+        PaymentApplication.getInstance().eventBus.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PaymentApplication.getInstance().eventBus.b(this);
+        PaymentApplication.getInstance().eventBus.unregister(this);
     }
 
     @Override
@@ -166,7 +166,7 @@ public class CustomTabFragment extends PaymentBaseFragment implements ApiTimingL
                              final long startTime, final boolean apiSuccess) {
         PaymentApplication.getInstance()
                 .createPaymentRequest("CustomTabFragment", paymentRepository, transactionId, null)
-                .b(new rx.c.b_2() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         JSONObject object = (JSONObject) o;
@@ -177,7 +177,7 @@ public class CustomTabFragment extends PaymentBaseFragment implements ApiTimingL
                             // give 350.
                             object.put("timeTaken", System.currentTimeMillis() - startTime);
                             object.put("apiSuccess", apiSuccess);
-                            PaymentApplication.getInstance().getLogger().track(object);
+                            PaymentApplication.getInstance().getLogger().onResponse(object);
                         } catch (JSONException e) {
                             // If the JSON cannot be built, the error is logged and nothing is
                             // tracked.

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -78,7 +78,7 @@ public class CustomTabRecyclerAdapter extends RecyclerView.Adapter {
         Wallet data = getWallet(position);
         // A blank name skips the call, and the icon view keeps whatever it held before.
         if (!StringUtils.isBlank(data.getName())) {
-            t.a(context).a(data.getName()).a(viewHolder.ivWallet);
+            Picasso.with(context).load(data.getName()).into(viewHolder.ivWallet);
         }
         viewHolder.name.setText(data.getIdentifier());
         // The listener captures the bound position. That is valid only because the wallet array is

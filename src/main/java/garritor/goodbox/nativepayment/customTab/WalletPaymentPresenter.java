@@ -57,7 +57,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
         // The attempt watched here comes from the argument, while the results below are saved
         // under the transactionId field.
         paymentManager.watchPaymentAttempt(attemptId)
-                .b(new rx.c.b_2() {
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onAttempt((PaymentAttempt) o);
@@ -90,9 +90,9 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
 
     private void requestTransaction(final Wallet wallet, final long apiRequestTime) {
         buildTransactionCall(wallet)
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                            @Override
                            public void call(Object o) {
                                onResult((TxnRequestResult) o);
@@ -102,9 +102,9 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                                if (result != null) {
                                    // POST is matched ignoring case, and postUrl stays null for any
                                    // other method.
-                                   boolean isPost = "POST".equalsIgnoreCase(result.getPayment().getAction().getMethod());
-                                   String postUrl = isPost ? result.getPayment().getAction().getUrl() : null;
-                                   String redirectUrl = result.getPayment().getAction().getPayloadUrl();
+                                   boolean isPost = "POST".equalsIgnoreCase(result.getPayment().getAuthentication().getMethod());
+                                   String postUrl = isPost ? result.getPayment().getAuthentication().getUrl() : null;
+                                   String redirectUrl = result.getPayment().getAuthentication().getUrl();
                                    // Error code 0 sends this result down the redirect branch of
                                    // onTransactionResult. Balance fields are zero because this
                                    // response carries none.
@@ -113,7 +113,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                                }
                            }
                        },
-                        new rx.c.b_2() {
+                        new rx.functions.Action1() {
                             @Override
                             public void call(Object o) {
                                 onFailure((Throwable) o);
@@ -130,9 +130,9 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
         analytics.onUrlLoaded(attempt.getBusinessId());
         paymentApi.payWithWallet(wallet.getDescription(),
                 new GoodBoxPaymentApi.GBWalletTransactionRequest(attempt.getResponseMessage()))
-                .b(Schedulers.io())
-                .a(rx.a.b.a_2.a())
-                .a(new rx.c.b_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onResult((MakeGBTxnResult) o);
@@ -150,7 +150,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                         }
                     }
                 },
-                new rx.c.b_2() {
+                new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onFailure((Throwable) o);
@@ -179,10 +179,10 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                 apiRequestTime, true);
         // -1 runs the geolocation check with the returned deficit and balance.
         if (-1 == error) {
-            paymentManager.checkGeoLocation(transactionId, deficit, currentBalance, buildServerAttemptId).b();
+            paymentManager.checkGeoLocation(transactionId, deficit, currentBalance, buildServerAttemptId).subscribe();
         } else if (error == 0 || error == -2) {
             paymentManager.saveOrderFlagWithReason(transactionId, redirectUrl, isPost, postUrl);
-            OverrideUrlHelper.process(transactionId,
+            OverrideUrlHelper.handleUrl(transactionId,
                     paymentManager, paymentApi, "wallet", type);
         } else {
             paymentManager.saveOrderFlag(transactionId, message, true);
@@ -205,7 +205,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
         }
     }
 
-    private rx.a_2<TxnRequestResult> buildTransactionCall(Wallet wallet) {
+    private rx.Observable<TxnRequestResult> buildTransactionCall(Wallet wallet) {
         // A non-blank, valid image URL becomes the base of a new Juspay service. Otherwise the
         // injected walletApi is used. The type goes in as both of its wallet arguments.
         return !StringUtils.isBlank(wallet.getImage()) &&

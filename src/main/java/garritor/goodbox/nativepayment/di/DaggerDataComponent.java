@@ -1,6 +1,6 @@
 package garritor.goodbox.nativepayment.di;
 
-import garritor.goodbox.nativepayment.module.DataModule;
+
 
 /**
  * Component with no injection methods. initialize does nothing; the builder only checks that a
@@ -21,7 +21,7 @@ public final class DaggerDataComponent implements DataComponent {
   }
   
   public static final class DaggerDataComponentBuilder {
-    private DataModule dataModule;
+    private garritor.goodbox.nativepayment.di2.PaymentComponent dataModule;
     
     private DaggerDataComponentBuilder() {
       
@@ -41,7 +41,7 @@ public final class DaggerDataComponent implements DataComponent {
      * Null is rejected here with NullPointerException, so build's check only catches a module that
      * was never set.
      */
-    public DaggerDataComponentBuilder setDataModule(DataModule dataModule) {
+    public DaggerDataComponentBuilder setDataModule(garritor.goodbox.nativepayment.di2.PaymentComponent dataModule) {
       if (dataModule == null) {
         throw new NullPointerException("dataModule");
       }

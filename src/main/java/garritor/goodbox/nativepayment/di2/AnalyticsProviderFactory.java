@@ -6,13 +6,13 @@ import garritor.goodbox.nativepayment.attempt.PaymentRepository;
  * Provider for {@link PaymentComponent#getAnalytics()}.
  */
 @SuppressWarnings("unchecked")
-public final class AnalyticsProviderFactory implements b.a.a_2 {
+public final class AnalyticsProviderFactory implements dagger.internal.Factory {
   private final PaymentComponent module;
 
   /**
    * Untyped entry point of the raw provider interface. It delegates to get().
    */
-  @Override
+  
   public Object a() {
     return get();
   }
@@ -35,7 +35,7 @@ public final class AnalyticsProviderFactory implements b.a.a_2 {
     return repository;
   }
 
-  public static b.a.a_2<PaymentRepository> create(PaymentComponent module) {
+  public static dagger.internal.Factory<PaymentRepository> create(PaymentComponent module) {
     return new AnalyticsProviderFactory(module);
   }
 }

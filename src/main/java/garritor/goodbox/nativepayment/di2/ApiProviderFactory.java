@@ -6,13 +6,13 @@ import garritor.goodbox.nativepayment.api.GoodBoxPaymentApi;
  * Provider for {@link PaymentModule#provideApi()}.
  */
 @SuppressWarnings("unchecked")
-public final class ApiProviderFactory implements b.a.a_2 {
+public final class ApiProviderFactory implements dagger.internal.Factory {
   private final PaymentModule module;
 
   /**
    * The raw interface method just delegates to the typed get().
    */
-  @Override
+  
   public Object a() {
     return get();
   }
@@ -35,7 +35,7 @@ public final class ApiProviderFactory implements b.a.a_2 {
     return service;
   }
 
-  public static b.a.a_2<GoodBoxPaymentApi.PaymentService> create(PaymentModule module) {
+  public static dagger.internal.Factory<GoodBoxPaymentApi.PaymentService> create(PaymentModule module) {
     return new ApiProviderFactory(module);
   }
 }

@@ -6,13 +6,13 @@ import garritor.goodbox.nativepayment.listener.PaymentListener;
  * Provider for {@link PaymentComponent#getListener()}.
  */
 @SuppressWarnings("unchecked")
-public final class ListenerProviderFactory implements b.a.a_2 {
+public final class ListenerProviderFactory implements dagger.internal.Factory {
   private final PaymentComponent module;
 
   /**
    * Untyped entry point of the raw provider interface. It delegates to get().
    */
-  @Override
+  
   public Object a() {
     return get();
   }
@@ -36,7 +36,7 @@ public final class ListenerProviderFactory implements b.a.a_2 {
     return listener;
   }
 
-  public static b.a.a_2<PaymentListener> create(PaymentComponent module) {
+  public static dagger.internal.Factory<PaymentListener> create(PaymentComponent module) {
     return new ListenerProviderFactory(module);
   }
 }

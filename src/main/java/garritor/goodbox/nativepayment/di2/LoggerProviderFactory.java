@@ -6,13 +6,13 @@ import garritor.goodbox.nativepayment.attempt.SavedCardsRepository;
  * Provider for {@link PaymentComponent#getLogger()}.
  */
 @SuppressWarnings("unchecked")
-public final class LoggerProviderFactory implements b.a.a_2 {
+public final class LoggerProviderFactory implements dagger.internal.Factory {
   private final PaymentComponent module;
 
   /**
    * Untyped entry point of the raw provider interface. It delegates to get().
    */
-  @Override
+  
   public Object a() {
     return get();
   }
@@ -35,7 +35,7 @@ public final class LoggerProviderFactory implements b.a.a_2 {
     return repository;
   }
 
-  public static b.a.a_2<SavedCardsRepository> create(PaymentComponent module) {
+  public static dagger.internal.Factory<SavedCardsRepository> create(PaymentComponent module) {
     return new LoggerProviderFactory(module);
   }
 }

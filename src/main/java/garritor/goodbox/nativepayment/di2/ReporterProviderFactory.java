@@ -6,13 +6,13 @@ import garritor.goodbox.nativepayment.attempt.NetBankingRepository;
  * Provider for {@link PaymentComponent#getReporter()}.
  */
 @SuppressWarnings("unchecked")
-public final class ReporterProviderFactory implements b.a.a_2 {
+public final class ReporterProviderFactory implements dagger.internal.Factory {
   private final PaymentComponent module;
 
   /**
    * Untyped entry point of the raw provider interface. It delegates to get().
    */
-  @Override
+  
   public Object a() {
     return get();
   }
@@ -35,7 +35,7 @@ public final class ReporterProviderFactory implements b.a.a_2 {
     return repository;
   }
 
-  public static b.a.a_2<NetBankingRepository> create(PaymentComponent module) {
+  public static dagger.internal.Factory<NetBankingRepository> create(PaymentComponent module) {
     return new ReporterProviderFactory(module);
   }
 }

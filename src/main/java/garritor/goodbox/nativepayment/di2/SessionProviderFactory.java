@@ -6,13 +6,13 @@ import garritor.goodbox.nativepayment.api.JuspayApi;
  * Provider for {@link PaymentModule#getSession()}.
  */
 @SuppressWarnings("unchecked")
-public final class SessionProviderFactory implements b.a.a_2 {
+public final class SessionProviderFactory implements dagger.internal.Factory {
   private final PaymentModule module;
 
   /**
    * Untyped entry point of the raw provider interface. It returns the same value as get().
    */
-  @Override
+  
   public Object a() {
     return get();
   }
@@ -35,7 +35,7 @@ public final class SessionProviderFactory implements b.a.a_2 {
     return session;
   }
 
-  public static b.a.a_2<JuspayApi.JuspayService> create(PaymentModule module) {
+  public static dagger.internal.Factory<JuspayApi.JuspayService> create(PaymentModule module) {
     return new SessionProviderFactory(module);
   }
 }

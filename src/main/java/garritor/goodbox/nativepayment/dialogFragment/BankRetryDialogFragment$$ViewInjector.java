@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import in.juspay.godel.R;
+import in.goodbox.summerkingapp.R;
 
 /**
  * Binds the four fields for ButterKnife.inject. Every lookup is required, so a layout without one

@@ -31,7 +31,7 @@ public class BankRetryDialogFragment extends DialogFragment {
      * The title id comes from the in.juspay.godel R class, unlike the other three. The view
      * injector uses the same id, so both must change together.
      */
-    @InjectView(in.juspay.godel.R.id.title)
+    @InjectView(in.goodbox.summerkingapp.R.id.title)
     TextView title;
     @InjectView(R.id.content)
     TextView content;
@@ -84,7 +84,7 @@ public class BankRetryDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                BaseApplication.getInstance2().analyticsTracker.send(new AnalyticsHit("Payments","BANK_PAGE_DIALOG_EXIT_BUTTON",null));
+                BaseApplication.getInstance2().analyticsTracker.sendHit(new AnalyticsHit("Payments","BANK_PAGE_DIALOG_EXIT_BUTTON",null));
                 // This compares against the enum ordinal, so the payment type code must follow
                 // PaymentMode's declaration order. MANAGE_WALLETS attempts are never cancelled
                 // here.
@@ -102,7 +102,7 @@ public class BankRetryDialogFragment extends DialogFragment {
                 // Continue only dismisses the dialog. The payment is neither cancelled nor
                 // finished.
                 dismiss();
-                BaseApplication.getInstance2().analyticsTracker.send(new AnalyticsHit("Payments","BANK_PAGE_DIALOG_CONTINUE_BUTTON",null));
+                BaseApplication.getInstance2().analyticsTracker.sendHit(new AnalyticsHit("Payments","BANK_PAGE_DIALOG_CONTINUE_BUTTON",null));
             }
         });
     }

@@ -90,7 +90,7 @@ public class DeliveryErrorDialog extends BaseDialogFragment implements DialogInt
                 if (listener != null) {
                     if (menuOrder != null) {
                         // setApi must have been called whenever an order was passed in.
-                        api.sendDeliveryReminder(menuOrder).b();
+                        api.sendDeliveryReminder(menuOrder).subscribe();
                     }
                     onDestroy();
                     Toast.makeText(getContext(),"We will notify you shortly",Toast.LENGTH_SHORT).show();

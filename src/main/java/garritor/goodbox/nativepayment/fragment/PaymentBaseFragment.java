@@ -12,7 +12,7 @@ import in.goodbox.summerkingapp.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import rx.f_2;
+import rx.Subscription;
 
 import garritor.goodbox.nativepayment.application.PaymentApplication;
 import garritor.goodbox.nativepayment.callback.PaymentCallback;
@@ -29,7 +29,7 @@ public class PaymentBaseFragment extends Fragment {
 
     protected PrefManager tracker;
     protected AccountStore navigator;
-    rx.i.b_2 subscriptions;
+    rx.subscriptions.CompositeSubscription subscriptions;
     protected FontManager fontManager;
 
     @Override
@@ -44,22 +44,22 @@ public class PaymentBaseFragment extends Fragment {
     /**
      * Only valid after the first onResume; before that subscriptions is still null.
      */
-    protected void addSubscription(f_2 sub) {
+    protected void addSubscription(Subscription sub) {
 
-        subscriptions.a(sub);
+        subscriptions.add(sub);
     }
 
     @Override
     public void onResume() {
         super.onResume();
         // A new container on every resume replaces the one used before the last pause.
-        subscriptions = new rx.i.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     /**
@@ -77,9 +77,9 @@ public class PaymentBaseFragment extends Fragment {
 
                 final AlertDialog alertDialog;
 
-                builder.b(contentView);
-                builder.a(false);
-                alertDialog = builder.b();
+                builder.setView(contentView);
+                builder.setCancelable(false);
+                alertDialog = builder.create();
 
                 tvCancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -103,7 +103,7 @@ public class PaymentBaseFragment extends Fragment {
                                 PaymentApplication
                                         .getInstance()
                                         .getLogger()
-                                        .logAction(response, "cancel", null);
+                                        .onPaymentResponse(response, "cancel", null);
                                 callback.onCancel();
                                 retry = false;
                             }
@@ -118,7 +118,7 @@ public class PaymentBaseFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final AlertDialog alertDialog = builder.b();
+                            final AlertDialog alertDialog = builder.create();
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 alertDialog.show();
                             }

@@ -1,6 +1,6 @@
 package garritor.goodbox.nativepayment.model;
 
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 
 /**
  * Request body. Gson uses the field names as the JSON keys, so renaming a field changes the wire

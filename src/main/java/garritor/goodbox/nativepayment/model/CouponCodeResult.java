@@ -1,6 +1,6 @@
 package garritor.goodbox.nativepayment.model;
 
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 
 /**
  * Gson response. Snake-case fields map to the JSON keys of the same name.

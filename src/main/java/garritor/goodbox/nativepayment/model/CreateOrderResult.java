@@ -5,7 +5,7 @@ import java.util.List;
 
 import garritor.goodbox.goodboxMenu.model.MenuItem;
 import garritor.goodbox.nativepayment.points.LoyaltyPointsEntity;
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 
 /**
  * Order creation response filled by Gson. Field names are the JSON keys, so they must not be
@@ -101,6 +101,8 @@ public class CreateOrderResult implements GsonSerializable {
   public boolean isShutShop() { return shutShop; }
 
   public boolean isCodOnly() { return codOnly; }
+
+  public boolean isWalletOnly() { return walletOnly; }
 
   public MenuItem[] getUnavailableItems() { return unavailableItems; }
 

@@ -1,6 +1,6 @@
 package garritor.goodbox.nativepayment.model;
 
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 
 /**
  * Gson response. The amount is 0 when the key is missing.

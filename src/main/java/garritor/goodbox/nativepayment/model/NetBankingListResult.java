@@ -1,6 +1,6 @@
 package garritor.goodbox.nativepayment.model;
 
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 
 /**
  * Gson response. The capitalised Name field maps to the JSON key "Name", not "name".

@@ -679,7 +679,7 @@ public class PaymentAttempt implements Parcelable {
         this.banner = banner;
     }
 
-    public String getBannerUrl() {
+    public String getBannerColor() {
         return bannerUrl;
     }
 

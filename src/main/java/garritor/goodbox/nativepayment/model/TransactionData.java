@@ -140,4 +140,11 @@ public class TransactionData implements Parcelable,GsonSerializable
     public String getMerchCallbckUrl() {
         return merchCallbckUrl;
     }
+
+    /**
+     * The upi:// link the UPI apps open to take this payment.
+     */
+    public String getIntentData() {
+        return intentData;
+    }
 }

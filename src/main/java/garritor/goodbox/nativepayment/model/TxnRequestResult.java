@@ -1,6 +1,6 @@
 package garritor.goodbox.nativepayment.model;
 
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 
 /**
  * The setters use camelCase, but the fields keep snake_case names such as txn_id and order_id. A

@@ -1,7 +1,7 @@
 package garritor.goodbox.nativepayment.netbanking;
 
 import dagger.MembersInjector;
-import dagger.internal.DoubleCheck;
+import dagger.internal.ScopedProvider;
 import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
 import garritor.goodbox.nativepayment.api.GoodBoxPaymentApi;
@@ -42,11 +42,11 @@ public final class DaggerNetBankingComponent implements NetBankingInjector {
   private void initialize(final Builder builder) {  
     // DoubleCheck makes these three providers return one shared instance per component. The two
     // API providers below are not wrapped in DoubleCheck.
-    this.dataProvider = DoubleCheck.provider(AnalyticsProviderFactory.create(builder.dataModule));
-    this.configProvider = DoubleCheck.provider(ReporterProviderFactory.create(builder.dataModule));
+    this.dataProvider = ScopedProvider.create(AnalyticsProviderFactory.create(builder.dataModule));
+    this.configProvider = ScopedProvider.create(ReporterProviderFactory.create(builder.dataModule));
     this.paymentApiProvider = ApiProviderFactory.create(builder.apiModule);
     this.apiProvider = SessionProviderFactory.create(builder.apiModule);
-    this.eventsProvider = DoubleCheck.provider(ListenerProviderFactory.create(builder.dataModule));
+    this.eventsProvider = ScopedProvider.create(ListenerProviderFactory.create(builder.dataModule));
     // Depends on every provider above, so those must be assigned first.
     this.processorProvider = NetBankingModuleProvideFactory.create(builder.netBankingModule, dataProvider, configProvider, paymentApiProvider, apiProvider, eventsProvider);
     // The fragment and the presenter receive the same scoped repository, config and listener

@@ -67,9 +67,9 @@ public class NetBankingFragment extends PaymentBaseFragment implements ApiCallLo
         // onViewCreated reads netBankingSource. This fragment is passed to the module as its
         // ApiCallLogger.
         DaggerNetBankingComponent.builder()
-                .netBankingModule(new NetBankingModule(getActivity().getApplicationContext(), transactionAttemptId, this))
-                .apiModule(PaymentApplication.getInstance().apiModule)
-                .dataModule(PaymentApplication.getInstance().dataModule)
+                .setNetBankingModule(new NetBankingModule(getActivity().getApplicationContext(), transactionAttemptId, this))
+                .setApiModule(PaymentApplication.getInstance().apiModule)
+                .setDataModule(PaymentApplication.getInstance().dataModule)
                 .build()
                 .inject(this);
     }
@@ -94,9 +94,9 @@ public class NetBankingFragment extends PaymentBaseFragment implements ApiCallLo
 
         // adapter stays null until this list arrives. Each emitted list rebuilds the adapter
         // through setupAdapter.
-        rx.a.a.a_2
-                .a(this, netBankingSource.getNetBankingOptions())
-                .b(new Action1<List<NetBankingOption>>() {
+        rx.android.app.AppObservable
+                .bindFragment(this, netBankingSource.getNetBankingOptions())
+                .subscribe(new Action1<List<NetBankingOption>>() {
                     @Override
                     public void call(List<NetBankingOption> nboptions) {
                         // Replaced together with the adapter, so options.size() > 0 implies
@@ -111,7 +111,7 @@ public class NetBankingFragment extends PaymentBaseFragment implements ApiCallLo
             public void onClick(View v) {
                 // The chooser lists every stored bank, not just the subset shown in the grid.
                 netBankingSource.refreshNetBankingOptions().
-                        b(new Action1<List<NetBankingOption>>() {
+                        subscribe(new Action1<List<NetBankingOption>>() {
                             @Override
                             public void call(List<NetBankingOption> options) {
                                 showOptionsDialog(options);
@@ -138,7 +138,7 @@ public class NetBankingFragment extends PaymentBaseFragment implements ApiCallLo
         recyclerView.setAdapter(adapter);
     }
 
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onProceedPressedEvent(PaymentStatusHolder statusHolder){
         // Events for other payment modes are ignored. Nothing happens either when no bank is
         // selected.
@@ -160,21 +160,21 @@ public class NetBankingFragment extends PaymentBaseFragment implements ApiCallLo
     @Override
     public void onResume() {
         super.onResume();
-        PaymentApplication.getInstance().eventBus.a(this);
+        PaymentApplication.getInstance().eventBus.register(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        PaymentApplication.getInstance().eventBus.b(this);
+        PaymentApplication.getInstance().eventBus.unregister(this);
     }
 
     @Override
     public void logApiCall(final String apiType, final String payOption, final long startTime, final boolean apiSuccess) {
-        PaymentApplication.getInstance().createLogEvent("NBFragment",
+        PaymentApplication.getInstance().createPaymentRequest("NBFragment",
                 netBankingRepository,
                 transactionAttemptId, null)
-                .b(new Action1<JSONObject>() {
+                .subscribe(new Action1<JSONObject>() {
                     @Override
                     public void call(JSONObject jsonObject) {
                         appendLog(jsonObject);
@@ -186,9 +186,9 @@ public class NetBankingFragment extends PaymentBaseFragment implements ApiCallLo
                             jsonObject.put("payOption", payOption);
                             jsonObject.put("timeTaken", System.currentTimeMillis() - startTime);
                             jsonObject.put("apiSuccess", apiSuccess);
-                            PaymentApplication.getInstance().getLogger().log(jsonObject);
+                            PaymentApplication.getInstance().getLogger().onResponse(jsonObject);
                         }catch (JSONException e){
-                            PaymentApplication.getInstance().getLogger().logError("NBFragment", "Exception " + e.getMessage());
+                            PaymentApplication.getInstance().getLogger().storeValue("NBFragment", "Exception " + e.getMessage());
                         }
                     }
                 });

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -55,7 +55,7 @@ public class NetBankingGridAdapter extends RecyclerView.Adapter {
         final NetBankingOption option = getOption(i);
         // A non-null logo URL is used in place of the bundled icon resource.
         if(option.getLogoUrl() != null){
-            t.a(context).a(option.getLogoUrl()).a(holder.bankIcon);
+            Picasso.with(context).load(option.getLogoUrl()).into(holder.bankIcon);
         }else{
             holder.bankIcon.setImageResource(option.getIconResId());
         }
@@ -118,7 +118,7 @@ public class NetBankingGridAdapter extends RecyclerView.Adapter {
             super(itemView);
             this.rootView = itemView;
             bankIcon = (ImageView) itemView.findViewById(R.id.image_view);
-            bankName = (TextView) itemView.findViewById(in.juspay.godel.R.id.text);
+            bankName = (TextView) itemView.findViewById(in.goodbox.summerkingapp.R.id.text);
             parentLayout = itemView.findViewById(R.id.parent_layout);
         }
     }

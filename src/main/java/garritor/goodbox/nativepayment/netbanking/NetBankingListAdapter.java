@@ -78,7 +78,7 @@ public class NetBankingListAdapter extends RecyclerView.Adapter {
         public NetBankingListViewHolder(View itemView) {
             super(itemView);
             parentLayout = itemView.findViewById(R.id.parent_layout);
-            bankName = (AppTextViewReg) itemView.findViewById(in.juspay.godel.R.id.text);
+            bankName = (AppTextViewReg) itemView.findViewById(in.goodbox.summerkingapp.R.id.text);
         }
     }
 }

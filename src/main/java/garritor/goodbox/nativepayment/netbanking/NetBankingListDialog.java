@@ -65,7 +65,7 @@ public class NetBankingListDialog extends DialogFragment {
         NetBankingListAdapter adapter = new NetBankingListAdapter(getActivity(), options, listener, paymentAttemptId);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager
-                .c(false);
+                .setReverseLayout(false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
     }

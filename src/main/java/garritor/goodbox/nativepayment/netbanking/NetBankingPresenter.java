@@ -89,12 +89,12 @@ public class NetBankingPresenter implements NetBankingOptionListener {
                                         // Form data is kept only for POST redirects, with the
                                         // method compared ignoring case. Other methods store null
                                         // form data.
-                                        boolean isPost = "POST".equalsIgnoreCase(txnRequestResult.getPayment().getRedirect().getMethod());
+                                        boolean isPost = "POST".equalsIgnoreCase(txnRequestResult.getPayment().getAuthentication().getMethod());
                                         String formData = null;
                                         if (isPost) {
-                                            formData = txnRequestResult.getPayment().getRedirect().getFormData();
+                                            formData = txnRequestResult.getPayment().getAuthentication().getParams();
                                         }
-                                        String url = txnRequestResult.getPayment().getRedirect().getUrl();
+                                        String url = txnRequestResult.getPayment().getAuthentication().getUrl();
                                         repository.saveOrderFlagWithReason(attemptId, url, isPost, formData);
                                         // Runs only after the redirect has been saved for this
                                         // attempt.

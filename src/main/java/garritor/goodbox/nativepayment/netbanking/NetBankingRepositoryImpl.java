@@ -41,7 +41,7 @@ public class NetBankingRepositoryImpl implements NetBankingRepository {
                 Cursor cursor = netBankingDao.query(NetBankingOptionTable.Column.LASTUSEDTIME + " > 0 OR " + NetBankingOptionTable.Column.HASICON + " = 1",
                         null,
                         NetBankingOptionTable.Column.LASTUSEDTIME.desc() + " , " + NetBankingOptionTable.Column.BANKNAME.asc());
-                List<NetBankingOption> options = netBankingDao.fromCursor(cursor);
+                List<NetBankingOption> options = netBankingDao.asList(cursor);
                 // An empty result, including a table not yet seeded by syncBanks, falls back to
                 // the popular list, so subscribers never get an empty list.
                 if(options.size() > 0){
@@ -49,9 +49,9 @@ public class NetBankingRepositoryImpl implements NetBankingRepository {
                 }else{
                     subscriber.onNext(getPopularBanks());
                 }
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     @Override
@@ -60,15 +60,15 @@ public class NetBankingRepositoryImpl implements NetBankingRepository {
             @Override
             public void call(Subscriber<? super List<NetBankingOption>> subscriber) {
                 Cursor cursor = netBankingDao.query(null,null,NetBankingOptionTable.Column.BANKNAME.asc());
-                List<NetBankingOption> options = netBankingDao.fromCursor(cursor);
+                List<NetBankingOption> options = netBankingDao.asList(cursor);
                 if(options.size() > 0){
                     subscriber.onNext(options);
                 }else{
                     subscriber.onNext(getDefaultBanks());
                 }
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -80,7 +80,7 @@ public class NetBankingRepositoryImpl implements NetBankingRepository {
             public void call(Subscriber<? super Boolean> subscriber) {
                 syncBanksAndEmit(subscriber, last1, last2, last3, merchantId, admin);
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**
@@ -88,13 +88,13 @@ public class NetBankingRepositoryImpl implements NetBankingRepository {
      * saveServerBanks on this instance. Defaults are inserted only when the table holds no row.
      */
     private synchronized void syncBanksAndEmit(final Subscriber<? super Boolean> subscriber, String last1, String last2, String last3, String merchantId, String admin) {
-        if(netBankingDao.getAll().size() <= 0){
-            netBankingDao.insertAll(getDefaultBanks());
+        if(netBankingDao.listAll().size() <= 0){
+            netBankingDao.insertMany(getDefaultBanks());
         }
         GoodBoxPaymentApi.getService().getNetBankingCodes(merchantId)
-                .b(Schedulers.io())
-                .a(Schedulers.io())
-                .b(new Action1<List<NetBankingListResult>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
+                .subscribe(new Action1<List<NetBankingListResult>>() {
                     @Override
                     public void call(List<NetBankingListResult> netBankingListResults) {
                         // An empty server list changes nothing. Passed on, it would make
@@ -108,7 +108,7 @@ public class NetBankingRepositoryImpl implements NetBankingRepository {
         // true is emitted unconditionally, without depending on the server callback, so it does
         // not report that the server list was saved.
         subscriber.onNext(true);
-        subscriber.c_();
+        subscriber.onCompleted();
     }
 
     /**
@@ -118,14 +118,14 @@ public class NetBankingRepositoryImpl implements NetBankingRepository {
      * is deleted.
      */
     private synchronized void saveServerBanks(List<NetBankingListResult> netBankingListResults) {
-        List<NetBankingOption> dbNBs = netBankingDao.getAll();
+        List<NetBankingOption> dbNBs = netBankingDao.listAll();
         List<NetBankingOption> updatedNBs = new ArrayList<>();
         for(NetBankingListResult entry : netBankingListResults){
             NetBankingOption nb = new NetBankingOption();
             nb.setCode(entry.getCode());
             // The probe carries only the code, so matching is by code alone, and only the first
             // match is updated.
-            List<NetBankingOption> dbEntries = netBankingDao.find(nb);
+            List<NetBankingOption> dbEntries = netBankingDao.listByExample(nb);
             if(dbEntries.size() == 0){
                 NetBankingOption newnb = new NetBankingOption(entry.getName(), entry.getCode(), entry.getImageUrl());
                 netBankingDao.insert(newnb);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -78,7 +78,7 @@ public class WalletRecyclerAdapter extends RecyclerView.Adapter {
     public void bindWallet(WalletViewHolder holder, final int position) {
         Wallet wallet = getWallet(position);
         if (!StringUtils.isBlank(wallet.getName())) {
-            t.a(context).a(wallet.getName()).a(holder.ivWallet);
+            Picasso.with(context).load(wallet.getName()).into(holder.ivWallet);
         }
         holder.name.setText(wallet.getIdentifier());
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {

@@ -196,10 +196,10 @@ public class LoyaltyPointsDialogFragment extends DialogFragment {
                 } else {
                     // The attempt is watched afresh so the amount check uses current data, not the
                     // copy held in arguments.
-                    rx.a.a.a_2.a(getParentFragment(), repository.watchPaymentAttempt(attempt.getAttemptId()))
-                            .b(Schedulers.io())
-                            .a(rx.a.b.a_2.a())
-                            .a(new Action1<Object>() {
+                    rx.android.app.AppObservable.bindFragment(getParentFragment(), repository.watchPaymentAttempt(attempt.getAttemptId()))
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Action1<Object>() {
                                 @Override
                                 public void call(Object o) {
                                     handleAttempt((PaymentAttempt) o);
@@ -222,7 +222,7 @@ public class LoyaltyPointsDialogFragment extends DialogFragment {
                                         }
                                     }
                                 }
-                            }, new Action1<Object>() {
+                            }, new Action1() {
                                 @Override
                                 public void call(Object throwable) {
                                     handleError((Throwable) throwable);
@@ -257,9 +257,9 @@ public class LoyaltyPointsDialogFragment extends DialogFragment {
         // Runs on every resume. The adapter is created only once, so later lists are ignored (see
         // setupAdapter).
         setupAdapter(new ArrayList<LoyaltyPointsEntity>(Arrays.asList(entities)));
-        subscriptions.a(repository.getPendingAttempt()
-                .a(rx.a.b.a_2.a())
-                .b(new Action1<Object>() {
+        subscriptions.add(repository.getPendingAttempt()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
                         handleAttempt((PaymentAttempt) o);
@@ -327,7 +327,7 @@ public class LoyaltyPointsDialogFragment extends DialogFragment {
     @Override
     public void onPause() {
         super.onPause();
-        subscriptions.b();
+        subscriptions.clear();
     }
 
     /**

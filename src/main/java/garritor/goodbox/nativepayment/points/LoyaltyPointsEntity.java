@@ -1,6 +1,6 @@
 package garritor.goodbox.nativepayment.points;
 
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 
 /**
  * Gson target for one balance. Field names must match the JSON keys, including business_id in

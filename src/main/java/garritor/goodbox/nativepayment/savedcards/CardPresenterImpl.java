@@ -66,13 +66,13 @@ public class CardPresenterImpl implements CardPresenter {
    */
   @Override public void deleteCard(final SavedCard card, String id) {
 
-    paymentRepository.watchPaymentAttempt(id).b(new Action1<PaymentAttempt>() {
+    paymentRepository.watchPaymentAttempt(id).subscribe(new Action1<PaymentAttempt>() {
       @SuppressWarnings("unchecked") @Override public void call(PaymentAttempt attempt) {
         if (attempt != null) {
           cardApi.removeCard(card.getExpiryDate(), attempt.getCustomerId())
-              .b(Schedulers.io())
-              .a(AndroidSchedulers.mainThread())
-              .a(new Action1<DeleteCardResult>() {
+              .subscribeOn(Schedulers.io())
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribe(new Action1<DeleteCardResult>() {
                 @Override public void call(DeleteCardResult result) {
                   // The card leaves the local store only on a successful result. A failed result
                   // shows a toast and leaves the store unchanged.

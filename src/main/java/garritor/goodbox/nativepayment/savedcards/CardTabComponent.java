@@ -43,10 +43,10 @@ public final class CardTabComponent implements CardTabInjector {
     // getLoggerProvider supplies the SavedCardsRepository. The same instance goes to both the
     // presenter factory and the fragment injector.
     this.getLoggerProvider =
-        b.a.c_2.a(LoggerProviderFactory.create(builder.dataModule));
+        dagger.internal.ScopedProvider.create(LoggerProviderFactory.create(builder.dataModule));
 
     this.getAnalyticsProvider =
-        b.a.c_2.a(AnalyticsProviderFactory.create(builder.dataModule));
+        dagger.internal.ScopedProvider.create(AnalyticsProviderFactory.create(builder.dataModule));
 
     this.getApiProvider = ApiProviderFactory.create(builder.apiModule);
 

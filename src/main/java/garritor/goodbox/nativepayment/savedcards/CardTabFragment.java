@@ -129,21 +129,21 @@ public class CardTabFragment extends PaymentBaseFragment implements CardView2 {
 
     // Subscribes again on every resume. Each list emitted replaces the one shown.
     addSubscription(cardStore.getSavedCards()
-        .b(Schedulers.io())
-        .a(AndroidSchedulers.mainThread())
-        .b(new Action1<List<SavedCard>>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Action1<List<SavedCard>>() {
           @Override public void call(List<SavedCard> savedCards) {
             updateCards(savedCards);
           }
         }));
 
-    PaymentApplication.getInstance().eventBus.a(this);
+    PaymentApplication.getInstance().eventBus.register(this);
   }
 
   /**
    * Acts only when the status is card mode. Other payment modes are ignored here.
    */
-  @com.e.a.h
+  @com.squareup.otto.Subscribe
   public void onProceedPressedEvent(PaymentStatusHolder paymentStatusHolder) {
 
     if (paymentStatusHolder.getStatus().equals(PaymentAttempt.PaymentMode.card)) {
@@ -185,7 +185,7 @@ public class CardTabFragment extends PaymentBaseFragment implements CardView2 {
 
   @Override public void onPause() {
     super.onPause();
-    PaymentApplication.getInstance().eventBus.b(this);
+    PaymentApplication.getInstance().eventBus.unregister(this);
   }
 
   /**

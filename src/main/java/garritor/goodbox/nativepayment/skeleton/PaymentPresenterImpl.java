@@ -23,7 +23,7 @@ import garritor.goodbox.nativepayment.attempt.PaymentRepository;
 import garritor.goodbox.nativepayment.attempt.SavedCardsRepository;
 import garritor.goodbox.nativepayment.listener.PaymentListener;
 import garritor.goodbox.nativepayment.utils.OverrideUrlHelper;
-import garritor.goodbox.nativepayment.utils.PaymentCancelHelper;
+import garritor.goodbox.nativepayment.utils.PaymentConfigBuilder;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.StringUtils;
 
@@ -63,7 +63,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
             couponCode = couponChosen;
         }
         // check eligibility
-		dataStore.checkCouponEligibility(attemptId, couponCode, couponChosen).b(new rx.c.b_2<Boolean>() {
+		dataStore.checkCouponEligibility(attemptId, couponCode, couponChosen).subscribe(new rx.functions.Action1<Boolean>() {
 			@Override
 			public void call(Boolean eligible) {
 				// Requires a positive amount and a non-blank code after the fallback. An amount of
@@ -75,7 +75,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 					final long currentTimeMillis = System.currentTimeMillis();
 					// The callback calls createOrder for each PaymentAttempt it receives.
 					// createOrder drops null attempts.
-					dataStore.watchPaymentAttempt(attemptId).a(rx.a.b.a_2.a()).b(new rx.c.b_2<PaymentAttempt>() {
+					dataStore.watchPaymentAttempt(attemptId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<PaymentAttempt>() {
 						@Override
 						public void call(PaymentAttempt paymentAttempt) {
 							createOrder(paymentAttempt, amount, currentTimeMillis);
@@ -93,7 +93,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		if (attempt == null) {
 			return;
 		}
-		apiService.createOrder(attempt.getCustomerId(), attempt.getBusinessId(), amount, couponCode, attempt.isConsumer(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode(), attempt.getExtraInfo()).b(Schedulers.io()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<CreateOrderResult>() {
+		apiService.createOrder(attempt.getCustomerId(), attempt.getBusinessId(), amount, couponCode, attempt.isConsumer(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode(), attempt.getExtraInfo()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CreateOrderResult>() {
 			@Override
 			public void call(CreateOrderResult result) {
 				// Runs before handleOrderResult inspects the result, so it happens for error
@@ -101,7 +101,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 				BaseApplication.createOrder(result.getBillId(), attempt.getBusinessId());
 				handleOrderResult(attempt, result, currentTimeMillis);
 			}
-		}, new rx.c.b_2<Throwable>() {
+		}, new rx.functions.Action1<Throwable>() {
 			@Override
 			public void call(Throwable throwable) {
 				Logger.logError("Payment", "Exception " + throwable.getMessage());
@@ -143,7 +143,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 				dataStore.saveOrderResult(attemptId, result);
 				// Saved cards are synced only when the result carries them.
 				if (result.getCards() != null) {
-					redirector.syncCards(result.getCards().getCardList());
+					redirector.syncCards(result.getCards().getCards());
 				}
 				sendTransactionDetails(attempt, result);
 				view.onPaymentFinished();
@@ -154,29 +154,29 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 	}
 
 	private void sendTransactionDetails(PaymentAttempt attempt, CreateOrderResult result) {
-		dataStore.savePaymentConfig(PaymentCancelHelper.buildConfig(attempt, result));
+		dataStore.savePaymentConfig(PaymentConfigBuilder.buildConfig(attempt, result));
 	}
 
 	@Override
 	public void requestTxn(final String call, String clientId, String baseUrl) {
 		// One start time covers both the success and failure timing reports for this request.
 		final long currentTimeMillis = System.currentTimeMillis();
-		JuspayApi.createService(call).txnRequest(clientId, baseUrl).b(Schedulers.io()).a(rx.a.b.a_2.a())
-				.a(new rx.c.b_2<TxnRequestResult>() {
+		JuspayApi.createService(call).createTxn(clientId, baseUrl).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+				.subscribe(new rx.functions.Action1<TxnRequestResult>() {
 					@Override
 					public void call(TxnRequestResult txnRequestResult) {
                         // A null result records neither success nor failure timing.
                         if (txnRequestResult != null) {
                             timingTracker.onAmountUpdated(true, currentTimeMillis);
                             // check POST
-                            boolean isRedirectUrlPost = "POST".equalsIgnoreCase(txnRequestResult.getPayment().getRedirect().getMethod());
+                            boolean isRedirectUrlPost = "POST".equalsIgnoreCase(txnRequestResult.getPayment().getAuthentication().getMethod());
 
                             // save
                             String requestBody = null;
                             if (isRedirectUrlPost) {
-                                requestBody = txnRequestResult.getPayment().getRedirect().getBody();
+                                requestBody = txnRequestResult.getPayment().getAuthentication().getParams();
                             }
-                            String redirectUrl = txnRequestResult.getPayment().getRedirect().getUrl();
+                            String redirectUrl = txnRequestResult.getPayment().getAuthentication().getUrl();
 
                             // Redirect details are saved before OverrideUrlHelper.handleUrl runs
                             // for the same attemptId.
@@ -184,7 +184,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
                             OverrideUrlHelper.handleUrl(attemptId, dataStore, apiService, "overRideUrl", call);
                         }
                     }
-				}, new rx.c.b_2<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
 						timingTracker.onAmountUpdated(false, currentTimeMillis);
@@ -203,7 +203,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 	@Override
 	public void applyCoupon(final String attemptId, final String couponCode) {
 		// Uses the attemptId parameter, which shadows the field.
-		dataStore.watchPaymentAttempt(attemptId).b(new rx.c.b_2<PaymentAttempt>() {
+		dataStore.watchPaymentAttempt(attemptId).subscribe(new rx.functions.Action1<PaymentAttempt>() {
 			@Override
 			public void call(PaymentAttempt paymentAttempt) {
 				if (paymentAttempt != null) {
@@ -211,7 +211,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 					// to none with the same code. A null response leaves it at processing.
 					dataStore.savePaymentAttemptDetailsWithNote(attemptId, PaymentAttempt.CouponState.processing, couponCode);
 					final long currentTimeMillis = System.currentTimeMillis();
-					apiService.verifyCoupon(paymentAttempt.getGatewayName(), couponCode, paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).a(new rx.c.b_2<CouponCodeResult>() {
+					apiService.verifyCoupon(paymentAttempt.getGatewayName(), couponCode, paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).subscribe(new rx.functions.Action1<CouponCodeResult>() {
 						@Override
 						public void call(CouponCodeResult couponCodeResult) {
 							if (couponCodeResult != null) {
@@ -219,7 +219,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 								dataStore.saveCouponResult(attemptId, couponCodeResult, couponCode);
 							}
 						}
-					}, new rx.c.b_2<Throwable>() {
+					}, new rx.functions.Action1<Throwable>() {
 						@Override
 						public void call(Throwable throwable) {
 							view.onApiResult("couponCode", currentTimeMillis, false);
@@ -245,12 +245,12 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		// Saved before the attempt is loaded, so removing stays set when the attempt or its
 		// gateway name is null and no request is sent.
 		dataStore.savePaymentAttemptDetailsWithNote(id, PaymentAttempt.CouponState.removing, couponToRemove);
-		dataStore.watchPaymentAttempt(id).a(Schedulers.io()).a(new rx.c.b_2<PaymentAttempt>() {
+		dataStore.watchPaymentAttempt(id).observeOn(Schedulers.io()).subscribe(new rx.functions.Action1<PaymentAttempt>() {
 			@Override
 			public void call(final PaymentAttempt attempt) {
 				if (attempt != null && attempt.getGatewayName() != null) {
 					apiService.removeCoupon(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getPaymentTypeCode())
-                            .a(new rx.c.b_2<Throwable>() {
+                            .doOnError(new rx.functions.Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                     // Posting to the main looper keeps the view call on the main
@@ -264,7 +264,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
                                     });
                                 }
                             })
-                            .b(Schedulers.io()).a(rx.a.b.a_2.a()).a(new rx.c.b_2<CouponCodeResult>() {
+                            .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CouponCodeResult>() {
                         @Override
                         public void call(CouponCodeResult result) {
                             // Only a successful response applies the returned coupon state to the
@@ -276,7 +276,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
                                 view.showMessage("Unable to remove code");
                             }
                         }
-                    }, new rx.c.b_2<Throwable>() {
+                    }, new rx.functions.Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
                                 // A failed removal restores the applied state with the same code.
@@ -286,7 +286,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
                     );
                 }
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 // A failure while loading the attempt resets the state to none, but only for a
@@ -312,13 +312,13 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 
 	@Override
 	public void fetchCoupons() {
-		dataStore.watchPaymentAttempt(attemptId).b(new rx.c.b_2<PaymentAttempt>() {
+		dataStore.watchPaymentAttempt(attemptId).subscribe(new rx.functions.Action1<PaymentAttempt>() {
 			@Override
 			public void call(final PaymentAttempt attempt) {
                 // fetching is saved before the request. fetched is saved on any response, even one
                 // without coupons, and error on failure.
                 dataStore.savePaymentAttemptState(attemptId, PaymentAttempt.CouponsFetchState.fetching);
-                apiService.getCoupons(attempt.getGatewayName()).a(new rx.c.b_2<CouponListEntity>() {
+                apiService.getCoupons(attempt.getGatewayName()).subscribe(new rx.functions.Action1<CouponListEntity>() {
 					@Override
 					public void call(CouponListEntity couponListEntity) {
                         dataStore.savePaymentAttemptState(attemptId, PaymentAttempt.CouponsFetchState.fetched);
@@ -330,7 +330,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 							}
 						}
 					}
-				}, new rx.c.b_2<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
                         dataStore.savePaymentAttemptState(attemptId, PaymentAttempt.CouponsFetchState.error);
@@ -342,14 +342,14 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 
 	@Override
 	public void applyLoyaltyPoints(final String paymentId) {
-		this.dataStore.watchPaymentAttempt(paymentId).b(new rx.c.b_2<PaymentAttempt>() {
+		this.dataStore.watchPaymentAttempt(paymentId).subscribe(new rx.functions.Action1<PaymentAttempt>() {
 			@Override
 			public void call(PaymentAttempt paymentAttempt) {
 				if (paymentAttempt != null) {
 					// Moves to processing before the call. A RetrofitError resets it to none.
 					dataStore.savePaymentAttemptDetails(paymentId, PaymentAttempt.CouponState.processing);
 					final long currentTimeMillis = System.currentTimeMillis();
-					apiService.verifyLoyaltyPoints(paymentAttempt.getGatewayName(), paymentAttempt.getBusinessId(), paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).a(new rx.c.b_2<LoyaltyPointsResult>() {
+					apiService.verifyLoyaltyPoints(paymentAttempt.getGatewayName(), paymentAttempt.getBusinessId(), paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).subscribe(new rx.functions.Action1<LoyaltyPointsResult>() {
 						@Override
 						public void call(LoyaltyPointsResult result) {
 							if (result != null) {
@@ -357,7 +357,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 								dataStore.saveLoyaltyResult(paymentId, result);
 							}
 						}
-					}, new rx.c.b_2<Throwable>() {
+					}, new rx.functions.Action1<Throwable>() {
 						@Override
 						public void call(Throwable throwable) {
 							view.onApiResult("loyaltyPoints", currentTimeMillis, false);
@@ -382,12 +382,12 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 	public void removeLoyaltyPoints(final String paymentId) {
 		// Saved before the attempt is loaded, so removing stays set when no request is sent.
 		dataStore.savePaymentAttemptDetails(paymentId, PaymentAttempt.CouponState.removing);
-		this.dataStore.watchPaymentAttempt(paymentId).a(Schedulers.io()).a(new rx.c.b_2<PaymentAttempt>() {
+		this.dataStore.watchPaymentAttempt(paymentId).observeOn(Schedulers.io()).subscribe(new rx.functions.Action1<PaymentAttempt>() {
 			@Override
 			public void call(final PaymentAttempt attempt) {
                 if (attempt != null && attempt.getGatewayName() != null) {
                     apiService.removeLoyaltyPoints(attempt.getGatewayName(), attempt.getBusinessId(), attempt.getCustomerId(), attempt.getPaymentTypeCode())
-                            .a(new rx.c.b_2<Throwable>() {
+                            .doOnError(new rx.functions.Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                     // Posted to the main looper so the view is touched on the main
@@ -401,8 +401,8 @@ public class PaymentPresenterImpl implements PaymentPresenter {
                                     });
                                 }
                             })
-                            .b(Schedulers.io()).a(rx.a.b.a_2.a())
-                            .a(new rx.c.b_2<DeleteCouponResult>() {
+                            .subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new rx.functions.Action1<DeleteCouponResult>() {
 								@Override
 								public void call(DeleteCouponResult result) {
 									if (result.isSuccess()) {
@@ -414,7 +414,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 										view.showMessage("Unable to remove points");
 									}
 								}
-							}, new rx.c.b_2<Throwable>() {
+							}, new rx.functions.Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
                                     // A failed removal restores the applied state.
@@ -424,7 +424,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
                     );
                 }
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
 				if(throwable != null && throwable instanceof RetrofitError){
@@ -447,12 +447,12 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		// failures are ignored.
 		if(StringUtils.isBlank(attempt.getUpiPackage())){
 			apiService.payClick(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getBusinessId(), paymentType != null ? paymentType.toString() : null, attempt.getTxnRef())
-				.a(new rx.c.b_2<Void>() {
+				.subscribe(new rx.functions.Action1<Void>() {
 					@Override
 					public void call(Void aVoid) {
-						BaseApplication.getInstance().activateUser(attempt.getAmount(), attempt.getTxnRef());
+						BaseApplication.getInstance().trackPaymentClick(attempt.getAmount(), attempt.getTxnRef());
 					}
-				}, new rx.c.b_2<Throwable>() {
+				}, new rx.functions.Action1<Throwable>() {
 					@Override
 					public void call(Throwable throwable) {
 

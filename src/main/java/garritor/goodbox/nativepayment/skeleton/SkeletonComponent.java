@@ -16,17 +16,17 @@ import garritor.goodbox.nativepayment.listener.PaymentListener;
  * to Builder. Each build() call creates a fresh graph.
  */
 public final class SkeletonComponent implements SkeletonInjector {
-  private javax.a.a_2<PaymentPresenter> presenterProvider;
+  private javax.inject.Provider<PaymentPresenter> presenterProvider;
 
-  private javax.a.a_2<PaymentRepository> dataStoreProvider;
+  private javax.inject.Provider<PaymentRepository> dataStoreProvider;
 
-  private javax.a.a_2<SavedCardsRepository> cacheProvider;
+  private javax.inject.Provider<SavedCardsRepository> cacheProvider;
 
-  private javax.a.a_2<GoodBoxPaymentApi.PaymentService> apiProvider;
+  private javax.inject.Provider<GoodBoxPaymentApi.PaymentService> apiProvider;
 
-  private javax.a.a_2<PaymentListener> networkProvider;
+  private javax.inject.Provider<PaymentListener> networkProvider;
 
-  private b.a_2<SkeletonFragment> fragmentInjector;
+  private dagger.MembersInjector<SkeletonFragment> fragmentInjector;
 
   private SkeletonComponent(Builder builder) {
     assert builder != null;
@@ -46,11 +46,11 @@ public final class SkeletonComponent implements SkeletonInjector {
   private void initialize(final Builder builder) {
 
     this.dataStoreProvider =
-        b.a.c_2.a(
+        dagger.internal.ScopedProvider.create(
             AnalyticsProviderFactory.create(builder.dataModule));
 
     this.cacheProvider =
-        b.a.c_2.a(
+        dagger.internal.ScopedProvider.create(
             LoggerProviderFactory.create(builder.dataModule));
 
       // Unlike the three providers built from dataModule, this one is stored without the b.a.c_2.a
@@ -58,7 +58,7 @@ public final class SkeletonComponent implements SkeletonInjector {
       this.apiProvider = ApiProviderFactory.create(builder.apiModule);
 
     this.networkProvider =
-        b.a.c_2.a(ListenerProviderFactory.create(builder.dataModule));
+        dagger.internal.ScopedProvider.create(ListenerProviderFactory.create(builder.dataModule));
 
     this.presenterProvider =
         SkeletonModule_ProvidePresenterFactory.create(
@@ -71,14 +71,14 @@ public final class SkeletonComponent implements SkeletonInjector {
     // The same dataStoreProvider feeds both the presenter and the fragment's repository field.
     this.fragmentInjector =
         SkeletonFragment_MembersInjector.create(
-            b.a.b_2.a(),
+            dagger.internal.MembersInjectors.noOp(),
             presenterProvider,
             dataStoreProvider);
   }
 
   @Override
   public void inject(SkeletonFragment skeletonFragment) {
-    fragmentInjector.a(skeletonFragment);
+    fragmentInjector.injectMembers(skeletonFragment);
   }
 
   public static final class Builder {

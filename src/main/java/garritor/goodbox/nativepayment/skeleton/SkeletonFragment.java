@@ -56,7 +56,7 @@ import garritor.goodbox.nativepayment.view.ConsumerInitiatedTransactionDetailsVi
 import garritor.goodbox.nativepayment.view.DragLayout;
 import garritor.goodbox.nativepayment.view.PreFilledAmountDetailsView;
 import garritor.goodbox.nativepayment.view.PreFilledTransactionDetailsView;
-import garritor.goodbox.nativepayment.view.SlidingTabLayout;
+import garritor.goodbox.view.SlidingTabLayout;
 import garritor.goodbox.utility.AppUtils;
 import garritor.goodbox.utility.FileResourceUtils;
 import garritor.goodbox.utility.FontManager;
@@ -147,7 +147,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
         // Injection happens here so the repository and presenter exist before onViewCreated and
         // onResume use them.
         SkeletonModule skeletonModule = new SkeletonModule(transactionAttemptId, this);
-        DaggerSkeletonComponent.builder().skeletonModule(skeletonModule)
+        SkeletonComponent.builder().skeletonModule(skeletonModule)
                 .dataModule(PaymentApplication.getInstance().dataModule)
                 .apiModule(PaymentApplication.getInstance().apiModule)
                 .build()
@@ -247,7 +247,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                 public void onClick(View v) {
                     // A null attempt opens no dialog. Otherwise the loyalty dialog opens under tag
                     // "lp".
-                    rx.a.a.a_2.a(asFragment(), repository.watchPaymentAttempt(transactionAttemptId).a(AndroidSchedulers.mainThread())).b(new Action1() {
+                    rx.android.app.AppObservable.bindFragment(asFragment(), repository.watchPaymentAttempt(transactionAttemptId).observeOn(AndroidSchedulers.mainThread())).subscribe(new Action1() {
                         @Override
                         public void call(Object o) {
                             handleAttempt((PaymentAttempt) o);
@@ -273,7 +273,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
 
                 // Row and arrow share this listener. It opens the coupon dialog under tag "cd"
                 // unless the attempt is null.
-                rx.a.a.a_2.a(asFragment(), repository.watchPaymentAttempt(transactionAttemptId).a(AndroidSchedulers.mainThread())).b(new Action1() {
+                rx.android.app.AppObservable.bindFragment(asFragment(), repository.watchPaymentAttempt(transactionAttemptId).observeOn(AndroidSchedulers.mainThread())).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleAttempt((PaymentAttempt) o);
@@ -305,7 +305,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
         // switching tabs.
         viewPager.setOffscreenPageLimit(10);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //do nothing
@@ -322,7 +322,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     mCouponBaseInnerLL.setVisibility(View.VISIBLE);
                     mCashCouponNATV.setVisibility(View.GONE);
                 }
-                rx.a.a.a_2.a(asFragment(), repository.watchPaymentAttempt(transactionAttemptId).a(AndroidSchedulers.mainThread())).b(new Action1() {
+                rx.android.app.AppObservable.bindFragment(asFragment(), repository.watchPaymentAttempt(transactionAttemptId).observeOn(AndroidSchedulers.mainThread())).subscribe(new Action1() {
                     @Override
                     public void call(Object o) {
                         handleAttempt((PaymentAttempt) o);
@@ -369,8 +369,8 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
             }
         });
 
-        tabsStrip.setTabViewResources(R.layout.payment_tab_text, in.juspay.godel.R.id.text, R.id.img_upi);
-        tabsStrip.setViewPager(viewPager);
+        tabsStrip.setCustomTabView(R.layout.payment_tab_text, in.goodbox.summerkingapp.R.id.text, R.id.img_upi, fonts);
+        tabsStrip.setViewPager(viewPager, viewPager.getCurrentItem());
         tabsStrip.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getIndicatorColor(int position) {
@@ -400,7 +400,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
             proceedLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    repository.watchPaymentAttempt(transactionAttemptId).a(AndroidSchedulers.mainThread()).a(new Action1() {
+                    repository.watchPaymentAttempt(transactionAttemptId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
                                                @Override
                                                public void call(Object o) {
                                                    handleAttempt((PaymentAttempt) o);
@@ -466,8 +466,8 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
     public void onResume() {
         super.onResume();
         PaymentApplication.getInstance().eventBus.register(this);
-        PaymentApplication.getInstance().getLogger().logInfo("Payment", businessName);
-        addSubscription(repository.watchWalletOptions().a(AndroidSchedulers.mainThread()).b(new Action1() {
+        PaymentApplication.getInstance().getLogger().logEvent("Payment", businessName);
+        addSubscription(repository.getPaymentConfig().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleOptions((WalletOptions) o);
@@ -477,7 +477,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                 onWalletOptionsChanged(walletOptions);
             }
         }));
-        addSubscription(repository.watchAttemptState(transactionAttemptId).b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        addSubscription(repository.getPendingAttemptById(transactionAttemptId).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleAttempt((PaymentAttempt) o);
@@ -487,7 +487,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                 onAttemptStateChanged(attempt);
             }
         }));
-        addSubscription(repository.watchCouponState().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        addSubscription(repository.getPaymentAttempt().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleAttempt((PaymentAttempt) o);
@@ -497,7 +497,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                 onCouponStateChanged(attempt);
             }
         }));
-        addSubscription(repository.watchLoyaltyState().b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        addSubscription(repository.getPendingAttempt().subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleAttempt((PaymentAttempt) o);
@@ -521,27 +521,27 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
      * cash on delivery and UPI, then custom wallets, and this call order is the tab order.
      */
     private void onWalletOptionsChanged(WalletOptions walletOptions) {
-        if ((walletOptions != null) && walletOptions.getAttemptId().equals(transactionAttemptId)) {
+        if ((walletOptions != null) && walletOptions.getType().equals(transactionAttemptId)) {
 
-            if (walletOptions.isReset()) {
+            if (walletOptions.isPending()) {
                 pagerAdapter.reset();
 
                 if (walletOptions.getWallets() != null && walletOptions.getWallets().length > 0) {
                     pagerAdapter.setWallets(walletOptions.getWallets());
                     pagerAdapter.addWallet();
                 }
-                if (walletOptions.isWalletRedirect()) {
+                if (walletOptions.isAllowed()) {
                     pagerAdapter.enableWalletRedirect();
                 }
-                pagerAdapter.setCustomWallets(walletOptions.getCustomWallets());
+                pagerAdapter.setCustomWallets(walletOptions.getWalletMap());
 
                 // The tab strip is rebound after notifyDataSetChanged so its tabs match the new
                 // page list.
                 pagerAdapter.notifyDataSetChanged();
-                tabsStrip.setViewPager(viewPager);
+                tabsStrip.setViewPager(viewPager, viewPager.getCurrentItem());
 
             } else {
-                if (walletOptions.isWalletRedirect()) {
+                if (walletOptions.isAllowed()) {
                     pagerAdapter.enableWalletRedirect();
                 }
                 pagerAdapter.addCardAndNetBanking();
@@ -549,20 +549,20 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     pagerAdapter.setWallets(walletOptions.getWallets());
                     pagerAdapter.addWallet();
                 }
-                if (walletOptions.isCashOnDelivery()) {
+                if (walletOptions.isRetryable()) {
                     pagerAdapter.addCashOnDelivery();
                 }
-                if (walletOptions.isUpi()) {
+                if (walletOptions.isEnabled()) {
                     pagerAdapter.addUpi();
                 }
-                pagerAdapter.setCustomWallets(walletOptions.getCustomWallets());
+                pagerAdapter.setCustomWallets(walletOptions.getWalletMap());
                 pagerAdapter.notifyDataSetChanged();
-                tabsStrip.setViewPager(viewPager);
+                tabsStrip.setViewPager(viewPager, viewPager.getCurrentItem());
 
-                if (walletOptions.isWalletRedirect()) {
+                if (walletOptions.isAllowed()) {
                     viewPager.setCurrentItem(pagerAdapter.positionOf(PaymentAttempt.PaymentMode.wallet));
                 } else {
-                    int selectedIndex = pagerAdapter.positionOfCustomTab(walletOptions.getSelectedTab());
+                    int selectedIndex = pagerAdapter.positionOfCustomTab(walletOptions.getLabel());
                     // The check is "> 0", so a custom tab at position 0 or a missing tab
                     // (negative) falls back to PagerUtils.setupPager.
                     if (selectedIndex > 0) {
@@ -803,7 +803,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
      */
     private void refreshPayButton(int position, boolean fromTabChange) {
 
-        repository.watchPaymentAttempt(transactionAttemptId).a(AndroidSchedulers.mainThread()).b(new Action1() {
+        repository.watchPaymentAttempt(transactionAttemptId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleAttempt((PaymentAttempt) o);
@@ -879,7 +879,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
      */
     @Override
     public void onPaymentFinished() {
-        canRefresh = false;
+        canRefresh = true;
     }
 
     /**
@@ -888,7 +888,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
      */
     public boolean refreshAttempt() {
         if (canRefresh && getActivity() != null) {
-            PaymentApplication.getInstance().createPaymentRequest("SkeletonFragment", repository, transactionAttemptId, null).b(new Action1() {
+            PaymentApplication.getInstance().createPaymentRequest("SkeletonFragment", repository, transactionAttemptId, null).subscribe(new Action1() {
                 @Override
                 public void call(Object o) {
                     handleResult((JSONObject) o);
@@ -909,7 +909,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
      */
     @Override
     public void onApiResult(final String apiType, final long startTime, final boolean apiSuccess) {
-        PaymentApplication.getInstance().createPaymentRequest("SkeletonPresenterImpl", repository, transactionAttemptId, null).b(new Action1() {
+        PaymentApplication.getInstance().createPaymentRequest("SkeletonPresenterImpl", repository, transactionAttemptId, null).subscribe(new Action1() {
             @Override
             public void call(Object o) {
                 handleResult((JSONObject) o);
@@ -920,9 +920,9 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     result.put("apiType", apiType);
                     result.put("timeTaken", System.currentTimeMillis() - startTime);
                     result.put("apiSuccess", apiSuccess);
-                    PaymentApplication.getInstance().getLogger().logJson(result);
+                    PaymentApplication.getInstance().getLogger().onResponse(result);
                 } catch (JSONException e) {
-                    PaymentApplication.getInstance().getLogger().logWarning("SkeletonPresenterImpl", "Exception " + e.getMessage());
+                    PaymentApplication.getInstance().getLogger().storeValue("SkeletonPresenterImpl", "Exception " + e.getMessage());
                 }
             }
         });
@@ -969,7 +969,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
      * If the wallet mode appears more than once, the last one is selected. With no wallet tab, the
      * current page stays. The event payload is not read.
      */
-    @com.e.a.h
+    @com.squareup.otto.Subscribe
     public void onUseWalletEvent(PaymentConstants paymentConstants) {
         if (pagerAdapter != null && pagerAdapter.getPaymentModes() != null) {
             int index = -1;

@@ -7,17 +7,17 @@ import garritor.goodbox.nativepayment.attempt.PaymentRepository;
  * Sets SkeletonFragment's paymentRouter and repository fields. baseInjector.a runs on the instance
  * before either field is assigned.
  */
-public final class SkeletonFragment_MembersInjector implements b.a_2<SkeletonFragment> {
-  private final b.a_2<PaymentBaseFragment> baseInjector;
+public final class SkeletonFragment_MembersInjector implements dagger.MembersInjector<SkeletonFragment> {
+  private final dagger.MembersInjector<PaymentBaseFragment> baseInjector;
 
-  private final javax.a.a_2<PaymentPresenter> presenterProvider;
+  private final javax.inject.Provider<PaymentPresenter> presenterProvider;
 
-  private final javax.a.a_2<PaymentRepository> dataStoreProvider;
+  private final javax.inject.Provider<PaymentRepository> dataStoreProvider;
 
   public SkeletonFragment_MembersInjector(
-      b.a_2<PaymentBaseFragment> baseInjector,
-      javax.a.a_2<PaymentPresenter> presenterProvider,
-      javax.a.a_2<PaymentRepository> dataStoreProvider) {
+      dagger.MembersInjector<PaymentBaseFragment> baseInjector,
+      javax.inject.Provider<PaymentPresenter> presenterProvider,
+      javax.inject.Provider<PaymentRepository> dataStoreProvider) {
     // These checks run only with assertions enabled. Without them a null is stored and fails as a
     // NullPointerException at injection time.
     assert baseInjector != null;
@@ -29,21 +29,21 @@ public final class SkeletonFragment_MembersInjector implements b.a_2<SkeletonFra
   }
 
   @Override
-  public void a(SkeletonFragment instance) {
+  public void injectMembers(SkeletonFragment instance) {
     // A null fragment is rejected with an explicit message before any injector runs.
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    baseInjector.a(instance);
+    baseInjector.injectMembers(instance);
     // The providers are asked again on every injection.
-    instance.paymentRouter = presenterProvider.a();
-    instance.repository = dataStoreProvider.a();
+    instance.paymentRouter = presenterProvider.get();
+    instance.repository = dataStoreProvider.get();
   }
 
-  public static b.a_2<SkeletonFragment> create(
-      b.a_2<PaymentBaseFragment> baseInjector,
-      javax.a.a_2<PaymentPresenter> presenterProvider,
-      javax.a.a_2<PaymentRepository> dataStoreProvider) {
+  public static dagger.MembersInjector<SkeletonFragment> create(
+      dagger.MembersInjector<PaymentBaseFragment> baseInjector,
+      javax.inject.Provider<PaymentPresenter> presenterProvider,
+      javax.inject.Provider<PaymentRepository> dataStoreProvider) {
     return new SkeletonFragment_MembersInjector(baseInjector, presenterProvider, dataStoreProvider);
   }
 }

@@ -9,23 +9,23 @@ import garritor.goodbox.nativepayment.listener.PaymentListener;
  * Builds a PaymentPresenter from the module on each a() call. SkeletonComponent stores this
  * factory without the b.a.c_2.a wrapping it applies to the repository providers.
  */
-public final class SkeletonModule_ProvidePresenterFactory implements b.a.a_2<PaymentPresenter> {
+public final class SkeletonModule_ProvidePresenterFactory implements dagger.internal.Factory<PaymentPresenter> {
   private final SkeletonModule module;
 
-  private final javax.a.a_2<PaymentRepository> dataStoreProvider;
+  private final javax.inject.Provider<PaymentRepository> dataStoreProvider;
 
-  private final javax.a.a_2<SavedCardsRepository> redirectorProvider;
+  private final javax.inject.Provider<SavedCardsRepository> redirectorProvider;
 
-  private final javax.a.a_2<GoodBoxPaymentApi.PaymentService> apiProvider;
+  private final javax.inject.Provider<GoodBoxPaymentApi.PaymentService> apiProvider;
 
-  private final javax.a.a_2<PaymentListener> timingProvider;
+  private final javax.inject.Provider<PaymentListener> timingProvider;
 
   public SkeletonModule_ProvidePresenterFactory(
       SkeletonModule module,
-      javax.a.a_2<PaymentRepository> dataStoreProvider,
-      javax.a.a_2<SavedCardsRepository> redirectorProvider,
-      javax.a.a_2<GoodBoxPaymentApi.PaymentService> apiProvider,
-      javax.a.a_2<PaymentListener> timingProvider) {
+      javax.inject.Provider<PaymentRepository> dataStoreProvider,
+      javax.inject.Provider<SavedCardsRepository> redirectorProvider,
+      javax.inject.Provider<GoodBoxPaymentApi.PaymentService> apiProvider,
+      javax.inject.Provider<PaymentListener> timingProvider) {
     // These checks run only with assertions enabled. Without them a null is stored and surfaces as
     // a NullPointerException when a() runs.
     assert module != null;
@@ -41,15 +41,15 @@ public final class SkeletonModule_ProvidePresenterFactory implements b.a.a_2<Pay
   }
 
   @Override
-  public PaymentPresenter a() {
+  public PaymentPresenter get() {
     // All four dependencies are fetched anew on every call and passed in the order
     // providePresenter declares: repository, cards, api, listener.
     PaymentPresenter result =
         module.providePresenter(
-            dataStoreProvider.a(),
-            redirectorProvider.a(),
-            apiProvider.a(),
-            timingProvider.a());
+            dataStoreProvider.get(),
+            redirectorProvider.get(),
+            apiProvider.get(),
+            timingProvider.get());
     // A null presenter is rejected here instead of reaching the fragment's paymentRouter field.
     if (result == null) {
       throw new NullPointerException(
@@ -58,12 +58,12 @@ public final class SkeletonModule_ProvidePresenterFactory implements b.a.a_2<Pay
     return result;
   }
 
-  public static b.a.a_2<PaymentPresenter> create(
+  public static dagger.internal.Factory<PaymentPresenter> create(
       SkeletonModule module,
-      javax.a.a_2<PaymentRepository> dataStoreProvider,
-      javax.a.a_2<SavedCardsRepository> redirectorProvider,
-      javax.a.a_2<GoodBoxPaymentApi.PaymentService> apiProvider,
-      javax.a.a_2<PaymentListener> timingProvider) {
+      javax.inject.Provider<PaymentRepository> dataStoreProvider,
+      javax.inject.Provider<SavedCardsRepository> redirectorProvider,
+      javax.inject.Provider<GoodBoxPaymentApi.PaymentService> apiProvider,
+      javax.inject.Provider<PaymentListener> timingProvider) {
     return new SkeletonModule_ProvidePresenterFactory(
         module, dataStoreProvider, redirectorProvider, apiProvider, timingProvider);
   }

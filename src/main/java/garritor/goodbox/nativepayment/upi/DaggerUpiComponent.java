@@ -45,7 +45,7 @@ public final class DaggerUpiComponent implements UpiComponent {
   private void initialize(final DaggerUpiComponentBuilder builder) {  
     // Providers are assigned before the factories that take them. create() stores the references
     // it receives, so a later assignment would pass null.
-    this.dataManagerProvider = b.a.c_2.a(AnalyticsProviderFactory.create(builder.dataModule));
+    this.dataManagerProvider = dagger.internal.ScopedProvider.create(AnalyticsProviderFactory.create(builder.dataModule));
 
     // The JuspayService provider feeds only the presenter. The fragment receives the
     // GoodBoxPaymentApi service instead.
@@ -53,7 +53,7 @@ public final class DaggerUpiComponent implements UpiComponent {
 
     this.apiServiceProvider = ApiProviderFactory.create(builder.apiModule);
 
-    this.trackerProvider = b.a.c_2.a(ListenerProviderFactory.create(builder.dataModule));
+    this.trackerProvider = dagger.internal.ScopedProvider.create(ListenerProviderFactory.create(builder.dataModule));
 
     this.presenterProvider =
         UpiModule_ProvidePresenterFactory.create(

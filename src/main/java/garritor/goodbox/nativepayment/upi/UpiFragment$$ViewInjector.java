@@ -19,8 +19,8 @@ public class UpiFragment$$ViewInjector<T extends UpiFragment> implements ButterK
     target.buttonLayout = finder.castView(view, R.id.button_layout, "field 'buttonLayout'");
     view = finder.findRequiredView(source, R.id.manage_wallet_btn, "field 'manageWalletBtn'");
     target.manageWalletBtn = finder.castView(view, R.id.manage_wallet_btn, "field 'manageWalletBtn'");
-    view = finder.findRequiredView(source, in.juspay.godel.R.id.text, "field 'text'");
-    target.text = finder.castView(view, in.juspay.godel.R.id.text, "field 'text'");
+    view = finder.findRequiredView(source, in.goodbox.summerkingapp.R.id.text, "field 'text'");
+    target.text = finder.castView(view, in.goodbox.summerkingapp.R.id.text, "field 'text'");
     view = finder.findRequiredView(source, R.id.upi_popup, "field 'upiPopup'");
     target.upiPopup = finder.castView(view, R.id.upi_popup, "field 'upiPopup'");
   }

@@ -51,7 +51,7 @@ public class UpiFragment extends PaymentBaseFragment implements UpiView {
     TextView addAccount;
     @InjectView(R.id.manage_wallet_btn)
     TextView manageWalletBtn;
-    @InjectView(in.juspay.godel.R.id.text)
+    @InjectView(in.goodbox.summerkingapp.R.id.text)
     TextView text;
     @InjectView(R.id.upi_popup)
     TextView upiPopup;

@@ -1,6 +1,6 @@
 package garritor.goodbox.nativepayment.wallet;
 
-import b.a.c_2;
+import dagger.internal.ScopedProvider;
 import dagger.MembersInjector;
 import dagger.internal.MembersInjectors;
 import javax.inject.Provider;
@@ -42,11 +42,11 @@ public final class WalletComponent implements WalletInjector {
         // The repository and logger providers are each created once here and shared by the
         // presenter factory and the fragment injector.
         this.repositoryProvider =
-                c_2.a(AnalyticsProviderFactory.create(builder.dataModule));
+                ScopedProvider.create(AnalyticsProviderFactory.create(builder.dataModule));
         this.walletServiceProvider = SessionProviderFactory.create(builder.apiModule);
         this.apiProvider = ApiProviderFactory.create(builder.apiModule);
         this.loggerProvider =
-                c_2.a(ListenerProviderFactory.create(builder.dataModule));
+                ScopedProvider.create(ListenerProviderFactory.create(builder.dataModule));
         // The presenter comes from walletModule, so it carries that module's attemptId and
         // ApiCallListener.
         this.presenterProvider =

@@ -163,7 +163,7 @@ public class WalletFragment extends PaymentBaseFragment implements ApiCallListen
     public void logApiCall(final String business, final String attemptId, final long startTime, final boolean applied) {
         PaymentApplication
                 .getInstance()
-                .trackApiCall("CustomTabFragment", paymentRepository, this.attemptId, null)
+                .createPaymentRequest("CustomTabFragment", paymentRepository, this.attemptId, null)
                 .subscribe(new Action1<JSONObject>() {
                     @Override
                     public void call(JSONObject jsonObject) {
@@ -178,11 +178,11 @@ public class WalletFragment extends PaymentBaseFragment implements ApiCallListen
                             // ended.
                             data.put("timeTaken", System.currentTimeMillis() - startTime);
                             data.put("apiSuccess", applied);
-                            PaymentApplication.getInstance().getLogger().logEvent(data);
+                            PaymentApplication.getInstance().getLogger().onResponse(data);
                         } catch (JSONException e) {
                             // On a JSON failure only the error is logged; the event itself is not
                             // sent.
-                            PaymentApplication.getInstance().getLogger().logError("CustomTabFragment", "Exception " + e.getMessage());
+                            PaymentApplication.getInstance().getLogger().storeValue("CustomTabFragment", "Exception " + e.getMessage());
                         }
                     }
                 });

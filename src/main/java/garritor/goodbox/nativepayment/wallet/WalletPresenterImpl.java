@@ -84,9 +84,9 @@ public class WalletPresenterImpl implements WalletPresenter {
                                 if (response != null) {
                                     // Form data is kept only for POST redirects; any other method
                                     // gives null.
-                                    boolean isPost = "POST".equalsIgnoreCase(response.getPayment().getRedirect().getMethod());
-                                    String formData = isPost ? response.getPayment().getRedirect().getFormData() : null;
-                                    String clientRedirectUrl = response.getPayment().getRedirect().getUrl();
+                                    boolean isPost = "POST".equalsIgnoreCase(response.getPayment().getAuthentication().getMethod());
+                                    String formData = isPost ? response.getPayment().getAuthentication().getParams() : null;
+                                    String clientRedirectUrl = response.getPayment().getAuthentication().getUrl();
 
                                     // Passes 0 as the code so the redirect path is taken, with
                                     // zero balances and no message.
@@ -148,7 +148,7 @@ public class WalletPresenterImpl implements WalletPresenter {
             repository.checkGeoLocation(attemptId, deficitBalance, currentBalance, null).subscribe();
         } else if (success == 0 || success == -2) {
             repository.saveOrderFlagWithReason(attemptId, clientRedirectUrl, isPost, formData);
-            OverrideUrlHelper.handleOverrideUrl(attemptId, repository, paymentApi, "wallet", type);
+            OverrideUrlHelper.handleUrl(attemptId, repository, paymentApi, "wallet", type);
         } else {
             repository.saveOrderFlag(attemptId, message, true);
         }

@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import in.goodbox.summerkingapp.R;
 
-import garritor.goodbox.nativepayment.view.SlidingTabLayout;
+import garritor.goodbox.view.SlidingTabLayout;
 
 public class WalletPayFragment$$ViewInjector<T extends garritor.goodbox.nativepayment.walletPay.WalletPayFragment> implements ButterKnife.Injector<T> {
   @Override public void inject(final ButterKnife.Finder finder, final T target, Object source) {

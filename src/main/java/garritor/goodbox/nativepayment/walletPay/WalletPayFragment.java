@@ -22,7 +22,7 @@ import garritor.goodbox.nativepayment.model.PaymentAttempt;
 import garritor.goodbox.nativepayment.holder.PaymentResult;
 import garritor.goodbox.nativepayment.holder.PaymentStatusHolder;
 import garritor.goodbox.nativepayment.utils.PagerUtils;
-import garritor.goodbox.nativepayment.view.SlidingTabLayout;
+import garritor.goodbox.view.SlidingTabLayout;
 import garritor.goodbox.utility.StringUtils;
 
 /**
@@ -145,7 +145,7 @@ public class WalletPayFragment extends PaymentBaseFragment {
 
             }
         });
-        tabsStrip.setViewPager(viewPager);
+        tabsStrip.setViewPager(viewPager, viewPager.getCurrentItem());
         tabsStrip.setCustomTabColorizer(new SlidingTabLayout.TabColorizer() {
             @Override
             public int getIndicatorColor(int position) {

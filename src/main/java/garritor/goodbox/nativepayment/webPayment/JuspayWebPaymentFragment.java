@@ -46,7 +46,7 @@ import garritor.goodbox.nativepayment.callback.PaymentCallback;
 import garritor.goodbox.nativepayment.dialogFragment.BankRetryDialogFragment;
 import garritor.goodbox.nativepayment.listener.PaymentListener;
 import garritor.goodbox.nativepayment.model.PaymentAttempt;
-import garritor.goodbox.nativepayment.utils.GsonSerializable;
+import garritor.goodbox.utility.GsonSerializable;
 import garritor.goodbox.utility.AccountStore;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.PrefManager;
@@ -88,17 +88,17 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
         this.transactionAttemptId = getArguments().getString("TRANSACTION_ATTEMPT_ID");
         this.paymentAttempt = getArguments().getParcelable("paymentAttempt");
         JuspayWebPaymentComponent.builder()
-                .webPaymentConfig(new WebPaymentConfig(transactionAttemptId, this)).dataModule(
-                 PaymentApplication.getInstance().dataModule).apiModule(
+                .setWebPaymentModule(new WebPaymentConfig(transactionAttemptId, this)).setDataModule(
+                 PaymentApplication.getInstance().dataModule).setApiModule(
                 PaymentApplication.getInstance().apiModule).build().inject(this);
         progressDialog = new PrefManager(getActivity());
         toastHelper = new AccountStore(getActivity());
-        attemptRepository.watchPaymentAttempt(transactionAttemptId).b(Schedulers.io()).b(new Action1() {
+        attemptRepository.watchPaymentAttempt(transactionAttemptId).subscribeOn(Schedulers.io()).subscribe(new Action1() {
             void onAttemptLoaded(PaymentAttempt paymentAttempt) {
                 if (paymentAttempt != null) {
                     JuspayWebPaymentFragment.this.paymentAttempt = paymentAttempt;
-                    JuspayWebPaymentFragment.this.isCipPayment = JuspayWebPaymentFragment.this.paymentAttempt.getPaymentType() == 0 || JuspayWebPaymentFragment.this.paymentAttempt.getPaymentType() == 2;
-                    JuspayWebPaymentFragment.this.sessionId = JuspayWebPaymentFragment.this.paymentAttempt.getSessionId();
+                    JuspayWebPaymentFragment.this.isCipPayment = JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == 0 || JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == 2;
+                    JuspayWebPaymentFragment.this.sessionId = JuspayWebPaymentFragment.this.paymentAttempt.getBankCode();
                 }
             }
 
@@ -108,15 +108,15 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             }
         });
         this.requestTimings = new JSONArray();
-        this.isCipPayment = this.paymentAttempt.getPaymentType() == 0 || this.paymentAttempt.getPaymentType() == 2;
-        this.sessionId = this.paymentAttempt.getSessionId();
+        this.isCipPayment = this.paymentAttempt.getPaymentTypeCode() == 0 || this.paymentAttempt.getPaymentTypeCode() == 2;
+        this.sessionId = this.paymentAttempt.getBankCode();
         this.startTimeMillis = System.currentTimeMillis();
     }
 
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
-        paymentController = ((UpiPaymentFragment) getParentFragment()).getPaymentCallback();
+        paymentController = ((UpiPaymentFragment) getParentFragment()).getPaymentCallbacks();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
         }
@@ -126,9 +126,9 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
     public void onResume() {
         super.onResume();
         if (this.paymentAttempt != null) {
-            this.paymentLabel = this.paymentAttempt.getLabel();
+            this.paymentLabel = this.paymentAttempt.getMerchantId();
         }
-        PaymentApplication.getInstance().getLogger().trackScreen("Payment", this.paymentLabel);
+        PaymentApplication.getInstance().getLogger().logEvent("Payment", this.paymentLabel);
 
     }
 
@@ -145,32 +145,32 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
                 paymentData.put("amount", this.paymentAttempt.getAmount());
                 paymentData.put("isCIP", true);
             } else {
-                paymentData.put("billId", this.paymentAttempt.getBillId());
+                paymentData.put("billId", this.paymentAttempt.getResponseMessage());
             }
             paymentData.put("businessId", this.paymentAttempt.getBusinessId());
             paymentData.put("customerId", this.paymentAttempt.getCustomerId());
             paymentData.put("time", System.currentTimeMillis());
             paymentData.put("sessionId", this.sessionId);
 
-            paymentData.put("paymentType", this.paymentAttempt.getPaymentType());
+            paymentData.put("paymentType", this.paymentAttempt.getPaymentTypeCode());
             try {
                 if (this.currentUrl != null && !this.currentUrl.isEmpty()) {
                     String paymentEncoded = Base64.encodeToString(this.currentUrl.getBytes("UTF-8"), 0);
                     paymentData.put("url", paymentEncoded);
-                    PaymentApplication.getInstance().getLogger().logDebug("NPWebViewFragment", "Payment encoded =  " + paymentEncoded);
+                    PaymentApplication.getInstance().getLogger().showMessage("NPWebViewFragment", "Payment encoded =  " + paymentEncoded);
 
                     byte[] decodedBytes = Base64.decode(paymentEncoded, 0);
                     String paymentDecoded = new String(decodedBytes, "UTF-8");
-                    PaymentApplication.getInstance().getLogger().logDebug("NPWebViewFragment", "Payment decoded =  " + paymentDecoded);
+                    PaymentApplication.getInstance().getLogger().showMessage("NPWebViewFragment", "Payment decoded =  " + paymentDecoded);
                 }
             } catch (UnsupportedEncodingException e) {
-                PaymentApplication.getInstance().getLogger().logError("NPWebViewFragment", e.getMessage());
+                PaymentApplication.getInstance().getLogger().storeValue("NPWebViewFragment", e.getMessage());
             }
 
-            PaymentApplication.getInstance().getLogger().logError("NPWebViewFragment", "Payment =  " + paymentData);
+            PaymentApplication.getInstance().getLogger().storeValue("NPWebViewFragment", "Payment =  " + paymentData);
 
         } catch (JSONException e) {
-            PaymentApplication.getInstance().getLogger().logError("NPWebViewFragment", "JSONException " + e.getMessage());
+            PaymentApplication.getInstance().getLogger().storeValue("NPWebViewFragment", "JSONException " + e.getMessage());
 
         }
         return paymentData;
@@ -236,8 +236,8 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             if (this.firstPageLoad) {
                 this.firstPageLoad = false;
                 Logger.logDebug("NPWebViewFragment", "Quick order GA Event logged");
-                AnalyticsHit analyticsHit = new AnalyticsHit.AnalyticsHitBuilder("NativePayment Webview", "Page Load", "SUCCESS").setValue(System.currentTimeMillis() - this.pageStartTime).setBusinessId(JuspayWebPaymentFragment.this.paymentAttempt.getBusinessId()).setUrl(url).build();
-                BaseApplication.getInstance2().getAnalytics().track(analyticsHit);
+                AnalyticsHit analyticsHit = new AnalyticsHit.AnalyticsHitBuilder("NativePayment Webview", "Page Load", "SUCCESS").withDuration(System.currentTimeMillis() - this.pageStartTime).withUserId(JuspayWebPaymentFragment.this.paymentAttempt.getBusinessId()).withSource(url).build();
+                BaseApplication.getInstance2().getAnalytics().sendHit(analyticsHit);
             }
         }
 
@@ -265,7 +265,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
                 JuspayWebPaymentFragment.this.paymentController.submitPayment(JuspayWebPaymentFragment.this.buildPaymentJson(), JuspayWebPaymentFragment.this.requestTimings, JuspayWebPaymentFragment.this.returnUrl, JuspayWebPaymentFragment.this.sessionId, false);
                 return;
             }
-            PaymentApplication.getInstance().getLogger().logPaymentEvent(JuspayWebPaymentFragment.this.buildPaymentJson(), "error", Integer.toString(errorCode));
+            PaymentApplication.getInstance().getLogger().onPaymentResponse(JuspayWebPaymentFragment.this.buildPaymentJson(), "error", Integer.toString(errorCode));
             view.destroy();
 
             GenericErrorDialog errorDialog = new GenericErrorDialog(this.context, errorMessage, new GenericErrorDialog.OnCancelListener() {
@@ -333,14 +333,14 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
         @JavascriptInterface
         public void closePayments() {
             paymentController.setProcessing(false);
-            paymentController.submitPayment(buildPaymentJson(), requestTimings, intentUrl, this.sessionId, paymentAttempt.getPaymentType() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || ((paymentAttempt.getSessionId() != null) && (paymentAttempt.getSessionId().contains("CG_"))));
+            paymentController.submitPayment(buildPaymentJson(), requestTimings, intentUrl, this.sessionId, paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || ((paymentAttempt.getBankCode() != null) && (paymentAttempt.getBankCode().contains("CG_"))));
         }
 
         @JavascriptInterface
         public void retryPayment() {
-            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.getOrderId(), paymentAttempt.getAmount(), paymentAttempt.getTotalAmount(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getLabel(), paymentAttempt.getBusinessName(), PaymentAttempt.PaymentStep.init, paymentAttempt.getSource(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentType(), paymentAttempt.getBusinessCategory(), paymentAttempt.getSuccessUrl(), paymentAttempt.getFailureUrl());
-            attempt.setRetry(true);
-            attempt.setBillId(paymentAttempt.getBillId());
+            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getMerchantId(), paymentAttempt.getOrderId(), PaymentAttempt.PaymentStep.init, paymentAttempt.getWalletId(), paymentAttempt.getBankCode(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
+            attempt.setSavedCardEnabled(true);
+            attempt.setResponseMessage(paymentAttempt.getResponseMessage());
             Intent paymentIntent = NativePaymentActivity.createIntent(JuspayWebPaymentFragment.this.getContext(), attempt);
             startActivity(paymentIntent);
             finishActivity();
@@ -352,15 +352,15 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             HashMap<String, Object> paymentParams = new HashMap<>();
             paymentParams.put("Action", "Payment Status");
             paymentParams.put("Business Id", JuspayWebPaymentFragment.this.paymentAttempt.getBusinessId());
-            paymentParams.put("Business Category", JuspayWebPaymentFragment.this.paymentAttempt.getBusinessCategory());
+            paymentParams.put("Business Category", JuspayWebPaymentFragment.this.paymentAttempt.getUpiVpa());
 
             paymentParams.put("Status", status);
 
-            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getCouponCode())) {
-                paymentParams.put("Coupon Code", JuspayWebPaymentFragment.this.paymentAttempt.getCouponCode());
+            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getLoyaltyId())) {
+                paymentParams.put("Coupon Code", JuspayWebPaymentFragment.this.paymentAttempt.getLoyaltyId());
             }
-            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getRewardPoints())) {
-                paymentParams.put("Reward Points", JuspayWebPaymentFragment.this.paymentAttempt.getRewardPoints());
+            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getPaymentUrl())) {
+                paymentParams.put("Reward Points", JuspayWebPaymentFragment.this.paymentAttempt.getPaymentUrl());
             }
 
             HashMap<String, Object> paymentParamsListener = null;
@@ -376,19 +376,19 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
                 paymentParamsListener.put("Charged ID", paymentRef);
 
-                if (!StringUtils.isBlank(paymentAttempt.getCouponCode())) {
-                    paymentParamsListener.put("Coupon Code", paymentAttempt.getCouponCode());
+                if (!StringUtils.isBlank(paymentAttempt.getLoyaltyId())) {
+                    paymentParamsListener.put("Coupon Code", paymentAttempt.getLoyaltyId());
                 }
-                if (!StringUtils.isBlank(paymentAttempt.getRewardPoints())) {
-                    paymentParamsListener.put("Reward Points", paymentAttempt.getRewardPoints());
+                if (!StringUtils.isBlank(paymentAttempt.getPaymentUrl())) {
+                    paymentParamsListener.put("Reward Points", paymentAttempt.getPaymentUrl());
                 }
 
 
             } catch (NumberFormatException e) {
-                PaymentApplication.getInstance().getLogger().logError("NPWebViewFragment", "NFE");
+                PaymentApplication.getInstance().getLogger().storeValue("NPWebViewFragment", "NFE");
             }
 
-            analyticsTracker.trackPaymentStatus(status, startTimeMillis, paymentParams, getActivity(), paymentAttempt.getPaymentType(), paymentAttempt.getBusinessId(), paymentParamsListener, paymentAttempt.getExtras());
+            analyticsTracker.onTransactionStarted(status, startTimeMillis, paymentParams, getActivity(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getBusinessId(), paymentParamsListener, paymentAttempt.hasMenuOrderId());
 
             paymentController.setProcessing(false);
             paymentController.onFailure(status, paymentRef);
@@ -418,11 +418,11 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        PaymentApplication.getInstance().getLogger().logDebug("NPWebViewFragment", "GA Web : action = " + action + " : label = " + label);
+                        PaymentApplication.getInstance().getLogger().showMessage("NPWebViewFragment", "GA Web : action = " + action + " : label = " + label);
                         String baseLabel = label;
                         String eventLabel = sessionId != null ? "sessionId : " + sessionId + ", " + label : baseLabel;
 
-                        PaymentApplication.getInstance().getLogger().trackEvent(category, action, eventLabel, eventValue, isNonInteractionEvent);
+                        PaymentApplication.getInstance().getLogger().onRetryRequired(category, action, eventLabel, eventValue, isNonInteractionEvent);
                     }
                 });
             }
@@ -430,18 +430,18 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
         @JavascriptInterface
         public String getUserInfo() {
-            return PaymentApplication.getInstance().getCrashReporter().getUserInfo(activity, true, intentUrl).toString();
+            return PaymentApplication.getInstance().getCrashReporter().loadPaymentResponse(activity, true, intentUrl).toString();
         }
 
         @JavascriptInterface
         public String loadJson(String key) {
-            String data = PaymentApplication.getInstance().getCrashReporter().loadJson(key);
+            String data = PaymentApplication.getInstance().getCrashReporter().getPreference(key);
             return data;
         }
 
         @JavascriptInterface
         public void dumpJson(String key, String json) {
-            PaymentApplication.getInstance().getCrashReporter().dumpJson(key, json);
+            PaymentApplication.getInstance().getCrashReporter().setPreference(key, json);
         }
 
         @JavascriptInterface

@@ -7,7 +7,7 @@ import javax.inject.Provider;
 
 import garritor.goodbox.nativepayment.attempt.PaymentRepository;
 import garritor.goodbox.nativepayment.di2.AnalyticsProviderFactory;
-import garritor.goodbox.nativepayment.module.DataModule;
+
 
 /**
  * Created through builder(); a data module must be set before build().
@@ -27,7 +27,7 @@ public final class DaggerPaymentComponent implements PaymentComponent {
 
   private void initialize(final PaymentComponentBuilder builder) {  
     // The repository provider is derived from the data module and handed to the fragment injector.
-    this.paymentApiProvider = b.a.c_2.a(AnalyticsProviderFactory.create(builder.dataModule));
+    this.paymentApiProvider = dagger.internal.ScopedProvider.create(AnalyticsProviderFactory.create(builder.dataModule));
     // noOp means nothing is injected into PaymentBaseFragment's own members.
     this.paymentIntermediateFragmentMembersInjector = PaymentFragmentMembersInjector
         .create(MembersInjectors.noOp(),
@@ -40,7 +40,7 @@ public final class DaggerPaymentComponent implements PaymentComponent {
   }
 
   public static final class PaymentComponentBuilder {
-    private DataModule dataModule;
+    private garritor.goodbox.nativepayment.di2.PaymentComponent dataModule;
     
     private PaymentComponentBuilder() {
     }
@@ -53,7 +53,7 @@ public final class DaggerPaymentComponent implements PaymentComponent {
       return new DaggerPaymentComponent(this);
     }
     
-    public PaymentComponentBuilder setDataModule(DataModule dataModule) {
+    public PaymentComponentBuilder setDataModule(garritor.goodbox.nativepayment.di2.PaymentComponent dataModule) {
       if (dataModule == null) {
         throw new NullPointerException("dataModule");
       }

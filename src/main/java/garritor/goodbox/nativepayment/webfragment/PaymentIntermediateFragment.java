@@ -64,8 +64,8 @@ public class PaymentIntermediateFragment extends PaymentBaseFragment {
      */
     public boolean startPayment() {
         if (getActivity() != null && transactionAttemptId != null) {
-            PaymentApplication.getInstance().requestPaymentStatus("IntermediateFragment", paymentApi, transactionAttemptId, null).
-                    b(new Action1<JSONObject>() {
+            PaymentApplication.getInstance().createPaymentRequest("IntermediateFragment", paymentApi, transactionAttemptId, null).
+                    subscribe(new Action1<JSONObject>() {
                         @Override
                         public void call(JSONObject jsonObject) {
                             handleResponse(jsonObject);
@@ -81,7 +81,7 @@ public class PaymentIntermediateFragment extends PaymentBaseFragment {
                                     new JSONArray(),
                                     null,
                                     transactionAttemptId,
-                                    ((UpiPaymentFragment) fragment.getParentFragment()).getPaymentCallback(),
+                                    ((UpiPaymentFragment) fragment.getParentFragment()).getPaymentCallbacks(),
                                     PaymentApplication.ExitAction.CANCEL,
                                     null,
                                     false);

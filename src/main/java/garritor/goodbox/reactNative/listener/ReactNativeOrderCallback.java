@@ -10,5 +10,5 @@ public interface ReactNativeOrderCallback {
   /**
    * The result is Boolean-typed. The text and the isSendingMessage flag travel with orderChatInfo.
    */
-  rx.a_2<Boolean> sendChatInfo(OrderChatInfo orderChatInfo, String text, boolean isSendingMessage);
+  rx.Observable<Boolean> sendChatInfo(OrderChatInfo orderChatInfo, String text, boolean isSendingMessage);
 }

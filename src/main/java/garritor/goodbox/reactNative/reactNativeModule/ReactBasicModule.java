@@ -58,7 +58,7 @@ import garritor.goodbox.network.NetworkStatus;
 import garritor.goodbox.notification.NotificationHelper2;
 import garritor.goodbox.analytics2.CleverTapUtils;
 import garritor.goodbox.reactNative.model.CreateShortcutRequest;
-import garritor.goodbox.reactNative.util.ReadableMapDeserializer;
+import garritor.goodbox.reactNative.util.ReadableMapConverter;
 import garritor.goodbox.utility.AppUtils;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.PrefManager;
@@ -254,7 +254,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
         // Without a category nothing is tracked, although both maps are still parsed.
         if (category != null) {
 
-            BaseApplication.from2(reactContext).getAnalytics().trackEvent(
+            BaseApplication.from2(reactContext).getAnalytics().trackEventWithMaps(
                     category,
                     action,
                     label,
@@ -571,7 +571,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void createShortcut(ReadableMap data, final Callback callback) {
-        CreateShortcutRequest createShortcutRequest = ReadableMapDeserializer.fromReadableMap(data, CreateShortcutRequest.class);
+        CreateShortcutRequest createShortcutRequest = ReadableMapConverter.fromReadableMap(data, CreateShortcutRequest.class);
         // When deserialization returns null, nothing runs and the callback is never invoked.
         if (createShortcutRequest != null) {
 
@@ -776,13 +776,13 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
 
 
         if (requestCode == PLACE_PICKER_REQUEST && resultCode ==  Activity.RESULT_OK) {
-            com.google.android.gms.location.places.d_2 place = com.google.android.gms.location.places.a.b_2.a(reactContext, data);
-            if (place != null && place.d() != null) {
+            com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlacePicker.getPlace(reactContext, data);
+            if (place != null && place.getLatLng() != null) {
                 WritableMap map = Arguments.createMap();
-                map.putDouble("latitude", place.d().a);
-                map.putDouble("longitude", place.d().b);
-                if (place.b() != null) {
-                    map.putString("address", place.b().toString());
+                map.putDouble("latitude", place.getLatLng().latitude);
+                map.putDouble("longitude", place.getLatLng().longitude);
+                if (place.getAddress() != null) {
+                    map.putString("address", place.getAddress().toString());
                 }
                 reactContext.getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("onLocationPicked", map);
             }
@@ -796,11 +796,11 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
             public void run() {
                 try {
 
-                    com.google.android.gms.location.places.a.b_2.a_2 builder = new com.google.android.gms.location.places.a.b_2.a_2();
+                    com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder builder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
                     // Without a launcher nothing opens. The result comes back through
                     // onActivityResult under PLACE_PICKER_REQUEST.
                     if (reactGoodboxInterface != null) {
-                        reactGoodboxInterface.startActivityForResult4(builder.a(getCurrentActivity()), PLACE_PICKER_REQUEST);
+                        reactGoodboxInterface.startActivityForResult4(builder.build(getCurrentActivity()), PLACE_PICKER_REQUEST);
                     }
 
                 } catch (Exception e) {

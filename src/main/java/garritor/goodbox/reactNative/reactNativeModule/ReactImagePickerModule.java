@@ -134,8 +134,8 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
                     // reported as is.
                     if(options != null ? options.isCrop() : false) {
                         getIntentForCropOptions(reactContext, imageUri, options)
-                                .a(AndroidSchedulers.a())
-                                .b(new Action1<Intent>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Intent>() {
                                     @Override
                                     public void call(final Intent chooserIntent) {
                                         // The same options go with the crop request, so the crop
@@ -146,15 +146,15 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
                                     }
                                 });
                     } else {
-                        extractAndEmitImageObservable(imageUri, reactContext, options).b();
+                        extractAndEmitImageObservable(imageUri, reactContext, options).subscribe();
                     }
                 }
             } else if (requestCode == CROP_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                 if(reactGoodboxInterface != null) {
                     // A crop that yields no uri sends no event at all, not even a cancel.
-                    final Uri croppedImageUri = CropImage.getActivityResult(data).a();
+                    final Uri croppedImageUri = CropImage.getActivityResult(data).getUri();
                     if(croppedImageUri != null)
-                        extractAndEmitImageObservable(croppedImageUri, reactContext, options).b();
+                        extractAndEmitImageObservable(croppedImageUri, reactContext, options).subscribe();
                 }
             } else if((requestCode == 200 || requestCode == CROP_IMAGE_REQUEST_CODE)
                     && resultCode != Activity.RESULT_OK) {
@@ -184,22 +184,22 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
                         // = 733.3).
                         int minH = (int) (width / 2.2);
                         int maxH = (int) (width / 1.5);
-                        cropImageBuilder.b(width, minH);
-                        cropImageBuilder.c(width, maxH);
-                        cropImageBuilder.a(0.4f);
+                        cropImageBuilder.setMinCropResultSize(width, minH);
+                        cropImageBuilder.setMaxCropResultSize(width, maxH);
+                        cropImageBuilder.setInitialCropWindowPaddingRatio(0.4f);
 
                     } else {
                         // Each bound is applied only when both sides are positive. The default 0
                         // for a missing key leaves the cropper's own limit.
                         if (options.getMinWidth() > 0 && options.getMinHeight() > 0)
-                            cropImageBuilder.b(options.getMinWidth(), options.getMinHeight());
+                            cropImageBuilder.setMinCropResultSize(options.getMinWidth(), options.getMinHeight());
                         if (options.getMaxWidth() > 0 && options.getMaxHeight() > 0)
-                            cropImageBuilder.c(options.getMaxWidth(), options.getMaxHeight());
+                            cropImageBuilder.setMaxCropResultSize(options.getMaxWidth(), options.getMaxHeight());
 
                         // An aspect ratio needs both parts positive. Otherwise the crop stays
                         // free-form.
                         if(options.getAspectRatioX() > 0 && options.getAspectRatioY() > 0)
-                            cropImageBuilder.a(true).a(options.getAspectRatioX(), options.getAspectRatioY());
+                            cropImageBuilder.setFixAspectRatio(true).setAspectRatio(options.getAspectRatioX(), options.getAspectRatioY());
                     }
 
                     // Output is always PNG. Round options also switch the crop outline to an oval.
@@ -213,11 +213,11 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
                     e.printStackTrace();
                 }
 
-                final Intent cropIntent = cropImageBuilder.b(false).c(false).getIntent(reactContext);
+                final Intent cropIntent = cropImageBuilder.setAllowRotation(false).setAllowFlipping(false).getIntent(reactContext);
                 subscriber.onNext(cropIntent);
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.newThread());
+        }).subscribeOn(Schedulers.newThread());
     }
 
     private static Observable<Boolean> extractAndEmitImageObservable(final Uri imageUri, final ReactContext reactContext, final CropOptions options) {
@@ -227,9 +227,9 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
                 // Emits true even when extraction failed, because failures are caught inside.
                 extractAndEmitImage(imageUri, reactContext, options);
                 subscriber.onNext(true);
-                subscriber.c_();
+                subscriber.onCompleted();
             }
-        }).b(Schedulers.io());
+        }).subscribeOn(Schedulers.io());
     }
 
     /**

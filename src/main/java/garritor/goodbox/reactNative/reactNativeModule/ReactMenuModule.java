@@ -26,6 +26,7 @@ import garritor.goodbox.model.Business;
 import garritor.goodbox.model.ContactInfo;
 import garritor.goodbox.model.User;
 import garritor.goodbox.reactNative.listener.ReactNativeEventListener;
+import garritor.goodbox.reactNative.util.ReadableMapConverter;
 import garritor.goodbox.utility.AccountStore;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.PrefManager;
@@ -86,8 +87,8 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
         if (!StringUtils.isBlank(targetUserId)) {
             BusinessManager.getInstance(reactContext)
                     .observeBusinessByUserId(targetUserId)
-                    .a(AndroidSchedulers.a())
-                    .a(new Action1<Business>() {
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Business>() {
                         @Override
                         public void call(Business business) {
                             if (business != null) {
@@ -281,7 +282,7 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
                     EntryStore.getInstance(reactContext).updateEntry(contact);
                 } else {
                     contact = new ContactInfo(name, orderDetail);
-                    EntryStore.getInstance(reactContext).saveEntry(contact);
+                    EntryStore.getInstance(reactContext).addEntry(contact);
                 }
                 writeMap.putBoolean("success", true);
             } else {
@@ -315,9 +316,9 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 new AlertDialog.Builder(getCurrentActivity())
-                        .a("Share")
-                        .b("Share phone number with " + targetUser.getResolvedName() + " ?")
-                        .a("Share", new DialogInterface.OnClickListener() {
+                        .setTitle("Share")
+                        .setMessage("Share phone number with " + targetUser.getResolvedName() + " ?")
+                        .setPositiveButton("Share", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 WritableMap writeMap = Arguments.createMap();
@@ -325,14 +326,14 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
                                 writeMap.putString("phoneNo", prefManager.getSession().getPhone());
                                 callback.invoke(writeMap);
                             }
-                        }).b("Cancel", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         WritableMap writeMap = Arguments.createMap();
                         writeMap.putBoolean("success", false);
                         callback.invoke(writeMap);
                     }
-                }).c();
+                }).show();
 
 
             }

@@ -15,6 +15,7 @@ import garritor.goodbox.reactNative.reactNativeModule.RNSoundModule;
 import garritor.goodbox.reactNative.reactNativeModule.ReactBasicModule;
 import garritor.goodbox.reactNative.reactNativeModule.ReactFilePickerModule;
 import garritor.goodbox.reactNative.reactNativeModule.ReactImagePickerModule;
+import garritor.goodbox.reactNative.reactNativeModule.ReactOrderModule;
 import garritor.goodbox.reactNative.view.ChatViewManager;
 
 /**
@@ -49,6 +50,7 @@ public class ReactModulesPackage implements ReactPackage {
         modules.add(new MemoryModule(reactContext));
         modules.add(new RNSoundModule(reactContext));
         modules.add(new ReactFilePickerModule(reactContext, launcher));
+        modules.add(new ReactOrderModule(reactContext));
         return modules;
     }
 

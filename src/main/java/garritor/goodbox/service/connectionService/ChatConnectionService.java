@@ -33,7 +33,7 @@ import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import rx.c.b_2;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 import garritor.goodbox.analytics.ConnectionServiceTracker;
@@ -41,7 +41,7 @@ import garritor.goodbox.analytics.GcmTracker;
 import garritor.goodbox.analytics.MessageFunnelTracker;
 import garritor.goodbox.analytics2.AnalyticsHit;
 import garritor.goodbox.api.GoodBoxApi;
-import garritor.goodbox.application.AppConfig;
+import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.application.AppVariant;
 import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.application.ConsumerVariant;
@@ -140,7 +140,7 @@ public class ChatConnectionService extends BaseChatService {
             if ("garritor.chatclient.service.action.connect".equals(action) && prefs.hasSession()) {
                 final String reason = intent.getStringExtra("reason");
                 if ("onTaskRemoved".equals(reason))
-                    analytics.flush();
+                    analytics.trackAutostartScreen();
 
                 runOnWorker(new Runnable() {
                     @Override
@@ -156,7 +156,7 @@ public class ChatConnectionService extends BaseChatService {
                 runDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        ConnectionBroadcastReceiver.handleIntent(intent);
+                        WakefulBroadcastReceiver.completeWakefulIntent(intent);
                     }
                 }, prefs.getLongOr("chatServiceWakeLockTime", 50000l));
 
@@ -257,7 +257,7 @@ public class ChatConnectionService extends BaseChatService {
 
         int attemptNo = prefs.getInt("chatConnectionAttemptNo", 1);
         Logger.logDebug("ChatConnectionService", "ConnectionAttemptNo: " + attemptNo);
-        prefs.putInt2("chatConnectionAttemptNo", attemptNo + 1);
+        prefs.putInt("chatConnectionAttemptNo", attemptNo + 1);
         return attemptNo;
     }
 
@@ -268,7 +268,7 @@ public class ChatConnectionService extends BaseChatService {
     private void decrementAttemptNo() {
         int attemptNo = prefs.getInt("chatConnectionAttemptNo", 1);
         Logger.logDebug("ChatConnectionService", "Slicing ConnectionAttemptNo: " + attemptNo);
-        prefs.putInt2("chatConnectionAttemptNo", attemptNo - 1);
+        prefs.putInt("chatConnectionAttemptNo", attemptNo - 1);
     }
 
     private void connect2(final LoginCredentials credentials, final String reason) {
@@ -344,14 +344,14 @@ public class ChatConnectionService extends BaseChatService {
                         // Subscriptions are redone when it did not, or while
                         // forceMqttSubscriptions is set. That flag defaults to true, so the first
                         // connect always resubscribes.
-                        SubscriptionRepository.getInstance(getApplicationContext()).resetSubscriptions(!isSessionPresent || isForceSubscriptions()).b(new b_2<Boolean>() {
+                        SubscriptionRepository.getInstance(getApplicationContext()).resetSubscriptions(!isSessionPresent || isForceSubscriptions()).subscribe(new Action1<Boolean>() {
                             @Override
                             public void call(Boolean resubscribed) {
                                 // After a successful resubscribe the force flag is cleared. The
                                 // new-user registration is sent once, gated by the "newusereg"
                                 // flag that registerNewUser sets.
                                 if (resubscribed) {
-                                    prefs.putBoolean2("forceMqttSubscriptions", false);
+                                    prefs.putBoolean("forceMqttSubscriptions", false);
                                     if (!prefs.getBoolean("newusereg", false)) {
                                         registerNewUser();
                                     }
@@ -364,7 +364,7 @@ public class ChatConnectionService extends BaseChatService {
                             consecutiveFailureCount = 0;
                         }
                         statsLogger.trackAfterConnectionSuccess(reason, sessionCount);
-                        prefs.putInt2("sessionCount", sessionCount);
+                        prefs.putInt("sessionCount", sessionCount);
 
                         LoginCredentials ci = prefs.getSession();
                         Logger.logDebug("MTAG", "CONNINFO: " + ci.getServerUri() + " | " + ci.getUsername() + " | " + ci.getClientId());
@@ -380,7 +380,7 @@ public class ChatConnectionService extends BaseChatService {
                         if (System.currentTimeMillis() - prefs.getLong("businessUpdate") > DateUtils.HOUR_IN_MILLIS /*do this every 1 hours*/) {
                             GoodBoxApi.syncBusinessesSinceLastSync(getApplicationContext());
                             GoodBoxApi.syncBusinesses(getApplicationContext());
-                            prefs.putLong3("businessUpdate", System.currentTimeMillis());
+                            prefs.putLong("businessUpdate", System.currentTimeMillis());
                         }
 
                         long lastGeofenceRegistration = PreferenceManager.
@@ -389,16 +389,16 @@ public class ChatConnectionService extends BaseChatService {
                         // fetch the app config.
                         if ((System.currentTimeMillis() - lastGeofenceRegistration) > (DateUtils.HOUR_IN_MILLIS * 6)) /*do this every 6 hours*/ {
                             if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer))
-                                GeofenceManager.getInstance(getApplicationContext()).registerAllGeofences().b(Schedulers.io()).b();
+                                GeofenceManager.getInstance(getApplicationContext()).registerAllGeofences().subscribeOn(Schedulers.io()).subscribe();
                             else
-                                GoodBoxApi.fetchAppConfig(getApplicationContext()).a(rx.a.b.a_2.a()).b();
+                                GoodBoxApi.fetchAppConfig(getApplicationContext()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe();
                         }
 
                         // A successful connect resets the "FailureToConnect" backoff count.
-                        prefs.putInt2("failureConnectionAttemptCount", 0);
+                        prefs.putInt("failureConnectionAttemptCount", 0);
                         fetchWebMarketing();
                         if ("ConnectionBroadcastReceiver_NOTIFICATION".equals(reason)) {
-                            analytics.send(new AnalyticsHit.Builder("GCMNotificationPush", "Connection Success", null).build());
+                            analytics.sendHit(new AnalyticsHit.AnalyticsHitBuilder("GCMNotificationPush", "Connection Success", null).build());
 
                         }
                     }
@@ -443,7 +443,7 @@ public class ChatConnectionService extends BaseChatService {
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            prefs.putInt2("failureConnectionAttemptCount", failureConnectionAttemptCount + 1);
+                                            prefs.putInt("failureConnectionAttemptCount", failureConnectionAttemptCount + 1);
                                             start(getApplicationContext(), "FailureToConnect");
                                         }
                                     }, delay);
@@ -452,7 +452,7 @@ public class ChatConnectionService extends BaseChatService {
                             }
                         }
                         if ("ConnectionBroadcastReceiver_NOTIFICATION".equals(reason)) {
-                            analytics.send(new AnalyticsHit.Builder("GCMNotificationPush", "Connection Failure", e != null ? e.toString() : null).build());
+                            analytics.sendHit(new AnalyticsHit.AnalyticsHitBuilder("GCMNotificationPush", "Connection Failure", e != null ? e.toString() : null).build());
                         }
                     }
                 });
@@ -502,20 +502,20 @@ public class ChatConnectionService extends BaseChatService {
      * success and created when unzipping fails; a null result leaves the package unchanged.
      */
     private void fetchWebMarketing() {
-        WebMarketingRepository.getInstance(getApplicationContext()).getDownloaded().a(new b_2<List<WebMarketing>>() {
+        WebMarketingRepository.getInstance(getApplicationContext()).getDownloaded().subscribe(new Action1<List<WebMarketing>>() {
             @Override
             public void call(List<WebMarketing> webMarketingList) {
                 if (webMarketingList.size() > 0) {
                     for (int i = 0; i < webMarketingList.size(); i++) {
 
-                        if (webMarketingList.get(i).getExpiryTime() > System.currentTimeMillis()) {
+                        if (webMarketingList.get(i).getEndTime() > System.currentTimeMillis()) {
                             final WebMarketing webMarketing = webMarketingList.get(i);
                             FileResourceUtils.cacheResource(
-                                    FileResourceUtils.CacheTarget.ZIP_LINK, getApplicationContext(), prefs, webMarketing.getZipLink(), "").b(new b_2<Boolean>() {
+                                    FileResourceUtils.CacheTarget.ZIP_LINK, getApplicationContext(), prefs, webMarketing.getUrl(), "").subscribe(new Action1<Boolean>() {
                                 @Override
                                 public void call(Boolean downloaded) {
                                     if (downloaded != null && downloaded) {
-                                        FileResourceUtils.unzipFile(getApplicationContext().getFilesDir().getAbsolutePath() + "/web", "webmarketinglatest.zip").b(new b_2<Boolean>() {
+                                        FileResourceUtils.unzipFile(getApplicationContext().getFilesDir().getAbsolutePath() + "/web", "webmarketinglatest.zip").subscribe(new Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean unZipped) {
                                                 if (unZipped != null) {
@@ -539,7 +539,7 @@ public class ChatConnectionService extends BaseChatService {
                 }
             }
 
-        }, new b_2<Throwable>() {
+        }, new Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Logger.logError("ChatConnectionService", "Exception");
@@ -569,7 +569,7 @@ public class ChatConnectionService extends BaseChatService {
                     String deviceId = GcmFcmUtils.getAndroidId(getApplicationContext());
                     String deviceInfo = GcmFcmUtils.getDeviceInfo(getApplicationContext());
                     String referrer = prefs.getInstallReferrer();
-                    int googlePlayAvailable = com.google.android.gms.common.e.a(getApplicationContext());
+                    int googlePlayAvailable = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getApplicationContext());
 
                     JSONObject newUserRegJson = new JSONObject();
                     newUserRegJson.put("source", source);
@@ -581,38 +581,38 @@ public class ChatConnectionService extends BaseChatService {
                     newUserRegJson.put("lastKnownLocation", LocationMaster.getInstance(getApplicationContext()).getSavedLocationJson());
                     newUserRegJson.put("enteredEmail", prefs.getString("entered_email_1", null));
                     newUserRegJson.put("clientId", prefs.getSession().getClientId());
-                    newUserRegJson.put("versionCode", AppConfig.getVersionCode());
+                    newUserRegJson.put("versionCode", AppConfig2.getVersionCode());
                     newUserRegJson.put("versionName", "1.10.215.1");
                     // The rooted check has its own try so that a failure there still sends the
                     // registration without that field.
                     try {
-                        newUserRegJson.put("isRooted", io.a.a.a.a.b.i.g(getApplicationContext()));
+                        newUserRegJson.put("isRooted", io.fabric.sdk.android.services.common.CommonUtils.isRooted(getApplicationContext()));
                     } catch (Throwable t) {
                     }
                     // Installs not from "internet" that have no referrer are tagged with offline
                     // campaign values before the install hit is sent.
                     if (!source.equals("internet") && referrer.isEmpty()) {
-                        analytics.set("&cs", "offline");
-                        analytics.set("&cm", "bus");
-                        analytics.set("&ct", source);
-                        analytics.set("&cc", "offline_bus_install");
+                        analytics.trackSetting("&cs", "offline");
+                        analytics.trackSetting("&cm", "bus");
+                        analytics.trackSetting("&ct", source);
+                        analytics.trackSetting("&cc", "offline_bus_install");
                     }
 
-                    analytics.send(new com.google.android.gms.analytics.b_2.a_2("install", "androidAppInstall").c(source).a());
+                    analytics.trackProperties(new com.google.android.gms.analytics.HitBuilders.EventBuilder("install", "androidAppInstall").setLabel(source).build());
                     analytics.setUserId(prefs.getSession().getClientId());
-                    analytics.setSource(source);
+                    analytics.setSessionId(source);
 
 
                     OutgoingJob msg = MqttMessageFactory.buildRegistrationItem(getApplicationContext(), newUserRegJson);
 
-                    PendingMessageSender.getInstance(getApplicationContext()).queueAndSendAsync(msg).b(new b_2<Long>() {
+                    PendingMessageSender.getInstance(getApplicationContext()).queueAndSendAsync(msg).subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long id) {
                             statsLogger.trackNewRegMessage(id);
                         }
                     });
 
-                    prefs.putBoolean2("newusereg", true);
+                    prefs.putBoolean("newusereg", true);
 
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -634,7 +634,7 @@ public class ChatConnectionService extends BaseChatService {
             try {
                 URI uri = new URI(credentials.getServerUri());
                 String savedUrl = "tcp://" + InetAddress.getByName(uri.getHost()).getHostAddress() + ":" + uri.getPort();
-                prefs.putString3("IP_SERVER_URL", savedUrl);
+                prefs.putString("IP_SERVER_URL", savedUrl);
                 Logger.logDebug(this, "address saved: " + savedUrl);
 
                 analytics.trackEvent("DnsResolution", "Saved IP After successful connect", "ServerUri: " + credentials.getServerUri() + " savedIP: " + savedUrl);
@@ -655,7 +655,7 @@ public class ChatConnectionService extends BaseChatService {
         try {
             // The count is stored before the throttle check, so it counts connects, not publishes.
             int count = prefs.getInt("connection_count", 0) + 1;
-            prefs.putInt2("connection_count", count);
+            prefs.putInt("connection_count", count);
 
             GregorianCalendar cal = new GregorianCalendar();
             long unixTime = cal.getTimeInMillis();
@@ -666,7 +666,7 @@ public class ChatConnectionService extends BaseChatService {
             // connection_count still grows on every call.
             boolean connectionLogCondition = ((unixTime - prefs.getLongOr("lastConnStatusPublish", 0l)) / 1000) >= prefs.getLongOr("connectionPubThreshold", 0l);
             if (connectionLogCondition || reason.toLowerCase().contains("fcm")) {
-                prefs.putLong3("lastConnStatusPublish", unixTime);
+                prefs.putLong("lastConnStatusPublish", unixTime);
                 String topic = buildStatusTopic(false);
 
                 JSONObject jsonObject = new JSONObject();
@@ -707,7 +707,7 @@ public class ChatConnectionService extends BaseChatService {
      * since the application started.
      */
     private void putConnectionInfo(JSONObject jsonObject, String reason) throws JSONException {
-        jsonObject.put("ver", AppConfig.getVersionCode());
+        jsonObject.put("ver", AppConfig2.getVersionCode());
         long now = System.currentTimeMillis();
         jsonObject.put("appLaunchTime", (now - BaseApplication.from2(getApplicationContext()).startTime) / 1000);
 
@@ -796,7 +796,7 @@ public class ChatConnectionService extends BaseChatService {
                 final MqttItem item = new MqttItem(topic, message.toString());
 
                 messageStore.trackMqttItem(item);
-                prefs.putLong3("lastMessageReceivedTime", System.currentTimeMillis());
+                prefs.putLong("lastMessageReceivedTime", System.currentTimeMillis());
                 boolean isMessageHandled = false;
                 try {
                     // Acknowledgements are manual (set in createClient). A message is acked when a
@@ -823,7 +823,7 @@ public class ChatConnectionService extends BaseChatService {
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            eventBus.c(new MessageReceivedEvent(item));
+                            eventBus.post(new MessageReceivedEvent(item));
                         }
                     });
                 }
@@ -858,7 +858,7 @@ public class ChatConnectionService extends BaseChatService {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                eventBus.c(chatStatusEvent);
+                eventBus.post(chatStatusEvent);
             }
         });
     }
@@ -868,17 +868,17 @@ public class ChatConnectionService extends BaseChatService {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                eventBus.c(chatAuthStatusEvent);
+                eventBus.post(chatAuthStatusEvent);
             }
         });
     }
 
-    @com.e.a.g
+    @com.squareup.otto.Produce
     public ChatStatusEvent produceChatStatusChangedEvent() {
         return chatStatusEvent;
     }
 
-    @com.e.a.g
+    @com.squareup.otto.Produce
     public ChatAuthStatusEvent produceChatAuthStatusChangedEvent() {
         return chatAuthStatusEvent;
     }
@@ -911,7 +911,7 @@ public class ChatConnectionService extends BaseChatService {
     public void onTaskRemoved(Intent rootIntent) {
         // A failure here is only logged, so the restart alarm below is still set.
         try {
-            eventBus.b(this);
+            eventBus.unregister(this);
         } catch (Exception e) {
             CrashlyticsManager.logException(e);
         }

@@ -138,8 +138,8 @@ public class SelectorLayout extends BaseFrameLayout
 		LayoutInflater inflater = (LayoutInflater) getContext()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View dialogView  = inflater.inflate(R.layout.dialog_string_selector, null);
-		dialogBuilder.b(dialogView) ;
-		dialogBuilder.a(true);
+		dialogBuilder.setView(dialogView) ;
+		dialogBuilder.setCancelable(true);
 
 		recyclerView = (RecyclerView) dialogView.findViewById(R.id.recycler_view);
 		LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
@@ -152,7 +152,7 @@ public class SelectorLayout extends BaseFrameLayout
 		selectedIndex = -1 ;
 
 		recyclerView.setHasFixedSize(true);
-		dialog = dialogBuilder.b();
+		dialog = dialogBuilder.create();
 		dialog.show();
 	}
 

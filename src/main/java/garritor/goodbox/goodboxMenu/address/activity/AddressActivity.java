@@ -22,7 +22,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.InjectView;
 
-import com.e.a.h;
+import com.squareup.otto.Subscribe;
 import com.google.android.gms.maps.model.LatLng;
 
 import in.goodbox.summerkingapp.R;
@@ -211,7 +211,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
         }
 
         if (business != null) {
-            businessName = business.getName();
+            businessName = business.getBusinessName();
         }
 
         bindClickListeners();
@@ -231,10 +231,10 @@ public class AddressActivity extends BaseActivity implements AddressListener {
         mUndeliverableRV.setNestedScrollingEnabled(false);
 
         FontManager fontManager = FontManager.getInstance(getActivity());
-        mDeliveryHeader.setTypeface(fontManager.getRegularTypeface());
-        mAddAddressBtn.setTypeface(fontManager.getRegularTypeface());
-        mCheckoutBtn.setTypeface(fontManager.getRegularTypeface());
-        mUndeliverableTV.setTypeface(fontManager.getRegularTypeface());
+        mDeliveryHeader.setTypeface(fontManager.getNormalTypeface());
+        mAddAddressBtn.setTypeface(fontManager.getNormalTypeface());
+        mCheckoutBtn.setTypeface(fontManager.getNormalTypeface());
+        mUndeliverableTV.setTypeface(fontManager.getNormalTypeface());
 
         String businessText = "business";
 
@@ -276,7 +276,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
         super.onResume();
         // The title event is posted on every resume, and the handler below also reloads the
         // address list each time it arrives.
-        eventBus.c(new ActionBarTextChangeEvent(screenTitle, businessName, true, false, true));
+        eventBus.post(new ActionBarTextChangeEvent(screenTitle, businessName, true, false, true));
     }
 
     private void scrollToTop() {
@@ -308,14 +308,14 @@ public class AddressActivity extends BaseActivity implements AddressListener {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         return super.onCreateOptionsMenu(menu);
     }
 
     /**
      * Each ActionBarTextChangeEvent applies the title and triggers a fresh address load.
      */
-    @h
+    @Subscribe
     public void onRequestActionBarTextChangeEvent(ActionBarTextChangeEvent event) {
         applyActionBarConfig(event);
         loadAddresses();
@@ -323,13 +323,13 @@ public class AddressActivity extends BaseActivity implements AddressListener {
 
 
     private void loadAddresses() {
-        rx.a.a.a_2.a(this, AddressRepository.getInstance(getApplicationContext()).getAddressesByLastShared().b(subscriptions)
-                .a(rx.a.b.a_2.a())).a(new rx.c.b_2<List<Address>>() {
+        rx.android.app.AppObservable.bindActivity(this, AddressRepository.getInstance(getApplicationContext()).getAddressesByLastShared().subscribeOn(subscriptions)
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new rx.functions.Action1<List<Address>>() {
             @Override
             public void call(List<Address> addresses) {
                 showAddresses(addresses);
             }
-        }, new rx.c.b_2<Throwable>() {
+        }, new rx.functions.Action1<Throwable>() {
             @Override
             public void call(Throwable throwable) {
                 Logger.logDebug("AddressActivity", "Couldn't populate addresses.\n Please retry");
@@ -353,7 +353,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                     // other case all addresses count as deliverable and the undeliverable section
                     // is hidden.
                     if (!LaunchType.FROM_CHAT_MENU_OPTION.equals(launchType)
-                            && business!=null && business.isServiceAreaEnabled()&& areas!=null&& areas.size()>0) {
+                            && business!=null && business.shouldValidateAddress()&& areas!=null&& areas.size()>0) {
                         if (AddressValidator.isInServiceArea(new LatLng(address.getLatitude(), address.getLongitude()), areas)) {
                             deliverableAddressList.add(address);
                         } else {
@@ -525,18 +525,18 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                 // Stamping the share time feeds the last-shared ordering that loadAddresses
                 // requests.
                 selectedAddress.setLastSharedTime(System.currentTimeMillis());
-                AddressRepository.getInstance(getApplicationContext()).updateAddress(selectedAddress).b();
+                AddressRepository.getInstance(getApplicationContext()).updateAddress(selectedAddress).subscribe();
                 chargeDeliveryThenContinue();
                 break;
             case FROM_QO_ORDER_TO_PAYMENT:
                 selectedAddress.setLastSharedTime(System.currentTimeMillis());
-                AddressRepository.getInstance(getApplicationContext()).updateAddress(selectedAddress).b();
+                AddressRepository.getInstance(getApplicationContext()).updateAddress(selectedAddress).subscribe();
                 continueWithOrderDump();
                 break;
             case FROM_CART_TO_PAYMENT:
                 cartStore.trackShareAddress(business.getSupplierLoggedInId());
                 selectedAddress.setLastSharedTime(System.currentTimeMillis());
-                AddressRepository.getInstance(getApplicationContext()).updateAddress(selectedAddress).b();
+                AddressRepository.getInstance(getApplicationContext()).updateAddress(selectedAddress).subscribe();
                 continueToPayment();
                 break;
         }
@@ -570,8 +570,8 @@ public class AddressActivity extends BaseActivity implements AddressListener {
         values.put("address", selectedAddress.toJsonString());
         // Payment starts once the order row has been updated with the address, whatever row count
         // is returned.
-        orderService.updateOrder(orderId, values).b(Schedulers.io()).a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2<Integer>() {
+        orderService.updateOrder(orderId, values).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         startNativePayment();
@@ -581,7 +581,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
 
     private void startNativePayment() {
         if (orderId != null) {
-            orderService.findOrder(orderId).b(new rx.c.b_2<MenuOrder>() {
+            orderService.findOrder(orderId).subscribe(new rx.functions.Action1<MenuOrder>() {
                 @Override
                 public void call(MenuOrder menuOrder) {
                     hideLoading();
@@ -590,7 +590,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                         // native-menu payment mode both here and in the intent extra below.
                         PaymentAttempt paymentAttempt =
                                 new PaymentAttempt(new RandomStringGenerator(9).nextString(), true, 0.0, "",
-                                        new PrefManager(BaseApplication.getInstance2()).getUserId(), business.getSupplierLoggedInId(), business.getName(), business.getBusinessType(),
+                                        new PrefManager(BaseApplication.getInstance2()).getUserId(), business.getSupplierLoggedInId(), business.getBusinessName(), business.getBusinessType(),
                                         PaymentAttempt.PaymentStep.init, "", new RandomStringGenerator(9).nextString(),
                                         BillingController.PaymentMode.NATIVE_MENU.ordinal(), business.getCategory(), menuOrder.menuOrderId(), business.isWalletPaymentOnly());
                         Intent intent = NativePaymentActivity.createIntent(getActivity(), paymentAttempt);
@@ -612,21 +612,21 @@ public class AddressActivity extends BaseActivity implements AddressListener {
             intent.putExtra("address", selectedAddress);
             intent.putExtra("orderId", orderId);
             selectedAddress.setLastSharedTime(System.currentTimeMillis());
-            AddressRepository.getInstance(getApplicationContext()).updateAddress(selectedAddress).b();
+            AddressRepository.getInstance(getApplicationContext()).updateAddress(selectedAddress).subscribe();
             // The business is saved on a background thread, then saved again with its stored id
             // and the profile-shared flag. This can finish after the activity has returned its
             // result.
             if (business != null) {
                 // Save the newly shared profile's data in business table
-                BusinessManager.getInstance(getApplicationContext()).saveBusiness(business).b(Schedulers.newThread()).
-                        b(new rx.c.b_2<Business>() {
+                BusinessManager.getInstance(getApplicationContext()).saveBusiness(business).subscribeOn(Schedulers.newThread()).
+                        subscribe(new rx.functions.Action1<Business>() {
                             @Override
                             public void call(Business businessSaved) {
                                 if (businessSaved != null && business != null) {
                                     business.setId(businessSaved.getId());
                                     business.setProfileShared(true);
-                                    BusinessManager.getInstance(getApplicationContext()).saveBusinessRecord(business).b(Schedulers.newThread()).
-                                            b(new rx.c.b_2<Business>() {
+                                    BusinessManager.getInstance(getApplicationContext()).saveBusinessRecord(business).subscribeOn(Schedulers.newThread()).
+                                            subscribe(new rx.functions.Action1<Business>() {
                                                 @Override
                                                 public void call(Business business2) {
                                                     Logger.logDebug("AddressActivity", "Profile shared data Business updated");
@@ -681,7 +681,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                                 // address is selected only if it would appear in the deliverable
                                 // list.
                                 if (!LaunchType.FROM_CHAT_MENU_OPTION.equals(launchType)
-                                        && business != null && business.isServiceAreaEnabled() && areas!=null && areas.size()>0) {
+                                        && business != null && business.shouldValidateAddress() && areas!=null && areas.size()>0) {
                                     if (AddressValidator.isInServiceArea(new LatLng(address.getLatitude(), address.getLongitude()), areas)) {
                                         pendingAddressId = address.getTag();
                                         selectedAddress = address;
@@ -789,8 +789,8 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                             onEditAddress(clickedAddress);
                         } else if (which == 1) {
                             AddressRepository repository = AddressRepository.getInstance(getActivity());
-                            rx.a.a.a_2.a(getActivity(), repository.deleteAddresses(clickedAddress.getTag())).b(subscriptions)
-                                    .b(new rx.c.b_2<Address>() {
+                            rx.android.app.AppObservable.bindActivity(getActivity(), repository.deleteAddresses(clickedAddress.getTag())).subscribeOn(subscriptions)
+                                    .subscribe(new rx.functions.Action1<Address>() {
                                         @Override
                                         public void call(Address deletedAddress) {
                                             // The list is reloaded after deletion so the removed
@@ -809,20 +809,20 @@ public class AddressActivity extends BaseActivity implements AddressListener {
     private void chargeDeliveryThenContinue() {
         showLoading();
 
-        orderService.findOrder(orderId).b(new rx.c.b_2<MenuOrder>() {
+        orderService.findOrder(orderId).subscribe(new rx.functions.Action1<MenuOrder>() {
             @Override
             public void call(final MenuOrder menuOrder) {
                 if (menuOrder != null) {
                     chargeService.getDeliveryPricing(business.getSupplierLoggedInId(),
                             menuOrder, storeSelectorResult,
-                            selectedAddress).b(Schedulers.io())
-                            .a(rx.a.b.a_2.a()).a(new rx.c.b_2<Throwable>() {
+                            selectedAddress).subscribeOn(Schedulers.io())
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).doOnError(new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             Toast.makeText(getApplicationContext(),
                                     "Please connect to internet and retry", Toast.LENGTH_SHORT).show();
                         }
-                    }).a(new rx.c.b_2<JSONObject>() {
+                    }).subscribe(new rx.functions.Action1<JSONObject>() {
                         @Override
                         public void call(JSONObject res) {
 
@@ -850,7 +850,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                                 startNativePayment();
                             }
                         }
-                    }, new rx.c.b_2<Throwable>() {
+                    }, new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
                             Toast.makeText(getApplicationContext(), "Something went wrong. Please retry", Toast.LENGTH_SHORT).show();
@@ -877,7 +877,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
     private void showDeliveryPricing(final Activity activity, MenuOrder order, double deliveryCharge) {
         if (activity != null) {
             hideLoading();
-            final android.support.v7.a.d_2.a_2 builder = new android.support.v7.a.d_2.a_2(getActivity(),
+            final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity(),
                     R.style.AppCompatAlertDialogStyle);
 
             // The dialog shows totals derived from the stored order, adjusted for the newly quoted
@@ -903,7 +903,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                 // list, which would throw ConcurrentModificationException. Only the first
                 // "Delivery" entry is handled.
                 for (MenuOrderCharge orderCharge : orderChargeArr) {
-                    if ("Delivery".equals(orderCharge.getChargeName())) {
+                    if ("Delivery".equals(orderCharge.getChargeName()) || "Delivery Charges".equals(orderCharge.getChargeName())) {
                         previousDeliveryCharge = orderCharge.getAmount();
                         orderChargeArr.remove(orderCharge);
                         break;
@@ -927,13 +927,13 @@ public class AddressActivity extends BaseActivity implements AddressListener {
             layout.setDeliveryAmount(deliveryCharge);
             layout.setGrandTotal(grandTotal);
 
-            builder.b(layout);
+            builder.setView(layout);
 
             // These are copied into final locals so the CONTINUE handler can use the adjusted
             // values.
             final MenuOrderChargeList finalChargeList = chargeList;
             final double finalGrandTotal = grandTotal;
-            builder.a("CONTINUE", new DialogInterface.OnClickListener() {
+            builder.setPositiveButton("CONTINUE", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     showLoading();
@@ -942,7 +942,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                     cartStore.trackShareAddress(business.getSupplierLoggedInId());
                     confirmOrderCharge(finalChargeList, finalGrandTotal);
                 }
-            }).b("CANCEL", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // Cancel closes the dialog without saving the charge, so the order keeps its
@@ -957,7 +957,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    final android.support.v7.a.d_2 dialog = builder.b();
+                    final android.support.v7.app.AlertDialog dialog = builder.create();
 
                     // Back cancels the dialog. Returning true consumes every key event, so no
                     // other key reaches the dialog.
@@ -985,7 +985,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
      */
     private void confirmOrderCharge(MenuOrderChargeList chargeList, double total) {
         orderService.saveOrderCharges(orderId, chargeList, selectedAddress,
-                total).a(rx.a.b.a_2.a()).b(new rx.c.b_2<Boolean>() {
+                total).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 chargePaid = true;

@@ -107,6 +107,13 @@ public class TermsConditionLayout extends BaseFrameLayout implements View.OnClic
 		termsCheckBox.setImageResource(R.drawable.terms_accepted);
 		accepted = true;
 	}
+	/**
+	 * Forces the not-accepted state and image, the reverse of accept.
+	 */
+	public void clearAcceptance(){
+		termsCheckBox.setImageResource(R.drawable.terms_not_accepted);
+		accepted = false;
+	}
 	public interface ProceedListener {
 		public void onProceed();
 	}

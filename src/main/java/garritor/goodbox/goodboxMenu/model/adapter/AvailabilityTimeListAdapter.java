@@ -60,7 +60,7 @@ public class AvailabilityTimeListAdapter extends TypeAdapter<AvailabilityTimeLis
             jsonWriter.beginArray();
             for (AvailabilityTime availabilityTime : availabilityTimeList.getAvailabilityTimes()) {
                  jsonWriter.beginObject();
-                jsonWriter.d(gson.toJson(availabilityTime, AvailabilityTime.class));
+                jsonWriter.jsonValue(gson.toJson(availabilityTime, AvailabilityTime.class));
                 jsonWriter.endObject();
             }
 

@@ -3,7 +3,7 @@ package garritor.goodbox.goodboxMenu.model.adapter;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.e.c.a_2;
+import com.squareup.sqldelight.ColumnAdapter;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
@@ -20,7 +20,7 @@ import garritor.goodbox.goodboxMenu.model.TaxList;
  * Converts a TaxList to and from a JSON array of tax objects, for Gson streaming and for a single
  * database column.
  */
-public class TaxListAdapter extends TypeAdapter<TaxList> implements a_2<TaxList> {
+public class TaxListAdapter extends TypeAdapter<TaxList> implements ColumnAdapter<TaxList> {
 
 
     Gson gson = new Gson();
@@ -39,7 +39,7 @@ public class TaxListAdapter extends TypeAdapter<TaxList> implements a_2<TaxList>
         out.beginArray();
         for (Tax tax : value.getTaxes()){
             out.beginObject();
-            out.d(gson.toJson(tax, Tax.class));
+            out.jsonValue(gson.toJson(tax, Tax.class));
             out.endObject();
 
         }

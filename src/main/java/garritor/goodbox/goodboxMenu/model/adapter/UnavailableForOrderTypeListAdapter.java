@@ -3,7 +3,7 @@ package garritor.goodbox.goodboxMenu.model.adapter;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.e.c.a_2;
+import com.squareup.sqldelight.ColumnAdapter;
 import com.google.gson.Gson;
 
 import garritor.goodbox.goodboxMenu.model.MenuItemProps;
@@ -11,7 +11,7 @@ import garritor.goodbox.goodboxMenu.model.MenuItemProps;
 /**
  * Stores a list of order types in one column as a JSON array of enum names.
  */
-public class UnavailableForOrderTypeListAdapter implements a_2<MenuItemProps.UnavailableForOrderTypeList> {
+public class UnavailableForOrderTypeListAdapter implements ColumnAdapter<MenuItemProps.UnavailableForOrderTypeList> {
 
     public UnavailableForOrderTypeListAdapter(){}
 

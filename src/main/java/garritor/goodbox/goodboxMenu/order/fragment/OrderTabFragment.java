@@ -190,7 +190,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
             btnCollapsbleMenuCard.setVisibility(View.GONE);
         }
 
-        if (business.getStoreSelectors() != null && business.getStoreSelectors().size() >= 0)
+        if (business.getMenuSections() != null && business.getMenuSections().size() > 0)
         {
             btnCollapsbleMenuCard.setVisibility(View.GONE);
         }
@@ -198,18 +198,18 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
         btnCollapsbleMenuCard.setOnClickListener(this);
         btnCollapsbleMenuCard.performLongClick();
 
-        mOrderEmptyLayout.getMenuCardView().setVisibility(View.GONE);
-        mOrderEmptyLayout.getEmptyMessageView().setVisibility(View.VISIBLE);
+        mOrderEmptyLayout.getMenuOrderLayout().setVisibility(View.GONE);
+        mOrderEmptyLayout.initialize().setVisibility(View.VISIBLE);
         mOrderEmptyLayout.setVisibility(View.VISIBLE);
         mOrderScroll.setVisibility(View.GONE);
 
 
         btnCollapsbleMenuCard.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_down_chat, 0);
 
-        String message = business.getNoOrdersMessage();
+        String message = business.getMenuText();
         if (StringUtils.isBlank(message)) {
             // Fallback text when the business defines no message of its own.
-            message = "No previous orders from \n " + business.getName();
+            message = "No previous orders from \n " + business.getBusinessName();
         }
 
         String category = business.getCategory();
@@ -223,8 +223,8 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
             isRestaurant = false;
         }
 
-        mOrderEmptyLayout.bind(business, message, isRestaurant);
-        mOrderSelectorLayout.setRestaurantMode(isRestaurant);
+        mOrderEmptyLayout.bindBusiness(business, message, isRestaurant);
+        mOrderSelectorLayout.setEatInLabel(isRestaurant);
         refreshSelectors();
     }
 
@@ -241,7 +241,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                 getActivity().onBackPressed();
             }
         });
-        toolbarTitle.setText("Menu: " + business.getName());
+        toolbarTitle.setText("Menu: " + business.getBusinessName());
         fontManager.applyTypeface(fontManager.getMediumTypefaceAlt(), toolbarTitle);
 
     }
@@ -264,8 +264,8 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadOrderHistory() {
         // pending order from the last 24 hours
-        requestTracker.track(menuOrderRepository.getPendingOrder(business.getBusinessId(), System.currentTimeMillis() - 24 * 3600 * 1000).b(Schedulers.io())
-                .a(new Action1<MenuOrder>() {
+        requestTracker.addSubscription(menuOrderRepository.getOrder2(business.getSupplierLoggedInId(), System.currentTimeMillis() - 24 * 3600 * 1000).subscribeOn(Schedulers.io())
+                .subscribe(new Action1<MenuOrder>() {
                     @Override
                     public void call(MenuOrder menuOrder) {
                         showPendingOrder(menuOrder);
@@ -290,7 +290,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                                             pendingOrder = menuOrder;
                                             showOrderContent();
                                             mOrderPendingLayout.setVisibility(View.VISIBLE);
-                                            mOrderPendingLayout.bind(menuOrder);
+                                            mOrderPendingLayout.bindOrder(menuOrder);
                                             scrollToTop();
                                         }
                                     }
@@ -311,8 +311,8 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                 }));
 
 
-        requestTracker.track(menuOrderRepository.getPreviousOrders(business.getBusinessId())
-                .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action1<MenuOrderCursor>() {
+        requestTracker.addSubscription(menuOrderRepository.queryOrders(business.getSupplierLoggedInId())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MenuOrderCursor>() {
                     @Override
                     public void call(MenuOrderCursor menuOrderCursor) {
                         showPreviousOrders(menuOrderCursor);
@@ -332,7 +332,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                                     previousOrderCursor = menuOrderCursor;
                                     showOrderContent();
                                     mOrderPreviousLayout.setVisibility(View.VISIBLE);
-                                    mOrderPreviousLayout.bind(menuOrderCursor);
+                                    mOrderPreviousLayout.setCursor(menuOrderCursor);
                                     scrollToTop();
                                 }
                             }
@@ -411,9 +411,9 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
             if (index2 != -1) {
                 j.put("selectorTwo", index2);
             }
-            business.setSavedSelection(j.toString());
+            business.setSelectedStore(j.toString());
             BusinessManager.getInstance(getActivity())
-                    .saveBusinessRecord(business).b(new Action1<Business>() {
+                    .saveBusinessRecord(business).subscribe(new Action1<Business>() {
                 @Override
                 public void call(Business savedBusiness) {
                     onBusinessSaved(savedBusiness);
@@ -440,12 +440,12 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
      */
     private void refreshSelectors() {
         // With no selector data, the selectors are hidden and the order options are shown at once.
-        if (StringUtils.isBlank(business.getStoreSelectorData())) {
+        if (StringUtils.isBlank(business.getStoreData())) {
 
             resetSelectors();
             return;
         }
-        storeCategories = business.getStoreSelectors();
+        storeCategories = business.getMenuSections();
         if (storeCategories == null || storeCategories.size() == 0) {
             resetSelectors();
             return;
@@ -453,8 +453,8 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
         // restore the previously saved store selection
         int index1 = -1, index2 = -1;
         try {
-            if (business.getSavedSelection() != null) {
-                JSONObject j = new JSONObject(business.getSavedSelection());
+            if (business.getSelectedStore() != null) {
+                JSONObject j = new JSONObject(business.getSelectedStore());
                 index1 = j.optInt("selectorOne", -1);
                 index2 = j.optInt("selectorTwo", -1);
             }
@@ -462,32 +462,32 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
             Logger.logError("OrderTabFragment", e.getMessage());
         }
         mShadowView.setVisibility(View.VISIBLE);
-        mOrderSelectorLayout.setSelectorOneOptions(storeCategories);
-        mOrderSelectorLayout.setSelectorOneHint(business.getSelectorOneHint());
+        mOrderSelectorLayout.showSelectorOne(storeCategories);
+        mOrderSelectorLayout.setSelectorOneHint(business.getHintOne());
         if (index1 >= 0 && index1 < storeCategories.size()) {
             MenuSection s = storeCategories.get(index1);
-            mOrderSelectorLayout.setSelectorOneTitle(business.getSelectorOneHint());
+            mOrderSelectorLayout.showHintOne(business.getHintOne());
             mOrderSelectorLayout.setSelectorOneText(s.getName());
             // This starts as a store-only result and is replaced below when a valid sub-store
             // index was saved.
             selectedStore = new StoreSelectorResult(s.getId(), s.getName(), null, null);
             ArrayList<KeyValuePair> subStores = s.getSubStores();
             if (subStores != null && subStores.size() > 0) {
-                mOrderSelectorLayout.setSelectorTwoOptions(index1, subStores);
+                mOrderSelectorLayout.showSelectorTwo(index1, subStores);
                 if (index2 != -1 && index2 < subStores.size()) {
                     KeyValuePair k = subStores.get(index2);
-                    mOrderSelectorLayout.setSelectorTwoTitle(business.getSelectorTwoHint());
+                    mOrderSelectorLayout.showHintTwo(business.getHintTwo());
                     mOrderSelectorLayout.setSelectorTwoText(k.getValue());
-                    mOrderSelectorLayout.showOrderOptions(menuBusinessData, business.getOrderSettings());
+                    mOrderSelectorLayout.bindBusiness(menuBusinessData, business.getBusinessName());
                     selectedStore = new StoreSelectorResult(s.getId(), s.getName(), k.getKey(),
                             k.getValue());
                 } else {
-                    mOrderSelectorLayout.setSelectorTwoHint(business.getSelectorTwoHint());
+                    mOrderSelectorLayout.setSelectorTwoHint(business.getHintTwo());
                 }
 
             } else {
 
-                mOrderSelectorLayout.showOrderOptions(menuBusinessData, business.getOrderSettings());
+                mOrderSelectorLayout.bindBusiness(menuBusinessData, business.getBusinessName());
             }
 
         }
@@ -495,8 +495,8 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
 
     private void resetSelectors() {
         mOrderSelectorLayout.hideSelectorTwo();
-        mOrderSelectorLayout.hideSelectorOne();
-        mOrderSelectorLayout.showOrderOptions(menuBusinessData, business.getOrderSettings());
+        mOrderSelectorLayout.initialize();
+        mOrderSelectorLayout.bindBusiness(menuBusinessData, business.getBusinessName());
     }
 
     /**
@@ -505,8 +505,8 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
      */
     private void showEmptyLayout() {
         mOrderEmptyLayout.setVisibility(View.VISIBLE);
-        mOrderEmptyLayout.getMenuCardView().setVisibility(View.VISIBLE);
-        mOrderEmptyLayout.getEmptyMessageView().setVisibility(View.GONE);
+        mOrderEmptyLayout.getMenuOrderLayout().setVisibility(View.VISIBLE);
+        mOrderEmptyLayout.initialize().setVisibility(View.GONE);
         mOrderScroll.setVisibility(View.GONE);
         btnCollapsbleMenuCard.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up_chat, 0);
     }
@@ -516,13 +516,13 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
      * a pending order or at least one previous order.
      */
     private void showOrderContent() {
-        mOrderEmptyLayout.getMenuCardView().setVisibility(View.GONE);
+        mOrderEmptyLayout.getMenuOrderLayout().setVisibility(View.GONE);
         if (pendingOrder != null || (previousOrderCursor != null && previousOrderCursor.getSize() > 0)) {
-            mOrderEmptyLayout.getEmptyMessageView().setVisibility(View.GONE);
+            mOrderEmptyLayout.initialize().setVisibility(View.GONE);
             mOrderEmptyLayout.setVisibility(View.GONE);
             mOrderScroll.setVisibility(View.VISIBLE);
         } else {
-            mOrderEmptyLayout.getEmptyMessageView().setVisibility(View.VISIBLE);
+            mOrderEmptyLayout.initialize().setVisibility(View.VISIBLE);
             mOrderEmptyLayout.setVisibility(View.VISIBLE);
             mOrderScroll.setVisibility(View.GONE);
         }
@@ -579,8 +579,8 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
             }
             // The session id is the business id, "_" and nine random characters. For business id
             // "b42" that gives "b42_" followed by nine characters.
-            GoodboxMenuActivity.start(getActivity(), business.getBusinessId(), selectedStore, true,
-                    business.getBusinessId() + "_" + new RandomStringGenerator(9).nextString(), MenuAnalytics.MenuOpenSource.newOrder, orderType);
+            GoodboxMenuActivity.start(getActivity(), business.getSupplierLoggedInId(), selectedStore, true,
+                    business.getSupplierLoggedInId() + "_" + new RandomStringGenerator(9).nextString(), MenuAnalytics.MenuOpenSource.newOrder, orderType);
         }
     }
 
@@ -594,8 +594,8 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
         if (getActivity() != null) {
             // index is a row position in orderCursor. The full order is loaded again by its id
             // before the details screen opens.
-            menuOrderRepository.getOrder(orderCursor.getOrder(index).menuOrderId())
-                    .b(Schedulers.io()).a(AndroidSchedulers.mainThread()).b(new Action1<MenuOrder>() {
+            menuOrderRepository.findOrder(orderCursor.getOrder(index).menuOrderId())
+                    .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MenuOrder>() {
                 @Override
                 public void call(MenuOrder menuOrder) {
                     showOrderDetails(menuOrder);
@@ -618,8 +618,8 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
             // The dialog covers the fetch of the order as well. submitOrder's own showLoading call
             // sees it showing and does not add a second one.
             showLoading();
-            menuOrderRepository.getOrder(orderCursor.getOrder(index).menuOrderId()).b(Schedulers.io())
-                    .a(AndroidSchedulers.mainThread()).b(new Action1<MenuOrder>() {
+            menuOrderRepository.findOrder(orderCursor.getOrder(index).menuOrderId()).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MenuOrder>() {
                 @Override
                 public void call(MenuOrder menuOrder) {
                     reorderFromOrder(menuOrder);
@@ -649,8 +649,8 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
         final MenuApi menuApi = new NativeMenuApi(getActivity()
                 .getApplicationContext());
         final long startTime = System.currentTimeMillis();
-        menuApi.validateOrder(business.getBusinessId(), OrderItemList.getItemIdList(menuOrder.orderItemList()), menuOrder.selectedStore())
-                .a(new Action1<String>() {
+        menuApi.validateOrder(business.getSupplierLoggedInId(), OrderItemList.getItemIdList(menuOrder.orderItemList()), menuOrder.selectedStore())
+                .subscribe(new Action1<String>() {
                     @Override
                     public void call(String json) {
                         onOrderValidated(json);
@@ -658,7 +658,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
 
                     public void onOrderValidated(final String json) {
                         hideLoading();
-                        analyticsTracker.trackItemSync(true, startTime, business.getBusinessId());
+                        analyticsTracker.trackItemSync(true, startTime, business.getSupplierLoggedInId());
                         MenuResult result = GsonFactory.createGson().fromJson(json, MenuResult.class);
                         if (result != null && result.getResult() != null && result.getResult().getStatus() != null) {
                             result.getResult().getBusinessData().setReferenceTime(System.currentTimeMillis());
@@ -684,9 +684,9 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                                 // A dialog needs a live activity window, so nothing is shown once
                                 // the activity is gone or finishing.
                                 if (getActivity() != null && !getActivity().isFinishing()) {
-                                    final GenericErrorDialog dialog = new GenericErrorDialog(getContext(), toShow, new GenericErrorDialog.DismissListener() {
+                                    final GenericErrorDialog dialog = new GenericErrorDialog(getContext(), toShow, new GenericErrorDialog.OnCancelListener() {
                                         @Override
-                                        public void onDismiss() {
+                                        public void onCancel() {
 
                                         }
                                     });
@@ -695,9 +695,9 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                             }
                         } else {
                             if (getActivity() != null && !getActivity().isFinishing()) {
-                                final GenericErrorDialog dialog = new GenericErrorDialog(getContext(), defaultErrorMessage, new GenericErrorDialog.DismissListener() {
+                                final GenericErrorDialog dialog = new GenericErrorDialog(getContext(), defaultErrorMessage, new GenericErrorDialog.OnCancelListener() {
                                     @Override
-                                    public void onDismiss() {
+                                    public void onCancel() {
 
                                     }
                                 });
@@ -722,7 +722,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                                     Toast.makeText(getActivity(), defaultErrorMessage, Toast.LENGTH_SHORT).show();
                                 }
                             });
-                        analyticsTracker.trackItemSync(false, startTime, business.getBusinessId());
+                        analyticsTracker.trackItemSync(false, startTime, business.getSupplierLoggedInId());
                     }
                 });
     }
@@ -734,19 +734,19 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onDelete(int index) {
-        mOrderSelectorLayout.hideOrderOptions();
+        mOrderSelectorLayout.dismissDialog();
         if (index >= 0) {
             MenuSection s = storeCategories.get(index);
             ArrayList<KeyValuePair> subStores = s.getSubStores();
-            mOrderSelectorLayout.setSelectorOneTitle(business.getSelectorOneHint());
+            mOrderSelectorLayout.showHintOne(business.getHintOne());
             mOrderSelectorLayout.setSelectorOneText(s.getName());
             if (subStores != null && subStores.size() > 0) {
                 mShadowView.setVisibility(View.VISIBLE);
-                mOrderSelectorLayout.setSelectorTwoOptions(index, subStores);
-                mOrderSelectorLayout.setSelectorTwoHint(business.getSelectorTwoHint());
+                mOrderSelectorLayout.showSelectorTwo(index, subStores);
+                mOrderSelectorLayout.setSelectorTwoHint(business.getHintTwo());
             } else {
                 mShadowView.setVisibility(View.VISIBLE);
-                mOrderSelectorLayout.showOrderOptions(menuBusinessData, business.getOrderSettings());
+                mOrderSelectorLayout.bindBusiness(menuBusinessData, business.getBusinessName());
             }
             saveSelection(s.getId(), s.getName(), null,
                     null, index, -1);
@@ -759,7 +759,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
      */
     @Override
     public void onSubIndexSelected(int selectorOne, int selectorTwo) {
-        mOrderSelectorLayout.hideOrderOptions();
+        mOrderSelectorLayout.dismissDialog();
         if (selectorOne >= 0 && selectorTwo >= 0) {
             MenuSection s = storeCategories.get(selectorOne);
             ArrayList<KeyValuePair> subStores = s.getSubStores();
@@ -767,14 +767,14 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                 KeyValuePair k = subStores.get(selectorTwo);
                 saveSelection(s.getId(), s.getName(), k.getKey(),
                         k.getValue(), selectorOne, selectorTwo);
-                mOrderSelectorLayout.setSelectorTwoTitle(business.getSelectorTwoHint());
+                mOrderSelectorLayout.showHintTwo(business.getHintTwo());
                 mOrderSelectorLayout.setSelectorTwoText(k.getValue());
-                mOrderSelectorLayout.showOrderOptions(menuBusinessData, business.getOrderSettings());
+                mOrderSelectorLayout.bindBusiness(menuBusinessData, business.getBusinessName());
             } else {
                 saveSelection(s.getId(), s.getName(), null,
                         null, selectorOne, 0);
                 mOrderSelectorLayout.hideSelectorTwo();
-                mOrderSelectorLayout.showOrderOptions(menuBusinessData, business.getOrderSettings());
+                mOrderSelectorLayout.bindBusiness(menuBusinessData, business.getBusinessName());
             }
         }
     }
@@ -788,7 +788,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
 
         switch (v.getId()) {
             case R.id.btn_collapsble_menu:
-                if (mOrderEmptyLayout.getMenuCardView().getVisibility() == View.VISIBLE) {
+                if (mOrderEmptyLayout.getMenuOrderLayout().getVisibility() == View.VISIBLE) {
                     showOrderContent();
                 } else {
                     showEmptyLayout();

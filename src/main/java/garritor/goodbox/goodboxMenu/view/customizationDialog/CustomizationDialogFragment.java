@@ -20,7 +20,7 @@ import in.goodbox.summerkingapp.R;
 
 import java.util.ArrayList;
 
-import rx.i.b_2;
+import rx.subscriptions.CompositeSubscription;
 
 import garritor.goodbox.goodboxMenu.database.MenuDbHelper;
 import garritor.goodbox.goodboxMenu.database.MenuItemStore;
@@ -28,8 +28,8 @@ import garritor.goodbox.goodboxMenu.model.Customization;
 import garritor.goodbox.goodboxMenu.model.CustomizationOption;
 import garritor.goodbox.goodboxMenu.model.MenuItem;
 import garritor.goodbox.goodboxMenu.model.Option;
-import garritor.goodbox.goodboxMenu.view.customizationDialog.CustomizationCallbacks.CustomizationCallback;
-import garritor.goodbox.goodboxMenu.view.customizationDialog.CustomizationCallbacks.OptionSelectionListener;
+import garritor.goodbox.goodboxMenu.view.customizationDialog.OptionListeners.CustomizationCallback;
+import garritor.goodbox.goodboxMenu.view.customizationDialog.OptionListeners.OptionSelectionListener;
 import garritor.goodbox.utility.FontManager;
 import garritor.goodbox.utils.DoubleFormatter;
 
@@ -76,7 +76,7 @@ public class CustomizationDialogFragment extends DialogFragment {
 
     private CustomizationCallback saveListener;
 
-    b_2 subscriptions;
+    CompositeSubscription subscriptions;
 
     /**
      * These keys must match the ones read in onCreate. The framework restores arguments when the
@@ -126,7 +126,7 @@ public class CustomizationDialogFragment extends DialogFragment {
         cancelButton.setTypeface(fontHelper.getMediumTypefaceAlt());
 
         // Items without a customization id bind nothing, which leaves the dialog empty.
-        menuRepository.findMenuItemById(menuItemId).a(rx.a.b.a_2.a()).b(new rx.c.b_2() {
+        menuRepository.findMenuItemById(menuItemId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
 
             @Override public void call(Object result) {
                 MenuItem item = (MenuItem) result;
@@ -141,8 +141,8 @@ public class CustomizationDialogFragment extends DialogFragment {
                         customization = item.selectedCustomizationList().getCustomizations().get(selectedItemIndex);
                         bindCustomization(customization);
                     } else {
-                        menuRepository.getCustomization(item.customizationId()).a(rx.a.b.a_2.a())
-                                .b(new rx.c.b_2() {
+                        menuRepository.getCustomization(item.customizationId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                                .subscribe(new rx.functions.Action1() {
 
                                     @Override public void call(Object loaded) {
                                         Customization customization = (Customization) loaded;
@@ -221,8 +221,8 @@ public class CustomizationDialogFragment extends DialogFragment {
     private void saveCustomization(Customization customization_new) {
         // Saves under menuItemId at selectedItemIndex. saveListener is told only after the save
         // reports back.
-        menuRepository.saveCustomization(menuItemId, customization_new, selectedItemIndex).b(
-                new rx.c.b_2() {
+        menuRepository.saveCustomization(menuItemId, customization_new, selectedItemIndex).subscribe(
+                new rx.functions.Action1() {
 
                     @Override public void call(Object saved) {
                         if (saveListener != null) {
@@ -407,7 +407,7 @@ public class CustomizationDialogFragment extends DialogFragment {
 
     @Override public void onResume() {
         super.onResume();
-        subscriptions = new b_2();
+        subscriptions = new CompositeSubscription();
     }
 
     @Override public void onPause() {

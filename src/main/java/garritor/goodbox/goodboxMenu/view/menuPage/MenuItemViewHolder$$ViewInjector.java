@@ -9,7 +9,7 @@ import butterknife.ButterKnife;
 
 import in.goodbox.summerkingapp.R;
 
-import garritor.goodbox.goodboxMenu.view.ResizableImageView;
+import garritor.goodbox.view.AspectRatioImageView;
 import garritor.goodbox.goodboxMenu.view.counter.Counter;
 import garritor.goodbox.view.FlowLayout;
 

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.InjectView;
 import butterknife.Optional;
 
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -30,7 +30,7 @@ import garritor.goodbox.goodboxMenu.model.MenuItem;
 import garritor.goodbox.goodboxMenu.model.MenuItemProps;
 import garritor.goodbox.goodboxMenu.model.Option;
 import garritor.goodbox.goodboxMenu.model.SubCategoryItem;
-import garritor.goodbox.goodboxMenu.view.ResizableImageView;
+import garritor.goodbox.view.AspectRatioImageView;
 import garritor.goodbox.goodboxMenu.view.counter.CounterCallbacks;
 import garritor.goodbox.goodboxMenu.view.counter.Counter;
 import garritor.goodbox.goodboxMenu.view.customizationDialog.CustomizationDialogFragment;
@@ -190,16 +190,16 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder {
                     R.drawable.menu_image_placeholder_restaurant :
                     R.drawable.menu_image_placeholder_default;
             if (!StringUtils.isBlank(item.picLargeUrl())) {
-                t.a(context)
-                        .a(item.picLargeUrl())
-                        .a(fallbackRes)
-                        .a(bigImageView, new com.e.b.e() {
+                Picasso.with(context)
+                        .load(item.picLargeUrl())
+                        .placeholder(fallbackRes)
+                        .into(bigImageView, new com.squareup.picasso.Callback() {
                             @Override
-                            public void a() {
+                            public void onSuccess() {
                             }
 
                             @Override
-                            public void b() {
+                            public void onError() {
                                 if(bigImageView != null) {
                                     bigImageView.setImageResource(fallbackRes);
                                 }
@@ -335,7 +335,7 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
                     // In the cart display type, the last row gets rect_button_grey and the others
                     // get rect_button_grey_half, with 8dp side margins.
-                    if(listener.getDisplayType().equals(CartStateRelay.CartScreen.cart)) {
+                    if(listener.getDisplayType().equals(MenuPageAdapter.PageMode.cart)) {
                         viewHolder.noCustIndicationParentLayout.setBackgroundResource(R.drawable.rect_button_grey_half);
 
                         final boolean isLastCart = (i == item.selectedCount() - 1) || (item.selectedCount() == 1);
@@ -368,7 +368,7 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder {
 
                     CustomizationPresentViewHolder viewHolder = new CustomizationPresentViewHolder(customization, fontProvider);
 
-                    if(listener.getDisplayType().equals(CartStateRelay.CartScreen.cart)) {
+                    if(listener.getDisplayType().equals(MenuPageAdapter.PageMode.cart)) {
                         final boolean isLastCart=(i == item.selectedCount() - 1)||(item.selectedCount()==1);
                         viewHolder.custIndicationParentLayout.setBackgroundResource(isLastCart ? R.drawable.rect_button_grey : R.drawable.rect_button_grey_half);
 
@@ -508,7 +508,7 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder {
     @InjectView(R.id.counter) Counter counter;
     @InjectView(R.id.item_name) public TextView itemName;
     @InjectView(R.id.big_image_view) @Optional
-    public ResizableImageView bigImageView;
+    public AspectRatioImageView bigImageView;
     @InjectView(R.id.discount_tag_text) @Optional public TextView discountTagText;
     @InjectView(R.id.discount_tag_layout) @Optional public LinearLayout discountTagLayout;
     @InjectView(R.id.display_tag_list) @Optional public FlowLayout displayTagLayout;

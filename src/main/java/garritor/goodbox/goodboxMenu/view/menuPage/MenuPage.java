@@ -37,11 +37,11 @@ public class MenuPage extends BaseFrameLayout {
     MenuItemsCursor itemsCursor;
     SuperMenuItemsCursor superItemsCursor;
 
-    rx.i.b_2 subscriptions;
+    rx.subscriptions.CompositeSubscription subscriptions;
 
     LinearLayoutManager layoutManager;
 
-    private final MenuPagePresenter presenter;
+    private final MenuPageView presenter;
     private final CategoryNavigationListener listener;
     private final MenuCategory.DisplayType displayType;
     private final FragmentManager fragmentManager;
@@ -54,7 +54,7 @@ public class MenuPage extends BaseFrameLayout {
      * presenter. The empty placeholder cursor then builds the adapter and layout manager at once,
      * so the scroll listener and refresh handler have them before real data arrives.
      */
-    public MenuPage(Context context, MenuPagePresenter presenter, CategoryNavigationListener listener, MenuCategory.DisplayType displayType,
+    public MenuPage(Context context, MenuPageView presenter, CategoryNavigationListener listener, MenuCategory.DisplayType displayType,
                     FragmentManager fragmentManager, String sourceName){
         super(context);
         this.presenter = presenter;
@@ -88,7 +88,7 @@ public class MenuPage extends BaseFrameLayout {
         }
 
         // Set last, so emissions during construction skip onHide because of the null checks.
-        setActionListener(presenter.getPagerListener());
+        setActionListener(presenter.getPagerCallback());
     }
 
     public void setActionListener(PagerCallbacks.Callback2 listener){
@@ -101,12 +101,12 @@ public class MenuPage extends BaseFrameLayout {
      * released together on detach.
      */
     protected void initialize(){
-        subscriptions = new rx.i.b_2();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
 
         if (displayType.equals(MenuCategory.DisplayType.itemList)){
-            subscriptions.a(presenter.getMenuItems()
-                    .a(rx.a.b.a_2.a())
-                    .b(new rx.c.b_2() {
+            subscriptions.add(presenter.getMenuItems()
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onNext((MenuItemsCursor) o);
@@ -121,9 +121,9 @@ public class MenuPage extends BaseFrameLayout {
                         }
                     }));
         } else if (displayType.equals(MenuCategory.DisplayType.subCategoryList)){
-            subscriptions.a(presenter.observeSuperMenuItems()
-                    .a(rx.a.b.a_2.a())
-                    .b(new rx.c.b_2() {
+            subscriptions.add(presenter.observeSuperMenuItemsCursor()
+                    .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onNext((SuperMenuItemsCursor) o);
@@ -137,9 +137,9 @@ public class MenuPage extends BaseFrameLayout {
                     }));
         }
 
-        subscriptions.a(presenter.observePageProgress()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2() {
+        subscriptions.add(presenter.observeItemsLoading()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onNext((Boolean) o);
@@ -150,9 +150,9 @@ public class MenuPage extends BaseFrameLayout {
                     }
                 }));
 
-        subscriptions.a(presenter.observePaginationProgress()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2() {
+        subscriptions.add(presenter.observeSearchActive()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onNext((Boolean) o);
@@ -163,9 +163,9 @@ public class MenuPage extends BaseFrameLayout {
                     }
                 }));
 
-        subscriptions.a(presenter.observeRefresh()
-                .a(rx.a.b.a_2.a())
-                .b(new rx.c.b_2() {
+        subscriptions.add(presenter.observeSelectionChanged()
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object o) {
                         onNext((Boolean) o);
@@ -190,7 +190,7 @@ public class MenuPage extends BaseFrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        subscriptions.b();
+        subscriptions.unsubscribe();
         if (itemsCursor != null) itemsCursor.closeCursor();
         if (superItemsCursor != null) superItemsCursor.closeCursor();
         presenter.unsubscribe();
@@ -209,11 +209,11 @@ public class MenuPage extends BaseFrameLayout {
         if (itemsCursor != null){
             if (adapter == null){
                 adapter = new MenuPageAdapter(itemsCursor, listener, getContext(), MenuPageAdapter.PageMode.menuPage,
-                        fragmentManager, presenter.getOrderColor(),
+                        fragmentManager, presenter.getCustomizationCallback(),
                         new MenuPageListener() {
                             @Override
                             public void onCategoryChanged(String newCategoryName, boolean isCategoryChanged) {
-                                presenter.onCategoryChanged(newCategoryName, isCategoryChanged);
+                                presenter.updateItemStatus(newCategoryName, isCategoryChanged);
                             }
 
                             @Override
@@ -250,11 +250,11 @@ public class MenuPage extends BaseFrameLayout {
         if (itemsCursor != null){
             if (adapter == null){
                 adapter = new MenuPageAdapter(itemsCursor, listener, getContext(), MenuPageAdapter.PageMode.menuPage,
-                        presenter.getSubCategoryTitleColor(), fragmentManager, presenter.getOrderColor(),
+                        presenter.getSubCategoryClickListener(), fragmentManager, presenter.getCustomizationCallback(),
                         new MenuPageListener() {
                             @Override
                             public void onCategoryChanged(String newCategoryName, boolean isCategoryChanged) {
-                                presenter.onCategoryChanged(newCategoryName, isCategoryChanged);
+                                presenter.updateItemStatus(newCategoryName, isCategoryChanged);
                             }
 
                             @Override
@@ -298,19 +298,19 @@ public class MenuPage extends BaseFrameLayout {
     protected void onAfterInflate() {
         super.onAfterInflate();
 
-        recyclerView.addOnScrollListener(new RecyclerView.m() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView recyclerView, int newState) {
-                super.a(recyclerView, newState);
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
             }
 
             @Override
-            public void a(RecyclerView recyclerView, int dx, int dy) {
-                super.a(recyclerView, dx, dy);
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
 
-                int totalItemCount = layoutManager.D();
-                int firstVisibleItem = layoutManager.l();
-                int lastVisibleItem = layoutManager.m();
+                int totalItemCount = layoutManager.getItemCount();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
                 // reached the last item
                 if (totalItemCount > 0 && lastVisibleItem >= totalItemCount - 1){

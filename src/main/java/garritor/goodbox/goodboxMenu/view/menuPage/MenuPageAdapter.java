@@ -140,7 +140,7 @@ public class MenuPageAdapter extends RecyclerView.Adapter<MenuItemViewHolder> {
             }catch (ArrayIndexOutOfBoundsException ex){
                 CrashlyticsManager.logException(new Exception("SMIC  Crash. BusinessId: " + businessId));
                 Toast.makeText(context, "Something went wrong", Toast.LENGTH_SHORT).show();
-                BaseApplication.from(context).eventBus.c(new FinishActivityEvent());
+                BaseApplication.from(context).eventBus.post(new FinishActivityEvent());
             }
             holder.bind(item, navigationListener, context, fragmentManager, customizationCallback);
         } else if(getItemViewType(position) == 2){

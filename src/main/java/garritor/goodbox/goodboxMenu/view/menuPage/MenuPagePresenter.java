@@ -34,18 +34,18 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     boolean refreshRequested = false;
 
 
-    rx.h.a_2<Boolean> itemsLoadingSubject = rx.h.a_2.d();
-    rx.h.a_2<Boolean> searchActiveSubject = rx.h.a_2.d();
-    rx.h.b_2<Boolean> selectionChanged = rx.h.b_2.d();
+    rx.subjects.BehaviorSubject<Boolean> itemsLoadingSubject = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<Boolean> searchActiveSubject = rx.subjects.BehaviorSubject.create();
+    rx.subjects.PublishSubject<Boolean> selectionChanged = rx.subjects.PublishSubject.create();
 
-    rx.h.b_2<SuperMenuItemsCursor> superMenuItemsCursorSubject = rx.h.b_2.d();
+    rx.subjects.PublishSubject<SuperMenuItemsCursor> superMenuItemsCursorSubject = rx.subjects.PublishSubject.create();
     SuperMenuItemsCursor superMenuItemsCursor;
     /**
      * Kept across loads so that each subcategory's open state survives a reload; entries are
      * matched by name.
      */
     ArrayList<SubCategoryItem> subCategoryItems = new ArrayList<>();
-    rx.i.b_2 subscription;
+    rx.subscriptions.CompositeSubscription subscription;
 
 
     public MenuPagePresenter(MenuItemStore menuItemStore, MenuCategory menuCategory, String businessId,
@@ -58,7 +58,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     }
 
     @Override
-    public rx.a_2<MenuItemsCursor> getMenuItems() {
+    public rx.Observable<MenuItemsCursor> getMenuItems() {
         return menuItemStore.getMenuItems(menuCategory.getId(), businessId);
     }
 
@@ -73,23 +73,23 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     }
 
     @Override
-    public rx.a_2<Boolean> observeItemsLoading() {
+    public rx.Observable<Boolean> observeItemsLoading() {
         return itemsLoadingSubject;
     }
 
     @Override
-    public rx.a_2<Boolean> observeSearchActive() {
+    public rx.Observable<Boolean> observeSearchActive() {
         return searchActiveSubject;
     }
 
     @Override
     public void emitItemsLoading(boolean itemsLoading) {
-        itemsLoadingSubject.a_(itemsLoading);
+        itemsLoadingSubject.onNext(itemsLoading);
     }
 
     @Override
     public void emitSearchActive(boolean isSearchActive) {
-        searchActiveSubject.a_(isSearchActive);
+        searchActiveSubject.onNext(isSearchActive);
     }
 
     @Override
@@ -118,7 +118,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     }
 
     @Override
-    public rx.a_2<SuperMenuItemsCursor> observeSuperMenuItemsCursor() {
+    public rx.Observable<SuperMenuItemsCursor> observeSuperMenuItemsCursor() {
         return  superMenuItemsCursorSubject;
     }
 
@@ -126,12 +126,12 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     public void loadSubCategories() {
         // A new holder is created on every call, and unsubscribe releases only the latest one.
         // unsubscribe requires this method to have run first.
-        subscription = new rx.i.b_2();
+        subscription = new rx.subscriptions.CompositeSubscription();
         // Only subCategoryList categories build and emit a super cursor.
         if (MenuCategory.DisplayType.subCategoryList.equals(menuCategory.getDisplayType())) {
-            subscription.a(menuItemStore.getItemIds(businessId,menuCategory.getId())
-                    .a(Schedulers.io())
-                    .b(new rx.c.b_2() {
+            subscription.add(menuItemStore.getItemIds(businessId,menuCategory.getId())
+                    .observeOn(Schedulers.io())
+                    .subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object o) {
                             onSubCategoriesLoaded((ArrayList<String>) o);
@@ -148,7 +148,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
                             }
 
                             superMenuItemsCursor = new SuperMenuItemsCursorImpl(subCategoryItems, subCategoryCursors);
-                            superMenuItemsCursorSubject.a_(superMenuItemsCursor);
+                            superMenuItemsCursorSubject.onNext(superMenuItemsCursor);
                         }
                     }));
         }
@@ -187,7 +187,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
 
     @Override
     public void unsubscribe() {
-        subscription.b();
+        subscription.unsubscribe();
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     }
 
     @Override
-    public rx.a_2<Boolean> observeSelectionChanged() {
+    public rx.Observable<Boolean> observeSelectionChanged() {
         return selectionChanged;
     }
 
@@ -214,7 +214,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
 
     @Override
     public void updateItemStatus(String itemId, boolean itemUnav) {
-        menuItemStore.updateItemStatus(itemId, itemUnav).b(new rx.c.b_2() {
+        menuItemStore.updateItemStatus(itemId, itemUnav).subscribe(new rx.functions.Action1() {
             @Override
             public void call(Object o) {
                 onStatusUpdated((Boolean) o);
@@ -226,7 +226,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
                 if (menuCategory.getDisplayType().equals(MenuCategory.DisplayType.subCategoryList)) {
                     menuItemStore.reloadMenu();
                 } else {
-                    menuItemStore.isItemAvailable(menuCategory.getCategoryName()).b();
+                    menuItemStore.isItemAvailable(menuCategory.getCategoryName()).subscribe();
                 }
             }
         });
@@ -246,7 +246,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
         if (index >= 0) {
             superMenuItemsCursor.setSubCategoryItem(index, new SubCategoryItem(subCategoryItem.getSubcategoryName(),
                     !subCategoryItem.isOpen()));
-            selectionChanged.a_(true);
+            selectionChanged.onNext(true);
         }
     }
 }

@@ -10,7 +10,7 @@ import garritor.goodbox.goodboxMenu.view.menuPager.PagerCallbacks;
  * observed streams are separate, so setting a flag emits nothing.
  */
 public interface MenuPageView {
-    rx.a_2<MenuItemsCursor> getMenuItems();
+    rx.Observable<MenuItemsCursor> getMenuItems();
 
     void updateItemStatus(String itemId, boolean status);
 
@@ -21,11 +21,11 @@ public interface MenuPageView {
     boolean isRefreshRequested();
 
 
-    rx.a_2<Boolean> observeItemsLoading();
+    rx.Observable<Boolean> observeItemsLoading();
 
     void emitSearchActive(boolean searchActive);
 
-    rx.a_2<Boolean> observeSearchActive();
+    rx.Observable<Boolean> observeSearchActive();
 
     void setItemsLoading(boolean itemsLoading);
 
@@ -37,7 +37,7 @@ public interface MenuPageView {
 
     boolean isSearchActive();
 
-    rx.a_2<SuperMenuItemsCursor> observeSuperMenuItemsCursor();
+    rx.Observable<SuperMenuItemsCursor> observeSuperMenuItemsCursor();
 
     void loadSubCategories();
 
@@ -45,7 +45,7 @@ public interface MenuPageView {
 
     SubCategoryClickListener getSubCategoryClickListener();
 
-    rx.a_2<Boolean> observeSelectionChanged();
+    rx.Observable<Boolean> observeSelectionChanged();
 
     OptionListeners.CustomizationCallback getCustomizationCallback();
     boolean isRestaurant();

@@ -124,7 +124,7 @@ public class MenuPager extends BaseFrameLayout {
                 return ContextCompat.getColor(getContext(), android.R.color.transparent);
             }
         });
-        tabs.setTabResources(R.layout.tab_text_menu, R.id.text, R.id.unread_text, new FontManager(getContext()));
+        tabs.setCustomTabView(R.layout.tab_text_menu, R.id.text, R.id.unread_text, new FontManager(getContext()));
         tabs.setViewPager(viewPager, 0);
         // A single category hides the tab strip. Two or more show it.
         if (categoryData.getCategories().length > 1)

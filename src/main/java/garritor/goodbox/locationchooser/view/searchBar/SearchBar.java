@@ -17,8 +17,8 @@ import in.goodbox.summerkingapp.R;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.f_2;
-import rx.h.b_2;
+import rx.Subscription;
+import rx.subjects.PublishSubject;
 
 /**
  * Search input row. Every text change is fed into querysubject, and clicks go to actionListener
@@ -39,7 +39,7 @@ public class SearchBar extends FrameLayout {
      * Field initializers run before the constructor body, so this exists by the time init()
      * registers the text watcher.
      */
-    b_2<CharSequence> querysubject = b_2.d();
+    PublishSubject<CharSequence> querysubject = PublishSubject.create();
 
     SearchBarCallbacks.ActionListener actionListener;
 
@@ -75,7 +75,7 @@ public class SearchBar extends FrameLayout {
             public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Fires for every change, including the setText("") done by clearSearchText. So
                 // clearing also pushes an empty query.
-                querysubject.a_(text);
+                querysubject.onNext(text);
             }
 
             @Override
@@ -98,8 +98,8 @@ public class SearchBar extends FrameLayout {
 
 
         // Query changes are passed on to the listener 500 ms after typing settles
-        subscription = querysubject.b(500L, TimeUnit.MILLISECONDS)
-                .b(new rx.c.b_2() {
+        subscription = querysubject.debounce(500L, TimeUnit.MILLISECONDS)
+                .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object value) {
                         // The cast holds because only onTextChanged feeds querysubject, and it
@@ -133,7 +133,7 @@ public class SearchBar extends FrameLayout {
      * This initializer runs before init() in the constructor, so this null does not overwrite the
      * value init stores.
      */
-    f_2 subscription = null;
+    Subscription subscription = null;
     
     @Override
     protected void onDetachedFromWindow() {
@@ -141,7 +141,7 @@ public class SearchBar extends FrameLayout {
         // Runs on every detach. init runs only from the constructors, so subscription is never
         // replaced after a later re-attach.
         if(subscription != null) {
-            subscription.b();
+            subscription.unsubscribe();
         }
     }
     

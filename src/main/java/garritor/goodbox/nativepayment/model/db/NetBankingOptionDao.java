@@ -2,9 +2,9 @@ package garritor.goodbox.nativepayment.model.db;
 
 import android.content.Context;
 
-import com.f.a.a_2;
-import com.f.a.b_2;
-import com.f.a.c_2;
+import com.turbomanage.storm.DatabaseHelper;
+import com.turbomanage.storm.SQLiteDao;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.nativepayment.model.NetBankingOption;
@@ -12,7 +12,7 @@ import garritor.goodbox.nativepayment.model.NetBankingOption;
 /**
  * Net Banking Dao
  */
-public class NetBankingOptionDao extends b_2<NetBankingOption> {
+public class NetBankingOptionDao extends SQLiteDao<NetBankingOption> {
     /**
      * Ties NetBankingOption to NetBankingOptionTable. Each call to a() builds a new table object.
      */
@@ -21,12 +21,12 @@ public class NetBankingOptionDao extends b_2<NetBankingOption> {
     }
 
     @Override
-    public a_2 a(Context context) {
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
         return ChatTrackerConfig.getTracker(context);
     }
 
     @Override
-    public c_2 a() {
+    public com.turbomanage.storm.TableHelper getTableHelper() {
         return new NetBankingOptionTable();
     }
 }

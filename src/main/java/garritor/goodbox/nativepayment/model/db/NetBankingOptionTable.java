@@ -5,35 +5,38 @@ import android.database.Cursor;
 import android.database.DatabaseUtils;
 
 import garritor.goodbox.nativepayment.model.NetBankingOption;
+import com.turbomanage.storm.types.BooleanConverter;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /**
  * The Column enum order, the CREATE TABLE column order and the slot indexes 0 to 5 used throughout
  * must stay aligned. fromCursor reads purely by ordinal.
  */
-public class NetBankingOptionTable extends com.f.a.c_2 {
+public class NetBankingOptionTable extends com.turbomanage.storm.TableHelper {
 
     @Override
-    public String b() {
+    public String getTableName() {
         return "NetBankingOption";
     }
 
     @Override
-    public com.f.a.c_2.a_2[] a() {
+    public com.turbomanage.storm.TableHelper.Column[] getColumns() {
         return Column.values();
     }
 
     @Override
-    public long a(Object item) {
+    public long getId(Object item) {
         return getId((NetBankingOption) item);
     }
 
     @Override
-    public void a(Object item, long id) {
+    public void setId(Object item, long id) {
         setId((NetBankingOption) item, id);
     }
 
     @Override
-    public com.f.a.c_2.a_2 e() {
+    public com.turbomanage.storm.TableHelper.Column getIdCol() {
         return Column._id;
     }
 
@@ -42,7 +45,7 @@ public class NetBankingOptionTable extends com.f.a.c_2 {
      * them.
      */
     @Override
-    public String c() {
+    public String createSql() {
         return "CREATE TABLE IF NOT EXISTS NetBankingOption" + "(" +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                 "BANKNAME TEXT," +
@@ -54,22 +57,22 @@ public class NetBankingOptionTable extends com.f.a.c_2 {
     }
 
     @Override
-    public String d() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS NetBankingOption";
     }
 
     @Override
-    public ContentValues b(Object item) {
+    public ContentValues getEditableValues(Object item) {
         return toContentValues((NetBankingOption) item);
     }
 
     @Override
-    public com.f.a.d.c_2 a(com.f.a.d.c_2 updateBuilder, Object item) {
+    public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query updateBuilder, Object item) {
         return appendChanges(updateBuilder, (NetBankingOption) item);
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public Object newInstance(Cursor cursor) {
         return fromCursor(cursor);
     }
 
@@ -78,33 +81,33 @@ public class NetBankingOptionTable extends com.f.a.c_2 {
      * missing slot takes the value from a freshly constructed NetBankingOption.
      */
     @Override
-    public String[] a(Cursor cursor) {
-        final String[] row = new String[a().length];
-        final String[] defaultValues = defaultValues();
+    public String[] getRowValues(Cursor cursor) {
+        final String[] row = new String[getColumns().length];
+        final String[] defaultValues = getDefaultValues();
 
         int idIndex = cursor.getColumnIndex(Column._id.name());
-        row[0] = idIndex < 0 ? defaultValues[0] : com.f.a.e.e.a
-                .a(d(cursor, idIndex));
+        row[0] = idIndex < 0 ? defaultValues[0] : LongConverter.GET
+                .toString(getLongOrNull(cursor, idIndex));
 
         int bankNameIndex = cursor.getColumnIndex(Column.BANKNAME.name());
-        row[1] = bankNameIndex < 0 ? defaultValues[1] : com.f.a.e.f.a
-                .a(e(cursor, bankNameIndex));
+        row[1] = bankNameIndex < 0 ? defaultValues[1] : StringConverter.GET
+                .toString(getStringOrNull(cursor, bankNameIndex));
 
         int bankKeyIndex = cursor.getColumnIndex(Column.BANKKEY.name());
-        row[2] = bankKeyIndex < 0 ? defaultValues[2] : com.f.a.e.f.a
-                .a(e(cursor, bankKeyIndex));
+        row[2] = bankKeyIndex < 0 ? defaultValues[2] : StringConverter.GET
+                .toString(getStringOrNull(cursor, bankKeyIndex));
 
         int imageURLIndex = cursor.getColumnIndex(Column.IMAGEURL.name());
-        row[3] = imageURLIndex < 0 ? defaultValues[3] : com.f.a.e.f.a
-                .a(e(cursor, imageURLIndex));
+        row[3] = imageURLIndex < 0 ? defaultValues[3] : StringConverter.GET
+                .toString(getStringOrNull(cursor, imageURLIndex));
 
         int hasIconIndex = cursor.getColumnIndex(Column.HASICON.name());
-        row[4] = hasIconIndex < 0 ? defaultValues[4] : com.f.a.e.a_2.a
-                .a(c(cursor, hasIconIndex));
+        row[4] = hasIconIndex < 0 ? defaultValues[4] : BooleanConverter.GET
+                .toString(getIntOrNull(cursor, hasIconIndex));
 
         int lastUsedIndex = cursor.getColumnIndex(Column.LASTUSEDTIME.name());
-        row[5] = lastUsedIndex < 0 ? defaultValues[5] : com.f.a.e.e.a
-                .a(d(cursor, lastUsedIndex));
+        row[5] = lastUsedIndex < 0 ? defaultValues[5] : LongConverter.GET
+                .toString(getLongOrNull(cursor, lastUsedIndex));
 
         return row;
     }
@@ -114,51 +117,62 @@ public class NetBankingOptionTable extends com.f.a.c_2 {
      * non-null, since a null there would violate the NOT NULL columns.
      */
     @Override
-    public void a(DatabaseUtils.InsertHelper inserter, String[] candidate) {
+    public void bindRowValues(DatabaseUtils.InsertHelper inserter, String[] candidate) {
         if (candidate[0] == null) {
             inserter.bindNull(1);
         } else {
-            inserter.bind(1, com.f.a.e.e.a.a(candidate[0]));
+            inserter.bind(1, LongConverter.GET.fromString(candidate[0]));
         }
 
         if (candidate[1] == null) {
             inserter.bindNull(2);
         } else {
-            inserter.bind(2, com.f.a.e.f.a.b(candidate[1]));
+            inserter.bind(2, StringConverter.GET.fromString(candidate[1]));
         }
 
         if (candidate[2] == null) {
             inserter.bindNull(3);
         } else {
-            inserter.bind(3, com.f.a.e.f.a.b(candidate[2]));
+            inserter.bind(3, StringConverter.GET.fromString(candidate[2]));
         }
 
         if (candidate[3] == null) {
             inserter.bindNull(4);
         } else {
-            inserter.bind(4, com.f.a.e.f.a.b(candidate[3]));
+            inserter.bind(4, StringConverter.GET.fromString(candidate[3]));
         }
 
         if (candidate[4] == null) {
             inserter.bindNull(5);
         } else {
-            inserter.bind(5, com.f.a.e.a_2.a.a(candidate[4]));
+            inserter.bind(5, BooleanConverter.GET.fromString(candidate[4]));
         }
 
         if (candidate[5] == null) {
             inserter.bindNull(6);
         } else {
-            inserter.bind(6, com.f.a.e.e.a.a(candidate[5]));
+            inserter.bind(6, LongConverter.GET.fromString(candidate[5]));
         }
     }
 
     @Override
-    public String a(int oldVersion, int newVersion) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 
-    public enum Column implements com.f.a.c_2.a_2 {
+    public enum Column implements com.turbomanage.storm.TableHelper.Column {
         _id, BANKNAME, BANKKEY, IMAGEURL, HASICON, LASTUSEDTIME;
+
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
+        @Override
+        public String desc() {
+            return name() + " DESC";
+        }
+
 
         /**
          * Gives an ascending sort clause, e.g. BANKNAME gives "BANKNAME ASC". descending() gives
@@ -186,16 +200,16 @@ public class NetBankingOptionTable extends com.f.a.c_2 {
      * Defaults come from the no-arg NetBankingOption constructor, so changing its initial field
      * values changes what a(Cursor) fills in for absent columns.
      */
-    public String[] defaultValues() {
-        final String[] values = new String[a().length];
+    public String[] getDefaultValues() {
+        final String[] values = new String[getColumns().length];
         NetBankingOption info = new NetBankingOption();
-        values[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(info
+        values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(info
                 .getId()));
-        values[1] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getName()));
-        values[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getCode()));
-        values[3] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getLogoUrl()));
-        values[4] = com.f.a.e.a_2.a.a(com.f.a.e.a_2.a.a(info.isMajorBank()));
-        values[5] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(info.getCharge()));
+        values[1] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getName()));
+        values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCode()));
+        values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getLogoUrl()));
+        values[4] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(info.isMajorBank()));
+        values[5] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getCharge()));
         return values;
     }
 
@@ -234,33 +248,33 @@ public class NetBankingOptionTable extends com.f.a.c_2 {
      * Adds a column only when its value differs from that of a fresh NetBankingOption. A field set
      * back to its default value is therefore left out of the update.
      */
-    public com.f.a.d.c_2 appendChanges(com.f.a.d.c_2 updateBuilder,
+    public com.turbomanage.storm.query.Query appendChanges(com.turbomanage.storm.query.Query updateBuilder,
                                        final NetBankingOption NetBankingOption) {
         final Column[] columns = Column.values();
         final NetBankingOption def = new NetBankingOption();
         if (NetBankingOption.getId() != def.getId()) {
-            updateBuilder = updateBuilder.a(columns[0],
-                    com.f.a.e.e.a.a(NetBankingOption.getId()));
+            updateBuilder = updateBuilder.eq(columns[0],
+                    LongConverter.GET.toSql(NetBankingOption.getId()));
         }
         if (NetBankingOption.getName() != def.getName()) {
-            updateBuilder = updateBuilder.a(columns[1],
-                    com.f.a.e.f.a.a(NetBankingOption.getName()));
+            updateBuilder = updateBuilder.eq(columns[1],
+                    StringConverter.GET.toSql(NetBankingOption.getName()));
         }
         if (NetBankingOption.getCode() != def.getCode()) {
-            updateBuilder = updateBuilder.a(columns[2],
-                    com.f.a.e.f.a.a(NetBankingOption.getCode()));
+            updateBuilder = updateBuilder.eq(columns[2],
+                    StringConverter.GET.toSql(NetBankingOption.getCode()));
         }
         if (NetBankingOption.getLogoUrl() != def.getLogoUrl()) {
-            updateBuilder = updateBuilder.a(columns[3],
-                    com.f.a.e.f.a.a(NetBankingOption.getLogoUrl()));
+            updateBuilder = updateBuilder.eq(columns[3],
+                    StringConverter.GET.toSql(NetBankingOption.getLogoUrl()));
         }
         if (NetBankingOption.isMajorBank() != def.isMajorBank()) {
-            updateBuilder = updateBuilder.a(columns[4],
-                    com.f.a.e.a_2.a.a(NetBankingOption.isMajorBank()));
+            updateBuilder = updateBuilder.eq(columns[4],
+                    BooleanConverter.GET.toSql(NetBankingOption.isMajorBank()));
         }
         if (NetBankingOption.getCharge() != def.getCharge()) {
-            updateBuilder = updateBuilder.a(columns[5],
-                    com.f.a.e.e.a.a(NetBankingOption.getCharge()));
+            updateBuilder = updateBuilder.eq(columns[5],
+                    LongConverter.GET.toSql(NetBankingOption.getCharge()));
         }
         return updateBuilder;
     }

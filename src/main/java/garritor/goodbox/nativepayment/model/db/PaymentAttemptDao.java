@@ -2,14 +2,14 @@ package garritor.goodbox.nativepayment.model.db;
 
 import android.content.Context;
 
-import com.f.a.a_2;
-import com.f.a.b_2;
-import com.f.a.c_2;
+import com.turbomanage.storm.DatabaseHelper;
+import com.turbomanage.storm.SQLiteDao;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.nativepayment.model.PaymentAttempt;
 
-public class PaymentAttemptDao extends b_2<PaymentAttempt> {
+public class PaymentAttemptDao extends SQLiteDao<PaymentAttempt> {
     /**
      * Unlike the other daos here, the table definition comes from PaymentAttemptDao2 rather than a
      * Table class.
@@ -19,12 +19,12 @@ public class PaymentAttemptDao extends b_2<PaymentAttempt> {
     }
 
     @Override
-    public a_2 a(Context context) {
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
         return ChatTrackerConfig.getTracker(context);
     }
 
     @Override
-    public c_2 a() {
+    public com.turbomanage.storm.TableHelper getTableHelper() {
         return new PaymentAttemptDao2();
     }
 

@@ -2,14 +2,14 @@ package garritor.goodbox.nativepayment.model.db;
 
 import android.content.Context;
 
-import com.f.a.a_2;
-import com.f.a.b_2;
-import com.f.a.c_2;
+import com.turbomanage.storm.DatabaseHelper;
+import com.turbomanage.storm.SQLiteDao;
+import com.turbomanage.storm.TableHelper;
 
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.nativepayment.model.SavedCard;
 
-public class SavedCardDao extends b_2<SavedCard> {
+public class SavedCardDao extends SQLiteDao<SavedCard> {
     /**
      * Ties SavedCard to SavedCardTable. Each call to a() builds a new table object.
      */
@@ -18,12 +18,12 @@ public class SavedCardDao extends b_2<SavedCard> {
     }
 
     @Override
-    public a_2 a(Context context) {
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
         return ChatTrackerConfig.getTracker(context);
     }
 
     @Override
-    public c_2 a() {
+    public com.turbomanage.storm.TableHelper getTableHelper() {
         return new SavedCardTable();
     }
 

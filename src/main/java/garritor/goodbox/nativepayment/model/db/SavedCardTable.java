@@ -6,35 +6,37 @@ import android.database.DatabaseUtils;
 
 import garritor.goodbox.nativepayment.model.Card;
 import garritor.goodbox.nativepayment.model.SavedCard;
+import com.turbomanage.storm.types.LongConverter;
+import com.turbomanage.storm.types.StringConverter;
 
 /**
  * The Column enum order, the CREATE TABLE order and slot indexes 0 to 8 must stay aligned.
  * fromCursor reads by ordinal and checks CARDBRAND by the literal index 8.
  */
-public class SavedCardTable extends com.f.a.c_2 {
+public class SavedCardTable extends com.turbomanage.storm.TableHelper {
 
     @Override
-    public String b() {
+    public String getTableName() {
         return "SavedCard";
     }
 
     @Override
-    public com.f.a.c_2.a_2[] a() {
+    public com.turbomanage.storm.TableHelper.Column[] getColumns() {
         return Column.values();
     }
 
     @Override
-    public long a(Object item) {
+    public long getId(Object item) {
         return getId((SavedCard) item);
     }
 
     @Override
-    public void a(Object item, long id) {
+    public void setId(Object item, long id) {
         setId((SavedCard) item, id);
     }
 
     @Override
-    public com.f.a.c_2.a_2 e() {
+    public com.turbomanage.storm.TableHelper.Column getIdCol() {
         return Column._id;
     }
 
@@ -42,7 +44,7 @@ public class SavedCardTable extends com.f.a.c_2 {
      * Only _id and LASTUSEDTIME are NOT NULL. Every text column may hold NULL.
      */
     @Override
-    public String c() {
+    public String createSql() {
         return "CREATE TABLE IF NOT EXISTS SavedCard" + "(" +
                 "_id INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL," +
                 "LASTUSEDTIME INTEGER NOT NULL," +
@@ -57,22 +59,22 @@ public class SavedCardTable extends com.f.a.c_2 {
     }
 
     @Override
-    public String d() {
+    public String dropSql() {
         return "DROP TABLE IF EXISTS SavedCard";
     }
 
     @Override
-    public ContentValues b(Object item) {
+    public ContentValues getEditableValues(Object item) {
         return toContentValues((SavedCard) item);
     }
 
     @Override
-    public com.f.a.d.c_2 a(com.f.a.d.c_2 updateBuilder, Object item) {
+    public com.turbomanage.storm.query.Query buildFilter(com.turbomanage.storm.query.Query updateBuilder, Object item) {
         return appendChanges(updateBuilder, (SavedCard) item);
     }
 
     @Override
-    public Object b(Cursor cursor) {
+    public Object newInstance(Cursor cursor) {
         return fromCursor(cursor);
     }
 
@@ -81,46 +83,46 @@ public class SavedCardTable extends com.f.a.c_2 {
      * fresh SavedCard.
      */
     @Override
-    public String[] a(Cursor cursor) {
-        final String[] row = new String[a().length];
-        final String[] defaultValues = defaultValues();
+    public String[] getRowValues(Cursor cursor) {
+        final String[] row = new String[getColumns().length];
+        final String[] defaultValues = getDefaultValues();
 
         int idIndex = cursor.getColumnIndex(Column._id.name());
-        row[0] = idIndex < 0 ? defaultValues[0] : com.f.a.e.e.a
-                .a(d(cursor, idIndex));
+        row[0] = idIndex < 0 ? defaultValues[0] : LongConverter.GET
+                .toString(getLongOrNull(cursor, idIndex));
 
         int lastUsedTimeIndex = cursor.getColumnIndex(Column.LASTUSEDTIME.name());
-        row[1] = lastUsedTimeIndex < 0 ? defaultValues[1] : com.f.a.e.e.a
-                .a(d(cursor, lastUsedTimeIndex));
+        row[1] = lastUsedTimeIndex < 0 ? defaultValues[1] : LongConverter.GET
+                .toString(getLongOrNull(cursor, lastUsedTimeIndex));
 
         int cardNumberIndex = cursor.getColumnIndex(Column.CARDNUMBER.name());
-        row[2] = cardNumberIndex < 0 ? defaultValues[2] : com.f.a.e.f.a
-                .a(e(cursor, cardNumberIndex));
+        row[2] = cardNumberIndex < 0 ? defaultValues[2] : StringConverter.GET
+                .toString(getStringOrNull(cursor, cardNumberIndex));
 
         int cardTokenIndex = cursor.getColumnIndex(Column.CARDTOKEN.name());
-        row[3] = cardTokenIndex < 0 ? defaultValues[3] : com.f.a.e.f.a
-                .a(e(cursor, cardTokenIndex));
+        row[3] = cardTokenIndex < 0 ? defaultValues[3] : StringConverter.GET
+                .toString(getStringOrNull(cursor, cardTokenIndex));
 
         int mmIndex = cursor.getColumnIndex(Column.MM.name());
-        row[4] = mmIndex < 0 ? defaultValues[4] : com.f.a.e.f.a
-                .a(e(cursor, mmIndex));
+        row[4] = mmIndex < 0 ? defaultValues[4] : StringConverter.GET
+                .toString(getStringOrNull(cursor, mmIndex));
 
         int yyIndex = cursor.getColumnIndex(Column.YY.name());
-        row[5] = yyIndex < 0 ? defaultValues[5] : com.f.a.e.f.a
-                .a(e(cursor, yyIndex));
+        row[5] = yyIndex < 0 ? defaultValues[5] : StringConverter.GET
+                .toString(getStringOrNull(cursor, yyIndex));
 
         int nameIndex = cursor.getColumnIndex(Column.NAME.name());
-        row[6] = nameIndex < 0 ? defaultValues[6] : com.f.a.e.f.a
-                .a(e(cursor, nameIndex));
+        row[6] = nameIndex < 0 ? defaultValues[6] : StringConverter.GET
+                .toString(getStringOrNull(cursor, nameIndex));
 
         int cardReferenceIndex = cursor.getColumnIndex(Column.CARDREFERENCE.name());
-        row[7] = cardReferenceIndex < 0 ? defaultValues[7] : com.f.a.e.f.a
-                .a(e(cursor, cardReferenceIndex));
+        row[7] = cardReferenceIndex < 0 ? defaultValues[7] : StringConverter.GET
+                .toString(getStringOrNull(cursor, cardReferenceIndex));
 
         int cardBrandIndex = cursor.getColumnIndex(Column.CARDBRAND.name());
         // CARDBRAND holds an enum constant name, so it is copied as read, without the conversion
         // applied to the other text columns.
-        row[8] = cardBrandIndex < 0 ? defaultValues[8] : e(cursor, cardBrandIndex);
+        row[8] = cardBrandIndex < 0 ? defaultValues[8] : getStringOrNull(cursor, cardBrandIndex);
 
         return row;
     }
@@ -130,53 +132,53 @@ public class SavedCardTable extends com.f.a.c_2 {
      * non-null because LASTUSEDTIME is NOT NULL.
      */
     @Override
-    public void a(DatabaseUtils.InsertHelper inserter, String[] candidate) {
+    public void bindRowValues(DatabaseUtils.InsertHelper inserter, String[] candidate) {
         if (candidate[0] == null) {
             inserter.bindNull(1);
         } else {
-            inserter.bind(1, com.f.a.e.e.a.a(candidate[0]));
+            inserter.bind(1, LongConverter.GET.fromString(candidate[0]));
         }
 
         if (candidate[1] == null) {
             inserter.bindNull(2);
         } else {
-            inserter.bind(2, com.f.a.e.e.a.a(candidate[1]));
+            inserter.bind(2, LongConverter.GET.fromString(candidate[1]));
         }
 
         if (candidate[2] == null) {
             inserter.bindNull(3);
         } else {
-            inserter.bind(3, com.f.a.e.f.a.b(candidate[2]));
+            inserter.bind(3, StringConverter.GET.fromString(candidate[2]));
         }
 
         if (candidate[3] == null) {
             inserter.bindNull(4);
         } else {
-            inserter.bind(4, com.f.a.e.f.a.b(candidate[3]));
+            inserter.bind(4, StringConverter.GET.fromString(candidate[3]));
         }
 
         if (candidate[4] == null) {
             inserter.bindNull(5);
         } else {
-            inserter.bind(5, com.f.a.e.f.a.b(candidate[4]));
+            inserter.bind(5, StringConverter.GET.fromString(candidate[4]));
         }
 
         if (candidate[5] == null) {
             inserter.bindNull(6);
         } else {
-            inserter.bind(6, com.f.a.e.f.a.b(candidate[5]));
+            inserter.bind(6, StringConverter.GET.fromString(candidate[5]));
         }
 
         if (candidate[6] == null) {
             inserter.bindNull(7);
         } else {
-            inserter.bind(7, com.f.a.e.f.a.b(candidate[6]));
+            inserter.bind(7, StringConverter.GET.fromString(candidate[6]));
         }
 
         if (candidate[7] == null) {
             inserter.bindNull(8);
         } else {
-            inserter.bind(8, com.f.a.e.f.a.b(candidate[7]));
+            inserter.bind(8, StringConverter.GET.fromString(candidate[7]));
         }
 
         if (candidate[8] == null) {
@@ -189,18 +191,24 @@ public class SavedCardTable extends com.f.a.c_2 {
     }
 
     @Override
-    public String a(int oldVersion, int newVersion) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 
-    public enum Column implements com.f.a.c_2.a_2 {
+    public enum Column implements com.turbomanage.storm.TableHelper.Column {
         _id, LASTUSEDTIME, CARDNUMBER, CARDTOKEN, MM, YY, NAME, CARDREFERENCE, CARDBRAND;
+
+        @Override
+        public String asc() {
+            return name() + " ASC";
+        }
+
 
         /**
          * Sort clauses for these columns are descending, e.g. LASTUSEDTIME gives "LASTUSEDTIME
          * DESC". No ascending variant is defined here.
          */
-        public String a() {
+        public String desc() {
             return this.name() + " DESC";
         }
 
@@ -218,18 +226,18 @@ public class SavedCardTable extends com.f.a.c_2 {
     /**
      * Slot 8 is null whenever a fresh SavedCard has no status.
      */
-    public String[] defaultValues() {
-        final String[] values = new String[a().length];
+    public String[] getDefaultValues() {
+        final String[] values = new String[getColumns().length];
         SavedCard info = new SavedCard();
-        values[0] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(info
+        values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(info
                 .getId()));
-        values[1] = com.f.a.e.e.a.a(com.f.a.e.e.a.a(info.getCreatedAt()));
-        values[2] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getMaskedNumber()));
-        values[3] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getExpiryDate()));
-        values[4] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getIssuer()));
-        values[5] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getCardNetwork()));
-        values[6] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getBankName()));
-        values[7] = com.f.a.e.f.a.a(com.f.a.e.f.a.a(info.getCardToken()));
+        values[1] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getCreatedAt()));
+        values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getMaskedNumber()));
+        values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryDate()));
+        values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getIssuer()));
+        values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardNetwork()));
+        values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getBankName()));
+        values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardToken()));
         values[8] = info.getStatus() == null ? null : info.getStatus().name();
         return values;
     }
@@ -275,44 +283,44 @@ public class SavedCardTable extends com.f.a.c_2 {
      * Adds a column only when its value differs from that of a fresh SavedCard, so a field reset
      * to its default is not written. The status is written as its constant name, or null.
      */
-    public com.f.a.d.c_2 appendChanges(com.f.a.d.c_2 updateBuilder,
+    public com.turbomanage.storm.query.Query appendChanges(com.turbomanage.storm.query.Query updateBuilder,
                                        final SavedCard savedCard) {
         final Column[] columns = Column.values();
         final SavedCard def = new SavedCard();
         if (savedCard.getId() != def.getId()) {
-            updateBuilder = updateBuilder.a(columns[0],
-                    com.f.a.e.e.a.a(savedCard.getId()));
+            updateBuilder = updateBuilder.eq(columns[0],
+                    LongConverter.GET.toSql(savedCard.getId()));
         }
         if (savedCard.getCreatedAt() != def.getCreatedAt()) {
-            updateBuilder = updateBuilder.a(columns[1],
-                    com.f.a.e.e.a.a(savedCard.getCreatedAt()));
+            updateBuilder = updateBuilder.eq(columns[1],
+                    LongConverter.GET.toSql(savedCard.getCreatedAt()));
         }
         if (savedCard.getMaskedNumber() != def.getMaskedNumber()) {
-            updateBuilder = updateBuilder.a(columns[2],
-                    com.f.a.e.f.a.a(savedCard.getMaskedNumber()));
+            updateBuilder = updateBuilder.eq(columns[2],
+                    StringConverter.GET.toSql(savedCard.getMaskedNumber()));
         }
         if (savedCard.getExpiryDate() != def.getExpiryDate()) {
-            updateBuilder = updateBuilder.a(columns[3],
-                    com.f.a.e.f.a.a(savedCard.getExpiryDate()));
+            updateBuilder = updateBuilder.eq(columns[3],
+                    StringConverter.GET.toSql(savedCard.getExpiryDate()));
         }
         if (savedCard.getIssuer() != def.getIssuer()) {
-            updateBuilder = updateBuilder.a(columns[4],
-                    com.f.a.e.f.a.a(savedCard.getIssuer()));
+            updateBuilder = updateBuilder.eq(columns[4],
+                    StringConverter.GET.toSql(savedCard.getIssuer()));
         }
         if (savedCard.getCardNetwork() != def.getCardNetwork()) {
-            updateBuilder = updateBuilder.a(columns[5],
-                    com.f.a.e.f.a.a(savedCard.getCardNetwork()));
+            updateBuilder = updateBuilder.eq(columns[5],
+                    StringConverter.GET.toSql(savedCard.getCardNetwork()));
         }
         if (savedCard.getBankName() != def.getBankName()) {
-            updateBuilder = updateBuilder.a(columns[6],
-                    com.f.a.e.f.a.a(savedCard.getBankName()));
+            updateBuilder = updateBuilder.eq(columns[6],
+                    StringConverter.GET.toSql(savedCard.getBankName()));
         }
         if (savedCard.getCardToken() != def.getCardToken()) {
-            updateBuilder = updateBuilder.a(columns[7],
-                    com.f.a.e.f.a.a(savedCard.getCardToken()));
+            updateBuilder = updateBuilder.eq(columns[7],
+                    StringConverter.GET.toSql(savedCard.getCardToken()));
         }
         if (savedCard.getStatus() != def.getStatus()) {
-            updateBuilder = updateBuilder.a(columns[8],
+            updateBuilder = updateBuilder.eq(columns[8],
                     savedCard.getStatus() == null ? null : savedCard.getStatus().name());
         }
         return updateBuilder;

@@ -104,9 +104,9 @@ public class OrderTypeChooser extends BaseFrameLayout {
 	 */
 	public void loadOrderTypes(final MenuOrderProps.OrderType[] orderTypes, String businessId, Context context){
 		BusinessManager.getInstance(context).observeBusinessByUserId(businessId)
-				.b(Schedulers.io())
-				.a(AndroidSchedulers.mainThread())
-				.b((new Action1() {
+				.subscribeOn(Schedulers.io())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe((new Action1() {
 					@Override
 					public void call(Object o) {
 						applyBusiness((Business)o);

@@ -13,7 +13,7 @@ public class NextLayout$$ViewInjector<T extends NextLayout> implements ButterKni
     target.nextLayout = (LinearLayout) finder.castView((View) finder.findRequiredView(source, R.id.next_layout, "field 'nextLayout'"), R.id.next_layout, "field 'nextLayout'");
     // title is resolved through in.juspay.godel.R.id.title; both lookups fail, naming the field,
     // if a view is absent or of another type.
-    target.title = (TextView) finder.castView((View) finder.findRequiredView(source, in.juspay.godel.R.id.title, "field 'title'"), in.juspay.godel.R.id.title, "field 'title'");
+    target.title = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.title, "field 'title'"), R.id.title, "field 'title'");
   }
 
   @Override public void reset(T target) {

@@ -22,7 +22,7 @@ public class NextLayout extends BaseFrameLayout {
      * This id comes from in.juspay.godel.R, not the app's R, so next_layout must contain a view
      * with that id.
      */
-    @InjectView(in.juspay.godel.R.id.title)
+    @InjectView(R.id.title)
     TextView title;
 
     NextLayoutActions.SubmitListener actionListener;

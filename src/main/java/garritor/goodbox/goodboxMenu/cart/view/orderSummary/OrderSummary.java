@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import garritor.goodbox.goodboxMenu.model.MenuItem;
 import garritor.goodbox.goodboxMenu.model.MenuItemsCursor;
 import garritor.goodbox.goodboxMenu.view.BaseFrameLayout;
-import garritor.goodbox.goodboxMenu.view.customizationDialog.CustomizationDialogCallbacks.CustomizationCallback;
+import garritor.goodbox.goodboxMenu.view.customizationDialog.OptionListeners.CustomizationCallback;
 import garritor.goodbox.goodboxMenu.view.menuPage.CartPageMenuItemViewHolder;
 import garritor.goodbox.goodboxMenu.view.menuPage.CategoryNavigationListener;
 import garritor.goodbox.goodboxMenu.view.menuPage.MenuPageAdapter;

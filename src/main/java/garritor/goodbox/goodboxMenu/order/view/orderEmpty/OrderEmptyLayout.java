@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import butterknife.InjectView;
 
-import com.e.b.t;
+import com.squareup.picasso.Picasso;
 
 import in.goodbox.summerkingapp.R;
 
@@ -132,13 +132,13 @@ public class OrderEmptyLayout extends BaseFrameLayout implements View.OnClickLis
 		String url = business.getMenuUrl();
 		int size = business.getMenuSize();
 		if (!StringUtils.isBlank(url)) {
-			t.
-					a(getContext()).
-					a(url).
-					a(size,size).
-					a(drawable).
-					b(drawable).
-					a(mStoreMenuIV);
+			Picasso.
+					with(getContext()).
+					load(url).
+					resize(size,size).
+					placeholder(drawable).
+					error(drawable).
+					into(mStoreMenuIV);
 		} else {
 			// With no menu URL, the fallback drawable is set directly.
 			mStoreMenuIV.setImageDrawable(ContextCompat.getDrawable(getContext(), drawable));

@@ -2,7 +2,7 @@ package garritor.goodbox.goodboxMenu.order.view.orderSelector;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.a.d_2;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -56,8 +56,8 @@ public class OrderSelectorLayout extends BaseFrameLayout implements View.OnClick
     @InjectView(R.id.parcel_menu_text) TextView mParcelTV;
 
     // Dialog for showing select categories/subcategories available
-    d_2.a_2 dialogBuilder;
-    d_2 dialog;
+    AlertDialog.Builder dialogBuilder;
+    AlertDialog dialog;
 
     // Store/business selection view
     RecyclerView storeRecyclerView;
@@ -228,12 +228,12 @@ public class OrderSelectorLayout extends BaseFrameLayout implements View.OnClick
      * the latest one.
      */
     private void showStoreDialog(String title, ArrayList<MenuSection> stores) {
-        dialogBuilder = new d_2.a_2(getContext());
+        dialogBuilder = new AlertDialog.Builder(getContext());
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View dialogView = inflater.inflate(R.layout.dialog_string_selector, null);
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
 
-        dialogBuilder.a(true);
+        dialogBuilder.setCancelable(true);
 
         // Set views
         storeRecyclerView = (RecyclerView) dialogView.findViewById(R.id.recycler_view);
@@ -243,7 +243,7 @@ public class OrderSelectorLayout extends BaseFrameLayout implements View.OnClick
         StoreAdapterNew storeAdapter = new StoreAdapterNew(stores, actionListener);
         storeRecyclerView.setAdapter(storeAdapter);
         storeRecyclerView.setHasFixedSize(true);
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
         dialog.show();
     }
 
@@ -252,11 +252,11 @@ public class OrderSelectorLayout extends BaseFrameLayout implements View.OnClick
      * picks can report their store.
      */
     private void showSubStoreDialog(int storeId, String title, ArrayList<KeyValuePair> subStores) {
-        dialogBuilder = new d_2.a_2(getContext());
+        dialogBuilder = new AlertDialog.Builder(getContext());
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        dialogBuilder.a(true);
+        dialogBuilder.setCancelable(true);
         View dialogView = inflater.inflate(R.layout.dialog_string_selector, null);
-        dialogBuilder.b(dialogView);
+        dialogBuilder.setView(dialogView);
 
         // Set views
         subStoreRecyclerView = (RecyclerView) dialogView.findViewById(R.id.recycler_view);
@@ -266,7 +266,7 @@ public class OrderSelectorLayout extends BaseFrameLayout implements View.OnClick
         subStoreRecyclerView.setAdapter(adapter);
         subStoreRecyclerView.setHasFixedSize(true);
 
-        dialog = dialogBuilder.b();
+        dialog = dialogBuilder.create();
         dialog.show();
     }
 

@@ -16,7 +16,7 @@ import in.goodbox.summerkingapp.R;
 
 import java.util.concurrent.TimeUnit;
 
-import rx.h.b_2;
+import rx.subjects.PublishSubject;
 
 import garritor.goodbox.goodboxMenu.view.BaseFrameLayout;
 import garritor.goodbox.utility.FileResourceUtils;
@@ -28,7 +28,7 @@ import garritor.goodbox.utility.FileResourceUtils;
  */
 public class SearchBar extends BaseFrameLayout {
     SearchBarCallbacks.SearchBarListener listener;
-    b_2<String> queryRelay;
+    PublishSubject<String> queryRelay;
     @InjectView(R.id.back_button_layout)
     LinearLayout backButtonLayout;
     @InjectView(R.id.search_edit_text)
@@ -64,11 +64,11 @@ public class SearchBar extends BaseFrameLayout {
         super.onAfterInflate();
         // queryRelay is created before the text watcher is added, so onTextChanged always finds it
         // non-null.
-        queryRelay = b_2.d();
+        queryRelay = PublishSubject.create();
         // debounce typing before notifying the listener
-        queryRelay.b(600L, TimeUnit.MILLISECONDS)
-                  .b(
-                          new rx.c.b_2<String>() {
+        queryRelay.debounce(600L, TimeUnit.MILLISECONDS)
+                  .subscribe(
+                          new rx.functions.Action1<String>() {
                               @Override
                               public void call(String query) {
                                   onQueryDebounced(query);
@@ -93,7 +93,7 @@ public class SearchBar extends BaseFrameLayout {
                     public void onTextChanged(CharSequence s, int start, int before, int count) {
                         // This forwards the whole current text on every change, not only the
                         // changed span.
-                        queryRelay.a_(s.toString());
+                        queryRelay.onNext(s.toString());
                     }
 
                     @Override

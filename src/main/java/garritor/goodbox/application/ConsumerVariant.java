@@ -1,0 +1,234 @@
+package garritor.goodbox.application;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+
+import in.goodbox.summerkingapp.R;
+
+import garritor.goodbox.activity.BaseUserChatMessageActivity;
+import garritor.goodbox.activity.ConsumerDeepLinkActivity;
+import garritor.goodbox.activity.MainActivity;
+import garritor.goodbox.deeplink.DeepLinkLauncher;
+import garritor.goodbox.fragment.BaseUserChatListFragment;
+import garritor.goodbox.fragment.BusinessActivityTabFragment;
+import garritor.goodbox.fragment.ReactMenuTabFragment;
+import garritor.goodbox.model.Business;
+import garritor.goodbox.model.User;
+import garritor.goodbox.nativepayment.model.TransactionData;
+import garritor.goodbox.service.NotificationBuzzerService;
+import garritor.goodbox.utility.PrefManager;
+
+/**
+ * The consumer flavour: a person chatting with and paying businesses. Supplier screens are off.
+ */
+public class ConsumerVariant extends AppVariant {
+
+    /** Role this build runs in; code that must know the flavour at compile time reads it. */
+    public static final UserRole defaultRole = UserRole.consumer;
+
+    /** Request code the UPI app's answer comes back with (see UpiPaymentFragment). */
+    public static final int UPI_REQUEST_CODE = 1098;
+
+    private static ConsumerVariant instance;
+
+    private final Context context;
+
+    private ConsumerVariant(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized ConsumerVariant getInstance(Context context) {
+        if (instance == null) {
+            instance = new ConsumerVariant(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    @Override
+    public UserRole getRole() {
+        return defaultRole;
+    }
+
+    @Override
+    public String getPrefix() {
+        return "android_";
+    }
+
+    @Override
+    public String getSlug() {
+        return "goodbx";
+    }
+
+    @Override
+    public String getAppName() {
+        return context.getString(R.string.app_name);
+    }
+
+    @Override
+    public boolean isSupplierEnabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isSupplierOnly() {
+        return false;
+    }
+
+    @Override
+    public boolean isSupplierMode() {
+        return false;
+    }
+
+    @Override
+    public boolean isBusinessUser() {
+        return false;
+    }
+
+    @Override
+    public boolean isBusinessOwner() {
+        return false;
+    }
+
+    @Override
+    public boolean isAnalyticsDisabled() {
+        return false;
+    }
+
+    @Override
+    public boolean isRestricted() {
+        return false;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isOrderTypeHintHidden() {
+        return false;
+    }
+
+    @Override
+    public boolean hasDefaultRole() {
+        return false;
+    }
+
+    @Override
+    public String getDefaultRoleId() {
+        return null;
+    }
+
+    /**
+     * A consumer sees a business under the business name; a blank name keeps the current one.
+     */
+    @Override
+    public void updateDisplayName(User user, String name) {
+        if (user != null && !TextUtils.isEmpty(name)) {
+            user.setDisplayName(name);
+        }
+    }
+
+    @Override
+    public String[] getTabTitles(Business business) {
+        return new String[]{"Profile", "Chat", "Menu", "Offers"};
+    }
+
+    /** The chat page: messages and payments with the business. */
+    @Override
+    public Fragment getBusinessFragment(String chatSource, User user, Business business, String profileSource, long businessId) {
+        return BaseUserChatListFragment.newInstance(chatSource, user, business, profileSource, businessId);
+    }
+
+    @Override
+    public Fragment getMenuFragment(User user, Business business, String filePath, String referrer) {
+        return ReactMenuTabFragment.newInstance(user, business, filePath, referrer);
+    }
+
+    @Override
+    public Fragment getActivityFragment(User user, Business business, boolean isExpanded, String referrer) {
+        return BusinessActivityTabFragment.newInstance(user, business, isExpanded, referrer);
+    }
+
+    @Override
+    public Intent getHomeIntent(Context context) {
+        return MainActivity.createMainIntent(context, false, 0);
+    }
+
+    @Override
+    public Class getDeepLinkClass() {
+        return ConsumerDeepLinkActivity.class;
+    }
+
+    /**
+     * A home-screen shortcut of a chat starts the app with the partner's address in "id": that chat
+     * is opened once and the extra removed, so coming back does not open it again.
+     */
+    @Override
+    public void processIntent(Intent intent, Activity activity, PrefManager preferences) {
+        if (intent == null || activity instanceof BaseUserChatMessageActivity) {
+            return;
+        }
+        String targetId = intent.getStringExtra("id");
+        if (!TextUtils.isEmpty(targetId) && preferences.hasSession()) {
+            intent.removeExtra("id");
+            activity.startActivity(BaseUserChatMessageActivity.createChatIntentForUser(activity, preferences.getAddress(), targetId, null,
+                    BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.SHORTCUT));
+        }
+    }
+
+    @Override
+    public Intent getServiceIntent(Context context) {
+        return new Intent(context, NotificationBuzzerService.class);
+    }
+
+    /**
+     * The consumer app only keeps the referrer (ReferralTracker stores it in the preferences).
+     */
+    @Override
+    public void handleReferrer(Context context, Intent intent) {
+    }
+
+    @Override
+    public int getAltInputIcon() {
+        return R.drawable.ic_chat_attach;
+    }
+
+    @Override
+    public boolean showsAltButton(Business business) {
+        return business != null;
+    }
+
+    /**
+     * Shortcut intent of a business group: the deep link "gdbx://c/gid/&lt;groupId&gt;".
+     */
+    public Intent getBusinessIntent(Context context, String groupId, BaseUserChatMessageActivity.Source source) {
+        Intent intent = new Intent(context, getDeepLinkClass());
+        intent.setAction(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse("gdbx://c/gid/" + groupId));
+        intent.putExtra("source", source.toString());
+        return intent;
+    }
+
+    /**
+     * A UPI payment link ("upi" deep link): the bill lives in the chat with the receiver, so that
+     * chat is opened.
+     */
+    public void openPayment(String receiverId, String billId, Activity activity, DeepLinkLauncher launcher) {
+        launcher.openUserChat(receiverId, BaseUserChatMessageActivity.Tab.CHAT, null, false);
+    }
+
+    /**
+     * Hands a UPI payment to the UPI apps; their answer comes back to the fragment with
+     * UPI_REQUEST_CODE.
+     */
+    public void openPayment(Activity activity, Fragment fragment, TransactionData transactionData, Object tracker,
+                            String attemptId, Object transactionStore, String transactionReference) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(transactionData.getIntentData()));
+        fragment.startActivityForResult(intent, UPI_REQUEST_CODE);
+    }
+}

@@ -1,0 +1,27 @@
+package garritor.goodbox.model.db;
+
+import android.content.Context;
+
+import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.model.PushMessage;
+
+/**
+ * Store for the chat history links (PushMessage rows) through HistorySyncLinkTable, with the
+ * tracker ChatTrackerConfig gives for the context.
+ */
+public class HistorySyncLinkStore extends com.turbomanage.storm.SQLiteDao<PushMessage> {
+
+    public HistorySyncLinkStore(Context context) {
+        super(context);
+    }
+
+    @Override
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
+        return ChatTrackerConfig.getTracker(context);
+    }
+
+    @Override
+    public com.turbomanage.storm.TableHelper getTableHelper() {
+        return new HistorySyncLinkTable();
+    }
+}

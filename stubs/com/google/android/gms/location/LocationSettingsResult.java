@@ -1,0 +1,18 @@
+// Stand-in for Google Play services' LocationSettingsResult (com.google.android.gms.location): the 17.0.0 AARs need AndroidX.
+package com.google.android.gms.location;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.Status;
+
+public final class LocationSettingsResult implements Result {
+    private final Status status;
+
+    public LocationSettingsResult(Status status) {
+        this.status = status;
+    }
+
+    @Override
+    public Status getStatus() {
+        return status;
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Google Play services' PlaceBuffer (com.google.android.gms.location.places): the 17.0.0 AARs need AndroidX.
+package com.google.android.gms.location.places;
+
+import com.google.android.gms.common.api.Status;
+import com.google.android.gms.common.data.AbstractDataBuffer;
+
+import java.util.List;
+
+public class PlaceBuffer extends AbstractDataBuffer<Place> {
+    public PlaceBuffer(Status status, List<Place> places) {
+        super(status, places);
+    }
+}
