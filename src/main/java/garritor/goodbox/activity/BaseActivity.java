@@ -243,7 +243,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         if (eulaAgreed) {
             analyticsTracker.trackActivity(this);
             LocationMaster locationManager = LocationMaster.getInstance(getApplicationContext());
-            locationManager.startUpdates();
+            locationManager.updateLocationIfNeeded();
         }
         return eulaAgreed;
     }
@@ -499,7 +499,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     protected void refreshNotifications() {
         LocationMaster locationManager = LocationMaster.getInstance(this);
-        locationManager.startUpdates();
+        locationManager.updateLocationIfNeeded();
     }
 
 
@@ -552,11 +552,11 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     protected void showMarketingNotification(Notifications notifications) {
-        Logger.logDebug("BaseActivity", "CleverTap handleMarketingNotification 1 " + notifications.getMessage());
+        Logger.logDebug("BaseActivity", "CleverTap handleMarketingNotification 1 " + notifications.getText());
         notificationTracker.cancelDefaultNotification();
         if (notifications.getId() != 0) {
             // A notification is considered only when it has a message or a URL.
-            if (!StringUtils.isBlank(notifications.getMessage()) || !StringUtils.isBlank(notifications.getUrl())) {
+            if (!StringUtils.isBlank(notifications.getText()) || !StringUtils.isBlank(notifications.getHtml())) {
                 int frequency = notifications.getFrequency();
                 Logger.logDebug("BaseActivity", "CleverTap handleMarketingNotification 2 Frequency " + frequency);
                 if (frequency >= 0) {
@@ -566,7 +566,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                 // -1. For example, a frequency of 1 is shown and stored as 0, then shown and
                 // stored as -1, and is never shown after that.
                 notifications.setFrequency(--frequency);
-                notifications.setLastShownAt(System.currentTimeMillis());
+                notifications.setSeenAt(System.currentTimeMillis());
                 NotificationStore store = NotificationStore.getInstance(getApplicationContext());
                 // The updated count and time are saved without waiting for the result.
                 store.updateNotification(notifications).subscribeOn(Schedulers.io()).subscribe();
@@ -586,16 +586,16 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
             if (notification != null && (notification.getType() == 1 || notification.getType() == 2)) {
                 ChatHeadManager.resetChatHead(getApplicationContext());
             }
-            if (!StringUtils.isBlank(id) && id.startsWith("PPLI") && !StringUtils.isBlank(notification.getData())) {
+            if (!StringUtils.isBlank(id) && id.startsWith("PPLI") && !StringUtils.isBlank(notification.getExtraParam())) {
                 HashMap<String, Object> map = new HashMap<>();
                 map.put("Action", "notification clicked");
                 map.put("Id", id);
-                map.put("geofence id", notification.getData());
+                map.put("geofence id", notification.getExtraParam());
                 CleverTapUtils.pushEvent(getApplicationContext(), "peepli notification", map);
             }
             JSONObject dataObject = null;
             try {
-                dataObject = new JSONObject(notification.getData());
+                dataObject = new JSONObject(notification.getExtraParam());
                 if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
                     // A buzzer reply is sent only for the consumer role.
                     if (dataObject.optBoolean("buzzer")) {
@@ -656,7 +656,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                 }
                 // A dialog is considered only when an action type is present;
                 // showSpecialNotificationDialog skips "fav" and "favDialog".
-                if (notification != null && notification.hasDialog()) {
+                if (notification != null && notification.isShowDialog()) {
                     showSpecialNotificationDialog(notification, notificationActionType);
                 }
             }
@@ -665,13 +665,13 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                 obj.put("positiveActionClicked", true);
                 String positiveActionMessage = null;
                 if (notification != null) {
-                    positiveActionMessage = notification.getPositiveAction();
+                    positiveActionMessage = notification.getPositiveActionText();
                 }
-                if (!StringUtils.isBlank(id) && id.startsWith("PPLI") && !StringUtils.isBlank(notification.getData())) {
+                if (!StringUtils.isBlank(id) && id.startsWith("PPLI") && !StringUtils.isBlank(notification.getExtraParam())) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("Action", "positive action clicked");
                     map.put("Id", id);
-                    map.put("geofence id", notification.getData());
+                    map.put("geofence id", notification.getExtraParam());
                     CleverTapUtils.pushEvent(getApplicationContext(), "peepli notification", map);
                 }
                 onNotificationPositiveAction(positiveActionMessage);

@@ -368,9 +368,9 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             }).show(getSupportFragmentManager(), null);
         } else {
             if (!refresh && business != null) {
-                user.setImageUrl(business.getImageUrl());
+                user.setPhotoUrl(business.getProfileIconUrl());
                 user.setDescription(business.getBusinessDescription());
-                user.setName(business.getBusinessName());
+                user.setFullName(business.getBusinessName());
                 user.setCategory(business.getCategory());
             }
             setupChat();
@@ -1037,7 +1037,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                     if (quickOrderActive) {
                         executeWebScript(pagerAdapter.getChatFragment(), webView, "javascript:getState()");
                         analyticsTracker.trackRequest(new LogEntry("QuickOrder", "back_press_and_exit_from_quick_order",
-                                new Attribute("businessId", business.getBusinessId()),
+                                new Attribute("businessId", business.getSupplierLoggedInId()),
                                 new Attribute("event_time_instant_in_millisecond", String.valueOf(SystemClock.uptimeMillis()))));
                     }
                     if (tabStripVisible || !quickOrderActive && !menuOpen && !webOpen) { // Back press pressed, lets do some analytics

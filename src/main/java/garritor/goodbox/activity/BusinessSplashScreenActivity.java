@@ -111,12 +111,12 @@ public class BusinessSplashScreenActivity extends android.support.v7.app.AppComp
 			Intent intent = null;
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	            // Needs a non-null business, because its supplier id becomes the chat target.
-	            intent = UserChatMessageActivity.createIntent(getActivity(), userSession.getAddress(), business.getSupplierLoggedInId(), null, Tab.CHAT, Source.HOME);
+	            intent = UserChatMessageActivity.createChatIntentForUser(getActivity(), userSession.getAddress(), business.getSupplierLoggedInId(), null, Tab.CHAT, Source.HOME);
 	            // CLEAR_TOP removes any activities above an existing chat instance in the task.
 	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 	        }
 	        else {
-	            intent = UserChatMessageActivity.createIntent(getActivity(), userSession.getAddress(), business.getSupplierLoggedInId(), null, Tab.CHAT,Source.HOME);
+	            intent = UserChatMessageActivity.createChatIntentForUser(getActivity(), userSession.getAddress(), business.getSupplierLoggedInId(), null, Tab.CHAT,Source.HOME);
 	            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
 	        }
 	        startActivity(intent);

@@ -72,8 +72,9 @@ public class MainActivity extends BaseMainActivity {
                 return;
             }
             next = BaseMainFragment.newInstance(getFirstTab());
+            // The home tabs bring their own toolbar.
             if (getSupportActionBar() != null) {
-                getSupportActionBar().show();
+                getSupportActionBar().hide();
             }
         }
         getSupportFragmentManager().beginTransaction()

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 
 import garritor.goodbox.model.Business;
 import garritor.goodbox.model.User;
@@ -89,4 +90,22 @@ public abstract class AppVariant {
 
     /** The alternative input button is shown (instead of send) while the text is empty. */
     public abstract boolean showsAltButton(Business business);
+
+    /** Part of the sender name of the app's own SMS (the OTP and the mini-app invite). */
+    public abstract String getSmsSenderTag();
+
+    /** Home tab 0: the contacts. */
+    public abstract Fragment getContactListFragment();
+
+    /** Home tab 1: explore. */
+    public abstract Fragment getExploreFragment();
+
+    /** Home tab 2 (a flavour with three tabs): search, opening the given link. */
+    public abstract Fragment getSearchFragment(String intentUri);
+
+    /** A home tab became the current one. */
+    public abstract void onPageChanged(Fragment exploreFragment, ViewPager viewPager);
+
+    /** Shows the introduction of a home tab, for a flavour that has one. */
+    public abstract void openOnboarding(Activity activity, int tab);
 }

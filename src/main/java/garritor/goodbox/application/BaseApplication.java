@@ -566,7 +566,7 @@ public class BaseApplication extends PaymentApplication {
 							);
 							if (usersCursor != null) {
 								for (User user : userDao.asList(usersCursor)) {
-									user.setLastMessageTime(user.getLastKnownMessageTime());
+									user.setLastUpdated(user.getLastUpdated());
 									userDao.update(user);
 								}
 								// doInBackground runs off the main thread, so the refresh event is

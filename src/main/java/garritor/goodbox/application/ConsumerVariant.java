@@ -4,10 +4,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 
+import com.facebook.react.ReactPackage;
+
 import in.goodbox.summerkingapp.R;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import garritor.goodbox.activity.BaseUserChatMessageActivity;
 import garritor.goodbox.activity.ConsumerDeepLinkActivity;
@@ -15,6 +22,8 @@ import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.deeplink.DeepLinkLauncher;
 import garritor.goodbox.fragment.BaseUserChatListFragment;
 import garritor.goodbox.fragment.BusinessActivityTabFragment;
+import garritor.goodbox.fragment.ConsumerContactListFragment;
+import garritor.goodbox.fragment.ExploreTabFragment;
 import garritor.goodbox.fragment.ReactMenuTabFragment;
 import garritor.goodbox.model.Business;
 import garritor.goodbox.model.User;
@@ -201,6 +210,56 @@ public class ConsumerVariant extends AppVariant {
     @Override
     public boolean showsAltButton(Business business) {
         return business != null;
+    }
+
+    @Override
+    public String getSmsSenderTag() {
+        return getSlug();
+    }
+
+    /** All contacts, not scoped to a group. */
+    @Override
+    public Fragment getContactListFragment() {
+        return ConsumerContactListFragment.newInstance(null);
+    }
+
+    @Override
+    public Fragment getExploreFragment() {
+        return new ExploreTabFragment();
+    }
+
+    /**
+     * The consumer home has two tabs; a search page is the explore page opened on the link.
+     */
+    @Override
+    public Fragment getSearchFragment(String intentUri) {
+        Fragment fragment = new ExploreTabFragment();
+        Bundle args = new Bundle();
+        args.putString("intentUri", intentUri);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * Nothing more to do for the consumer tabs: the home screen itself turns the location search
+     * on for the explore tab.
+     */
+    @Override
+    public void onPageChanged(Fragment exploreFragment, ViewPager viewPager) {
+    }
+
+    /**
+     * The consumer tabs have no introduction screens.
+     */
+    @Override
+    public void openOnboarding(Activity activity, int tab) {
+    }
+
+    /**
+     * React Native packages this flavour adds to the shared ones: none.
+     */
+    public List<ReactPackage> getReactPackages() {
+        return new ArrayList<>();
     }
 
     /**

@@ -96,10 +96,10 @@ public class BusinessGroupStore extends RepositoryHolder {
     private int adjustForBusinessIds(int result) {
         String businessIdsCode = appSession.getString("businessIdMine", null);
         String referrerIdCode = appSession.getString("businessIdReferrer", null);
-        if(!StringUtils.isEmpty(businessIdsCode)) {
+        if(!StringUtils.isBlank(businessIdsCode)) {
             result++;
         }
-        if(!StringUtils.isEmpty(referrerIdCode)) {
+        if(!StringUtils.isBlank(referrerIdCode)) {
             result++;
         }
         return result;
@@ -129,7 +129,7 @@ public class BusinessGroupStore extends RepositoryHolder {
                 } else {
                     for (BusinessGroup group : reviewRepository.listAll()) {
                         if(BusinessGroup.SyncStatus.incomplete.equals(group.getSyncStatus()) ||
-                                StringUtils.isEmpty(group.getName())) {
+                                StringUtils.isBlank(group.getName())) {
                             groups.add(group);
                         }
                     }
@@ -147,7 +147,7 @@ public class BusinessGroupStore extends RepositoryHolder {
                 List<BusinessGroup> groups = new ArrayList<>();
                 for (BusinessGroup group : reviewRepository.listAll()) {
                     if(BusinessGroup.SyncStatus.incomplete.equals(group.getSyncStatus()) ||
-                            StringUtils.isEmpty(group.getName())) {
+                            StringUtils.isBlank(group.getName())) {
                         groups.add(group);
                     }
                 }
@@ -270,7 +270,7 @@ public class BusinessGroupStore extends RepositoryHolder {
             @Override
             public void call(Subscriber<? super BusinessGroup> subscriber) {
                 // An empty or null id emits null without touching the database.
-                if(!StringUtils.isEmpty(groupIds)) {
+                if(!StringUtils.isBlank(groupIds)) {
                     subscriber.onNext(findGroupById(groupIds));
                 } else {
                     subscriber.onNext( null );
@@ -332,7 +332,7 @@ public class BusinessGroupStore extends RepositoryHolder {
         } else {
             User uFrom = itemDao.get( from.getLongId() );
             if (uFrom != null) {
-                uFrom.setSortOrder(toSortId);
+                uFrom.setPoints(toSortId);
                 itemDao.update( uFrom );
             }
         }
@@ -346,7 +346,7 @@ public class BusinessGroupStore extends RepositoryHolder {
         } else {
             User uTo = itemDao.get( to.getLongId() );
             if (uTo != null) {
-                uTo.setSortOrder(fromSortId);
+                uTo.setPoints(fromSortId);
                 itemDao.update( uTo );
             }
         }
@@ -357,13 +357,13 @@ public class BusinessGroupStore extends RepositoryHolder {
 
     public static void syncBusinessForUser(final User user, final Context context) {
         // Only non-null users that have a business and are not blocked start a sync.
-        if(user != null && user.hasBusiness() && !user.isBlocked()) {
+        if(user != null && user.hasBusiness() && !user.isTermsAccepted()) {
             BusinessManager.getInstance( context )
                     .observeBusinessByUserId(user.getPhone())
                     .subscribe(new Action1<Business>() {
                         @Override
                         public void call(Business b) {
-                            if (b != null && !StringUtils.isEmpty(b.getGroupId())) {
+                            if (b != null && !StringUtils.isBlank(b.getGroupId())) {
                                 // With overwrite false, an existing row for this group id is kept
                                 // as it is, and the chain still continues to the download.
                                 if (b.getGroupState() == 0) {
@@ -402,7 +402,7 @@ public class BusinessGroupStore extends RepositoryHolder {
         return Observable.create(new Observable.OnSubscribe<BusinessGroup>() {
             @Override
             public void call(Subscriber<? super BusinessGroup> subscriber) {
-                if(!StringUtils.isEmpty(businessId)) {
+                if(!StringUtils.isBlank(businessId)) {
                     BusinessGroup query = new BusinessGroup();
                     query.setBusinessId(businessId);
                     List<BusinessGroup> groups = reviewRepository.listByExample(query);

@@ -128,7 +128,7 @@ public class NotificationStore extends RepositoryHolder {
 					@Override
 					public void call(Subscriber<? super Boolean> subscriber) {
 						List<Notifications> unseenNotifications = messageDao
-								.getAllNotifications();
+								.listAll();
 						// A null list is treated as nothing to mark.
 						if (unseenNotifications != null) {
 							for (Notifications notification : unseenNotifications) {

@@ -74,7 +74,7 @@ public class OrderChatStore extends RepositoryHolder {
 	private synchronized void applyChatInfoUpdate(final OrderChatInfo info, final String imageUrl, final boolean receivedByMe) {
 		// The refresh below is posted even when no record matches, so listeners for the target
 		// user still reload.
-		OrderChatInfo chatInfo = findOrderChatInfo(info.getChatMessageId());
+		OrderChatInfo chatInfo = findOrderChatInfo(info.getOrderId());
 		if (chatInfo != null) {
 			chatInfo.setImageUrl(imageUrl);
 			this.orderChatDao.update(chatInfo);
@@ -82,7 +82,7 @@ public class OrderChatStore extends RepositoryHolder {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				bus.post(new ChatRefreshEvent(info.getTargetUserId()));
+				bus.post(new ChatRefreshEvent(info.getSenderName()));
 			}
 		});
 	}
@@ -120,7 +120,7 @@ public class OrderChatStore extends RepositoryHolder {
 
 	public synchronized OrderChatInfo findOrderChatInfo(String orderChatId) {
 		OrderChatInfo dummyInfo = new OrderChatInfo();
-		dummyInfo.setChatMessageId(orderChatId);
+		dummyInfo.setOrderId(orderChatId);
 		List<OrderChatInfo> it = this.orderChatDao.listByExample(dummyInfo);
 		// Query by example: the first match is returned, or null when there is none.
 		OrderChatInfo info = it != null && it.size() > 0 ? it.get(0) : null;
@@ -134,7 +134,7 @@ public class OrderChatStore extends RepositoryHolder {
 				// The recipient is passed as null, so a newly created record has no recipient id.
 				OrderChatInfo orderChatInfo = getOrCreateOrderChatInfo(message, fromUserId, null);
 				// only orders received from others are fetched right away
-				if (orderChatInfo != null && orderChatInfo.getDownloadStatus().equals(OrderChatInfo.DownloadState.inQueue) && !myMessage) {
+				if (orderChatInfo != null && orderChatInfo.getStatus().equals(OrderChatInfo.DownloadState.inQueue) && !myMessage) {
 					requestOrder(orderChatInfo).subscribe();
 				}
 				sub.onNext(true);
@@ -168,19 +168,19 @@ public class OrderChatStore extends RepositoryHolder {
 							// Several chat records can share one order id. All of them get the
 							// same order, status and downloaded state.
 							for (OrderChatInfo infoUser : orderInfos) {
-								infoUser.setOrder(result.getOrderDump());
+								infoUser.setMessage(result.getOrderDump());
 								// Only the record for the triggering chat message takes the count,
 								// and only when the count is positive. A zero count keeps the
 								// stored value.
-								if (infoUser.getChatMessageId().equals(orderChatInfo.getChatMessageId()) && result.getHeightScaleFactor() > 0) {
-									infoUser.setCount(result.getHeightScaleFactor());
+								if (infoUser.getOrderId().equals(orderChatInfo.getOrderId()) && result.getHeightScaleFactor() > 0) {
+									infoUser.setUnreadCount(result.getHeightScaleFactor());
 								}
 								infoUser.setOrderId(result.getMenuOrderId());
 								infoUser.setStatus(result.getToken());
-								infoUser.setDownloadStatus(OrderChatInfo.DownloadState.downloaded);
+								infoUser.setStatus(OrderChatInfo.DownloadState.downloaded);
 								orderChatDao.update(infoUser);
 							}
-							notifyOrderChanged(orderChatInfo.getTargetUserId());
+							notifyOrderChanged(orderChatInfo.getSenderName());
 							sub.onNext(true);
 							sub.onCompleted();
 						}
@@ -192,10 +192,10 @@ public class OrderChatStore extends RepositoryHolder {
 						analytics.sendHit(new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("OrderTaking", "Get order api", "Failure")).withDuration(endTime - startTime).build());
 						// On failure, only the triggering record is marked as error. Other records
 						// with the same order id are left as they are.
-						OrderChatInfo dbInfo = findOrderChatInfo(orderChatInfo.getChatMessageId());
-						dbInfo.setDownloadStatus(OrderChatInfo.DownloadState.error);
+						OrderChatInfo dbInfo = findOrderChatInfo(orderChatInfo.getOrderId());
+						dbInfo.setStatus(OrderChatInfo.DownloadState.error);
 						orderChatDao.update(dbInfo);
-						notifyOrderChanged(orderChatInfo.getTargetUserId());
+						notifyOrderChanged(orderChatInfo.getSenderName());
 						sub.onNext(false);
 						sub.onCompleted();
 					}
@@ -234,15 +234,15 @@ public class OrderChatStore extends RepositoryHolder {
 		// the row id returned by insert.
 		if (orderChatInfo == null) {
 			orderChatInfo = new OrderChatInfo(message.getChatMessageId(), fromUserId, userId, null, null, OrderChatInfo.DownloadState.inQueue, 0, toUserId, props);
-			orderChatInfo.setId(orderChatDao.insert(orderChatInfo));
+			orderChatInfo.setTimestamp(orderChatDao.insert(orderChatInfo));
 		}
 		return orderChatInfo;
 	}
 
 	public Map<String, OrderChatInfo> getChatInfosByUser(String userId) {
-		Cursor data = messageDao.query(UserChatMessageTable.Column.FROMUSERID + " = ? OR " + UserChatMessageTable.Column.TOUSERID + " = ?", new String[]{userId, userId});
+		Cursor data = userDao.query(UserChatMessageTable.Column.FROMUSERID + " = ? OR " + UserChatMessageTable.Column.TOUSERID + " = ?", new String[]{userId, userId});
 		Map<String, OrderChatInfo> orderChatInfoMap = new HashMap<>();
-		List<OutgoingMessage> messages = messageDao.asList(data);
+		List<OutgoingMessage> messages = userDao.asList(data);
 		if (messages != null && messages.size() > 0) {
 			for (OutgoingMessage message : messages) {
 				// The value is null for messages that have no order record, but the key is still
@@ -292,27 +292,27 @@ public class OrderChatStore extends RepositoryHolder {
 						}
 						// The record is reset to queued with count 0 before the refetch, so a
 						// failed fetch leaves it marked error rather than stale.
-						info.setDownloadStatus(OrderChatInfo.DownloadState.inQueue);
-						info.setCount(0);
+						info.setStatus(OrderChatInfo.DownloadState.inQueue);
+						info.setUnreadCount(0);
 						orderChatDao.update(info);
 						requestOrder(info).observeOn(rxScheduler).subscribe(new Action1<Boolean>() {
 							@Override
 							public void call(Boolean aBoolean) {
-								if (info.getChatMessageId() == null) {
+								if (info.getOrderId() == null) {
 									return;
 								}
-								OutgoingMessage message = UserChatListData.getInstance(context).queryMessageForUser(info.getChatMessageId());
-								User user = UserRepository.getInstance(context).findUserById(info.getTargetUserId());
+								OutgoingMessage message = UserChatListData.getInstance(context).queryMessageForUser(info.getOrderId());
+								User user = UserRepository.getInstance(context).findUserById(info.getSenderName());
 								if (message == null || user == null) {
 									return;
 								}
 								// The unread count grows for every user whose id differs, ignoring
 								// case, from the application token.
-								if (!user.getUserId().equalsIgnoreCase(BaseApplication.getInstance2().token)) {
-									user.setUnreadCount(user.getUnreadCount() + 1);
+								if (!user.getPhone().equalsIgnoreCase(BaseApplication.getInstance2().token)) {
+									user.setAccountType(user.getAccountType() + 1);
 								}
 								if (!StringUtils.isBlank(imageUrl)) {
-									user.setImageUrl(imageUrl);
+									user.setPhotoUrl(imageUrl);
 									user.setThumbnailUrl(imageUrl);
 									user.setUpdatedAt(System.currentTimeMillis());
 								}

@@ -51,7 +51,7 @@ public class PaymentLogStore extends RepositoryHolder {
             @Override
             public void call(final Subscriber<? super PendingRequest> sub) {
                 final PendingRequest dummy = new PendingRequest();
-                dummy.setReferenceId(request.getReferenceId());
+                dummy.setReferenceId(request.getId());
                 List<PendingRequest> its = photoDao.listByExample(dummy);
                 if (its.size() > 0) {
                     // The stored row id is copied in so the update replaces that row instead of
@@ -142,8 +142,8 @@ public class PaymentLogStore extends RepositoryHolder {
     }
 
     private boolean sendLog(final PendingRequest request) {
-        Logger.logDebug("PaymentLogData", "Payment Log Try : " + request.getReferenceId());
-        String dump = request.getPayload();
+        Logger.logDebug("PaymentLogData", "Payment Log Try : " + request.getId());
+        String dump = request.getRequestBody();
         TypedByteArray body = null;
         try {
             // UTF-8 is a charset every Java runtime must support, so this catch is not reached in

@@ -116,7 +116,7 @@ public class SubscriptionRepository extends RepositoryHolder {
 			Long id;
 
 			TopicFilter subscription = new TopicFilter();
-			subscription.setTopic(topic.getTopicName());
+			subscription.setTopicName(topic.getTopicName());
 			List<TopicFilter> found = businessDao.listByExample(subscription);
 			if(found.size() > 0) {
 			      id = found.get(0).getId();
@@ -148,8 +148,8 @@ public class SubscriptionRepository extends RepositoryHolder {
       private void upsertSubscription(final TopicFilter newSubscription)
       {
 	    TopicFilter subscription = new TopicFilter();
-	    subscription.setTopic(newSubscription.getTopicName());
-	    subscription.setWildcard(newSubscription.getSubscriptionHierarchy());
+	    subscription.setTopicName(newSubscription.getTopicName());
+	    subscription.setSubscriptionHierarchy(newSubscription.getSubscriptionHierarchy());
 	    List<TopicFilter> found = businessDao.listByExample(subscription);
 	    if (found.size() > 0) {
 		  TopicFilter result = found.get(0);
@@ -170,7 +170,7 @@ public class SubscriptionRepository extends RepositoryHolder {
 		  @Override
 		  public void call(Subscriber<? super Boolean> subscriber) {
 			TopicFilter subscription = new TopicFilter();
-			subscription.setTopic(topicFilter.getTopicName());
+			subscription.setTopicName(topicFilter.getTopicName());
 			List<TopicFilter> found = businessDao.listByExample(subscription);
 			if(found.size()>0) {
 			      for(TopicFilter topic : found) {

@@ -460,7 +460,7 @@ public class UserChatListData extends RepositoryHolder {
         ensureMyUserId();
         Long resss = Long.valueOf(-1l);
         OutgoingMessage oldServerMessage = new OutgoingMessage();
-        oldServerMessage.setMessageId(message.getChatMessageId());
+        oldServerMessage.setChatMessageId(message.getChatMessageId());
 
         // Incoming messages are de-duplicated by messageId. A message already stored is not
         // inserted again. It is only re-acknowledged, and its existing row id is returned.

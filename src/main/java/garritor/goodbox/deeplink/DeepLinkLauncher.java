@@ -226,7 +226,7 @@ public class DeepLinkLauncher {
                     public void call(User user) {
                         if (getActivity() != null) {
                             showToast("Chat with Acme Support if you have any queries or issues");
-                            Intent intent = UserChatMessageActivity.createIntentForUser(getActivity(), prefs.getAddress(), user, null, text, BaseUserChatMessageActivity.Tab.PROFILE, BaseUserChatMessageActivity.Source.HOME);
+                            Intent intent = UserChatMessageActivity.createChatIntent(getActivity(), prefs.getAddress(), user, null, text, BaseUserChatMessageActivity.Tab.PROFILE, BaseUserChatMessageActivity.Source.HOME);
                             startIntent(intent);
                         }
                     }
@@ -344,7 +344,7 @@ public class DeepLinkLauncher {
         if (isNotification) {
             source = BaseUserChatMessageActivity.Source.NOTIFICATION;
         }
-        Intent intent = UserChatMessageActivity.createIntent(activity, prefs.getAddress(), address, text, tab, source);
+        Intent intent = UserChatMessageActivity.createChatIntentForUser(activity, prefs.getAddress(), address, text, tab, source);
         if (linkUri != null) {
             prefs.putString("intentUri", linkUri.toString());
         }

@@ -834,14 +834,14 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         Logger.logDebug("DeeplinkMaster", "matchPathBusinessMiniApp");
         String msg = buildRequestJson(5, uri.getQueryParam("msg"));
         String uid = null;
-        if(business == null || StringUtils.isBlank(business.getUserId())) {
+        if(business == null || StringUtils.isBlank(business.getSupplierLoggedInId())) {
             if(isFallback) {
                 navigator.openMain(0);
             } else {
                 navigator.showToast("Invalid business");
             }
         } else {
-            uid = business.getUserId();
+            uid = business.getSupplierLoggedInId();
         }
         BaseUserChatMessageActivity.Tab tab = BaseUserChatMessageActivity.Tab.PROFILE;
         if(segmentsList.size() > 1) {
@@ -860,14 +860,14 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         Logger.logDebug("DeeplinkMaster", "matchPathBusinessMiniApp");
         String msg = buildRequestJson(5, uri.getQueryParam("msg"));
         String uid = null;
-        if(business == null || StringUtils.isBlank(business.getUserId())) {
+        if(business == null || StringUtils.isBlank(business.getSupplierLoggedInId())) {
             if(isFallback) {
                 navigator.openMain(0);
             } else {
                 navigator.showToast("Invalid business");
             }
         } else {
-            uid = business.getUserId();
+            uid = business.getSupplierLoggedInId();
         }
         String screen = uri.getQueryParam("s");
         if(!StringUtils.isBlank(screen)) {
@@ -883,7 +883,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         Logger.logDebug("DeeplinkMaster", "launchBusiness");
         String msg = null;
         if(!"add".equalsIgnoreCase(screen)) {
-            BusinessManager.getInstance(BaseApplication.getInstance2()).observeBusinessByUserId(business.getUserId()).subscribe(new Action1<Business>() {
+            BusinessManager.getInstance(BaseApplication.getInstance2()).observeBusinessByUserId(business.getSupplierLoggedInId()).subscribe(new Action1<Business>() {
                 @Override
                 public void call(Business business) {
                     business.setUnlocked(true);
@@ -908,7 +908,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
                 tab = BaseUserChatMessageActivity.Tab.MENU;
                 break;
             case "offers":
-                tab = UserChatMessageActivity.isOffersAvailable(business) ? BaseUserChatMessageActivity.Tab.OFFERS : BaseUserChatMessageActivity.Tab.CHAT;
+                tab = UserChatMessageActivity.isOffersEnabled(business) ? BaseUserChatMessageActivity.Tab.OFFERS : BaseUserChatMessageActivity.Tab.CHAT;
                 break;
             case "pay":
                 try {
@@ -1038,7 +1038,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         BusinessManager.getInstance(context).observeBusinessByUserId(uid).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Business>() {
             @Override
             public void call(Business businessDB) {
-                if(businessDB == null || StringUtils.isBlank(businessDB.getName())) {
+                if(businessDB == null || StringUtils.isBlank(businessDB.getBusinessName())) {
                     if(business != null) {
                         Logger.logDebug("DeeplinkMaster", "getBusinessById 2");
                         business.setSyncStatus(Business.SyncStatus.incomplete);
@@ -1126,7 +1126,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
             @Override
             public void call(Business businessDB) {
                 Logger.logDebug("DeeplinkMaster", "getBusinessByMiniAppId 2");
-                if(businessDB == null || StringUtils.isBlank(businessDB.getName())) {
+                if(businessDB == null || StringUtils.isBlank(businessDB.getBusinessName())) {
                     if(business != null) {
                         Logger.logDebug("DeeplinkMaster", "getBusinessByMiniAppId 3");
                         business.setSyncStatus(Business.SyncStatus.incomplete);

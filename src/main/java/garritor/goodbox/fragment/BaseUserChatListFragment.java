@@ -557,8 +557,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         gaLabel = storeId + "-" + targetUser.getPhone();
 
         updateSendButton();
-        // The "query" argument is treated as a JSON action. See unsubscribe.
-        unsubscribe(searchQuery);
+        // The "query" argument is treated as a JSON action. See setQuery.
+        setQuery(searchQuery);
 
         chatEditText.addTextChangedListener(new TextWatcher()
         {
@@ -692,7 +692,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
      * nothing, unknown types are ignored, and malformed JSON is only logged. Example:
      * {"type":5,"query":"hi"} puts "hi" into the entry field with the cursor after it.
      */
-    private void unsubscribe(String subJson) {
+    public void setQuery(String subJson) {
         if (!StringUtils.isBlank(subJson))
             try {
                 JSONObject json = new JSONObject(subJson);
@@ -1176,7 +1176,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 // re-renders.
                 recyclerView.addItemDecoration(new BottomSpaceDecoration((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 3, displayMetrics)));
                 layoutManager = new LinearLayoutManager(getActivity());
-                layoutManager.a(true);
+                layoutManager.setStackFromEnd(true);
                 recyclerView.setLayoutManager(layoutManager);
                 if (this.business != null) {
                     chatAdapter.setFilter(this.business.getBusinessName());

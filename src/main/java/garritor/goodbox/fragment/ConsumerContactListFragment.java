@@ -70,7 +70,7 @@ import garritor.goodbox.model.User;
 import garritor.goodbox.utility.FileResourceUtils;
 import garritor.goodbox.utility.FontManager;
 import garritor.goodbox.utility.Logger;
-import garritor.goodbox.utility.ReferralUtils;
+import garritor.goodbox.utility.AppUtils;
 import garritor.goodbox.view.SpacingItemDecoration;
 
 /**
@@ -443,7 +443,7 @@ public class ConsumerContactListFragment extends BaseFragment {
 
                     // With a business referral, position 0 is pinned: nothing moves into or out of
                     // it.
-                    if(ReferralUtils.hasBusinessReferral(session)&&(fromPosition==0||toPosition==0)){
+                    if(AppUtils.hasBusinessReferral(session)&&(fromPosition==0||toPosition==0)){
                         return false;
                     }
 

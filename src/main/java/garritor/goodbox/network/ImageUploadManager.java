@@ -141,10 +141,10 @@ public class ImageUploadManager extends BaseController{
      * skipped.
      */
     public void download(final OutgoingMessage message){
-        if (message.getAckState() == ChatConstants.DownloadState.downloading || message.getAckState() == ChatConstants.DownloadState.downloaded) {
+        if (message.getAttachmentDownloadStatus() == ChatConstants.DownloadState.downloading || message.getAttachmentDownloadStatus() == ChatConstants.DownloadState.downloaded) {
             return;
         }
-        message.setAckState(ChatConstants.DownloadState.downloading);
+        message.setAttachmentDownloadStatus(ChatConstants.DownloadState.downloading);
         UserChatListData.getInstance(appContext).updateMessage(message);
         Observable<String> result = fetchRemoteImage(message);
         // The emitted path is unused here. All state changes happen inside fetchRemoteImage.
@@ -185,11 +185,11 @@ public class ImageUploadManager extends BaseController{
                                     if (localUri != null) {
                                         String uri = localUri.toString();
                                         message.setMessage(uri);
-                                        message.setAckState(ChatConstants.DownloadState.downloaded);
+                                        message.setAttachmentDownloadStatus(ChatConstants.DownloadState.downloaded);
                                         UserChatListData.getInstance(appContext).updateMessage(message);
                                     }
                                 } else {
-                                    message.setAckState(ChatConstants.DownloadState.errorDownloading);
+                                    message.setAttachmentDownloadStatus(ChatConstants.DownloadState.errorDownloading);
                                     UserChatListData.getInstance(appContext).updateMessage(message);
                                 }
                                 subscriber.onNext(path);
@@ -203,7 +203,7 @@ public class ImageUploadManager extends BaseController{
                                 // A failed request sets notDownloaded, unlike errorDownloading
                                 // above. It emits null instead of an error, so the caller's error
                                 // handler does not see request failures.
-                                message.setAckState(ChatConstants.DownloadState.notDownloaded);
+                                message.setAttachmentDownloadStatus(ChatConstants.DownloadState.notDownloaded);
                                 UserChatListData.getInstance(appContext).updateMessage(message);
                                 Logger.logDebug("ImageUploadManager", "" + throwable.getMessage());
                                 subscriber.onNext(null);

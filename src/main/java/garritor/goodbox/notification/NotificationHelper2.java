@@ -432,7 +432,7 @@ public class NotificationHelper2 {
                 String ticker = null;
                 String title = user.getResolvedName();
                 String text = user.getAvatarUrl();
-                Intent intent = UserChatMessageActivity.createIntent(context, settings.getAddress(), user, business, null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.UNREAD_MESSAGE);
+                Intent intent = UserChatMessageActivity.createChatIntent(context, settings.getAddress(), user, business, null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.UNREAD_MESSAGE);
                 intent.putExtra("fromNotification", true);
                 String summary = null;
                 String count = "";
@@ -1369,11 +1369,11 @@ public class NotificationHelper2 {
             @Override
             public void run() {
                 Logger.logDebug("NotificationManager", "CleverTap GB showMarketingNotification ID = " + notification.getNotificationId());
-                if (StringUtils.isBlank(notification.getIconUrl())) {
+                if (StringUtils.isBlank(notification.getIcon())) {
                     buildMarketingNotification(notification, pendingIntent, null, actions);
                 } else {
                     try {
-                        URL imageUrl = new URL(notification.getIconUrl());
+                        URL imageUrl = new URL(notification.getIcon());
                         URLConnection urlConnection = imageUrl.openConnection();
                         InputStream inputStream = urlConnection.getInputStream();
                         Bitmap bitmap = ImageUploadManager.decodeSampledBitmapFromStream(inputStream, 104, 104);

@@ -735,7 +735,7 @@ public class AppUtils {
                 messageContent.put("query", "Hi, I would like to enquire about " + menuItem.name());
                 BaseUserChatMessageActivity.Source source = BaseUserChatMessageActivity.Source.MENU_ENQUIRE;
                 PrefManager prefManager = new PrefManager(context);
-                Intent cartIntent = UserChatMessageActivity.createIntent(context
+                Intent cartIntent = UserChatMessageActivity.createChatIntentForUser(context
                         ,prefManager.getAddress(), businessId,messageContent.toString()
                         , BaseUserChatMessageActivity.Tab.CHAT,source);
                 // setFlags replaces any flags already on the intent, so CLEAR_TASK is the only one

@@ -553,7 +553,7 @@ public class BlockDialog {
                 // shortcut that carries the user's phone in "id". This block is not guarded, so a
                 // failure here propagates out of the click.
                 if (AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole)) {
-                    Intent intent = UserChatMessageActivity.createIntent(context, session.getAddress(), user.getPhone(), null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.SHORTCUT);
+                    Intent intent = UserChatMessageActivity.createChatIntentForUser(context, session.getAddress(), user.getPhone(), null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.SHORTCUT);
                     AppUtils.removeShortcut(context, name, intent);
 
                     Intent newIntent = new Intent(context.getApplicationContext(), MainActivity.class);

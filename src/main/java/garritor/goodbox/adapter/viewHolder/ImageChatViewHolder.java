@@ -190,11 +190,11 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
                 }
             }
         }
-        else if(message.getAckState() == DownloadState.downloaded || message.getAckState() == DownloadState.downloading || message.getAckState() == DownloadState.errorDownloading || message.getAckState() == DownloadState.notDownloaded){
+        else if(message.getAttachmentDownloadStatus() == DownloadState.downloaded || message.getAttachmentDownloadStatus() == DownloadState.downloading || message.getAttachmentDownloadStatus() == DownloadState.errorDownloading || message.getAttachmentDownloadStatus() == DownloadState.notDownloaded){
             // Incoming path. In the downloaded state the message text must end in a numeric
             // MediaStore id, and unlike the outgoing path a bad id is not caught here.
             Bitmap bm;
-            if(message.getAckState() == DownloadState.downloaded) {
+            if(message.getAttachmentDownloadStatus() == DownloadState.downloaded) {
                 bm = MediaStore.Images.Thumbnails.getThumbnail(itemContext.getContentResolver(), Long.parseLong(Uri.parse(message.getMessage()).getLastPathSegment()), MediaStore.Images.Thumbnails.MINI_KIND, null);
                 mBaseImageRL.setBackgroundColor(0);
                 mProgressBar.setVisibility(View.GONE);
@@ -230,9 +230,9 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
                 mBaseImageRL.setBackgroundColor(ContextCompat.getColor(itemContext, R.color.blue_7c8791));
                 chatBubbleImage.setAdjustViewBounds(true);
                 chatBubbleImage.setVisibility(View.GONE);
-                if (message.getAckState() == DownloadState.downloading) {
+                if (message.getAttachmentDownloadStatus() == DownloadState.downloading) {
                     mProgressBar.setVisibility(View.VISIBLE);
-                } else if (message.getAckState() == DownloadState.notDownloaded || message.getAckState() == DownloadState.errorDownloading) {
+                } else if (message.getAttachmentDownloadStatus() == DownloadState.notDownloaded || message.getAttachmentDownloadStatus() == DownloadState.errorDownloading) {
                     mProgressBar.setVisibility(View.GONE);
                     mRetryLL.setVisibility(View.VISIBLE);
                     mFailMessageTV.setText("download failed");

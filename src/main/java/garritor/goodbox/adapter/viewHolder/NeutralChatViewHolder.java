@@ -38,7 +38,7 @@ import garritor.goodbox.bill.PendingMessageSender;
 import garritor.goodbox.model.OutgoingJob;
 import garritor.goodbox.model.OutgoingMessage;
 import garritor.goodbox.subscriptions.SubscriptionManager;
-import garritor.goodbox.utility.ActionCallback;
+import garritor.goodbox.utility.AnalyticsTracker;
 import garritor.goodbox.utility.FileResourceUtils;
 import garritor.goodbox.utility.FontManager;
 import garritor.goodbox.utility.HomeScreenFavorite;
@@ -81,7 +81,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
     private final String methodType= "method";
     FontManager fontProvider;
     String businessId;
-    ActionCallback eventTracker;
+    AnalyticsTracker eventTracker;
     Bus chatRepository;
     BillingController chatSession;
     AnalyticsHit actionMessage;
@@ -90,7 +90,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                                  FontManager fontProvider,
                                  PrefManager preferences,
                                  String businessId,
-                                 ActionCallback eventTracker,
+                                 AnalyticsTracker eventTracker,
                                  Bus chatRepository,
                                  BillingController chatSession) {
         super(view, fontProvider, preferences);
