@@ -2,13 +2,13 @@ package garritor.goodbox.activity;
 
 import android.support.v7.app.AppCompatActivity;
 
-import com.e.a.b_2;
+import com.squareup.otto.Bus;
 
 import dagger.MembersInjector;
 
 import javax.inject.Provider;
 
-import rx.d_2;
+import rx.Scheduler;
 import garritor.goodbox.application.AppVariant;
 import garritor.goodbox.notification.NotificationHelper;
 import garritor.goodbox.searchLocation.handler.LocationResultHandler;
@@ -20,7 +20,7 @@ import garritor.goodbox.utility.ToastHelper;
 
 public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
   private final MembersInjector<AppCompatActivity> supertypeInjector;
-  private final Provider<b_2> eventTrackerProvider;
+  private final Provider<Bus> eventTrackerProvider;
   private final Provider<PrefManager> userSessionProvider;
   private final Provider<AccountStore> settingsProvider;
   private final Provider<PreferenceStore> sessionProvider;
@@ -28,12 +28,12 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
   private final Provider<AppVariant> appConfigProvider;
   private final Provider<NotificationHelper> notificationProvider;
   private final Provider<LocationResultHandler> searchLocationProvider;
-  private final Provider<d_2> rxBusProvider;
+  private final Provider<Scheduler> rxBusProvider;
   private final Provider<AnalyticsTracker> analyticsProvider;
 
   public BaseActivityMembersInjector(
       MembersInjector<AppCompatActivity> supertypeInjector,
-      Provider<b_2> eventTrackerProvider,
+      Provider<Bus> eventTrackerProvider,
       Provider<PrefManager> userSessionProvider,
       Provider<AccountStore> settingsProvider,
       Provider<PreferenceStore> sessionProvider,
@@ -41,7 +41,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<AppVariant> appConfigProvider,
       Provider<NotificationHelper> notificationProvider,
       Provider<LocationResultHandler> searchLocationProvider,
-      Provider<d_2> rxBusProvider,
+      Provider<Scheduler> rxBusProvider,
       Provider<AnalyticsTracker> analyticsProvider) {
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
@@ -87,7 +87,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
 
   public static MembersInjector<BaseActivity> create(
       MembersInjector<AppCompatActivity> supertypeInjector,
-      Provider<b_2> eventTrackerProvider,
+      Provider<Bus> eventTrackerProvider,
       Provider<PrefManager> userSessionProvider,
       Provider<AccountStore> settingsProvider,
       Provider<PreferenceStore> sessionProvider,
@@ -95,7 +95,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<AppVariant> appConfigProvider,
       Provider<NotificationHelper> notificationProvider,
       Provider<LocationResultHandler> searchLocationProvider,
-      Provider<d_2> rxBusProvider,
+      Provider<Scheduler> rxBusProvider,
       Provider<AnalyticsTracker> analyticsProvider) {
     return new BaseActivityMembersInjector(
         supertypeInjector,

@@ -159,7 +159,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                         chatBarTitle = business.getBusinessName();
                     }
                     if (user != null && StringUtils.isBlank(chatBarTitle)) {
-                        chatBarTitle = user.getName();
+                        chatBarTitle = user.getFullName();
                     }
                     eventBus.post(new ChatBarTextChangeEvent(chatBarTitle, tickerMessages.get(tickerIndex).getLabel()));
                     index = tickerIndex;
@@ -369,9 +369,9 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
         } else {
             if (!refresh && business != null) {
                 user.setPhotoUrl(business.getProfileIconUrl());
-                user.setDescription(business.getBusinessDescription());
+                user.setAddress(business.getBusinessDescription());
                 user.setFullName(business.getBusinessName());
-                user.setCategory(business.getCategory());
+                user.setRefreshToken(business.getCategory());
             }
             setupChat();
         }
@@ -474,12 +474,12 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                                     rx.android.app.AppObservable.bindActivity(getActivity(), UserChatListData.getInstance(getApplicationContext()).observeLastSystemMessage(user.getPhone())).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<OutgoingMessage>() {
                                         @Override
                                         public void call(OutgoingMessage neutralMessage) {
-                                            if (neutralMessage == null || neutralMessage.getTimestamp() < startTime) {
+                                            if (neutralMessage == null || neutralMessage.getPublishedTime() < startTime) {
                                                 // No past neutral message, do auto swipe
                                                 Logger.logDebug("UserChatMessageActivity", "About to swipe to QO");
                                                 scrollToPageDelayed(getMenuTabIndex(business), 100);
-                                                String businessExtra = business != null ? business.getAnalyticsLabel() : null;
-                                                AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("QuickOrder", "Auto Swipe", null).setUserId(user.getPhone()).setLabel(businessExtra).build();
+                                                String businessExtra = business != null ? business.getSupplierLoggedInId() : null;
+                                                AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("QuickOrder", "Auto Swipe", businessExtra).withUserId(user.getPhone()).build();
                                                 analyticsTracker.sendHit(hit);
                                                 autoSwipeEnabled = false;
                                             }
@@ -521,14 +521,14 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             category = business.getCategory();
         }
         if (AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole))
-            CleverTapUtils.pushChatOpened(getApplicationContext(), user.getPhone(), category, source, user.getName());
+            CleverTapUtils.pushChatOpened(getApplicationContext(), user.getPhone(), category, source, user.getFullName());
         if (StringUtils.isBlank(intentUri6)) {
             intentUri6 = preferences.getString("intentUri", null);
             preferences.putString("intentUri", "");
         }
         applyActionBarColor();
         dismissProgress();
-        showTickerMessage(user.getStatusMessage());
+        showTickerMessage(user.getAddress());
         initTabs();
     }
 
@@ -601,11 +601,11 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
     }
 
     public static boolean hasBusinessCode(Business business) {
-        return business != null && business.getBusinessCode() != null && !business.getBusinessCode().trim().isEmpty();
+        return business != null && business.getActivityTabHeader() != null && !business.getActivityTabHeader().trim().isEmpty();
     }
 
     public static boolean isBusinessEnabled(Business business) {
-        return business != null && business.isEnabled();
+        return business != null && business.isQuickOrderEnabled();
     }
 
     public static int getChatTabIndex(Business business) {
@@ -804,7 +804,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             actionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    switch (deepLinkHandler.getUserRole()) {
+                    switch (deepLinkHandler.getRole()) {
                         case supplier: {
                             eventBus.post(new ShowUserProfileEvent(user));
                             break;
@@ -900,9 +900,9 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                 @Override
                 public void call(Long result) {
                     BaseApplication.from2(getApplicationContext()).eventBus2.post(new RefreshEvent());
-                    AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Added Business").put("Id", targetUserId).put("Origin", "Notification Add").build();
+                    AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Added Business").withAttribute("Id", targetUserId).withAttribute("Origin", "Notification Add").build();
                     if (business != null && business.getCategory() != null) {
-                        event.put("Category", business.getCategory());
+                        event.putAttribute("Category", business.getCategory());
                     }
                     CleverTapUtils.pushAnalyticsEvent(getApplicationContext(), event);
                 }
@@ -1041,8 +1041,8 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
                                 new Attribute("event_time_instant_in_millisecond", String.valueOf(SystemClock.uptimeMillis()))));
                     }
                     if (tabStripVisible || !quickOrderActive && !menuOpen && !webOpen) { // Back press pressed, lets do some analytics
-                        String businessExtra = business != null ? business.getAnalyticsLabel() : null;
-                        AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("QuickOrder", "Back Press", null).setUserId(targetUserId).setLabel(businessExtra).build();
+                        String businessExtra = business != null ? business.getSupplierLoggedInId() : null;
+                        AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("QuickOrder", "Back Press", businessExtra).withUserId(targetUserId).build();
                         analyticsTracker.sendHit(hit);
                         if (business != null && quickOrderActive && currentPage == getMenuTabIndex(business)) {
                             scrollToPageDelayed(getChatTabIndex(business), 0);

@@ -502,7 +502,7 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
 
                                         public void onBusinessLoaded(Business business) {
                                             if (business != null) {
-                                                Intent intent = UserChatMessageActivity.createIntent(getActivityContext(), new PrefManager(getActivityContext()).getAddress(), user, business, null, BaseUserChatMessageActivity.Tab.PROFILE, BaseUserChatMessageActivity.Source.PAYMENT);
+                                                Intent intent = UserChatMessageActivity.createChatIntent(getActivityContext(), new PrefManager(getActivityContext()).getAddress(), user, business, null, BaseUserChatMessageActivity.Tab.PROFILE, BaseUserChatMessageActivity.Source.PAYMENT);
                                                 // Activities above an existing chat screen in the
                                                 // task are closed rather than stacking another copy
                                                 // on top.

@@ -213,7 +213,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
             // The subscription is recorded first; the broker subscribe at QoS 0 runs only after
             // the save emits.
             SubscriptionRepository.getInstance(LocationActivity.this)
-                    .saveSubscription(new TopicFilter(topic, ChatConstants.SubscriptionScope.toBeUnSubscribed,
+                    .saveSubscription(new TopicFilter(topic, ChatConstants.SubscriptionStatus.toBeUnSubscribed,
                             ChatConstants.ChatVisibility.none))
                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(new rx.functions.Action1<Long>() {
@@ -277,7 +277,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
     private void notifyUnsubscribed() {
         // Same topic and scope as saved in subscribeToTopic, so this matches that record.
         TopicFilter filter = new TopicFilter();
-        filter.setScope(ChatConstants.SubscriptionScope.toBeUnSubscribed);
+        filter.setSubscriptionStatus(ChatConstants.SubscriptionStatus.toBeUnSubscribed);
         filter.setTopicName(topic);
         SubscriptionRepository.getInstance(LocationActivity.this).unsubscribe(filter).subscribe();
     }
@@ -399,10 +399,10 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
 
     @Subscribe
     public void onMqttMessageNotHandledEvent(MessageReceivedEvent event) {
-        if (event.message.getTopic().equals(topic)) {
+        if (event.item.getTopic().equals(topic)) {
             // Kept in a field because the image callbacks read it when they fire, so a newer
             // message that arrives before loading finishes is the one drawn.
-            markerMessage = event.message.getPayload();
+            markerMessage = event.item.getPayload();
             if (markerUrl != null && !markerUrl.trim().isEmpty()) {
                 Picasso.with(getApplicationContext()).load(markerUrl).into(markerTarget);
             } else {

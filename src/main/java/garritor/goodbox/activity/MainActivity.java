@@ -51,8 +51,9 @@ public class MainActivity extends BaseMainActivity {
     }
 
     /**
-     * Signed out: sign-in. Signed in with the history import unfinished: its progress. Otherwise
-     * the home tabs, opened on the start intent's tab. A screen already shown stays.
+     * Signed out: sign-in. Signed in while a history import runs (the import sets
+     * "isInterMediateComplete" false when it starts and true when it ends): its progress.
+     * Otherwise the home tabs, opened on the start intent's tab. A screen already shown stays.
      */
     void showScreen() {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.main_content);
@@ -62,7 +63,7 @@ public class MainActivity extends BaseMainActivity {
                 return;
             }
             next = new LoginFragmentConsumer();
-        } else if (!preferences.getBoolean("isInterMediateComplete", false)) {
+        } else if (!preferences.getBoolean("isInterMediateComplete", true)) {
             if (current instanceof IntermediateFragment) {
                 return;
             }

@@ -740,9 +740,9 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                 // preferences.
                 analyticsTracker.setSessionId(user.getPhone() + preferences.getSession().getPhoneNum());
                 if (business != null && !StringUtils.isBlank(business
-                        .getUserColorCode())) {
+                        .getBusinessColor())) {
                     try {
-                        Color.parseColor(business.getUserColorCode());
+                        Color.parseColor(business.getBusinessColor());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -56,7 +56,7 @@ public class ChatPagerAdapter extends FragmentPagerAdapter {
         this.profileSource = profileSource;
 
         tabTitles = app.getTabTitles(business);
-        swapTabs = UserChatMessageActivity.shouldSwapTabs(business);
+        swapTabs = UserChatMessageActivity.isOffersEnabled(business);
     }
 
     public void setContext(Context context) {
@@ -83,7 +83,7 @@ public class ChatPagerAdapter extends FragmentPagerAdapter {
 
     public Fragment getProfileFragment() {
         if (profileFragment == null) {
-            profileFragment = getFragmentAt(UserChatMessageActivity.getProfileTabIndex(business));
+            profileFragment = getFragmentAt(UserChatMessageActivity.getChatTabIndex(business));
         }
         return profileFragment;
     }

@@ -231,7 +231,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
 
             // Paused messages take the neutral type whatever their kind.
-            if (getMessage(position - 1).isPaused()) {
+            if (getMessage(position - 1).isSystemMessage()) {
                 return 1000;
             }
 
@@ -286,7 +286,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ChatMessageViewHolder.MessageSide side = message.getFromUserId().equals(currentUserId) ?
                     ChatMessageViewHolder.MessageSide.incoming : ChatMessageViewHolder.MessageSide.outgoing;
 
-            if (message.isPaused() || message.getChatType().equals(ChatConstants.ChatKind.order)) {
+            if (message.isSystemMessage() || message.getChatType().equals(ChatConstants.ChatKind.order)) {
                 side = ChatMessageViewHolder.MessageSide.neutral;
             }
 

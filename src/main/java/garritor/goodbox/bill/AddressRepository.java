@@ -261,7 +261,7 @@ public class AddressRepository extends RepositoryHolder {
 	    return Observable.create(new Observable.OnSubscribe<List<Address>>() {
 		  @Override
 		  public void call(Subscriber<? super List<Address>> subscriber) {
-			Cursor temp = autoTextDao.query(null, null, AddressTable.AddressColumn.LASTSHAREDTIME.sortOrder());
+			Cursor temp = autoTextDao.query(null, null, AddressTable.AddressColumn.LASTSHAREDTIME.desc());
 			List<Address> address = autoTextDao.asList(temp);
 			temp.close();
 

@@ -233,14 +233,14 @@ public class BillRepository extends RepositoryHolder {
                                                                        // string keys to an empty string, so a sparse server
                                                                        // reply overwrites stored fields with these
                                                                        // defaults.
-                                                                       bill.setUpdateTime(object.optLong("updateTime", 0));
-                                                                       bill.setInvoiceNo(object.optString("invoiceNo"));
+                                                                       bill.setValidUntil(object.optLong("updateTime", 0));
+                                                                       bill.setBillTitle(object.optString("invoiceNo"));
                                                                        bill.setBusinessId(object.optString("businessId"));
                                                                        bill.setCustomerId(object.optString("customerId"));
                                                                        bill.setSupportedModesOfPayment(object.optString("supportedModesOfPayment"));
                                                                        bill.setAmount(object.optDouble("amount", 0));
-                                                                       bill.setTxnId(object.optString("txnId"));
-                                                                       bill.setExpiryTime(object.optLong("expiryTime", 0));
+                                                                       bill.setCurrency(object.optString("txnId"));
+                                                                       bill.setCreatedAt(object.optLong("expiryTime", 0));
                                                                        // Comments alone fall back to null rather than an
                                                                        // empty string.
                                                                        bill.setComments(object.optString("comments", null));
@@ -248,7 +248,7 @@ public class BillRepository extends RepositoryHolder {
                                                                        // last-attempt time is kept instead of being reset.
                                                                        long lastAttemptedTime = object.optLong("lastAttemptedTime", 0);
                                                                        if (lastAttemptedTime != 0) {
-                                                                           bill.setLastAttemptedTime(lastAttemptedTime);
+                                                                           bill.setTimestamp(lastAttemptedTime);
                                                                        }
                                                                        // A reply without a status leaves the bill pending,
                                                                        // and one without a validity flag leaves it valid.

@@ -56,15 +56,15 @@ public class BusinessGroupStore extends RepositoryHolder {
     private synchronized BusinessGroup upsertGroup(BusinessGroup group,
                                                    boolean overwrite,
                                                    BusinessGroup.SyncStatus status) {
-        String selection = BusinessGroupTable.Column.GROUPID + " = ?";
+        String selection = BusinessGroupTable.BusinessGroupColumn.GROUPID + " = ?";
         String[] args = {group.getGroupId()};
 
         List<BusinessGroup> groups = reviewRepository.asList(reviewRepository.query(selection, args));
         BusinessGroup result;
         if( groups.size() <= 0 ) {
             //first time it is saved.
-            UserRepository.getInstance(context).setSortOffset(adjustForBusinessIds(0));
-            group.setSortOrder(adjustForBusinessIds(0));
+            UserRepository.getInstance(context).incrementUnseenCounts(adjustForBusinessIds(0));
+            group.setMainSortKey(adjustForBusinessIds(0));
             group.setSyncStatus( status );
             long id = reviewRepository.insert( group );
             result = reviewRepository.get( id );
@@ -80,7 +80,7 @@ public class BusinessGroupStore extends RepositoryHolder {
 
                 // The offset is added on top of the stored order on every overwrite. With both
                 // codes set, 5 becomes 7, and a second overwrite makes it 9.
-                group.setSortOrder(adjustForBusinessIds(result.getSortOrder()));
+                group.setMainSortKey(adjustForBusinessIds(result.getMainSortKey()));
                 reviewRepository.update(group);
                 result = group;
             }
@@ -284,7 +284,7 @@ public class BusinessGroupStore extends RepositoryHolder {
      * Only the first matching row is returned; null when there is none.
      */
     public synchronized BusinessGroup findGroupById(String id) {
-        String selection = BusinessGroupTable.Column.GROUPID + " = ?";
+        String selection = BusinessGroupTable.BusinessGroupColumn.GROUPID + " = ?";
         String[] args = {id};
 
         List<BusinessGroup> groups = reviewRepository.asList(reviewRepository.query(selection, args));
@@ -326,7 +326,7 @@ public class BusinessGroupStore extends RepositoryHolder {
             // A missing row is skipped, but the other record is still updated, so the two can end
             // up sharing a sort key.
             if (groupFrom != null) {
-                groupFrom.setSortOrder(toSortId);
+                groupFrom.setMainSortKey(toSortId);
                 reviewRepository.update(groupFrom);
             }
         } else {
@@ -340,7 +340,7 @@ public class BusinessGroupStore extends RepositoryHolder {
         if (toIsGrp) { //to is a group, assigned -> fromSortId
             BusinessGroup groupTo = reviewRepository.get( to.getLongId() );
             if (groupTo != null) {
-                groupTo.setSortOrder(fromSortId);
+                groupTo.setMainSortKey(fromSortId);
                 reviewRepository.update(groupTo);
             }
         } else {
@@ -357,7 +357,7 @@ public class BusinessGroupStore extends RepositoryHolder {
 
     public static void syncBusinessForUser(final User user, final Context context) {
         // Only non-null users that have a business and are not blocked start a sync.
-        if(user != null && user.hasBusiness() && !user.isTermsAccepted()) {
+        if(user != null && !StringUtils.isBlank(user.getDisplayName()) && !user.isTermsAccepted()) {
             BusinessManager.getInstance( context )
                     .observeBusinessByUserId(user.getPhone())
                     .subscribe(new Action1<Business>() {
@@ -366,7 +366,7 @@ public class BusinessGroupStore extends RepositoryHolder {
                             if (b != null && !StringUtils.isBlank(b.getGroupId())) {
                                 // With overwrite false, an existing row for this group id is kept
                                 // as it is, and the chain still continues to the download.
-                                if (b.getGroupState() == 0) {
+                                if (b.getGroupType() == 0) {
                                     // store the group as incomplete, then fetch it
                                     BusinessGroup group = new BusinessGroup();
                                     group.setGroupId(b.getGroupId());
@@ -404,7 +404,7 @@ public class BusinessGroupStore extends RepositoryHolder {
             public void call(Subscriber<? super BusinessGroup> subscriber) {
                 if(!StringUtils.isBlank(businessId)) {
                     BusinessGroup query = new BusinessGroup();
-                    query.setBusinessId(businessId);
+                    query.setGroupHandle(businessId);
                     List<BusinessGroup> groups = reviewRepository.listByExample(query);
                     if(groups.size() > 0) {
                         subscriber.onNext(groups.get(0));

@@ -130,7 +130,7 @@ public class MqttConnection extends BaseController {
 		if (initRepositories() != null && initRepositories().isConnected()) {
 			try {
 				// save delivery time
-				m.setDeliveryTime(System.currentTimeMillis());
+				m.setPublishedTime(System.currentTimeMillis());
 				String topic = "chats/" + m.getToUserId() + "/"
 						+ m.getFromUserId();
 				// publish chat
@@ -138,7 +138,7 @@ public class MqttConnection extends BaseController {
 						appSession);
 				MqttMessage msg = new MqttMessage(rawMessage.getBytes());
 				msg.setQos(1);
-				msg.setRetained(m.isAcknowledged());
+				msg.setRetained(m.isRetained());
 				// publish2 asks isMqttConnected() whether to publish at all. Here it answers with
 				// whether the message is still queued in UserChatListData, so a message removed
 				// meanwhile is skipped. onMqttToken runs only after a successful publish.

@@ -114,7 +114,7 @@ public class OrderChatStore extends RepositoryHolder {
 
 	public synchronized List<OrderChatInfo> findOrderChatInfos(String orderId) {
 		OrderChatInfo dummyInfo = new OrderChatInfo();
-		dummyInfo.setOrderId(orderId);
+		dummyInfo.setChatTitle(orderId);
 		return this.orderChatDao.listByExample(dummyInfo);
 	}
 
@@ -154,7 +154,7 @@ public class OrderChatStore extends RepositoryHolder {
 
 	private void fetchOrderFromApi(final OrderChatInfo orderChatInfo, final Subscriber<? super Boolean> sub) {
 		final long startTime = System.currentTimeMillis();
-		GoodBoxApi.getService().getOrder(orderChatInfo.getOrderId())
+		GoodBoxApi.getService().getOrder(orderChatInfo.getChatTitle())
 				.subscribeOn(Schedulers.io())
 				.subscribe(new Action1<GoodBoxApi.OrderResult>() {
 					@Override
@@ -164,7 +164,7 @@ public class OrderChatStore extends RepositoryHolder {
 						// result.
 						analytics.sendHit(new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("OrderTaking", "Get order api", "Success")).withDuration(endTime - startTime).build());
 						if (result != null && result.getOrderDump() != null) {
-							List<OrderChatInfo> orderInfos = findOrderChatInfos(orderChatInfo.getOrderId());
+							List<OrderChatInfo> orderInfos = findOrderChatInfos(orderChatInfo.getChatTitle());
 							// Several chat records can share one order id. All of them get the
 							// same order, status and downloaded state.
 							for (OrderChatInfo infoUser : orderInfos) {
@@ -175,8 +175,8 @@ public class OrderChatStore extends RepositoryHolder {
 								if (infoUser.getOrderId().equals(orderChatInfo.getOrderId()) && result.getHeightScaleFactor() > 0) {
 									infoUser.setUnreadCount(result.getHeightScaleFactor());
 								}
-								infoUser.setOrderId(result.getMenuOrderId());
-								infoUser.setStatus(result.getToken());
+								infoUser.setChatTitle(result.getMenuOrderId());
+								infoUser.setImageUrl(result.getToken());
 								infoUser.setStatus(OrderChatInfo.DownloadState.downloaded);
 								orderChatDao.update(infoUser);
 							}
@@ -313,10 +313,10 @@ public class OrderChatStore extends RepositoryHolder {
 								}
 								if (!StringUtils.isBlank(imageUrl)) {
 									user.setPhotoUrl(imageUrl);
-									user.setThumbnailUrl(imageUrl);
-									user.setUpdatedAt(System.currentTimeMillis());
+									user.setAvatarUrl(imageUrl);
+									user.setLastUpdated(System.currentTimeMillis());
 								}
-								user.setLastMessageId(message.getChatMessageId());
+								user.setCountryCode(message.getChatMessageId());
 								UserRepository.getInstance(context).updateUser(user);
 								runOnMainThread(new Runnable() {
 									@Override
@@ -345,7 +345,7 @@ public class OrderChatStore extends RepositoryHolder {
 				// Every record sharing the order id takes the new status. When none match, nothing
 				// is written.
 				for (OrderChatInfo info : infos) {
-					info.setStatus(result.getToken());
+					info.setImageUrl(result.getToken());
 					orderChatDao.update(info);
 				}
 				sub.onNext(true);

@@ -343,7 +343,7 @@ public class ReceiptRepository extends RepositoryHolder {
                                                     }
                                                     // The receipt is marked synced before the write, so
                                                     // the saved row carries the flag.
-                                                    receipt.setSynced(true);
+                                                    receipt.setLatestVersion(true);
                                                     // The session total and last payment customer are
                                                     // stored only when the flag is false. A failure here
                                                     // is logged and does not stop the receipt from being
@@ -353,7 +353,7 @@ public class ReceiptRepository extends RepositoryHolder {
                                                             double totalAmount = message.optDouble(
                                                                     "totalAmount", 0);
                                                             appSession.putString("totalAmount", DoubleFormatter.format(totalAmount));
-                                                            appSession.put("lastUpdatedPaymentCustomer", receipt.getPaymentCustomer());
+                                                            appSession.put("lastUpdatedPaymentCustomer", receipt.getCustomerId());
                                                             Logger.logDebug("ReceiptData", "amount" + totalAmount);
                                                         } catch (Exception ex) {
                                                             ex.printStackTrace();
@@ -391,7 +391,7 @@ public class ReceiptRepository extends RepositoryHolder {
                                                 // A failed request still marks the stored receipt
                                                 // synced and saves it, but never broadcasts an
                                                 // event.
-                                                receipt.setSynced(true);
+                                                receipt.setLatestVersion(true);
                                                 updateReceipt(receipt, false);
                                             } catch (Exception e) {
                                                 CrashlyticsManager.logException(e);
@@ -532,7 +532,7 @@ public class ReceiptRepository extends RepositoryHolder {
                         receiptDetails.setCustomerId(appSession.getAddress());
                         // This only shapes a new row. If one already exists, getReceipt returns
                         // the stored receipt unchanged.
-                        receiptDetails.setSynced(false);
+                        receiptDetails.setLatestVersion(false);
 
                         ReceiptRepository.getInstance(context).getReceipt(receiptDetails).subscribe(new Action1<PurchaseDetails>() {
                             @Override
@@ -540,7 +540,7 @@ public class ReceiptRepository extends RepositoryHolder {
                                 if (receiptData != null) {
                                     // The stored receipt's own flag is passed on, and the sync
                                     // always broadcasts an update event.
-                                    ReceiptRepository.getInstance(context).syncReceipt(receiptId, receiptData.shouldNotifyNotBroker(), true).subscribe();
+                                    ReceiptRepository.getInstance(context).syncReceipt(receiptId, receiptData.isHistory(), true).subscribe();
                                 }
 
                             }

@@ -516,7 +516,7 @@ public class UserChatListData extends RepositoryHolder {
                     // A sender name is passed only when the message comes from the other party.
                     // For our own outgoing messages, null is passed so the stored contact name is
                     // not replaced.
-                    User chatWithTheUser = getOrCreateUser(senderId,!message.getFromUserId().equals(myUserId)?message.getSenderName():null, isHistorical);
+                    User chatWithTheUser = getOrCreateUser(senderId,!message.getFromUserId().equals(myUserId)?message.getNick():null, isHistorical);
                     String messageText;
 
                     //for meta chat
@@ -657,8 +657,8 @@ public class UserChatListData extends RepositoryHolder {
                                     }
                                 }
                                 bill.setBusinessId(businessId);
-                                bill.setUserId(orderUserId);
-                                bill.setPaid(false);
+                                bill.setCustomerId(orderUserId);
+                                bill.setActive(false);
                                 BillRepository.getInstance(context).saveBill(bill, true);
                             }
                         } else {
@@ -696,7 +696,7 @@ public class UserChatListData extends RepositoryHolder {
                                 receipt.setBusinessId(businessId);
                                 receipt.setCustomerId(orderUserId);
                                 receipt.setAmount(0.0d);
-                                receipt.setPaid(false);
+                                receipt.setLatestVersion(false);
                                 receipt.setHistory(isHistorical);
 
                                 ReceiptRepository.getInstance(context).getReceipt(receipt).subscribe();
@@ -720,9 +720,9 @@ public class UserChatListData extends RepositoryHolder {
                         if (orderReference != null) {
                             OrderChatStore.getInstance(context)
                                     .handleOrderMessage(message, orderReference, isHistorical).subscribe();
-                            if (message.getExtras() != null) {
+                            if (message.getExtraParams() != null) {
                                 try {
-                                    JSONObject json = new JSONObject(message.getExtras());
+                                    JSONObject json = new JSONObject(message.getExtraParams());
                                     if (json != null) messageText = json.optString("updateMessage", null);
                                 } catch (JSONException e) {
 
@@ -944,12 +944,12 @@ public class UserChatListData extends RepositoryHolder {
                         && defaultPreferences.getBoolean("shouldEnableChatHead", false)) {
                     if (appSession.getBoolean("enable_chat_head", true) && ChatHeadManager.hasOverlayPermission(context)) {
                         ChatHeadManager.getInstance(context).refreshChatHead(incomingMessage.getChatType(), context, appSession, false, incomingMessage.getFromUserId());
-                        notificationManager.showUserNotification(incomingMessage, incomingMessage.getNotificationInfo());
+                        notificationManager.showUserNotification(incomingMessage, UserRepository.getInstance(context).findUserById(incomingMessage.getFromUserId()));
                     } else {
-                        notificationManager.showUserNotification(incomingMessage, incomingMessage.getNotificationInfo());
+                        notificationManager.showUserNotification(incomingMessage, UserRepository.getInstance(context).findUserById(incomingMessage.getFromUserId()));
                     }
                 } else {
-                    notificationManager.showUserNotification(incomingMessage, incomingMessage.getNotificationInfo());
+                    notificationManager.showUserNotification(incomingMessage, UserRepository.getInstance(context).findUserById(incomingMessage.getFromUserId()));
                 }
             }
         }
@@ -991,7 +991,7 @@ public class UserChatListData extends RepositoryHolder {
         // id containing "_", not a quick order, offline, with delivery mode 0 leaves the login
         // time unchanged. Delivery mode 2 never updates it.
         boolean shouldUpdateLastLogin = !(isCountryGroup &&
-                !isQuickOrderMessage && isOfflineMessaging && message.getDeliveryMode() != 1 || message.getDeliveryMode() == 2);
+                !isQuickOrderMessage && isOfflineMessaging && message.getMode() != 1 || message.getMode() == 2);
 
         if (shouldUpdateLastLogin)
             updateLoginTime = true;

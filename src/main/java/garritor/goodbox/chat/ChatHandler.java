@@ -109,7 +109,7 @@ public class ChatHandler {
         if (order != null) {
             switch (nRequireDeliveryDetails) {
                 case 1:
-                    if (business.hasDeliveryAddress()) {
+                    if (business.isProfileShared()) {
                         putOrder(business, order, false, updateMessage, menuOrderId, callbacks);
                     } else {
                         putOrder(business, order, true, updateMessage, menuOrderId, callbacks);
@@ -126,7 +126,7 @@ public class ChatHandler {
         } else {
             switch (nRequireDeliveryDetails) {
                 case 1:
-                    if (business.hasDeliveryAddress()) {
+                    if (business.isProfileShared()) {
                         sendQuickOrder(business, actionPayload, callbacks);
                     } else {
                         // No order object, so the whole action payload goes to the picker as the
@@ -218,12 +218,12 @@ public class ChatHandler {
                                 handleError(t);
                             }
 
-                            // A failure reports the hit, hides loading and calls onFailure, in
+                            // A failure reports the hit, hides loading and calls onError, in
                             // that order.
                             public void handleError(Throwable t){
                                 tracker.sendHit(new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("OrderTaking", "Put order api", "Failure")).build());
                                 callbacks.hideLoading();
-                                callbacks.onFailure();
+                                callbacks.onError();
                             }
                         });
             }
@@ -273,7 +273,7 @@ public class ChatHandler {
      */
     public OutgoingMessage sendMessage(final Business business, final String messageText, final ChatConstants.ChatKind chatMessageKind, boolean isArchived, final String msgTag, final String nativeCapsule, final OrderCallbacks callbacks) {
 
-        callbacks.onStarted();
+        callbacks.onBegin();
 
         String id = new RandomStringGenerator(9).nextString();
 
@@ -390,7 +390,7 @@ public class ChatHandler {
                         if (business != null) {
                             switch (nRequireDeliveryDetails) {
                                 case 1:
-                                    if (business.hasDeliveryAddress()) {
+                                    if (business.isProfileShared()) {
                                         handlePayment(business, payload, false, callbacks);
                                     } else {
                                         handlePayment(business, payload, true, callbacks);
@@ -419,18 +419,18 @@ public class ChatHandler {
     }
 
     /**
-     * onStarted always runs. If payment is disabled, onFailure is called. If offline, only a toast
+     * onBegin always runs. If payment is disabled, onError is called. If offline, only a toast
      * is shown and no further callback runs. Native payment needs getNativePayment() == 1 and no
      * prefs override; otherwise PaymentActivity is used.
      */
     private void handlePayment(final Business business, final JSONObject jObject, final boolean requireDeliveryDetails, final OrderCallbacks callbacks) {
-        callbacks.onStarted();
+        callbacks.onBegin();
 
         if (business.isPaymentEnabled()) {
             final boolean isNetworkConnected = NetworkUtils.isNetworkConnected(context);
             if (isNetworkConnected) {
-                Logger.logDebug("ChatHandler", "Payment Business Native = " + business.getNativePayment());
-                if (business.getNativePayment() == 1 && !prefs.isNativePaymentDisabled()) {
+                Logger.logDebug("ChatHandler", "Payment Business Native = " + business.getPaymentMethod());
+                if (business.getPaymentMethod() == 1 && !prefs.isNativePaymentDisabled()) {
                     // A missing "order" gives null and skips storing a menu order, going straight
                     // to native payment.
                     String orderJson = jObject.optString("order", null);
@@ -492,7 +492,7 @@ public class ChatHandler {
                 Toast.makeText(context, "Please connect to internet and then retry", Toast.LENGTH_SHORT).show();
             }
         } else {
-            callbacks.onFailure();
+            callbacks.onError();
         }
     }
 
@@ -731,7 +731,7 @@ public class ChatHandler {
             if (address != null) {
                 String name = address.getName();
                 String userNick = PrefManager.resolveContact(prefs, new AccountStore(context));
-                String addrLoAddress = address.getAddressLine();
+                String addrLoAddress = address.toDisplayAddress();
 
                 // split into 2 items
                 String userAddress = "";
@@ -764,7 +764,7 @@ public class ChatHandler {
                     business.setProfileShared(true);
 
                     if (userNick != null && !userNick.trim().isEmpty()) {
-                        business.setContact(userNick);
+                        business.setUserNick(userNick);
                         metaChatJson.put("userNo", userNick);
 
                         //add the contact no. details
@@ -773,7 +773,7 @@ public class ChatHandler {
                     // When both are present, the name overwrites the nick as the business contact;
                     // both still go into the JSON.
                     if (name != null && !name.trim().isEmpty()) {
-                        business.setContact(name);
+                        business.setUserNick(name);
                         metaChatJson.put("contactName", name);
 
                         //add the name details
@@ -831,13 +831,13 @@ public class ChatHandler {
     }
 
     /**
-     * onStarted begins sendMessage and handlePayment. showLoading and hideLoading bracket the
-     * put-order call only. onComplete or onFailure ends the flows that reach them.
+     * onBegin begins sendMessage and handlePayment. showLoading and hideLoading bracket the
+     * put-order call only. onComplete or onError ends the flows that reach them.
      */
     public interface OrderCallbacks {
         void onComplete();
-        void onFailure();
-        void onStarted();
+        void onError();
+        void onBegin();
         void showLoading();
         void hideLoading();
     }

@@ -79,7 +79,7 @@ public class MessageDispatcher {
                               // Only messages not yet attempted enter the funnel and the local
                               // store. Attempted ones are handed to DelayedNotificationMaster with
                               // their last attempt time.
-                              if (!chatMessage.isAttempted()) {
+                              if (chatMessage.getExpiryTime() == 0) {
 
                                    chatRepository.trackMessageEntersFunnel(chatMessage);
 

@@ -130,6 +130,7 @@ public class MqttMessageFactory {
                 message.setSilent(payloadJson.optBoolean("silent", false));
                 message.setMode(payloadJson.optInt("mode", 0));
                 message.setExpiryTime(payloadJson.optLong("notifyAt", 0));
+                message.setAlert(payloadJson.optBoolean("alert", false));
 
                 return message;
             }

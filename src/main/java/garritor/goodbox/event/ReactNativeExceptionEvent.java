@@ -1,22 +1,23 @@
 package garritor.goodbox.event;
 
 /**
- * Posted when the React Native bundle at bundlePath threw; errorInfo describes the failure.
+ * Posted when the React Native bundle at bundlePath threw; tabName is the module (tab) that
+ * was running it, such as "Menu" or "Profile", or null.
  */
 public class ReactNativeExceptionEvent {
     private String bundlePath;
-    private String errorInfo;
+    private String tabName;
 
-    public ReactNativeExceptionEvent(String bundlePath, String errorInfo) {
+    public ReactNativeExceptionEvent(String bundlePath, String tabName) {
         this.bundlePath = bundlePath;
-        this.errorInfo = errorInfo;
+        this.tabName = tabName;
     }
 
     public String getBundlePath() {
         return bundlePath;
     }
 
-    public String getErrorInfo() {
-        return errorInfo;
+    public String getTabName() {
+        return tabName;
     }
 }

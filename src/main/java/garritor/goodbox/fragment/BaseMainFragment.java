@@ -31,8 +31,8 @@ import rx.schedulers.Schedulers;
 
 import garritor.goodbox.activity.BusinessProfileViewActivity;
 import garritor.goodbox.analytics2.CleverTapUtils;
-import garritor.goodbox.application.AppConfig;
-import garritor.goodbox.application.AppInfo;
+import garritor.goodbox.application.ConsumerVariant;
+import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.application.AppVariant;
 import garritor.goodbox.bill.BusinessManager;
 import garritor.goodbox.bill.UserRepository;
@@ -116,7 +116,7 @@ public class BaseMainFragment extends BaseFragment {
             @Override
             public void onPageSelected(int i) {
 
-                if (AppConfig.defaultRole.equals(AppVariant.Role.supplier)) {
+                if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
                     eventBus.post(new SupplierPageSelectedEvent());
                 }
                 else {
@@ -155,7 +155,7 @@ public class BaseMainFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         searchLocationManager.setActive(viewPager.getCurrentItem() == 1);
-        if (!AppConfig.defaultRole.equals(AppVariant.Role.supplier)) {
+        if (!ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
             eventBus.post(new ActionBarTextChangeEvent(appTitle, null, false, true, false));
         } else {
             rx.android.app.AppObservable
@@ -181,7 +181,7 @@ public class BaseMainFragment extends BaseFragment {
 
     @Subscribe
     public void onNoOfFavouritesChangedEvent(SyncEvent event) {
-        if (AppConfig.defaultRole.equals(AppVariant.Role.supplier)) {
+        if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
             rx.android.app.AppObservable
                     .bindFragment(this, BusinessManager.getInstance(getActivity()).initRepositories())
                     .subscribeOn(subscriptions)
@@ -259,7 +259,7 @@ public class BaseMainFragment extends BaseFragment {
                                     BusinessProfileViewActivity.start(getActivity(), business);
                                 } else {
                                     /*send crash if this situation happens*/
-                                    CrashlyticsManager.logException(new UnsupportedOperationException(AppInfo.getVersionCode() + " : " + session.getSession().getId() + " : supplier_data_vanished"));
+                                    CrashlyticsManager.logException(new UnsupportedOperationException(AppConfig2.getVersionCode() + " : " + session.getSession().getId() + " : supplier_data_vanished"));
                                     BusinessSync.syncBusiness(getActivity(), true);
                                     Toast.makeText(getActivity(), "Please retry after some time", Toast.LENGTH_SHORT).show();
                                 }
@@ -279,7 +279,7 @@ public class BaseMainFragment extends BaseFragment {
     }
 
     public void onContactListChangedEvent(RefreshEvent event) {
-        if (AppConfig.defaultRole.equals(AppVariant.Role.supplier)) {
+        if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
             rx.android.app.AppObservable
                     .bindFragment(this, UserRepository.getInstance(getActivity()).countUnseenChats(true))
                     .subscribe(new Action1<Object>() {
@@ -303,7 +303,7 @@ public class BaseMainFragment extends BaseFragment {
                     }
 
                     private void onUnreadCount(Integer unreadCount) {
-                        switch (AppConfig.defaultRole) {
+                        switch (ConsumerVariant.defaultRole) {
                             case supplier:
                                 tabsStrip.setUnreadCount(1, unreadCount.intValue());
                                 break;
@@ -352,7 +352,7 @@ public class BaseMainFragment extends BaseFragment {
         @Override
         public int getCount() {
             int pageCount = 1;
-            switch (AppConfig.defaultRole) {
+            switch (ConsumerVariant.defaultRole) {
                 case consumer:
                     pageCount = 2;
                     break;
@@ -368,7 +368,7 @@ public class BaseMainFragment extends BaseFragment {
             String title = "";
             switch (position) {
                 case 0:
-                    switch (AppConfig.defaultRole) {
+                    switch (ConsumerVariant.defaultRole) {
                         case supplier:
                             title = "Active";
                             break;
@@ -378,7 +378,7 @@ public class BaseMainFragment extends BaseFragment {
                     }
                     break;
                 case 1:
-                    switch (AppConfig.defaultRole) {
+                    switch (ConsumerVariant.defaultRole) {
                         case consumer:
                             title = "Explore";
                             break;

@@ -1002,7 +1002,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                             PurchaseDetails purchase = receipts.get(index);
                             final boolean refreshCachedItems = (index % 2 == 0 || index == receipts.size() - 1);
                             if (NetworkUtils.isNetworkConnected(context)) {
-                                ReceiptRepository.getInstance(context).syncReceipt(purchase.getReceiptId(), purchase.isAcknowledged(), refreshCachedItems)
+                                ReceiptRepository.getInstance(context).syncReceipt(purchase.getReceiptId(), purchase.isHistory(), refreshCachedItems)
                                         .subscribe(new rx.functions.Action1<Boolean>() {
                                             @Override
                                             public void call(Boolean aBoolean) {
@@ -1103,12 +1103,12 @@ public abstract class BaseUserChatListFragment extends BaseFragment
 
         // A branch code is attached only when the business has one. An agent id is attached only
         // in supplier builds.
-        if (business != null && business.getBranchCode() != null) {
-            outgoing.setBranchCode(business.getBranchCode());
+        if (business != null && business.getUserNick() != null) {
+            outgoing.setNick(business.getUserNick());
         }
 
         if (ConsumerVariant.defaultRole.equals(UserRole.supplier)) {
-            outgoing.setAgentId(session.getSession().getAgentId());
+            outgoing.setSourceNick(session.getSession().getAgentId());
         }
 
         outgoing.setLocalImageLocationUri(localPath);
@@ -1317,7 +1317,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         markAsRead();
         // A non-zero updatedAt causes the user to be refetched first. Notifications are then
         // cleared for the refreshed user, and setTargetUser also updates ChatHandler.
-        if (targetUser.getUpdatedAt() != 0L)
+        if (targetUser.getLastUpdated() != 0L)
         {
             UserRepository.getInstance(getActivity()).fetchUser(targetUser.getPhone()).subscribe(new rx.functions.Action1<User>() {
                 @Override
@@ -1482,7 +1482,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         this.setTargetUser(user);
         if (getActivity() != null)
         {
-            ((UserChatMessageActivity) getActivity()).targetUser = user;
+            ((UserChatMessageActivity) getActivity()).user = user;
             ActivityCompat.invalidateOptionsMenu(getActivity());
             ((UserChatMessageActivity) getActivity()).onBackPressed();
         }
@@ -1629,8 +1629,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         }
         user.setTermsAccepted(false);
         user.setEmailVerified(true);
-        ((BaseUserChatMessageActivity)getActivity()).targetUser.setTermsAccepted(false);
-        ((BaseUserChatMessageActivity)getActivity()).targetUser.setEmailVerified(true);
+        ((BaseUserChatMessageActivity)getActivity()).user.setTermsAccepted(false);
+        ((BaseUserChatMessageActivity)getActivity()).user.setEmailVerified(true);
         ((UserChatMessageActivity)getActivity()).setChatReady(false);
 
         UserRepository.getInstance(getActivity()).updateUserAsync(user, true).subscribe();
@@ -1714,7 +1714,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                             , 0.0d
                             , ""
                             , new PrefManager(BaseApplication.getInstance2()).getAddress()
-                            , business.getId()
+                            , business.getSupplierLoggedInId()
                             , business.getBusinessName()
                             , business.getProfileIconUrl()
                             , PaymentAttempt.PaymentStep.init
@@ -1723,7 +1723,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                             , BillingController.PaymentMode.NATIVE_MENU.ordinal()
                             , business.getCategory()
                             , order.menuOrderId(),
-                            business.getPaymentConfig()
+                            business.isWalletPaymentOnly()
                     );
                     Intent paymentIntent = NativePaymentActivity
                             .createIntent(
@@ -1747,4 +1747,6 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     protected abstract void bindChatData(ChatListing chatListing, Map<String, Bill> billObj, Map<String, PurchaseDetails> receiptObj, boolean scrollToEnd, boolean keepPosition);
 
     protected abstract void showEmptyState();
+
+    protected abstract void showPaymentEnableRequest();
 }

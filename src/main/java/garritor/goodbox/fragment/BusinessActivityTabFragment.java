@@ -554,7 +554,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
                             ((UserChatMessageActivity) getActivity()).setPagingEnabled(true);
                             // The quick-order request is posted only when the business allows
                             // swiping to it; paging is re-enabled either way.
-                            if (UserChatMessageActivity.canSwipeToQuickOrder(business)) {
+                            if (UserChatMessageActivity.isQuickOrderEnabled(business)) {
                                 launchQuickOrder(jsonResponse);
                             }
                         }

@@ -498,7 +498,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
               }
 
               if (bill != null) {
-                if (bill.getAmount().doubleValue() != 0.0 && !TextUtils.isEmpty(bill.getPaymentLink())) {
+                if (bill.getAmount().doubleValue() != 0.0 && !TextUtils.isEmpty(bill.getRemarks())) {
                   resourceProvider.trackRequest(
                       new LogEntry("Payments", "QuickOrder Pay Auto Launched",
                           new Attribute("businessId", targetUser.getPhone()),
@@ -630,7 +630,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
   }
 
   @Override public boolean hasPendingPayment() {
-    return targetUser.hasPendingPayment();
+    return targetUser.isVerified();
   }
 
   @Override public Business getBusiness() {
@@ -659,6 +659,13 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
             Toast.LENGTH_SHORT).show();
       }
     }
+  }
+
+  /** The hardware menu key on the chat page opens the chat's options menu (block, payment). */
+  public boolean handleMenuKey() {
+    if (getActivity() == null) return false;
+    getActivity().openOptionsMenu();
+    return true;
   }
 
   @Override protected boolean onMenuItemSelected(MenuItem item) {
@@ -772,9 +779,9 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
         new LogEntry("Payments", "Customer Initiated Payment Menu Clicked"));
     if (business.isPaymentAvailable()) {
       Logger.logDebug("UserChatListFragment",
-          "Payment Business Native = " + business.getNativePaymentType());
+          "Payment Business Native = " + business.getPaymentMethod());
       // Native payment type 1 needs payment setup done before the amount dialog can open.
-      if (business.getNativePaymentType() == 1 && !session.isPaymentSetupDone()) {
+      if (business.getPaymentMethod() == 1 && !session.isPaymentSetupDone()) {
         profileBlocker.show(business, session);
         shouldNavigateBack = true;
       } else {

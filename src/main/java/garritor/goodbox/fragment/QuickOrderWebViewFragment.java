@@ -23,6 +23,7 @@ import garritor.goodbox.network.NetworkStatus;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.StringUtils;
 import garritor.goodbox.web.PageLoadTracker;
+import garritor.goodbox.web.WebAppInterface;
 import garritor.goodbox.web.WebConsoleClient;
 
 /**
@@ -103,6 +104,7 @@ public class QuickOrderWebViewFragment extends BaseFragment {
                 ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
         mWebView.setWebChromeClient(new WebConsoleClient(getActivity(), TAG));
         mWebView.setWebViewClient(new QuickOrderWebViewClient());
+        mWebView.addJavascriptInterface(new WebAppInterface(getActivity(), resourceProvider, intentUri), "Android");
     }
 
     /**

@@ -36,6 +36,8 @@ public class OutgoingMessage {
     private int mode;
     private long expiryTime;
     private boolean business;
+    // Set from the payload's "alert" key; an alert message notifies even when it is historical.
+    private boolean alert;
 
     public OutgoingMessage() {
     }
@@ -287,6 +289,14 @@ public class OutgoingMessage {
 
     public void setBusiness(boolean business) {
         this.business = business;
+    }
+
+    public boolean isAlert() {
+        return alert;
+    }
+
+    public void setAlert(boolean alert) {
+        this.alert = alert;
     }
 
 }

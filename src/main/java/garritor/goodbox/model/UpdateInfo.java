@@ -1,17 +1,18 @@
 package garritor.goodbox.model;
 
 /**
- * An app update announcement: the message to show, the version code it is for and its id.
+ * An app update announcement: the message to show, the version code it is for and the name (id)
+ * of that version.
  */
 public class UpdateInfo {
     private String message;
     private int versionCode;
-    private String id;
+    private String versionName;
 
-    public UpdateInfo(String message, int versionCode, String id) {
+    public UpdateInfo(String message, int versionCode, String versionName) {
         this.message = message;
         this.versionCode = versionCode;
-        this.id = id;
+        this.versionName = versionName;
     }
 
     public String getMessage() {
@@ -22,8 +23,8 @@ public class UpdateInfo {
         return versionCode;
     }
 
-    public String getId() {
-        return id;
+    public String getVersionName() {
+        return versionName;
     }
 
 }

@@ -360,7 +360,7 @@ public class NotificationHelper2 {
             if (isMultiUser) {
                 id = 9;
             }
-            if (message.isAttempted()) {
+            if (message.getExpiryTime() != 0) {
                 id = nextDelayedNotificationId();
             }
             if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier) && message.getFromUserId().equals("Goodbox-team")) {
@@ -451,7 +451,7 @@ public class NotificationHelper2 {
                     public void onNotificationId(int id) {
                         // Only attempted messages used a rotating delayed id. That id is stored on
                         // the user so it can be looked up later.
-                        if (message.isAttempted()) {
+                        if (message.getExpiryTime() != 0) {
                             UserRepository.getInstance(context).updateUserFlag(user, id);
                         }
                     }
@@ -468,7 +468,7 @@ public class NotificationHelper2 {
             countryCodes.add(user.getCountryCode());
         }
 
-        showUserChatNotification(message, user, item_list, countryCodes, message.isSecondary(), false);
+        showUserChatNotification(message, user, item_list, countryCodes, message.isStealthy(), false);
     }
 
     /**

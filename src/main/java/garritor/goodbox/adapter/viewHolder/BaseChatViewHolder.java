@@ -134,7 +134,7 @@ public class BaseChatViewHolder extends ChatMessageViewHolder {
         // A paused previous message styles this bubble as if a date header preceded it.
         // isDateHeader stays false when there is no previous message; grouping then comes from
         // isFirstOfChat.
-        boolean afterDateHeader = (previousMessage != null && previousMessage.isPaused()) || isDateHeader;
+        boolean afterDateHeader = (previousMessage != null && previousMessage.isSystemMessage()) || isDateHeader;
 
         applyBubbleStyle(side, isFirstOfChat, afterDateHeader, lpTimeText);
     }

@@ -81,7 +81,7 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
 
     @Override
     public void bindMessage(final OutgoingMessage message, OutgoingMessage nextMsg,
-                            ChatAdapter.MessageSide side, boolean defaultColor) {
+                            MessageSide side, boolean defaultColor) {
         super.bindMessage(message, nextMsg, side, defaultColor);
 
         // The card is built from a JSON payload. An empty payload leaves the views as they were.

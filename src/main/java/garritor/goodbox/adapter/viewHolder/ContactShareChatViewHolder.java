@@ -99,7 +99,7 @@ public class ContactShareChatViewHolder extends BaseChatViewHolder
     }
 
     @Override
-    public void bindMessage(final OutgoingMessage message, OutgoingMessage previous, ChatTypes.MessageSide side, boolean isGroupStarter)
+    public void bindMessage(final OutgoingMessage message, OutgoingMessage previous, MessageSide side, boolean isGroupStarter)
     {
         super.bindMessage(message, previous, side, isGroupStarter);
 
@@ -111,7 +111,7 @@ public class ContactShareChatViewHolder extends BaseChatViewHolder
             if(previous != null)
             {
                 sameDay = isDifferentDay(previous, message);
-                messagePaused = previous.isPaused();
+                messagePaused = previous.isSystemMessage();
             }
 
             // A day change or a paused previous message gets the same bubble shape as a group

@@ -82,7 +82,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
     }
 
     @Override
-    public void bindMessage(final OutgoingMessage message, OutgoingMessage previous, ChatGrouping.ChatPosition position, boolean showLoadMore) {
+    public void bindMessage(final OutgoingMessage message, OutgoingMessage previous, MessageSide position, boolean showLoadMore) {
         super.bindMessage(message, previous, position, showLoadMore);
         // On by default, so any path that does not hide it leaves the spinner showing.
         mProgressBar.setVisibility(View.VISIBLE);

@@ -67,7 +67,7 @@ public class LocationChatViewHolder extends BaseChatViewHolder {
 
     @Override
     public void bindMessage(final OutgoingMessage message, OutgoingMessage previous,
-                            ChatGrouping.ChatPosition position, boolean showLoadMore) {
+                            MessageSide position, boolean showLoadMore) {
         super.bindMessage(message, previous, position, showLoadMore);
 
         try {
@@ -129,7 +129,7 @@ public class LocationChatViewHolder extends BaseChatViewHolder {
      * Hands the raw payload JSON, with the context, to LocationActivity.showMarkerFromJson.
      */
     private void updateDeliveryStatus(OutgoingMessage message) {
-        LocationActivity.showMarkerFromJson(context, message.getMessage());
+        LocationActivity.start(context, message.getMessage());
     }
 
     private void hideDateHeader() {

@@ -129,7 +129,7 @@ public class PaymentRequestChatViewHolder extends BaseChatViewHolder {
      * runs for that bind. A missing or blank billId always leads to the download prompt.
      */
     @Override
-    public void bindMessage(OutgoingMessage message, OutgoingMessage previousMessage, MessageLayout.MessageSide side, boolean nextMessageSpaced) {
+    public void bindMessage(OutgoingMessage message, OutgoingMessage previousMessage, MessageSide side, boolean nextMessageSpaced) {
         super.bindMessage(message, previousMessage, side, nextMessageSpaced);
         final String billId;
         String text = message.getMessage();

@@ -168,7 +168,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
      * the download button. Malformed JSON is only logged and no view is changed.
      */
     @Override
-    public void bindMessage(OutgoingMessage message, OutgoingMessage otherMessage, ChatMessageTypes.MessageSide messageSide, boolean dateChanged) {
+    public void bindMessage(OutgoingMessage message, OutgoingMessage otherMessage, MessageSide messageSide, boolean dateChanged) {
         super.bindMessage(message, otherMessage, messageSide, dateChanged);
         final String payload = message.getMessage();
         String receiptId = null;
@@ -183,7 +183,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
             if (receiptId != null && !receiptId.trim().isEmpty()) {
                 if (receipts != null) {
                     final PurchaseDetails receipt = receipts.get(receiptId);
-                    if (receipt != null && receipt.getAccountId() != null && !receipt.getAccountId().isEmpty()) {
+                    if (receipt != null && receipt.getModeOfPayment() != null && !receipt.getModeOfPayment().isEmpty()) {
                         showReceipt(receipt);
                     } else {
                         showDownloadButton(receiptId, message);
@@ -224,10 +224,10 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
         mHeader.setText("Payment Receipt: " + receipt.getReceiptId());
 
         if (receipt.getToken() == null || receipt.getToken().trim().isEmpty()) {
-            if (!StringUtils.isBlank(receipt.getPackageName())) {
+            if (!StringUtils.isBlank(receipt.getComments())) {
                 mDivider4.setVisibility(View.VISIBLE);
                 mComments.setVisibility(View.VISIBLE);
-                mComments.setText(receipt.getPackageName());
+                mComments.setText(receipt.getComments());
             } else {
                 mDivider4.setVisibility(View.GONE);
                 mComments.setVisibility(View.GONE);
@@ -239,7 +239,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
 
         String businessIdFk = receipt.getBusinessId();
         String customerIdFk = receipt.getCustomerId();
-        String custom = receipt.getDeveloperPayload();
+        String custom = receipt.getCustomData();
 
         try {
             if (!StringUtils.isBlank(custom)) {
@@ -301,7 +301,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                         roleBasedAttribute,
                         new Attribute("billId", receipt.getReceiptId()),
                         new Attribute("amount", receipt.getAmount()),
-                        new Attribute("comments", receipt.getPackageName())
+                        new Attribute("comments", receipt.getComments())
                 );
                 analyticsTracker.trackRequest(logEntry);
 
@@ -381,7 +381,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
 
                     // The lookup object carries only ids; price is fixed at 0 and auto-renew off.
                     purchase.setAmount(0D);
-                    purchase.setAutoRenewing(false);
+                    purchase.setLatestVersion(false);
 
                     ReceiptRepository receiptRepository = ReceiptRepository.getInstance(context);
 
@@ -396,11 +396,11 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                                     // A sync runs only when the repository returns a receipt still
                                     // lacking an account id. One that already has an account id is
                                     // not synced again.
-                                    if (receipt != null && TextUtils.isEmpty(receipt.getAccountId())) {
+                                    if (receipt != null && TextUtils.isEmpty(receipt.getModeOfPayment())) {
                                         Logger.logDebug("ReceiptChatViewHolder", "Downloading receipt id  = " + receiptId);
                                         ReceiptRepository receiptRepository = ReceiptRepository.getInstance(context);
 
-                                        receiptRepository.syncReceipt(receiptId, receipt.isAcknowledged(), true).subscribe(new rx.functions.Action1() {
+                                        receiptRepository.syncReceipt(receiptId, receipt.isHistory(), true).subscribe(new rx.functions.Action1() {
                                             @Override
                                             public void call(Object aBoolean) {
                                                 onSyncSuccess((Boolean) aBoolean);

@@ -60,7 +60,7 @@ public class StoreAdapter extends ArrayAdapter<MenuSection> {
         // Typeface is applied on every bind, for new and reused rows alike.
         FontManager fontManager = FontManager.getInstance(getContext());
         viewHolder.value.setTypeface(fontManager.getNormalTypefaceAlt());
-        viewHolder.value.setText(store.getName());
+        viewHolder.value.setText(store.getTitle());
 
         return row;
     }

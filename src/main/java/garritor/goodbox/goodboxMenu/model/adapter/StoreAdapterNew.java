@@ -65,7 +65,7 @@ public class StoreAdapterNew extends RecyclerView.Adapter<StoreAdapterNew.StoreV
         // Must be updated before the holder can be tapped again for this row.
         holder.position = position;
         MenuSection store = mStoreList.get(position);
-        holder.value.setText(store.getName());
+        holder.value.setText(store.getTitle());
     }
 
     @Override

@@ -467,11 +467,11 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
         if (index1 >= 0 && index1 < storeCategories.size()) {
             MenuSection s = storeCategories.get(index1);
             mOrderSelectorLayout.showHintOne(business.getHintOne());
-            mOrderSelectorLayout.setSelectorOneText(s.getName());
+            mOrderSelectorLayout.setSelectorOneText(s.getTitle());
             // This starts as a store-only result and is replaced below when a valid sub-store
             // index was saved.
-            selectedStore = new StoreSelectorResult(s.getId(), s.getName(), null, null);
-            ArrayList<KeyValuePair> subStores = s.getSubStores();
+            selectedStore = new StoreSelectorResult(s.getId(), s.getTitle(), null, null);
+            ArrayList<KeyValuePair> subStores = s.getItems();
             if (subStores != null && subStores.size() > 0) {
                 mOrderSelectorLayout.showSelectorTwo(index1, subStores);
                 if (index2 != -1 && index2 < subStores.size()) {
@@ -479,7 +479,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                     mOrderSelectorLayout.showHintTwo(business.getHintTwo());
                     mOrderSelectorLayout.setSelectorTwoText(k.getValue());
                     mOrderSelectorLayout.bindBusiness(menuBusinessData, business.getBusinessName());
-                    selectedStore = new StoreSelectorResult(s.getId(), s.getName(), k.getKey(),
+                    selectedStore = new StoreSelectorResult(s.getId(), s.getTitle(), k.getKey(),
                             k.getValue());
                 } else {
                     mOrderSelectorLayout.setSelectorTwoHint(business.getHintTwo());
@@ -560,7 +560,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
             try {
                 String buttonClicked = "view menu";
                 JSONObject jsonObject = new JSONObject();
-                jsonObject.put("businessId", user.getId());
+                jsonObject.put("businessId", user.getPhone());
                 // For home delivery, the analytics label is the button picked in the selector
                 // layout. Otherwise it is the order type's text, and "view menu" when the type is
                 // null.
@@ -737,9 +737,9 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
         mOrderSelectorLayout.dismissDialog();
         if (index >= 0) {
             MenuSection s = storeCategories.get(index);
-            ArrayList<KeyValuePair> subStores = s.getSubStores();
+            ArrayList<KeyValuePair> subStores = s.getItems();
             mOrderSelectorLayout.showHintOne(business.getHintOne());
-            mOrderSelectorLayout.setSelectorOneText(s.getName());
+            mOrderSelectorLayout.setSelectorOneText(s.getTitle());
             if (subStores != null && subStores.size() > 0) {
                 mShadowView.setVisibility(View.VISIBLE);
                 mOrderSelectorLayout.showSelectorTwo(index, subStores);
@@ -748,7 +748,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                 mShadowView.setVisibility(View.VISIBLE);
                 mOrderSelectorLayout.bindBusiness(menuBusinessData, business.getBusinessName());
             }
-            saveSelection(s.getId(), s.getName(), null,
+            saveSelection(s.getId(), s.getTitle(), null,
                     null, index, -1);
         }
     }
@@ -762,16 +762,16 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
         mOrderSelectorLayout.dismissDialog();
         if (selectorOne >= 0 && selectorTwo >= 0) {
             MenuSection s = storeCategories.get(selectorOne);
-            ArrayList<KeyValuePair> subStores = s.getSubStores();
+            ArrayList<KeyValuePair> subStores = s.getItems();
             if (subStores != null) {
                 KeyValuePair k = subStores.get(selectorTwo);
-                saveSelection(s.getId(), s.getName(), k.getKey(),
+                saveSelection(s.getId(), s.getTitle(), k.getKey(),
                         k.getValue(), selectorOne, selectorTwo);
                 mOrderSelectorLayout.showHintTwo(business.getHintTwo());
                 mOrderSelectorLayout.setSelectorTwoText(k.getValue());
                 mOrderSelectorLayout.bindBusiness(menuBusinessData, business.getBusinessName());
             } else {
-                saveSelection(s.getId(), s.getName(), null,
+                saveSelection(s.getId(), s.getTitle(), null,
                         null, selectorOne, 0);
                 mOrderSelectorLayout.hideSelectorTwo();
                 mOrderSelectorLayout.bindBusiness(menuBusinessData, business.getBusinessName());
