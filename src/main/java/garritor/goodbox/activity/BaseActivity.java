@@ -101,7 +101,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     public PrefManager preferences;
     NotificationHelper notificationTracker;
     LocationResultHandler locationHelper;
-    AccountStore networkState;
+    protected AccountStore networkState;
     ToastHelper appState;
 
     @Override
@@ -497,7 +497,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         notificationTracker.cancelChatNotifications();
     }
 
-    protected void refreshNotifications() {
+    public void refreshNotifications() {
         LocationMaster locationManager = LocationMaster.getInstance(this);
         locationManager.updateLocationIfNeeded();
     }

@@ -78,9 +78,9 @@ public class ConsumerDeepLinkActivity extends android.support.v7.app.AppCompatAc
 
     @Override
     public void onBackPressed() {
-        // Detaches the callback and cancels deeplink handling, so nothing reports back into a
+        // Drops the deeplink master, which holds this activity, so nothing reports back into a
         // screen that is closing.
-        DeeplinkMaster.getInstance(this).setCallback(null).cancel();
+        DeeplinkMaster.releaseInstance();
         super.onBackPressed();
     }
 
@@ -89,7 +89,7 @@ public class ConsumerDeepLinkActivity extends android.support.v7.app.AppCompatAc
         super.onPause();
         // Also runs on every pause, so a link still being handled stops when the screen leaves the
         // foreground.
-        DeeplinkMaster.getInstance(this).setCallback(null).cancel();
+        DeeplinkMaster.releaseInstance();
     }
     
     @Override

@@ -72,7 +72,7 @@ public class ConsumerProfileViewActivity extends BaseActivity implements View.On
         // unset.
         final boolean addressesFetched = preferences.getBoolean(PrefManager.ADDRESS_FETCHED_KEY, false);
         if (!addressesFetched) {
-            AddressRepository.getInstance(getApplicationContext()).fetchAddresses().getAllCursor();
+            AddressRepository.getInstance(getApplicationContext()).fetchAddresses().subscribe();
         }
         fontManager.applyTypeface(fontManager.getNormalTypefaceAlt(), mTvEmail, mTVAddressSaved, mTvEmail, mTVName, mTVPhone);
     }
@@ -85,7 +85,7 @@ public class ConsumerProfileViewActivity extends BaseActivity implements View.On
         phone = preferences.getSession().getPhone();
         // A null or blank session phone falls back to the identification session's phone.
         if(phone == null || phone.trim().isEmpty()) {
-        	phone = networkState.getIdentificationSession().getPhone();
+        	phone = networkState.getSession().getPhone();
         }
         // "" defaults make unset values count as blank. Blank name and email rows are hidden, but
         // the phone row is always shown.

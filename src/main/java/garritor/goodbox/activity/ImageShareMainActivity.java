@@ -324,7 +324,7 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                     OutgoingMessage.MessageSendState.inQueue, messageId, ChatConstants.ChatKind.picture);
             // Only the supplier role attaches the default reason.
             if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
-                message.setSourceNick(preferences.getDefaultReason());
+                message.setSourceNick(preferences.getSourceNick());
             }
             message.setMessage(img);
             // The message is stored as not yet uploaded, so the image itself is not sent here.

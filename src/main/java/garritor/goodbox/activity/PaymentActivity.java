@@ -327,7 +327,7 @@ public class PaymentActivity extends BaseActivity {
 
     public void onPaymentResult(String status, String chargedId) {
         // Marked for every status, including failed and cancelled.
-        preferences.setPaymentResultReceived(true);
+        preferences.setPostPayment(true);
         if (ChatConstants.PaymentStatus.SUCCESS.name().equalsIgnoreCase(status)) {
             // After a success, back press skips the retry dialog and leaves through
             // super.onBackPressed().

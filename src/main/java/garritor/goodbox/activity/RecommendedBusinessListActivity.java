@@ -126,7 +126,7 @@ public class RecommendedBusinessListActivity extends BaseActivity {
      */
     private void handleBackNavigation() {
 
-        rx.android.app.AppObservable.bindActivity(this, UserRepository.getInstance(getApplicationContext()).getFavoriteMap()).subscribeOn(Schedulers.io()).subscribe(new rx.functions.Action1<Map<String, Boolean>>() {
+        rx.android.app.AppObservable.bindActivity(this, UserRepository.getInstance(getApplicationContext()).getUserVisibilityMap()).subscribeOn(Schedulers.io()).subscribe(new rx.functions.Action1<Map<String, Boolean>>() {
             @Override
             public void call(Map<String, Boolean> booleanMap) {
                 onFavoritesLoaded(booleanMap);

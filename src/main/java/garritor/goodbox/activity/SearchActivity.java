@@ -127,7 +127,7 @@ public class SearchActivity extends BaseActivity {
         }
 
         hideKeyboard();
-        loadBanner();
+        dismissPopup();
         loadPopupBanner();
     }
 
@@ -174,12 +174,12 @@ public class SearchActivity extends BaseActivity {
     @Override
     public void onBackPressed() {
         synchronized (lock) {
-            DeepLinkMaster2.getInstance(getActivity()).cancelPending();
+            DeepLinkMaster2.getInstance(getActivity()).hideProgress();
 
             if (searchFragment != null) {
 
 
-                searchFragment.prepareBackNavigation();
+                searchFragment.dismissLocationSnackbar();
 
                 webView = searchFragment.focusWebView();
                 if (webView != null && webView.canGoBack() && searchFragment.getWebViewErrorLayout() != null && searchFragment.getWebViewErrorLayout().getVisibility() != View.VISIBLE) {

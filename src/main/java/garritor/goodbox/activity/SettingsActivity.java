@@ -45,7 +45,7 @@ public class SettingsActivity extends SettingsActivity2 {
                 OutgoingJob outgoingMessage = new OutgoingJob("system/"+userSession.getAddress()+"/in/settings/"+userSession.getSession().getId(),
                         jsonObject.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
 
-                PendingMessageSender.getInstance(getApplicationContext()).queueAndSendAsync(outgoingMessage).sendQueuedMessages();
+                PendingMessageSender.getInstance(getApplicationContext()).queueAndSendAsync(outgoingMessage).subscribe();
 
                 return true;
             }

@@ -1367,4 +1367,12 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
             }
         });
     }
+
+    /** Sends a text message in this chat, as typed by the person (AppUtils.enquireAboutMenuItem). */
+    public void sendMessage(String message) {
+        ChatPaymentFragment chatFragment = getChatFragment();
+        if (chatFragment != null) {
+            chatFragment.sendTextMessage(message, ChatConstants.ChatKind.chat, false);
+        }
+    }
 }

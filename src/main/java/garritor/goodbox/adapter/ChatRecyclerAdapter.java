@@ -258,7 +258,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      */
     public OutgoingMessage getMessage(int position) {
         if(cursor.moveToPosition(position)) {
-            return cursorMapper.readMessage(cursor);
+            return cursorMapper.fromCursor(cursor);
         } else {
             CrashlyticsManager.logException(new UnsupportedOperationException("Cursor did not move to position " +
                     position + " size: " + cursor.getCount()));

@@ -55,6 +55,9 @@ public abstract class AppVariant {
 
     public abstract boolean isOrderTypeHintHidden();
 
+    /** The payment screen shows the "powered by GoodBox" badge (a business's own app built on GoodBox). */
+    public abstract boolean shouldShowPoweredBy();
+
     /** A default business role id is set for this flavour. */
     public abstract boolean hasDefaultRole();
 

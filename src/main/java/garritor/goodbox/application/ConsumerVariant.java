@@ -123,6 +123,11 @@ public class ConsumerVariant extends AppVariant {
     }
 
     @Override
+    public boolean shouldShowPoweredBy() {
+        return true;
+    }
+
+    @Override
     public boolean hasDefaultRole() {
         return false;
     }

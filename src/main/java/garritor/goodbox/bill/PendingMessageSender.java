@@ -73,7 +73,7 @@ public class PendingMessageSender extends RepositoryHolder {
 	}
 
 	private Long saveMessage(OutgoingJob m) {
-		return sessionDao.upsertJob(m);
+		return sessionDao.save(m);
 	}
 
 	public Observable<Long> queueMessageAsync(final OutgoingJob job) {

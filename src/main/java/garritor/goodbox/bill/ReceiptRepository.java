@@ -353,7 +353,7 @@ public class ReceiptRepository extends RepositoryHolder {
                                                             double totalAmount = message.optDouble(
                                                                     "totalAmount", 0);
                                                             appSession.putString("totalAmount", DoubleFormatter.format(totalAmount));
-                                                            appSession.put("lastUpdatedPaymentCustomer", receipt.getCustomerId());
+                                                            appSession.putString("lastUpdatedPaymentCustomer", receipt.getCustomerId());
                                                             Logger.logDebug("ReceiptData", "amount" + totalAmount);
                                                         } catch (Exception ex) {
                                                             ex.printStackTrace();

@@ -26,7 +26,6 @@ import garritor.goodbox.model.BusinessGroup;
 import garritor.goodbox.model.ChatNotification;
 import garritor.goodbox.model.InboxItem;
 import garritor.goodbox.model.SpecialNotification;
-import garritor.goodbox.model.User;
 import garritor.goodbox.utility.AppUtils;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.PrefManager;
@@ -147,7 +146,7 @@ public class SystemMessageHandler extends RepositoryHolder {
     /**
      * Tells the server the notification was received and shown.
      */
-    public static void sendNotificationReceipt(SpecialNotification notification, User user, Context context) {
+    public static void sendNotificationReceipt(SpecialNotification notification, PrefManager user, Context context) {
         getInstance(context).notificationManager.sendNotificationReceipt(notification, true, null);
     }
 

@@ -926,7 +926,7 @@ public class UserChatListData extends RepositoryHolder {
     public void notifyNewMessage(OutgoingMessage incomingMessage) {
         if (!incomingMessage.isSilent()) {
 
-            SharedPreferences msgPreferences = appSession.getPreferences();
+            SharedPreferences msgPreferences = appSession.getDefaultPrefs();
             boolean disableChatNotifications;
 
             disableChatNotifications = msgPreferences

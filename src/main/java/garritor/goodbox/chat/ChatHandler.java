@@ -430,7 +430,7 @@ public class ChatHandler {
             final boolean isNetworkConnected = NetworkUtils.isNetworkConnected(context);
             if (isNetworkConnected) {
                 Logger.logDebug("ChatHandler", "Payment Business Native = " + business.getPaymentMethod());
-                if (business.getPaymentMethod() == 1 && !prefs.isNativePaymentDisabled()) {
+                if (business.getPaymentMethod() == 1 && !prefs.isPaymentVersionBlacklisted()) {
                     // A missing "order" gives null and skips storing a menu order, going straight
                     // to native payment.
                     String orderJson = jObject.optString("order", null);

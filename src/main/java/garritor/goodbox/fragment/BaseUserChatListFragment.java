@@ -279,7 +279,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 resourceProvider.sendHit(analyticsHit);
             }
             LoginCredentials creds = session.getSession();
-            LoginCredentials headerCreds = headers.getDefaultCredentials();
+            LoginCredentials headerCreds = headers.getSession();
             // Blank or whitespace-only session values fall back to the header's default
             // credentials. Both getters must return non-null, since trim() is called directly.
             accessToken = creds.getClientId();
@@ -1324,14 +1324,14 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 public void call(User user) {
                     if (user != null) {
                         setTargetUser(user);
-                        notificationHelper.clearNotifications(targetUser);
+                        notificationHelper.clearUserNotifications(targetUser);
                     }
                 }
             });
         }
         else
         {
-            notificationHelper.clearNotifications(targetUser);
+            notificationHelper.clearUserNotifications(targetUser);
         }
         // Handles a back-navigation request made while the fragment was paused.
         navigateBackIfNeeded();

@@ -780,9 +780,10 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
     if (business.isPaymentAvailable()) {
       Logger.logDebug("UserChatListFragment",
           "Payment Business Native = " + business.getPaymentMethod());
-      // Native payment type 1 needs payment setup done before the amount dialog can open.
-      if (business.getPaymentMethod() == 1 && !session.isPaymentSetupDone()) {
-        profileBlocker.show(business, session);
+      // Native payment type 1 opens the native payment screen unless native payment is
+      // blacklisted for this app version; otherwise the amount dialog opens.
+      if (business.getPaymentMethod() == 1 && !session.isPaymentVersionBlacklisted()) {
+        profileBlocker.startCipPayment(business, session);
         shouldNavigateBack = true;
       } else {
         showCustomerPaymentDialog();

@@ -230,7 +230,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 								@Override
 								public void call(User user){
 									Toast.makeText(getActivity().getApplicationContext(), "Chat with Acme Support if you have any queries or issues", Toast.LENGTH_LONG).show();
-									UserChatMessageActivity.startChat(getActivity(), session.getSession().getSelfUser(), user, null, null, BaseUserChatMessageActivity.Source.HOME);
+									UserChatMessageActivity.startChat(getActivity(), session.getSession().getUserId(), user, null, null, BaseUserChatMessageActivity.Source.HOME);
 								}
 							});
 						}

@@ -291,7 +291,7 @@ public class SearchWebViewFragment extends BaseSearchFragment {
         final long start = System.currentTimeMillis();
         Logger.logDebug("SearchWebViewFragment", pageTag+" : Business List " + start);
         requestTracker.addSubscription(UserRepository.getInstance(context)
-                .getUnlockedBusinesses()
+                .getUserVisibilityMap()
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .delaySubscription(time, TimeUnit.MILLISECONDS)

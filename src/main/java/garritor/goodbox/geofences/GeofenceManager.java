@@ -163,8 +163,10 @@ public class GeofenceManager {
             } else {
                 intent = new Intent("FENCE_RECEIVE_DEBUG");
             }
+            // Mutable so the fence state extras can be filled in; API 34 allows that only for an explicit intent.
+            intent.setPackage(context.getPackageName());
 
-            PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, 0);
+            PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_MUTABLE);
             Logger.logDebug("GeoFenceMaster", "Geofence : " + geofence.getCreatedAt() + ", " + geofence.getExpiryTime());
             // The area fence is combined with a fence built from createdAt and expiryTime,
             // limiting when it applies.

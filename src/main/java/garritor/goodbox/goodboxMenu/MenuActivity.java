@@ -77,7 +77,7 @@ public class MenuActivity extends AppCompatActivity {
      * Clears the notification badge, as the other screens do when GPS is switched on.
      */
     protected void hideBanner() {
-        new NotificationHelper(getApplicationContext()).clearBadge();
+        new NotificationHelper(getApplicationContext()).cancelChatNotifications();
     }
 
     /**

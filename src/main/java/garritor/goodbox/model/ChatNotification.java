@@ -29,7 +29,8 @@ public class ChatNotification {
 
     /** What the delayed notification is about. */
     public enum NotificationKind {
-        chat
+        chat,
+        specialNotification
     }
 
     public long getMessageId() {

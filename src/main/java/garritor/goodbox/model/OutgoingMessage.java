@@ -59,7 +59,7 @@ public class OutgoingMessage {
 
     /** Whether the message was sent by the server to this device. */
     public enum MessageSendState {
-        inQueue, sent
+        inQueue, sent, errorSending
     }
 
     /** Whether the other side has received the message. */

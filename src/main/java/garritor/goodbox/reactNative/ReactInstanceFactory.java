@@ -29,7 +29,7 @@ public class ReactInstanceFactory {
       final String jsBundleFile, ActivityLauncher launcher, String appToken,
       List<ReactPackage> customReactPackages, boolean includeReactModules,
       String productFlavour) {
-    // Same as the full overload, but crash events carry a null errorInfo.
+    // Same as the full overload, but crash events carry a null tabName.
     return createInstanceManager(application, jsBundleFile, launcher, appToken, customReactPackages,
         includeReactModules, productFlavour, null);
   }
@@ -37,7 +37,7 @@ public class ReactInstanceFactory {
   public static ReactInstanceManager createInstanceManager(final Application application,
       final String jsBundleFile, ActivityLauncher launcher, String appToken,
       List<ReactPackage> customReactPackages, boolean includeReactModules, String productFlavour,
-      final String errorInfo) {
+      final String tabName) {
     ReactInstanceManager.Builder builder = ReactInstanceManager.builder()
         .setApplication(application)
         .setBundleAssetName("index.android.bundle")
@@ -68,7 +68,7 @@ public class ReactInstanceFactory {
         // thread reported the exception.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
           @Override public void run() {
-            BaseApplication.getInstance().eventBus.post(new ReactNativeExceptionEvent(jsBundleFile, errorInfo));
+            BaseApplication.getInstance().eventBus.post(new ReactNativeExceptionEvent(jsBundleFile, tabName));
           }
         });
       }

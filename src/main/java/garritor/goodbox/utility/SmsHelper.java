@@ -289,9 +289,8 @@ public class SmsHelper {
                     // Trailing is stripped before saving, so the stored invite text holds only the
                     // editable part. The contact picker still gets the full text.
                     final String text = copiedText.toString().replace(trailing, "");
-                    // Context must be a BaseActivity with a logged-in session, or the cast or
-                    // getUser fails.
-                    GoodBoxApi.getBusiness(context, ((BaseActivity) context).session.getUser().getBusinessId())
+                    // Context must be a BaseActivity; the business is the user's own (saved at sign-in).
+                    GoodBoxApi.getBusiness(context, ((BaseActivity) context).preferences.getString("businessIdMine", null))
                             .subscribeOn(Schedulers.newThread())
                             .subscribe(new rx.functions.Action1<Business>() {
                                 @Override

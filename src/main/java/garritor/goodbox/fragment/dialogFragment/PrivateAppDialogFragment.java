@@ -166,7 +166,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
             HashMap<String, String> params = new HashMap<>();
             params.put("code", secretCode);
             GoodBoxApi.getService()
-                      .unlockPrivateApp(business.getSupplierLoggedInId(), params)
+                      .verifyPrivacy(business.getSupplierLoggedInId(), params)
                       .subscribeOn(Schedulers.io())
                       .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                       .subscribe(new rx.functions.Action1<GoodBoxApi.UnlockResult>() {
@@ -289,7 +289,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
         this.progressBarRequestAccess.setVisibility(View.VISIBLE);
         this.requestAccessLayout.setVisibility(View.GONE);
         GoodBoxApi.getService()
-                  .requestPrivateAppAccess(this.business.getSupplierLoggedInId())
+                  .getRequestPrivacy(this.business.getSupplierLoggedInId())
                   .subscribeOn(Schedulers.io())
                   .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                   .subscribe(new rx.functions.Action1<GoodBoxApi.PrivateAppRequestResult>() {

@@ -147,7 +147,7 @@ public class GoodBoxPaymentApi {
          * The raw Response is returned without conversion, so the caller reads the body itself.
          */
         @POST("/receipt")
-        Observable<Response> updateReceipt(@Body ReceiptUpdateBody body);
+        Observable<Response> postReceiptUpdate(@Body ReceiptUpdateBody body);
 
         @POST("/gbwaddmoney")
         Observable<CreateOrderResult> addWalletMoney(@Body AddMoneyRequest addMoneyRequest);

@@ -450,7 +450,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 				.subscribe(new rx.functions.Action1<Void>() {
 					@Override
 					public void call(Void aVoid) {
-						BaseApplication.getInstance().trackPaymentClick(attempt.getAmount(), attempt.getTxnRef());
+						BaseApplication.getInstance().registerSmsListener(attempt.getAmount(), attempt.getTxnRef());
 					}
 				}, new rx.functions.Action1<Throwable>() {
 					@Override
