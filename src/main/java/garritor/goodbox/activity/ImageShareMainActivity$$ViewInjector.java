@@ -23,7 +23,7 @@ public class ImageShareMainActivity$$ViewInjector<T extends ImageShareMainActivi
     target.shareButtonText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.share_button_text, "field 'shareButtonText'"), R.id.share_button_text, "field 'shareButtonText'");
     target.clearSearch = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.clear_search, "field 'clearSearch'"), R.id.clear_search, "field 'clearSearch'");
     target.searchLayout = (RelativeLayout) finder.castView((View) finder.findRequiredView(source, R.id.search_layout, "field 'searchLayout'"), R.id.search_layout, "field 'searchLayout'");
-    // Uses in.juspay.godel.R, matching the annotation on searchButtn.
+    // Uses the app's R, matching the annotation on searchButtn.
     target.searchButtn = (ImageView) finder.castView((View) finder.findRequiredView(source, R.id.search_button, "field 'searchButtn'"), R.id.search_button, "field 'searchButtn'");
     target.shareText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.share_text, "field 'shareText'"), R.id.share_text, "field 'shareText'");
     target.errorText = (TextView) finder.castView((View) finder.findRequiredView(source, R.id.error_text, "field 'errorText'"), R.id.error_text, "field 'errorText'");

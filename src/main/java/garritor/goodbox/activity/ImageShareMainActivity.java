@@ -146,7 +146,7 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
     public void onClick(View view) {
 
         switch (view.getId()) {
-            // This id comes from in.juspay.godel.R, the same R the searchButtn field is bound
+            // This id comes from the app's R, the same R the searchButtn field is bound
             // with, so this case matches that view.
             case R.id.search_button:
                 searchLayout.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.white));

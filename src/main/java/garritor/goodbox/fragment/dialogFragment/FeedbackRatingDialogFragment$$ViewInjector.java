@@ -34,7 +34,7 @@ public class FeedbackRatingDialogFragment$$ViewInjector<T extends FeedbackRating
     target.badFeedbackSubmit = (Button) finder.castView(view, R.id.bad_feedback_submit, "field 'badFeedbackSubmit'");
     view = finder.findRequiredView(source, R.id.bad_feedback_layout, "field 'badFeedbackLayout'");
     target.badFeedbackLayout = (LinearLayout) finder.castView(view, R.id.bad_feedback_layout, "field 'badFeedbackLayout'");
-    // The title id comes from in.juspay.godel.R rather than the app's R class. It must match the
+    // The title id comes from the app's R class. It must match the
     // id on the field's annotation, and the layout must use that id.
     view = finder.findRequiredView(source, R.id.title, "field 'title'");
     target.title = (TextView) finder.castView(view, R.id.title, "field 'title'");

@@ -12,7 +12,7 @@ import garritor.goodbox.goodboxMenu.model.StoreSelectorResult;
 import garritor.goodbox.goodboxMenu.view.menuPage.CategoryNavigationListener;
 
 /**
- * Menu item, customization and cart persistence. Most calls return an rx.a_2. getMenuPage,
+ * Menu item, customization and cart persistence. Most calls return an rx.Observable. getMenuPage,
  * clearItems, clearCart, queryMenuItems, removeMenuItem, the two model-saving methods and
  * reloadMenu return directly.
  */

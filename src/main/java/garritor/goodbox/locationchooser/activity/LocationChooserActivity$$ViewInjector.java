@@ -15,8 +15,8 @@ import garritor.goodbox.locationchooser.view.searchResult.LocationSearchResult;
 public class LocationChooserActivity$$ViewInjector<T extends LocationChooserActivity> implements ButterKnife.Injector<T> {
     @Override
     public void inject(ButterKnife.Finder finder, final T target, Object source) {
-        // search_bar resolves against in.juspay.godel.R, which is the R imported here. The other
-        // ids use in.goodbox.summerkingapp.R. The annotation and this lookup must name the same R.
+        // search_bar resolves against in.goodbox.summerkingapp.R, as the other ids do. The
+        // annotation and this lookup must name the same R.
         target.searchBar = (SearchBar) finder.castView((View) finder.findRequiredView(source, R.id.search_bar, "field 'searchBar'"), R.id.search_bar, "field 'searchBar'");
         target.currentLocationBar = (CurrentLocationBar) finder.castView((View) finder.findRequiredView(source, in.goodbox.summerkingapp.R.id.current_location_bar, "field 'currentLocationBar'"), in.goodbox.summerkingapp.R.id.current_location_bar, "field 'currentLocationBar'");
         target.locationSearchResult = (LocationSearchResult) finder.castView((View) finder.findRequiredView(source, in.goodbox.summerkingapp.R.id.location_search_result, "field 'locationSearchResult'"), in.goodbox.summerkingapp.R.id.location_search_result, "field 'locationSearchResult'");

@@ -184,7 +184,7 @@ public class BusinessTable extends com.turbomanage.storm.TableHelper<Business> {
         index = c.getColumnIndex("BUSINESSTYPE");
         d[6] = index < 0 ? defaultValues[6] : (StringConverter.GET.toString(getStringOrNull(c, index)));
         index = c.getColumnIndex("SYNCSTATUS");
-        // SYNCSTATUS is stored as the enum name, so it is taken as read without the com.f.a.e.f.a
+        // SYNCSTATUS is stored as the enum name, so it is taken as read without the StringConverter
         // conversion the other TEXT columns go through.
         d[7] = index < 0 ? defaultValues[7] : (getStringOrNull(c, index));
         index = c.getColumnIndex("SUPPLIERID");
@@ -314,7 +314,7 @@ public class BusinessTable extends com.turbomanage.storm.TableHelper<Business> {
         if (v[6] == null) insert.bindNull(7);
         else insert.bind(7, StringConverter.GET.fromString(v[6]));
         // SYNCSTATUS is already the enum name, so it is bound unchanged rather than passed through
-        // com.f.a.e.f.a as the other TEXT columns are.
+        // StringConverter as the other TEXT columns are.
         if (v[7] == null) insert.bindNull(8);
         else insert.bind(8, v[7]);
         if (v[8] == null) insert.bindNull(9);

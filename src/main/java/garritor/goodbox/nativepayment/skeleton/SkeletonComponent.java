@@ -53,7 +53,7 @@ public final class SkeletonComponent implements SkeletonInjector {
         dagger.internal.ScopedProvider.create(
             LoggerProviderFactory.create(builder.dataModule));
 
-      // Unlike the three providers built from dataModule, this one is stored without the b.a.c_2.a
+      // Unlike the three providers built from dataModule, this one is stored without the ScopedProvider.create
       // wrapping.
       this.apiProvider = ApiProviderFactory.create(builder.apiModule);
 

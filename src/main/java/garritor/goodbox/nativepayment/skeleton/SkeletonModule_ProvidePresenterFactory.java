@@ -6,8 +6,8 @@ import garritor.goodbox.nativepayment.attempt.SavedCardsRepository;
 import garritor.goodbox.nativepayment.listener.PaymentListener;
 
 /**
- * Builds a PaymentPresenter from the module on each a() call. SkeletonComponent stores this
- * factory without the b.a.c_2.a wrapping it applies to the repository providers.
+ * Builds a PaymentPresenter from the module on each get() call. SkeletonComponent stores this
+ * factory without the ScopedProvider.create wrapping it applies to the repository providers.
  */
 public final class SkeletonModule_ProvidePresenterFactory implements dagger.internal.Factory<PaymentPresenter> {
   private final SkeletonModule module;

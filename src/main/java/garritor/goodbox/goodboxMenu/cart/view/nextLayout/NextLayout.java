@@ -19,7 +19,7 @@ public class NextLayout extends BaseFrameLayout {
     @InjectView(R.id.next_layout)
     LinearLayout nextLayout;
     /**
-     * This id comes from in.juspay.godel.R, not the app's R, so next_layout must contain a view
+     * This id comes from the app's R, so next_layout must contain a view
      * with that id.
      */
     @InjectView(R.id.title)
