@@ -89,7 +89,7 @@ public final class FileResourceUtils {
     public static synchronized void cacheBusinessProfileHtml(final Context context, final Session prefManager, final String URL) {
 
         Logger.logDebug("FileResourceUtils", "cacheBusinessProfileHtml URL = " + URL + " : flag = " + prefManager.getBoolean("businessProfileLatest", false));
-        if (URL == null || URL.isEmpty()) {
+        if (URL == null || !URL.contains("://")) {
             return;
         }
 
