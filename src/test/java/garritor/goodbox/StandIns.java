@@ -24,6 +24,8 @@ public final class StandIns {
 
     public static synchronized void start() throws IOException {
         if (api != null) {
+            // another sandbox (a test class with other Robolectric settings) may have pointed it at its own stand-in
+            System.setProperty(AppConfig2.SERVER_PROPERTY, api.url());
             return;
         }
         api = ApiServer.start();

@@ -287,7 +287,7 @@ public class Session {
 
         putString(PAYMENT_VERSION_BLACKLIST_KEY, appConfig.getConfigData().getNativePaymentVersionBlacklist());
         putString("addMoneyWalletUrl", appConfig.getConfigData().getAddMoneyWalletUrl());
-        putLong("distanceThreshold", appConfig.getConfigData().getDistanceThreshold());
+        putInt("distanceThreshold", appConfig.getConfigData().getDistanceThreshold());
         putInt("shortcutCap", appConfig.getConfigData().getShortcutCap());
 
         String serverUrl = appConfig.getConfigData().getServerUri();
