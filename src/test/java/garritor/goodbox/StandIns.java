@@ -24,6 +24,8 @@ public final class StandIns {
 
     public static synchronized void start() throws IOException {
         if (api != null) {
+            // another sandbox (other @Config or graphics mode) may have pointed the JVM-wide setting at its own stand-in
+            System.setProperty(AppConfig2.SERVER_PROPERTY, api.url());
             return;
         }
         api = ApiServer.start();
