@@ -23,7 +23,6 @@ import java.util.concurrent.Callable;
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.activity.MainActivity;
-import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.activity.NativePaymentActivity;
 import garritor.goodbox.bill.BusinessManager;
 import garritor.goodbox.listeners.BillingController;
@@ -46,8 +45,6 @@ public class NativePaymentTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
-        // the server setting is a JVM-wide property; another sandbox's StandIns may have pointed it at its own stand-in
-        System.setProperty(AppConfig2.SERVER_PROPERTY, StandIns.api.url());
     }
 
     @Test
