@@ -182,7 +182,8 @@ public class MqttConnection extends BaseController {
 						&& initRepositories().isConnected()) {
 					ArrayList<String> filters = new ArrayList();
 					for (TopicFilter filter : topicFilters) {
-						filters.add(filter.getTopicName());
+						// a multi-level filter covers the topic's sub-levels: chats/<uid>/# takes chats/<uid>/<sender>
+						filters.add(filter.getSubscriptionHierarchy() == ChatConstants.ChatVisibility.multiLevel ? filter.getTopicName() + "/#" : filter.getTopicName());
 					}
 					String[] topics = filters.toArray(new String[filters
 							.size()]);
