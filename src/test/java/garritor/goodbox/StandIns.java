@@ -24,6 +24,8 @@ public final class StandIns {
 
     public static synchronized void start() throws IOException {
         if (api != null) {
+            // another Robolectric sandbox (other test settings) may have started its own stand-ins and moved the setting
+            System.setProperty(AppConfig2.SERVER_PROPERTY, api.url());
             return;
         }
         api = ApiServer.start();

@@ -2,6 +2,7 @@ package garritor.goodbox.service.connectionService;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -17,12 +18,14 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import garritor.goodbox.StandIns;
+import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.bill.UserChatListData;
 import garritor.goodbox.chat.LoginCredentials;
 import garritor.goodbox.model.OutgoingMessage;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptConnectMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -35,7 +38,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** After sign-in the chat connection logs in to the broker with the stored session and subscribes the user's topics. */
+/**
+ * The chat connection after sign-in: it logs in to the broker with the stored session and subscribes the user's topics,
+ * and a business's chat arriving on them is stored.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatConnectionTest {
 
@@ -69,7 +75,15 @@ public class ChatConnectionTest {
      * with, and Robolectric keeps static fields from test to test while it gives each test a new application.
      */
     @Before
+    @After
     public void freshProcess() throws Exception {
+        // the process ends: its chat connection goes, and nothing of it touches the stores made afresh below
+        MqttAsyncClient client = ((BaseApplication) RuntimeEnvironment.getApplication()).mqttClient;
+        if (client != null) {
+            client.disconnectForcibly(0, 1000);
+            client.close(true);
+            Thread.sleep(500);
+        }
         String[] stores = {"bill.SubscriptionRepository", "bill.MqttConnection", "bill.UserChatListData",
                 "bill.UserRepository", "bill.PendingMessageSender", "bill.SystemMessageHandler", "bill.BusinessManager",
                 "bill.NotificationStore", "bill.DelayedNotificationMaster", "bill.GeofenceManager",
