@@ -102,10 +102,10 @@ public class NativePaymentTest {
         dialog.getView().findViewById(R.id.tv_apply).performClick();
     }
 
-    private String customer;
+    String customer;
 
     /** Signs in and opens the pay screen for biz-1 the way the app does (BlockDialog.launchNativePayment). */
-    private NativePaymentActivity openPayScreen(String phone, double amount) throws Exception {
+    NativePaymentActivity openPayScreen(String phone, double amount) throws Exception {
         MainActivity main = Ui.signIn(phone);
         PrefManager prefs = new PrefManager(main);
         customer = prefs.getAddress();
