@@ -251,8 +251,8 @@ public class MqttConnection extends BaseController {
 	 * disconnected this returns null instead of an Observable, so callers must check for null.
 	 */
 	public Observable<Boolean> subscribe2(final String topic) {
-		messageLog.trackChatFlag(topic, initRepositories().isConnected());
-		if (!initRepositories().isConnected()) {
+		messageLog.trackChatFlag(topic, initRepositories() != null && initRepositories().isConnected());
+		if (initRepositories() == null || !initRepositories().isConnected()) {
 			return null;
 		}
 		Logger.logDebug("MqttConnection", "Trying to subscribe to " + topic);
