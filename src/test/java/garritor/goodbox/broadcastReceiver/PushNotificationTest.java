@@ -1,0 +1,85 @@
+package garritor.goodbox.broadcastReceiver;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import garritor.goodbox.StandIns;
+import garritor.goodbox.service.connectionService.ChatConnectionTest;
+
+import static garritor.goodbox.Ui.credentials;
+import static garritor.goodbox.Ui.signIn;
+import static garritor.goodbox.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A push for the signed-in user (chat connection down) shows a notification; one marked isSilent, which is how the
+ * code defines silent, still shows but without a sound.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushNotificationTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        new ChatConnectionTest().freshProcess();
+    }
+
+    @Test
+    public void pushShowsANotificationAndASilentOneShowsItWithoutSound() throws Exception {
+        signIn("9876500031");
+        String to = credentials().getUsername();
+
+        Notification loud = deliver(new JSONObject().put("title", "Order ready").put("text", "Your order is ready")
+                .put("notificationId", "push-1").put("to", to));
+        assertEquals("Order ready", loud.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Your order is ready", loud.extras.getString(Notification.EXTRA_TEXT));
+        assertNotNull(loud.sound);
+
+        Notification silent = deliver(new JSONObject().put("title", "Quiet news").put("text", "No sound")
+                .put("notificationId", "push-2").put("to", to).put("isSilent", true));
+        assertEquals("Quiet news", silent.extras.getString(Notification.EXTRA_TITLE));
+        assertNull(silent.sound);
+    }
+
+    /** Hands the push to the app's messaging service as the push service does; returns what the app posted. */
+    private static Notification deliver(JSONObject notification) throws Exception {
+        final Context app = RuntimeEnvironment.getApplication();
+        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        manager.cancelAll();
+        RemoteMessage message = new RemoteMessage.Builder("app@gcm.googleapis.com").setFrom("goodbox")
+                .addData("notification", notification.toString()).build();
+        FirebaseCloudMessaging service = Robolectric.buildService(FirebaseCloudMessaging.class).create().get();
+        service.handleIntent(FirebaseMessagingService.createDeliveryIntent(app, FirebaseCloudMessaging.class, message));
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(manager).size() > 0;
+            }
+        });
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+}
