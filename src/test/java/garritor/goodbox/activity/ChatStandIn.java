@@ -1,0 +1,144 @@
+package garritor.goodbox.activity;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import garritor.goodbox.StandIns;
+import garritor.goodbox.service.connectionService.ChatConnectionService;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+
+import static garritor.goodbox.Ui.credentials;
+import static garritor.goodbox.Ui.waitFor;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The business side of a chat for the chat tests: what the broker received from the app, and messages published as a
+ * business would (chats/&lt;to&gt;/&lt;from&gt;, dr/&lt;sender&gt;/&lt;receiver&gt;, the app's own topic shapes).
+ */
+public final class ChatStandIn {
+
+    /** topic -> payloads the broker received, in order */
+    public static final Map<String, List<String>> published = new ConcurrentHashMap<>();
+    /** "clientId topicFilter" of every subscription */
+    public static final Set<String> subscribed = ConcurrentHashMap.newKeySet();
+
+    private static boolean watching;
+
+    private ChatStandIn() {
+    }
+
+    public static synchronized void start() throws Exception {
+        StandIns.start();
+        if (watching) {
+            return;
+        }
+        watching = true;
+        StandIns.broker.addInterceptHandler(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "ChatStandIn";
+            }
+
+            @Override
+            public void onPublish(InterceptPublishMessage msg) {
+                byte[] bytes = new byte[msg.getPayload().readableBytes()];
+                msg.getPayload().getBytes(msg.getPayload().readerIndex(), bytes);
+                List<String> list = published.get(msg.getTopicName());
+                if (list == null) {
+                    list = new java.util.concurrent.CopyOnWriteArrayList<>();
+                    published.put(msg.getTopicName(), list);
+                }
+                list.add(new String(bytes, StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage msg) {
+                subscribed.add(msg.getClientID() + " " + msg.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+        });
+    }
+
+    /** Starts the chat connection the sign-in asked Android to start, and waits until the user's chats are subscribed. */
+    public static ChatConnectionService connect() throws Exception {
+        Intent intent;
+        ChatConnectionService service = null;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if (intent.getComponent() != null
+                    && ChatConnectionService.class.getName().equals(intent.getComponent().getClassName())
+                    && "registerAndConnect".equals(intent.getStringExtra("reason"))) {
+                service = Robolectric.buildService(ChatConnectionService.class, intent).create().startCommand(0, 1).get();
+                break;
+            }
+        }
+        final String expected = credentials().getClientId() + " chats/+/" + credentials().getUserId();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return subscribed.contains(expected);
+            }
+        });
+        return service;
+    }
+
+    /** The business publishes on the broker, as it would, to the signed-in user. */
+    public static void businessSends(String businessId, String topic, String payload) throws Exception {
+        MqttClient business = new MqttClient(StandIns.brokerUri, businessId + "-" + System.nanoTime(), new MemoryPersistence());
+        business.connect();
+        MqttMessage message = new MqttMessage(payload.getBytes(StandardCharsets.UTF_8));
+        message.setQos(1);
+        business.publish(topic, message);
+        business.disconnect();
+        business.close();
+    }
+
+    /** A chat text from the business to the signed-in user, in the shape the app publishes its own. */
+    public static void businessChats(String businessId, String nick, String messageId, String text) throws Exception {
+        businessSends(businessId, "chats/" + credentials().getUserId() + "/" + businessId,
+                "{\"id\":\"" + messageId + "\",\"type\":\"chat\",\"message\":\"" + text + "\",\"published\":"
+                        + System.currentTimeMillis() + ",\"nick\":\"" + nick + "\"}");
+    }
+
+    /** The texts of the shown TextViews under root. */
+    public static List<String> shownTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
