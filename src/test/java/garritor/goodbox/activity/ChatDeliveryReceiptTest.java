@@ -1,0 +1,133 @@
+package garritor.goodbox.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import garritor.goodbox.bill.UserChatListData;
+import garritor.goodbox.fragment.ChatPaymentFragment;
+import garritor.goodbox.model.OutgoingMessage;
+import garritor.goodbox.service.connectionService.ChatConnectionTest;
+import garritor.goodbox.utility.PrefManager;
+import in.goodbox.summerkingapp.R;
+
+import static garritor.goodbox.Ui.credentials;
+import static garritor.goodbox.Ui.find;
+import static garritor.goodbox.Ui.settle;
+import static garritor.goodbox.Ui.signIn;
+import static garritor.goodbox.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+/** A text sent in a business's chat is marked delivered when the business's delivery receipt comes over MQTT. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatDeliveryReceiptTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        ChatStandIn.start();
+    }
+
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        new ChatConnectionTest().freshProcess();
+    }
+
+    @Test
+    public void deliveryReceiptFromTheBusinessMarksTheSentTextDelivered() throws Exception {
+        signIn("9876500051");
+        ChatStandIn.connect();
+        final String uid = credentials().getUserId();
+        final Context app = RuntimeEnvironment.getApplication();
+        Intent open = BaseUserChatMessageActivity.createChatIntentForUser(app, new PrefManager(app).getAddress(), "biz-2",
+                null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME);
+        final UserChatMessageActivity activity = Robolectric.buildActivity(UserChatMessageActivity.class, open).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+                return chat != null && chat.getView() != null;
+            }
+        });
+        ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+        ((EditText) chat.getView().findViewById(R.id.chat_entry_text)).setText("Do you have fresh mangoes?");
+        chat.getView().findViewById(R.id.input_button).performClick();
+
+        final String topic = "chats/biz-2/" + uid;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ChatStandIn.published.containsKey(topic);
+            }
+        });
+        final String id = new JSONObject(ChatStandIn.published.get(topic).get(0)).getString("id");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                OutgoingMessage sent = UserChatListData.getInstance(app).queryMessageForUser(id);
+                return sent != null && sent.getSentStatus() == OutgoingMessage.MessageSendState.sent;
+            }
+        });
+        settle();
+        assertNotEquals(OutgoingMessage.DeliveryStatus.delivered,
+                UserChatListData.getInstance(app).queryMessageForUser(id).getDeliveredStatus());
+
+        // the business's app got it and reports it, on dr/<sender>/<receiver> as the app reports its own
+        ChatStandIn.businessSends("biz-2", "dr/" + uid + "/biz-2",
+                new JSONObject().put("id", id).put("published", System.currentTimeMillis()).toString());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserChatListData.getInstance(app).queryMessageForUser(id).getDeliveredStatus()
+                        == OutgoingMessage.DeliveryStatus.delivered;
+            }
+        });
+        assertEquals("Do you have fresh mangoes?", UserChatListData.getInstance(app).queryMessageForUser(id).getMessage());
+        // and the open chat shows the message's delivered mark
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return statuses(activity).contains("delivered");
+            }
+        });
+    }
+
+    /** The delivery marks (content descriptions) the chat page's message list shows. */
+    private static List<String> statuses(UserChatMessageActivity activity) {
+        List<String> found = new ArrayList<>();
+        ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+        collect(chat.getView().findViewById(R.id.chat_list_recycler_view), found);
+        return found;
+    }
+
+    private static void collect(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getContentDescription() != null) {
+            found.add(view.getContentDescription().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+}
