@@ -1,0 +1,125 @@
+package garritor.goodbox.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import garritor.goodbox.bill.UserChatListData;
+import garritor.goodbox.fragment.ChatPaymentFragment;
+import garritor.goodbox.model.OutgoingMessage;
+import garritor.goodbox.service.connectionService.ChatConnectionTest;
+import garritor.goodbox.utility.PrefManager;
+import in.goodbox.summerkingapp.R;
+
+import static garritor.goodbox.Ui.credentials;
+import static garritor.goodbox.Ui.find;
+import static garritor.goodbox.Ui.settle;
+import static garritor.goodbox.Ui.signIn;
+import static garritor.goodbox.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+/** A text sent while the chat connection is not up waits in the queue, and goes out once the app connects. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatOfflineQueueTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        ChatStandIn.start();
+    }
+
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        new ChatConnectionTest().freshProcess();
+    }
+
+    @Test
+    public void textQueuedWhileOfflineIsSentOnceConnected() throws Exception {
+        signIn("9876500111");
+        // not connected yet: the connection the sign-in asked for has not started
+        final String uid = credentials().getUserId();
+        final Context app = RuntimeEnvironment.getApplication();
+        Intent open = BaseUserChatMessageActivity.createChatIntentForUser(app, new PrefManager(app).getAddress(), "biz-1",
+                null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME);
+        final UserChatMessageActivity activity = Robolectric.buildActivity(UserChatMessageActivity.class, open).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+                return chat != null && chat.getView() != null;
+            }
+        });
+        ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+        ((EditText) chat.getView().findViewById(R.id.chat_entry_text)).setText("Is the terrace open tonight?");
+        chat.getView().findViewById(R.id.input_button).performClick();
+
+        // it shows as waiting, and nothing reached the broker
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return statuses(activity).contains("inQueue");
+            }
+        });
+        settle();
+        final String topic = "chats/biz-1/" + uid;
+        assertFalse(ChatStandIn.published.containsKey(topic));
+
+        ChatStandIn.connect();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ChatStandIn.published.containsKey(topic);
+            }
+        });
+        JSONObject sent = new JSONObject(ChatStandIn.published.get(topic).get(0));
+        assertEquals("Is the terrace open tonight?", sent.getString("message"));
+        final String id = sent.getString("id");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                OutgoingMessage stored = UserChatListData.getInstance(app).queryMessageForUser(id);
+                return stored != null && stored.getSentStatus() == OutgoingMessage.MessageSendState.sent
+                        && statuses(activity).contains("sent");
+            }
+        });
+    }
+
+    /** The delivery marks (content descriptions) the chat page's message list shows. */
+    private static List<String> statuses(UserChatMessageActivity activity) {
+        List<String> found = new ArrayList<>();
+        ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+        collect(chat.getView().findViewById(R.id.chat_list_recycler_view), found);
+        return found;
+    }
+
+    private static void collect(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getContentDescription() != null) {
+            found.add(view.getContentDescription().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
+    }
+}
