@@ -630,12 +630,11 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             @Override
             public void onClick(View view)
             {
-                // Consumer roles ignore the alt button. Every other role shows the subclass's
-                // empty state.
+                // Every role shows the subclass's empty state (the consumer chat: its quick
+                // responses).
                 switch (appComponent.getRole())
                 {
                     case consumer:
-                        break;
                     default:
                         showEmptyState();
                         break;

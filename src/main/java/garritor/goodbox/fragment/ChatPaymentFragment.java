@@ -66,6 +66,7 @@ import garritor.goodbox.event.ReceiptDataUpdatedEvent;
 import garritor.goodbox.event.RefreshBusinessScreenEvent;
 import garritor.goodbox.event.RefreshReactNativeFragmentEvent;
 import garritor.goodbox.event.ShowUserProfileEvent;
+import garritor.goodbox.fragment.dialogFragment.ChatTemplateFragment;
 import garritor.goodbox.fragment.dialogFragment.FeedbackDialogFragmentNew;
 import garritor.goodbox.fragment.dialogFragment.PaymentEnableRequestDialogFragment;
 import garritor.goodbox.goodboxMenu.address.activity.AddressActivity;
@@ -110,6 +111,9 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
   }
 
   @Override public void showEmptyState() {
+    ChatTemplateFragment templates = new ChatTemplateFragment();
+    templates.setListener(this);
+    templates.show(getActivity().getSupportFragmentManager(), "chat_template_fragment");
   }
 
   @Subscribe public void onHandleQuickOrderEvent(HandleQuickOrderEvent e) {

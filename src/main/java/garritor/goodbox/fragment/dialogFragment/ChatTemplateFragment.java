@@ -48,6 +48,9 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
 
     private OnTemplateSelectedListener templateSelectedListener;
 
+    public void setListener(OnTemplateSelectedListener listener) {
+        this.templateSelectedListener = listener;
+    }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {

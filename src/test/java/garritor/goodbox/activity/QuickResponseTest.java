@@ -1,0 +1,116 @@
+package garritor.goodbox.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+import garritor.goodbox.fragment.ChatPaymentFragment;
+import garritor.goodbox.fragment.dialogFragment.AddTemplateFragment;
+import garritor.goodbox.fragment.dialogFragment.ChatTemplateFragment;
+import garritor.goodbox.service.connectionService.ChatConnectionTest;
+import garritor.goodbox.utility.PrefManager;
+import in.goodbox.summerkingapp.R;
+
+import static garritor.goodbox.Ui.credentials;
+import static garritor.goodbox.Ui.find;
+import static garritor.goodbox.Ui.idle;
+import static garritor.goodbox.Ui.signIn;
+import static garritor.goodbox.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** Quick responses in a business's chat: a template added there is picked into the input, and sent from it. */
+@RunWith(RobolectricTestRunner.class)
+public class QuickResponseTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        ChatStandIn.start();
+    }
+
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        new ChatConnectionTest().freshProcess();
+    }
+
+    @Test
+    public void templateAddedInChatIsPickedIntoTheInputAndSent() throws Exception {
+        signIn("9876500121");
+        ChatStandIn.connect();
+        Context app = RuntimeEnvironment.getApplication();
+        Intent open = BaseUserChatMessageActivity.createChatIntentForUser(app, new PrefManager(app).getAddress(), "biz-1",
+                null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME);
+        final UserChatMessageActivity activity = Robolectric.buildActivity(UserChatMessageActivity.class, open).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+                return chat != null && chat.getView() != null
+                        && chat.getView().findViewById(R.id.input_button_alt).getVisibility() == View.VISIBLE;
+            }
+        });
+        final ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+        final EditText input = (EditText) chat.getView().findViewById(R.id.chat_entry_text);
+
+        // the button beside the empty input opens the quick responses; + adds one
+        chat.getView().findViewById(R.id.input_button_alt).performClick();
+        idle();
+        final ChatTemplateFragment templates = find(activity.getSupportFragmentManager(), ChatTemplateFragment.class);
+        templates.getView().findViewById(R.id.add_template_button).performClick();
+        idle();
+        AddTemplateFragment add = find(activity.getSupportFragmentManager(), AddTemplateFragment.class);
+        ((EditText) add.getView().findViewById(R.id.type_template_bar)).setText("Two cold coffees, please");
+        add.getView().findViewById(R.id.okButton).performClick();
+
+        // it is listed; picking it closes the list and puts it in the input
+        final ListView list = (ListView) templates.getView().findViewById(R.id.template_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return position(list, "Two cold coffees, please") >= 0;
+            }
+        });
+        int at = position(list, "Two cold coffees, please");
+        list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
+        idle();
+        assertEquals("Two cold coffees, please", input.getText().toString());
+        assertNull("the list is closed", find(activity.getSupportFragmentManager(), ChatTemplateFragment.class));
+
+        chat.getView().findViewById(R.id.input_button).performClick();
+        final String topic = "chats/biz-1/" + credentials().getUserId();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ChatStandIn.published.containsKey(topic);
+            }
+        });
+        assertEquals("Two cold coffees, please", new JSONObject(ChatStandIn.published.get(topic).get(0)).getString("message"));
+    }
+
+    /** Where the list shows the text, or -1. */
+    private static int position(ListView list, String text) {
+        ListAdapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (ChatStandIn.shownTexts(adapter.getView(i, null, list)).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+}
