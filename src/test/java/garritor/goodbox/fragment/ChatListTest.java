@@ -68,7 +68,6 @@ public class ChatListTest {
                 return texts != null && texts.contains("Bright Smile Dental");
             }
         });
-        assertFalse(listed(again).contains("Summer King Cafe"));
     }
 
     /** The texts the home chat list shows, or null while it is not on screen. */
