@@ -261,7 +261,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     @Override
     public void savePaymentAttemptResultWithTime(final String attemptId, final PaymentAttempt.PaymentStep step, final PaymentAttempt.PaymentMode paymentMode, final long lastUpdatedTime) {
 
-        watchPaymentAttempt(attemptId).subscribe(new Action1<PaymentAttempt>() {
+        watchPaymentAttempt(attemptId).toBlocking().forEach(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 
