@@ -297,7 +297,10 @@ public class ApiServer {
             state.audit(body);
             return Answer.json(ok());
         }
-        if (post && p.equals("/goodbox/dump")) return Answer.json(ok());
+        if (post && p.equals("/goodbox/dump")) {
+            dumps.add(new String(req.body, StandardCharsets.UTF_8));
+            return Answer.json(ok());
+        }
 
         // businesses and config
         if (post && p.equals("/api/appConfig/")) {
@@ -519,6 +522,15 @@ public class ApiServer {
     public List<String> requests() {
         synchronized (requests) {
             return new ArrayList<>(requests);
+        }
+    }
+
+    private final List<String> dumps = Collections.synchronizedList(new ArrayList<String>());
+
+    /** The bodies of the payment logs uploaded to /goodbox/dump, in order. */
+    public List<String> dumps() {
+        synchronized (dumps) {
+            return new ArrayList<>(dumps);
         }
     }
 }

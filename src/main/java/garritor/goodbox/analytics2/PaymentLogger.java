@@ -81,6 +81,7 @@ final public class PaymentLogger {
 
 			      public void logResult(PendingRequest pendingRequest) {
 				    Logger.logError("PaymentLogger", "Payment " + pendingRequest.toString());
+				    PaymentLogStore.getInstance(context).postPendingLogs();
 			      }
 			});
 		  }

@@ -3,16 +3,24 @@ package garritor.goodbox.nativepayment;
 
 import com.google.gson.JsonArray;
 
+import android.content.Intent;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.activity.NativePaymentActivity;
+import garritor.goodbox.activity.UserChatMessageActivity;
+import garritor.goodbox.bill.PaymentLogStore;
+import garritor.goodbox.model.PendingRequest;
+import garritor.goodbox.nativepayment.dialogFragment.BankRetryDialogFragment;
+import garritor.goodbox.nativepayment.model.PaymentAttempt;
 import garritor.goodbox.nativepayment.cardentry2.CardDialogFragment;
 import garritor.goodbox.nativepayment.savedcards.CardTabFragment;
 import garritor.goodbox.nativepayment.webPayment.WebPaymentFragment;
@@ -21,6 +29,9 @@ import in.goodbox.summerkingapp.R;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Paying by card on the pay screen: a new card (checked, then saved at the gateway) and a saved one, to the gateway's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -36,6 +47,7 @@ public class CardPaymentTest {
         PaySteps screen = PaySteps.signIn("9876500031");
         final NativePaymentActivity pay = screen.openPayScreen(150.0);
         String firstOrder = StandIns.api.lastOrderId(screen.customer);
+        int txns = PaySteps.count("POST /txns");
         final garritor.goodbox.nativepayment.cardentry.CardEntryFragment entry = PaySteps.openCardEntry(pay);
 
         // a number failing the Luhn check is refused on the form: no CVV prompt, nothing sent to the gateway
@@ -48,7 +60,7 @@ public class CardPaymentTest {
         entry.getView().findViewById(R.id.proceed_layout).performClick();
         Ui.settle();
         assertNull(entry.getChildFragmentManager().findFragmentByTag("cvv"));
-        assertFalse(StandIns.api.requests().contains("POST /txns"));
+        assertEquals(txns, PaySteps.count("POST /txns"));
 
         PaySteps.fillCard(entry, "4111 1111 1111 1111", "12", "30", "Asha Rao", true);
         entry.getView().findViewById(R.id.proceed_layout).performClick();
@@ -56,7 +68,7 @@ public class CardPaymentTest {
         // a short CVV is refused before any request
         PaySteps.payWithCvv(cvv, "12");
         Ui.settle();
-        assertFalse(StandIns.api.requests().contains("POST /txns"));
+        assertEquals(txns, PaySteps.count("POST /txns"));
         PaySteps.payWithCvv(cvv, "123");
         WebPaymentFragment page = PaySteps.waitForGatewayPage(pay);
         assertEquals(PaySteps.txnUrl(firstOrder), PaySteps.pageUrl(page));
@@ -84,5 +96,89 @@ public class CardPaymentTest {
         page = PaySteps.waitForGatewayPage(again);
         assertEquals(PaySteps.txnUrl(secondOrder), PaySteps.pageUrl(page));
         assertEquals(1, StandIns.api.savedCards(screen.customer).size());
+    }
+
+    @Test
+    public void theGatewaysAnswerIsKeptOnTheAttemptAndShownBackOffersExitOrContinueAndThePaymentLogIsUploaded() throws Exception {
+        final PaySteps screen = PaySteps.signIn("9876500032");
+
+        // unpaid: the gateway page answers FAILURE; Back asks whether to exit or continue
+        final NativePaymentActivity pay = screen.openPayScreen(60.0);
+        String order = StandIns.api.lastOrderId(screen.customer);
+        WebPaymentFragment page = PaySteps.payWithNewCard(pay);
+        PaymentAttempt stored = PaySteps.storedAttempt(PaySteps.attemptId(pay));
+        assertEquals(PaymentAttempt.PaymentStep.webView, stored.getStep());
+        assertEquals(PaymentAttempt.PaymentMode.card, stored.getPaymentMode());
+        assertEquals(PaySteps.pageUrl(page), stored.getTxnId());
+        assertEquals(order, stored.getTxnRef());
+        assertEquals(StandIns.api.order(order).get("billId").getAsString(), stored.getResponseMessage());
+
+        WebPaymentFragment.PaymentWebAppInterface gateway = PaySteps.gateway(page);
+        gateway.handlePaymentResponse("FAILURE", StandIns.api.order(order).get("lastTxnId").getAsString());
+        Ui.idle();
+        pay.onBackPressed();
+        BankRetryDialogFragment dialog = waitForRetryDialog(page, null);
+        assertTrue(NativePaymentTest.texts(dialog.getView()).contains("Do you want to exit the payment?"));
+        dialog.getView().findViewById(R.id.ok_button).performClick();
+        Ui.idle();
+        assertFalse(pay.isFinishing());
+        assertSame(page, Ui.find(pay.getSupportFragmentManager(), WebPaymentFragment.class));
+        pay.onBackPressed();
+        dialog = waitForRetryDialog(page, dialog);
+        dialog.getView().findViewById(R.id.cancel).performClick();
+        Ui.settle();
+        assertTrue(pay.isFinishing());
+        assertEquals("CREATED", StandIns.api.order(order).get("status").getAsString());
+
+        // unpaid again, offline: the page closes, its log stays in the store for later
+        final NativePaymentActivity offline = screen.openPayScreen(65.0);
+        final String session = PaySteps.sessionId(offline);
+        page = PaySteps.payWithNewCard(offline);
+        PaySteps.setOnline(false);
+        PaySteps.gateway(page).closePayments();
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<PendingRequest> logs = PaymentLogStore.getInstance(offline).getPendingLogs().toBlocking().first();
+                return logs.size() == 1 && logs.get(0).getRequestBody().contains(session);
+            }
+        });
+        assertTrue(StandIns.api.dumps().isEmpty());
+        PaySteps.setOnline(true);
+
+        // paid: the test gives the gateway's word, the page answers SUCCESS and closes; the chat shows and both logs go up
+        NativePaymentActivity paid = screen.openPayScreen(70.0);
+        String paidOrder = StandIns.api.lastOrderId(screen.customer);
+        String paidSession = PaySteps.sessionId(paid);
+        page = PaySteps.payWithNewCard(paid);
+        StandIns.api.markPaid(paidOrder);
+        gateway = PaySteps.gateway(page);
+        gateway.handlePaymentResponse("SUCCESS", StandIns.api.order(paidOrder).get("lastTxnId").getAsString());
+        gateway.closePayments();
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIns.api.dumps().size() == 2
+                        && PaymentLogStore.getInstance(screen.main).getPendingLogs().toBlocking().first().isEmpty();
+            }
+        });
+        assertTrue(StandIns.api.dumps().get(0).contains(session));
+        assertTrue(StandIns.api.dumps().get(1).contains(paidSession));
+        assertEquals("CHARGED", StandIns.api.order(paidOrder).get("status").getAsString());
+        Ui.settle();
+        assertTrue(paid.isFinishing());
+        Intent chat = shadowOf(paid).getNextStartedActivity();
+        assertEquals(UserChatMessageActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    private static BankRetryDialogFragment waitForRetryDialog(final WebPaymentFragment page, final BankRetryDialogFragment before) throws Exception {
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                BankRetryDialogFragment d = Ui.find(page.getChildFragmentManager(), BankRetryDialogFragment.class);
+                return d != null && d != before && d.getView() != null && d.isResumed();
+            }
+        });
+        return Ui.find(page.getChildFragmentManager(), BankRetryDialogFragment.class);
     }
 }

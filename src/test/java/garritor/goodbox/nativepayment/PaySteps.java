@@ -1,12 +1,17 @@
 package garritor.goodbox.nativepayment;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.concurrent.Callable;
 
@@ -144,5 +149,41 @@ final class PaySteps {
         PaymentAttempt attempt = PaymentApplication.getInstance().dataModule.getAnalytics().getCachedAttempt(attemptId);
         assertNotNull(attempt);
         return attempt;
+    }
+
+    /** The session id the pay screen was opened with (what its payment logs carry). */
+    static String sessionId(NativePaymentActivity pay) {
+        return pay.getIntent().getStringExtra("sessionId");
+    }
+
+    /** A new card (not saved) through the Cards tab and the CVV prompt, up to the gateway's page. */
+    static WebPaymentFragment payWithNewCard(NativePaymentActivity pay) throws Exception {
+        CardEntryFragment entry = openCardEntry(pay);
+        fillCard(entry, "5555 5555 5555 4444", "11", "31", "Ravi Kumar", false);
+        entry.getView().findViewById(R.id.proceed_layout).performClick();
+        payWithCvv(waitForDialog(entry, "cvv"), "456");
+        return waitForGatewayPage(pay);
+    }
+
+    /** What the gateway's page talks to: the "PaymentAndroid" bridge the app put on the page's web view. */
+    static WebPaymentFragment.PaymentWebAppInterface gateway(WebPaymentFragment page) {
+        Object bridge = shadowOf(page.getWebView()).getJavascriptInterface("PaymentAndroid");
+        assertNotNull(bridge);
+        return (WebPaymentFragment.PaymentWebAppInterface) bridge;
+    }
+
+    static void setOnline(boolean online) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(online ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    /** How many times the stand-ins were asked "METHOD /path" so far. */
+    static int count(String request) {
+        int n = 0;
+        for (String r : StandIns.api.requests()) {
+            if (r.equals(request)) n++;
+        }
+        return n;
     }
 }
