@@ -533,4 +533,9 @@ public class ApiServer {
             return new ArrayList<>(dumps);
         }
     }
+
+    /** A copy of a gateway transaction: txn_id, order_id, payment_method_type, payment_method, status. */
+    public JsonObject txn(String txnId) {
+        return state.txn(txnId);
+    }
 }

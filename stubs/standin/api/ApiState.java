@@ -1673,4 +1673,9 @@ public class ApiState {
             out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
         }
     }
+
+    public synchronized JsonObject txn(String txnId) {
+        JsonObject t = txns.get(txnId);
+        return t == null ? null : t.deepCopy();
+    }
 }

@@ -1,5 +1,6 @@
 package garritor.goodbox.nativepayment;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,8 +12,11 @@ import android.widget.EditText;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
@@ -44,6 +48,18 @@ final class PaySteps {
     String customer;
     Business business;
 
+    private static final List<ActivityController<? extends Activity>> OPEN = new ArrayList<>();
+
+    /** Closes the pay screens a test opened (they would otherwise be paused in the next test, on another app's bus). */
+    static void closeAll() {
+        for (ActivityController<? extends Activity> c : OPEN) {
+            if (!c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+        OPEN.clear();
+    }
+
     static PaySteps signIn(String phone) throws Exception {
         PaySteps steps = new PaySteps();
         steps.main = Ui.signIn(phone);
@@ -60,7 +76,9 @@ final class PaySteps {
         new BlockDialog(main).launchNativePayment(business, prefs, amount, "coffee", null, BillingController.PaymentMode.QO_CIP.ordinal());
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(NativePaymentActivity.class.getName(), intent.getComponent().getClassName());
-        final NativePaymentActivity pay = Robolectric.buildActivity(NativePaymentActivity.class, intent).setup().get();
+        ActivityController<NativePaymentActivity> controller = Robolectric.buildActivity(NativePaymentActivity.class, intent).setup();
+        OPEN.add(controller);
+        final NativePaymentActivity pay = controller.get();
         Ui.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
