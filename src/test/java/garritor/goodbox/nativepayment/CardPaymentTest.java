@@ -37,6 +37,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
 
+    @org.junit.After
+    public void closeScreens() {
+        PaySteps.closeAll();
+    }
+
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
