@@ -89,6 +89,13 @@ final class PaySteps {
         return pay;
     }
 
+    /** Builds the pay screen an intent of the app's starts (and closes it with the test). */
+    static NativePaymentActivity open(Intent intent) {
+        ActivityController<NativePaymentActivity> controller = Robolectric.buildActivity(NativePaymentActivity.class, intent).setup();
+        OPEN.add(controller);
+        return controller.get();
+    }
+
     /** The attempt id of the pay screen (its intent's attempt). */
     static String attemptId(NativePaymentActivity pay) {
         return ((PaymentAttempt) pay.getIntent().getParcelableExtra("paymentAttempt")).getAttemptId();
