@@ -297,7 +297,10 @@ public class ApiServer {
             state.audit(body);
             return Answer.json(ok());
         }
-        if (post && p.equals("/goodbox/dump")) return Answer.json(ok());
+        if (post && p.equals("/goodbox/dump")) {
+            dumps.add(new String(req.body, StandardCharsets.UTF_8));
+            return Answer.json(ok());
+        }
 
         // businesses and config
         if (post && p.equals("/api/appConfig/")) {
@@ -520,5 +523,19 @@ public class ApiServer {
         synchronized (requests) {
             return new ArrayList<>(requests);
         }
+    }
+
+    private final List<String> dumps = Collections.synchronizedList(new ArrayList<String>());
+
+    /** The bodies of the payment logs uploaded to /goodbox/dump, in order. */
+    public List<String> dumps() {
+        synchronized (dumps) {
+            return new ArrayList<>(dumps);
+        }
+    }
+
+    /** A copy of a gateway transaction: txn_id, order_id, payment_method_type, payment_method, status. */
+    public JsonObject txn(String txnId) {
+        return state.txn(txnId);
     }
 }
