@@ -65,6 +65,8 @@ public class PaymentPagesTest {
         });
         WebView web = webViewIn(Ui.find(wallets.getSupportFragmentManager(), WalletManagementFragment.class).getView());
         assertEquals(StandIns.api.url() + "/payments/wallets", shadowOf(web).getLastLoadedUrl());
+        assertEquals("the page is asked for as the signed-in user", Ui.credentials().getAuthToken(),
+                shadowOf(web).getLastAdditionalHttpHeaders().get("X-GDBX-AUTHTOKEN"));
     }
 
     /** The history tab's page: the URL its web view was told to load. */
