@@ -12,11 +12,15 @@ import java.util.List;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.application.BaseApplication;
+import garritor.goodbox.chat.ChatConstants;
+import garritor.goodbox.model.Address;
 import garritor.goodbox.model.Bill;
 import garritor.goodbox.model.Business;
 import garritor.goodbox.model.Notifications;
 import garritor.goodbox.model.OutgoingJob;
+import garritor.goodbox.model.OutgoingMessage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -62,6 +66,33 @@ public class StoresRoundTripTest {
         bill.setUniqueId(storedBill.getUniqueId());
         assertSame(bill, storedBill);
         assertSame(bill, BillRepository.getInstance(app).getBillById(bill.getBillId()).toBlocking().first());
+    }
+
+    @Test
+    public void addressAndChatMessageStoresGiveBackWhatTheySaved() throws Exception {
+        garritor.goodbox.Ui.signIn("9876500041");
+        BaseApplication app = BaseApplication.getInstance2();
+
+        // an address the person saved: stored by its tag, read back in last-shared order
+        Address address = filled(new Address());
+        Address storedAddress = AddressRepository.getInstance(app).saveAddress(address).toBlocking().first();
+        address.setId(storedAddress.getId());
+        assertSame(address, storedAddress);
+        List<Address> addresses = AddressRepository.getInstance(app).getAddressesByLastShared().toBlocking().first();
+        assertEquals(1, addresses.size());
+        assertSame(address, addresses.get(0));
+
+        // a text message from a business: stored once, read back by its message id
+        OutgoingMessage message = filled(new OutgoingMessage());
+        message.setToUserId(garritor.goodbox.Ui.credentials().getUsername());
+        message.setChatType(ChatConstants.ChatKind.chat);
+        message.setAlert(false); // read from the payload when it arrives; the table has no column for it
+        UserChatListData chats = UserChatListData.getInstance(app);
+        assertTrue(chats.observeUpdateMessage(message, false, false).toBlocking().first());
+        OutgoingMessage storedMessage = chats.observeMessageById(message.getChatMessageId()).toBlocking().first();
+        assertNotNull("the message is stored", storedMessage);
+        message.setId(storedMessage.getId());
+        assertSame(message, storedMessage);
     }
 
     /** Gives every plain field of the entity (not its row id) a value of its own. */
