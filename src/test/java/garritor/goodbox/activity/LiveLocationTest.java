@@ -1,0 +1,223 @@
+package garritor.goodbox.activity;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttMessage;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+
+import garritor.goodbox.StandIns;
+import garritor.goodbox.bill.UserChatListData;
+import garritor.goodbox.fragment.ChatPaymentFragment;
+import garritor.goodbox.service.connectionService.ChatConnectionService;
+import garritor.goodbox.service.connectionService.ChatConnectionTest;
+import garritor.goodbox.utility.PrefManager;
+import in.goodbox.summerkingapp.R;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
+import io.moquette.interception.messages.InterceptSubscribeMessage;
+
+import static garritor.goodbox.Ui.credentials;
+import static garritor.goodbox.Ui.find;
+import static garritor.goodbox.Ui.signIn;
+import static garritor.goodbox.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A business shares its live location into the chat: the location message shows in the chat and, tapped, opens the
+ * live map (LocationActivity), which follows the shared topic and moves its marker with each fix; from there the
+ * person shares the live location on to a phone number, a job the app sends to the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LiveLocationTest {
+
+    /** topic -> payload of what the broker received; topics the app subscribed */
+    static final Map<String, String> published = new ConcurrentHashMap<>();
+    static final Set<String> subscribed = ConcurrentHashMap.newKeySet();
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+        StandIns.broker.addInterceptHandler(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "LiveLocationTest";
+            }
+
+            @Override
+            public void onPublish(InterceptPublishMessage msg) {
+                byte[] bytes = new byte[msg.getPayload().readableBytes()];
+                msg.getPayload().getBytes(msg.getPayload().readerIndex(), bytes);
+                published.put(msg.getTopicName(), new String(bytes, StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public void onSubscribe(InterceptSubscribeMessage msg) {
+                subscribed.add(msg.getTopicFilter());
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+        });
+    }
+
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        new ChatConnectionTest().freshProcess();
+    }
+
+    @Test
+    public void sharedLiveLocationOpensTheMapAndIsSharedOn() throws Exception {
+        signIn("9876500081");
+        Intent start;
+        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if ("registerAndConnect".equals(start.getStringExtra("reason"))) {
+                Robolectric.buildService(ChatConnectionService.class, start).create().startCommand(0, 1);
+                break;
+            }
+        }
+        final String uid = credentials().getUserId();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return subscribed.contains("chats/" + uid + "/#");
+            }
+        });
+
+        // the business shares its rider's live location into the chat
+        String shared = new JSONObject().put("type", "live").put("title", "Rider on the way")
+                .put("topic", "live/biz-1/order-7").put("validity", 900).toString();
+        publish("chats/" + uid + "/biz-1", new JSONObject().put("id", "msg-live-1").put("type", "location")
+                .put("message", shared).put("published", System.currentTimeMillis()).put("nick", "Summer King Cafe")
+                .toString(), 1);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return UserChatListData.getInstance(RuntimeEnvironment.getApplication()).queryMessageForUser("msg-live-1") != null;
+            }
+        });
+
+        // it shows in the business's chat; tapping it opens the live map
+        Intent chatIntent = BaseUserChatMessageActivity.createChatIntentForUser(RuntimeEnvironment.getApplication(),
+                new PrefManager(RuntimeEnvironment.getApplication()).getAddress(), "biz-1", null,
+                BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME);
+        final UserChatMessageActivity chat = Robolectric.buildActivity(UserChatMessageActivity.class, chatIntent).setup().get();
+        final View[] bubble = new View[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatPaymentFragment fragment = find(chat.getSupportFragmentManager(), ChatPaymentFragment.class);
+                bubble[0] = fragment == null || fragment.getView() == null ? null : withText(fragment.getView(), "Rider on the way");
+                return bubble[0] != null;
+            }
+        });
+        ((View) bubble[0].getParent()).findViewById(R.id.location_image).performClick();
+        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the live map is opened", opened);
+        assertEquals(LocationActivity.class.getName(), opened.getComponent().getClassName());
+
+        // the map follows the shared topic: each fix there moves the marker
+        final LocationActivity map = Robolectric.buildActivity(LocationActivity.class, opened).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return subscribed.contains("live/biz-1/order-7");
+            }
+        });
+        long seconds = System.currentTimeMillis() / 1000;
+        publish("live/biz-1/order-7", new JSONObject().put("latitude", 12.9716).put("longitude", 77.5946)
+                .put("timestamp", seconds).put("speed", 4).put("source", "rider").toString(), 0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return ((TextView) map.findViewById(R.id.gtime)).getText().toString().startsWith("Last Updated: ");
+            }
+        });
+        List<Marker> markers = googleMap(map).getMarkers();
+        assertEquals(1, markers.size());
+        assertEquals(12.9716, markers.get(0).getPosition().latitude, 1e-6);
+        assertEquals(77.5946, markers.get(0).getPosition().longitude, 1e-6);
+
+        // shared on to a phone number: the share job goes to the server with the shared location
+        map.findViewById(R.id.location_share_button).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        EditText number = (EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(0);
+        number.setText("9123456780");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final String shareTopic = "system/" + credentials().getId() + "/in/sharemessage";
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return published.containsKey(shareTopic);
+            }
+        });
+        JSONObject share = new JSONObject(published.get(shareTopic));
+        assertEquals("location", share.getString("type"));
+        assertEquals("9123456780", share.getString("to"));
+        assertEquals("live/biz-1/order-7", new JSONObject(share.getString("message")).getString("topic"));
+    }
+
+    private static void publish(String topic, String payload, int qos) throws Exception {
+        MqttClient business = new MqttClient(StandIns.brokerUri, "biz-1-sender", new MemoryPersistence());
+        business.connect();
+        MqttMessage message = new MqttMessage(payload.getBytes(StandardCharsets.UTF_8));
+        message.setQos(qos);
+        business.publish(topic, message);
+        business.disconnect();
+        business.close();
+    }
+
+    /** The map the screen shows. */
+    private static GoogleMap googleMap(LocationActivity activity) throws Exception {
+        Field field = LocationActivity.class.getDeclaredField("googleMap");
+        field.setAccessible(true);
+        return (GoogleMap) field.get(activity);
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
