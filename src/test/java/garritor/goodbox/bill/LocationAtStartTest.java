@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
+import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.fragment.ExploreTabFragment;
 import garritor.goodbox.fragment.MainFragment;
@@ -87,6 +90,12 @@ public class LocationAtStartTest {
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
+    }
+
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        new ChatConnectionTest().freshProcess();
     }
 
     @Test

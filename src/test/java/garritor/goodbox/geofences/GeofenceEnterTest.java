@@ -8,6 +8,8 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,6 +21,7 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
+import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.api.GoodBoxApi;
 import garritor.goodbox.model.Geofence;
 import garritor.goodbox.model.db.GeofenceStore;
@@ -40,11 +43,16 @@ public class GeofenceEnterTest {
         StandIns.start();
     }
 
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        new ChatConnectionTest().freshProcess();
+    }
+
     @Test
     public void enteringAFenceShowsItsNotificationAndReportsTheTrip() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        garritor.goodbox.bill.GeofenceManager.instance = null; // a singleton left by an earlier test's application
         final LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
