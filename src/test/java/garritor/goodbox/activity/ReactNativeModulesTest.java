@@ -32,6 +32,7 @@ import java.util.concurrent.Callable;
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.bill.UserRepository;
+import garritor.goodbox.model.OrderChatInfo;
 import garritor.goodbox.model.User;
 import garritor.goodbox.nativepayment.model.PaymentAttempt;
 import garritor.goodbox.reactNative.reactNativeModule.ReactImagePickerModule;
@@ -45,7 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The React Native modules the app registers besides those ReactNativeBridgeTest covers, each called as JavaScript
  * calls them on a screen the app opens (BasicReactNativeActivity with the app's packages): the menu module's order
- * and payment calls, the image picker's pick-and-crop with its events, and the basic and memory modules' answers.
+ * and payment calls, the image picker's pick-and-crop with its events, the chat module's order card, and the basic
+ * and memory modules' answers.
  * The basic module's place picker needs Play services' picker screen, which is not on this host.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -204,6 +206,47 @@ public class ReactNativeModulesTest {
         Answer got = new Answer();
         context.callNativeModule("MemoryModule", "getBoolean", "menuTourSeen", got);
         assertEquals(true, got.first());
+    }
+
+    @Test
+    public void chatModuleGivesTheOrderCardItsDataAndTellsItOfChanges() throws Exception {
+        Ui.signIn("9876500074");
+        OrderChatInfo card = new OrderChatInfo("order-9", "Your order", "Summer King Cafe", null,
+                "{\"items\":2}", null, 1, "Order placed", "tok-1");
+        BasicReactNativeActivity.startWithRenderable(RuntimeEnvironment.getApplication(), "OrderCard", null, "gdbx://order",
+                card, null, "biz-1");
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        BasicReactNativeActivity activity = Robolectric.buildActivity(BasicReactNativeActivity.class, started).setup().get();
+        Ui.idle();
+        final ReactContext context = activity.reactInstanceManager.getCurrentReactContext();
+        // the card finds its data by the id the screen gave it at launch
+        String id = activity.getLaunchOptions().getString("id");
+        assertNotNull(id);
+
+        Answer data = new Answer();
+        context.callNativeModule("ChatModule", "getChatData", map("id", id), data);
+        ReadableMap shown = (ReadableMap) data.first();
+        assertEquals("order-9", shown.getString("orderId"));
+        assertEquals("{\"items\":2}", shown.getString("message"));
+
+        // JS changes the order: the card keeps it, and the host takes it
+        final Answer updated = new Answer();
+        context.callNativeModule("ChatModule", "updateOrderData", map("id", id, "orderData", "{\"items\":3}"), updated);
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return updated.calls.size() > 0;
+            }
+        });
+        assertEquals(null, updated.calls.get(0)[0]);
+        assertEquals(true, updated.calls.get(0)[1]);
+
+        // a state change with refresh is sent back to the card as an event
+        int before = context.getJSCalls().size();
+        context.callNativeModule("ChatModule", "updateStateData", map("id", id, "newData", "Out for delivery", "isRefresh", true));
+        ReadableMap changed = event(context, before, "onDataChanged_" + id);
+        assertEquals("Out for delivery", changed.getString("lastMessage"));
+        assertEquals("{\"items\":3}", changed.getString("message"));
     }
 
     /** The order JS reads back through MenuModule.getOrderDetails. */
