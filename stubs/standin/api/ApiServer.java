@@ -521,4 +521,9 @@ public class ApiServer {
             return new ArrayList<>(requests);
         }
     }
+
+    /** The business opens and closes at these instants (ms since the epoch), as its menu data will say. */
+    public void setOpeningHours(String businessId, long openingTime, long closingTime) {
+        state.setOpeningHours(businessId, openingTime, closingTime);
+    }
 }

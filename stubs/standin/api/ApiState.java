@@ -624,6 +624,14 @@ public class ApiState {
         d.addProperty("currentTimestamp", String.valueOf(System.currentTimeMillis()));
         d.remove("deliveryRadiusKm");
         d.remove("deliveryChargePerKm");
+        // the app compares the server's clock with these: the seed's times of day become today's instants (UTC)
+        long midnight = System.currentTimeMillis() / 86_400_000L * 86_400_000L;
+        long[] hours = openingHours.get(businessId);
+        for (int i = 0; i < 2; i++) {
+            String key = i == 0 ? "openingTime" : "closingTime";
+            if (hours != null) d.addProperty(key, hours[i]);
+            else if (num(d, key, 0) > 0) d.addProperty(key, midnight + (long) num(d, key, 0));
+        }
         return d;
     }
 
@@ -653,7 +661,7 @@ public class ApiState {
         r.add("categories", menu.getAsJsonArray("categories"));
         r.add("eor", eor);
         r.add("items", items);
-        r.add("customizations", new JsonArray());
+        r.add("customizations", menu.has("customizations") ? menu.getAsJsonArray("customizations") : new JsonArray());
         r.add("businessData", businessData(menu, businessId));
         return outer;
     }
@@ -1672,5 +1680,14 @@ public class ApiState {
             crc.update(data);
             out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
         }
+    }
+
+    // ------------------------------------------------------------------ opening hours (test hook)
+
+    private final Map<String, long[]> openingHours = new HashMap<>();
+
+    /** Test hook: the business opens and closes at these instants (ms since the epoch) in the menu's business data. */
+    public synchronized void setOpeningHours(String businessId, long openingTime, long closingTime) {
+        openingHours.put(businessId, new long[]{openingTime, closingTime});
     }
 }

@@ -1,0 +1,185 @@
+package garritor.goodbox.goodboxMenu;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import garritor.goodbox.activity.MainActivity;
+import garritor.goodbox.goodboxMenu.analytics.MenuAnalytics;
+import garritor.goodbox.goodboxMenu.menu.GoodboxMenuActivity;
+import in.goodbox.summerkingapp.R;
+
+import static garritor.goodbox.Ui.signIn;
+import static garritor.goodbox.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The menu tests' common steps: sign in, open biz-1's menu as the app opens it, tap rows, read what shows. */
+public final class MenuFlow {
+
+    private MenuFlow() {
+    }
+
+    /** Signs in, opens biz-1's menu through the app's own intent factory and waits for its first items. */
+    public static GoodboxMenuActivity openMenu(String phone) throws Exception {
+        final MainActivity main = signIn(phone);
+        GoodboxMenuActivity.start(main, "biz-1", null, true, "biz-1_" + phone, MenuAnalytics.MenuOpenSource.newOrder, null);
+        final GoodboxMenuActivity menu = next(main, GoodboxMenuActivity.class);
+        final ViewPager pager = (ViewPager) menu.findViewById(R.id.view_pager);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return pager.getAdapter() != null && texts(pager).contains("Filter Coffee");
+            }
+        });
+        return menu;
+    }
+
+    /** Waits for the activity to start the next activity, checks its class and builds it from the intent. */
+    public static <T extends Activity> T next(final Activity from, Class<T> type) throws Exception {
+        Intent intent = nextIntent(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static Intent nextIntent(final Activity from) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return shadowOf(from).peekNextStartedActivity() != null;
+            }
+        });
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Taps the view with the id in the list row that shows the text. */
+    public static void tap(View root, String rowText, int id) {
+        scrollTo(root, rowText);
+        View row = rowOf(root, rowText);
+        assertTrue(rowText + " shows", row != null);
+        row.findViewById(id).performClick();
+    }
+
+    /** Scrolls the lists under the view, as a person would, until a row shows the text. */
+    public static void scrollTo(View root, String rowText) {
+        for (android.support.v7.widget.RecyclerView list : lists(root, new ArrayList<android.support.v7.widget.RecyclerView>())) {
+            for (int p = 0; list.getAdapter() != null && p < list.getAdapter().getItemCount() && rowOf(root, rowText) == null; p++) {
+                list.scrollToPosition(p);
+                garritor.goodbox.Ui.idle();
+            }
+        }
+    }
+
+    private static List<android.support.v7.widget.RecyclerView> lists(View view, List<android.support.v7.widget.RecyclerView> out) {
+        if (view instanceof android.support.v7.widget.RecyclerView && view.isShown()) out.add((android.support.v7.widget.RecyclerView) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) lists(((ViewGroup) view).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    /** The list row (a RecyclerView's child) that shows the text. */
+    public static View rowOf(View view, String text) {
+        if (view.getParent() instanceof android.support.v7.widget.RecyclerView && texts(view).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View row = rowOf(((ViewGroup) view).getChildAt(i), text);
+                if (row != null) return row;
+            }
+        }
+        return null;
+    }
+
+    /** The shown view with the id whose shown texts include the text. */
+    public static View withText(View view, int id, String text) {
+        if (view.getId() == id && view.isShown() && texts(view).contains(text)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), id, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The direct child of the container (by id under root) that shows the text. */
+    public static View childShowing(View root, int containerId, String text) {
+        ViewGroup container = (ViewGroup) root.findViewById(containerId);
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (texts(container.getChildAt(i)).contains(text)) return container.getChildAt(i);
+        }
+        throw new AssertionError(text + " does not show in " + texts(container));
+    }
+
+    /** Adds a Latte from the menu with the options it opens with, but for milk: Dairy (one unit, Rs 100, 5% GST). */
+    public static void addLatte(final GoodboxMenuActivity menu) throws Exception {
+        tap(menu.findViewById(R.id.view_pager), "Latte", R.id.increment_layout);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.support.v4.app.Fragment f : menu.getSupportFragmentManager().getFragments()) {
+                    if (f instanceof garritor.goodbox.goodboxMenu.view.customizationDialog.CustomizationDialogFragment
+                            && f.getView() != null && texts(f.getView()).contains("Dairy")) {
+                        withText(f.getView(), R.id.customization_option_row_parent, "Dairy").performClick();
+                        f.getView().findViewById(R.id.ok_button).performClick();
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Taps the menu's cart bar and returns the cart screen it opens. */
+    public static garritor.goodbox.goodboxMenu.cart.MenuCartActivity openCart(GoodboxMenuActivity menu) throws Exception {
+        menu.findViewById(R.id.cart_bar_parent_1).performClick();
+        return next(menu, garritor.goodbox.goodboxMenu.cart.MenuCartActivity.class);
+    }
+
+    /** Waits until every text shows under the view. */
+    public static void waitForTexts(final View view, final String... wanted) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                List<String> shown = texts(view);
+                for (String w : wanted) {
+                    if (!shown.contains(w)) return false;
+                }
+                return true;
+            }
+        });
+    }
+
+    /** The texts of the shown TextViews under the view, in order. */
+    public static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), out);
+            }
+        }
+    }
+}
