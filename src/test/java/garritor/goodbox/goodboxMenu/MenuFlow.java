@@ -150,6 +150,69 @@ public final class MenuFlow {
         return next(menu, garritor.goodbox.goodboxMenu.cart.MenuCartActivity.class);
     }
 
+    /**
+     * From the start to the delivery address screen: signs in, adds two Filter Coffees (Rs 100, the minimum), opens the
+     * cart, types the special instructions, accepts the terms, checks out, picks the second delivery slot and goes on.
+     */
+    public static garritor.goodbox.goodboxMenu.address.activity.AddressActivity checkoutToAddress(String phone, String instructions) throws Exception {
+        garritor.goodbox.StandIns.api.setOpeningHours("biz-1", System.currentTimeMillis() - 6 * 3600_000L, System.currentTimeMillis() + 6 * 3600_000L);
+        GoodboxMenuActivity menu = openMenu(phone);
+        tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
+        tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
+        waitForTexts(menu.findViewById(R.id.cart_bar), "2 items", "\u20b9 100");
+        final garritor.goodbox.goodboxMenu.cart.MenuCartActivity cart = openCart(menu);
+        waitForTexts(cart.findViewById(R.id.order_amount_summary), "Sub Total (2 items)");
+        ((TextView) cart.findViewById(R.id.special_instructions_edit_text)).setText(instructions);
+        cart.findViewById(R.id.terms_checkbox).performClick();
+        cart.findViewById(R.id.next_cart_layout).findViewById(R.id.next_layout).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return cart.findViewById(R.id.time_selector_layout).isShown();
+            }
+        });
+        ((android.widget.Spinner) cart.findViewById(R.id.spinner)).setSelection(1);
+        cart.findViewById(R.id.next_time_layout).findViewById(R.id.next_layout).performClick();
+        return next(cart, garritor.goodbox.goodboxMenu.address.activity.AddressActivity.class);
+    }
+
+    /**
+     * Adds (or, with rowTag, edits) an address from the address list through the add-address screen: picks the
+     * locality among the business's service areas, types building and label, saves, and hands the result back.
+     */
+    public static void saveAddress(garritor.goodbox.goodboxMenu.address.activity.AddressActivity list, String rowTag,
+                                   String locality, String building, String tag) throws Exception {
+        if (rowTag == null) {
+            list.findViewById(R.id.tv_add_address).performClick();
+        } else {
+            withText(list.findViewById(R.id.rv_deliverable), R.id.ll_base_address, rowTag).findViewById(R.id.btn_edit).performClick();
+        }
+        Intent intent = nextIntent(list);
+        garritor.goodbox.goodboxMenu.address.activity.AddAddressActivity add =
+                Robolectric.buildActivity(garritor.goodbox.goodboxMenu.address.activity.AddAddressActivity.class, intent).setup().get();
+        if (locality != null) {
+            add.findViewById(R.id.add_address_locality).findViewById(R.id.empty_view_ll).performClick();
+            android.widget.AutoCompleteTextView search = (android.widget.AutoCompleteTextView) add.findViewById(R.id.add_address_locality_search);
+            android.widget.ListView dropDown = new android.widget.ListView(add);
+            dropDown.setAdapter(search.getAdapter());
+            int i = 0;
+            while (!locality.equals(String.valueOf(search.getAdapter().getItem(i)))) i++;
+            search.getOnItemClickListener().onItemClick(dropDown, null, i, i); // the suggestion tapped
+        }
+        ((TextView) add.findViewById(R.id.add_address_building)).setText(building);
+        ((TextView) add.findViewById(R.id.add_address_tag)).setText(tag);
+        add.findViewById(R.id.add_address_save).performClick();
+        final garritor.goodbox.goodboxMenu.address.activity.AddAddressActivity saving = add;
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return saving.isFinishing();
+            }
+        });
+        shadowOf(list).receiveResult(intent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        waitForTexts(list.findViewById(R.id.rv_deliverable), building);
+    }
+
     /** Waits until every text shows under the view. */
     public static void waitForTexts(final View view, final String... wanted) throws Exception {
         waitFor(new Callable<Boolean>() {
