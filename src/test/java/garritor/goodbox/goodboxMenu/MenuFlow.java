@@ -31,10 +31,15 @@ public final class MenuFlow {
     }
 
     /** Signs in, opens biz-1's menu through the app's own intent factory and waits for its first items. */
+    /** The launcher the last openMenu signed in on, and the last menu's controller (to pause it as a person leaving). */
+    public static MainActivity main;
+    public static org.robolectric.android.controller.ActivityController<GoodboxMenuActivity> menuController;
+
     public static GoodboxMenuActivity openMenu(String phone) throws Exception {
-        final MainActivity main = signIn(phone);
+        main = signIn(phone);
         GoodboxMenuActivity.start(main, "biz-1", null, true, "biz-1_" + phone, MenuAnalytics.MenuOpenSource.newOrder, null);
-        final GoodboxMenuActivity menu = next(main, GoodboxMenuActivity.class);
+        menuController = Robolectric.buildActivity(GoodboxMenuActivity.class, nextIntent(main)).setup();
+        final GoodboxMenuActivity menu = menuController.get();
         final ViewPager pager = (ViewPager) menu.findViewById(R.id.view_pager);
         waitFor(new Callable<Boolean>() {
             @Override

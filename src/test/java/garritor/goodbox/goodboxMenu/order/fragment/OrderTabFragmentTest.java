@@ -1,0 +1,137 @@
+package garritor.goodbox.goodboxMenu.order.fragment;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.support.v4.app.Fragment;
+import android.view.View;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.Callable;
+
+import garritor.goodbox.StandIns;
+import garritor.goodbox.activity.MainActivity;
+import garritor.goodbox.bill.BusinessManager;
+import garritor.goodbox.goodboxMenu.MenuFlow;
+import garritor.goodbox.goodboxMenu.cart.MenuCartActivity;
+import garritor.goodbox.goodboxMenu.database.MenuDbHelper;
+import garritor.goodbox.goodboxMenu.menu.GoodboxMenuActivity;
+import garritor.goodbox.goodboxMenu.order.activity.OrderDetailsActivity;
+import garritor.goodbox.model.Business;
+import in.goodbox.summerkingapp.R;
+
+import static garritor.goodbox.Ui.waitFor;
+import static garritor.goodbox.goodboxMenu.MenuFlow.next;
+import static garritor.goodbox.goodboxMenu.MenuFlow.nextIntent;
+import static garritor.goodbox.goodboxMenu.MenuFlow.openMenu;
+import static garritor.goodbox.goodboxMenu.MenuFlow.tap;
+import static garritor.goodbox.goodboxMenu.MenuFlow.texts;
+import static garritor.goodbox.goodboxMenu.MenuFlow.waitForTexts;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * The native menu tab's orders (OrderTabFragment, which NativeMenuTabFragment shows for a business with orders; this
+ * build's chat screen hosts the React menu tab instead, so the test hosts the tab on the launcher).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrderTabFragmentTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Test
+    public void anUnfinishedCartIsKeptAsAPendingOrderAndResumed() throws Exception {
+        RuntimeEnvironment.setQualifiers("+h1400dp");
+        GoodboxMenuActivity menu = openMenu("9876500101");
+        tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
+        tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
+        waitForTexts(menu.findViewById(R.id.cart_bar), "2 items");
+        MenuFlow.menuController.pause().stop(); // the person leaves the menu
+
+        final OrderTabFragment tab = hostOrderTab(MenuFlow.main);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tab.getView().findViewById(R.id.tab_pending_order).isShown()
+                        && texts(tab.getView()).contains("Filter Coffee (2)");
+            }
+        });
+        assertTrue(texts(tab.getView().findViewById(R.id.tab_pending_order)).contains("\u20b9 100"));
+        tab.getView().findViewById(R.id.cv_pending_order).performClick();
+        MenuCartActivity cart = next(MenuFlow.main, MenuCartActivity.class);
+        assertTrue(StandIns.api.requests().contains("POST /api/validate_order/"));
+        waitForTexts(cart.findViewById(R.id.order_amount_summary), "Sub Total (2 items)", "\u20b9 100");
+    }
+
+    @Test
+    public void paidOrdersAreListedWithTheirDetailsAndReordered() throws Exception {
+        RuntimeEnvironment.setQualifiers("+h1400dp");
+        GoodboxMenuActivity menu = openMenu("9876500102");
+        tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
+        tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
+        tap(menu.findViewById(R.id.view_pager), "Veg Sandwich", R.id.increment_layout);
+        waitForTexts(menu.findViewById(R.id.cart_bar), "3 items", "\u20b9 200");
+        menu.findViewById(R.id.cart_bar_parent_1).performClick();
+        ActivityController<MenuCartActivity> cart = Robolectric.buildActivity(MenuCartActivity.class, nextIntent(menu)).setup();
+        waitForTexts(cart.get().findViewById(R.id.order_amount_summary), "Sub Total (3 items)", "\u20b9 240");
+        cart.pause(); // the cart keeps the order
+
+        // paid: the payment step marks the stored order as the payments part does (PaymentAttemptStoreImpl)
+        final MenuDbHelper db = MenuDbHelper.getInstance(menu);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return orderOfSession(db, "biz-1_9876500102") != null;
+            }
+        });
+        ContentValues paid = new ContentValues();
+        paid.put("modeOfPayment", "Cash");
+        paid.put("isPending", false);
+        db.updateOrder(orderOfSession(db, "biz-1_9876500102"), paid).toBlocking().first();
+
+        final OrderTabFragment tab = hostOrderTab(MenuFlow.main);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return tab.getView().findViewById(R.id.tab_previous_order).isShown()
+                        && texts(tab.getView()).toString().contains("Filter Coffee (2), Veg Sandwich (1)");
+            }
+        });
+        View row = MenuFlow.rowOf(tab.getView(), "Filter Coffee (2), Veg Sandwich (1)");
+        assertTrue(texts(row).contains("\u20b9 240") && texts(row).toString().contains("ORDER ID : SK"));
+        row.findViewById(R.id.card_view).performClick();
+        OrderDetailsActivity details = next(MenuFlow.main, OrderDetailsActivity.class);
+        waitForTexts(details.getWindow().getDecorView(), "Filter Coffee x 2", "Veg Sandwich x 1", "Cash", "Sub Total (3 items)",
+                "Delivery Charges", "\u20b9 30", "Packaging Charges", "\u20b9 10", "Grand Total", "\u20b9 240");
+
+        details.findViewById(R.id.btn_reorder).performClick();
+        MenuCartActivity again = next(details, MenuCartActivity.class);
+        waitForTexts(again.findViewById(R.id.order_amount_summary), "Sub Total (3 items)", "\u20b9 240");
+    }
+
+    private static String orderOfSession(MenuDbHelper db, String sessionId) {
+        Cursor c = db.getReadableDatabase().rawQuery("SELECT menuOrderId FROM menu_order WHERE sessionId = ? AND orderType IS NOT NULL", new String[]{sessionId});
+        try {
+            return c.moveToFirst() ? c.getString(0) : null;
+        } finally {
+            c.close();
+        }
+    }
+
+    /** Shows biz-1's order tab on the launcher, as the chat screen's native menu tab would. */
+    private static OrderTabFragment hostOrderTab(MainActivity main) throws Exception {
+        Business business = BusinessManager.getInstance(main).observeBusinessByUserId("biz-1").toBlocking().first();
+        Fragment tab = OrderTabFragment.newInstance(null, business, null);
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        return (OrderTabFragment) tab;
+    }
+}
