@@ -56,6 +56,16 @@ public class MenuCartActivityTest {
         assertTrue(texts(cart.findViewById(R.id.order_summary)).containsAll(java.util.Arrays.asList("Filter Coffee", "Latte")));
         assertFalse(prompt.isShown());
 
+        // the order-type help names the two types the business takes
+        cart.findViewById(R.id.order_type_hint_layout).performClick();
+        settle();
+        OrderTypeHelpDialog help = find(cart.getSupportFragmentManager(), OrderTypeHelpDialog.class);
+        assertTrue(texts(help.getView()).containsAll(java.util.Arrays.asList("Home Delivery", "Pick-Up")));
+        assertFalse(help.getView().findViewById(R.id.eat_in_layout).isShown());
+        help.getView().findViewById(R.id.okay_button_layout).performClick();
+        settle();
+        assertFalse(help.isAdded());
+
         // pick-up: no delivery charge
         cart.findViewById(R.id.order_type_item_layout_2).performClick();
         waitForTexts(amounts, "\u20b9 165");
