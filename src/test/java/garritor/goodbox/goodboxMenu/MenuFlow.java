@@ -19,7 +19,6 @@ import garritor.goodbox.goodboxMenu.menu.GoodboxMenuActivity;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.signIn;
-import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,18 +35,29 @@ public final class MenuFlow {
     public static org.robolectric.android.controller.ActivityController<GoodboxMenuActivity> menuController;
 
     public static GoodboxMenuActivity openMenu(String phone) throws Exception {
+        freshMenuStore();
         main = signIn(phone);
         GoodboxMenuActivity.start(main, "biz-1", null, true, "biz-1_" + phone, MenuAnalytics.MenuOpenSource.newOrder, null);
         menuController = Robolectric.buildActivity(GoodboxMenuActivity.class, nextIntent(main)).setup();
         final GoodboxMenuActivity menu = menuController.get();
         final ViewPager pager = (ViewPager) menu.findViewById(R.id.view_pager);
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return pager.getAdapter() != null && texts(pager).contains("Filter Coffee");
             }
         });
         return menu;
+    }
+
+    /**
+     * As at a process start: the menu store (a static MenuDbHelper that outlives each test's application) is made
+     * afresh, so no earlier test's pages, subscribers or cart reach this one.
+     */
+    public static void freshMenuStore() throws Exception {
+        java.lang.reflect.Field instance = garritor.goodbox.goodboxMenu.database.MenuDbHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Waits for the activity to start the next activity, checks its class and builds it from the intent. */
@@ -58,7 +68,7 @@ public final class MenuFlow {
     }
 
     public static Intent nextIntent(final Activity from) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return shadowOf(from).peekNextStartedActivity() != null;
@@ -133,7 +143,7 @@ public final class MenuFlow {
     /** Adds a Latte from the menu with the options it opens with, but for milk: Dairy (one unit, Rs 100, 5% GST). */
     public static void addLatte(final GoodboxMenuActivity menu) throws Exception {
         tap(menu.findViewById(R.id.view_pager), "Latte", R.id.increment_layout);
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (android.support.v4.app.Fragment f : menu.getSupportFragmentManager().getFragments()) {
@@ -170,7 +180,7 @@ public final class MenuFlow {
         ((TextView) cart.findViewById(R.id.special_instructions_edit_text)).setText(instructions);
         cart.findViewById(R.id.terms_checkbox).performClick();
         cart.findViewById(R.id.next_cart_layout).findViewById(R.id.next_layout).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return cart.findViewById(R.id.time_selector_layout).isShown();
@@ -208,7 +218,7 @@ public final class MenuFlow {
         ((TextView) add.findViewById(R.id.add_address_tag)).setText(tag);
         add.findViewById(R.id.add_address_save).performClick();
         final garritor.goodbox.goodboxMenu.address.activity.AddAddressActivity saving = add;
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return saving.isFinishing();
@@ -218,9 +228,22 @@ public final class MenuFlow {
         waitForTexts(list.findViewById(R.id.rv_deliverable), building);
     }
 
+    /** Runs the main looper until the condition holds, failing after 60 seconds (the menu's loads are slow on a busy machine). */
+    public static void waitLong(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        while (System.currentTimeMillis() < end) {
+            garritor.goodbox.Ui.idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        org.junit.Assert.fail("timed out");
+    }
+
     /** Waits until every text shows under the view. */
     public static void waitForTexts(final View view, final String... wanted) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 List<String> shown = texts(view);

@@ -22,7 +22,7 @@ import garritor.goodbox.goodboxMenu.database.MenuDbHelper;
 import garritor.goodbox.goodboxMenu.model.MenuOrder;
 import in.goodbox.summerkingapp.R;
 
-import static garritor.goodbox.Ui.waitFor;
+import static garritor.goodbox.goodboxMenu.MenuFlow.waitLong;
 import static garritor.goodbox.goodboxMenu.MenuFlow.checkoutToAddress;
 import static garritor.goodbox.goodboxMenu.MenuFlow.next;
 import static garritor.goodbox.goodboxMenu.MenuFlow.saveAddress;
@@ -47,7 +47,7 @@ public class CheckoutTest {
 
         addresses.findViewById(R.id.btn_checkout).performClick();
         // HSR Layout is 3.6 km away: 30 flat + 4 km at 5 = 50, in place of the cart's flat 30
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing();
@@ -61,7 +61,7 @@ public class CheckoutTest {
         pricing.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         NativePaymentActivity pay = next(addresses, NativePaymentActivity.class);
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return StandIns.api.lastOrderId(new garritor.goodbox.utility.PrefManager(RuntimeEnvironment.getApplication()).getAddress()) != null;

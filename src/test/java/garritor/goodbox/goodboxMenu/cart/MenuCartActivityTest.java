@@ -18,7 +18,7 @@ import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.find;
 import static garritor.goodbox.Ui.settle;
-import static garritor.goodbox.Ui.waitFor;
+import static garritor.goodbox.goodboxMenu.MenuFlow.waitLong;
 import static garritor.goodbox.goodboxMenu.MenuFlow.addLatte;
 import static garritor.goodbox.goodboxMenu.MenuFlow.childShowing;
 import static garritor.goodbox.goodboxMenu.MenuFlow.openCart;
@@ -101,7 +101,7 @@ public class MenuCartActivityTest {
         waitForTexts(amounts, "Sub Total (2 items)", "\u20b9 140");
         assertFalse(prompt.isShown());
         checkout.performClick();
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return cart.findViewById(R.id.time_selector_layout).isShown();

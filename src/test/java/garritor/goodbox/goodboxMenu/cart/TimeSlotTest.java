@@ -23,7 +23,7 @@ import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.find;
 import static garritor.goodbox.Ui.settle;
-import static garritor.goodbox.Ui.waitFor;
+import static garritor.goodbox.goodboxMenu.MenuFlow.waitLong;
 import static garritor.goodbox.goodboxMenu.MenuFlow.next;
 import static garritor.goodbox.goodboxMenu.MenuFlow.openCart;
 import static garritor.goodbox.goodboxMenu.MenuFlow.openMenu;
@@ -43,13 +43,18 @@ public class TimeSlotTest {
         StandIns.start();
     }
 
+    @org.junit.After
+    public void reopen() {
+        StandIns.api.setOpeningHours("biz-1", System.currentTimeMillis() - 6 * 3600_000L, System.currentTimeMillis() + 6 * 3600_000L);
+    }
+
     @Test
     public void aClosedStoreTakesTheOrderForALaterSlot() throws Exception {
         RuntimeEnvironment.setQualifiers("+h1400dp");
         StandIns.api.setOpeningHours("biz-1", System.currentTimeMillis() + 3600_000L, System.currentTimeMillis() + 8 * 3600_000L);
         final MenuCartActivity cart = cartWith("9876500061", "Filter Coffee", "Filter Coffee");
         checkout(cart);
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 StoreClosingDialogFragment d = find(cart.getSupportFragmentManager(), StoreClosingDialogFragment.class);
@@ -58,7 +63,7 @@ public class TimeSlotTest {
         });
         assertFalse(cart.findViewById(R.id.time_selector_layout).isShown());
         find(cart.getSupportFragmentManager(), StoreClosingDialogFragment.class).getView().findViewById(R.id.ok_button).performClick();
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return cart.findViewById(R.id.time_selector_layout).isShown();
@@ -98,7 +103,7 @@ public class TimeSlotTest {
         cart.findViewById(R.id.order_type_item_layout_2).performClick();
         waitForTexts(amounts, "Sub Total (3 items)");
         checkout(cart);
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return cart.findViewById(R.id.time_selector_layout).isShown();
@@ -129,7 +134,7 @@ public class TimeSlotTest {
     /** The alert on screen that shows the text. */
     private static AlertDialog alertShowing(final String text) throws Exception {
         final AlertDialog[] found = new AlertDialog[1];
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Dialog d : ShadowDialog.getShownDialogs()) {

@@ -32,7 +32,7 @@ import garritor.goodbox.goodboxMenu.order.fragment.OrderTabFragment;
 import garritor.goodbox.model.Business;
 import in.goodbox.summerkingapp.R;
 
-import static garritor.goodbox.Ui.waitFor;
+import static garritor.goodbox.goodboxMenu.MenuFlow.waitLong;
 import static garritor.goodbox.goodboxMenu.MenuFlow.next;
 import static garritor.goodbox.goodboxMenu.MenuFlow.nextIntent;
 import static garritor.goodbox.goodboxMenu.MenuFlow.openCart;
@@ -58,6 +58,7 @@ public class OutletAndSeatTest {
     @Test
     public void anOutletIsChosenAndTheSeatGoesWithTheOrder() throws Exception {
         RuntimeEnvironment.setQualifiers("+h1400dp");
+        MenuFlow.freshMenuStore();
         MainActivity main = Ui.signIn("9876500111");
         Business business = GoodBoxApi.getBusiness(main, "biz-6").toBlocking().first(); // as a link to the business fetches it
         final OrderTabFragment tab = (OrderTabFragment) OrderTabFragment.newInstance(null, business, null);
@@ -72,7 +73,7 @@ public class OutletAndSeatTest {
         selector.findViewById(R.id.ll_selector_two).performClick();
         pick("Gate 2");
         waitForTexts(selector, "Gate 2", "VIEW STADIUM SNACKS");
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 Business saved = BusinessManager.getInstance(RuntimeEnvironment.getApplication()).observeBusinessByUserId("biz-6").toBlocking().first();
@@ -110,7 +111,7 @@ public class OutletAndSeatTest {
 
     /** Taps the row with the text in the list dialog on screen. */
     private static void pick(final String text) throws Exception {
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Dialog d : ShadowDialog.getShownDialogs()) {

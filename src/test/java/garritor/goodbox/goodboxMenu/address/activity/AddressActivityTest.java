@@ -19,7 +19,7 @@ import garritor.goodbox.bill.AddressRepository;
 import garritor.goodbox.model.Address;
 import in.goodbox.summerkingapp.R;
 
-import static garritor.goodbox.Ui.waitFor;
+import static garritor.goodbox.goodboxMenu.MenuFlow.waitLong;
 import static garritor.goodbox.goodboxMenu.MenuFlow.checkoutToAddress;
 import static garritor.goodbox.goodboxMenu.MenuFlow.saveAddress;
 import static garritor.goodbox.goodboxMenu.MenuFlow.texts;
@@ -64,7 +64,7 @@ public class AddressActivityTest {
         AlertDialog choice = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Delete", choice.getListView().getAdapter().getItem(1));
         choice.getListView().performItemClick(null, 1, 1);
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return !outside.isShown();

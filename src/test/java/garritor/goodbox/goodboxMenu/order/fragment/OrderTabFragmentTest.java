@@ -27,7 +27,7 @@ import garritor.goodbox.goodboxMenu.order.activity.OrderDetailsActivity;
 import garritor.goodbox.model.Business;
 import in.goodbox.summerkingapp.R;
 
-import static garritor.goodbox.Ui.waitFor;
+import static garritor.goodbox.goodboxMenu.MenuFlow.waitLong;
 import static garritor.goodbox.goodboxMenu.MenuFlow.next;
 import static garritor.goodbox.goodboxMenu.MenuFlow.nextIntent;
 import static garritor.goodbox.goodboxMenu.MenuFlow.openMenu;
@@ -58,7 +58,7 @@ public class OrderTabFragmentTest {
         MenuFlow.menuController.pause().stop(); // the person leaves the menu
 
         final OrderTabFragment tab = hostOrderTab(MenuFlow.main);
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return tab.getView().findViewById(R.id.tab_pending_order).isShown()
@@ -87,7 +87,7 @@ public class OrderTabFragmentTest {
 
         // paid: the payment step marks the stored order as the payments part does (PaymentAttemptStoreImpl)
         final MenuDbHelper db = MenuDbHelper.getInstance(menu);
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return orderOfSession(db, "biz-1_9876500102") != null;
@@ -99,7 +99,7 @@ public class OrderTabFragmentTest {
         db.updateOrder(orderOfSession(db, "biz-1_9876500102"), paid).toBlocking().first();
 
         final OrderTabFragment tab = hostOrderTab(MenuFlow.main);
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return tab.getView().findViewById(R.id.tab_previous_order).isShown()

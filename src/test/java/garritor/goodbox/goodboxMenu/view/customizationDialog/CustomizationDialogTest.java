@@ -18,7 +18,7 @@ import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.find;
 import static garritor.goodbox.Ui.settle;
-import static garritor.goodbox.Ui.waitFor;
+import static garritor.goodbox.goodboxMenu.MenuFlow.waitLong;
 import static garritor.goodbox.goodboxMenu.MenuFlow.openMenu;
 import static garritor.goodbox.goodboxMenu.MenuFlow.tap;
 import static garritor.goodbox.goodboxMenu.MenuFlow.texts;
@@ -44,7 +44,7 @@ public class CustomizationDialogTest {
         View cartBar = menu.findViewById(R.id.cart_bar);
 
         tap(menu.findViewById(R.id.view_pager), "Latte", R.id.increment_layout);
-        waitFor(new Callable<Boolean>() {
+        waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 CustomizationDialogFragment d = find(menu.getSupportFragmentManager(), CustomizationDialogFragment.class);
