@@ -538,4 +538,9 @@ public class ApiServer {
     public JsonObject txn(String txnId) {
         return state.txn(txnId);
     }
+
+    /** The business opens and closes at these instants (ms since the epoch), as its menu data will say. */
+    public void setOpeningHours(String businessId, long openingTime, long closingTime) {
+        state.setOpeningHours(businessId, openingTime, closingTime);
+    }
 }
