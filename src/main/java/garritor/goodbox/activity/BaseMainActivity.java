@@ -104,6 +104,12 @@ public abstract class BaseMainActivity extends BaseActivity implements GateProvi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == LocationChooserActivity.locationRequestCode && resultCode == RESULT_OK && data != null) {
             chosenLocation = data.getParcelableExtra("locationChooserResult");
+            // The picked place becomes the search location the home tabs (explore, location bar) follow.
+            if (chosenLocation != null) {
+                chosenLocation.setFromLocationChooser(true);
+                locationHelper.setDetectedLocation(chosenLocation);
+                locationHelper.setSelectedLocation(chosenLocation);
+            }
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
