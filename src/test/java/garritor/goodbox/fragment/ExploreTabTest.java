@@ -117,7 +117,7 @@ public class ExploreTabTest {
         assertNotNull(shadowOf(page.focusWebView()).getLastLoadedUrl());
     }
 
-    static JSONObject userInfo(WebView webView) throws Exception {
+    public static JSONObject userInfo(WebView webView) throws Exception {
         Object bridge = shadowOf(webView).getJavascriptInterface("Android");
         Method getUserInfo = bridge.getClass().getMethod("getUserInfo");
         getUserInfo.setAccessible(true);
@@ -125,14 +125,14 @@ public class ExploreTabTest {
     }
 
     /** Lets ms of app time pass on the main looper (delayed work runs), with the background threads running too. */
-    static void pass(long ms) throws Exception {
+    public static void pass(long ms) throws Exception {
         for (long t = 0; t < ms; t += 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);
         }
     }
 
-    private static java.util.List<RecyclerView> recyclers(View view) {
+    public static java.util.List<RecyclerView> recyclers(View view) {
         java.util.List<RecyclerView> all = new java.util.ArrayList<>();
         if (view instanceof RecyclerView) {
             all.add((RecyclerView) view);
@@ -144,7 +144,7 @@ public class ExploreTabTest {
         return all;
     }
 
-    static String text(View view) {
+    public static String text(View view) {
         StringBuilder all = new StringBuilder();
         if (view instanceof TextView && view.isShown()) {
             all.append(((TextView) view).getText()).append('|');
