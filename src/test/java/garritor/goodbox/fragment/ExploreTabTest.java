@@ -26,9 +26,11 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
+import garritor.goodbox.activity.BrandsListActivity;
 import garritor.goodbox.activity.ExploreCategoryActivity;
 import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.locationchooser.view.searchResult.LocationResult;
+import garritor.goodbox.view.BrandsHorizontalListLayout;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.find;
@@ -40,8 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Explore tab, once the user picks a place with the location chooser, loads that city's rows from the API
- * stand-in (trending keywords, recommended businesses, brands, categories); a category tile opens the category
- * screen on that category's page.
+ * stand-in (trending keywords, recommended businesses, brands, categories); the brands row's "View more" opens the
+ * brands list; a category tile opens the category screen on that category's page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExploreTabTest {
@@ -86,6 +88,22 @@ public class ExploreTabTest {
                 "Bright Smile Dental", "BRANDS", "Koramangala Food", "Groceries", "Bill Pay"}) {
             assertTrue(expected + " in " + shown, shown.contains(expected));
         }
+
+        // the brands row's "View more" opens the brands list, its page told to list brands
+        View brandsRow = null;
+        for (RecyclerView row : recyclers(explore.getView())) {
+            if (row.getParent().getParent() instanceof BrandsHorizontalListLayout) {
+                brandsRow = (View) row.getParent().getParent();
+            }
+        }
+        brandsRow.findViewById(R.id.ll_view_more).performClick();
+        Intent brands = shadowOf(home).getNextStartedActivity();
+        assertEquals(BrandsListActivity.class.getName(), brands.getComponent().getClassName());
+        BrandsListActivity brandList = Robolectric.buildActivity(BrandsListActivity.class, brands).setup().get();
+        pass(500);
+        JSONObject brandsInfo = userInfo(find(brandList.getSupportFragmentManager(), SearchWebViewFragment.class).focusWebView());
+        assertEquals("BRAND", brandsInfo.getString("queryType"));
+        assertTrue(brandsInfo.getBoolean("viewMore"));
 
         // the Groceries tile opens the category screen on the grocery page
         View groceries = null;
