@@ -329,6 +329,17 @@ public class ApiServer {
             return a;
         }
 
+        // pages and scripts the app caches for its web screens (appConfig's searchHtmlNew / searchJSNew)
+        if (get && p.equals("/web/search")) return Answer.json(state.searchBusinesses(req.query.get("q")));
+        if (get && p.startsWith("/web/")) {
+            String page = state.webPage(p.substring("/web/".length()));
+            if (page == null) return null;
+            Answer a = new Answer();
+            a.contentType = p.endsWith(".js") ? "application/javascript; charset=UTF-8" : "text/html; charset=UTF-8";
+            a.body = page.getBytes(StandardCharsets.UTF_8);
+            return a;
+        }
+
         // menu orders
         if (p.equals("/api/order/")) {
             if (get) return Answer.json(state.getOrder(req.query.get("menuOrderId")));

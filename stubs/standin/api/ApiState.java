@@ -1673,4 +1673,31 @@ public class ApiState {
             out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
         }
     }
+
+    /** GET /web/NAME: a page or script of the seed's "webPages" (the search page the app caches), or null. */
+    public synchronized String webPage(String name) {
+        JsonObject pages = seed.getAsJsonObject("webPages");
+        return pages == null || !pages.has(name) ? null : served(pages.get(name)).getAsString();
+    }
+
+    /** GET /web/search?q=: the businesses whose name, category, type or description has every word of q (the search page's results). */
+    public synchronized JsonArray searchBusinesses(String q) {
+        JsonArray result = new JsonArray();
+        String[] words = q == null ? new String[0] : q.trim().toLowerCase(Locale.ROOT).split("\\s+");
+        if (q == null || q.trim().isEmpty()) return result;
+        for (JsonObject b : businesses.values()) {
+            String text = (str(b, "businessName") + " " + str(b, "category") + " " + str(b, "businessType") + " "
+                    + str(b, "businessDescription")).toLowerCase(Locale.ROOT);
+            boolean all = true;
+            for (String w : words) all &= text.contains(w);
+            if (!all) continue;
+            JsonObject hit = new JsonObject();
+            hit.addProperty("id", str(b, "supplierLoggedInId"));
+            hit.addProperty("name", str(b, "businessName"));
+            hit.addProperty("category", str(b, "category"));
+            hit.addProperty("link", "gdbx://c/uid/" + str(b, "supplierLoggedInId"));
+            result.add(hit);
+        }
+        return result;
+    }
 }

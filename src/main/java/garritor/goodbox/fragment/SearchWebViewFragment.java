@@ -189,9 +189,9 @@ public class SearchWebViewFragment extends BaseSearchFragment {
         // the bundled page.
         hasError = false;
         File file = context.getFilesDir();
-        String htmlFilename = deviceInfo.getString("searchHtmlNew", "search");
+        String htmlFilename = session.getString("searchHtmlNew", "search");
         String tempFoldername = "search";
-        String jsFilename = deviceInfo.getString("searchJSNew", "searchlatest");
+        String jsFilename = session.getString("searchJSNew", "searchlatest");
         boolean hasLoadedCache = false;
         // "searchlatest" is the remote-config default, meaning no downloaded script has been
         // configured.
