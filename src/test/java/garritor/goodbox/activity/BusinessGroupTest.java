@@ -12,6 +12,8 @@ import android.view.View;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import java.util.concurrent.Callable;
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.fragment.ConsumerContactListFragment;
+import garritor.goodbox.fragment.ExploreTabTest;
 import garritor.goodbox.fragment.MainFragment;
 import garritor.goodbox.fragment.SearchWebViewFragment;
 import in.goodbox.summerkingapp.R;
@@ -53,6 +56,12 @@ public class BusinessGroupTest {
         StandIns.start();
     }
 
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        ExploreTabTest.freshStores();
+    }
+
     @Test
     public void groupLinkAddedToHomeListsItsBusinesses() throws Exception {
         final MainActivity home = Ui.signIn("9812345700");
@@ -66,22 +75,22 @@ public class BusinessGroupTest {
 
         // the group's link opens its list, and the list's page is told which group to show
         Robolectric.buildActivity(ConsumerDeepLinkActivity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("gdbx://c/gid/grp-1?t=Koramangala%20Food"))).setup();
+                new Intent(Intent.ACTION_VIEW, Uri.parse("gdbx://c/gid/grp-2?t=Health%20and%20Books"))).setup();
         pass(1000);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(BrandsListActivity.class.getName(), opened.getComponent().getClassName());
         BrandsListActivity list = Robolectric.buildActivity(BrandsListActivity.class, opened).setup().get();
         pass(1000);
-        assertTrue(text(list.getWindow().getDecorView()).contains("Koramangala Food"));
+        assertTrue(text(list.getWindow().getDecorView()).contains("Health and Books"));
         JSONObject info = userInfo(find(list.getSupportFragmentManager(), SearchWebViewFragment.class).focusWebView());
-        assertEquals("grp-1", info.getString("query"));
+        assertEquals("grp-2", info.getString("query"));
         assertEquals("BUSINESSGROUP", info.getString("queryType"));
 
         // leaving it, the user adds the group to Home
         list.onBackPressed();
         pass(1000);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Add Koramangala Food to Home?", shadowOf(dialog).getMessage().toString());
+        assertEquals("Add Health and Books to Home?", shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         pass(2000);
         assertTrue(StandIns.api.requests().contains("POST /api/get_business_group_details/"));
@@ -94,15 +103,15 @@ public class BusinessGroupTest {
             @Override
             public Boolean call() throws Exception {
                 pass(100);
-                return text(find(home.getSupportFragmentManager(), ConsumerContactListFragment.class).getView()).contains("Koramangala Food");
+                return text(find(home.getSupportFragmentManager(), ConsumerContactListFragment.class).getView()).contains("Health and Books");
             }
         });
         View grid = find(home.getSupportFragmentManager(), ConsumerContactListFragment.class).getView();
-        assertFalse(text(grid), text(grid).contains("Summer King Cafe"));
+        assertFalse(text(grid), text(grid).contains("City Books"));
         View tile = null;
         for (RecyclerView tiles : recyclers(grid)) {
             for (int i = 0; i < tiles.getChildCount(); i++) {
-                if (text(tiles.getChildAt(i)).contains("Koramangala Food")) {
+                if (text(tiles.getChildAt(i)).contains("Health and Books")) {
                     tile = tiles.getChildAt(i);
                 }
             }
@@ -121,9 +130,9 @@ public class BusinessGroupTest {
             public Boolean call() throws Exception {
                 pass(100);
                 String shown = text(screen.getWindow().getDecorView());
-                return shown.contains("Summer King Cafe") && shown.contains("Green Leaf Grocers");
+                return shown.contains("Bright Smile Dental") && shown.contains("City Books");
             }
         });
-        assertTrue(text(screen.getWindow().getDecorView()).contains("Koramangala Food"));
+        assertTrue(text(screen.getWindow().getDecorView()).contains("Health and Books"));
     }
 }

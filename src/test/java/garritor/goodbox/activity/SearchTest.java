@@ -8,21 +8,30 @@ import android.widget.TextView;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.api.GoodBoxApi;
 import garritor.goodbox.fragment.ExploreTabFragment;
+import garritor.goodbox.fragment.ExploreTabTest;
 import garritor.goodbox.fragment.MainFragment;
 import garritor.goodbox.fragment.SearchWebViewFragment;
 import in.goodbox.summerkingapp.R;
@@ -32,6 +41,7 @@ import static garritor.goodbox.Ui.waitFor;
 import static garritor.goodbox.fragment.ExploreTabTest.pass;
 import static garritor.goodbox.fragment.ExploreTabTest.userInfo;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,11 +51,31 @@ import static org.robolectric.Shadows.shadowOf;
  * text, and a result tapped in the page opens that business.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SearchTest.RecordingWebView.class)
 public class SearchTest {
+
+    /** Robolectric's WebView, keeping every address loaded (the page's scripts are loaded into it after the page). */
+    @Implements(WebView.class)
+    public static class RecordingWebView extends ShadowWebView {
+        static final List<String> loaded = new CopyOnWriteArrayList<>();
+
+        @Implementation
+        @Override
+        protected void loadUrl(String url) {
+            loaded.add(url);
+            super.loadUrl(url);
+        }
+    }
 
     @BeforeClass
     public static void startStandIns() throws Exception {
         StandIns.start();
+    }
+
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        ExploreTabTest.freshStores();
     }
 
     @Test
@@ -73,7 +103,8 @@ public class SearchTest {
         MainFragment main = find(home.getSupportFragmentManager(), MainFragment.class);
         main.getView().findViewById(R.id.ic_search).performClick();
         SearchWebViewFragment search = open(home);
-        assertEquals("file://" + page(cache).getAbsolutePath(), shadowOf(search.focusWebView()).getLastLoadedUrl());
+        assertTrue(RecordingWebView.loaded.toString(), RecordingWebView.loaded.contains("file://" + page(cache).getAbsolutePath()));
+        assertFalse(RecordingWebView.loaded.toString(), RecordingWebView.loaded.contains("file:///android_asset/QOassets/search.html"));
         assertTrue(FileUtils.readFileToString(page(cache), StandardCharsets.UTF_8).contains("id=\"q\""));
         JSONObject info = userInfo(search.focusWebView());
         assertEquals("KEYWORD", info.getString("queryType"));

@@ -13,6 +13,8 @@ import android.widget.TextView;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -29,6 +33,7 @@ import garritor.goodbox.Ui;
 import garritor.goodbox.activity.BrandsListActivity;
 import garritor.goodbox.activity.ExploreCategoryActivity;
 import garritor.goodbox.activity.MainActivity;
+import garritor.goodbox.deeplink.DeeplinkMaster;
 import garritor.goodbox.locationchooser.view.searchResult.LocationResult;
 import garritor.goodbox.view.BrandsHorizontalListLayout;
 import in.goodbox.summerkingapp.R;
@@ -133,6 +138,34 @@ public class ExploreTabTest {
         assertEquals("CATEGORY", info.getString("queryType"));
         assertEquals("Groceries", info.getString("tabTitle"));
         assertNotNull(shadowOf(page.focusWebView()).getLastLoadedUrl());
+    }
+
+    /**
+     * As if the app's process started afresh for the test: the stores kept in static fields (made with an earlier
+     * test's app) are dropped, and so is the deep-link handler holding an earlier screen.
+     */
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        freshStores();
+    }
+
+    public static void freshStores() throws Exception {
+        String[] stores = {"UserRepository", "ReceiptRepository", "HistorySyncMaster", "GeofenceManager", "BillRepository",
+                "SystemMessageHandler", "PaymentLogStore", "AddressRepository", "WebMarketingRepository", "UserChatListData",
+                "OrderChatStore", "EntryStore", "NotificationStore", "BusinessGroupStore", "DelayedNotificationMaster",
+                "MessageMaster", "AutoTextManager", "BusinessManager", "MqttConnection", "PendingMessageSender",
+                "GroupMembershipManager", "SubscriptionRepository"};
+        for (String name : stores) {
+            Class<?> type = Class.forName("garritor.goodbox.bill." + name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        DeeplinkMaster.releaseInstance();
     }
 
     public static JSONObject userInfo(WebView webView) throws Exception {
