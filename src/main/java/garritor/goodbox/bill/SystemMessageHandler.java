@@ -125,13 +125,19 @@ public class SystemMessageHandler extends RepositoryHolder {
     }
 
     /**
-     * Shows the notification (once per id). Its icon is fetched on the worker thread.
+     * Shows the notification (once per id) with its action buttons; a tap opens the home screen with the notification's
+     * action, the hide button reports the dismissal. Its icon is fetched on the worker thread.
      */
     public void openNotificationAction(final SpecialNotification notification, JSONObject payload) {
+        final Intent intent = garritor.goodbox.activity.MainActivity.createMainIntent(context, false, 0);
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putBoolean(SpecialNotification.HAS_NOTIFICATION_ACTION, true);
+        extras.putParcelable(SpecialNotification.SPECIAL_NOTIFICATION, notification);
+        intent.putExtra(SpecialNotification.SPECIAL_NOTIFICATION, extras);
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                notificationManager.showSpecialNotification(notification);
+                notificationManager.handleSpecialNotification(notification, intent);
             }
         });
     }
