@@ -7,40 +7,27 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 
-import garritor.goodbox.StandIns;
 import garritor.goodbox.chat.LoginCredentials;
-import garritor.goodbox.service.connectionService.ChatConnectionService;
 import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.utility.PrefManager;
-import io.moquette.interception.AbstractInterceptHandler;
-import io.moquette.interception.messages.InterceptPublishMessage;
-import io.moquette.interception.messages.InterceptSubscribeMessage;
 
 import static garritor.goodbox.Ui.credentials;
 import static garritor.goodbox.Ui.signIn;
 import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -50,35 +37,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ScheduledNotificationTest {
 
-    /** topic -> payload the broker received */
-    static final Map<String, String> published = new ConcurrentHashMap<>();
-    static final Map<String, Boolean> subscribed = new ConcurrentHashMap<>();
-
     @BeforeClass
     public static void startStandIns() throws Exception {
-        StandIns.start();
-        StandIns.broker.addInterceptHandler(new AbstractInterceptHandler() {
-            @Override
-            public String getID() {
-                return "ScheduledNotificationTest";
-            }
-
-            @Override
-            public void onPublish(InterceptPublishMessage msg) {
-                byte[] bytes = new byte[msg.getPayload().readableBytes()];
-                msg.getPayload().getBytes(msg.getPayload().readerIndex(), bytes);
-                published.put(msg.getTopicName(), new String(bytes, StandardCharsets.UTF_8));
-            }
-
-            @Override
-            public void onSubscribe(InterceptSubscribeMessage msg) {
-                subscribed.put(msg.getClientID() + " " + msg.getTopicFilter(), true);
-            }
-
-            @Override
-            public void onSessionLoopError(Throwable error) {
-            }
-        });
+        Broker.listen();
     }
 
     @Before
@@ -90,7 +51,7 @@ public class ScheduledNotificationTest {
     @Test
     public void delayedNotificationFiresOnItsAlarmAndItsDismissalIsReported() throws Exception {
         signIn("9876500041");
-        connect();
+        Broker.connect();
         final Context app = RuntimeEnvironment.getApplication();
         final LoginCredentials session = credentials();
         final String uid = session.getUserId();
@@ -99,7 +60,7 @@ public class ScheduledNotificationTest {
 
         // the server sends a special notification to be shown in a few seconds
         long notifyAt = System.currentTimeMillis() + 5000;
-        publish("system/" + uid + "/out/offer", new JSONObject().put("id", "sp-later-1").put("notificationType", "text")
+        Broker.publish("system/" + uid + "/out/offer", new JSONObject().put("id", "sp-later-1").put("notificationType", "text")
                 .put("contentTitle", "Happy hour").put("contentText", "Two coffees for one till six")
                 .put("negativeActionText", "Hide").put("notifyAt", notifyAt).toString());
 
@@ -135,14 +96,8 @@ public class ScheduledNotificationTest {
         Intent dismiss = shadowOf(hide.actionIntent).getSavedIntent();
         new NotificationDismissReceiver().onReceive(app, dismiss);
 
-        final String topic = "system/" + new PrefManager(app).getAddress() + "/in/onNotificationDismiss/" + uid;
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return published.containsKey(topic);
-            }
-        });
-        assertEquals("sp-later-1", new JSONObject(published.get(topic)).getString("id"));
+        String report = Broker.awaitPublished("system/" + new PrefManager(app).getAddress() + "/in/onNotificationDismiss/" + uid);
+        assertEquals("sp-later-1", new JSONObject(report).getString("id"));
     }
 
     /** The alarm the app set for its scheduled-notification receiver. */
@@ -155,34 +110,5 @@ public class ScheduledNotificationTest {
             }
         }
         return null;
-    }
-
-    /** Starts the chat connection the sign-in asked for and waits for its subscriptions. */
-    static void connect() throws Exception {
-        Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if ("registerAndConnect".equals(intent.getStringExtra("reason"))) {
-                Robolectric.buildService(ChatConnectionService.class, intent).create().startCommand(0, 1);
-                break;
-            }
-        }
-        assertNotNull("sign-in asks for the chat connection", intent);
-        final LoginCredentials session = credentials();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return subscribed.containsKey(session.getClientId() + " system/" + session.getUserId() + "/out/#");
-            }
-        });
-    }
-
-    static void publish(String topic, String payload) throws Exception {
-        MqttClient server = new MqttClient(StandIns.brokerUri, "server-" + System.nanoTime(), new MemoryPersistence());
-        server.connect();
-        MqttMessage message = new MqttMessage(payload.getBytes(StandardCharsets.UTF_8));
-        message.setQos(1);
-        server.publish(topic, message);
-        server.disconnect();
-        server.close();
     }
 }
