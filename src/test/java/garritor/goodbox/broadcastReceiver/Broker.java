@@ -26,18 +26,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The server's side of the chat connection in these tests: what the broker received, and sending as the server. */
-final class Broker {
+public final class Broker {
 
     /** topic -> payload the broker received */
-    static final Map<String, String> published = new ConcurrentHashMap<>();
-    static final Map<String, Boolean> subscribed = new ConcurrentHashMap<>();
+    public static final Map<String, String> published = new ConcurrentHashMap<>();
+    public static final Map<String, Boolean> subscribed = new ConcurrentHashMap<>();
     private static boolean listening;
 
     private Broker() {
     }
 
     /** Starts the stand-ins and records what reaches the broker. */
-    static synchronized void listen() throws Exception {
+    public static synchronized void listen() throws Exception {
         StandIns.start();
         if (listening) {
             return;
@@ -68,7 +68,7 @@ final class Broker {
     }
 
     /** Starts the chat connection the sign-in asked for and waits for its subscriptions. */
-    static void connect() throws Exception {
+    public static void connect() throws Exception {
         Intent intent;
         while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             if ("registerAndConnect".equals(intent.getStringExtra("reason"))) {
@@ -87,7 +87,7 @@ final class Broker {
     }
 
     /** Waits for the app to publish on the topic; returns the payload. */
-    static String awaitPublished(final String topic) throws Exception {
+    public static String awaitPublished(final String topic) throws Exception {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -97,7 +97,7 @@ final class Broker {
         return published.get(topic);
     }
 
-    static void publish(String topic, String payload) throws Exception {
+    public static void publish(String topic, String payload) throws Exception {
         MqttClient server = new MqttClient(StandIns.brokerUri, "server-" + System.nanoTime(), new MemoryPersistence());
         server.connect();
         MqttMessage message = new MqttMessage(payload.getBytes(StandardCharsets.UTF_8));
