@@ -521,4 +521,9 @@ public class ApiServer {
             return new ArrayList<>(requests);
         }
     }
+
+    /** The business's counter issues tokens for a paid receipt (see ApiState.issueTokens). */
+    public void issueTokens(String receiptId, String tokens) {
+        state.issueTokens(receiptId, tokens);
+    }
 }

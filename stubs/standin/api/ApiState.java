@@ -1673,4 +1673,15 @@ public class ApiState {
             out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
         }
     }
+
+    /**
+     * Test hook: the business's counter issues tokens for a paid receipt (its JSON: orderId, tokenValid,
+     * tokenExpiry and a "data" array of tokens with titleName, titleNo, items, expiry in seconds, showDialog); they
+     * come with the receipt when the app fetches it.
+     */
+    public synchronized void issueTokens(String receiptId, String tokens) {
+        JsonObject receipt = receipts.get(receiptId);
+        if (receipt == null) throw new IllegalArgumentException("Unknown receipt " + receiptId);
+        receipt.addProperty("token", tokens);
+    }
 }

@@ -9,9 +9,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.chat.LoginCredentials;
@@ -31,6 +33,8 @@ public final class Broker {
     /** topic -> payload the broker received */
     public static final Map<String, String> published = new ConcurrentHashMap<>();
     public static final Map<String, Boolean> subscribed = new ConcurrentHashMap<>();
+    /** every publish the broker received, "topic payload", in order */
+    public static final List<String> log = new CopyOnWriteArrayList<>();
     private static boolean listening;
 
     private Broker() {
@@ -54,6 +58,7 @@ public final class Broker {
                 byte[] bytes = new byte[msg.getPayload().readableBytes()];
                 msg.getPayload().getBytes(msg.getPayload().readerIndex(), bytes);
                 published.put(msg.getTopicName(), new String(bytes, StandardCharsets.UTF_8));
+                log.add(msg.getTopicName() + " " + new String(bytes, StandardCharsets.UTF_8));
             }
 
             @Override
