@@ -68,6 +68,10 @@ public class ReceiptTokensTest {
     @After
     public void freshProcess() throws Exception {
         new ChatConnectionTest().freshProcess();
+        // the receipt store too is made afresh in a new process (it posts on the application's bus)
+        java.lang.reflect.Field instance = ReceiptRepository.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     @Test
