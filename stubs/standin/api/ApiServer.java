@@ -554,4 +554,9 @@ public class ApiServer {
     public void setOpeningHours(String businessId, long openingTime, long closingTime) {
         state.setOpeningHours(businessId, openingTime, closingTime);
     }
+
+    /** The business's counter issues tokens for a paid receipt (see ApiState.issueTokens). */
+    public void issueTokens(String receiptId, String tokens) {
+        state.issueTokens(receiptId, tokens);
+    }
 }
