@@ -765,7 +765,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
   @Override public void showMessage(String message) {
     FeedbackDialogFragmentNew fdfn = FeedbackDialogFragmentNew.newInstance(business, message);
     fdfn.setTargetFragment(this, 29082);
-    fdfn.show(getChildFragmentManager(), "feedback");
+    fdfn.show(getFragmentManager(), "feedback");
   }
 
   /**

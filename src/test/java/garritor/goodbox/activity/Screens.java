@@ -1,0 +1,149 @@
+package garritor.goodbox.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import garritor.goodbox.StandIns;
+import garritor.goodbox.service.connectionService.ChatConnectionService;
+import in.goodbox.summerkingapp.R;
+import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptPublishMessage;
+
+import static garritor.goodbox.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/** What the screens' job tests share: what the MQTT stand-in received, the chat connection, drawer taps, started screens. */
+final class Screens {
+
+    /** topic -> payloads the broker received, in order */
+    static final Map<String, List<String>> published = new ConcurrentHashMap<>();
+    private static boolean listening;
+
+    private Screens() {
+    }
+
+    static synchronized void listen() {
+        if (listening) {
+            return;
+        }
+        listening = true;
+        StandIns.broker.addInterceptHandler(new AbstractInterceptHandler() {
+            @Override
+            public String getID() {
+                return "Screens@" + System.identityHashCode(Screens.class);
+            }
+
+            @Override
+            public void onPublish(InterceptPublishMessage msg) {
+                byte[] bytes = new byte[msg.getPayload().readableBytes()];
+                msg.getPayload().getBytes(msg.getPayload().readerIndex(), bytes);
+                published.computeIfAbsent(msg.getTopicName(), k -> new CopyOnWriteArrayList<>())
+                        .add(new String(bytes, StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public void onSessionLoopError(Throwable error) {
+            }
+        });
+    }
+
+    /** Starts the chat connection the sign-in asked Android to start. */
+    static void connect() {
+        Intent start;
+        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            if ("registerAndConnect".equals(start.getStringExtra("reason"))) {
+                Robolectric.buildService(ChatConnectionService.class, start).create().startCommand(0, 1);
+                return;
+            }
+        }
+    }
+
+    /** The last payload the broker received on a topic starting with the text, waiting for one that contains the other. */
+    static String lastOn(final String topic, final String containing) throws Exception {
+        final String[] found = new String[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (Map.Entry<String, List<String>> e : published.entrySet()) {
+                    String last = e.getValue().get(e.getValue().size() - 1);
+                    if (e.getKey().startsWith(topic) && last.contains(containing)) {
+                        found[0] = last;
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+        return found[0];
+    }
+
+    /** Taps the drawer entry with the text, as a person does once the drawer is open. */
+    static void tapDrawerItem(RecyclerView drawer, String text) {
+        drawer.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2400, View.MeasureSpec.EXACTLY));
+        drawer.layout(0, 0, 800, 2400);
+        for (int i = 0; i < drawer.getChildCount(); i++) {
+            TextView label = (TextView) drawer.getChildAt(i).findViewById(R.id.nav_item_text);
+            if (label != null && text.contentEquals(label.getText())) {
+                drawer.getChildAt(i).findViewById(R.id.nav_item_layout).performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no drawer entry " + text);
+    }
+
+    /** Taps the entry of the popup menu last shown (the support library's PopupMenu), by the menu item's id. */
+    static void tapPopupItem(int itemId) {
+        ListView list = listIn(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no such menu entry");
+    }
+
+    private static ListView listIn(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = listIn(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The screen the activity asked Android to start last, built and shown as Android would. */
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
