@@ -79,7 +79,8 @@ final class Screens {
     /** The last payload the broker received on a topic starting with the text, waiting for one that contains the other. */
     static String lastOn(final String topic, final String containing) throws Exception {
         final String[] found = new String[1];
-        waitFor(new Callable<Boolean>() {
+        try {
+            waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 for (Map.Entry<String, List<String>> e : published.entrySet()) {
@@ -92,6 +93,9 @@ final class Screens {
                 return false;
             }
         });
+        } catch (AssertionError e) {
+            throw new AssertionError("nothing on " + topic + " with " + containing + " in " + published, e);
+        }
         return found[0];
     }
 
