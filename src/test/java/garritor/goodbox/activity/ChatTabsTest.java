@@ -1,0 +1,117 @@
+package garritor.goodbox.activity;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import garritor.goodbox.StandIns;
+import garritor.goodbox.Ui;
+import garritor.goodbox.api.GoodBoxApi;
+import garritor.goodbox.fragment.ChatPaymentFragment;
+import garritor.goodbox.fragment.dialogFragment.PaymentEnableRequestDialogFragment;
+import garritor.goodbox.service.connectionService.ChatConnectionTest;
+import garritor.goodbox.utility.PrefManager;
+import in.goodbox.summerkingapp.R;
+
+import static garritor.goodbox.Ui.find;
+import static garritor.goodbox.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 6: a business's chat screen opens with the tabs the business offers (a menu tab only with quick order) and its
+ * pay button opens the payment screen where the business takes payments, or asks the business to enable them where
+ * it does not.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTabsTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+        Screens.listen();
+    }
+
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        new ChatConnectionTest().freshProcess();
+    }
+
+    @Test
+    public void chatTabsAndPayments() throws Exception {
+        MainActivity home = Ui.signIn("9812345692");
+        Screens.connect();
+
+        ActivityController<UserChatMessageActivity> cafeScreen = openChat(home, "biz-1");
+        UserChatMessageActivity cafe = cafeScreen.get();
+        assertEquals(Arrays.asList("Profile", "Chat", "Menu"), tabs(cafe));
+        cafe.findViewById(R.id.iv_pay).performClick();
+        Ui.settle();
+        Intent pay = shadowOf(cafe).getNextStartedActivity();
+        assertNotNull("the pay button opens a payment screen", pay);
+        assertEquals(NativePaymentActivity.class.getName(), pay.getComponent().getClassName());
+
+        cafeScreen.pause().stop().destroy();
+
+        // a business found in explore (fetched from the server), which offers neither menu nor payments
+        GoodBoxApi.getBusiness(home, "biz-4").toBlocking().first();
+        UserChatMessageActivity books = openChat(home, "biz-4").get();
+        assertEquals(Arrays.asList("Profile", "Chat"), tabs(books));
+        books.findViewById(R.id.iv_pay).performClick();
+        Ui.settle();
+        assertNull(shadowOf(books).getNextStartedActivity());
+        boolean asked = false;
+        for (android.app.Fragment shown : books.getFragmentManager().getFragments()) {
+            asked |= shown instanceof PaymentEnableRequestDialogFragment;
+        }
+        assertTrue("asks the business to enable payments", asked);
+    }
+
+    static ActivityController<UserChatMessageActivity> openChat(MainActivity home, String businessId) throws Exception {
+        ActivityController<UserChatMessageActivity> screen = Robolectric.buildActivity(UserChatMessageActivity.class,
+                BaseUserChatMessageActivity.createChatIntentForUser(home, new PrefManager(home).getAddress(), businessId, null,
+                        BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME)).setup();
+        final UserChatMessageActivity chat = screen.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatPaymentFragment c = find(chat.getSupportFragmentManager(), ChatPaymentFragment.class);
+                return c != null && c.getView() != null;
+            }
+        });
+        Ui.settle();
+        return screen;
+    }
+
+    /** The titles of the chat screen's tab strip. */
+    static List<String> tabs(UserChatMessageActivity chat) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) chat.tabStrip).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View tab = strip.getChildAt(i);
+            TextView text = (TextView) tab.findViewById(R.id.text);
+            titles.add(text.getText().toString());
+        }
+        return titles;
+    }
+}
