@@ -325,7 +325,7 @@ public class GoodBoxApi {
         // Headers are added only for non-blank URLs whose lower-cased text contains one of the two
         // backend domain names. Any other URL gets an empty map, so device ids and auth tokens are
         // not attached to requests to other hosts.
-        if(StringUtils.isBlank(urlString) || !(urlString.toLowerCase().contains("vendor-one.example") || urlString.toLowerCase().contains("vendor-two.example"))) {
+        if(StringUtils.isBlank(urlString) || !(urlString.toLowerCase().contains("vendor-one.example") || urlString.toLowerCase().contains("vendor-two.example") || urlString.startsWith(AppConfig2.serverUrl("https://vendor-one.example")))) {
             return headerMap;
         }
         String installId = prefManager.getString(PrefManager.INSTALLATION_ID_KEY, null);

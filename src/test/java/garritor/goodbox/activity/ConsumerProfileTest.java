@@ -1,0 +1,225 @@
+package garritor.goodbox.activity;
+
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import garritor.goodbox.StandIns;
+import garritor.goodbox.Ui;
+import garritor.goodbox.bill.AddressRepository;
+import garritor.goodbox.fragment.MainFragment;
+import garritor.goodbox.fragment.PaymentsHistoryWebViewFragment;
+import garritor.goodbox.fragment.WalletManagementFragment;
+import garritor.goodbox.goodboxMenu.address.activity.AddAddressActivity;
+import garritor.goodbox.goodboxMenu.address.activity.AddressActivity;
+import garritor.goodbox.model.Address;
+import garritor.goodbox.utility.PrefManager;
+import in.goodbox.summerkingapp.R;
+
+import static garritor.goodbox.Ui.find;
+import static garritor.goodbox.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 8: from the home drawer, the profile shows the signed-in phone and the addresses saved on the server, one of
+ * which is edited and stored; purchase history (payments and points) and the wallet open as web pages on the
+ * server, sent with the user's credentials.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ConsumerProfileTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+    }
+
+    @Test
+    public void profileHistoryAndWallet() throws Exception {
+        // this user signed in on another phone earlier and saved an address there
+        JSONObject phone = new JSONObject().put("phone", "9812345693");
+        post("/goodbox/otp", phone);
+        String userId = post("/goodbox/newuser", phone.put("code", StandIns.api.otpFor("9812345693"))).getString("username");
+        Address saved = new Address();
+        saved.setTag("Home");
+        saved.setBuildingName("12 Lake View");
+        saved.setLocality("Koramangala");
+        saved.setLatitude(12.93);
+        saved.setLongitude(77.62);
+        JSONObject create = saved.toJsonObject();
+        create.put("userId", userId);
+        create.put("requestType", "create");
+        assertEquals(0, post("/api/user_details/", create).getInt("status"));
+
+        final MainActivity home = Ui.signIn("9812345693");
+        assertEquals(userId, new PrefManager(home).getAddress());
+
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                MainFragment main = find(home.getSupportFragmentManager(), MainFragment.class);
+                return main != null && main.getView() != null;
+            }
+        });
+        RecyclerView drawer = (RecyclerView) find(home.getSupportFragmentManager(), MainFragment.class).getView()
+                .findViewById(R.id.nav_recycler_view);
+
+        // profile: the phone, and the saved addresses fetched from the server
+        Screens.tapDrawerItem(drawer, "Profile");
+        final ConsumerProfileViewActivity profile = Screens.started(home, ConsumerProfileViewActivity.class);
+        assertEquals("9812345693", ((TextView) profile.findViewById(R.id.tv_phone)).getText().toString());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return storedBuilding(profile, "Home") != null;
+            }
+        });
+        assertEquals("12 Lake View", storedBuilding(profile, "Home"));
+        profile.findViewById(R.id.tv_address_label).performClick();
+        Ui.settle();
+        final AddressActivity addresses = Screens.started(profile, AddressActivity.class);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text(addresses.findViewById(android.R.id.content)).contains("12 Lake View");
+            }
+        });
+        // edit it: a new building
+        final View row = findWithText(addresses.findViewById(android.R.id.content), "12 Lake View");
+        View item = row;
+        while (item.findViewById(R.id.btn_edit) == null) {
+            item = (View) item.getParent();
+        }
+        item.findViewById(R.id.btn_edit).performClick();
+        AddAddressActivity edit = Screens.started(addresses, AddAddressActivity.class);
+        EditText building = (EditText) edit.findViewById(R.id.add_address_building);
+        assertEquals("12 Lake View", building.getText().toString());
+        building.setText("14 Lake View, 2nd floor");
+        edit.findViewById(R.id.add_address_save).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "14 Lake View, 2nd floor".equals(storedBuilding(profile, "Home"));
+            }
+        });
+
+        // purchase history: payments and points pages
+        Screens.tapDrawerItem(drawer, "Purchase history");
+        ConsumerPaymentHistoryActivity history = Screens.started(home, ConsumerPaymentHistoryActivity.class);
+        Ui.settle();
+        boolean payments = false, points = false;
+        for (Fragment page : history.getSupportFragmentManager().getFragments()) {
+            if (page instanceof PaymentsHistoryWebViewFragment) {
+                String url = loadedWithCredentials(page.getView());
+                payments |= url.equals(StandIns.api.url() + "/payments/history");
+                points |= url.equals(StandIns.api.url() + "/payments/points");
+            }
+        }
+        assertTrue("payments page", payments);
+        assertTrue("points page", points);
+
+        // wallet
+        Screens.tapDrawerItem(drawer, "Wallet / UPI");
+        WalletManagementActivity wallet = Screens.started(home, WalletManagementActivity.class);
+        Ui.settle();
+        WalletManagementFragment walletPage = find(wallet.getSupportFragmentManager(), WalletManagementFragment.class);
+        assertEquals(StandIns.api.url() + "/payments/wallets", loadedWithCredentials(walletPage.getView()));
+    }
+
+    private static String storedBuilding(ConsumerProfileViewActivity context, String tag) {
+        for (Address a : AddressRepository.getInstance(context).getAddressesByLastShared().toBlocking().first()) {
+            if (tag.equals(a.getTag())) {
+                return a.getBuildingName();
+            }
+        }
+        return null;
+    }
+
+    /** The URL the page's web view loaded, checking it was sent with the signed-in user's token. */
+    private static String loadedWithCredentials(View page) {
+        WebView web = findWebView(page);
+        assertNotNull(web);
+        Map<String, String> headers = shadowOf(web).getLastAdditionalHttpHeaders();
+        assertEquals(Ui.credentials().getAuthToken(), headers.get("X-GDBX-AUTHTOKEN"));
+        assertTrue(headers.get("X-GDBX-AUTHTOKEN").length() > 0);
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView web = findWebView(((ViewGroup) view).getChildAt(i));
+                if (web != null) {
+                    return web;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View findWithText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text) && view.isShown()) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findWithText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String text(View view) {
+        return findWithText(view, "") == null ? "" : String.valueOf(collect(view, new StringBuilder()));
+    }
+
+    private static StringBuilder collect(View view, StringBuilder out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out;
+    }
+
+    /** A request to the API stand-in, as another of the user's phones would make it. */
+    private static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.api.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+}
