@@ -19,7 +19,6 @@ import java.util.concurrent.Callable;
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.bill.BusinessManager;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.utility.PrefManager;
 
 import static garritor.goodbox.Ui.waitFor;
@@ -45,7 +44,7 @@ public class BusinessProfileFavouriteTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        Screens.freshProcess();
     }
 
     @Test

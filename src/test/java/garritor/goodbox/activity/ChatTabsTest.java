@@ -1,5 +1,6 @@
 package garritor.goodbox.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.app.AlertDialog;
@@ -32,8 +33,9 @@ import garritor.goodbox.api.GoodBoxApi;
 import garritor.goodbox.bill.AutoTextManager;
 import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.fragment.dialogFragment.ChatTemplateFragment;
+import garritor.goodbox.goodboxMenu.address.activity.AddressActivity;
+import garritor.goodbox.model.Address;
 import garritor.goodbox.fragment.dialogFragment.PaymentEnableRequestDialogFragment;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
@@ -48,8 +50,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 6: a business's chat screen opens with the tabs the business offers (a menu tab only with quick order) and its
  * pay button opens the payment screen where the business takes payments, or asks the business to enable them where
- * it does not. In the chat a quick response from the server is picked into the entry field, and a live location
- * shared in the chat is passed on to a contact's number.
+ * it does not. In the chat a quick response from the server is picked into the entry field, the menu's "Share
+ * profile" sends the person's contact details with a saved address and its location, and a live location shared in
+ * the chat is passed on to a contact's number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTabsTest {
@@ -63,7 +66,7 @@ public class ChatTabsTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        Screens.freshProcess();
     }
 
     @Test
@@ -149,6 +152,51 @@ public class ChatTabsTest {
         assertEquals("location", sent.getString("type"));
         assertEquals("9876543210", sent.getString("to"));
         assertEquals(shared, sent.getString("message"));
+    }
+
+    @Test
+    public void sharesContactAndAddressWithTheBusiness() throws Exception {
+        Address saved = new Address();
+        saved.setTag("Work");
+        saved.setBuildingName("5 MG Road");
+        saved.setLocality("Ashok Nagar");
+        saved.setLatitude(12.975);
+        saved.setLongitude(77.606);
+        String uid = Screens.savedOnAnotherPhone("9812345695", saved);
+        MainActivity home = Ui.signIn("9812345695");
+        Screens.connect();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIns.api.requests().contains("POST /api/user_details/");
+            }
+        });
+        Ui.settle();
+
+        // the chat menu's "Share profile" opens the saved addresses to pick one
+        UserChatMessageActivity chat = openChat(home, "biz-1").get();
+        chat.findViewById(R.id.iv_menu).performClick();
+        Screens.tapPopupItem(R.id.share_profile);
+        Ui.settle();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
+        final AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, pick).setup().get();
+        // the only saved address comes preselected
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return addresses.findViewById(R.id.btn_checkout).isEnabled();
+            }
+        });
+        addresses.findViewById(R.id.btn_checkout).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
+        assertEquals("5 MG Road", ((Address) shadowOf(addresses).getResultIntent().getParcelableExtra("address")).getBuildingName());
+
+        // the chosen address goes back to the chat, which sends the contact details to the business
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        String sent = Screens.lastOn("chats/biz-1/" + uid, "5 MG Road");
+        assertTrue(sent, sent.contains("9812345695"));
+        assertTrue(sent, sent.contains("Ashok Nagar"));
     }
 
     private static EditText findEditText(View view) {

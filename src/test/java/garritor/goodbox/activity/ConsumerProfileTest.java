@@ -8,16 +8,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -54,22 +51,22 @@ public class ConsumerProfileTest {
         StandIns.start();
     }
 
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        Screens.freshProcess();
+    }
+
     @Test
     public void profileHistoryAndWallet() throws Exception {
         // this user signed in on another phone earlier and saved an address there
-        JSONObject phone = new JSONObject().put("phone", "9812345693");
-        post("/goodbox/otp", phone);
-        String userId = post("/goodbox/newuser", phone.put("code", StandIns.api.otpFor("9812345693"))).getString("username");
         Address saved = new Address();
         saved.setTag("Home");
         saved.setBuildingName("12 Lake View");
         saved.setLocality("Koramangala");
         saved.setLatitude(12.93);
         saved.setLongitude(77.62);
-        JSONObject create = saved.toJsonObject();
-        create.put("userId", userId);
-        create.put("requestType", "create");
-        assertEquals(0, post("/api/user_details/", create).getInt("status"));
+        String userId = Screens.savedOnAnotherPhone("9812345693", saved);
 
         final MainActivity home = Ui.signIn("9812345693");
         assertEquals(userId, new PrefManager(home).getAddress());
@@ -209,17 +206,5 @@ public class ConsumerProfileTest {
             }
         }
         return out;
-    }
-
-    /** A request to the API stand-in, as another of the user's phones would make it. */
-    private static JSONObject post(String path, JSONObject body) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.api.url() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

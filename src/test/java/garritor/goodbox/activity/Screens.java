@@ -9,9 +9,15 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -20,7 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import garritor.goodbox.StandIns;
+import garritor.goodbox.model.Address;
 import garritor.goodbox.service.connectionService.ChatConnectionService;
+import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import in.goodbox.summerkingapp.R;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptPublishMessage;
@@ -63,6 +71,33 @@ final class Screens {
             public void onSessionLoopError(Throwable error) {
             }
         });
+    }
+
+    /** Signs the phone in on "another phone" (straight to the API stand-in) and saves an address there; returns the user id. */
+    static String savedOnAnotherPhone(String phone, Address address) throws Exception {
+        JSONObject who = new JSONObject().put("phone", phone);
+        post("/goodbox/otp", who);
+        String userId = post("/goodbox/newuser", who.put("code", StandIns.api.otpFor(phone))).getString("username");
+        JSONObject create = address.toJsonObject();
+        create.put("userId", userId);
+        create.put("requestType", "create");
+        assertEquals(0, post("/api/user_details/", create).getInt("status"));
+        return userId;
+    }
+
+    /** A fresh app process: ChatConnectionTest's, plus the stores these screens use besides. */
+    static void freshProcess() throws Exception {
+        new ChatConnectionTest().freshProcess();
+        for (String name : new String[]{"bill.AddressRepository", "bill.AutoTextManager", "bill.GroupMembershipManager",
+                "bill.BusinessGroupStore"}) {
+            Class<?> type = Class.forName("garritor.goodbox." + name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
     }
 
     /** Starts the chat connection the sign-in asked Android to start. */
@@ -149,5 +184,17 @@ final class Screens {
         assertNotNull("nothing started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** A request to the API stand-in, as another of the user's phones would make it. */
+    static JSONObject post(String path, JSONObject body) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(StandIns.api.url() + path).openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
     }
 }

@@ -26,7 +26,6 @@ import garritor.goodbox.Ui;
 import garritor.goodbox.fragment.MainFragment;
 import garritor.goodbox.fragment.dialogFragment.FeedbackDialogFragmentNew;
 import garritor.goodbox.fragment.dialogFragment.GoodboxFeedbackDialogFragment;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
@@ -54,7 +53,7 @@ public class SettingsTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        Screens.freshProcess();
     }
 
     @Test
