@@ -352,6 +352,39 @@ public class ApiServer {
         if (post && p.equals("/api/delivery_pricing/")) {
             return Answer.json(state.deliveryPricing(f.get("businessId"), f.get("order"), f.get("address")));
         }
+
+        // the signed-in user's web pages (purchase history, reward points, wallets), by the auth header
+        if (get && p.startsWith("/payments/")) {
+            String user = state.userByToken(req.authToken);
+            if (user == null) {
+                Answer a = Answer.html("Please sign in", "<p>Sign in to the app to see this page.</p>");
+                a.status = 401;
+                return a;
+            }
+            StringBuilder rows = new StringBuilder("<ul>");
+            if (p.equals("/payments/history")) {
+                for (JsonElement e : state.settledOrders(user, req.query.get("id"))) {
+                    JsonObject o = e.getAsJsonObject();
+                    rows.append("<li>").append(escape(state.nameOfBusiness(o.get("businessId").getAsString()))).append(": ")
+                            .append(String.format(Locale.ROOT, "%.2f", o.get("amount").getAsDouble())).append(' ')
+                            .append(escape(o.get("status").getAsString())).append(' ').append(escape(o.get("order_id").getAsString())).append("</li>");
+                }
+                return Answer.html("Payments", rows.append("</ul>").toString());
+            }
+            if (p.equals("/payments/points")) {
+                for (Map.Entry<String, Long> e : state.pointsOf(user).entrySet()) {
+                    rows.append("<li>").append(escape(state.nameOfBusiness(e.getKey()))).append(": ").append(e.getValue()).append(" points</li>");
+                }
+                return Answer.html("Reward Points", rows.append("</ul>").toString());
+            }
+            if (p.equals("/payments/wallets")) {
+                for (Map.Entry<String, Double> e : state.walletsOf(user).entrySet()) {
+                    rows.append("<li>").append(escape(e.getKey())).append(": ")
+                            .append(String.format(Locale.ROOT, "%.2f", e.getValue())).append("</li>");
+                }
+                return Answer.html("Wallets", rows.append("</ul>").toString());
+            }
+        }
         return null;
     }
 

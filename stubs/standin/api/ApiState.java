@@ -1673,4 +1673,35 @@ public class ApiState {
             out.write(java.nio.ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
         }
     }
+
+    // ------------------------------------------------------------------ the user's web pages (/payments/...)
+
+    /** The customer's settled payment orders (charged, or cash on delivery), oldest first; of one business if given. */
+    public synchronized JsonArray settledOrders(String customerId, String businessId) {
+        JsonArray r = new JsonArray();
+        for (JsonObject o : orders.values()) {
+            String status = str(o, "status");
+            if (String.valueOf(customerId).equals(str(o, "customer_id")) && ("CHARGED".equals(status) || "COD".equals(status))
+                    && (blank(businessId) || businessId.equals(str(o, "businessId")))) {
+                r.add(o.deepCopy());
+            }
+        }
+        return r;
+    }
+
+    /** The customer's reward points by business id. */
+    public synchronized Map<String, Long> pointsOf(String customerId) {
+        return new java.util.TreeMap<>(points.getOrDefault(String.valueOf(customerId), new HashMap<>()));
+    }
+
+    /** The customer's wallet balances by wallet id. */
+    public synchronized Map<String, Double> walletsOf(String customerId) {
+        return new java.util.TreeMap<>(wallets.getOrDefault(String.valueOf(customerId), new HashMap<>()));
+    }
+
+    /** The business's name, or its id when unknown. */
+    public synchronized String nameOfBusiness(String businessId) {
+        JsonObject b = businesses.get(businessId);
+        return b == null ? businessId : str(b, "businessName");
+    }
 }

@@ -15,6 +15,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -41,7 +44,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 8: from the home drawer, the profile shows the signed-in phone and the addresses saved on the server, one of
  * which is edited and stored; purchase history (payments and points) and the wallet open as web pages on the
- * server, sent with the user's credentials.
+ * server, sent with the user's credentials, which show the user's points and wallet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConsumerProfileTest {
@@ -124,16 +127,20 @@ public class ConsumerProfileTest {
         Screens.tapDrawerItem(drawer, "Purchase history");
         ConsumerPaymentHistoryActivity history = Screens.started(home, ConsumerPaymentHistoryActivity.class);
         Ui.settle();
-        boolean payments = false, points = false;
+        String paymentsPage = null, pointsPage = null;
         for (Fragment page : history.getSupportFragmentManager().getFragments()) {
             if (page instanceof PaymentsHistoryWebViewFragment) {
                 String url = loadedWithCredentials(page.getView());
-                payments |= url.equals(StandIns.api.url() + "/payments/history");
-                points |= url.equals(StandIns.api.url() + "/payments/points");
+                if (url.equals(StandIns.api.url() + "/payments/history")) {
+                    paymentsPage = shownPage(page.getView());
+                } else if (url.equals(StandIns.api.url() + "/payments/points")) {
+                    pointsPage = shownPage(page.getView());
+                }
             }
         }
-        assertTrue("payments page", payments);
-        assertTrue("points page", points);
+        assertTrue(paymentsPage, paymentsPage.contains("<h3>Payments</h3>"));
+        // a new user's welcome points at Summer King Cafe
+        assertTrue(pointsPage, pointsPage.contains("Summer King Cafe: 50 points"));
 
         // wallet
         Screens.tapDrawerItem(drawer, "Wallet / UPI");
@@ -141,6 +148,7 @@ public class ConsumerProfileTest {
         Ui.settle();
         WalletManagementFragment walletPage = find(wallet.getSupportFragmentManager(), WalletManagementFragment.class);
         assertEquals(StandIns.api.url() + "/payments/wallets", loadedWithCredentials(walletPage.getView()));
+        assertTrue(shownPage(walletPage.getView()).contains("GBWALLET: 0.00"));
     }
 
     private static String storedBuilding(ConsumerProfileViewActivity context, String tag) {
@@ -160,6 +168,17 @@ public class ConsumerProfileTest {
         assertEquals(Ui.credentials().getAuthToken(), headers.get("X-GDBX-AUTHTOKEN"));
         assertTrue(headers.get("X-GDBX-AUTHTOKEN").length() > 0);
         return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** What the server answers the page's web view with the URL and headers it loaded. */
+    private static String shownPage(View page) throws Exception {
+        WebView web = findWebView(page);
+        HttpURLConnection c = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
+        for (Map.Entry<String, String> h : shadowOf(web).getLastAdditionalHttpHeaders().entrySet()) {
+            c.setRequestProperty(h.getKey(), h.getValue());
+        }
+        assertEquals(200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
     }
 
     private static WebView findWebView(View view) {
