@@ -1,0 +1,244 @@
+package garritor.goodbox.activity;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import garritor.goodbox.StandIns;
+import garritor.goodbox.Ui;
+import garritor.goodbox.api.GoodBoxApi;
+import garritor.goodbox.bill.AutoTextManager;
+import garritor.goodbox.fragment.ChatPaymentFragment;
+import garritor.goodbox.fragment.dialogFragment.ChatTemplateFragment;
+import garritor.goodbox.goodboxMenu.address.activity.AddressActivity;
+import garritor.goodbox.model.Address;
+import garritor.goodbox.fragment.dialogFragment.PaymentEnableRequestDialogFragment;
+import garritor.goodbox.utility.PrefManager;
+import in.goodbox.summerkingapp.R;
+
+import static garritor.goodbox.Ui.find;
+import static garritor.goodbox.Ui.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 6: a business's chat screen opens with the tabs the business offers (a menu tab only with quick order) and its
+ * pay button opens the payment screen where the business takes payments, or asks the business to enable them where
+ * it does not. In the chat a quick response from the server is picked into the entry field, the menu's "Share
+ * profile" sends the person's contact details with a saved address and its location, and a live location shared in
+ * the chat is passed on to a contact's number.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatTabsTest {
+
+    @BeforeClass
+    public static void startStandIns() throws Exception {
+        StandIns.start();
+        Screens.listen();
+    }
+
+    @Before
+    @After
+    public void freshProcess() throws Exception {
+        Screens.freshProcess();
+    }
+
+    @Test
+    public void chatTabsAndPayments() throws Exception {
+        MainActivity home = Ui.signIn("9812345692");
+        Screens.connect();
+
+        ActivityController<UserChatMessageActivity> cafeScreen = openChat(home, "biz-1");
+        UserChatMessageActivity cafe = cafeScreen.get();
+        assertEquals(Arrays.asList("Profile", "Chat", "Menu"), tabs(cafe));
+        cafe.findViewById(R.id.iv_pay).performClick();
+        Ui.settle();
+        Intent pay = shadowOf(cafe).getNextStartedActivity();
+        assertNotNull("the pay button opens a payment screen", pay);
+        assertEquals(NativePaymentActivity.class.getName(), pay.getComponent().getClassName());
+
+        cafeScreen.pause().stop().destroy();
+
+        // a business found in explore (fetched from the server), which offers neither menu nor payments
+        GoodBoxApi.getBusiness(home, "biz-4").toBlocking().first();
+        UserChatMessageActivity books = openChat(home, "biz-4").get();
+        assertEquals(Arrays.asList("Profile", "Chat"), tabs(books));
+        books.findViewById(R.id.iv_pay).performClick();
+        Ui.settle();
+        assertNull(shadowOf(books).getNextStartedActivity());
+        boolean asked = false;
+        for (android.app.Fragment shown : books.getFragmentManager().getFragments()) {
+            asked |= shown instanceof PaymentEnableRequestDialogFragment;
+        }
+        assertTrue("asks the business to enable payments", asked);
+    }
+
+    @Test
+    public void quickResponseAndLiveLocationShare() throws Exception {
+        final MainActivity home = Ui.signIn("9812345694");
+        Screens.connect();
+        PrefManager prefs = new PrefManager(home);
+        // the quick responses the server offers, kept on the phone (nothing in the app starts this sync yet)
+        AutoTextManager.getInstance(home).syncWithServer(prefs);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return AutoTextManager.getInstance(home).getAllItems().size() == 4;
+            }
+        });
+        assertTrue(StandIns.api.requests().contains("GET /api/quick_response/"));
+
+        // the chat's quick-response picker (nothing in the app opens it yet): a tap puts the text in the entry field
+        final UserChatMessageActivity chat = openChat(home, "biz-1").get();
+        ChatPaymentFragment chatPage = find(chat.getSupportFragmentManager(), ChatPaymentFragment.class);
+        ChatTemplateFragment picker = new ChatTemplateFragment();
+        picker.setListener(chatPage);
+        picker.show(chat.getSupportFragmentManager(), "templates");
+        Ui.settle();
+        ListView list = (ListView) picker.getView().findViewById(R.id.template_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 2000);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.chat_template_single_line);
+            if ("What time do you close?".contentEquals(text.getText())) {
+                row = list.getChildAt(i);
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+            }
+        }
+        assertNotNull(row);
+        Ui.idle();
+        assertEquals("What time do you close?",
+                ((EditText) chatPage.getView().findViewById(R.id.chat_entry_text)).getText().toString());
+        assertTrue(AutoTextManager.getInstance(home).findItem("What time do you close?").isRunning());
+
+        // a live location shared in the chat, opened as its message opens it, and shared on with a contact's number
+        String shared = new JSONObject().put("topic", "location/biz-1/rider-7").put("title", "Your order").toString();
+        LocationActivity location = Robolectric.buildActivity(LocationActivity.class,
+                new Intent(home, LocationActivity.class).putExtra(Intent.EXTRA_TEXT, shared)).setup().get();
+        location.findViewById(R.id.location_share_button).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        EditText number = findEditText(ask.getWindow().getDecorView());
+        number.setText("9876543210");
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        JSONObject sent = new JSONObject(Screens.lastOn("system/" + prefs.getSession().getId() + "/in/sharemessage", "9876543210"));
+        assertEquals("location", sent.getString("type"));
+        assertEquals("9876543210", sent.getString("to"));
+        assertEquals(shared, sent.getString("message"));
+    }
+
+    @Test
+    public void sharesContactAndAddressWithTheBusiness() throws Exception {
+        Address saved = new Address();
+        saved.setTag("Work");
+        saved.setBuildingName("5 MG Road");
+        saved.setLocality("Ashok Nagar");
+        saved.setLatitude(12.975);
+        saved.setLongitude(77.606);
+        String uid = Screens.savedOnAnotherPhone("9812345695", saved);
+        MainActivity home = Ui.signIn("9812345695");
+        Screens.connect();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIns.api.requests().contains("POST /api/user_details/");
+            }
+        });
+        Ui.settle();
+
+        // the chat menu's "Share profile" opens the saved addresses to pick one
+        UserChatMessageActivity chat = openChat(home, "biz-1").get();
+        chat.findViewById(R.id.iv_menu).performClick();
+        Screens.tapPopupItem(R.id.share_profile);
+        Ui.settle();
+        Intent pick = shadowOf(chat).getNextStartedActivity();
+        assertEquals(AddressActivity.class.getName(), pick.getComponent().getClassName());
+        final AddressActivity addresses = Robolectric.buildActivity(AddressActivity.class, pick).setup().get();
+        // the only saved address comes preselected
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return addresses.findViewById(R.id.btn_checkout).isEnabled();
+            }
+        });
+        addresses.findViewById(R.id.btn_checkout).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(addresses).getResultCode());
+        assertEquals("5 MG Road", ((Address) shadowOf(addresses).getResultIntent().getParcelableExtra("address")).getBuildingName());
+
+        // the chosen address goes back to the chat, which sends the contact details to the business
+        shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        String sent = Screens.lastOn("chats/biz-1/" + uid, "5 MG Road");
+        assertTrue(sent, sent.contains("9812345695"));
+        assertTrue(sent, sent.contains("Ashok Nagar"));
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static ActivityController<UserChatMessageActivity> openChat(MainActivity home, String businessId) throws Exception {
+        ActivityController<UserChatMessageActivity> screen = Robolectric.buildActivity(UserChatMessageActivity.class,
+                BaseUserChatMessageActivity.createChatIntentForUser(home, new PrefManager(home).getAddress(), businessId, null,
+                        BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME)).setup();
+        final UserChatMessageActivity chat = screen.get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatPaymentFragment c = find(chat.getSupportFragmentManager(), ChatPaymentFragment.class);
+                return c != null && c.getView() != null;
+            }
+        });
+        Ui.settle();
+        return screen;
+    }
+
+    /** The titles of the chat screen's tab strip. */
+    static List<String> tabs(UserChatMessageActivity chat) {
+        ViewGroup strip = (ViewGroup) ((ViewGroup) chat.tabStrip).getChildAt(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < strip.getChildCount(); i++) {
+            View tab = strip.getChildAt(i);
+            TextView text = (TextView) tab.findViewById(R.id.text);
+            titles.add(text.getText().toString());
+        }
+        return titles;
+    }
+}
