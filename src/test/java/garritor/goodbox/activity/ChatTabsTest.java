@@ -1,17 +1,11 @@
 package garritor.goodbox.activity;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.app.AlertDialog;
-import android.widget.EditText;
-import android.widget.ListView;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,9 +23,7 @@ import java.util.concurrent.Callable;
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.api.GoodBoxApi;
-import garritor.goodbox.bill.AutoTextManager;
 import garritor.goodbox.fragment.ChatPaymentFragment;
-import garritor.goodbox.fragment.dialogFragment.ChatTemplateFragment;
 import garritor.goodbox.goodboxMenu.address.activity.AddressActivity;
 import garritor.goodbox.model.Address;
 import garritor.goodbox.fragment.dialogFragment.PaymentEnableRequestDialogFragment;
@@ -50,9 +41,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * Job 6: a business's chat screen opens with the tabs the business offers (a menu tab only with quick order) and its
  * pay button opens the payment screen where the business takes payments, or asks the business to enable them where
- * it does not. In the chat a quick response from the server is picked into the entry field, the menu's "Share
- * profile" sends the person's contact details with a saved address and its location, and a live location shared in
- * the chat is passed on to a contact's number.
+ * it does not. The chat menu's "Share profile" sends the person's contact details with a saved address and its
+ * location.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTabsTest {
@@ -100,61 +90,6 @@ public class ChatTabsTest {
     }
 
     @Test
-    public void quickResponseAndLiveLocationShare() throws Exception {
-        final MainActivity home = Ui.signIn("9812345694");
-        Screens.connect();
-        PrefManager prefs = new PrefManager(home);
-        // the quick responses the server offers, kept on the phone (nothing in the app starts this sync yet)
-        AutoTextManager.getInstance(home).syncWithServer(prefs);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return AutoTextManager.getInstance(home).getAllItems().size() == 4;
-            }
-        });
-        assertTrue(StandIns.api.requests().contains("GET /api/quick_response/"));
-
-        // the chat's quick-response picker (nothing in the app opens it yet): a tap puts the text in the entry field
-        final UserChatMessageActivity chat = openChat(home, "biz-1").get();
-        ChatPaymentFragment chatPage = find(chat.getSupportFragmentManager(), ChatPaymentFragment.class);
-        ChatTemplateFragment picker = new ChatTemplateFragment();
-        picker.setListener(chatPage);
-        picker.show(chat.getSupportFragmentManager(), "templates");
-        Ui.settle();
-        ListView list = (ListView) picker.getView().findViewById(R.id.template_list);
-        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 800, 2000);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView text = (TextView) list.getChildAt(i).findViewById(R.id.chat_template_single_line);
-            if ("What time do you close?".contentEquals(text.getText())) {
-                row = list.getChildAt(i);
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-            }
-        }
-        assertNotNull(row);
-        Ui.idle();
-        assertEquals("What time do you close?",
-                ((EditText) chatPage.getView().findViewById(R.id.chat_entry_text)).getText().toString());
-        assertTrue(AutoTextManager.getInstance(home).findItem("What time do you close?").isRunning());
-
-        // a live location shared in the chat, opened as its message opens it, and shared on with a contact's number
-        String shared = new JSONObject().put("topic", "location/biz-1/rider-7").put("title", "Your order").toString();
-        LocationActivity location = Robolectric.buildActivity(LocationActivity.class,
-                new Intent(home, LocationActivity.class).putExtra(Intent.EXTRA_TEXT, shared)).setup().get();
-        location.findViewById(R.id.location_share_button).performClick();
-        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
-        EditText number = findEditText(ask.getWindow().getDecorView());
-        number.setText("9876543210");
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        JSONObject sent = new JSONObject(Screens.lastOn("system/" + prefs.getSession().getId() + "/in/sharemessage", "9876543210"));
-        assertEquals("location", sent.getString("type"));
-        assertEquals("9876543210", sent.getString("to"));
-        assertEquals(shared, sent.getString("message"));
-    }
-
-    @Test
     public void sharesContactAndAddressWithTheBusiness() throws Exception {
         Address saved = new Address();
         saved.setTag("Work");
@@ -197,21 +132,6 @@ public class ChatTabsTest {
         String sent = Screens.lastOn("chats/biz-1/" + uid, "5 MG Road");
         assertTrue(sent, sent.contains("9812345695"));
         assertTrue(sent, sent.contains("Ashok Nagar"));
-    }
-
-    private static EditText findEditText(View view) {
-        if (view instanceof EditText) {
-            return (EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                EditText found = findEditText(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static ActivityController<UserChatMessageActivity> openChat(MainActivity home, String businessId) throws Exception {

@@ -184,10 +184,6 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
         });
     }
 
-    public void setListener(OnTemplateSelectedListener templateSelectedListener) {
-        this.templateSelectedListener = templateSelectedListener;
-    }
-
     public void loadTemplates() {
         // A new store is made on every load and replaces the one from onViewCreated.
         templateRepository = new AddressStore(getActivity());
