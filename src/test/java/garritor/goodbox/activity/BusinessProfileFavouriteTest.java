@@ -53,7 +53,7 @@ public class BusinessProfileFavouriteTest {
         Screens.connect();
         String uid = Ui.credentials().getUserId();
         final BusinessProfileViewActivity profile = Robolectric.buildActivity(BusinessProfileViewActivity.class,
-                BusinessProfileViewActivity.createIntent(home, "biz-3")).setup().get();
+                BusinessProfileViewActivity.createIntent(home, "biz-6")).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -62,19 +62,19 @@ public class BusinessProfileFavouriteTest {
         });
         Ui.settle();
         final WebView page = profile.mWebView;
-        String favLink = "gdbxapp://c?act=fav&uid=biz-3";
+        String favLink = "gdbxapp://c?act=fav&uid=biz-6";
 
         // add to Home
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, favLink));
-        confirm("Do you want to add Bright Smile Dental to your Home?");
-        JSONObject fav = new JSONObject(Screens.lastOn("system/" + uid + "/in/fav", "biz-3"));
-        assertEquals("biz-3", fav.getJSONArray("fav").getString(0));
-        assertTrue(Screens.lastOn("system/" + uid + "/in/contactList", "biz-3").contains("biz-3"));
+        confirm("Do you want to add Stadium Snacks to your Home?");
+        JSONObject fav = new JSONObject(Screens.lastOn("system/" + uid + "/in/fav", "biz-6"));
+        assertEquals("biz-6", fav.getJSONArray("fav").getString(0));
+        assertTrue(Screens.lastOn("system/" + uid + "/in/contactList", "biz-6").contains("biz-6"));
         waitFor(storedAsFavourite(profile, true));
 
         // tap again: remove
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, favLink));
-        confirm("Are you sure you want to remove Bright Smile Dental from your Home?");
+        confirm("Are you sure you want to remove Stadium Snacks from your Home?");
         waitFor(storedAsFavourite(profile, false));
         fav = new JSONObject(Screens.lastOn("system/" + uid + "/in/fav", "\"fav\":[]"));
         assertEquals(0, fav.getJSONArray("fav").length());
@@ -99,7 +99,7 @@ public class BusinessProfileFavouriteTest {
         return new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return BusinessManager.getInstance(profile).observeBusinessByUserId("biz-3").toBlocking().first().isFavourite() == favourite;
+                return BusinessManager.getInstance(profile).observeBusinessByUserId("biz-6").toBlocking().first().isFavourite() == favourite;
             }
         };
     }
