@@ -57,7 +57,7 @@ public class BusinessProfileFavouriteTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return profile.business != null;
+                return profile.business != null && BusinessManager.getInstance(profile).findBusinessByUserId("biz-6") != null;
             }
         });
         Ui.settle();
