@@ -25,6 +25,7 @@ import garritor.goodbox.fragment.BusinessActivityTabFragment;
 import garritor.goodbox.fragment.ConsumerContactListFragment;
 import garritor.goodbox.fragment.ExploreTabFragment;
 import garritor.goodbox.fragment.ReactMenuTabFragment;
+import garritor.goodbox.goodboxMenu.order.fragment.NativeMenuTabFragment;
 import garritor.goodbox.model.Business;
 import garritor.goodbox.model.User;
 import garritor.goodbox.nativepayment.model.TransactionData;
@@ -158,8 +159,12 @@ public class ConsumerVariant extends AppVariant {
         return BaseUserChatListFragment.newInstance(chatSource, user, business, profileSource, businessId);
     }
 
+    /** The menu tab: the native menu for a business whose menu type is NATIVE_MENU, else the React Native one. */
     @Override
     public Fragment getMenuFragment(User user, Business business, String filePath, String referrer) {
+        if (business != null && Business.MenuType.NATIVE_MENU.equals(business.resolveMenuType())) {
+            return NativeMenuTabFragment.newInstance(user, business, referrer);
+        }
         return ReactMenuTabFragment.newInstance(user, business, filePath, referrer);
     }
 

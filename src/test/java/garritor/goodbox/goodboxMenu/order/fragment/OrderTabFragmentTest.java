@@ -3,7 +3,6 @@ package garritor.goodbox.goodboxMenu.order.fragment;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.support.v4.app.Fragment;
 import android.view.View;
 
 import org.junit.BeforeClass;
@@ -17,14 +16,17 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
-import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.bill.BusinessManager;
+import garritor.goodbox.Ui;
+import garritor.goodbox.activity.BaseUserChatMessageActivity;
+import garritor.goodbox.activity.MainActivity;
+import garritor.goodbox.activity.UserChatMessageActivity;
 import garritor.goodbox.goodboxMenu.MenuFlow;
 import garritor.goodbox.goodboxMenu.cart.MenuCartActivity;
 import garritor.goodbox.goodboxMenu.database.MenuDbHelper;
 import garritor.goodbox.goodboxMenu.menu.GoodboxMenuActivity;
 import garritor.goodbox.goodboxMenu.order.activity.OrderDetailsActivity;
-import garritor.goodbox.model.Business;
+import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.goodboxMenu.MenuFlow.waitLong;
@@ -37,8 +39,8 @@ import static garritor.goodbox.goodboxMenu.MenuFlow.waitForTexts;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The native menu tab's orders (OrderTabFragment, which NativeMenuTabFragment shows for a business with orders; this
- * build's chat screen hosts the React menu tab instead, so the test hosts the tab on the launcher).
+ * The native menu tab's orders: a NATIVE_MENU business's chat shows NativeMenuTabFragment as its Menu tab, which shows
+ * OrderTabFragment once the business has orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTabFragmentTest {
@@ -57,7 +59,11 @@ public class OrderTabFragmentTest {
         waitForTexts(menu.findViewById(R.id.cart_bar), "2 items");
         MenuFlow.menuController.pause().stop(); // the person leaves the menu
 
-        final OrderTabFragment tab = hostOrderTab(MenuFlow.main);
+        // the native menu tab shows the order tab only once the business has finished orders (or menu sections), so
+        // for this first order the tab is shown on the launcher
+        final OrderTabFragment tab = (OrderTabFragment) OrderTabFragment.newInstance(null,
+                BusinessManager.getInstance(MenuFlow.main).observeBusinessByUserId("biz-1").toBlocking().first(), null);
+        MenuFlow.main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -67,7 +73,7 @@ public class OrderTabFragmentTest {
         });
         assertTrue(texts(tab.getView().findViewById(R.id.tab_pending_order)).contains("\u20b9 100"));
         tab.getView().findViewById(R.id.cv_pending_order).performClick();
-        MenuCartActivity cart = next(MenuFlow.main, MenuCartActivity.class);
+        MenuCartActivity cart = next(tab.getActivity(), MenuCartActivity.class);
         assertTrue(StandIns.api.requests().contains("POST /api/validate_order/"));
         waitForTexts(cart.findViewById(R.id.order_amount_summary), "Sub Total (2 items)", "\u20b9 100");
     }
@@ -109,7 +115,7 @@ public class OrderTabFragmentTest {
         View row = MenuFlow.rowOf(tab.getView(), "Filter Coffee (2), Veg Sandwich (1)");
         assertTrue(texts(row).contains("\u20b9 240") && texts(row).toString().contains("ORDER ID : SK"));
         row.findViewById(R.id.card_view).performClick();
-        OrderDetailsActivity details = next(MenuFlow.main, OrderDetailsActivity.class);
+        OrderDetailsActivity details = next(tab.getActivity(), OrderDetailsActivity.class);
         waitForTexts(details.getWindow().getDecorView(), "Filter Coffee x 2", "Veg Sandwich x 1", "Cash", "Sub Total (3 items)",
                 "Delivery Charges", "\u20b9 30", "Packaging Charges", "\u20b9 10", "Grand Total", "\u20b9 240");
 
@@ -127,11 +133,18 @@ public class OrderTabFragmentTest {
         }
     }
 
-    /** Shows biz-1's order tab on the launcher, as the chat screen's native menu tab would. */
+    /** Opens biz-1's chat on its Menu tab, the native menu tab of a NATIVE_MENU business, which shows the order tab. */
     private static OrderTabFragment hostOrderTab(MainActivity main) throws Exception {
-        Business business = BusinessManager.getInstance(main).observeBusinessByUserId("biz-1").toBlocking().first();
-        Fragment tab = OrderTabFragment.newInstance(null, business, null);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
-        return (OrderTabFragment) tab;
+        final UserChatMessageActivity chat = Robolectric.buildActivity(UserChatMessageActivity.class,
+                BaseUserChatMessageActivity.createChatIntentForUser(main, new PrefManager(main).getAddress(), "biz-1", null,
+                        BaseUserChatMessageActivity.Tab.MENU, BaseUserChatMessageActivity.Source.HOME)).setup().get();
+        waitLong(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                OrderTabFragment tab = Ui.find(chat.getSupportFragmentManager(), OrderTabFragment.class);
+                return tab != null && tab.getView() != null;
+            }
+        });
+        return Ui.find(chat.getSupportFragmentManager(), OrderTabFragment.class);
     }
 }
