@@ -2,8 +2,6 @@ package garritor.goodbox.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -16,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import garritor.goodbox.bill.UserChatListData;
@@ -104,30 +100,8 @@ public class ChatDeliveryReceiptTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return statuses(activity).contains("delivered");
+                return ChatStandIn.statuses(activity).contains("delivered");
             }
         });
-    }
-
-    /** The delivery marks (content descriptions) the chat page's message list shows. */
-    private static List<String> statuses(UserChatMessageActivity activity) {
-        List<String> found = new ArrayList<>();
-        ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
-        collect(chat.getView().findViewById(R.id.chat_list_recycler_view), found);
-        return found;
-    }
-
-    private static void collect(View view, List<String> found) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view.getContentDescription() != null) {
-            found.add(view.getContentDescription().toString());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), found);
-            }
-        }
     }
 }

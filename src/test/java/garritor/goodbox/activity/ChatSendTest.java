@@ -12,56 +12,28 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 
 import in.goodbox.summerkingapp.R;
-import garritor.goodbox.StandIns;
 import garritor.goodbox.bill.UserChatListData;
 import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.model.OutgoingMessage;
-import garritor.goodbox.service.connectionService.ChatConnectionService;
 import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.utility.PrefManager;
-import io.moquette.interception.AbstractInterceptHandler;
-import io.moquette.interception.messages.InterceptPublishMessage;
 
 import static garritor.goodbox.Ui.credentials;
 import static garritor.goodbox.Ui.find;
 import static garritor.goodbox.Ui.signIn;
 import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A text typed in a business's chat and sent: it goes out on the chat topic and is stored with its send state. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
 
-    /** topic -> payload of what the broker received */
-    static final Map<String, String> published = new ConcurrentHashMap<>();
-
     @BeforeClass
     public static void startStandIns() throws Exception {
-        StandIns.start();
-        StandIns.broker.addInterceptHandler(new AbstractInterceptHandler() {
-            @Override
-            public String getID() {
-                return "ChatSendTest";
-            }
-
-            @Override
-            public void onPublish(InterceptPublishMessage msg) {
-                byte[] bytes = new byte[msg.getPayload().readableBytes()];
-                msg.getPayload().getBytes(msg.getPayload().readerIndex(), bytes);
-                published.put(msg.getTopicName(), new String(bytes, StandardCharsets.UTF_8));
-            }
-
-            @Override
-            public void onSessionLoopError(Throwable error) {
-            }
-        });
+        ChatStandIn.start();
     }
 
     @Before
@@ -74,13 +46,7 @@ public class ChatSendTest {
     public void textTypedInABusinessChatIsPublishedAndStored() throws Exception {
         signIn("9876500021");
         // the chat connection the sign-in asked Android to start
-        Intent start;
-        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if ("registerAndConnect".equals(start.getStringExtra("reason"))) {
-                Robolectric.buildService(ChatConnectionService.class, start).create().startCommand(0, 1);
-                break;
-            }
-        }
+        ChatStandIn.connect();
         final String uid = credentials().getUserId();
 
         Intent intent = BaseUserChatMessageActivity.createChatIntentForUser(RuntimeEnvironment.getApplication(),
@@ -102,10 +68,10 @@ public class ChatSendTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return published.containsKey(topic);
+                return ChatStandIn.published.containsKey(topic);
             }
         });
-        JSONObject sent = new JSONObject(published.get(topic));
+        JSONObject sent = new JSONObject(ChatStandIn.published.get(topic).get(0));
         assertEquals("A table for two at eight?", sent.getString("message"));
 
         final String id = sent.getString("id");

@@ -20,12 +20,15 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import garritor.goodbox.StandIns;
+import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.service.connectionService.ChatConnectionService;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptPublishMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
+import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.credentials;
+import static garritor.goodbox.Ui.find;
 import static garritor.goodbox.Ui.waitFor;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -138,6 +141,28 @@ public final class ChatStandIn {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** The delivery marks (content descriptions) the chat page's message list shows. */
+    public static List<String> statuses(UserChatMessageActivity activity) {
+        List<String> found = new ArrayList<>();
+        ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+        collectStatuses(chat.getView().findViewById(R.id.chat_list_recycler_view), found);
+        return found;
+    }
+
+    private static void collectStatuses(View view, List<String> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view.getContentDescription() != null) {
+            found.add(view.getContentDescription().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectStatuses(((ViewGroup) view).getChildAt(i), found);
             }
         }
     }

@@ -11,9 +11,6 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 
-import org.eclipse.paho.client.mqttv3.MqttClient;
-import org.eclipse.paho.client.mqttv3.MqttMessage;
-import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -26,23 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
 
-import garritor.goodbox.StandIns;
 import garritor.goodbox.bill.UserChatListData;
 import garritor.goodbox.fragment.ChatPaymentFragment;
-import garritor.goodbox.service.connectionService.ChatConnectionService;
 import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
-import io.moquette.interception.AbstractInterceptHandler;
-import io.moquette.interception.messages.InterceptPublishMessage;
-import io.moquette.interception.messages.InterceptSubscribeMessage;
 
 import static garritor.goodbox.Ui.credentials;
 import static garritor.goodbox.Ui.find;
@@ -50,7 +38,6 @@ import static garritor.goodbox.Ui.signIn;
 import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,35 +48,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LiveLocationTest {
 
-    /** topic -> payload of what the broker received; topics the app subscribed */
-    static final Map<String, String> published = new ConcurrentHashMap<>();
-    static final Set<String> subscribed = ConcurrentHashMap.newKeySet();
-
     @BeforeClass
     public static void startStandIns() throws Exception {
-        StandIns.start();
-        StandIns.broker.addInterceptHandler(new AbstractInterceptHandler() {
-            @Override
-            public String getID() {
-                return "LiveLocationTest";
-            }
-
-            @Override
-            public void onPublish(InterceptPublishMessage msg) {
-                byte[] bytes = new byte[msg.getPayload().readableBytes()];
-                msg.getPayload().getBytes(msg.getPayload().readerIndex(), bytes);
-                published.put(msg.getTopicName(), new String(bytes, StandardCharsets.UTF_8));
-            }
-
-            @Override
-            public void onSubscribe(InterceptSubscribeMessage msg) {
-                subscribed.add(msg.getTopicFilter());
-            }
-
-            @Override
-            public void onSessionLoopError(Throwable error) {
-            }
-        });
+        ChatStandIn.start();
     }
 
     @Before
@@ -101,27 +62,15 @@ public class LiveLocationTest {
     @Test
     public void sharedLiveLocationOpensTheMapAndIsSharedOn() throws Exception {
         signIn("9876500081");
-        Intent start;
-        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if ("registerAndConnect".equals(start.getStringExtra("reason"))) {
-                Robolectric.buildService(ChatConnectionService.class, start).create().startCommand(0, 1);
-                break;
-            }
-        }
+        ChatStandIn.connect();
         final String uid = credentials().getUserId();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return subscribed.contains("chats/" + uid + "/#");
-            }
-        });
 
         // the business shares its rider's live location into the chat
         String shared = new JSONObject().put("type", "live").put("title", "Rider on the way")
                 .put("topic", "live/biz-1/order-7").put("validity", 900).toString();
-        publish("chats/" + uid + "/biz-1", new JSONObject().put("id", "msg-live-1").put("type", "location")
+        ChatStandIn.businessSends("biz-1", "chats/" + uid + "/biz-1", new JSONObject().put("id", "msg-live-1").put("type", "location")
                 .put("message", shared).put("published", System.currentTimeMillis()).put("nick", "Summer King Cafe")
-                .toString(), 1);
+                .toString());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -153,12 +102,12 @@ public class LiveLocationTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return subscribed.contains("live/biz-1/order-7");
+                return ChatStandIn.subscribed.contains(credentials().getClientId() + " live/biz-1/order-7");
             }
         });
         long seconds = System.currentTimeMillis() / 1000;
-        publish("live/biz-1/order-7", new JSONObject().put("latitude", 12.9716).put("longitude", 77.5946)
-                .put("timestamp", seconds).put("speed", 4).put("source", "rider").toString(), 0);
+        ChatStandIn.businessSends("biz-1", "live/biz-1/order-7", new JSONObject().put("latitude", 12.9716).put("longitude", 77.5946)
+                .put("timestamp", seconds).put("speed", 4).put("source", "rider").toString());
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -180,23 +129,13 @@ public class LiveLocationTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return published.containsKey(shareTopic);
+                return ChatStandIn.published.containsKey(shareTopic);
             }
         });
-        JSONObject share = new JSONObject(published.get(shareTopic));
+        JSONObject share = new JSONObject(ChatStandIn.published.get(shareTopic).get(0));
         assertEquals("location", share.getString("type"));
         assertEquals("9123456780", share.getString("to"));
         assertEquals("live/biz-1/order-7", new JSONObject(share.getString("message")).getString("topic"));
-    }
-
-    private static void publish(String topic, String payload, int qos) throws Exception {
-        MqttClient business = new MqttClient(StandIns.brokerUri, "biz-1-sender", new MemoryPersistence());
-        business.connect();
-        MqttMessage message = new MqttMessage(payload.getBytes(StandardCharsets.UTF_8));
-        message.setQos(qos);
-        business.publish(topic, message);
-        business.disconnect();
-        business.close();
     }
 
     /** The map the screen shows. */
