@@ -588,6 +588,11 @@ public class ApiServer {
         state.setOpeningHours(businessId, openingTime, closingTime);
     }
 
+    /** The menus are served this many items a category per page. */
+    public void setMenuPageSize(int items) {
+        state.setMenuPageSize(items);
+    }
+
     /** The business's counter issues tokens for a paid receipt (see ApiState.issueTokens). */
     public void issueTokens(String receiptId, String tokens) {
         state.issueTokens(receiptId, tokens);

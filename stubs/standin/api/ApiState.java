@@ -1696,6 +1696,10 @@ public class ApiState {
         openingHours.put(businessId, new long[]{openingTime, closingTime});
     }
 
+    public synchronized void setMenuPageSize(int items) {
+        seed.addProperty("menuPageSize", items);
+    }
+
     /** GET /web/NAME: a page or script of the seed's "webPages" (the search page the app caches), or null. */
     public synchronized String webPage(String name) {
         JsonObject pages = seed.getAsJsonObject("webPages");

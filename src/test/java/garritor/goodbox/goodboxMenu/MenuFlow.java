@@ -13,9 +13,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import garritor.goodbox.activity.BaseUserChatMessageActivity;
 import garritor.goodbox.activity.MainActivity;
-import garritor.goodbox.goodboxMenu.analytics.MenuAnalytics;
-import garritor.goodbox.goodboxMenu.menu.GoodboxMenuActivity;
+import garritor.goodbox.activity.UserChatMessageActivity;
+import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.signIn;
@@ -29,25 +30,72 @@ public final class MenuFlow {
     private MenuFlow() {
     }
 
-    /** Signs in, opens biz-1's menu through the app's own intent factory and waits for its first items. */
-    /** The launcher the last openMenu signed in on, and the last menu's controller (to pause it as a person leaving). */
+    /** The launcher the last openMenu signed in on, and the last chat's controller (to pause it as a person leaving). */
     public static MainActivity main;
-    public static org.robolectric.android.controller.ActivityController<GoodboxMenuActivity> menuController;
+    public static org.robolectric.android.controller.ActivityController<UserChatMessageActivity> menuController;
 
-    public static GoodboxMenuActivity openMenu(String phone) throws Exception {
+    /**
+     * Signs in, opens biz-1's chat on its Menu tab as the home screen does (a NATIVE_MENU business with no orders yet
+     * shows its menu there) and waits for the menu's first items.
+     */
+    public static UserChatMessageActivity openMenu(String phone) throws Exception {
         freshMenuStore();
         main = signIn(phone);
-        GoodboxMenuActivity.start(main, "biz-1", null, true, "biz-1_" + phone, MenuAnalytics.MenuOpenSource.newOrder, null);
-        menuController = Robolectric.buildActivity(GoodboxMenuActivity.class, nextIntent(main)).setup();
-        final GoodboxMenuActivity menu = menuController.get();
-        final ViewPager pager = (ViewPager) menu.findViewById(R.id.view_pager);
+        final UserChatMessageActivity chat = openMenuTab("biz-1");
         waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return pager.getAdapter() != null && texts(pager).contains("Filter Coffee");
+                ViewPager pager = (ViewPager) chat.findViewById(R.id.view_pager);
+                return pager != null && pager.getAdapter() != null && texts(pager).contains("Filter Coffee");
             }
         });
-        return menu;
+        return chat;
+    }
+
+    /** From the signed-in home screen, opens the business's chat on its Menu tab. */
+    public static UserChatMessageActivity openMenuTab(String businessId) {
+        menuController = Robolectric.buildActivity(UserChatMessageActivity.class, BaseUserChatMessageActivity.createChatIntentForUser(main,
+                new PrefManager(main).getAddress(), businessId, null, BaseUserChatMessageActivity.Tab.MENU, BaseUserChatMessageActivity.Source.HOME)).setup();
+        return menuController.get();
+    }
+
+    /**
+     * Signs in, fetches the business as a link to it does and opens its chat on the Menu tab, which for a business
+     * with outlets (or with finished orders) is the order tab.
+     */
+    public static garritor.goodbox.goodboxMenu.order.fragment.OrderTabFragment openOrderTab(String phone, String businessId) throws Exception {
+        freshMenuStore();
+        main = signIn(phone);
+        garritor.goodbox.api.GoodBoxApi.getBusiness(main, businessId).toBlocking().first();
+        return waitForFragment(openMenuTab(businessId), garritor.goodbox.goodboxMenu.order.fragment.OrderTabFragment.class);
+    }
+
+    /** Taps the row with the text in the list dialog on screen. */
+    public static void pick(final String text) throws Exception {
+        waitLong(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+                    if (d.isShowing() && rowOf(d.getWindow().getDecorView(), text) != null) {
+                        rowOf(d.getWindow().getDecorView(), text).performClick();
+                        return true;
+                    }
+                }
+                return false;
+            }
+        });
+    }
+
+    /** Waits until the activity's fragments hold a shown fragment of the type, and returns it. */
+    public static <T extends android.support.v4.app.Fragment> T waitForFragment(final android.support.v4.app.FragmentActivity activity, final Class<T> type) throws Exception {
+        waitLong(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                T fragment = garritor.goodbox.Ui.find(activity.getSupportFragmentManager(), type);
+                return fragment != null && fragment.getView() != null;
+            }
+        });
+        return garritor.goodbox.Ui.find(activity.getSupportFragmentManager(), type);
     }
 
     /**
@@ -77,12 +125,17 @@ public final class MenuFlow {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Taps the view with the id in the list row that shows the text. */
-    public static void tap(View root, String rowText, int id) {
-        scrollTo(root, rowText);
-        View row = rowOf(root, rowText);
-        assertTrue(rowText + " shows", row != null);
-        row.findViewById(id).performClick();
+    /** Taps the view with the id in the list row that shows the text, once the row shows. */
+    public static void tap(final View root, final String rowText, int id) throws Exception {
+        waitLong(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                scrollTo(root, rowText);
+                return rowOf(root, rowText) != null;
+            }
+        });
+        rowOf(root, rowText).findViewById(id).performClick();
+        garritor.goodbox.Ui.settle(); // the menu's reloads after a tap run before the next tap, as a person waits to see it
     }
 
     /** Scrolls the lists under the view, as a person would, until a row shows the text. */
@@ -141,26 +194,23 @@ public final class MenuFlow {
     }
 
     /** Adds a Latte from the menu with the options it opens with, but for milk: Dairy (one unit, Rs 100, 5% GST). */
-    public static void addLatte(final GoodboxMenuActivity menu) throws Exception {
+    public static void addLatte(final android.support.v4.app.FragmentActivity menu) throws Exception {
         tap(menu.findViewById(R.id.view_pager), "Latte", R.id.increment_layout);
         waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (android.support.v4.app.Fragment f : menu.getSupportFragmentManager().getFragments()) {
-                    if (f instanceof garritor.goodbox.goodboxMenu.view.customizationDialog.CustomizationDialogFragment
-                            && f.getView() != null && texts(f.getView()).contains("Dairy")) {
-                        withText(f.getView(), R.id.customization_option_row_parent, "Dairy").performClick();
-                        f.getView().findViewById(R.id.ok_button).performClick();
-                        return true;
-                    }
-                }
-                return false;
+                android.support.v4.app.Fragment f = garritor.goodbox.Ui.find(menu.getSupportFragmentManager(),
+                        garritor.goodbox.goodboxMenu.view.customizationDialog.CustomizationDialogFragment.class);
+                if (f == null || f.getView() == null || !texts(f.getView()).contains("Dairy")) return false;
+                withText(f.getView(), R.id.customization_option_row_parent, "Dairy").performClick();
+                f.getView().findViewById(R.id.ok_button).performClick();
+                return true;
             }
         });
     }
 
     /** Taps the menu's cart bar and returns the cart screen it opens. */
-    public static garritor.goodbox.goodboxMenu.cart.MenuCartActivity openCart(GoodboxMenuActivity menu) throws Exception {
+    public static garritor.goodbox.goodboxMenu.cart.MenuCartActivity openCart(Activity menu) throws Exception {
         menu.findViewById(R.id.cart_bar_parent_1).performClick();
         return next(menu, garritor.goodbox.goodboxMenu.cart.MenuCartActivity.class);
     }
@@ -171,7 +221,7 @@ public final class MenuFlow {
      */
     public static garritor.goodbox.goodboxMenu.address.activity.AddressActivity checkoutToAddress(String phone, String instructions) throws Exception {
         garritor.goodbox.StandIns.api.setOpeningHours("biz-1", System.currentTimeMillis() - 6 * 3600_000L, System.currentTimeMillis() + 6 * 3600_000L);
-        GoodboxMenuActivity menu = openMenu(phone);
+        UserChatMessageActivity menu = openMenu(phone);
         tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
         tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
         waitForTexts(menu.findViewById(R.id.cart_bar), "2 items", "\u20b9 100");
@@ -243,6 +293,14 @@ public final class MenuFlow {
 
     /** Waits until every text shows under the view. */
     public static void waitForTexts(final View view, final String... wanted) throws Exception {
+        try {
+            waitFor(view, wanted);
+        } catch (AssertionError e) {
+            throw new AssertionError(java.util.Arrays.toString(wanted) + " did not show in " + texts(view));
+        }
+    }
+
+    private static void waitFor(final View view, final String... wanted) throws Exception {
         waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -13,7 +13,7 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.fragment.dialogFragment.TermsConditionDialogFragment;
-import garritor.goodbox.goodboxMenu.menu.GoodboxMenuActivity;
+import garritor.goodbox.activity.UserChatMessageActivity;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.find;
@@ -43,7 +43,7 @@ public class MenuCartActivityTest {
     public void chargesFollowTheOrderTypeAndTheCartMustMeetMinimumAndTerms() throws Exception {
         RuntimeEnvironment.setQualifiers("+h1400dp");
         StandIns.api.setOpeningHours("biz-1", System.currentTimeMillis() - 6 * 3600_000L, System.currentTimeMillis() + 6 * 3600_000L);
-        GoodboxMenuActivity menu = openMenu("9876500051");
+        UserChatMessageActivity menu = openMenu("9876500051");
         tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
         addLatte(menu);
         waitForTexts(menu.findViewById(R.id.cart_bar), "2 items", "\u20b9 150");

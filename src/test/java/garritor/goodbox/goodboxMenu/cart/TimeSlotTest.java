@@ -18,7 +18,7 @@ import java.util.concurrent.Callable;
 import garritor.goodbox.StandIns;
 import garritor.goodbox.fragment.dialogFragment.StoreClosingDialogFragment;
 import garritor.goodbox.goodboxMenu.address.activity.AddressActivity;
-import garritor.goodbox.goodboxMenu.menu.GoodboxMenuActivity;
+import garritor.goodbox.activity.UserChatMessageActivity;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.find;
@@ -114,7 +114,7 @@ public class TimeSlotTest {
     }
 
     private static MenuCartActivity cartWith(String phone, String... items) throws Exception {
-        GoodboxMenuActivity menu = openMenu(phone);
+        UserChatMessageActivity menu = openMenu(phone);
         for (String item : items) {
             tap(menu.findViewById(R.id.view_pager), item, R.id.increment_layout);
             settle();

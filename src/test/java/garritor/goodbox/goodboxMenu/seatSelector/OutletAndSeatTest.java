@@ -1,6 +1,5 @@
 package garritor.goodbox.goodboxMenu.seatSelector;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,17 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
-import garritor.goodbox.Ui;
-import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.activity.NativePaymentActivity;
-import garritor.goodbox.api.GoodBoxApi;
 import garritor.goodbox.bill.BusinessManager;
-import garritor.goodbox.goodboxMenu.MenuFlow;
 import garritor.goodbox.goodboxMenu.cart.MenuCartActivity;
 import garritor.goodbox.goodboxMenu.database.MenuDbHelper;
 import garritor.goodbox.goodboxMenu.menu.GoodboxMenuActivity;
@@ -36,7 +30,8 @@ import static garritor.goodbox.goodboxMenu.MenuFlow.waitLong;
 import static garritor.goodbox.goodboxMenu.MenuFlow.next;
 import static garritor.goodbox.goodboxMenu.MenuFlow.nextIntent;
 import static garritor.goodbox.goodboxMenu.MenuFlow.openCart;
-import static garritor.goodbox.goodboxMenu.MenuFlow.rowOf;
+import static garritor.goodbox.goodboxMenu.MenuFlow.openOrderTab;
+import static garritor.goodbox.goodboxMenu.MenuFlow.pick;
 import static garritor.goodbox.goodboxMenu.MenuFlow.tap;
 import static garritor.goodbox.goodboxMenu.MenuFlow.texts;
 import static garritor.goodbox.goodboxMenu.MenuFlow.waitForTexts;
@@ -44,8 +39,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Stadium Snacks (biz-6 of the stand-in): an outlet is chosen, stand then gate, on the native menu tab (hosted on the
- * launcher, see OrderTabFragmentTest); its menu is ordered for that outlet, and the seat is asked before payment.
+ * Stadium Snacks (biz-6 of the stand-in): an outlet is chosen, stand then gate, on its chat's Menu tab (the order tab,
+ * as the business has outlets); its menu is ordered for that outlet, and the seat is asked before payment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OutletAndSeatTest {
@@ -58,11 +53,7 @@ public class OutletAndSeatTest {
     @Test
     public void anOutletIsChosenAndTheSeatGoesWithTheOrder() throws Exception {
         RuntimeEnvironment.setQualifiers("+h1400dp");
-        MenuFlow.freshMenuStore();
-        MainActivity main = Ui.signIn("9876500111");
-        Business business = GoodBoxApi.getBusiness(main, "biz-6").toBlocking().first(); // as a link to the business fetches it
-        final OrderTabFragment tab = (OrderTabFragment) OrderTabFragment.newInstance(null, business, null);
-        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        final OrderTabFragment tab = openOrderTab("9876500111", "biz-6");
         View selector = tab.getView().findViewById(R.id.tab_order_selector);
         assertEquals("Choose your stand", ((android.widget.TextView) selector.findViewById(R.id.tv_selector_one)).getHint().toString());
 
@@ -82,7 +73,7 @@ public class OutletAndSeatTest {
         });
 
         selector.findViewById(R.id.delivery_option_menu).performClick();
-        Intent open = nextIntent(main);
+        Intent open = nextIntent(tab.getActivity());
         StoreSelectorResult outlet = open.getParcelableExtra("storeSelectorResult");
         assertTrue(outlet.toJsonString(), outlet.toJsonString().contains("gate-2"));
         final GoodboxMenuActivity menu = Robolectric.buildActivity(GoodboxMenuActivity.class, open).setup().get();
@@ -107,21 +98,5 @@ public class OutletAndSeatTest {
         MenuOrder order = MenuDbHelper.getInstance(seat).findOrder(orderId).toBlocking().first();
         assertEquals("Block B : 12", order.specialInstructions());
         assertTrue(order.selectedStore(), order.selectedStore().contains("gate-2"));
-    }
-
-    /** Taps the row with the text in the list dialog on screen. */
-    private static void pick(final String text) throws Exception {
-        waitLong(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                for (Dialog d : ShadowDialog.getShownDialogs()) {
-                    if (d.isShowing() && rowOf(d.getWindow().getDecorView(), text) != null) {
-                        rowOf(d.getWindow().getDecorView(), text).performClick();
-                        return true;
-                    }
-                }
-                return false;
-            }
-        });
     }
 }

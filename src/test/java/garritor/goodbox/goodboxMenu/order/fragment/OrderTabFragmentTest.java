@@ -1,7 +1,6 @@
 package garritor.goodbox.goodboxMenu.order.fragment;
 
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 
@@ -16,23 +15,22 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
-import garritor.goodbox.bill.BusinessManager;
-import garritor.goodbox.Ui;
-import garritor.goodbox.activity.BaseUserChatMessageActivity;
-import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.activity.UserChatMessageActivity;
 import garritor.goodbox.goodboxMenu.MenuFlow;
 import garritor.goodbox.goodboxMenu.cart.MenuCartActivity;
 import garritor.goodbox.goodboxMenu.database.MenuDbHelper;
 import garritor.goodbox.goodboxMenu.menu.GoodboxMenuActivity;
 import garritor.goodbox.goodboxMenu.order.activity.OrderDetailsActivity;
-import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.goodboxMenu.MenuFlow.waitLong;
 import static garritor.goodbox.goodboxMenu.MenuFlow.next;
 import static garritor.goodbox.goodboxMenu.MenuFlow.nextIntent;
 import static garritor.goodbox.goodboxMenu.MenuFlow.openMenu;
+import static garritor.goodbox.goodboxMenu.MenuFlow.openMenuTab;
+import static garritor.goodbox.goodboxMenu.MenuFlow.openOrderTab;
+import static garritor.goodbox.goodboxMenu.MenuFlow.pick;
+import static garritor.goodbox.goodboxMenu.MenuFlow.waitForFragment;
 import static garritor.goodbox.goodboxMenu.MenuFlow.tap;
 import static garritor.goodbox.goodboxMenu.MenuFlow.texts;
 import static garritor.goodbox.goodboxMenu.MenuFlow.waitForTexts;
@@ -40,7 +38,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The native menu tab's orders: a NATIVE_MENU business's chat shows NativeMenuTabFragment as its Menu tab, which shows
- * OrderTabFragment once the business has orders.
+ * OrderTabFragment when the business has outlets or finished orders.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTabFragmentTest {
@@ -53,35 +51,42 @@ public class OrderTabFragmentTest {
     @Test
     public void anUnfinishedCartIsKeptAsAPendingOrderAndResumed() throws Exception {
         RuntimeEnvironment.setQualifiers("+h1400dp");
-        GoodboxMenuActivity menu = openMenu("9876500101");
-        tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
-        tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
-        waitForTexts(menu.findViewById(R.id.cart_bar), "2 items");
-        MenuFlow.menuController.pause().stop(); // the person leaves the menu
+        final OrderTabFragment tab = openOrderTab("9876500101", "biz-6");
+        ActivityController<UserChatMessageActivity> chat = MenuFlow.menuController;
+        View selector = tab.getView().findViewById(R.id.tab_order_selector);
+        selector.findViewById(R.id.ll_selector_one).performClick();
+        pick("North Stand");
+        selector.findViewById(R.id.ll_selector_two).performClick();
+        pick("Gate 2");
+        waitForTexts(selector, "VIEW STADIUM SNACKS");
+        selector.findViewById(R.id.delivery_option_menu).performClick();
+        chat.pause();
+        ActivityController<GoodboxMenuActivity> menu = Robolectric.buildActivity(GoodboxMenuActivity.class, nextIntent(chat.get())).setup();
+        waitForTexts(menu.get().findViewById(R.id.view_pager), "Popcorn");
+        tap(menu.get().findViewById(R.id.view_pager), "Popcorn", R.id.increment_layout);
+        tap(menu.get().findViewById(R.id.view_pager), "Popcorn", R.id.increment_layout);
+        waitForTexts(menu.get().findViewById(R.id.cart_bar), "2 items");
+        menu.pause().stop(); // the person leaves the menu, back to the chat's order tab
+        chat.resume();
 
-        // the native menu tab shows the order tab only once the business has finished orders (or menu sections), so
-        // for this first order the tab is shown on the launcher
-        final OrderTabFragment tab = (OrderTabFragment) OrderTabFragment.newInstance(null,
-                BusinessManager.getInstance(MenuFlow.main).observeBusinessByUserId("biz-1").toBlocking().first(), null);
-        MenuFlow.main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
         waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 return tab.getView().findViewById(R.id.tab_pending_order).isShown()
-                        && texts(tab.getView()).contains("Filter Coffee (2)");
+                        && texts(tab.getView()).contains("Popcorn (2)");
             }
         });
-        assertTrue(texts(tab.getView().findViewById(R.id.tab_pending_order)).contains("\u20b9 100"));
+        assertTrue(texts(tab.getView().findViewById(R.id.tab_pending_order)).contains("\u20b9 120"));
         tab.getView().findViewById(R.id.cv_pending_order).performClick();
         MenuCartActivity cart = next(tab.getActivity(), MenuCartActivity.class);
         assertTrue(StandIns.api.requests().contains("POST /api/validate_order/"));
-        waitForTexts(cart.findViewById(R.id.order_amount_summary), "Sub Total (2 items)", "\u20b9 100");
+        waitForTexts(cart.findViewById(R.id.order_amount_summary), "Sub Total (2 items)", "\u20b9 120");
     }
 
     @Test
     public void paidOrdersAreListedWithTheirDetailsAndReordered() throws Exception {
         RuntimeEnvironment.setQualifiers("+h1400dp");
-        GoodboxMenuActivity menu = openMenu("9876500102");
+        UserChatMessageActivity menu = openMenu("9876500102");
         tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
         tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
         tap(menu.findViewById(R.id.view_pager), "Veg Sandwich", R.id.increment_layout);
@@ -90,21 +95,22 @@ public class OrderTabFragmentTest {
         ActivityController<MenuCartActivity> cart = Robolectric.buildActivity(MenuCartActivity.class, nextIntent(menu)).setup();
         waitForTexts(cart.get().findViewById(R.id.order_amount_summary), "Sub Total (3 items)", "\u20b9 240");
         cart.pause(); // the cart keeps the order
+        MenuFlow.menuController.pause().stop();
 
         // paid: the payment step marks the stored order as the payments part does (PaymentAttemptStoreImpl)
         final MenuDbHelper db = MenuDbHelper.getInstance(menu);
         waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return orderOfSession(db, "biz-1_9876500102") != null;
+                return orderOfBusiness(db, "biz-1") != null;
             }
         });
         ContentValues paid = new ContentValues();
         paid.put("modeOfPayment", "Cash");
         paid.put("isPending", false);
-        db.updateOrder(orderOfSession(db, "biz-1_9876500102"), paid).toBlocking().first();
+        db.updateOrder(orderOfBusiness(db, "biz-1"), paid).toBlocking().first();
 
-        final OrderTabFragment tab = hostOrderTab(MenuFlow.main);
+        final OrderTabFragment tab = waitForFragment(openMenuTab("biz-1"), OrderTabFragment.class); // now with an order, the tab lists orders
         waitLong(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -124,27 +130,12 @@ public class OrderTabFragmentTest {
         waitForTexts(again.findViewById(R.id.order_amount_summary), "Sub Total (3 items)", "\u20b9 240");
     }
 
-    private static String orderOfSession(MenuDbHelper db, String sessionId) {
-        Cursor c = db.getReadableDatabase().rawQuery("SELECT menuOrderId FROM menu_order WHERE sessionId = ? AND orderType IS NOT NULL", new String[]{sessionId});
+    private static String orderOfBusiness(MenuDbHelper db, String businessId) {
+        Cursor c = db.getReadableDatabase().rawQuery("SELECT menuOrderId FROM menu_order WHERE businessId = ? AND orderType IS NOT NULL", new String[]{businessId});
         try {
             return c.moveToFirst() ? c.getString(0) : null;
         } finally {
             c.close();
         }
-    }
-
-    /** Opens biz-1's chat on its Menu tab, the native menu tab of a NATIVE_MENU business, which shows the order tab. */
-    private static OrderTabFragment hostOrderTab(MainActivity main) throws Exception {
-        final UserChatMessageActivity chat = Robolectric.buildActivity(UserChatMessageActivity.class,
-                BaseUserChatMessageActivity.createChatIntentForUser(main, new PrefManager(main).getAddress(), "biz-1", null,
-                        BaseUserChatMessageActivity.Tab.MENU, BaseUserChatMessageActivity.Source.HOME)).setup().get();
-        waitLong(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                OrderTabFragment tab = Ui.find(chat.getSupportFragmentManager(), OrderTabFragment.class);
-                return tab != null && tab.getView() != null;
-            }
-        });
-        return Ui.find(chat.getSupportFragmentManager(), OrderTabFragment.class);
     }
 }

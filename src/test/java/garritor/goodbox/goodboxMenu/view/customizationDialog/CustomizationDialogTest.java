@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
-import garritor.goodbox.goodboxMenu.menu.GoodboxMenuActivity;
+import garritor.goodbox.activity.UserChatMessageActivity;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.find;
@@ -28,7 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Customising an item: adding a Latte (mandatory options from the menu stand-in) opens the options, their rules hold, the price follows. */
+/** Customising an item: adding a Latte from the chat's menu tab (mandatory options from the menu stand-in) opens the options, their rules hold, the price follows. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomizationDialogTest {
 
@@ -40,7 +40,7 @@ public class CustomizationDialogTest {
     @Test
     public void sizeSingleAndMultipleOptionsPriceTheUnitAddedToTheCart() throws Exception {
         RuntimeEnvironment.setQualifiers("+h1400dp");
-        final GoodboxMenuActivity menu = openMenu("9876500031");
+        final UserChatMessageActivity menu = openMenu("9876500031");
         View cartBar = menu.findViewById(R.id.cart_bar);
 
         tap(menu.findViewById(R.id.view_pager), "Latte", R.id.increment_layout);
@@ -51,6 +51,7 @@ public class CustomizationDialogTest {
                 return d != null && d.getView() != null && texts(d.getView()).contains("Extra Shot");
             }
         });
+        settle(); // the tap's menu reloads finish before a person reads the options
         CustomizationDialogFragment dialog = find(menu.getSupportFragmentManager(), CustomizationDialogFragment.class);
         View options = dialog.getView();
         TextView price = (TextView) options.findViewById(R.id.calculation_text);
