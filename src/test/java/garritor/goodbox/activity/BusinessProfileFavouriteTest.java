@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
-import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.bill.BusinessManager;
 import garritor.goodbox.utility.PrefManager;
@@ -37,8 +36,7 @@ public class BusinessProfileFavouriteTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        StandIns.start();
-        Screens.listen();
+        ChatStandIn.start();
     }
 
     @Before
@@ -50,7 +48,7 @@ public class BusinessProfileFavouriteTest {
     @Test
     public void favouriteTogglesAndIsSent() throws Exception {
         MainActivity home = Ui.signIn("9812345691");
-        Screens.connect();
+        ChatStandIn.connect();
         String uid = Ui.credentials().getUserId();
         final BusinessProfileViewActivity profile = Robolectric.buildActivity(BusinessProfileViewActivity.class,
                 BusinessProfileViewActivity.createIntent(home, "biz-6")).setup().get();

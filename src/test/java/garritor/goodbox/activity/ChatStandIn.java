@@ -105,6 +105,18 @@ public final class ChatStandIn {
         return service;
     }
 
+    /** Waits for the app to publish on the topic; returns the last payload the broker received there. */
+    public static String awaitLast(final String topic) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return published.containsKey(topic) && !published.get(topic).isEmpty();
+            }
+        });
+        List<String> payloads = published.get(topic);
+        return payloads.get(payloads.size() - 1);
+    }
+
     /** The business publishes on the broker, as it would, to the signed-in user. */
     public static void businessSends(String businessId, String topic, String payload) throws Exception {
         MqttClient business = new MqttClient(StandIns.brokerUri, businessId + "-" + System.nanoTime(), new MemoryPersistence());

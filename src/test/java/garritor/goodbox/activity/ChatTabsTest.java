@@ -49,8 +49,7 @@ public class ChatTabsTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        StandIns.start();
-        Screens.listen();
+        ChatStandIn.start();
     }
 
     @Before
@@ -62,7 +61,7 @@ public class ChatTabsTest {
     @Test
     public void chatTabsAndPayments() throws Exception {
         MainActivity home = Ui.signIn("9812345692");
-        Screens.connect();
+        ChatStandIn.connect();
 
         ActivityController<UserChatMessageActivity> cafeScreen = openChat(home, "biz-1");
         UserChatMessageActivity cafe = cafeScreen.get();
@@ -99,7 +98,7 @@ public class ChatTabsTest {
         saved.setLongitude(77.606);
         String uid = Screens.savedOnAnotherPhone("9812345695", saved);
         MainActivity home = Ui.signIn("9812345695");
-        Screens.connect();
+        ChatStandIn.connect();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

@@ -36,7 +36,6 @@ import garritor.goodbox.Ui;
 import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.bill.BusinessManager;
 import garritor.goodbox.bill.ReceiptRepository;
-import garritor.goodbox.broadcastReceiver.Broker;
 import garritor.goodbox.broadcastReceiver.TokenBroadcastReceiver;
 import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.listeners.BillingController;
@@ -61,7 +60,7 @@ public class ReceiptTokensTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        Broker.listen();
+        ChatStandIn.start();
     }
 
     @Before
@@ -77,7 +76,7 @@ public class ReceiptTokensTest {
     @Test
     public void receiptInChatShowsTokensAndEachTokenExpiresOnItsAlarm() throws Exception {
         MainActivity main = Ui.signIn("9876500045");
-        Broker.connect();
+        assertNotNull("sign-in asks for the chat connection", ChatStandIn.connect());
         final android.app.Application app = RuntimeEnvironment.getApplication();
         final PrefManager prefs = new PrefManager(app);
         final String uid = Ui.credentials().getUserId();
@@ -100,7 +99,7 @@ public class ReceiptTokensTest {
         StandIns.api.issueTokens(receiptId, new JSONObject().put("orderId", orderId).put("tokenValid", true)
                 .put("tokenExpiry", System.currentTimeMillis() + 86400000L).put("data", tokens).toString());
         // the receipt comes in the cafe's chat
-        Broker.publish("chats/" + uid + "/biz-1", new JSONObject().put("id", "msg-receipt-1").put("type", "receipt")
+        ChatStandIn.businessSends("biz-1", "chats/" + uid + "/biz-1", new JSONObject().put("id", "msg-receipt-1").put("type", "receipt")
                 .put("message", new JSONObject().put("receiptId", receiptId).toString())
                 .put("published", System.currentTimeMillis()).toString());
         Ui.waitFor(new Callable<Boolean>() {
@@ -228,12 +227,11 @@ public class ReceiptTokensTest {
 
     static List<JSONObject> expiryReports(String topic) throws Exception {
         List<JSONObject> out = new ArrayList<>();
-        for (String entry : Broker.log) {
-            if (entry.startsWith(topic + " ")) {
-                JSONObject report = new JSONObject(entry.substring(topic.length() + 1));
-                if ("expiry".equals(report.optString("type"))) {
-                    out.add(report);
-                }
+        List<String> payloads = ChatStandIn.published.get(topic);
+        for (String payload : payloads == null ? new ArrayList<String>() : payloads) {
+            JSONObject report = new JSONObject(payload);
+            if ("expiry".equals(report.optString("type"))) {
+                out.add(report);
             }
         }
         return out;

@@ -22,55 +22,21 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.model.Address;
-import garritor.goodbox.service.connectionService.ChatConnectionService;
 import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import in.goodbox.summerkingapp.R;
-import io.moquette.interception.AbstractInterceptHandler;
-import io.moquette.interception.messages.InterceptPublishMessage;
 
 import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the screens' job tests share: what the MQTT stand-in received, the chat connection, drawer taps, started screens. */
+/** What the screens' job tests share besides ChatStandIn's broker recorder: the last payloads on topics, drawer taps, started screens. */
 final class Screens {
 
-    /** topic -> payloads the broker received, in order */
-    static final Map<String, List<String>> published = new ConcurrentHashMap<>();
-    private static boolean listening;
-
     private Screens() {
-    }
-
-    static synchronized void listen() {
-        if (listening) {
-            return;
-        }
-        listening = true;
-        StandIns.broker.addInterceptHandler(new AbstractInterceptHandler() {
-            @Override
-            public String getID() {
-                return "Screens@" + System.identityHashCode(Screens.class);
-            }
-
-            @Override
-            public void onPublish(InterceptPublishMessage msg) {
-                byte[] bytes = new byte[msg.getPayload().readableBytes()];
-                msg.getPayload().getBytes(msg.getPayload().readerIndex(), bytes);
-                published.computeIfAbsent(msg.getTopicName(), k -> new CopyOnWriteArrayList<>())
-                        .add(new String(bytes, StandardCharsets.UTF_8));
-            }
-
-            @Override
-            public void onSessionLoopError(Throwable error) {
-            }
-        });
     }
 
     /** Signs the phone in on "another phone" (straight to the API stand-in) and saves an address there; returns the user id. */
@@ -100,17 +66,6 @@ final class Screens {
         }
     }
 
-    /** Starts the chat connection the sign-in asked Android to start. */
-    static void connect() {
-        Intent start;
-        while ((start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
-            if ("registerAndConnect".equals(start.getStringExtra("reason"))) {
-                Robolectric.buildService(ChatConnectionService.class, start).create().startCommand(0, 1);
-                return;
-            }
-        }
-    }
-
     /** The last payload the broker received on a topic starting with the text, waiting for one that contains the other. */
     static String lastOn(final String topic, final String containing) throws Exception {
         final String[] found = new String[1];
@@ -118,7 +73,10 @@ final class Screens {
             waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                for (Map.Entry<String, List<String>> e : published.entrySet()) {
+                for (Map.Entry<String, List<String>> e : ChatStandIn.published.entrySet()) {
+                    if (e.getValue().isEmpty()) {
+                        continue;
+                    }
                     String last = e.getValue().get(e.getValue().size() - 1);
                     if (e.getKey().startsWith(topic) && last.contains(containing)) {
                         found[0] = last;
@@ -129,7 +87,7 @@ final class Screens {
             }
         });
         } catch (AssertionError e) {
-            throw new AssertionError("nothing on " + topic + " with " + containing + " in " + published, e);
+            throw new AssertionError("nothing on " + topic + " with " + containing + " in " + ChatStandIn.published, e);
         }
         return found[0];
     }

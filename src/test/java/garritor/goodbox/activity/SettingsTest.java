@@ -21,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.fragment.MainFragment;
 import garritor.goodbox.fragment.dialogFragment.FeedbackDialogFragmentNew;
@@ -46,8 +45,7 @@ public class SettingsTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        StandIns.start();
-        Screens.listen();
+        ChatStandIn.start();
     }
 
     @Before
@@ -59,7 +57,7 @@ public class SettingsTest {
     @Test
     public void settingsAboutAndFeedback() throws Exception {
         final MainActivity home = Ui.signIn("9812345690");
-        Screens.connect();
+        ChatStandIn.connect();
         PrefManager prefs = new PrefManager(home);
         String address = prefs.getAddress();
         waitFor(new Callable<Boolean>() {

@@ -36,11 +36,11 @@ import java.util.concurrent.Callable;
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.bill.UserChatListData;
-import garritor.goodbox.broadcastReceiver.Broker;
 import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import in.goodbox.summerkingapp.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +53,7 @@ public class ShareIntoAppTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        Broker.listen();
+        ChatStandIn.start();
     }
 
     @Before
@@ -104,7 +104,7 @@ public class ShareIntoAppTest {
     @Test
     public void photoSharedFromTheGalleryIsSentToThePickedBusiness() throws Exception {
         Ui.signIn("9876500044");
-        Broker.connect();
+        assertNotNull("sign-in asks for the chat connection", ChatStandIn.connect());
         final String uid = Ui.credentials().getUserId();
         File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "shared-photo.png");
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
@@ -114,7 +114,7 @@ public class ShareIntoAppTest {
         }
         Gallery.path = photo.getAbsolutePath();
         // the person has a chat with Summer King Cafe: the cafe wrote first
-        Broker.publish("chats/" + uid + "/biz-1", new JSONObject().put("id", "msg-share-1").put("type", "chat")
+        ChatStandIn.businessSends("biz-1", "chats/" + uid + "/biz-1", new JSONObject().put("id", "msg-share-1").put("type", "chat")
                 .put("message", "Welcome to Summer King Cafe").put("published", System.currentTimeMillis()).toString());
         Ui.waitFor(new Callable<Boolean>() {
             @Override
@@ -153,7 +153,7 @@ public class ShareIntoAppTest {
 
         // the chat with the business opens and the photo goes out in it, as uploaded to the server
         final String topic = "chats/biz-1/" + uid;
-        JSONObject sent = new JSONObject(Broker.awaitPublished(topic));
+        JSONObject sent = new JSONObject(ChatStandIn.awaitLast(topic));
         assertEquals("picture", sent.getString("type"));
         assertTrue(sent.toString(), sent.getString("message").startsWith(StandIns.api.url() + "/media/"));
         assertTrue(StandIns.api.requests().contains("POST /api/image_resize/"));

@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
+import garritor.goodbox.activity.ChatStandIn;
 import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.activity.NativePaymentActivity;
 import garritor.goodbox.application.BaseApplication;
@@ -32,6 +33,7 @@ import in.goodbox.summerkingapp.R;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -43,7 +45,7 @@ public class PaymentDebitSmsTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        Broker.listen();
+        ChatStandIn.start();
     }
 
     @Before
@@ -55,7 +57,7 @@ public class PaymentDebitSmsTest {
     @Test
     public void debitSmsForThePendingAmountIsReported() throws Exception {
         MainActivity main = Ui.signIn("9876500042");
-        Broker.connect();
+        assertNotNull("sign-in asks for the chat connection", ChatStandIn.connect());
         final PrefManager prefs = new PrefManager(main);
         Business business = BusinessManager.getInstance(main).observeBusinessByUserId("biz-1").toBlocking().first();
         new BlockDialog(main).launchNativePayment(business, prefs, 120.0, "coffee", null, BillingController.PaymentMode.QO_CIP.ordinal());
@@ -84,10 +86,10 @@ public class PaymentDebitSmsTest {
         final String topic = "system/" + prefs.getAddress() + "/in/debitSmsTrigger/" + prefs.getSession().getSessionId();
         receiveSms("VM-HDFCBK", "Your a/c XX1234 is debited with INR 75.00 on 12-Dec. Avl bal INR 900.00 ");
         Ui.settle();
-        assertFalse(Broker.published.containsKey(topic));
+        assertFalse(ChatStandIn.published.containsKey(topic));
 
         receiveSms("VM-HDFCBK", "Your a/c XX1234 is debited with INR 120.00 on 12-Dec towards Summer King Cafe. ");
-        JSONObject report = new JSONObject(Broker.awaitPublished(topic));
+        JSONObject report = new JSONObject(ChatStandIn.awaitLast(topic));
         assertEquals(orderId, report.getString("orderId"));
     }
 

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import garritor.goodbox.activity.ChatStandIn;
 import garritor.goodbox.chat.LoginCredentials;
 import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.utility.PrefManager;
@@ -28,6 +29,7 @@ import static garritor.goodbox.Ui.credentials;
 import static garritor.goodbox.Ui.signIn;
 import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -39,7 +41,7 @@ public class ScheduledNotificationTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        Broker.listen();
+        ChatStandIn.start();
     }
 
     @Before
@@ -51,7 +53,7 @@ public class ScheduledNotificationTest {
     @Test
     public void delayedNotificationFiresOnItsAlarmAndItsDismissalIsReported() throws Exception {
         signIn("9876500041");
-        Broker.connect();
+        assertNotNull("sign-in asks for the chat connection", ChatStandIn.connect());
         final Context app = RuntimeEnvironment.getApplication();
         final LoginCredentials session = credentials();
         final String uid = session.getUserId();
@@ -60,7 +62,7 @@ public class ScheduledNotificationTest {
 
         // the server sends a special notification to be shown in a few seconds
         long notifyAt = System.currentTimeMillis() + 5000;
-        Broker.publish("system/" + uid + "/out/offer", new JSONObject().put("id", "sp-later-1").put("notificationType", "text")
+        ChatStandIn.businessSends("server", "system/" + uid + "/out/offer", new JSONObject().put("id", "sp-later-1").put("notificationType", "text")
                 .put("contentTitle", "Happy hour").put("contentText", "Two coffees for one till six")
                 .put("negativeActionText", "Hide").put("notifyAt", notifyAt).toString());
 
@@ -96,7 +98,7 @@ public class ScheduledNotificationTest {
         Intent dismiss = shadowOf(hide.actionIntent).getSavedIntent();
         new NotificationDismissReceiver().onReceive(app, dismiss);
 
-        String report = Broker.awaitPublished("system/" + new PrefManager(app).getAddress() + "/in/onNotificationDismiss/" + uid);
+        String report = ChatStandIn.awaitLast("system/" + new PrefManager(app).getAddress() + "/in/onNotificationDismiss/" + uid);
         assertEquals("sp-later-1", new JSONObject(report).getString("id"));
     }
 
