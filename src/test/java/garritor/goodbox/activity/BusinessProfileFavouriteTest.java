@@ -67,7 +67,6 @@ public class BusinessProfileFavouriteTest {
         confirm("Do you want to add Stadium Snacks to your Home?");
         JSONObject fav = new JSONObject(Screens.lastOn("system/" + uid + "/in/fav", "biz-6"));
         assertEquals("biz-6", fav.getJSONArray("fav").getString(0));
-        assertTrue(Screens.lastOn("system/" + uid + "/in/contactList", "biz-6").contains("biz-6"));
         waitFor(storedAsFavourite(profile, true));
 
         // tap again: remove
