@@ -47,6 +47,7 @@ import garritor.goodbox.utils.BlockDialog;
 import in.goodbox.summerkingapp.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -180,17 +181,20 @@ public class ReceiptTokensTest {
         assertTrue(shadowOf(tokenAlarms.get(0).operation).getSavedIntent().getIntExtra("position", -1)
                 != shadowOf(tokenAlarms.get(1).operation).getSavedIntent().getIntExtra("position", -1));
 
-        // each alarm goes off: its own token expires and is reported
+        // each alarm goes off at its own time: its own token expires and is reported
         for (ShadowAlarmManager.ScheduledAlarm alarm : tokenAlarms) {
+            final int position = shadowOf(alarm.operation).getSavedIntent().getIntExtra("position", -1);
             new TokenBroadcastReceiver().onReceive(app, shadowOf(alarm.operation).getSavedIntent());
+            Ui.waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() throws Exception {
+                    JSONArray data = storedTokens(receiptId);
+                    return data != null && !data.getJSONObject(position).optBoolean("valid", true);
+                }
+            });
         }
-        Ui.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() throws Exception {
-                JSONArray data = storedTokens(receiptId);
-                return data != null && !data.getJSONObject(0).optBoolean("valid", true) && !data.getJSONObject(1).optBoolean("valid", true);
-            }
-        });
+        JSONArray stored = storedTokens(receiptId);
+        assertFalse(stored.getJSONObject(0).optBoolean("valid", true) || stored.getJSONObject(1).optBoolean("valid", true));
         final String topic = "system/" + prefs.getAddress() + "/in/tokenInfo/" + prefs.getSession().getId();
         Ui.waitFor(new Callable<Boolean>() {
             @Override
