@@ -1,10 +1,16 @@
 package garritor.goodbox;
 
+import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.ServerSocket;
 import java.util.Properties;
 
 import garritor.goodbox.application.AppConfig2;
+import garritor.goodbox.application.BaseApplication;
 import io.moquette.BrokerConstants;
 import io.moquette.broker.Server;
 import standin.api.ApiServer;
@@ -44,5 +50,35 @@ public final class StandIns {
         broker.startServer(config);
         brokerUri = "tcp://127.0.0.1:" + port;
         api.setChatServer(brokerUri);
+    }
+
+    /**
+     * A fresh process, as on a device: the app's stores are singletons holding the application they were first made
+     * with, and Robolectric keeps static fields from test to test while it gives each test a new application.
+     */
+    public static void freshProcess() throws Exception {
+        // the process ends: its chat connection goes, and nothing of it touches the stores made afresh below
+        MqttAsyncClient client = ((BaseApplication) RuntimeEnvironment.getApplication()).mqttClient;
+        if (client != null) {
+            client.disconnectForcibly(0, 1000);
+            client.close(true);
+            Thread.sleep(500);
+        }
+        String[] stores = {"bill.UserRepository", "bill.ReceiptRepository", "bill.HistorySyncMaster", "bill.GeofenceManager",
+                "bill.BillRepository", "bill.SystemMessageHandler", "bill.PaymentLogStore", "bill.AddressRepository",
+                "bill.WebMarketingRepository", "bill.UserChatListData", "bill.OrderChatStore", "bill.EntryStore",
+                "bill.NotificationStore", "bill.BusinessGroupStore", "bill.DelayedNotificationMaster", "bill.MessageMaster",
+                "bill.AutoTextManager", "bill.BusinessManager", "bill.MqttConnection", "bill.PendingMessageSender",
+                "bill.GroupMembershipManager", "bill.SubscriptionRepository", "network.ImageUploadManager"};
+        for (String name : stores) {
+            Class<?> type = Class.forName("garritor.goodbox." + name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        garritor.goodbox.deeplink.DeeplinkMaster.releaseInstance();
     }
 }

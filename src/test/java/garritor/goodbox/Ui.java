@@ -14,6 +14,7 @@ import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.chat.LoginCredentials;
 import garritor.goodbox.fragment.LoginDetailsFragment;
 import garritor.goodbox.fragment.LoginOtpFragment;
+import garritor.goodbox.fragment.MainFragment;
 import garritor.goodbox.utility.PrefManager;
 import garritor.goodbox.view.edittext.LoginEditTextLayout;
 import in.goodbox.summerkingapp.R;
@@ -52,6 +53,18 @@ public final class Ui {
             }
         });
         return activity;
+    }
+
+    /** Waits until the home screen shows its main page, and returns it. */
+    public static MainFragment mainPage(final MainActivity home) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                MainFragment main = find(home.getSupportFragmentManager(), MainFragment.class);
+                return main != null && main.getView() != null && main.getView().isShown();
+            }
+        });
+        return find(home.getSupportFragmentManager(), MainFragment.class);
     }
 
     public static LoginCredentials credentials() {

@@ -28,7 +28,6 @@ import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.fragment.ConsumerContactListFragment;
 import garritor.goodbox.fragment.ExploreTabTest;
-import garritor.goodbox.fragment.MainFragment;
 import garritor.goodbox.fragment.SearchWebViewFragment;
 import in.goodbox.summerkingapp.R;
 
@@ -59,19 +58,13 @@ public class BusinessGroupTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        ExploreTabTest.freshStores();
+        StandIns.freshProcess();
     }
 
     @Test
     public void groupLinkAddedToHomeListsItsBusinesses() throws Exception {
         final MainActivity home = Ui.signIn("9812345700");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                MainFragment main = find(home.getSupportFragmentManager(), MainFragment.class);
-                return main != null && main.getView() != null && main.getView().isShown();
-            }
-        });
+        Ui.mainPage(home);
 
         // the group's link opens its list, and the list's page is told which group to show
         Robolectric.buildActivity(ConsumerDeepLinkActivity.class,

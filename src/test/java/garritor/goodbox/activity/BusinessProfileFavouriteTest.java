@@ -16,9 +16,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.Callable;
 
+import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.bill.BusinessManager;
-import garritor.goodbox.utility.PrefManager;
 
 import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -42,7 +42,7 @@ public class BusinessProfileFavouriteTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        Screens.freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test

@@ -1,7 +1,6 @@
 package garritor.goodbox.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.widget.EditText;
 
 import org.json.JSONObject;
@@ -10,21 +9,18 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import garritor.goodbox.StandIns;
 import garritor.goodbox.bill.UserChatListData;
 import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.model.OutgoingMessage;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
-import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.credentials;
-import static garritor.goodbox.Ui.find;
 import static garritor.goodbox.Ui.settle;
 import static garritor.goodbox.Ui.signIn;
 import static garritor.goodbox.Ui.waitFor;
@@ -43,7 +39,7 @@ public class ChatDeliveryReceiptTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test
@@ -52,17 +48,7 @@ public class ChatDeliveryReceiptTest {
         ChatStandIn.connect();
         final String uid = credentials().getUserId();
         final Context app = RuntimeEnvironment.getApplication();
-        Intent open = BaseUserChatMessageActivity.createChatIntentForUser(app, new PrefManager(app).getAddress(), "biz-2",
-                null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME);
-        final UserChatMessageActivity activity = Robolectric.buildActivity(UserChatMessageActivity.class, open).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
-                return chat != null && chat.getView() != null;
-            }
-        });
-        ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+        final ChatPaymentFragment chat = ChatStandIn.openChat("biz-2");
         ((EditText) chat.getView().findViewById(R.id.chat_entry_text)).setText("Do you have fresh mangoes?");
         chat.getView().findViewById(R.id.input_button).performClick();
 
@@ -100,7 +86,7 @@ public class ChatDeliveryReceiptTest {
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ChatStandIn.statuses(activity).contains("delivered");
+                return ChatStandIn.statuses(chat).contains("delivered");
             }
         });
     }

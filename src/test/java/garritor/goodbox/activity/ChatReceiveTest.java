@@ -18,10 +18,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import garritor.goodbox.StandIns;
 import garritor.goodbox.bill.UserChatListData;
 import garritor.goodbox.fragment.ChatPaymentFragment;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
-import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.find;
@@ -46,7 +45,7 @@ public class ChatReceiveTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test
@@ -54,9 +53,8 @@ public class ChatReceiveTest {
         signIn("9876500061");
         ChatStandIn.connect();
         Context app = RuntimeEnvironment.getApplication();
-        Intent open = BaseUserChatMessageActivity.createChatIntentForUser(app, new PrefManager(app).getAddress(), "biz-1",
-                null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME);
-        ActivityController<UserChatMessageActivity> chatScreen = Robolectric.buildActivity(UserChatMessageActivity.class, open).setup();
+        ActivityController<UserChatMessageActivity> chatScreen = Robolectric.buildActivity(UserChatMessageActivity.class,
+                ChatStandIn.chatIntent("biz-1", BaseUserChatMessageActivity.Tab.CHAT)).setup();
         final UserChatMessageActivity chat = chatScreen.get();
 
         ChatStandIn.businessChats("biz-1", "Summer King Cafe", "msg-recv-1", "Your table is ready");

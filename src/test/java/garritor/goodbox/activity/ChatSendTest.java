@@ -1,6 +1,5 @@
 package garritor.goodbox.activity;
 
-import android.content.Intent;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -8,21 +7,18 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
 import in.goodbox.summerkingapp.R;
+import garritor.goodbox.StandIns;
 import garritor.goodbox.bill.UserChatListData;
 import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.model.OutgoingMessage;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
-import garritor.goodbox.utility.PrefManager;
 
 import static garritor.goodbox.Ui.credentials;
-import static garritor.goodbox.Ui.find;
 import static garritor.goodbox.Ui.signIn;
 import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -39,7 +35,7 @@ public class ChatSendTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test
@@ -49,18 +45,7 @@ public class ChatSendTest {
         ChatStandIn.connect();
         final String uid = credentials().getUserId();
 
-        Intent intent = BaseUserChatMessageActivity.createChatIntentForUser(RuntimeEnvironment.getApplication(),
-                new PrefManager(RuntimeEnvironment.getApplication()).getAddress(), "biz-1", null,
-                BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME);
-        final UserChatMessageActivity activity = Robolectric.buildActivity(UserChatMessageActivity.class, intent).setup().get();
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
-                return chat != null && chat.getView() != null;
-            }
-        });
-        ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+        ChatPaymentFragment chat = ChatStandIn.openChat("biz-1");
         ((android.widget.EditText) chat.getView().findViewById(R.id.chat_entry_text)).setText("  A table for two at eight?  ");
         chat.getView().findViewById(R.id.input_button).performClick();
 

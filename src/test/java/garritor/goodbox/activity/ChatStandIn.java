@@ -22,6 +22,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import garritor.goodbox.StandIns;
 import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.service.connectionService.ChatConnectionService;
+import garritor.goodbox.utility.PrefManager;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptPublishMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
@@ -135,6 +136,27 @@ public final class ChatStandIn {
                         + System.currentTimeMillis() + ",\"nick\":\"" + nick + "\"}");
     }
 
+    /** The intent the home screen opens the business's chat with, on the tab. */
+    public static Intent chatIntent(String businessId, BaseUserChatMessageActivity.Tab tab) {
+        return BaseUserChatMessageActivity.createChatIntentForUser(RuntimeEnvironment.getApplication(),
+                new PrefManager(RuntimeEnvironment.getApplication()).getAddress(), businessId, null, tab,
+                BaseUserChatMessageActivity.Source.HOME);
+    }
+
+    /** Opens the business's chat as the home screen does and returns its chat page once it shows. */
+    public static ChatPaymentFragment openChat(String businessId) throws Exception {
+        final UserChatMessageActivity activity = Robolectric.buildActivity(UserChatMessageActivity.class,
+                chatIntent(businessId, BaseUserChatMessageActivity.Tab.CHAT)).setup().get();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+                return chat != null && chat.getView() != null;
+            }
+        });
+        return find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
+    }
+
     /** The texts of the shown TextViews under root. */
     public static List<String> shownTexts(View root) {
         List<String> texts = new ArrayList<>();
@@ -158,9 +180,8 @@ public final class ChatStandIn {
     }
 
     /** The delivery marks (content descriptions) the chat page's message list shows. */
-    public static List<String> statuses(UserChatMessageActivity activity) {
+    public static List<String> statuses(ChatPaymentFragment chat) {
         List<String> found = new ArrayList<>();
-        ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
         collectStatuses(chat.getView().findViewById(R.id.chat_list_recycler_view), found);
         return found;
     }

@@ -27,7 +27,6 @@ import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.goodboxMenu.address.activity.AddressActivity;
 import garritor.goodbox.model.Address;
 import garritor.goodbox.fragment.dialogFragment.PaymentEnableRequestDialogFragment;
-import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.find;
@@ -55,7 +54,7 @@ public class ChatTabsTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        Screens.freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test
@@ -63,7 +62,7 @@ public class ChatTabsTest {
         MainActivity home = Ui.signIn("9812345692");
         ChatStandIn.connect();
 
-        ActivityController<UserChatMessageActivity> cafeScreen = openChat(home, "biz-1");
+        ActivityController<UserChatMessageActivity> cafeScreen = openChat("biz-1");
         UserChatMessageActivity cafe = cafeScreen.get();
         assertEquals(Arrays.asList("Profile", "Chat", "Menu"), tabs(cafe));
         cafe.findViewById(R.id.iv_pay).performClick();
@@ -76,7 +75,7 @@ public class ChatTabsTest {
 
         // a business found in explore (fetched from the server), which offers neither menu nor payments
         GoodBoxApi.getBusiness(home, "biz-4").toBlocking().first();
-        UserChatMessageActivity books = openChat(home, "biz-4").get();
+        UserChatMessageActivity books = openChat("biz-4").get();
         assertEquals(Arrays.asList("Profile", "Chat"), tabs(books));
         books.findViewById(R.id.iv_pay).performClick();
         Ui.settle();
@@ -108,7 +107,7 @@ public class ChatTabsTest {
         Ui.settle();
 
         // the chat menu's "Share profile" opens the saved addresses to pick one
-        UserChatMessageActivity chat = openChat(home, "biz-1").get();
+        UserChatMessageActivity chat = openChat("biz-1").get();
         chat.findViewById(R.id.iv_menu).performClick();
         Screens.tapPopupItem(R.id.share_profile);
         Ui.settle();
@@ -133,10 +132,9 @@ public class ChatTabsTest {
         assertTrue(sent, sent.contains("Ashok Nagar"));
     }
 
-    static ActivityController<UserChatMessageActivity> openChat(MainActivity home, String businessId) throws Exception {
+    static ActivityController<UserChatMessageActivity> openChat(String businessId) throws Exception {
         ActivityController<UserChatMessageActivity> screen = Robolectric.buildActivity(UserChatMessageActivity.class,
-                BaseUserChatMessageActivity.createChatIntentForUser(home, new PrefManager(home).getAddress(), businessId, null,
-                        BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME)).setup();
+                ChatStandIn.chatIntent(businessId, BaseUserChatMessageActivity.Tab.CHAT)).setup();
         final UserChatMessageActivity chat = screen.get();
         waitFor(new Callable<Boolean>() {
             @Override

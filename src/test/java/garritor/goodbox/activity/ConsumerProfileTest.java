@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -57,7 +56,7 @@ public class ConsumerProfileTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        Screens.freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test

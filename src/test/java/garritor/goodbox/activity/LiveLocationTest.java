@@ -26,14 +26,12 @@ import java.lang.reflect.Field;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import garritor.goodbox.StandIns;
 import garritor.goodbox.bill.UserChatListData;
 import garritor.goodbox.fragment.ChatPaymentFragment;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
-import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.credentials;
-import static garritor.goodbox.Ui.find;
 import static garritor.goodbox.Ui.signIn;
 import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -56,7 +54,7 @@ public class LiveLocationTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test
@@ -79,16 +77,12 @@ public class LiveLocationTest {
         });
 
         // it shows in the business's chat; tapping it opens the live map
-        Intent chatIntent = BaseUserChatMessageActivity.createChatIntentForUser(RuntimeEnvironment.getApplication(),
-                new PrefManager(RuntimeEnvironment.getApplication()).getAddress(), "biz-1", null,
-                BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME);
-        final UserChatMessageActivity chat = Robolectric.buildActivity(UserChatMessageActivity.class, chatIntent).setup().get();
+        final ChatPaymentFragment chat = ChatStandIn.openChat("biz-1");
         final View[] bubble = new View[1];
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ChatPaymentFragment fragment = find(chat.getSupportFragmentManager(), ChatPaymentFragment.class);
-                bubble[0] = fragment == null || fragment.getView() == null ? null : withText(fragment.getView(), "Rider on the way");
+                bubble[0] = withText(chat.getView(), "Rider on the way");
                 return bubble[0] != null;
             }
         });

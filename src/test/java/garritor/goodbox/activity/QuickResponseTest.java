@@ -1,7 +1,6 @@
 package garritor.goodbox.activity;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -13,17 +12,15 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
+import garritor.goodbox.StandIns;
 import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.fragment.dialogFragment.AddTemplateFragment;
 import garritor.goodbox.fragment.dialogFragment.ChatTemplateFragment;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
-import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.credentials;
@@ -46,7 +43,7 @@ public class QuickResponseTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test
@@ -54,27 +51,22 @@ public class QuickResponseTest {
         signIn("9876500121");
         ChatStandIn.connect();
         Context app = RuntimeEnvironment.getApplication();
-        Intent open = BaseUserChatMessageActivity.createChatIntentForUser(app, new PrefManager(app).getAddress(), "biz-1",
-                null, BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME);
-        final UserChatMessageActivity activity = Robolectric.buildActivity(UserChatMessageActivity.class, open).setup().get();
+        final ChatPaymentFragment chat = ChatStandIn.openChat("biz-1");
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
-                return chat != null && chat.getView() != null
-                        && chat.getView().findViewById(R.id.input_button_alt).getVisibility() == View.VISIBLE;
+                return chat.getView().findViewById(R.id.input_button_alt).getVisibility() == View.VISIBLE;
             }
         });
-        final ChatPaymentFragment chat = find(activity.getSupportFragmentManager(), ChatPaymentFragment.class);
         final EditText input = (EditText) chat.getView().findViewById(R.id.chat_entry_text);
 
         // the button beside the empty input opens the quick responses; + adds one
         chat.getView().findViewById(R.id.input_button_alt).performClick();
         idle();
-        final ChatTemplateFragment templates = find(activity.getSupportFragmentManager(), ChatTemplateFragment.class);
+        final ChatTemplateFragment templates = find(chat.getActivity().getSupportFragmentManager(), ChatTemplateFragment.class);
         templates.getView().findViewById(R.id.add_template_button).performClick();
         idle();
-        AddTemplateFragment add = find(activity.getSupportFragmentManager(), AddTemplateFragment.class);
+        AddTemplateFragment add = find(chat.getActivity().getSupportFragmentManager(), AddTemplateFragment.class);
         ((EditText) add.getView().findViewById(R.id.type_template_bar)).setText("Two cold coffees, please");
         add.getView().findViewById(R.id.okButton).performClick();
 
@@ -90,7 +82,7 @@ public class QuickResponseTest {
         list.performItemClick(list.getAdapter().getView(at, null, list), at, list.getAdapter().getItemId(at));
         idle();
         assertEquals("Two cold coffees, please", input.getText().toString());
-        assertNull("the list is closed", find(activity.getSupportFragmentManager(), ChatTemplateFragment.class));
+        assertNull("the list is closed", find(chat.getActivity().getSupportFragmentManager(), ChatTemplateFragment.class));
 
         chat.getView().findViewById(R.id.input_button).performClick();
         final String topic = "chats/biz-1/" + credentials().getUserId();

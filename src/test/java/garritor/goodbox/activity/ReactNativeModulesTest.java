@@ -36,11 +36,9 @@ import garritor.goodbox.model.OrderChatInfo;
 import garritor.goodbox.model.User;
 import garritor.goodbox.nativepayment.model.PaymentAttempt;
 import garritor.goodbox.reactNative.reactNativeModule.ReactImagePickerModule;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -61,7 +59,7 @@ public class ReactNativeModulesTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     /** What JS got back through a callback. */

@@ -41,7 +41,6 @@ import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.listeners.BillingController;
 import garritor.goodbox.model.Business;
 import garritor.goodbox.model.PurchaseDetails;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.utility.PrefManager;
 import garritor.goodbox.utils.BlockDialog;
 import in.goodbox.summerkingapp.R;
@@ -67,7 +66,7 @@ public class ReceiptTokensTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
         // the receipt store too is made afresh in a new process (it posts on the application's bus)
         java.lang.reflect.Field instance = ReceiptRepository.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -111,9 +110,8 @@ public class ReceiptTokensTest {
         });
 
         // the person opens the cafe's chat, downloads the receipt, and sees it with its tokens
-        Intent open = BaseUserChatMessageActivity.createChatIntentForUser(app, prefs.getAddress(), "biz-1", null,
-                BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME);
-        final UserChatMessageActivity chatScreen = Robolectric.buildActivity(UserChatMessageActivity.class, open).setup().get();
+        final UserChatMessageActivity chatScreen = Robolectric.buildActivity(UserChatMessageActivity.class,
+                ChatStandIn.chatIntent("biz-1", BaseUserChatMessageActivity.Tab.CHAT)).setup().get();
         Ui.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

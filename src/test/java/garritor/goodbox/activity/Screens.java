@@ -14,8 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -25,7 +23,6 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.model.Address;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.waitFor;
@@ -49,21 +46,6 @@ final class Screens {
         create.put("requestType", "create");
         assertEquals(0, post("/api/user_details/", create).getInt("status"));
         return userId;
-    }
-
-    /** A fresh app process: ChatConnectionTest's, plus the stores these screens use besides. */
-    static void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
-        for (String name : new String[]{"bill.AddressRepository", "bill.AutoTextManager", "bill.GroupMembershipManager",
-                "bill.BusinessGroupStore"}) {
-            Class<?> type = Class.forName("garritor.goodbox." + name);
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
     }
 
     /** The last payload the broker received on a topic starting with the text, waiting for one that contains the other. */

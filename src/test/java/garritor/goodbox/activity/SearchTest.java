@@ -75,19 +75,13 @@ public class SearchTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        ExploreTabTest.freshStores();
+        StandIns.freshProcess();
     }
 
     @Test
     public void searchPageFromTheServerGetsTheQueryAndOpensResults() throws Exception {
         final MainActivity home = Ui.signIn("9812345710");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                MainFragment main = find(home.getSupportFragmentManager(), MainFragment.class);
-                return main != null && main.getView() != null && main.getView().isShown();
-            }
-        });
+        Ui.mainPage(home);
         // the app's start call (made by BaseApplication when signed in) fetches the config and caches the search page
         GoodBoxApi.fetchAppConfig(RuntimeEnvironment.getApplication()).toBlocking().first();
         final File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Android/quickordercache");

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
+import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.fragment.MainFragment;
 import garritor.goodbox.fragment.dialogFragment.FeedbackDialogFragmentNew;
@@ -33,7 +34,6 @@ import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 9: from the home drawer, Settings: the buzzer notification switched off is kept and sent to the server; About
@@ -51,7 +51,7 @@ public class SettingsTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        Screens.freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test
@@ -91,8 +91,7 @@ public class SettingsTest {
 
         // feedback on a business, from its chat's menu
         final UserChatMessageActivity chat = Robolectric.buildActivity(UserChatMessageActivity.class,
-                BaseUserChatMessageActivity.createChatIntentForUser(home, address, "biz-1", null,
-                        BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME)).setup().get();
+                ChatStandIn.chatIntent("biz-1", BaseUserChatMessageActivity.Tab.CHAT)).setup().get();
         Ui.settle();
         chat.findViewById(R.id.iv_menu).performClick();
         Screens.tapPopupItem(R.id.feedback);

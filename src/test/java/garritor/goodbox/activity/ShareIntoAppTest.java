@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -30,13 +29,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.bill.UserChatListData;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import in.goodbox.summerkingapp.R;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +56,7 @@ public class ShareIntoAppTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     /** The gallery's media store as another app offers it: one photo, id 42, with its file. */

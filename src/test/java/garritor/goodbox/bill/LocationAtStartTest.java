@@ -33,7 +33,6 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.fragment.ExploreTabFragment;
 import garritor.goodbox.fragment.MainFragment;
@@ -95,7 +94,7 @@ public class LocationAtStartTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test

@@ -69,7 +69,7 @@ public class StoresRoundTripTest {
 
     @Test
     public void addressAndChatMessageStoresGiveBackWhatTheySaved() throws Exception {
-        new garritor.goodbox.service.connectionService.ChatConnectionTest().freshProcess(); // stores made by earlier tests' apps
+        StandIns.freshProcess(); // stores made by earlier tests' apps
         garritor.goodbox.Ui.signIn("9876500041");
         BaseApplication app = BaseApplication.getInstance2();
 

@@ -26,7 +26,6 @@ import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.bill.BusinessManager;
 import garritor.goodbox.listeners.BillingController;
 import garritor.goodbox.model.Business;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.utility.PrefManager;
 import garritor.goodbox.utils.BlockDialog;
 import in.goodbox.summerkingapp.R;
@@ -51,7 +50,7 @@ public class PaymentDebitSmsTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test

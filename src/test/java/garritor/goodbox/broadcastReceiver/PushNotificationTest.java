@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 
 import static garritor.goodbox.Ui.credentials;
 import static garritor.goodbox.Ui.signIn;
@@ -45,7 +44,7 @@ public class PushNotificationTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test

@@ -20,9 +20,9 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import garritor.goodbox.StandIns;
 import garritor.goodbox.activity.ChatStandIn;
 import garritor.goodbox.chat.LoginCredentials;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.utility.PrefManager;
 
 import static garritor.goodbox.Ui.credentials;
@@ -47,7 +47,7 @@ public class ScheduledNotificationTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test

@@ -24,7 +24,6 @@ import garritor.goodbox.Ui;
 import garritor.goodbox.activity.ConsumerDeepLinkActivity;
 import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.activity.NativePaymentActivity;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.utility.PrefManager;
 
 import static org.junit.Assert.assertEquals;
@@ -42,7 +41,7 @@ public class DeepLinkTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test

@@ -11,10 +11,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.activity.ChatStandIn;
 import garritor.goodbox.activity.MainActivity;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.find;
@@ -34,7 +34,7 @@ public class ChatListTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test

@@ -22,9 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -33,7 +31,6 @@ import garritor.goodbox.Ui;
 import garritor.goodbox.activity.BrandsListActivity;
 import garritor.goodbox.activity.ExploreCategoryActivity;
 import garritor.goodbox.activity.MainActivity;
-import garritor.goodbox.deeplink.DeeplinkMaster;
 import garritor.goodbox.locationchooser.view.searchResult.LocationResult;
 import garritor.goodbox.view.BrandsHorizontalListLayout;
 import in.goodbox.summerkingapp.R;
@@ -61,14 +58,7 @@ public class ExploreTabTest {
     @Test
     public void exploreLoadsForThePickedPlaceAndOpensACategory() throws Exception {
         final MainActivity home = Ui.signIn("9812345690");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                MainFragment main = find(home.getSupportFragmentManager(), MainFragment.class);
-                return main != null && main.getView() != null && main.getView().isShown();
-            }
-        });
-        MainFragment main = find(home.getSupportFragmentManager(), MainFragment.class);
+        MainFragment main = Ui.mainPage(home);
         ((ViewGroup) ((ViewGroup) main.getView().findViewById(R.id.tabs_strip)).getChildAt(0)).getChildAt(1).performClick();
         final ExploreTabFragment explore = find(home.getSupportFragmentManager(), ExploreTabFragment.class);
         pass(4000);
@@ -147,25 +137,7 @@ public class ExploreTabTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        freshStores();
-    }
-
-    public static void freshStores() throws Exception {
-        String[] stores = {"UserRepository", "ReceiptRepository", "HistorySyncMaster", "GeofenceManager", "BillRepository",
-                "SystemMessageHandler", "PaymentLogStore", "AddressRepository", "WebMarketingRepository", "UserChatListData",
-                "OrderChatStore", "EntryStore", "NotificationStore", "BusinessGroupStore", "DelayedNotificationMaster",
-                "MessageMaster", "AutoTextManager", "BusinessManager", "MqttConnection", "PendingMessageSender",
-                "GroupMembershipManager", "SubscriptionRepository"};
-        for (String name : stores) {
-            Class<?> type = Class.forName("garritor.goodbox.bill." + name);
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
-        DeeplinkMaster.releaseInstance();
+        StandIns.freshProcess();
     }
 
     public static JSONObject userInfo(WebView webView) throws Exception {

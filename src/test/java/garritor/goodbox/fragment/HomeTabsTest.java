@@ -8,16 +8,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.activity.MainActivity;
 import in.goodbox.summerkingapp.R;
 
-import static garritor.goodbox.Ui.find;
 import static garritor.goodbox.Ui.settle;
-import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,14 +31,7 @@ public class HomeTabsTest {
     @Test
     public void homeShowsAndTabsSwitch() throws Exception {
         final MainActivity activity = Ui.signIn("9812345670");
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                MainFragment main = find(activity.getSupportFragmentManager(), MainFragment.class);
-                return main != null && main.getView() != null && main.getView().isShown();
-            }
-        });
-        MainFragment main = find(activity.getSupportFragmentManager(), MainFragment.class);
+        MainFragment main = Ui.mainPage(activity);
         ViewGroup strip = (ViewGroup) ((ViewGroup) main.getView().findViewById(R.id.tabs_strip)).getChildAt(0);
         assertEquals(2, strip.getChildCount());
         assertEquals(0, main.getCurrentTab());

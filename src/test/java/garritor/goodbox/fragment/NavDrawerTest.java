@@ -31,7 +31,6 @@ import garritor.goodbox.activity.UserChatMessageActivity;
 import garritor.goodbox.activity.WalletManagementActivity;
 import in.goodbox.summerkingapp.R;
 
-import static garritor.goodbox.Ui.find;
 import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,20 +52,13 @@ public class NavDrawerTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        ExploreTabTest.freshStores();
+        StandIns.freshProcess();
     }
 
     @Test
     public void drawerItemsLeadToTheirScreens() throws Exception {
         final MainActivity home = Ui.signIn(PHONE);
-        waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                MainFragment main = find(home.getSupportFragmentManager(), MainFragment.class);
-                return main != null && main.getView() != null && main.getView().isShown();
-            }
-        });
-        MainFragment main = find(home.getSupportFragmentManager(), MainFragment.class);
+        MainFragment main = Ui.mainPage(home);
         DrawerLayout drawer = (DrawerLayout) main.getView().findViewById(R.id.drawer_layout);
         RecyclerView items = (RecyclerView) main.getView().findViewById(R.id.nav_recycler_view);
 

@@ -21,7 +21,6 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
-import garritor.goodbox.service.connectionService.ChatConnectionTest;
 import garritor.goodbox.api.GoodBoxApi;
 import garritor.goodbox.model.Geofence;
 import garritor.goodbox.model.db.GeofenceStore;
@@ -46,7 +45,7 @@ public class GeofenceEnterTest {
     @Before
     @After
     public void freshProcess() throws Exception {
-        new ChatConnectionTest().freshProcess();
+        StandIns.freshProcess();
     }
 
     @Test

@@ -13,15 +13,15 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import garritor.goodbox.StandIns;
 import garritor.goodbox.activity.BaseUserChatMessageActivity;
+import garritor.goodbox.activity.ChatStandIn;
 import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.activity.UserChatMessageActivity;
-import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.signIn;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The menu tests' common steps: sign in, open biz-1's menu as the app opens it, tap rows, read what shows. */
@@ -54,8 +54,8 @@ public final class MenuFlow {
 
     /** From the signed-in home screen, opens the business's chat on its Menu tab. */
     public static UserChatMessageActivity openMenuTab(String businessId) {
-        menuController = Robolectric.buildActivity(UserChatMessageActivity.class, BaseUserChatMessageActivity.createChatIntentForUser(main,
-                new PrefManager(main).getAddress(), businessId, null, BaseUserChatMessageActivity.Tab.MENU, BaseUserChatMessageActivity.Source.HOME)).setup();
+        menuController = Robolectric.buildActivity(UserChatMessageActivity.class, 
+                ChatStandIn.chatIntent(businessId, BaseUserChatMessageActivity.Tab.MENU)).setup();
         return menuController.get();
     }
 
@@ -220,7 +220,7 @@ public final class MenuFlow {
      * cart, types the special instructions, accepts the terms, checks out, picks the second delivery slot and goes on.
      */
     public static garritor.goodbox.goodboxMenu.address.activity.AddressActivity checkoutToAddress(String phone, String instructions) throws Exception {
-        garritor.goodbox.StandIns.api.setOpeningHours("biz-1", System.currentTimeMillis() - 6 * 3600_000L, System.currentTimeMillis() + 6 * 3600_000L);
+        StandIns.api.setOpeningHours("biz-1", System.currentTimeMillis() - 6 * 3600_000L, System.currentTimeMillis() + 6 * 3600_000L);
         UserChatMessageActivity menu = openMenu(phone);
         tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
         tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);

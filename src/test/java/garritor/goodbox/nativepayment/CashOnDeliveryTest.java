@@ -9,7 +9,6 @@ import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,11 +16,10 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
-import garritor.goodbox.activity.BaseUserChatMessageActivity;
+import garritor.goodbox.activity.ChatStandIn;
 import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.activity.NativePaymentActivity;
 import garritor.goodbox.activity.UserChatMessageActivity;
-import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.goodboxMenu.annotation.GsonFactory;
 import garritor.goodbox.goodboxMenu.database.MenuDbHelper;
 import garritor.goodbox.goodboxMenu.model.MenuOrder;
@@ -58,16 +56,7 @@ public class CashOnDeliveryTest {
     public void aMenuOrderPaidByCashIsPlacedWithTheStandInAndTheChatOpens() throws Exception {
         MainActivity main = Ui.signIn("9876500071");
         String customer = new PrefManager(main).getAddress();
-        Intent chatIntent = BaseUserChatMessageActivity.createChatIntentForUser(RuntimeEnvironment.getApplication(), customer, "biz-1", null,
-                BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME);
-        final UserChatMessageActivity chat = Robolectric.buildActivity(UserChatMessageActivity.class, chatIntent).setup().get();
-        Ui.waitFor(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                ChatPaymentFragment f = Ui.find(chat.getSupportFragmentManager(), ChatPaymentFragment.class);
-                return f != null && f.getView() != null;
-            }
-        });
+        final UserChatMessageActivity chat = (UserChatMessageActivity) ChatStandIn.openChat("biz-1").getActivity();
 
         // the menu hands over two filter coffees to pay for; the chat takes it as a delivery order, so the stand-in
         // prices it 50 each, packaging 10 and delivery 30

@@ -11,6 +11,7 @@ import java.util.concurrent.Callable;
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.activity.BaseUserChatMessageActivity;
+import garritor.goodbox.activity.ChatStandIn;
 import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.activity.UserChatMessageActivity;
 import garritor.goodbox.api.GoodBoxApi;
@@ -42,8 +43,7 @@ public class PrivateAppDialogFragmentTest {
         assertFalse(stored.isUnlockedForVersion(prefs));
 
         final UserChatMessageActivity chat = Robolectric.buildActivity(UserChatMessageActivity.class,
-                UserChatMessageActivity.createChatIntentForUser(home, prefs.getAddress(), "biz-5", null,
-                        BaseUserChatMessageActivity.Tab.CHAT, BaseUserChatMessageActivity.Source.HOME)).setup().get();
+                ChatStandIn.chatIntent("biz-5", BaseUserChatMessageActivity.Tab.CHAT)).setup().get();
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {

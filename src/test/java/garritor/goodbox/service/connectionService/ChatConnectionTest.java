@@ -11,21 +11,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Modifier;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ConcurrentHashMap;
 
 import garritor.goodbox.StandIns;
-import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.bill.UserChatListData;
 import garritor.goodbox.chat.LoginCredentials;
 import garritor.goodbox.model.OutgoingMessage;
 import io.moquette.interception.AbstractInterceptHandler;
 import io.moquette.interception.messages.InterceptConnectMessage;
 import io.moquette.interception.messages.InterceptSubscribeMessage;
-import org.eclipse.paho.client.mqttv3.MqttAsyncClient;
 import org.eclipse.paho.client.mqttv3.MqttClient;
 import org.eclipse.paho.client.mqttv3.MqttMessage;
 import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
@@ -70,33 +66,10 @@ public class ChatConnectionTest {
         });
     }
 
-    /**
-     * A fresh process, as on a device: the app's stores are singletons holding the application they were first made
-     * with, and Robolectric keeps static fields from test to test while it gives each test a new application.
-     */
     @Before
     @After
     public void freshProcess() throws Exception {
-        // the process ends: its chat connection goes, and nothing of it touches the stores made afresh below
-        MqttAsyncClient client = ((BaseApplication) RuntimeEnvironment.getApplication()).mqttClient;
-        if (client != null) {
-            client.disconnectForcibly(0, 1000);
-            client.close(true);
-            Thread.sleep(500);
-        }
-        String[] stores = {"bill.SubscriptionRepository", "bill.MqttConnection", "bill.UserChatListData",
-                "bill.UserRepository", "bill.PendingMessageSender", "bill.SystemMessageHandler", "bill.BusinessManager",
-                "bill.NotificationStore", "bill.DelayedNotificationMaster", "bill.GeofenceManager",
-                "bill.WebMarketingRepository", "network.ImageUploadManager"};
-        for (String name : stores) {
-            Class<?> type = Class.forName("garritor.goodbox." + name);
-            for (Field field : type.getDeclaredFields()) {
-                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
-                    field.setAccessible(true);
-                    field.set(null, null);
-                }
-            }
-        }
+        StandIns.freshProcess();
     }
 
     /** What the broker saw: "connect <clientId> <username>" and "subscribe <clientId> <topic>". */
