@@ -343,6 +343,13 @@ public class ApiServer {
             return a;
         }
 
+        // a business's quick-order page (its quickOrderUrl), which the app's web menu tab shows
+        if (get && p.startsWith("/qo/")) {
+            String id = p.substring("/qo/".length());
+            String page = state.quickOrderPage(id);
+            return page == null ? null : Answer.html(state.nameOfBusiness(id), page);
+        }
+
         // menu orders
         if (p.equals("/api/order/")) {
             if (get) return Answer.json(state.getOrder(req.query.get("menuOrderId")));

@@ -1728,6 +1728,32 @@ public class ApiState {
     }
 
     /**
+     * GET /qo/ID, a business's quickOrderUrl: its quick-order page, listing its menu's items (sold-out ones without
+     * an Add button); the page greets the person by the app's user info, keeps its cart in the app through the
+     * "Android" bridge (loadJson/dumpJson) and opens the business's map. Null when the business has no menu.
+     */
+    public synchronized String quickOrderPage(String businessId) {
+        JsonObject menu = menuOf(businessId);
+        if (menu == null) return null;
+        StringBuilder items = new StringBuilder("<p id=\"hello\"></p><ul id=\"items\">");
+        for (JsonElement e : menu.getAsJsonArray("items")) {
+            JsonObject i = e.getAsJsonObject();
+            items.append("<li>").append(str(i, "name")).append(" Rs ").append(str(i, "sellingPrice"))
+                    .append(bool(i, "outOfStock") ? " (sold out)" : " <button onclick=\"add('" + str(i, "itemId") + "')\">Add</button>")
+                    .append("</li>");
+        }
+        return items.append("</ul><p id=\"cart\"></p><a href=\"#\" onclick=\"Android.launchMap('").append(businessId)
+                .append("')\">Find us</a><script>var key = 'qo-cart-").append(businessId).append("';")
+                .append(" var cart = JSON.parse(Android.loadJson(key)); var info = JSON.parse(Android.getUserInfo());")
+                .append(" function show() { var n = 0; for (var id in cart) n += cart[id];")
+                .append(" document.getElementById('cart').textContent = n + ' in your cart'; }")
+                .append(" function add(id) { cart[id] = (cart[id] || 0) + 1; getState(); show(); }")
+                .append(" function getState() { Android.dumpJson(key, JSON.stringify(cart)); }")
+                .append(" function qoFocus(focused) { if (focused === 'true') show(); }")
+                .append(" document.getElementById('hello').textContent = 'Hello ' + info.userId; show();</script>").toString();
+    }
+
+    /**
      * Test hook: the business's counter issues tokens for a paid receipt (its JSON: orderId, tokenValid,
      * tokenExpiry and a "data" array of tokens with titleName, titleNo, items, expiry in seconds, showDialog); they
      * come with the receipt when the app fetches it.

@@ -24,6 +24,7 @@ import garritor.goodbox.fragment.BaseUserChatListFragment;
 import garritor.goodbox.fragment.BusinessActivityTabFragment;
 import garritor.goodbox.fragment.ConsumerContactListFragment;
 import garritor.goodbox.fragment.ExploreTabFragment;
+import garritor.goodbox.fragment.QuickOrderWebViewFragment;
 import garritor.goodbox.fragment.ReactMenuTabFragment;
 import garritor.goodbox.goodboxMenu.order.fragment.NativeMenuTabFragment;
 import garritor.goodbox.model.Business;
@@ -159,11 +160,14 @@ public class ConsumerVariant extends AppVariant {
         return BaseUserChatListFragment.newInstance(chatSource, user, business, profileSource, businessId);
     }
 
-    /** The menu tab: the native menu for a business whose menu type is NATIVE_MENU, else the React Native one. */
+    /** The menu tab: the native menu for NATIVE_MENU, the quick-order web page for QO_WEB, else the React Native one. */
     @Override
     public Fragment getMenuFragment(User user, Business business, String filePath, String referrer) {
         if (business != null && Business.MenuType.NATIVE_MENU.equals(business.resolveMenuType())) {
             return NativeMenuTabFragment.newInstance(user, business, referrer);
+        }
+        if (business != null && Business.MenuType.QO_WEB.equals(business.resolveMenuType())) {
+            return QuickOrderWebViewFragment.newInstance(user, business, filePath, referrer);
         }
         return ReactMenuTabFragment.newInstance(user, business, filePath, referrer);
     }

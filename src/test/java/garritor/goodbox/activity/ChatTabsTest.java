@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -24,8 +25,11 @@ import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
 import garritor.goodbox.api.GoodBoxApi;
 import garritor.goodbox.fragment.ChatPaymentFragment;
+import garritor.goodbox.fragment.ExploreTabTest;
+import garritor.goodbox.fragment.QuickOrderWebViewFragment;
 import garritor.goodbox.goodboxMenu.address.activity.AddressActivity;
 import garritor.goodbox.model.Address;
+import garritor.goodbox.utility.PrefManager;
 import garritor.goodbox.fragment.dialogFragment.PaymentEnableRequestDialogFragment;
 import in.goodbox.summerkingapp.R;
 
@@ -41,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Job 6: a business's chat screen opens with the tabs the business offers (a menu tab only with quick order) and its
  * pay button opens the payment screen where the business takes payments, or asks the business to enable them where
  * it does not. The chat menu's "Share profile" sends the person's contact details with a saved address and its
- * location.
+ * location. A web menu's tab shows the business's quick-order page, whose bridge reaches the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTabsTest {
@@ -85,6 +89,15 @@ public class ChatTabsTest {
             asked |= shown instanceof PaymentEnableRequestDialogFragment;
         }
         assertTrue("asks the business to enable payments", asked);
+
+        // a business whose menu is its quick-order web page: the Menu tab shows that page, and the page's bridge reaches the app
+        GoodBoxApi.getBusiness(home, "biz-7").toBlocking().first();
+        UserChatMessageActivity juices = openChat("biz-7").get();
+        assertEquals(Arrays.asList("Profile", "Chat", "Menu"), tabs(juices));
+        WebView page = find(juices.getSupportFragmentManager(), QuickOrderWebViewFragment.class).getWebView();
+        assertEquals(StandIns.api.url() + "/qo/biz-7", shadowOf(page).getLastLoadedUrl());
+        assertNotNull(shadowOf(page).getLastAdditionalHttpHeaders().get("X-GDBX-AUTHTOKEN"));
+        assertEquals(new PrefManager(home).getAddress(), ExploreTabTest.userInfo(page).getString("userId"));
     }
 
     @Test
