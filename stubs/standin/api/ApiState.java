@@ -666,6 +666,7 @@ public class ApiState {
         return outer;
     }
 
+    /** POST /api/menu_items/: a category's next page, its items whose sortKey is above offset (the highest the app holds). */
     public synchronized JsonObject menuItems(String businessId, String category, int offset) {
         JsonObject menu = businessId == null ? null : menuOf(businessId);
         if (menu == null) return menuResult("error", "This business has no menu");
@@ -673,15 +674,13 @@ public class ApiState {
         JsonObject r = outer.getAsJsonObject("result");
         int page = seed.get("menuPageSize").getAsInt();
         JsonArray items = new JsonArray();
-        int index = 0;
         boolean more = false;
         for (JsonElement e : menu.getAsJsonArray("items")) {
             if (!String.valueOf(category).equals(str(e.getAsJsonObject(), "category"))) continue;
-            if (index >= offset) {
+            if (num(e.getAsJsonObject(), "sortKey", 0) > offset) {
                 if (items.size() < page) items.add(item(e.getAsJsonObject(), businessId));
                 else more = true;
             }
-            index++;
         }
         JsonArray eor = new JsonArray();
         if (!more) eor.add(category);

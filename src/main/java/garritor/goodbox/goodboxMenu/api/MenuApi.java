@@ -18,7 +18,7 @@ public interface MenuApi {
     Observable<MenuResult> getMenu(String businessId, String storeSelection);
 
     /**
-     * The items of one category after the first offset ones.
+     * The items of one category whose sortKey is above offset (the highest sortKey stored).
      */
     Observable<MenuResult> getMenuItemsPaged(String businessId, String category, int offset, String storeSelection);
 

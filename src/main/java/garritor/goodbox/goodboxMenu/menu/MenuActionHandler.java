@@ -231,7 +231,7 @@ public class MenuActionHandler implements
             pageView.setSearchActive(true);
             pageView.emitSearchActive(true);
 
-            // The number of stored items is used as the offset of the next page
+            // The highest stored sortKey of the category is used as the offset of the next page
             menuView
                     .getItemQuantity(categoryName)
                     .subscribe(new Action1<Integer>() {

@@ -14,10 +14,12 @@ import garritor.goodbox.activity.UserChatMessageActivity;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.goodboxMenu.MenuFlow.openMenu;
+import static garritor.goodbox.goodboxMenu.MenuFlow.rowOf;
 import static garritor.goodbox.goodboxMenu.MenuFlow.scrollTo;
 import static garritor.goodbox.goodboxMenu.MenuFlow.tap;
 import static garritor.goodbox.goodboxMenu.MenuFlow.texts;
 import static garritor.goodbox.goodboxMenu.MenuFlow.waitForTexts;
+import static garritor.goodbox.goodboxMenu.MenuFlow.waitLong;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,6 +61,18 @@ public class GoodboxMenuFragmentTest {
             scrollTo(coffee, "Cold Coffee");
             waitForTexts(coffee, "Cold Coffee", "Latte");
             assertTrue(StandIns.api.requests().contains("POST /api/menu_items/"));
+
+            // Snacks' sort keys run 4, 5, 6, 8, 9: each page goes on after the highest sort key the app holds
+            final View snacks = pager.getChildAt(1);
+            for (final String snack : new String[]{"Veg Sandwich", "Chicken Sandwich", "Blueberry Muffin", "Breakfast Platter", "Midnight Brownie"}) {
+                waitLong(new java.util.concurrent.Callable<Boolean>() {
+                    @Override
+                    public Boolean call() {
+                        scrollTo(snacks, snack);
+                        return rowOf(snacks, snack) != null;
+                    }
+                });
+            }
         } finally {
             StandIns.api.setMenuPageSize(10);
         }
