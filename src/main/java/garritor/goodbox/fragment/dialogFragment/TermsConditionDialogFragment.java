@@ -15,13 +15,15 @@ import in.goodbox.summerkingapp.R;
 
 /**
  * Shows a business's terms and conditions, given under "termsConditionKey" in the arguments.
- * "Accept" closes the dialog; closing it any other way (Cancel, Back, a touch outside) tells the
- * listener through onTermsDismissed.
+ * "Accept" tells the listener through onTermsAccepted and closes the dialog; closing it any other
+ * way (Cancel, Back, a touch outside) tells the listener through onTermsDismissed.
  */
 public class TermsConditionDialogFragment extends DialogFragment {
 
     public interface TermsListener {
         void onTermsDismissed();
+
+        void onTermsAccepted();
     }
 
     TermsListener listener;
@@ -45,6 +47,7 @@ public class TermsConditionDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
                 accepted = true;
+                if (listener != null) listener.onTermsAccepted();
                 dismiss();
             }
         });

@@ -506,6 +506,10 @@ public class MenuCartActivity extends MenuActivity implements
         termsConditionLayout.clearAcceptance();
   }
 
+  @Override public void onTermsAccepted() {
+        termsConditionLayout.accept();
+  }
+
   @Override
   protected void onResume() {
     super.onResume();

@@ -86,11 +86,10 @@ public class MenuCartActivityTest {
         settle();
         TermsConditionDialogFragment terms = find(cart.getSupportFragmentManager(), TermsConditionDialogFragment.class);
         assertTrue("the terms show", terms != null && texts(terms.getView()).contains("Prices include taxes"));
-        terms.getView().findViewById(R.id.btn_terms_cancel).performClick();
+        terms.getView().findViewById(R.id.btn_terms_accept).performClick();
         settle();
 
-        // terms accepted, but the minimum is not met: the cart stays
-        cart.findViewById(R.id.terms_checkbox).performClick();
+        // terms accepted in the dialog, but the minimum is not met: the cart stays
         checkout.performClick();
         settle();
         assertTrue(cart.findViewById(R.id.cart_scroll_view).isShown());
