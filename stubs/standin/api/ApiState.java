@@ -367,7 +367,7 @@ public class ApiState {
         List<String> list = quickResponseList(str(body, "supplierId"));
         if (!list.contains(text.trim())) list.add(text.trim());
         JsonObject result = new JsonObject();
-        result.addProperty("status", 0);
+        result.addProperty("status", 1);
         result.addProperty("count", list.size());
         return result;
     }

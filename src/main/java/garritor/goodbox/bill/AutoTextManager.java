@@ -10,7 +10,7 @@ import org.json.JSONObject;
 import rx.schedulers.Schedulers;
 
 import garritor.goodbox.api.GoodBoxApi;
-import garritor.goodbox.event.AutoTextChangedEvent;
+import garritor.goodbox.event.TemplateListChangedEvent;
 import garritor.goodbox.model.SyncState;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.PrefManager;
@@ -55,14 +55,14 @@ public class AutoTextManager extends RepositoryHolder{
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            bus.post(new AutoTextChangedEvent());
+                            bus.post(new TemplateListChangedEvent());
                         }
                     });
                 } else {
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            bus.post(new AutoTextChangedEvent());
+                            bus.post(new TemplateListChangedEvent());
                         }
                     });
                 }
@@ -82,7 +82,7 @@ public class AutoTextManager extends RepositoryHolder{
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        bus.post(new AutoTextChangedEvent());
+                        bus.post(new TemplateListChangedEvent());
                     }
                 });
             }

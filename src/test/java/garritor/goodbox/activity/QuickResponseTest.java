@@ -1,6 +1,7 @@
 package garritor.goodbox.activity;
 
 import android.content.Context;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -21,6 +22,7 @@ import garritor.goodbox.StandIns;
 import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.fragment.dialogFragment.AddTemplateFragment;
 import garritor.goodbox.fragment.dialogFragment.ChatTemplateFragment;
+import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.credentials;
@@ -31,7 +33,7 @@ import static garritor.goodbox.Ui.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Quick responses in a business's chat: a template added there is picked into the input, and sent from it. */
+/** Quick responses in a business's chat: the server's show in the open list; a template added there is picked into the input, sent from it and uploaded. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickResponseTest {
 
@@ -64,6 +66,14 @@ public class QuickResponseTest {
         chat.getView().findViewById(R.id.input_button_alt).performClick();
         idle();
         final ChatTemplateFragment templates = find(chat.getActivity().getSupportFragmentManager(), ChatTemplateFragment.class);
+        final ListView list = (ListView) templates.getView().findViewById(R.id.template_list);
+        // the open list fills with the server's quick responses
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return position(list, "Is this available?") >= 0;
+            }
+        });
         templates.getView().findViewById(R.id.add_template_button).performClick();
         idle();
         AddTemplateFragment add = find(chat.getActivity().getSupportFragmentManager(), AddTemplateFragment.class);
@@ -71,7 +81,6 @@ public class QuickResponseTest {
         add.getView().findViewById(R.id.okButton).performClick();
 
         // it is listed; picking it closes the list and puts it in the input
-        final ListView list = (ListView) templates.getView().findViewById(R.id.template_list);
         waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -93,6 +102,16 @@ public class QuickResponseTest {
             }
         });
         assertEquals("Two cold coffees, please", new JSONObject(ChatStandIn.published.get(topic).get(0)).getString("message"));
+
+        // an hour on, opening the quick responses again uploads the new template
+        new PrefManager(app).putLong("quickResponseTimestamp", System.currentTimeMillis() - DateUtils.HOUR_IN_MILLIS - 1);
+        chat.getView().findViewById(R.id.input_button_alt).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return StandIns.api.requests().contains("POST /api/quick_response/");
+            }
+        });
     }
 
     /** Where the list shows the text, or -1. */

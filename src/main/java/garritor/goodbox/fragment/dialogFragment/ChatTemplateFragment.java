@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import java.util.Map;
 
 import garritor.goodbox.adapter.ChatTemplateCursorAdapter;
 import garritor.goodbox.analytics2.AnalyticsHit;
+import garritor.goodbox.bill.AutoTextManager;
 import garritor.goodbox.analytics2.AnalyticsHit.AnalyticsHitBuilder;
 import garritor.goodbox.event.TemplateListChangedEvent;
 import garritor.goodbox.model.SyncState;
@@ -99,7 +101,9 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
         // Reloads on every resume so changes made while paused show up. The listeners below are
         // set again each time and replace the earlier ones.
         loadTemplates();
-
+        if (System.currentTimeMillis() - user.getLong("quickResponseTimestamp") > DateUtils.HOUR_IN_MILLIS) {
+            AutoTextManager.getInstance(getActivity()).syncWithServer(user);
+        }
 
         templateList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -1,7 +1,0 @@
-package garritor.goodbox.event;
-
-/**
- * Posted when the stored quick responses (auto texts) changed.
- */
-public class AutoTextChangedEvent {
-}
