@@ -35,7 +35,7 @@ public class ScheduledNotificationReceiver extends BaseBroadCastReceiver {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         Intent alertIntent = new Intent(context, ScheduledNotificationReceiver.class);
         alertIntent.putExtra("id", entityId);
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 12, alertIntent, PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, (int) entityId, alertIntent, PendingIntent.FLAG_ONE_SHOT);
         // From KitKat on, set() may be deferred and batched, so setExact keeps the requested time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             am.setExact(AlarmManager.RTC_WAKEUP, scheduleEvent, pendingIntent);

@@ -558,22 +558,24 @@ public class NotificationHelper2 {
     public void showSpecialNotificationWithButtons(SpecialNotification notification, Intent intent, boolean showPositiveAction) {
         ArrayList<NotificationCompat.Action> buttons = new ArrayList<>();
 
+        if (notification.hasNotifyAt()) {
+            // Delayed notification: it is posted under the next rotating id
+            notification.setNotificationOverrideId(nextDelayedNotificationId());
+        }
         if (!TextUtils.isEmpty(notification.getNegativeActionText())) {
             Intent dismissIntent = new Intent(context, NotificationDismissReceiver.class);
             dismissIntent.putExtra("negativeActionClicked", true);
-            // This matches the id buildSpecialNotification uses when notifyAt is absent, so the
-            // dismiss receiver gets the id of the posted notification. A delayed notification
-            // instead gets a rotating id that is not passed here.
+            // This matches the id buildSpecialNotification posts the notification under, so the
+            // dismiss receiver gets the id of the posted notification.
             int dismissId = 7;
             if (notification.getNotificationOverrideId() > 0) {
                 dismissId = notification.getNotificationOverrideId();
             }
             dismissIntent.putExtra("notifId", dismissId);
             dismissIntent.putExtra("SpecialNotification", notification);
-            // Request code 0 with FLAG_UPDATE_CURRENT means every matching dismiss broadcast
-            // shares one PendingIntent. The extras of the most recent special or marketing
-            // notification replace the earlier ones.
-            PendingIntent hidePendingIntent = PendingIntent.getBroadcast(context, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The request code is the notification id, so each posted notification keeps its own
+            // dismiss broadcast with its own extras.
+            PendingIntent hidePendingIntent = PendingIntent.getBroadcast(context, dismissId, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             int icon = R.drawable.hide_dark;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 icon = R.drawable.hide_light;
@@ -792,13 +794,10 @@ public class NotificationHelper2 {
                     }
                 }
                 Notification notification2 = notificationBuilder.build();
-                // A notifyAt value takes precedence over an override id; without either the id is
-                // 7.
+                // A delayed notification's rotating id (set as its override id) or the override
+                // id; without either the id is 7.
                 int id = 7; // Default notification
-                if (notification.hasNotifyAt()) {
-                    // Delayed notification
-                    id = nextDelayedNotificationId();
-                } else if (notification.getNotificationOverrideId() > 0) {
+                if (notification.getNotificationOverrideId() > 0) {
                     // Override default id
                     id = notification.getNotificationOverrideId();
                 }
