@@ -370,7 +370,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             if (!refresh && business != null) {
                 user.setPhotoUrl(business.getProfileIconUrl());
                 user.setAddress(business.getBusinessDescription());
-                user.setFullName(business.getBusinessName());
+                user.setBusinessName(business.getBusinessName());
                 user.setRefreshToken(business.getCategory());
             }
             setupChat();
