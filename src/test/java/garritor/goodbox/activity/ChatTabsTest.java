@@ -130,6 +130,7 @@ public class ChatTabsTest {
         String sent = Screens.lastOn("chats/biz-1/" + uid, "5 MG Road");
         assertTrue(sent, sent.contains("9812345695"));
         assertTrue(sent, sent.contains("Ashok Nagar"));
+        assertTrue(sent, sent.contains("Location shared") && sent.contains("12.975") && sent.contains("77.606"));
     }
 
     static ActivityController<UserChatMessageActivity> openChat(String businessId) throws Exception {

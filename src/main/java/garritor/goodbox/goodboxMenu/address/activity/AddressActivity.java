@@ -611,6 +611,8 @@ public class AddressActivity extends BaseActivity implements AddressListener {
             Intent intent = new Intent();
             intent.putExtra("address", selectedAddress);
             intent.putExtra("orderId", orderId);
+            intent.putExtra("userLatitude", selectedAddress.getLatitude());
+            intent.putExtra("userLongitude", selectedAddress.getLongitude());
             selectedAddress.setLastSharedTime(System.currentTimeMillis());
             AddressRepository.getInstance(getApplicationContext()).updateAddress(selectedAddress).subscribe();
             // The business is saved on a background thread, then saved again with its stored id
