@@ -293,6 +293,7 @@ public class LoginMaster extends BaseController {
                                            // These run only after a successful verification, once
                                            // the credentials above are saved.
                                            GoodBoxApi.initService();
+                                           GoodBoxApi.fetchAppConfig(context5).subscribe();
                                            PaymentApplication.getInstance().initApiModule();
                                            AddressRepository.getInstance(context5)
                                                    .fetchAddresses()

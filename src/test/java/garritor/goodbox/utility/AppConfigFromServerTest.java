@@ -5,19 +5,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Collections;
+import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
-import garritor.goodbox.api.GoodBoxApi;
 import garritor.goodbox.application.BaseApplication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The app config from the server: signed in, the app's start call (GoodBoxApi.fetchAppConfig, made
- * by BaseApplication when a session exists) stores the stand-in's config in preferences, and the
+ * The app config from the server: signing in fetches it (GoodBoxApi.fetchAppConfig, as BaseApplication
+ * does at start when a session exists) and stores the stand-in's config in preferences, and the
  * reads the screens and services make give it back, each under the name and type it was stored.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,12 +31,15 @@ public class AppConfigFromServerTest {
     public void configFromTheServerIsStoredAndReadBack() throws Exception {
         Ui.signIn("9876500011");
         BaseApplication app = BaseApplication.getInstance2();
-        int asked = Collections.frequency(StandIns.api.requests(), "POST /api/appConfig/");
-
-        GoodBoxApi.fetchAppConfig(app).toBlocking().first();
-
-        assertEquals(asked + 1, Collections.frequency(StandIns.api.requests(), "POST /api/appConfig/"));
-        PrefManager prefs = new PrefManager(app);
+        final PrefManager prefs = new PrefManager(app);
+        // signing in fetches the config, as the app's start does when already signed in
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Try GoodBox".equals(prefs.getShareSubject());
+            }
+        });
+        assertTrue(StandIns.api.requests().contains("POST /api/appConfig/"));
         // the share menu
         assertEquals("Try GoodBox", prefs.getShareSubject());
         assertEquals("Chat with local businesses on GoodBox", prefs.getShareBody());
