@@ -35,6 +35,7 @@ import garritor.goodbox.activity.ExploreCategoryActivity;
 import garritor.goodbox.activity.SearchActivity;
 import garritor.goodbox.event.RefreshBusinessScreenEvent;
 import garritor.goodbox.analytics2.AnalyticsHit;
+import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.bill.LocationMaster;
 import garritor.goodbox.bill.UserRepository;
 import garritor.goodbox.locationchooser.activity.LocationChooserActivity;
@@ -577,6 +578,8 @@ public class SearchWebViewFragment extends BaseSearchFragment {
                 // This stays null until the first business list arrives. Putting null removes the
                 // key, so the page sees no businessList at all until then.
                 object.put("businessList", businessListJson);
+                // the bundled page asks the search server for results
+                object.put("searchUrl", AppConfig2.businessSearchUrl + "/web/search");
             } catch (JSONException e) {
                 Logger.logError("SearchWebViewFragment", "JSONException " + e.getMessage());
             }

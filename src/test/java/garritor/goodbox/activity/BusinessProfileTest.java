@@ -3,6 +3,7 @@ package garritor.goodbox.activity;
 import android.view.View;
 import android.widget.TextView;
 
+import org.apache.commons.io.IOUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -10,6 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
@@ -54,5 +56,9 @@ public class BusinessProfileTest {
         String json = (String) data.invoke(bridge);
         assertTrue(json, json.contains("Bright Smile Dental"));
         assertTrue(json, json.contains(StandIns.api.url() + "/media/photo-3a.png"));
+        // the page the app ships shows it, photo and favourite link
+        assertEquals("file:///android_asset/QOassets/businessProfile.html", shadowOf(profile.mWebView).getLastLoadedUrl());
+        String page = IOUtils.toString(profile.getAssets().open("QOassets/businessProfile.html"), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Android.getBusinessData()") && page.contains("b.firstPhoto") && page.contains("gdbxapp://c?act=fav&uid="));
     }
 }

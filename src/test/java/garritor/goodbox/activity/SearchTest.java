@@ -7,6 +7,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +30,6 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
-import garritor.goodbox.api.GoodBoxApi;
 import garritor.goodbox.fragment.ExploreTabFragment;
 import garritor.goodbox.fragment.ExploreTabTest;
 import garritor.goodbox.fragment.MainFragment;
@@ -82,8 +82,7 @@ public class SearchTest {
     public void searchPageFromTheServerGetsTheQueryAndOpensResults() throws Exception {
         final MainActivity home = Ui.signIn("9812345710");
         Ui.mainPage(home);
-        // the app's start call (made by BaseApplication when signed in) fetches the config and caches the search page
-        GoodBoxApi.fetchAppConfig(RuntimeEnvironment.getApplication()).toBlocking().first();
+        // signing in fetches the config, which caches the search page
         final File cache = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Android/quickordercache");
         waitFor(new Callable<Boolean>() {
             @Override
@@ -103,6 +102,13 @@ public class SearchTest {
         JSONObject info = userInfo(search.focusWebView());
         assertEquals("KEYWORD", info.getString("queryType"));
         assertEquals("", info.getString("query"));
+        // a page that does not load: the page the app ships, which asks the search server for results
+        WebView failed = search.focusWebView();
+        shadowOf(failed).getWebViewClient().onReceivedError(failed, -1, "", "file://" + page(cache).getAbsolutePath());
+        assertEquals("file:///android_asset/QOassets/search.html", RecordingWebView.loaded.get(RecordingWebView.loaded.size() - 1));
+        String bundled = IOUtils.toString(home.getAssets().open("QOassets/search.html"), StandardCharsets.UTF_8);
+        assertTrue(bundled, bundled.contains("id=\"q\"") && bundled.contains("Android.getUserInfo()") && bundled.contains("info.searchUrl"));
+        assertEquals(StandIns.api.url() + "/web/search", info.getString("searchUrl"));
 
         // a trending keyword on Explore: the same page, told that text
         ((ViewGroup) ((ViewGroup) main.getView().findViewById(R.id.tabs_strip)).getChildAt(0)).getChildAt(1).performClick();
