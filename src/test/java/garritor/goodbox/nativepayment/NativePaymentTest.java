@@ -97,6 +97,34 @@ public class NativePaymentTest {
         assertTrue(texts(pay.getWindow().getDecorView()).contains("CAFE10 applied"));
     }
 
+    @Test
+    public void anEmptyAmountShowsTheScreensMessage() throws Exception {
+        final NativePaymentActivity pay = launchPayScreen("9876500013", 0, BillingController.PaymentMode.CIP);
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(pay.getWindow().getDecorView()).contains("CONTINUE");
+            }
+        });
+        click(pay.getWindow().getDecorView(), "CONTINUE");
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Please enter details about the payment".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse(pay.isFinishing());
+    }
+
+    static void click(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            click(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
     private void applyCoupon(CouponCodeDialogFragmentNew dialog, String code) {
         ((EditText) dialog.getView().findViewById(R.id.et_coupon_code)).setText(code);
         dialog.getView().findViewById(R.id.tv_apply).performClick();
@@ -106,16 +134,7 @@ public class NativePaymentTest {
 
     /** Signs in and opens the pay screen for biz-1 the way the app does (BlockDialog.launchNativePayment). */
     NativePaymentActivity openPayScreen(String phone, double amount) throws Exception {
-        MainActivity main = Ui.signIn(phone);
-        PrefManager prefs = new PrefManager(main);
-        customer = prefs.getAddress();
-        Business business = BusinessManager.getInstance(main).observeBusinessByUserId("biz-1").toBlocking().first();
-        assertNotNull("biz-1 is among the new user's businesses", business);
-
-        new BlockDialog(main).launchNativePayment(business, prefs, amount, "coffee", null, BillingController.PaymentMode.QO_CIP.ordinal());
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(NativePaymentActivity.class.getName(), intent.getComponent().getClassName());
-        final NativePaymentActivity pay = Robolectric.buildActivity(NativePaymentActivity.class, intent).setup().get();
+        final NativePaymentActivity pay = launchPayScreen(phone, amount, BillingController.PaymentMode.QO_CIP);
         Ui.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -123,6 +142,19 @@ public class NativePaymentTest {
             }
         });
         return pay;
+    }
+
+    NativePaymentActivity launchPayScreen(String phone, double amount, BillingController.PaymentMode mode) throws Exception {
+        MainActivity main = Ui.signIn(phone);
+        PrefManager prefs = new PrefManager(main);
+        customer = prefs.getAddress();
+        Business business = BusinessManager.getInstance(main).observeBusinessByUserId("biz-1").toBlocking().first();
+        assertNotNull("biz-1 is among the new user's businesses", business);
+
+        new BlockDialog(main).launchNativePayment(business, prefs, amount, "coffee", null, mode.ordinal());
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(NativePaymentActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(NativePaymentActivity.class, intent).setup().get();
     }
 
     static List<String> texts(View view) {
