@@ -51,7 +51,7 @@ public class PaymentLogStore extends RepositoryHolder {
             @Override
             public void call(final Subscriber<? super PendingRequest> sub) {
                 final PendingRequest dummy = new PendingRequest();
-                dummy.setId(request.getId());
+                dummy.setEndpoint(request.getEndpoint());
                 List<PendingRequest> its = photoDao.listByExample(dummy);
                 if (its.size() > 0) {
                     // The stored row id is copied in so the update replaces that row instead of

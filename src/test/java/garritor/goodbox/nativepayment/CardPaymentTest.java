@@ -148,6 +148,7 @@ public class CardPaymentTest {
                 return logs.size() == 1 && logs.get(0).getRequestBody().contains(session);
             }
         });
+        Ui.settle(); // the upload attempt the save starts finds no network
         assertTrue(StandIns.api.dumps().isEmpty());
         PaySteps.setOnline(true);
 
