@@ -31,6 +31,7 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.Ui;
+import garritor.goodbox.api.GoodBoxApi;
 import garritor.goodbox.bill.UserRepository;
 import garritor.goodbox.model.OrderChatInfo;
 import garritor.goodbox.model.User;
@@ -44,7 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The React Native modules the app registers besides those ReactNativeBridgeTest covers, each called as JavaScript
  * calls them on a screen the app opens (BasicReactNativeActivity with the app's packages): the menu module's order
- * and payment calls, the image picker's pick-and-crop with its events, the chat module's order card, and the basic
+ * and payment calls, the order module's fetch of an order, the image picker's pick-and-crop with its events, the chat module's order card, and the basic
  * and memory modules' answers.
  * The basic module's place picker needs Play services' picker screen, which is not on this host.
  */
@@ -129,6 +130,30 @@ public class ReactNativeModulesTest {
         assertEquals(NativePaymentActivity.class.getName(), next[0].getComponent().getClassName());
         PaymentAttempt attempt = next[0].getParcelableExtra("paymentAttempt");
         assertEquals("biz-1", attempt.getBusinessId());
+    }
+
+    @Test
+    public void orderModuleFetchesTheOrderForJs() throws Exception {
+        Ui.signIn("9876500075");
+        GoodBoxApi.getService().putOrder(new GoodBoxApi.PutOrderRequest("mo-75", "{\"cafe-1\":2}", "biz-1",
+                Ui.credentials().getUsername(), null)).toBlocking().first();
+        ReactContext context = open(null).reactInstanceManager.getCurrentReactContext();
+
+        final Answer order = new Answer();
+        context.callNativeModule("OrderModule", "getOrder", "mo-75", order);
+        final Answer unknown = new Answer();
+        context.callNativeModule("OrderModule", "getOrder", "mo-none", unknown);
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return order.calls.size() > 0 && unknown.calls.size() > 0;
+            }
+        });
+        assertEquals(null, order.calls.get(0)[0]);
+        JSONObject got = new JSONObject((String) order.calls.get(0)[1]);
+        assertEquals("mo-75", got.getString("menuOrderId"));
+        assertEquals("{\"cafe-1\":2}", got.getString("orderDump"));
+        assertNotNull("an unknown order gives JS the error", unknown.first());
     }
 
     @Test
