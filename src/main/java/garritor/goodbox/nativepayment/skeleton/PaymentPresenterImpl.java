@@ -63,7 +63,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
             couponCode = couponChosen;
         }
         // check eligibility
-		dataStore.checkCouponEligibility(attemptId, couponCode, couponChosen).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Boolean>() {
+		dataStore.checkCouponEligibility(attemptId, couponCode, couponChosen).subscribe(new rx.functions.Action1<Boolean>() {
 			@Override
 			public void call(Boolean eligible) {
 				// Requires a positive amount and a non-blank code after the fallback. An amount of
@@ -82,7 +82,12 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 						}
 					});
 				} else {
-					view.showMessage("Please enter details about the payment");
+					new Handler(Looper.getMainLooper()).post(new Runnable() {
+						@Override
+						public void run() {
+							view.showMessage("Please enter details about the payment");
+						}
+					});
 				}
 			}
 		});
