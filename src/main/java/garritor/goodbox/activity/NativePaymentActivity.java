@@ -351,6 +351,10 @@ public class NativePaymentActivity extends BaseActivity  {
             if (attempt != null && paymentResponse != null) {
                 PaymentLogger.trackPaymentDump(getActivity(), preferences, attempt, paymentResponse, paymentStatus, message);
             }
+            // A bill's status after the gateway comes from the server; the saved bill updates its chat row.
+            if (billId != null) {
+                BillRepository.getInstance(getApplicationContext()).refreshBill(billId, true).subscribe();
+            }
 
             // The offline flag is consumed here, so only the first finished payment after going
             // offline forces the chat with a confirmation.

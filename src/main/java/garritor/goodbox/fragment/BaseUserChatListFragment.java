@@ -338,8 +338,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             pendingOrderTag = null;
         }
         // Reloads only when the event concerns this chat. A consumer build compares the target's
-        // phone with the consumer id, a supplier build with the supplier id.
-        if ((ConsumerVariant.defaultRole.equals(UserRole.consumer) && targetUser.getPhone().equals(billDataUpdatedEvent.third)) || (ConsumerVariant.defaultRole.equals(UserRole.supplier) && targetUser.getPhone().equals(billDataUpdatedEvent.second)))
+        // phone with the business id, a supplier build with the customer id.
+        if ((ConsumerVariant.defaultRole.equals(UserRole.consumer) && targetUser.getPhone().equals(billDataUpdatedEvent.second)) || (ConsumerVariant.defaultRole.equals(UserRole.supplier) && targetUser.getPhone().equals(billDataUpdatedEvent.third)))
         {
             loadChatMessages(false, false, true, false);
         }

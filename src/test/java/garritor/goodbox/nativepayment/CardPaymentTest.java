@@ -4,6 +4,16 @@ package garritor.goodbox.nativepayment;
 import com.google.gson.JsonArray;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import garritor.goodbox.activity.BaseUserChatMessageActivity;
+import garritor.goodbox.activity.ChatStandIn;
+import garritor.goodbox.fragment.ChatPaymentFragment;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,18 +43,22 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Paying by card on the pay screen: a new card (checked, then saved at the gateway) and a saved one, to the gateway's page. */
+/**
+ * Paying by card on the pay screen: a new card (checked, then saved at the gateway) and a saved one, to the gateway's page;
+ * a business's bill in the chat, downloaded and paid by card.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CardPaymentTest {
 
     @org.junit.After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         PaySteps.closeAll();
+        StandIns.freshProcess();
     }
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        StandIns.start();
+        ChatStandIn.start();
     }
 
     @Test
@@ -174,6 +188,56 @@ public class CardPaymentTest {
         assertTrue(paid.isFinishing());
         Intent chat = shadowOf(paid).getNextStartedActivity();
         assertEquals(UserChatMessageActivity.class.getName(), chat.getComponent().getClassName());
+    }
+
+    @Test
+    public void aBillInTheChatShowsPayOnlineOnceDownloadedAndPaidOnceTheCardPaymentGoesThrough() throws Exception {
+        PaySteps screen = PaySteps.signIn("9876500033");
+        ChatStandIn.connect();
+        ActivityController<UserChatMessageActivity> chatScreen = Robolectric.buildActivity(UserChatMessageActivity.class,
+                ChatStandIn.chatIntent("biz-1", BaseUserChatMessageActivity.Tab.CHAT)).setup();
+        final ChatPaymentFragment chat = Ui.find(chatScreen.get().getSupportFragmentManager(), ChatPaymentFragment.class);
+
+        // the cafe sends a bill in the chat; Download shows it with Pay Online
+        String billId = StandIns.api.createBill("biz-1", screen.customer, 90, "Two cold coffees");
+        ChatStandIn.businessSends("biz-1", "chats/" + Ui.credentials().getUserId() + "/biz-1", new JSONObject().put("id", "msg-bill-1")
+                .put("type", "bill").put("message", new JSONObject().put("billId", billId).toString())
+                .put("published", System.currentTimeMillis()).toString());
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                View download = chat.getView().findViewById(R.id.download_btn);
+                return download != null && download.isShown();
+            }
+        });
+        chat.getView().findViewById(R.id.download_btn).performClick();
+        waitForBillButton(chat, "Pay Online");
+
+        // Pay Online, by card; the gateway takes it and the pay screen closes: the row shows PAID
+        chat.getView().findViewById(R.id.pr_button).performClick();
+        Intent started = shadowOf(chatScreen.get()).getNextStartedActivity();
+        chatScreen.pause().stop();
+        NativePaymentActivity pay = PaySteps.open(started);
+        WebPaymentFragment page = PaySteps.payWithNewCard(pay);
+        String order = StandIns.api.lastOrderId(screen.customer);
+        assertEquals(billId, StandIns.api.order(order).get("billId").getAsString());
+        StandIns.api.markPaid(order);
+        WebPaymentFragment.PaymentWebAppInterface gateway = PaySteps.gateway(page);
+        gateway.handlePaymentResponse("SUCCESS", StandIns.api.order(order).get("lastTxnId").getAsString());
+        gateway.closePayments();
+        Ui.settle();
+        chatScreen.start().resume();
+        waitForBillButton(chat, "PAID");
+    }
+
+    private static void waitForBillButton(final ChatPaymentFragment chat, final String text) throws Exception {
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                TextView button = (TextView) chat.getView().findViewById(R.id.pr_button);
+                return button != null && button.isShown() && text.equals(button.getText().toString());
+            }
+        });
     }
 
     private static BankRetryDialogFragment waitForRetryDialog(final WebPaymentFragment page, final BankRetryDialogFragment before) throws Exception {
