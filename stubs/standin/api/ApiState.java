@@ -784,15 +784,22 @@ public class ApiState {
     private static class MenuTotal {
         double items;
         double packaging;
+        double charges; // item taxes and the business's additional charges
         JsonArray unavailable = new JsonArray();
         boolean hasItems;
     }
 
-    /** The order's item total at the server's prices (not the client's). */
+    /**
+     * The order's totals at the server's prices (not the client's), by the cart's rule: a customized item counts a unit
+     * a customization, whose chosen size replaces the base price and whose other chosen options add; item taxes on the
+     * base price; packaging for delivery and pick-up; the business's charges for the order type.
+     */
     private MenuTotal menuTotal(String businessId, JsonObject menu, JsonObject order) {
         MenuTotal t = new MenuTotal();
         JsonObject list = order == null ? null : unwrap(order.get("orderItemList"));
         if (list == null || !list.has("orderItems") || !list.get("orderItems").isJsonArray()) return t;
+        String type = str(order, "orderType");
+        boolean packed = "homeDelivery".equals(type) || "takeAway".equals(type);
         for (JsonElement e : list.getAsJsonArray("orderItems")) {
             JsonObject oi = e.getAsJsonObject();
             t.hasItems = true;
@@ -810,12 +817,58 @@ public class ApiState {
             }
             double qty = num(oi, "itemQuantity", 1);
             double price = i.has("sellingPrice") ? num(i, "sellingPrice", 0) : num(i, "markedPrice", 0);
-            t.items += price * qty;
-            t.packaging += num(i, "packagingCost", 0) * qty;
+            JsonObject chosen = i.has("customizationId") ? unwrap(oi.get("selectedCustomizationList")) : null;
+            JsonArray units = chosen != null && chosen.has("customizations") ? chosen.getAsJsonArray("customizations") : null;
+            if (units == null) t.items += price * qty;
+            else for (JsonElement u : units) t.items += unitPrice(menu, str(i, "customizationId"), price, u);
+            if (packed) t.packaging += num(i, "packagingCost", 0) * (units == null ? qty : units.size());
+            for (JsonElement x : i.has("taxes") ? i.getAsJsonArray("taxes") : new JsonArray()) {
+                JsonObject tax = x.getAsJsonObject();
+                if (blank(str(tax, "label"))) continue;
+                if ("percentage".equals(str(tax, "type"))) t.charges += price * num(tax, "value", 0) / 100 * qty;
+                if ("flat".equals(str(tax, "type"))) t.charges += num(tax, "value", 0) * qty;
+            }
         }
-        t.packaging += num(menu.getAsJsonObject("businessData"), "packagingCharges", 0);
+        JsonObject data = menu.getAsJsonObject("businessData");
+        if (packed) t.packaging += num(data, "packagingCharges", 0);
+        for (JsonElement e : data.has("additionalCharges") ? data.getAsJsonArray("additionalCharges") : new JsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            if (str(c, "appliedFor") != null && !str(c, "appliedFor").equals(type)) continue;
+            t.charges += num(c, "percentage", 0) > 0 ? num(c, "percentage", 0) / 100 * t.items : Math.max(0, num(c, "value", 0));
+        }
         t.items = round2(t.items);
+        t.charges = round2(t.charges);
         return t;
+    }
+
+    /** A customized unit's price: the first chosen size's price in place of the base price, plus the other chosen options. */
+    private double unitPrice(JsonObject menu, String customizationId, double base, JsonElement unit) {
+        if (unit == null || !unit.isJsonObject()) return base;
+        Double size = null;
+        double plus = 0;
+        for (JsonElement g : unit.getAsJsonObject().getAsJsonArray("customizationOptions")) {
+            for (JsonElement o : g.getAsJsonObject().getAsJsonArray("options")) {
+                if (!bool(o.getAsJsonObject(), "selected")) continue;
+                double p = optionPrice(menu, customizationId, str(g.getAsJsonObject(), "title"), str(o.getAsJsonObject(), "name"));
+                if (!"size".equals(str(g.getAsJsonObject(), "type"))) plus += p;
+                else if (size == null) size = p;
+            }
+        }
+        return (size == null ? base : size) + plus;
+    }
+
+    /** The menu's own extra price of a customization's option (0 for one it does not list). */
+    private static double optionPrice(JsonObject menu, String customizationId, String title, String name) {
+        for (JsonElement c : menu.getAsJsonArray("customizations")) {
+            if (!String.valueOf(customizationId).equals(str(c.getAsJsonObject(), "customizationId"))) continue;
+            for (JsonElement g : c.getAsJsonObject().getAsJsonArray("customizationOptions")) {
+                if (!String.valueOf(title).equals(str(g.getAsJsonObject(), "title"))) continue;
+                for (JsonElement o : g.getAsJsonObject().getAsJsonArray("options")) {
+                    if (String.valueOf(name).equals(str(o.getAsJsonObject(), "name"))) return num(o.getAsJsonObject(), "extraPrice", 0);
+                }
+            }
+        }
+        return 0;
     }
 
     // ------------------------------------------------------------------ bills, orders (payment API)
@@ -934,7 +987,7 @@ public class ApiState {
                         return orderError(-1, f.getMessage());
                     }
                 }
-                amount = round2(t.items + t.packaging + delivery);
+                amount = round2(t.items + t.packaging + t.charges + delivery);
                 comments = blank(comments) ? "Order " + String.valueOf(str(mo, "displayOrderId")) : comments;
                 codAllowedAmount = amount;
             } else if (mo != null && !blank(str(mo, "displayOrderId"))) {

@@ -193,8 +193,8 @@ public final class MenuFlow {
         throw new AssertionError(text + " does not show in " + texts(container));
     }
 
-    /** Adds a Latte from the menu with the options it opens with, but for milk: Dairy (one unit, Rs 100, 5% GST). */
-    public static void addLatte(final android.support.v4.app.FragmentActivity menu) throws Exception {
+    /** Adds a Latte from the menu with the options it opens with and the ones named (Dairy: one unit, Rs 100, 5% GST). */
+    public static void addLatte(final android.support.v4.app.FragmentActivity menu, final String... options) throws Exception {
         tap(menu.findViewById(R.id.view_pager), "Latte", R.id.increment_layout);
         waitLong(new Callable<Boolean>() {
             @Override
@@ -202,7 +202,7 @@ public final class MenuFlow {
                 android.support.v4.app.Fragment f = garritor.goodbox.Ui.find(menu.getSupportFragmentManager(),
                         garritor.goodbox.goodboxMenu.view.customizationDialog.CustomizationDialogFragment.class);
                 if (f == null || f.getView() == null || !texts(f.getView()).contains("Dairy")) return false;
-                withText(f.getView(), R.id.customization_option_row_parent, "Dairy").performClick();
+                for (String option : options) withText(f.getView(), R.id.customization_option_row_parent, option).performClick();
                 f.getView().findViewById(R.id.ok_button).performClick();
                 return true;
             }
@@ -215,18 +215,23 @@ public final class MenuFlow {
         return next(menu, garritor.goodbox.goodboxMenu.cart.MenuCartActivity.class);
     }
 
-    /**
-     * From the start to the delivery address screen: signs in, adds two Filter Coffees (Rs 100, the minimum), opens the
-     * cart, types the special instructions, accepts the terms, checks out, picks the second delivery slot and goes on.
-     */
+    /** From the start to the delivery address screen: signs in and checks out two Filter Coffees (Rs 100, the minimum). */
     public static garritor.goodbox.goodboxMenu.address.activity.AddressActivity checkoutToAddress(String phone, String instructions) throws Exception {
         StandIns.api.setOpeningHours("biz-1", System.currentTimeMillis() - 6 * 3600_000L, System.currentTimeMillis() + 6 * 3600_000L);
         UserChatMessageActivity menu = openMenu(phone);
         tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
         tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
-        waitForTexts(menu.findViewById(R.id.cart_bar), "2 items", "\u20b9 100");
+        return checkoutToAddress(menu, 2, instructions);
+    }
+
+    /**
+     * Once biz-1's cart bar (its menu opened while open) shows the units added: opens the cart, types the special instructions,
+     * accepts the terms, checks out, picks the second delivery slot and goes on to the delivery address screen.
+     */
+    public static garritor.goodbox.goodboxMenu.address.activity.AddressActivity checkoutToAddress(UserChatMessageActivity menu, int units, String instructions) throws Exception {
+        waitForTexts(menu.findViewById(R.id.cart_bar), units + " items");
         final garritor.goodbox.goodboxMenu.cart.MenuCartActivity cart = openCart(menu);
-        waitForTexts(cart.findViewById(R.id.order_amount_summary), "Sub Total (2 items)");
+        waitForTexts(cart.findViewById(R.id.order_amount_summary), "Sub Total (" + units + " items)");
         ((TextView) cart.findViewById(R.id.special_instructions_edit_text)).setText(instructions);
         cart.findViewById(R.id.terms_checkbox).performClick();
         cart.findViewById(R.id.next_cart_layout).findViewById(R.id.next_layout).performClick();

@@ -45,7 +45,7 @@ public class MenuCartActivityTest {
         StandIns.api.setOpeningHours("biz-1", System.currentTimeMillis() - 6 * 3600_000L, System.currentTimeMillis() + 6 * 3600_000L);
         UserChatMessageActivity menu = openMenu("9876500051");
         tap(menu.findViewById(R.id.view_pager), "Filter Coffee", R.id.increment_layout);
-        addLatte(menu);
+        addLatte(menu, "Dairy");
         waitForTexts(menu.findViewById(R.id.cart_bar), "2 items", "\u20b9 150");
 
         final MenuCartActivity cart = openCart(menu);
