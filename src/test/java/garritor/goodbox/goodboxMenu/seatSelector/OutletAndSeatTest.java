@@ -36,6 +36,7 @@ import static garritor.goodbox.goodboxMenu.MenuFlow.tap;
 import static garritor.goodbox.goodboxMenu.MenuFlow.texts;
 import static garritor.goodbox.goodboxMenu.MenuFlow.waitForTexts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -56,10 +57,16 @@ public class OutletAndSeatTest {
         final OrderTabFragment tab = openOrderTab("9876500111", "biz-6");
         View selector = tab.getView().findViewById(R.id.tab_order_selector);
         assertEquals("Choose your stand", ((android.widget.TextView) selector.findViewById(R.id.tv_selector_one)).getHint().toString());
+        View gates = selector.findViewById(R.id.ll_selector_two);
+        assertFalse("no gate box before a stand is chosen", gates.isShown());
 
-        selector.findViewById(R.id.ll_selector_one).performClick();
-        pick("North Stand");
-        waitForTexts(selector, "North Stand");
+        // the gate box shows for a stand with gates only
+        for (String stand : new String[]{"North Stand", "South Stand", "North Stand"}) {
+            selector.findViewById(R.id.ll_selector_one).performClick();
+            pick(stand);
+            waitForTexts(selector, stand);
+            assertEquals(stand, stand.startsWith("North"), gates.isShown());
+        }
         assertEquals("Choose your gate", ((android.widget.TextView) selector.findViewById(R.id.tv_selector_two)).getHint().toString());
         selector.findViewById(R.id.ll_selector_two).performClick();
         pick("Gate 2");

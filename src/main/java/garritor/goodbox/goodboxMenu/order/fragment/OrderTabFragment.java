@@ -746,6 +746,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                 mOrderSelectorLayout.setSelectorTwoHint(business.getHintTwo());
             } else {
                 mShadowView.setVisibility(View.VISIBLE);
+                mOrderSelectorLayout.hideSelectorTwo();
                 mOrderSelectorLayout.bindBusiness(menuBusinessData, business.getBusinessName());
             }
             saveSelection(s.getId(), s.getTitle(), null,
