@@ -345,6 +345,8 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
             } else {
                 payIcon.setVisibility(View.VISIBLE);
             }
+            // the pay word sits beside its image in the layout and shows with it
+            ((View) payIcon.getParent()).setVisibility(payIcon.getVisibility());
 
         }
 
@@ -728,6 +730,8 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                     appIconView.setVisibility(View.VISIBLE);
                     payIcon.setVisibility(View.GONE);
                     menuIcon.setVisibility(View.GONE);
+                    ((View) payIcon.getParent()).setVisibility(View.GONE);
+                    ((View) menuIcon.getParent()).setVisibility(View.GONE);
                 } else {
                     headerIcon.setVisibility(View.GONE);
                 }

@@ -827,6 +827,9 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         if (inputButton != null) {
             inputButton.setVisibility(visible ? View.VISIBLE : View.GONE);
             inputButtonAlt.setVisibility(!visible ? View.VISIBLE : View.GONE);
+            // the send and alt words sit beside their images in the layout and show with them
+            ((View) inputButton.getParent()).setVisibility(inputButton.getVisibility());
+            ((View) inputButtonAlt.getParent()).setVisibility(inputButtonAlt.getVisibility());
              if (!(chatEditText.getEditableText() != null && !StringUtils.isBlank(chatEditText.getEditableText().toString().trim()))) {
                 inputButton.setImageResource(R.drawable.chat_send_disabled);
             } else {
@@ -892,6 +895,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             public void onComplete() {
                 if (inputButton != null) {
                     inputButton.setVisibility(View.VISIBLE);
+                    ((View) inputButton.getParent()).setVisibility(View.VISIBLE);
                 }
                 shouldNavigateBack = true;
                 navigateBackIfNeeded();
