@@ -175,6 +175,9 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                 break;
 
         }
+        // the search and clear words sit with their icons in the layout and show with them
+        ((View) searchButtn.getParent()).setVisibility(searchButtn.getVisibility());
+        ((View) clearSearch.getParent()).setVisibility(clearSearch.getVisibility());
 
     }
 
@@ -368,6 +371,8 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
                     }
                     shareBtnClick.setVisibility(View.GONE);
                 }
+                ((View) searchButtn.getParent()).setVisibility(searchButtn.getVisibility());
+                ((View) clearSearch.getParent()).setVisibility(clearSearch.getVisibility());
             }
         }, new rx.functions.Action1<Throwable>() {
             @Override
