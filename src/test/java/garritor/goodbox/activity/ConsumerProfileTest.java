@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -42,7 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Job 8: from the home drawer, the profile shows the signed-in phone and the addresses saved on the server, one of
- * which is edited and stored; purchase history (payments and points) and the wallet open as web pages on the
+ * which is edited and stored, and a new one added; both reach the server; purchase history (payments and points) and the wallet open as web pages on the
  * server, sent with the user's credentials, which show the user's points and wallet.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,7 +51,7 @@ public class ConsumerProfileTest {
 
     @BeforeClass
     public static void startStandIns() throws Exception {
-        StandIns.start();
+        ChatStandIn.start();
     }
 
     @Before
@@ -119,6 +120,30 @@ public class ConsumerProfileTest {
             @Override
             public Boolean call() {
                 return "14 Lake View, 2nd floor".equals(storedBuilding(profile, "Home"));
+            }
+        });
+        // add one: no business, so no service areas to pick from; the locality is typed
+        addresses.findViewById(R.id.tv_add_address).performClick();
+        AddAddressActivity add = Screens.started(addresses, AddAddressActivity.class);
+        add.findViewById(R.id.empty_view_ll).performClick();
+        ((EditText) add.findViewById(R.id.add_address_locality_search)).setText("Indiranagar");
+        ((EditText) add.findViewById(R.id.add_address_building)).setText("3 Park Lane");
+        ((EditText) add.findViewById(R.id.add_address_tag)).setText("Work");
+        add.findViewById(R.id.add_address_save).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "3 Park Lane".equals(storedBuilding(profile, "Work"));
+            }
+        });
+        // the chat connection posts both to the server
+        ChatStandIn.connect();
+        final JSONObject fetch = new JSONObject().put("userId", userId).put("requestType", "fetch");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() throws Exception {
+                String onServer = Screens.post("/api/user_details/", fetch).toString();
+                return onServer.contains("14 Lake View, 2nd floor") && onServer.contains("Indiranagar");
             }
         });
 

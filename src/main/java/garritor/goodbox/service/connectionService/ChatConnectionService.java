@@ -53,6 +53,7 @@ import garritor.goodbox.config.MqttMessageFactory;
 import garritor.goodbox.event.ChatAuthStatusEvent;
 import garritor.goodbox.event.ChatStatusEvent;
 import garritor.goodbox.event.MessageReceivedEvent;
+import garritor.goodbox.bill.AddressRepository;
 import garritor.goodbox.bill.GeofenceManager;
 import garritor.goodbox.bill.LocationMaster;
 import garritor.goodbox.bill.PendingMessageSender;
@@ -626,6 +627,7 @@ public class ChatConnectionService extends BaseChatService {
 
 
     private void afterConnect(final LoginCredentials credentials) {
+        AddressRepository.getInstance(this).initRepositories().subscribe();
         UserChatListData.getInstance(getApplicationContext()).initRepositories();
         SystemMessageHandler.getInstance(this).initRepositories();
         PendingMessageSender.getInstance(this).initRepositories();

@@ -39,9 +39,10 @@ import garritor.goodbox.utility.StringUtils;
 
 /**
  * Adds a delivery address, or edits one, for AddressActivity. The locality is picked from the
- * business's service areas (the SERVICE_AREAS suggestions); building, landmark and a label (the
- * address tag, "Home", "Work" or a name of the user's own) are typed. On save the address is
- * stored through AddressRepository and returned as the "address" extra with "finish" false.
+ * business's service areas (the SERVICE_AREAS suggestions), or typed where there are none (from
+ * Profile); building, landmark and a label (the address tag, "Home", "Work" or a name of the
+ * user's own) are typed. On save the address is stored through AddressRepository as pending, to be
+ * posted to the server, and returned as the "address" extra with "finish" false.
  */
 public class AddAddressActivity extends AppCompatActivity {
 
@@ -194,6 +195,10 @@ public class AddAddressActivity extends AppCompatActivity {
         final String building = buildingEditText.getText().toString().trim();
         final String landmark = landmarkEditText.getText().toString().trim();
         final String tag = tagEditText.getText().toString().trim();
+        final String typed = localitySearch.getText().toString().trim();
+        if (serviceArea == null && localitySearch.getVisibility() == View.VISIBLE && !StringUtils.isBlank(typed)) {
+            localityLayout.showLocality(null, typed, null, null, null);
+        }
         if (!localityLayout.isPopulated()) {
             Toast.makeText(this, "Please choose your locality", Toast.LENGTH_SHORT).show();
             return;
@@ -214,6 +219,7 @@ public class AddAddressActivity extends AppCompatActivity {
         toSave.setBuildingName(building);
         toSave.setLandmark(landmark);
         toSave.setLocality(localityLayout.getLocality());
+        toSave.setPostStatus(Address.PostStatus.pending);
         if (pickedLocality != null && pickedLocality.geometry != null) {
             GeometryEntity geometry = pickedLocality.geometry;
             if (geometry.getLocation() != null) {
