@@ -37,7 +37,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * While a payment is pending (pay pressed on the pay screen, the gateway not yet answered) a bank SMS debiting that
- * amount is detected and reported to the server with the order it pays; an SMS for another amount is not.
+ * amount is detected, with the server's debit pattern, and reported to the server with the order it pays; an SMS for another amount is not.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentDebitSmsTest {
@@ -58,6 +58,13 @@ public class PaymentDebitSmsTest {
         MainActivity main = Ui.signIn("9876500042");
         assertNotNull("sign-in asks for the chat connection", ChatStandIn.connect());
         final PrefManager prefs = new PrefManager(main);
+        // the debit pattern of the config fetched at sign-in
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return prefs.getString("regexExpression", null) != null;
+            }
+        });
         Business business = BusinessManager.getInstance(main).observeBusinessByUserId("biz-1").toBlocking().first();
         new BlockDialog(main).launchNativePayment(business, prefs, 120.0, "coffee", null, BillingController.PaymentMode.QO_CIP.ordinal());
         Intent intent = shadowOf(main).getNextStartedActivity();

@@ -32,6 +32,7 @@ import garritor.goodbox.activity.BrandsListActivity;
 import garritor.goodbox.activity.ExploreCategoryActivity;
 import garritor.goodbox.activity.MainActivity;
 import garritor.goodbox.locationchooser.view.searchResult.LocationResult;
+import garritor.goodbox.model.Business;
 import garritor.goodbox.view.BrandsHorizontalListLayout;
 import in.goodbox.summerkingapp.R;
 
@@ -44,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The Explore tab, once the user picks a place with the location chooser, loads that city's rows from the API
- * stand-in (trending keywords, recommended businesses, brands, categories); the brands row's "View more" opens the
+ * stand-in (trending keywords, recommended businesses, brands, categories); a brand tile opens the brand or the
+ * business it names; the brands row's "View more" opens the
  * brands list; a category tile opens the category screen on that category's page.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +93,30 @@ public class ExploreTabTest {
                 brandsRow = (View) row.getParent().getParent();
             }
         }
+        // a brand tile opens the brand's list, a business tile the business's chat
+        RecyclerView tiles = recyclers(brandsRow).get(0);
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (text(tiles.getChildAt(i)).contains("Koramangala Food")) tiles.getChildAt(i).findViewById(R.id.ll_base_item).performClick();
+        }
+        Intent brand = shadowOf(home).getNextStartedActivity();
+        assertEquals(BrandsListActivity.class.getName(), brand.getComponent().getClassName());
+        assertEquals("koramangalafood", brand.getStringExtra("query"));
+        for (int i = 0; i < tiles.getChildCount(); i++) {
+            if (text(tiles.getChildAt(i)).contains("Summer King Cafe")) tiles.getChildAt(i).findViewById(R.id.ll_base_item).performClick();
+        }
+        final Intent[] chat = new Intent[1];
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent next = shadowOf(home).getNextStartedActivity();
+                if (next != null && next.hasExtra("TARGET_BUSINESS")) {
+                    chat[0] = next;
+                }
+                return chat[0] != null;
+            }
+        });
+        assertEquals("biz-1", ((Business) chat[0].getParcelableExtra("TARGET_BUSINESS")).getSupplierLoggedInId());
+
         brandsRow.findViewById(R.id.ll_view_more).performClick();
         Intent brands = shadowOf(home).getNextStartedActivity();
         assertEquals(BrandsListActivity.class.getName(), brands.getComponent().getClassName());

@@ -90,12 +90,17 @@ public class NavDrawerTest {
         open(main, drawer);
         assertEquals(WalletManagementActivity.class.getName(), tap(items, drawer, 4).getComponent().getClassName());
 
-        // Help, with no help link configured, opens the support chat
+        // Help opens the help link of the config fetched at sign-in: the cafe's chat
         open(main, drawer);
-        next = tap(items, drawer, 5);
-        assertEquals(UserChatMessageActivity.class.getName(), next.getComponent().getClassName());
-        UserChatMessageActivity chat = Robolectric.buildActivity(UserChatMessageActivity.class, next).setup().get();
-        assertTrue(text(chat.getWindow().getDecorView()), text(chat.getWindow().getDecorView()).contains("Acme Support"));
+        final Intent[] help = {tap(items, drawer, 5)};
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return help[0] != null || (help[0] = shadowOf(home).getNextStartedActivity()) != null;
+            }
+        });
+        assertEquals(UserChatMessageActivity.class.getName(), help[0].getComponent().getClassName());
+        assertEquals("biz-1", help[0].getStringExtra("targetUserId"));
 
         open(main, drawer);
         assertEquals(SettingsActivity.class.getName(), tap(items, drawer, 6).getComponent().getClassName());
