@@ -182,8 +182,10 @@ public class CardPaymentTest {
                         && PaymentLogStore.getInstance(screen.main).getPendingLogs().toBlocking().first().isEmpty();
             }
         });
-        assertTrue(StandIns.api.dumps().get(0).contains(session));
-        assertTrue(StandIns.api.dumps().get(1).contains(paidSession));
+        // each log goes up once, in whichever order the uploads end
+        List<String> dumps = StandIns.api.dumps();
+        assertTrue(dumps.get(0).contains(session) ? dumps.get(1).contains(paidSession)
+                : dumps.get(0).contains(paidSession) && dumps.get(1).contains(session));
         assertEquals("CHARGED", StandIns.api.order(paidOrder).get("status").getAsString());
         Ui.settle();
         assertTrue(paid.isFinishing());
