@@ -595,6 +595,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
             }
             JSONObject dataObject = null;
             try {
+                if (notification != null && notification.getExtraParam() != null) {
                 dataObject = new JSONObject(notification.getExtraParam());
                 if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
                     // A buzzer reply is sent only for the consumer role.
@@ -604,6 +605,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                         object.put("action", true);
                         MqttMessageFactory.sendBuzzer(getApplicationContext(), object);
                     }
+                }
                 }
             } catch (org.json.JSONException e) {
                 e.printStackTrace();
