@@ -219,6 +219,10 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
                     startActivityForResult(chooserIntent, 2888);
                 } catch (Exception e) {
                     Logger.logError(TAG, "Camera Exception : " + e.getMessage());
+                    if (uploadMessages != null) {
+                        uploadMessages.onReceiveValue(null);
+                        uploadMessages = null;
+                    }
 
                 }
 
@@ -351,7 +355,7 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
                             public void runImageCallback(Uri[] results) {
                                 Logger.logDebug(TAG, "BizProfile result 2 : ");
                                 String imageCallback = "javascript:getImage('" +
-                                        cameraImageUri.toString() + "')";
+                                        results[0].toString() + "')";
                                 loadUrl(imageCallback);
 
                             }
