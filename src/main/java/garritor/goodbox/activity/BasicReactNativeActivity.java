@@ -251,6 +251,9 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
         // Teardown exceptions are logged and reported instead of crashing; if super.onDestroy
         // throws, dismissProgress is skipped.
         try {
+            if (loadingDialog != null)
+                loadingDialog.dismiss();
+            loadingDialog = null;
             super.onDestroy();
             dismissProgress();
         } catch (Exception t) {
@@ -469,7 +472,14 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
                             }
 
                             public void onBusinessError(Throwable throwable) {
-
+                                dismissProgress();
+                                if (!isFinishing()) {
+                                    new android.support.v7.app.AlertDialog.Builder(getActivityContext())
+                                            .setTitle("Error")
+                                            .setMessage("Please check your connection")
+                                            .setPositiveButton("OK", null)
+                                            .show();
+                                }
                             }
 
                         });
@@ -511,6 +521,11 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
                                             }
                                         }
 
+                                    }, new Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable throwable) {
+                                            Logger.logError("BasicReactActivity", "Business lookup failed - " + throwable.getMessage());
+                                        }
                                     });
                         }
                     }
@@ -689,10 +704,12 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
     }
 
     /**
-     * Sends an MQTT unblock from the own address to targetUser's phone; targetUser must be
-     * non-null here.
+     * Sends an MQTT unblock from the own address to targetUser's phone; does nothing when
+     * targetUser is null.
      */
     private void notifyUserChanged() {
+        if (targetUser == null)
+            return;
         String self = userPrefs.getAddress();
         String other = targetUser.getPhone();
         MqttMessageFactory.sendUnblock(getApplicationContext(), other, self);
