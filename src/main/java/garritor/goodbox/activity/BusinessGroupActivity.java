@@ -66,6 +66,7 @@ public class BusinessGroupActivity extends BaseActivity {
         String sourceName = getIntent().getStringExtra("source");
         if(sourceName != null) source = BaseUserChatMessageActivity.Source.valueOf(sourceName);
         if(group != null) {
+            groupId = String.valueOf(group.getGroupId());
             handleBackNavigation();
         } else {
             if(!StringUtils.isBlank(groupId)) {
@@ -88,6 +89,11 @@ public class BusinessGroupActivity extends BaseActivity {
                                 } else {
                                     finish();
                                 }
+                            }
+                        }, new rx.functions.Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                Logger.logDebug(TAG, throwable.getMessage());
                             }
                         });
             } else {
@@ -146,7 +152,7 @@ public class BusinessGroupActivity extends BaseActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case R.id.refer:
-                if (getActivity() != null) {
+                if (getActivity() != null && group != null) {
                     try {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("groupId", groupId);
