@@ -121,6 +121,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
         mRetryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                webViewFailed = false;
                 loadProfileHtml();
             }
         });
@@ -434,6 +435,11 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
                     public void call(Business business) {
                         Logger.logDebug(TAG, "Profile business refreshed");
                         updateBusiness(business);
+                    }
+                }, new rx.functions.Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        Logger.logDebug(TAG, "Profile business refresh failed " + throwable.getMessage());
                     }
                 });
     }
