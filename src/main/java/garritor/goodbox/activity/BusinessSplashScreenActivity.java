@@ -1,5 +1,6 @@
 package garritor.goodbox.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
@@ -46,6 +47,9 @@ public class BusinessSplashScreenActivity extends android.support.v7.app.AppComp
 	public static void start(Context context, Business business, final String fromUserId, Source source) {
 		Intent starter = new Intent(context, BusinessSplashScreenActivity.class);
 		putLaunchExtras(starter, fromUserId, business, source);
+		if (!(context instanceof Activity)) {
+			starter.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		}
 		context.startActivity(starter);
 	}
 
@@ -108,6 +112,10 @@ public class BusinessSplashScreenActivity extends android.support.v7.app.AppComp
 
 		@Override
 		public void run() {
+			if (business == null) {
+				finish();
+				return;
+			}
 			Intent intent = null;
 	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 	            // Needs a non-null business, because its supplier id becomes the chat target.
