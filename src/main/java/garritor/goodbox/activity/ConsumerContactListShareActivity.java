@@ -29,6 +29,7 @@ public class ConsumerContactListShareActivity extends ImageShareMainActivity {
     RecyclerView recyclerView;
 	
 	ContactAdapter adapter;
+	SpacingItemDecoration itemDecoration;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -66,9 +67,11 @@ public class ConsumerContactListShareActivity extends ImageShareMainActivity {
 		// Two columns per row.
 		final MainGridLayoutManager layoutManager = new MainGridLayoutManager(getActivity(), 2);
 		int spaceItem = getResources().getDimensionPixelSize(R.dimen.consumer_main_grid_spacing);
-		recyclerView.addItemDecoration(new SpacingItemDecoration(spaceItem, ContextCompat.getColor(getActivity(), R.color.white_smoke), adapter));
-		recyclerView.setLayoutManager(layoutManager);
+		if(itemDecoration != null) recyclerView.removeItemDecoration(itemDecoration);
 		adapter = new ContactAdapter(this, this, businessList, shareBtnClick);
+		itemDecoration = new SpacingItemDecoration(spaceItem, ContextCompat.getColor(getActivity(), R.color.white_smoke), adapter);
+		recyclerView.addItemDecoration(itemDecoration);
+		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 	}
 
