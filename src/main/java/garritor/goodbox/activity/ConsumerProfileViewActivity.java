@@ -113,8 +113,11 @@ public class ConsumerProfileViewActivity extends BaseActivity implements View.On
                 rx.android.app.AppObservable.bindActivity(getActivity(), AddressRepository.getInstance(getActivity()).getAllCursor().subscribeOn(subscriptions).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new rx.functions.Action1<Cursor>() {
                     @Override
                     public void call(final Cursor cursor) {
-                        // The cursor is never read. A successful load only opens the address list
-                        // with FROM_PROFILE and null for the other arguments.
+                        // The cursor is never read and is closed at once. A successful load only opens
+                        // the address list with FROM_PROFILE and null for the other arguments.
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         AddressActivity.LaunchType launchType = AddressActivity.LaunchType.FROM_PROFILE;
                         Intent wholesellerAddressIntent = AddressActivity.createIntent(getActivity(), null, "Address List", launchType, null, null, null, null, null);
                         startActivity(wholesellerAddressIntent);
