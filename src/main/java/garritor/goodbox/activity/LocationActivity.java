@@ -301,7 +301,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
                         long elapsed = SystemClock.uptimeMillis() - startTime;
                         // Linear, so t is just the elapsed fraction: 5000 ms into 20000 gives t =
                         // 0.25, a quarter of the way from start to target.
-                        float t = interpolator.getInterpolation((float) elapsed / duration);
+                        float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / duration));
                         // Straight-line blend weighted by t; t = 0 is the starting position and t
                         // = 1 the target.
                         double lng = t * target.longitude + (1 - t) * start.longitude;
@@ -466,7 +466,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
                     LiveLocationTrackers.LiveLocationEvents.logMsgShared(analyticsTracker, title);
                     dialog.dismiss();
                 } else {
-                    input.setText("10-digit mobile number only!");
+                    Toast.makeText(LocationActivity.this, "10-digit mobile number only!", Toast.LENGTH_LONG).show();
                 }
             }
         });
