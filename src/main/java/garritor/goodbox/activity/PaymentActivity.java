@@ -116,6 +116,9 @@ public class PaymentActivity extends BaseActivity {
         if (savedInstanceState != null) {
             paymentFragment = (PaymentFragment) getSupportFragmentManager().getFragment(savedInstanceState, "paymentFragment");
             setFragment(paymentFragment);
+            if (!isConsumer && bill != null) {
+                this.businessId = bill.getBusinessId();
+            }
         } else {
             initFragment();
         }
@@ -239,8 +242,8 @@ public class PaymentActivity extends BaseActivity {
         } else {
             if (bill != null) {
                 args.putParcelable("bill", bill);
-                // In the bill flow, businessId is only filled here, so after a restore it keeps
-                // whatever the intent carried. onRetry and the analytics user id read this field.
+                // In the bill flow, businessId is filled here, and from the bill in onCreate after
+                // a restore. onRetry and the analytics user id read this field.
                 this.businessId = bill.getBusinessId();
             }
         }
