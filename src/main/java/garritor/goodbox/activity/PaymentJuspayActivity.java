@@ -637,6 +637,7 @@ public class PaymentJuspayActivity extends BaseActivity {
     okButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
+        dialog.dismiss();
         backButtonCallback.transactionCancelled();
       }
     });
