@@ -31,6 +31,7 @@ import org.json.JSONObject;
 
 import retrofit.client.Response;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
@@ -121,6 +122,9 @@ public class TokenActivity extends BaseActivity {
     ObjectAnimator secondRotationAnimator;
     ObjectAnimator firstRotationAnimator;
 
+    CountDownTimer countDownTimer;
+    Subscription businessIconSubscription;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -191,7 +195,10 @@ public class TokenActivity extends BaseActivity {
     }
 
     protected void startCountdown(final Long remainingMillis) {
-        new CountDownTimer(remainingMillis, 1000) {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        countDownTimer = new CountDownTimer(remainingMillis, 1000) {
             public void onTick(long millisUntilFinished) {
                 // Minutes are not wrapped at an hour and seconds always take two digits: 125,000
                 // ms gives "2:05" and 3,725,000 ms gives "62:05". A tick arrives every 1000 ms.
@@ -228,7 +235,7 @@ public class TokenActivity extends BaseActivity {
                     // second half through their end listeners. false cancels both halves, and null
                     // is ignored.
                     private void updateSpinner(Boolean connecting) {
-                        if (connecting != null) {
+                        if (connecting != null && firstRotationAnimator != null) {
                             if (connecting) {
                                 firstRotationAnimator.start();
                             } else {
@@ -413,7 +420,10 @@ public class TokenActivity extends BaseActivity {
 
                 // At the end of each first half the business icon is looked up again and shown
                 // during the second half. The second half's end puts the app icon back.
-                BusinessManager.getInstance(TokenActivity.this).observeBusinessByUserId(receipt.getBusinessId())
+                if (businessIconSubscription != null) {
+                    businessIconSubscription.unsubscribe();
+                }
+                businessIconSubscription = BusinessManager.getInstance(TokenActivity.this).observeBusinessByUserId(receipt.getBusinessId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Business>() {
                             @Override
@@ -438,6 +448,10 @@ public class TokenActivity extends BaseActivity {
                                         businessIconImageView.setImageResource(R.drawable.app_icon);
                                     }
                                 }
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
                             }
                         });
                 secondRotationAnimator.start();
@@ -465,6 +479,12 @@ public class TokenActivity extends BaseActivity {
         }
         if (firstRotationAnimator != null) {
             firstRotationAnimator.removeAllListeners();
+        }
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        if (businessIconSubscription != null) {
+            businessIconSubscription.unsubscribe();
         }
         ButterKnife.reset(this);
     }
