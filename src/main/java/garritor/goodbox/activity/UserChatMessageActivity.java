@@ -157,6 +157,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
     public boolean chatReady;
     boolean firstLoad = true;
     boolean tabLocked = false;
+    private ViewPager.OnPageChangeListener tabPageChangeListener;
     /**
      * Set in initTabs from getMenuPosition(business) and carried in each PageState tag. It stays 0
      * until a business is bound.
@@ -479,7 +480,10 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
 
             tabsReady = true;
             mViewPager.setPagingEnabled(true);
-            mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            if (tabPageChangeListener != null) {
+                mViewPager.removeOnPageChangeListener(tabPageChangeListener);
+            }
+            tabPageChangeListener = new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -552,13 +556,14 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                         mViewPager.setPagingEnabled(true);
                     }
                 }
-            });
+            };
+            mViewPager.addOnPageChangeListener(tabPageChangeListener);
         }
     }
 
 
     private void updateTabLockState(boolean lock) {
-        this.tabLocked = !lock;
+        this.tabLocked = lock;
     }
 
     public void setChatReady(boolean ready) {
@@ -752,7 +757,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                     }
                 }
 
-                if (businessName != null && businessName.trim().length() > 1) {
+                if (businessName != null && businessName.trim().length() > 0) {
                     initial = businessName.trim().substring(0, 1);
                 } else {
                     initial = user.getPhone().substring(0, 1);
