@@ -168,10 +168,20 @@ public class BrandListAdapter extends RecyclerView.Adapter   {
                                                             public void call(Business retried) {
                                                                 openChatWithBusiness(retried);
                                                             }
+                                                        }, new rx.functions.Action1<Throwable>() {
+                                                            @Override
+                                                            public void call(Throwable e) {
+                                                                Logger.logDebug("BrandListAdapter","Exception "+e.getMessage());
+                                                            }
                                                         });
                                             } else {
                                                 openChatWithBusiness(found);
                                             }
+                                        }
+                                    }, new rx.functions.Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable e) {
+                                            Logger.logDebug("BrandListAdapter","Exception "+e.getMessage());
                                         }
                                     });
 
