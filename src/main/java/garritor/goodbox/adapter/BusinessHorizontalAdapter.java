@@ -166,10 +166,22 @@ public class BusinessHorizontalAdapter extends RecyclerView.Adapter {
                                                 public void handleBusiness(final Business business) {
                                                     openChat(business, holder.rivProfileIcon);
                                                 }
+                                            }, new rx.functions.Action1() {
+                                                @Override
+                                                public void call(Object throwableObj) {
+                                                    Logger.logDebug("BusinessHorizontalAdapter",
+                                                            "Exception " + new Exception((Throwable) throwableObj).getMessage());
+                                                }
                                             });
                                 } else {
                                     openChat(loadedBusiness, holder.rivProfileIcon);
                                 }
+                            }
+                        }, new rx.functions.Action1() {
+                            @Override
+                            public void call(Object throwableObj) {
+                                Logger.logDebug("BusinessHorizontalAdapter",
+                                        "Exception " + new Exception((Throwable) throwableObj).getMessage());
                             }
                         });
             }
