@@ -174,23 +174,23 @@ public class BusinessNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             text = resolvedName.substring(0, 1);
         }
 
-        com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().bold().toUpperCase().width(avatarSize).height(avatarSize).endConfig().buildRound(text, tileColor);
-        // A blank URL shows the placeholder without starting a load.
+        final com.amulyakhare.textdrawable.TextDrawable letterTile = com.amulyakhare.textdrawable.TextDrawable.builder().beginConfig().bold().toUpperCase().width(avatarSize).height(avatarSize).endConfig().buildRound(text, tileColor);
+        // A blank URL shows the letter tile without starting a load.
         if (StringUtils.isBlank(url)) {
-            holder.businessIcon.setImageResource(R.drawable.logo_placeholder);
+            holder.businessIcon.setImageDrawable(letterTile);
         } else {
             // A final copy so the anonymous callback can reach the holder.
             final NavHeaderViewHolder ff = holder;
-            Picasso.with(context).load(url).placeholder(R.drawable.logo_placeholder).transform(new CircleTransform()).into(holder.businessIcon, new com.squareup.picasso.Callback() {
+            Picasso.with(context).load(url).placeholder(letterTile).transform(new CircleTransform()).into(holder.businessIcon, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
                 }
 
                 @Override
                 public void onError() {
-                    // The second callback puts the placeholder back. The first does nothing.
+                    // The second callback puts the letter tile back. The first does nothing.
                     if (ff.businessIcon != null) {
-                        ff.businessIcon.setImageResource(R.drawable.logo_placeholder);
+                        ff.businessIcon.setImageDrawable(letterTile);
                     }
                 }
             });
