@@ -72,7 +72,7 @@ public class ChatPagerAdapter extends FragmentPagerAdapter {
      */
     public Fragment getChatFragment() {
         if (chatFragment == null) {
-            chatFragment = getFragmentAt(UserChatMessageActivity.getChatTabIndex(business));
+            chatFragment = getFragmentAt(UserChatMessageActivity.getMenuTabIndex(business));
         }
         return chatFragment;
     }
