@@ -59,6 +59,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     BillingController actionHandler;
     AnalyticsTracker dataManager;
     boolean loadMoreHidden =false;
+    private RecyclerView.LayoutParams loadMoreLayoutParams;
     boolean loading = false;
     boolean showStatus = false;
     String filter;
@@ -231,11 +232,11 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else {
 
             // Paused messages take the neutral type whatever their kind.
-            if (getMessage(position - 1).isSystemMessage()) {
+            OutgoingMessage message = getMessage(position-1);
+            if (message == null || message.isSystemMessage()) {
                 return 1000;
             }
 
-            OutgoingMessage message = getMessage(position-1);
             ChatConstants.ChatKind kind = message.getChatType();
 
             if(kind.equals(ChatConstants.ChatKind.order))
@@ -281,6 +282,9 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             Logger.logDebug("ChatRecyclerAdapter","Chat Added");
             ChatMessageViewHolder holder = (ChatMessageViewHolder) viewHolder;
             OutgoingMessage message = getMessage(position-1);
+            if (message == null) {
+                return;
+            }
 
             // A message whose conversation id equals the current user id is shown as incoming.
             ChatMessageViewHolder.MessageSide side = message.getFromUserId().equals(currentUserId) ?
@@ -308,7 +312,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
             holder.bindMessage(message,previous,side, newSection);
 
-            if (message.getChatType().equals(ChatConstants.ChatKind.order)){
+            if (!message.isSystemMessage() && message.getChatType().equals(ChatConstants.ChatKind.order)){
 
                 ReactNativeChatViewHolder reactNativeChatViewHolder = (ReactNativeChatViewHolder) holder;
 
@@ -332,9 +336,19 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 Logger.logDebug("ChatRecyclerAdapter","Load more Added - Hidden");
                 // Zero size and margins collapse the header so the hidden row takes no space.
                 RecyclerView.LayoutParams top =(RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
+                if (loadMoreLayoutParams == null) {
+                    loadMoreLayoutParams = new RecyclerView.LayoutParams((ViewGroup.MarginLayoutParams) top);
+                }
                 top.setMargins(0,0,0,0);
                 top.height = 0;
                 top.width = 0;
+                holder.itemView.setLayoutParams(top);
+            } else if (loadMoreLayoutParams != null) {
+                RecyclerView.LayoutParams top =(RecyclerView.LayoutParams) viewHolder.itemView.getLayoutParams();
+                top.setMargins(loadMoreLayoutParams.leftMargin, loadMoreLayoutParams.topMargin,
+                        loadMoreLayoutParams.rightMargin, loadMoreLayoutParams.bottomMargin);
+                top.height = loadMoreLayoutParams.height;
+                top.width = loadMoreLayoutParams.width;
                 holder.itemView.setLayoutParams(top);
             }
         }
