@@ -44,11 +44,11 @@ public class ChatTemplateCursorAdapter extends CursorAdapter {
     }
 
     /**
-     * pos is ignored. The template is read from whatever row the cursor currently points at, and
+     * The cursor is moved to pos and the template is read from that row, and
      * getItem inherits this.
      */
     public SyncState getTemplate(int pos){
-        return new AutoTextDao().fromCursor(getCursor());
+        return new AutoTextDao().fromCursor((Cursor) super.getItem(pos));
     }
 
     @Override
