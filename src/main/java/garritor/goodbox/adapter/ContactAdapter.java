@@ -250,9 +250,9 @@ public class ContactAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
 
-            // matchedUsers is reused between runs; publishResults copies it, so clearing it here
-            // leaves what is shown untouched.
-            matchedUsers.clear();
+            // Each run fills its own list, so a later run cannot change results that
+            // publishResults is still copying.
+            final List<User> matchedUsers = new ArrayList<>();
             lastConstraint = constraint;
 
             final FilterResults filterResults = new FilterResults();
