@@ -211,7 +211,7 @@ public class RecommendedVerticalAdapter extends RecyclerView.Adapter {
         }
         String category = business.getCategory();
         if (!category.trim().isEmpty()) {
-            holder.llLocality.setVisibility(View.VISIBLE);
+            holder.tvCategory.setVisibility(View.VISIBLE);
             holder.tvCategory.setText(category);
         } else {
             holder.tvCategory.setVisibility(View.INVISIBLE);
