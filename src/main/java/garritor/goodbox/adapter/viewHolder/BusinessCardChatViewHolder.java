@@ -129,6 +129,9 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
                     if (!TextUtils.isEmpty(category)) {
                         mCategory.setVisibility(View.VISIBLE);
                         mCategory.setText(category);
+                    } else {
+                        mCategory.setText("");
+                        mCategory.setVisibility(View.GONE);
                     }
 
                     // Packs the card fields into a Business that the chat click handlers look up
@@ -222,7 +225,7 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
                     progressDialog.show();
                     // The fetch runs on a new thread. The dialog is dismissed when the result
                     // arrives.
-                    GoodBoxApi.getBusiness(context, business1.getSupplierLoggedInId()).subscribeOn(Schedulers.newThread()).subscribe(new rx.functions.Action1() {
+                    GoodBoxApi.getBusiness(context, business1.getSupplierLoggedInId()).subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object result) {
                             handleBusiness((Business) result);
@@ -237,6 +240,14 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
                                 if (null != business2) {
                                     UserChatMessageActivity.startChat(context, preferences.getAddress(), user, business2, null, BaseUserChatMessageActivity.Source.BUSINESSCARD);
                                 }
+                            }
+                        }
+                    }, new rx.functions.Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            Logger.logDebug("BusinessCardChatViewHolder", "Exception : " + throwable.getMessage());
+                            if (progressDialog.isShowing()) {
+                                progressDialog.dismiss();
                             }
                         }
                     });
