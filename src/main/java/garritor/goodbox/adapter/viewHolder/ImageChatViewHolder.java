@@ -144,9 +144,8 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
                     chatBubbleImage.setImageAlpha(127);
                 else
                     chatBubbleImage.setAlpha(0.5f);
-                // errorUploading matches neither branch below. It keeps the spinner from the top
-                // of bindMessage, and the retry row and listeners from whatever this holder bound
-                // before.
+                // errorUploading is handled together with notUploaded below, so it shows the retry
+                // row.
                 if (message.getAttachmentUploadStatus() == UploadState.uploading) {
                     mRetryLL.setVisibility(View.GONE);
                     mProgressBar.setVisibility(View.VISIBLE);
@@ -162,7 +161,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
                         }
                     });
                 }
-                else if(message.getAttachmentUploadStatus()==UploadState.notUploaded) {
+                else if(message.getAttachmentUploadStatus()==UploadState.notUploaded || message.getAttachmentUploadStatus()==UploadState.errorUploading) {
                     mRetryLL.setVisibility(View.VISIBLE);
                     mProgressBar.setVisibility(View.GONE);
                     mFailMessageTV.setText("sending failed");
@@ -231,6 +230,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
                 chatBubbleImage.setAdjustViewBounds(true);
                 chatBubbleImage.setVisibility(View.GONE);
                 if (message.getAttachmentDownloadStatus() == DownloadState.downloading) {
+                    mRetryLL.setVisibility(View.GONE);
                     mProgressBar.setVisibility(View.VISIBLE);
                 } else if (message.getAttachmentDownloadStatus() == DownloadState.notDownloaded || message.getAttachmentDownloadStatus() == DownloadState.errorDownloading) {
                     mProgressBar.setVisibility(View.GONE);
