@@ -76,6 +76,7 @@ public class LocationChatViewHolder extends BaseChatViewHolder {
             JSONObject payLoad = new JSONObject(message.getMessage());
             boolean isExpired = false;
             if (payLoad.getString("type").equals("live")) {
+                button.setVisibility(View.VISIBLE);
                 button.setBackgroundResource(R.drawable.button_background_green_small);
                 // validity is in seconds and is compared in milliseconds. For example, validity
                 // 900 expires 900000 ms after getExpiry(). The 1000L keeps the product in long
@@ -111,6 +112,7 @@ public class LocationChatViewHolder extends BaseChatViewHolder {
                 button.setEnabled(true);
             } else {
                 button.setEnabled(false);
+                locationImage.setOnClickListener(null);
                 button.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
