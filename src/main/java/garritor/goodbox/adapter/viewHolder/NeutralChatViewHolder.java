@@ -185,6 +185,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
             });
 
         } else {
+            com.squareup.picasso.Picasso.with(context3).cancelRequest(messageImage);
             messageImage.setVisibility(View.GONE);
         }
         // The legacy format always shows the divider and action row, even when "btnTitle" is
@@ -238,6 +239,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
             });
 
         } else {
+            com.squareup.picasso.Picasso.with(context3).cancelRequest(messageImage);
             messageImage.setVisibility(View.GONE);
         }
 
@@ -266,7 +268,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
         // The row-level listener is cleared first. Only a "fav" or "addContact" action sets it
         // again, inside createActionListener.
         llActions.setOnClickListener(null);
-        switch (len) {
+        switch (Math.min(len, 3)) {
             case 1:
                 messageDivider.setVisibility(View.VISIBLE);
                 LayoutParams params1 = new LayoutParams(0, LayoutParams.MATCH_PARENT, 3);
