@@ -145,7 +145,6 @@ public class ReactNativeChatViewHolder extends BaseChatViewHolder {
         // INVISIBLE rather than GONE keeps the root view's space while the error layout shows.
         reactRootView.setVisibility(isError ? View.INVISIBLE : View.VISIBLE);
         reactErrorLayout.setVisibility(isError ? View.VISIBLE : View.GONE);
-        reactErrorLayout.setVisibility(View.VISIBLE);
         super.bindMessage(current, adjacent, side, multiMessage);
     }
 
