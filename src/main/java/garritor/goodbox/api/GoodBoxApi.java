@@ -443,7 +443,7 @@ public class GoodBoxApi {
                         .subscribe(new Action1<List<Business>>() {
                             @Override
                             public void call(List<Business> businesses) {
-                                if (businesses.size() > 0) {
+                                if (businesses.size() > 0 && businessId.equals(businesses.get(0).getSupplierLoggedInId())) {
                                     // Only the first entry is checked, and it is accepted only if
                                     // its id matches the one requested. It is marked complete and
                                     // stored before the stored copy is emitted.
@@ -492,7 +492,7 @@ public class GoodBoxApi {
                             .subscribe(new Action1<List<Business>>() {
                                 @Override
                                 public void call(List<Business> businesses) {
-                                    if (businesses.size() > 0) {
+                                    if (businesses.size() > 0 && handle.equals(businesses.get(0).getBusinessHandle())) {
                                         if (handle.equals(businesses.get(0).getBusinessHandle())) {
                                             Business businessModel = businesses.get(0);
                                             businessModel.setSyncStatus(Business.SyncStatus.complete);
@@ -525,7 +525,7 @@ public class GoodBoxApi {
                             .subscribe(new Action1<List<Business>>() {
                                 @Override
                                 public void call(List<Business> businesses) {
-                                    if (businesses.size() > 0) {
+                                    if (businesses.size() > 0 && handle.equals(businesses.get(0).getBusinessHandle())) {
                                         if (handle.equals(businesses.get(0).getBusinessHandle())) {
                                             Business businessModel = businesses.get(0);
                                             businessModel.setSyncStatus(Business.SyncStatus.complete);
@@ -592,9 +592,11 @@ public class GoodBoxApi {
                                                 }, new Action1<Throwable>() {
                                                     @Override
                                                     public void call(Throwable throwable) {
-                                                        // An error while saving is logged only and emits
-                                                        // nothing to the subscriber.
+                                                        // An error while saving is logged and emits null
+                                                        // to the subscriber.
                                                         Logger.logError("GoodBoxApi", "Exception getBusinessByMiniAppId 4 : " + throwable.getMessage());
+                                                        subscriber.onNext(null);
+                                                        subscriber.onCompleted();
                                                     }
                                                 });
                                     } else {
@@ -848,7 +850,8 @@ public class GoodBoxApi {
     /**
      * Each business is mirrored as a User keyed by its supplierLoggedInId, which is stored as the
      * phone. User fields are reused for business data: refreshToken holds the category, authToken
-     * holds the profile icon URL, and referralCode holds the business color.
+     * holds the profile icon URL, and the business color is set through setReferralCode and read
+     * back through getDeviceId (see User).
      * updateUserFromBusiness reads and writes the same mapping.
      */
     private static void syncUser(final Context context, final Business businessModel, String groupId, final Subscriber<? super Boolean> subscriber) {
@@ -893,6 +896,9 @@ public class GoodBoxApi {
                                                 subscriber.onCompleted();
                                             }
                                         });
+                            } else {
+                                subscriber.onNext(true);
+                                subscriber.onCompleted();
                             }
                         }
                     }
