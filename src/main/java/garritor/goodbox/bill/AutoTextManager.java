@@ -166,8 +166,7 @@ public class AutoTextManager extends RepositoryHolder{
             }
 
             public void handleError(Throwable throwable) {
-
-
+                Logger.logError("AutoTextData", "Failed to fetch quick response options: " + throwable);
             }
         });
         // Pending means neither completed nor cancelled. Each pending item is checked against the
