@@ -60,7 +60,7 @@ public abstract class BaseController {
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                bus.register(this);
+                bus.register(BaseController.this);
             }
         });
         // Each controller gets its own thread with a 9-character random name, at background
