@@ -46,7 +46,7 @@ public class BillRepository extends RepositoryHolder {
      *
      * @param context
      */
-    public static BillRepository getInstance(Context context) {
+    public static synchronized BillRepository getInstance(Context context) {
         // The application context is kept so the shared instance does not hold on to an activity
         // passed in by a caller.
         if (instance == null) {
