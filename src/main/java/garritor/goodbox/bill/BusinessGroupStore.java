@@ -78,9 +78,8 @@ public class BusinessGroupStore extends RepositoryHolder {
                 // nothing.
                 group.setId(result.getId());//to retain the same id.
 
-                // The offset is added on top of the stored order on every overwrite. With both
-                // codes set, 5 becomes 7, and a second overwrite makes it 9.
-                group.setMainSortKey(adjustForBusinessIds(result.getMainSortKey()));
+                // The stored order is kept as it is on every overwrite.
+                group.setMainSortKey(result.getMainSortKey());
                 reviewRepository.update(group);
                 result = group;
             }
@@ -198,18 +197,18 @@ public class BusinessGroupStore extends RepositoryHolder {
         return Observable.create(new Observable.OnSubscribe<Cursor>() {
             @Override
             public void call(Subscriber<? super Cursor> subscriber) {
-                // LIKE with % on both sides matches every group id that contains this one. For
-                // example, "12" also matches "123". bg must be non-null.
+                // LIKE matches the group id as a whole comma-separated entry of the business's
+                // group column, so "12" does not match "123". bg must be non-null.
                 String query = "Select u."+UserTable.Column.USERID +" FROM "
                         +new UserTable().getTableName()+" u "
                         +"LEFT JOIN "+new BusinessTable().getTableName()
                         +" b on u."+UserTable.Column.USERID
                         +" =b." + BusinessTable.Column.SUPPLIERLOGGEDINID
-                        +" WHERE b." + BusinessTable.Column.GROUPID
-                        +" LIKE ? ";
+                        +" WHERE ','||b." + BusinessTable.Column.GROUPID
+                        +"||',' LIKE ? ";
                 subscriber.onNext( reviewRepository.getDbHelper(context)
                         .getReadableDatabase()
-                        .rawQuery( query, new String[]{ "%" + bg.getGroupId() + "%" }) );
+                        .rawQuery( query, new String[]{ "%," + bg.getGroupId() + ",%" }) );
                 subscriber.onCompleted();
             }
         }).subscribeOn(rxScheduler);
@@ -225,11 +224,11 @@ public class BusinessGroupStore extends RepositoryHolder {
                         +"LEFT JOIN "+new BusinessTable().getTableName()
                         +" b on u."+UserTable.Column.USERID
                         +" =b." + BusinessTable.Column.SUPPLIERLOGGEDINID
-                        +" WHERE b." + BusinessTable.Column.GROUPID
-                        +" LIKE ? ";
+                        +" WHERE ','||b." + BusinessTable.Column.GROUPID
+                        +"||',' LIKE ? ";
                 subscriber.onNext( reviewRepository.getDbHelper(context)
                         .getReadableDatabase()
-                        .rawQuery( query, new String[]{ "%" + groupId + "%" }) );
+                        .rawQuery( query, new String[]{ "%," + groupId + ",%" }) );
                 subscriber.onCompleted();
             }
         }).subscribeOn(rxScheduler);
@@ -259,6 +258,7 @@ public class BusinessGroupStore extends RepositoryHolder {
                         }
                     } while( cursor.moveToNext() );
                 }
+                cursor.close();
                 subscriber.onNext( result );
                 subscriber.onCompleted();
             }
