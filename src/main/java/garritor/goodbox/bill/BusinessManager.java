@@ -208,7 +208,7 @@ public class BusinessManager extends RepositoryHolder {
         }).subscribeOn(rxScheduler);
     }
 
-    private Business findOrCreate(Business business) {
+    private synchronized Business findOrCreate(Business business) {
         Business existingBusiness = null;
         //Check if exists already
         Business business1 = new Business();
