@@ -195,8 +195,8 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
             if ("intent".equals(scheme) || "http".equals(scheme) || "https".equals(scheme) || "gdbx".equals(scheme) || "gdbxapp".equals(scheme) || "android-app".equals(scheme)) {
                 boolean onlyHome = false;
                 boolean isFavorite = false;
-                // These comparisons ignore case, but the switch in onLoadFailed does not. A link
-                // with act=FAV sets onlyHome here, yet falls to the default branch there.
+                // These comparisons ignore case, as does the switch in onLoadFailed, so a link
+                // with act=FAV is handled there the same way as act=fav.
                 if ("fav".equalsIgnoreCase(partnerId)) {
                     onlyHome = true;
                     isFavorite = false;
@@ -302,11 +302,11 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
         if (partnerId == null || partnerId.trim().isEmpty()) {
             openMainTab(0);
         } else {
-            switch (partnerId) {
-                case "manageWallet":
+            switch (partnerId.toLowerCase(java.util.Locale.ROOT)) {
+                case "managewallet":
                     openWallet();
                     break;
-                case "payHistory":
+                case "payhistory":
                     openPaymentHistory();
                     break;
                 case "search":
@@ -361,7 +361,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
                     break;
                 // When isDebug is false, expTab falls through to the ua case and opens tab 1.
                 // Unlike in onUriReady, the flag is not cleared here.
-                case "expTab":
+                case "exptab":
                     if (BaseApplication.from2(context).isDebug) {
                         openBackHome();
                         break;
@@ -369,7 +369,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
                 case "ua":
                     openMainTab(1);
                     break;
-                case "expPager":
+                case "exppager":
                     openExploreCategories();
                     break;
                 case "brand":
@@ -478,7 +478,6 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
 
     private void openExploreCategories() {
         hideProgress();
-        activity.overridePendingTransition(0, 0);
         // msg selects the category index. For example, msg "3" opens label 3, while msg "9", "-1"
         // or "abc" opens index 0 with label 0. The labels array must therefore have at least 8
         // entries.
@@ -499,6 +498,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
         Intent intent = ExploreCategoryActivity.createIntent(activity, categoryName, position);
         intent.putExtra("intentUri", uri.toString());
         activity.startActivity(intent);
+        activity.overridePendingTransition(0, 0);
     }
 
     /**
