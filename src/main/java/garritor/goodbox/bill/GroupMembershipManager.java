@@ -368,7 +368,7 @@ public class GroupMembershipManager extends RepositoryHolder {
 
 
                 Business business=BusinessManager.getInstance(context4).findBusinessByUserId(userId);
-                if(!StringUtils.isBlank(business.getGroupId())) {
+                if(business!=null && !StringUtils.isBlank(business.getGroupId())) {
                     // With type 0, the groupId argument is not used: the business's own list is
                     // re-applied and stale mappings are removed. Any other type, or a blank list,
                     // upserts only groupId as visible and removes nothing.
@@ -449,18 +449,20 @@ public class GroupMembershipManager extends RepositoryHolder {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                // LIKE matches the group id anywhere inside the business's group column, so a list
-                // containing it counts. Users whose BLOCKED is 1 are excluded, and so are users
+                // LIKE matches the group id as a whole comma-separated entry of the business's group
+                // column, so a list containing it counts. Users whose BLOCKED is 1 are excluded, and so are users
                 // whose BLOCKED is null, since in SQL null != 1 is not true.
                 String query = "Select u."+ UserTable.Column.USERID+" FROM "+new UserTable().getTableName()+ " u LEFT JOIN "+new BusinessTable().getTableName
-                ()+" b on u."+ UserTable.Column.USERID+" =b."+ BusinessTable.Column.SUPPLIERLOGGEDINID+" WHERE b."+BusinessTable
-                        .Column.GROUPID+" LIKE ?" +
+                ()+" b on u."+ UserTable.Column.USERID+" =b."+ BusinessTable.Column.SUPPLIERLOGGEDINID+" WHERE ','||b."+BusinessTable
+                        .Column.GROUPID+"||',' LIKE ?" +
                         "  AND u."+ UserTable.Column.BLOCKED+" != 1";
                 SQLiteDatabase db = reviewRepository.getDbHelper(context4).getReadableDatabase();
 
-                Cursor joinCursor = db.rawQuery(query, new String[]{"%" + groupId + "%"});
+                Cursor joinCursor = db.rawQuery(query, new String[]{"%," + groupId + ",%"});
                 // Emits true when at least one such user row exists.
-                if(joinCursor.getCount()>0){
+                boolean hasMembers = joinCursor.getCount()>0;
+                joinCursor.close();
+                if(hasMembers){
                  subscriber.onNext(true);
                 }else
                 {
@@ -510,6 +512,7 @@ public class GroupMembershipManager extends RepositoryHolder {
 
                         }while(cursor.moveToNext());
                     }
+                    cursor.close();
                     // The order is Home first, then the groupName argument unless it is Home, then
                     // other groups until there are three entries. groupName is added whether or
                     // not the user is mapped to it.
@@ -550,6 +553,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                     }
                     subscriber.onNext(businessGroups.toString());
                 }else{
+                cursor.close();
 
                 // When the user has no visible mapping, this emits null rather than an empty
                 // string.
