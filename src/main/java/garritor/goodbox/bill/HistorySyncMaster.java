@@ -64,9 +64,14 @@ public class HistorySyncMaster extends RepositoryHolder {
     }
 
     public Observable<Boolean> processHistoryTopics(final ArrayList<String> topics) {
-        // Observable.just takes an already computed value, so queueTopics runs on the caller's
-        // thread when this is called. subscribeOn only moves delivery of the result.
-        return Observable.just(queueTopics(topics)).subscribeOn(rxScheduler);
+        // queueTopics runs on rxScheduler once the returned observable is subscribed to.
+        return Observable.create(new Observable.OnSubscribe<Boolean>() {
+            @Override
+            public void call(Subscriber<? super Boolean> subscriber) {
+                subscriber.onNext(queueTopics(topics));
+                subscriber.onCompleted();
+            }
+        }).subscribeOn(rxScheduler);
     }
 
     private Boolean queueTopics(final ArrayList<String> topics) {
@@ -156,14 +161,21 @@ public class HistorySyncMaster extends RepositoryHolder {
                 throw new IOException("Unsupported protocol: " + protocol);
             }
             InputStream is = url.openConnection().getInputStream();
-            FileOutputStream fos = new FileOutputStream(fLoc);
-            byte data[] = new byte[5000];
-            int count = 0;
-            while ((count = is.read(data)) > 0) {
-                fos.write(data, 0, count);
+            try {
+                FileOutputStream fos = new FileOutputStream(fLoc);
+                try {
+                    byte data[] = new byte[5000];
+                    int count = 0;
+                    while ((count = is.read(data)) > 0) {
+                        fos.write(data, 0, count);
+                    }
+                    fos.flush();
+                } finally {
+                    fos.close();
+                }
+            } finally {
+                is.close();
             }
-            fos.flush();
-            fos.close();
             absPath = fLoc.getAbsolutePath();
             return absPath;
         } catch (Exception e) {
@@ -201,12 +213,13 @@ public class HistorySyncMaster extends RepositoryHolder {
     private void importHistoryFile(PushMessage sl) {
         File f1 = new File(sl.getSender());
         FileInputStream ip = null;
+        BufferedReader br = null;
         if (f1.exists()) {
             try {
                 ip = new FileInputStream(f1);
                 GZIPInputStream zip = new GZIPInputStream(new BufferedInputStream(ip));
                 InputStreamReader isr = new InputStreamReader(zip);
-                BufferedReader br = new BufferedReader(isr);
+                br = new BufferedReader(isr);
                 // Lines are joined without separators into one JSON array. Raw newlines cannot
                 // occur inside JSON strings, so the array still parses.
                 String line, allText = "";
@@ -244,6 +257,16 @@ public class HistorySyncMaster extends RepositoryHolder {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (br != null) {
+                        br.close();
+                    } else if (ip != null) {
+                        ip.close();
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
     }
