@@ -546,6 +546,11 @@ public class LocationMaster extends RepositoryHolder {
                                         public void call(Boolean aBoolean) {
                                             Logger.logDebug("LocationMaster", "geofences inserted");
                                         }
+                                    }, new Action1<Throwable>() {
+                                        @Override
+                                        public void call(Throwable throwable) {
+                                            Logger.logDebug("LocationMaster", "Exception " + throwable.getMessage());
+                                        }
                                     });
                         }
                     }
