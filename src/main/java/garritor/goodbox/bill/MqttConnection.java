@@ -217,9 +217,9 @@ public class MqttConnection extends BaseController {
 														.getInstance(context)
 														.insertSubscription(
 																filter);
-												subscriber.onNext(true);
-												subscriber.onCompleted();
 											}
+											subscriber.onNext(true);
+											subscriber.onCompleted();
 										}
 
 										@Override
@@ -236,6 +236,8 @@ public class MqttConnection extends BaseController {
 									});
 						} catch (MqttException e) {
 							e.printStackTrace();
+							subscriber.onNext(false);
+							subscriber.onCompleted();
 						}
 					} else {
 						subscriber.onNext(true);
