@@ -193,7 +193,11 @@ public class NotificationStore extends RepositoryHolder {
 						q += " AND " + NotificationsTable.NotificationColumns.TEMP.toString() + " != 1";
 						q += " ORDER BY " + NotificationsTable.NotificationColumns.CREATEDAT.toString() + " DESC";
 						Cursor cursor = messageDao.query(q, null);
-						subscriber.onNext(cursor != null ? cursor.getCount() : 0);
+						int count = cursor != null ? cursor.getCount() : 0;
+						if (cursor != null) {
+							cursor.close();
+						}
+						subscriber.onNext(count);
 						subscriber.onCompleted();
 					}
 				}).subscribeOn(rxScheduler);
