@@ -183,6 +183,9 @@ public class OrderChatStore extends RepositoryHolder {
 							notifyOrderChanged(orderChatInfo.getSenderName());
 							sub.onNext(true);
 							sub.onCompleted();
+						} else {
+							sub.onNext(false);
+							sub.onCompleted();
 						}
 					}
 				}, new Action1<Throwable>() {
@@ -274,6 +277,8 @@ public class OrderChatStore extends RepositoryHolder {
 			for (OrderChatInfo info : infos) {
 				requestOrder(info).subscribe();
 			}
+		} else if (cursor != null) {
+			cursor.close();
 		}
 	}
 
@@ -287,7 +292,7 @@ public class OrderChatStore extends RepositoryHolder {
 					for (final OrderChatInfo info : chatInfos) {
 						// Records already in the requested status are skipped, so they are not
 						// fetched again.
-						if (info == null || status.equals(info.getStatus())) {
+						if (info == null || status.equals(String.valueOf(info.getStatus()))) {
 							continue;
 						}
 						// The record is reset to queued with count 0 before the refetch, so a
@@ -333,6 +338,8 @@ public class OrderChatStore extends RepositoryHolder {
 						});
 					}
 				}
+				sub.onNext(true);
+				sub.onCompleted();
 			}
 		}).subscribeOn(rxScheduler);
 	}
