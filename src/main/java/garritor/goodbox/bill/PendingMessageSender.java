@@ -21,7 +21,7 @@ import garritor.goodbox.utility.MqttStatusListener;
 public class PendingMessageSender extends RepositoryHolder {
 
 	private static PendingMessageSender instance = null;
-	int pendingCount = 0;
+	volatile int pendingCount = 0;
 
 	public PendingMessageSender(Context c) {
 		super(c);
@@ -45,7 +45,9 @@ public class PendingMessageSender extends RepositoryHolder {
 				"THREAD_PUBLISH_1", new Runnable() {
 					@Override
 					public void run() {
-						sendQueuedMessages();
+						if (lck == pendingCount) {
+							sendQueuedMessages();
+						}
 					}
 				});
 	}
