@@ -332,7 +332,7 @@ public class ReceiptRepository extends RepositoryHolder {
                                                                 // Each call rewrites the receipt's token, so after
                                                                 // the loop it holds the array with every entry
                                                                 // invalidated.
-                                                                for (int i = 0; i < paymentOptions.length(); i++) {
+                                                                for (int i = 0; paymentOptions != null && i < paymentOptions.length(); i++) {
                                                                     JSONObject jsonObject = paymentOptions.optJSONObject(i);
                                                                     markTokenInvalid(jsonObject, paymentOptions, receipt, i);
                                                                 }
