@@ -418,6 +418,9 @@ public class UserChatListData extends RepositoryHolder {
             outgoingMessage = new UserChatMessageTable()
                     .fromCursor(tmpAllMessagesCursor);
         }
+        if (tmpAllMessagesCursor != null && !tmpAllMessagesCursor.isClosed()) {
+            tmpAllMessagesCursor.close();
+        }
         return outgoingMessage;
     }
 
