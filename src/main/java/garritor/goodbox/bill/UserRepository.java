@@ -362,8 +362,10 @@ public class UserRepository extends RepositoryHolder {
                                     itemDao.update(user);
                                 }
                             } while (subGroup.moveToNext());
-                            subGroup.close();
                         }
+                    }
+                    if (subGroup != null) {
+                        subGroup.close();
                     }
                 }
             } else {
@@ -712,6 +714,7 @@ public class UserRepository extends RepositoryHolder {
                                     contacts.put(cursor.getString(0));
                                 } while (cursor.moveToNext());
                             }
+                            cursor.close();
                             List<Business> myBusinesses = BusinessManager.getInstance(context).findPrimaryBusinesses();
                             for (Business m : myBusinesses) {
                                 // "unlocked" lists the supplier ids of the primary businesses.
@@ -733,6 +736,7 @@ public class UserRepository extends RepositoryHolder {
                                     // groupId key.
                                     groupObject.put("visibleBusiness", businessArray);
                                 }
+                                cursor1.close();
                                 groups.put(groupObject);
                             }
                             contactsList.put("contacts", contacts);
@@ -1017,13 +1021,14 @@ public class UserRepository extends RepositoryHolder {
                                             String.valueOf(5 - query.getCount()));
                                 }
                                 suggestedUsers.addAll(cursorToUsers(contactQuery));
-                                query.close();
                                 contactQuery.close();
                             }
+                            query.close();
                             subscriber.onNext(suggestedUsers);
                             subscriber.onCompleted();
                         }
                         else {
+                            query.close();
                             subscriber.onNext(new ArrayList<User>());
                             subscriber.onCompleted();
                         }
@@ -1086,6 +1091,7 @@ public class UserRepository extends RepositoryHolder {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // Mesh in groups
         db = reviewRepository.getDbHelper(context).getReadableDatabase();
         cursor = db.rawQuery(UserRepository.visibleContactsQuery, null);
@@ -1101,6 +1107,7 @@ public class UserRepository extends RepositoryHolder {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
         return visibilityMap;
     }
 
