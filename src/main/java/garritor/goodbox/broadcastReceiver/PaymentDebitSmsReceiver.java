@@ -69,9 +69,9 @@ public class PaymentDebitSmsReceiver extends BaseBroadCastReceiver {
                             obj.put("published", System.currentTimeMillis());
                             OutgoingJob job = new OutgoingJob(target, obj.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
                             PendingMessageSender.getInstance(BaseApplication.getInstance2()).queueAndSendAsync(job).subscribe();
-                            // The loops keep running after this, so every further matching amount
-                            // in the same broadcast queues another job.
+                            // Only the first matching amount in a broadcast queues a job.
                             BaseApplication.getInstance2().unregisterSmsListener();
+                            return;
                         }
                     }
                 }
