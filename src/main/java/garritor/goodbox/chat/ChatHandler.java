@@ -598,6 +598,7 @@ public class ChatHandler {
                         final OrderExtras extras = data.getParcelableExtra("orderExtras");
                         BusinessManager.getInstance(context).observeBusinessByUserId(user.getPhone())
                                 .subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Action1<Business>() {
                                     @Override
                                     public void call(Business business) {
@@ -651,6 +652,7 @@ public class ChatHandler {
 
             BusinessManager.getInstance(context).observeBusinessByUserId(user.getPhone())
                     .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Business>() {
                         @Override
                         public void call(Business business) {
