@@ -215,7 +215,7 @@ public class MessageDispatcher {
                                                   }
 
                                                   // Handle link data
-                                                  JSONArray linkArray = rootMessage.getJSONArray("links");
+                                                  JSONArray linkArray = rootMessage.optJSONArray("links");
                                                   if(linkArray != null) {
                                                        Logger.logDebug("hhhh", "links: " + linkArray.toString());
 
