@@ -126,8 +126,8 @@ public class ChatHeadManager {
         {
             customersFlag = prefs.getDefaultPrefs().getBoolean("isCustomers", false);
             ordersFlag = prefs.getDefaultPrefs().getBoolean("isOrders", true);
-            // The subscriber below reads these fields when it fires, not their values at
-            // subscription time. A later call made before it fires replaces them.
+            // The subscriber below uses copies of these fields taken at subscription time, so a
+            // later call made before it fires does not change them.
             bundle=new Bundle();
             serviceIntent=new Intent();
             serviceIntent.setClassName(context.getApplicationContext(), "garritor.goodbox.service.ChatHeadService");
@@ -144,6 +144,10 @@ public class ChatHeadManager {
                 default:
                     break;
             }
+            final Bundle callBundle = bundle;
+            final Intent callIntent = serviceIntent;
+            final ChatHeadDataModel callOrderHeadData = orderHeadData;
+            final Uri callToneUri = toneUri;
             // Unseen chat users are fetched, and the result is delivered on the main thread.
             UserRepository.getInstance(context).getUnseenUsers(false).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<User>>() {
                 @Override
@@ -163,16 +167,16 @@ public class ChatHeadManager {
                         // open.
                         if ((kind == null || !kind.equals(ChatConstants.ChatKind.receipt)) || !BaseApplication.getInstance2().isFlagEnabled("inPaymentsView")) {
                             model.chatType = ChatConstants.ChatKind.chat.toString();
-                            bundle.putParcelable("chatHeadData", model);
-                            bundle.putParcelable("orderHeadData", orderHeadData);
-                            bundle.putString("chatType", kind != null ? kind.toString() : null);
-                            bundle.putString("notificationUri", String.valueOf(toneUri));
-                            serviceIntent.putExtras(bundle);
+                            callBundle.putParcelable("chatHeadData", model);
+                            callBundle.putParcelable("orderHeadData", callOrderHeadData);
+                            callBundle.putString("chatType", kind != null ? kind.toString() : null);
+                            callBundle.putString("notificationUri", String.valueOf(callToneUri));
+                            callIntent.putExtras(callBundle);
                             HashMap<String, Object> map = new HashMap<>();
                             map.put("Action", "Chat Head Refreshed");
                             map.put("Origin", "Chat");
                             garritor.goodbox.analytics2.CleverTapUtils.pushEvent(context, "Chat Head", map);
-                            context.getApplicationContext().startService(serviceIntent);
+                            context.getApplicationContext().startService(callIntent);
                         }
                     } else {
                         resetChatHead(context);
