@@ -34,7 +34,7 @@ import garritor.goodbox.nativepayment.model.db.SavedCardTable;
  */
 public class ChatTrackerConfig implements com.turbomanage.storm.api.DatabaseFactory {
 
-	private static com.turbomanage.storm.DatabaseHelper tracker;
+	private static volatile com.turbomanage.storm.DatabaseHelper tracker;
 
 	/**
 	 * The tracker is built once with the application context, so an Activity passed in is never
