@@ -51,7 +51,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
     }
 
     public static synchronized DeeplinkMaster getInstance(Activity activity) {
-        if (instance == null) {
+        if (instance == null || instance.activity != activity) {
             instance = new DeeplinkMaster(activity);
         }
         return instance;
@@ -62,6 +62,8 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         boolean status = true;
         source = navSource;
         url = uri;
+        businessInfo = null;
+        business = null;
         try {
             navigator = getOrCreateNavigator(null);
             if(StringUtils.isBlank(uri)) {
@@ -619,7 +621,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
                 @Override
                 public void call(BusinessGroup businessGroup) {
                     if(businessGroup == null) {
-                        GoodBoxApi.getService().getBusinessGroupDetails(new GoodBoxApi.BusinessGroupInfo(new String[]{info})).observeOn(Schedulers.io()).subscribe(new Action1<List<BusinessGroupModel>>() {
+                        GoodBoxApi.getService().getBusinessGroupDetails(new GoodBoxApi.BusinessGroupInfo(new String[]{info})).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<List<BusinessGroupModel>>() {
                             @Override
                             public void call(List<BusinessGroupModel> groups) {
                                 if(groups != null && groups.size() > 0) {
@@ -838,8 +840,10 @@ public class DeeplinkMaster extends AbstractRuleChecker {
             if(isFallback) {
                 navigator.openMain(0);
             } else {
+                navigator.dismissLoading();
                 navigator.showToast("Invalid business");
             }
+            return;
         } else {
             uid = business.getSupplierLoggedInId();
         }
@@ -864,8 +868,10 @@ public class DeeplinkMaster extends AbstractRuleChecker {
             if(isFallback) {
                 navigator.openMain(0);
             } else {
+                navigator.dismissLoading();
                 navigator.showToast("Invalid business");
             }
+            return;
         } else {
             uid = business.getSupplierLoggedInId();
         }
@@ -1181,6 +1187,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
                                 public void call(Throwable throwable) {
                                     Logger.logError("DeeplinkMaster", "2" + throwable.getMessage());
                                     Logger.logDebug("DeeplinkMaster", "getBusinessByMiniAppId 8");
+                                    navigator.dismissLoading();
                                     navigator.showToast("For some reason, we could not connect to the partner");
                                 }
                             });
