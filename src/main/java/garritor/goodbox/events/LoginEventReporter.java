@@ -38,7 +38,7 @@ public class LoginEventReporter {
     public void trackOtpEntered(boolean isAuto, long startTime){
         long duration = System.currentTimeMillis() - startTime;
         AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder(
-                        new AnalyticsHit("Login", "Enter OTP", (isAuto?"AUTO":"MANUAL"))).withStartTime(duration).build();
+                        new AnalyticsHit("Login", "Enter OTP", (isAuto?"AUTO":"MANUAL"))).withDuration(duration).build();
         tracker.sendHit(hit);
     }
 
