@@ -134,6 +134,7 @@ public class BaseSearchFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 forceReload = false;
+                hasError = false;
                 // forceReload is cleared before refreshing, so the retry always goes through the
                 // normal refresh path.
                 refreshView(true);
@@ -289,6 +290,10 @@ public class BaseSearchFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     Logger.logError("BaseSearchFragment", "Camera Exception : " + e.getMessage());
+                    if (filePathsCallback != null) {
+                        filePathsCallback.onReceiveValue(null);
+                        filePathsCallback = null;
+                    }
                 }
             }
         });
@@ -472,7 +477,7 @@ public class BaseSearchFragment extends BaseFragment {
                 }
                 Logger.logDebug("BaseSearchFragment", "BizProfile result : " + results + " : intent = " + (intent == null));
                 if (results != null) {
-                    // With no chooser callback stored, the fallback sends cameraImageUri to the
+                    // With no chooser callback stored, the fallback sends the result URI to the
                     // page's getImage function instead.
                     if (filePathsCallback == null) {
                         filePathsCallback = new ValueCallback<Uri[]>() {
@@ -483,7 +488,7 @@ public class BaseSearchFragment extends BaseFragment {
 
                             public void loadImage(Uri[] uris) {
                                 Logger.logDebug("BaseSearchFragment", "BizProfile result 2 : ");
-                                String tempUrl = "javascript:getImage('" + cameraImageUri.toString() + "')";
+                                String tempUrl = "javascript:getImage('" + uris[0].toString() + "')";
                                 if (mWebView != null && !isRemoving() && !isDetached()) {
                                     mWebView.loadUrl(tempUrl);
                                 }
