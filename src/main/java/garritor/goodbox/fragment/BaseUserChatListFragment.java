@@ -205,6 +205,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     Map<String, PurchaseDetails> receiptsById;
     android.support.v7.app.AlertDialog menuDialog;
     hani.momanii.supernova_emoji_library.Actions.EmojIconActions emojiPopup;
+    View.OnLayoutChangeListener scrollOnLayoutListener;
 
 
     @Override
@@ -277,6 +278,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                         .withUserId(targetUser.getPhone())
                         .build();
                 resourceProvider.sendHit(analyticsHit);
+                // Tracked once per open, so later reads of the same arguments do not send it again.
+                args.putLong("deepLinkStartTime", 0);
             }
             LoginCredentials creds = session.getSession();
             LoginCredentials headerCreds = headers.getSession();
@@ -388,7 +391,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                     0)).subscribeOn(threadScheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<ChatListing>() {
                 @Override
                 public void call(ChatListing chatListing) {
-                    if (chatListing != null) {
+                    if (chatListing != null && chatAdapter != null) {
                         chatAdapter.setOrderChats(chatListing.getChatInfo());
                         chatAdapter.notifyDataSetChanged();
 
@@ -1239,12 +1242,16 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                     lastMessageCount = currentMessageCount;
                     markAsRead();
                 }
+                if (currentMessageCount == 0 && chatListing.getCursor() != messageCursor) {
+                    chatListing.getCursor().close();
+                }
             }
 
             if (recyclerView != null) {
                 // Whenever the list's bottom edge moves up, the list scrolls to the last item 100
-                // ms later. A new listener is registered on every render.
-                recyclerView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                // ms later. Each render replaces the listener registered by the previous one.
+                recyclerView.removeOnLayoutChangeListener(scrollOnLayoutListener);
+                scrollOnLayoutListener = new View.OnLayoutChangeListener() {
                     @Override
                     public void onLayoutChange(View v,
                                                int left, int top, int right, int bottom,
@@ -1265,7 +1272,8 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                             }, 100);
                         }
                     }
-                });
+                };
+                recyclerView.addOnLayoutChangeListener(scrollOnLayoutListener);
             }
 
             // Searches from the newest item down for the message whose receipt JSON equals the
