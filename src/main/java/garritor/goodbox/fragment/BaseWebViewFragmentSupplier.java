@@ -238,6 +238,10 @@ public class BaseWebViewFragmentSupplier extends BaseFragment{
 
                 } catch (Exception e) {
                     Logger.logError("BaseWebViewFragmentSupplier", "Camera Exception : " + e.getMessage());
+                    if (uploadMessageLollipop != null) {
+                        uploadMessageLollipop.onReceiveValue(null);
+                        uploadMessageLollipop = null;
+                    }
                 }
 
             }
@@ -414,7 +418,7 @@ public class BaseWebViewFragmentSupplier extends BaseFragment{
                             public void handleResult(Uri[] result) {
                                 Logger.logDebug("BaseWebViewFragmentSupplier", "BizProfile result 2 : ");
 
-                                String js_param = "javascript:" + "getImage('" + imageUri.toString() + "')";
+                                String js_param = "javascript:" + "getImage('" + result[0].toString() + "')";
                                 // The script is skipped once the fragment is removed or detached.
                                 if(mWebView != null && !isRemoving() && !isDetached()) {
                                     mWebView.loadUrl(js_param);
