@@ -456,6 +456,9 @@ public class BusinessActivityTabFragment extends BaseFragment {
                                         .subscribe(new Action1<Cursor>() {
                                             @Override
                                             public void call(final Cursor cursor) {
+                                                if (cursor != null) {
+                                                    cursor.close();
+                                                }
                                                 // The payment flag decides whether the address
                                                 // screen continues to payment or back to chat.
                                                 AddressActivity.LaunchType launchType = AddressActivity.LaunchType.FROM_QO_TO_CHAT;
