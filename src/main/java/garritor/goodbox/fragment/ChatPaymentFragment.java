@@ -812,6 +812,9 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
           .subscribeOn(threadScheduler)
           .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new rx.functions.Action1<Cursor>() {
         @Override public void call(Cursor addressesCursor) {
+          if (addressesCursor != null) {
+            addressesCursor.close();
+          }
           Intent intent =
               AddressActivity.createIntent(getActivity(), business,
                   titleMessage, AddressActivity.LaunchType.values()[launchType], null, null, null,
