@@ -310,6 +310,7 @@ public class ConsumerContactListFragment extends BaseFragment {
                     } else {
                         hideHeaders();
                     }
+                    c.close();
                 }
 
             };
@@ -330,7 +331,7 @@ public class ConsumerContactListFragment extends BaseFragment {
             groupHeaderLayout.setVisibility(View.GONE);
         }
 
-        // This setup must run once: each pass would attach another touch helper and stack another
+        // This setup must run once per view: each pass would attach another touch helper and stack another
         // item decoration.
         if(contactAdapter == null) {
             contactListView.setVisibility(View.VISIBLE);
@@ -468,6 +469,10 @@ public class ConsumerContactListFragment extends BaseFragment {
 
                                     public void onRearranged(Cursor cursor) {
                                         contactAdapter.setCursor(cursor);
+                                        if(previousCursor!=null) {
+                                            previousCursor.close();
+                                        }
+                                        previousCursor = cursor;
                                         contactAdapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
                                         contactAdapter.notifyDataSetChanged();
                                         resourceProvider.sendHit(new AnalyticsHit("Mini App Grid", "Rearranged item", null));
@@ -582,6 +587,10 @@ public class ConsumerContactListFragment extends BaseFragment {
             gridLayout.setSpanSizeLookup(new ContactSpanSizeLookup(contactAdapter));
             contactListView.setLayoutManager(gridLayout);
             contactListView.setAdapter(contactAdapter);
+            if(previousCursor!=null) {
+                previousCursor.close();
+            }
+            previousCursor = cursor;
         } else {
             // Later loads keep the adapter and its touch and layout setup, and only swap the data.
             contactListView.setVisibility(View.VISIBLE);
@@ -589,8 +598,8 @@ public class ConsumerContactListFragment extends BaseFragment {
             contactAdapter.setCursor(cursor);
             if(previousCursor!=null) {
                 previousCursor.close();
-                previousCursor = cursor;
             }
+            previousCursor = cursor;
             contactAdapter.setClosedMap(contactFlags);
             if(getActivity()!=null) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -685,6 +694,7 @@ public class ConsumerContactListFragment extends BaseFragment {
             // Keeps a delayed reload from touching views after they are released.
             refreshHandler.removeCallbacksAndMessages(null);
         }
+        contactAdapter = null;
     }
 
     /**
