@@ -346,8 +346,8 @@ public class ExploreTabFragment extends BaseFragment {
 								savedLayout = savedMsg;
 								JSONArray msgList = new JSONArray(savedMsg.getData());
 								processViewArray(msgList, false, savedMsg);
-								// Only this cached path sets layoutLoaded, which stops later
-								// static builds from clearing the rendered rows.
+								// Setting layoutLoaded stops later static builds from
+								// clearing the rendered rows.
 								layoutLoaded = true;
 							}else if(searchLocationManager.getLocation() != null) {
 								// No cached layout: fetch and render without the loading dialog.
@@ -435,6 +435,7 @@ public class ExploreTabFragment extends BaseFragment {
 														Logger.logDebug("ExploreTabFragment", "Explore getExploreDataLatest - 11  -id different = ");
 														savedLayout = messageFound;
 														processViewArray(layoutArray, true, messageFound);
+														layoutLoaded = true;
 													} else {
 														if (savedLayout != null)
 															Logger.logDebug("ExploreTabFragment", "Explore getExploreDataLatest - 12  - id same = " + id + " : " + savedLayout.getKey());
@@ -442,6 +443,7 @@ public class ExploreTabFragment extends BaseFragment {
 															Logger.logDebug("ExploreTabFragment", "Explore getExploreDataLatest - 13 - id same = ");
 															savedLayout = messageFound;
 															processViewArray(layoutArray, true, messageFound);
+															layoutLoaded = true;
 														}
 													}
 												}
@@ -465,6 +467,11 @@ public class ExploreTabFragment extends BaseFragment {
 						}
 					} catch(JSONException jsEx){
 						jsEx.printStackTrace();
+						hideLoading();
+						AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Explore Layout API", "FAILURE").withDuration(System.currentTimeMillis() - startTime).build();
+						resourceProvider.sendHit(hit);
+						showRecommendationsSnackbar(locationResult);
+						if (!layoutLoaded) addStaticDataView(false);
 					}
 				}
 			}, new rx.functions.Action1<Throwable>() {
