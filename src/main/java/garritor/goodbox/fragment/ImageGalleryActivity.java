@@ -20,6 +20,7 @@ import in.goodbox.summerkingapp.R;
 
 import java.util.List;
 
+import rx.Subscription;
 import rx.schedulers.Schedulers;
 
 import garritor.goodbox.api.GoodBoxApi;
@@ -41,6 +42,7 @@ public class ImageGalleryActivity extends android.support.v7.app.AppCompatActivi
 
     private List<BusinessPhoto> photos;
     private String storeId;
+    private Subscription photoSubscription;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -179,7 +181,7 @@ public class ImageGalleryActivity extends android.support.v7.app.AppCompatActivi
 
         // Photos are fetched on a new thread. On error the stack trace is only printed, and the
         // progress bar stays visible.
-        GoodBoxApi.getBusinessPhotos(this, storeId)
+        photoSubscription = GoodBoxApi.getBusinessPhotos(this, storeId)
                 .subscribeOn(Schedulers.newThread())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {
@@ -220,6 +222,14 @@ public class ImageGalleryActivity extends android.support.v7.app.AppCompatActivi
     public void onBackPressed() {
         super.onBackPressed();
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (photoSubscription != null) {
+            photoSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     private void setupIndicator() {
