@@ -110,7 +110,7 @@ public class LoginDetailsFragment extends BaseFragment {
                 new InputFilter.LengthFilter(10)
         });
         final EditText emailEditText = mEmailET.getEditText();
-        emailEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+        emailEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         emailEditText.setMaxLines(1);
         emailEditText.setMaxHeight(FileResourceUtils.dpToPx(24.0F, getActivity()));
         Spanned fromHtml = Html.fromHtml(getResources().getString(R.string.app_terms_about));
@@ -272,6 +272,7 @@ public class LoginDetailsFragment extends BaseFragment {
                 // Newest first, so the first matching message is the latest one.
                 Cursor cursor = getActivity().getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, null, null, null, "date DESC");
                 if (cursor != null) {
+                    try {
                     if (cursor.moveToFirst()) { // must check the result to prevent exception
 
                         // The scan stops at the first sender/body match, even if no phone number
@@ -294,6 +295,9 @@ public class LoginDetailsFragment extends BaseFragment {
 
                         }
 
+                    }
+                    } finally {
+                        cursor.close();
                     }
                 } else {
                     Logger.logError("LoginDetailsFragment", "No SMSes available");
