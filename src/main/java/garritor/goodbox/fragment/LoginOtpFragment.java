@@ -74,6 +74,7 @@ public class LoginOtpFragment extends BaseFragment {
 
   LoginFragmentConsumer consumer;
   BroadcastReceiver smsReceiver;
+  CountDownTimer otpTimer;
   FontManager fontHelper;
 
   LoginMaster requester;
@@ -134,7 +135,8 @@ public class LoginOtpFragment extends BaseFragment {
       public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         // Both the Enter key and the IME Next action go through the submit button's click, so they
         // take the same path as a tap.
-        if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) || (actionId == EditorInfo.IME_ACTION_NEXT)) {
+        if ((event != null && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)
+                && event.getAction() == KeyEvent.ACTION_DOWN) || (actionId == EditorInfo.IME_ACTION_NEXT)) {
           if (mSubmitRL != null) {
             mSubmitRL.performClick();
           }
@@ -150,7 +152,10 @@ public class LoginOtpFragment extends BaseFragment {
    */
   private void startOtpTimer() {
     // Show timer
-    new CountDownTimer(30000L, 1000) {
+    if (otpTimer != null) {
+      otpTimer.cancel();
+    }
+    otpTimer = new CountDownTimer(30000L, 1000) {
       @Override
       public void onTick(long millisUntilFinished) {
         updateTimerText(millisUntilFinished);
@@ -179,6 +184,10 @@ public class LoginOtpFragment extends BaseFragment {
   }
 
   private void resetTimerView() {
+    if (otpTimer != null) {
+      otpTimer.cancel();
+      otpTimer = null;
+    }
     if (mOrTV != null) {
       enableResend();
       mOrTV.setBackground(null);
@@ -327,7 +336,7 @@ public class LoginOtpFragment extends BaseFragment {
   private void registerSmsReceiver() {
     // No receiver is registered until the EULA is accepted; onEulaAgreedEvent calls this again
     // once it is.
-    if (session.isEulaAgreed()) {
+    if (session.isEulaAgreed() && smsReceiver == null) {
       IntentFilter filter = SmsHelper.createSmsFilter();
       // 999 stays under the platform's 1000 priority ceiling for ordered broadcasts.
       filter.setPriority(999);
@@ -367,6 +376,7 @@ public class LoginOtpFragment extends BaseFragment {
     } catch (IllegalArgumentException ie) {
       Logger.logDebug("LoginOtpFragment", "Exception : " + ie.getMessage());
     }
+    smsReceiver = null;
     super.onPause();
   }
 
