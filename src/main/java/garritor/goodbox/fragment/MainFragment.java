@@ -217,11 +217,11 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 					case 5:{
 						action = "Help";
 						// A stored help deeplink wins. A missing or blank one falls back to a
-						// support chat.
+						// support chat when someone is signed in.
 						String helpDeeplink = session.getString("helpDeeplink", null);
 						if(!StringUtils.isBlank(helpDeeplink)){
 							DeeplinkMaster.getInstance(getActivity()).handleDeeplink(helpDeeplink, false, false, BaseUserChatMessageActivity.Source.HOME);
-						}else{
+						}else if(session.getSession() != null){
 							UserRepository.getInstance(getActivity().getApplicationContext())
 							.getOrCreateUser("Goodbox-team", "Acme Support")
 							.subscribeOn(Schedulers.io())
@@ -551,5 +551,8 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 		// Stops the activity from keeping a listener that closes this fragment's drawer.
 		super.onDestroy();
 		((MainActivity)getActivity()).drawerCloseListener = null;
+		if(instance == this){
+			instance = null;
+		}
 	}
 }
