@@ -540,7 +540,14 @@ public class PaymentFragment extends BaseFragment {
         @JavascriptInterface
         public void closePayments() {
             ((PaymentActivity) getActivity()).setWebViewBackEnabled(false);
-            submitEvents();
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        submitEvents();
+                    }
+                });
+            }
         }
 
 
