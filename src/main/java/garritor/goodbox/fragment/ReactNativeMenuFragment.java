@@ -130,7 +130,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
 
     private void postShowProgress() {
         try {
-            if (!isRemoving() || !isDetached() || isAdded())
+            if (!isRemoving() && !isDetached() && isAdded())
                 BaseApplication.getInstance2().eventBus2.post(new ProgressbarEvent(moduleName, true));
         } catch (Exception e) {
             Logger.logError("ReactNativeMenuFragment", "Exception " + e.getMessage());
