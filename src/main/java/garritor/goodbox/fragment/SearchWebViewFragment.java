@@ -251,7 +251,7 @@ public class SearchWebViewFragment extends BaseSearchFragment {
                         // from the one already selected.
                         if (GeocodingUtils.isDifferentLocation(selectedLocation, locationResult)) {
                             selectedLocation = locationResult;
-                            locationJson = locationResult.toJson();
+                            setLocationJson(locationResult.toJson());
                             loadUrl(SearchActivity.updateLocationScript);
                         }
                     }
@@ -526,10 +526,9 @@ public class SearchWebViewFragment extends BaseSearchFragment {
             if (mWebView != null) {
                 mWebView.post(new Runnable() {
                     public void run() {
-                        // The cast assumes the context is a SearchActivity. It fails under any
-                        // other host.
-                        if (context != null) {
-                            ((SearchActivity) context).onBackPressed();
+                        // Whichever activity hosts the fragment handles the back press.
+                        if (context instanceof Activity) {
+                            ((Activity) context).onBackPressed();
                         }
                     }
                 });
