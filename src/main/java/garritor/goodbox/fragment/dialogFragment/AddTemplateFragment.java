@@ -1,5 +1,6 @@
 package garritor.goodbox.fragment.dialogFragment;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -107,6 +108,8 @@ public class AddTemplateFragment extends BaseDialogFragment {
      * Operation in background to avoid processing on the UI thread.
      */
     private class SaveTemplateTask extends AsyncTask<String, Void, String> {
+        // Taken on the UI thread when the task is created, while the fragment is still attached.
+        private final Activity activity = getActivity();
 
         @Override
         protected String doInBackground(String... params) {
@@ -127,7 +130,7 @@ public class AddTemplateFragment extends BaseDialogFragment {
         protected String saveTemplate(String... params) {
             // Every running entry is cleared first, so the new one is the only running entry this
             // save leaves.
-            AddressStore entriesDS = new AddressStore(getActivity());
+            AddressStore entriesDS = new AddressStore(activity);
 
             List<SyncState> syncstates = entriesDS.listAll();
 
