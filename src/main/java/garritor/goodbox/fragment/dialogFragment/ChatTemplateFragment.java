@@ -50,6 +50,8 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
 
     private OnTemplateSelectedListener templateSelectedListener;
 
+    private Cursor templateCursor;
+
     public void setListener(OnTemplateSelectedListener listener) {
         this.templateSelectedListener = listener;
     }
@@ -194,12 +196,16 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
         // Sorts the last selected first, then by click count, both descending.
         String orderToFetch = AutoTextColumn.WASLASTSELECTED + " " + "DESC" + " , " + AutoTextColumn.CLICKEDCOUNT + " " + "DESC ";
         // Only rows whose DELETEDBYUSER is NULL or 0 are listed. No selection args are used. The
-        // cursor goes to the adapter and is not closed here.
+        // cursor goes to the adapter; the one it replaces is closed here.
         Cursor cursor = templateRepository.query(
                 AutoTextColumn.DELETEDBYUSER.toString() + " IS NULL " + " OR " +
                         AutoTextColumn.DELETEDBYUSER.toString() + " = 0 ",null,orderToFetch);
         ChatTemplateCursorAdapter templateCursorAdapter = new ChatTemplateCursorAdapter(getActivity(),cursor);
         templateList.setAdapter(templateCursorAdapter);
+        if (templateCursor != null && templateCursor != cursor && !templateCursor.isClosed()) {
+            templateCursor.close();
+        }
+        templateCursor = cursor;
     }
 
     @Override
