@@ -153,7 +153,9 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements Rating
                     storage.sendHit(analyticsBuilder.build());
 
                     // businessId stays null when no business was passed.
-                    GoodboxFeedbackDialogFragment.newInstance(businessId, business.getProfileIconUrl(), business.getBusinessName())
+                    GoodboxFeedbackDialogFragment.newInstance(businessId,
+                            business != null ? business.getProfileIconUrl() : null,
+                            business != null ? business.getBusinessName() : null)
                             .show(getActivity().getSupportFragmentManager(), "feedback_dialog");
                 }
             }
