@@ -120,7 +120,9 @@ public class FeedbackDialogFragmentNew extends BaseDialogFragment implements Rat
                     // business is null.
                     storage.sendHit(analyticsHitBuilder.build());
                     dismiss();
-                    GoodboxFeedbackDialogFragment goodboxFeedbackDialogFragment = GoodboxFeedbackDialogFragment.newInstance(userId, business.getProfileIconUrl(), business.getBusinessName());
+                    GoodboxFeedbackDialogFragment goodboxFeedbackDialogFragment = GoodboxFeedbackDialogFragment.newInstance(userId,
+                            business != null ? business.getProfileIconUrl() : null,
+                            business != null ? business.getBusinessName() : null);
                     // The follow-up is shown through the activity's fragment manager, so it still
                     // appears after this dialog is dismissed.
                     goodboxFeedbackDialogFragment.show(getActivity().getSupportFragmentManager(), "feedback_dialog");
