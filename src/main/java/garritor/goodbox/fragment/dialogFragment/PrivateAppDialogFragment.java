@@ -71,6 +71,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
      * the null checks skip every callback.
      */
     PrivateAppListener listener;
+    private boolean unlockReported;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.private_app_dialog, container, false);
         ButterKnife.inject(this, view);
+        unlockReported = false;
 
         return view;
     }
@@ -149,8 +151,14 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
     @Override
     public void dismissAllowingStateLoss() {
         super.dismissAllowingStateLoss();
-        if (listener != null)
+        reportUnlockChanged();
+    }
+
+    private void reportUnlockChanged() {
+        if (listener != null && !unlockReported) {
+            unlockReported = true;
             listener.onUnlockChanged(business.isUnlockedForVersion(user));
+        }
     }
 
     /**
@@ -334,8 +342,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
     @Override
     public void dismiss() {
         super.dismiss();
-        if (listener != null)
-            listener.onUnlockChanged(business.isUnlockedForVersion(user));
+        reportUnlockChanged();
     }
 
     @Override
