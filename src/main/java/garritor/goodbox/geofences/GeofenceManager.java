@@ -76,6 +76,9 @@ public class GeofenceManager {
 
         // handleFences runs only from the connected callback, so fences is read after the client
         // connects, not during start. A failed connection only logs.
+        if (client != null) {
+            client.disconnect();
+        }
         client = new GoogleApiClient.Builder(context)
                 .addApi(com.google.android.gms.awareness.Awareness.API)
                 .addConnectionCallbacks(new GoogleApiClient.ConnectionCallbacks() {
@@ -145,6 +148,10 @@ public class GeofenceManager {
     }
 
     private AwarenessFence createEnterExitFence(Geofence newFence) {
+        if (exitTransition.equalsIgnoreCase(newFence.getType())) {
+            return com.google.android.gms.awareness.fence.LocationFence.exiting(newFence.getLatitude(), newFence.getLongitude(),
+                    newFence.getRadius());
+        }
         return com.google.android.gms.awareness.fence.LocationFence.entering(newFence.getLatitude(), newFence.getLongitude(),
                 newFence.getRadius());
     }
@@ -208,7 +215,15 @@ public class GeofenceManager {
 
                                 }
                             })
-                                    .subscribe();
+                                    .subscribe(new rx.functions.Action1() {
+                                        @Override
+                                        public void call(Object object) {
+                                        }
+                                    }, new rx.functions.Action1() {
+                                        @Override
+                                        public void call(Object object) {
+                                        }
+                                    });
 
                         }
                     });
@@ -254,7 +269,7 @@ public class GeofenceManager {
                                                           }
                                                       }
                                              )
-                                             .subscribe();
+                                             .subscribe(rx.functions.Actions.empty(), rx.functions.Actions.empty());
                                  }
 
 
@@ -351,7 +366,16 @@ public class GeofenceManager {
                         jsonObject.toString(), false,
                         OutgoingJob.JobLevel.zero, OutgoingJob.JobState.inQueue);
 
-                PendingMessageSender.getInstance(context).queueAndSendAsync(bof).subscribe();
+                PendingMessageSender.getInstance(context).queueAndSendAsync(bof).subscribe(new rx.functions.Action1() {
+                    @Override
+                    public void call(Object object) {
+                    }
+                }, new rx.functions.Action1() {
+                    @Override
+                    public void call(Object object) {
+                        Logger.logError("GeoFenceMaster", "Exception " + ((Throwable) object).getMessage());
+                    }
+                });
 
             } catch (JSONException e) {
 
