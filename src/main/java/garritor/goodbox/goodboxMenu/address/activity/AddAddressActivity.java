@@ -82,8 +82,6 @@ public class AddAddressActivity extends AppCompatActivity {
         extras.putParcelable("serviceArea", serviceArea);
         extras.putInt("ordinal", launchType != null ? launchType.ordinal() : AddressActivity.LaunchType.FROM_PROFILE.ordinal());
         intent.putExtras(extras);
-        // Started from the application context by AddressActivity.onEditAddress
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         return intent;
     }
 
