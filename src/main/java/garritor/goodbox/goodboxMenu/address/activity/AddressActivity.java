@@ -202,6 +202,8 @@ public class AddressActivity extends BaseActivity implements AddressListener {
         // checkout button and allows selection.
         if (!launchType.equals(LaunchType.FROM_PROFILE)) {
             shareMode = true;
+        } else {
+            shareMode = false;
         }
 
         if (shareMode) {
@@ -555,6 +557,8 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                 dumpJson.put("address", selectedAddress.toJsonString());
                 NativePaymentActivity.start(getActivity(), business, null, dumpJson.toString());
                 hideLoading();
+            } else {
+                hideLoading();
             }
         } catch (JSONException e) {
             Logger.logError("AddressActivity", "JSONException " + e.getMessage());
@@ -855,6 +859,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                     }, new rx.functions.Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
+                            hideLoading();
                             Toast.makeText(getApplicationContext(), "Something went wrong. Please retry", Toast.LENGTH_SHORT).show();
                         }
                     });
