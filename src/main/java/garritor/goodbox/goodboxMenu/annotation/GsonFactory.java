@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -38,6 +39,14 @@ public class GsonFactory {
                 return defaultValue;
             }
         }
+    }
+
+    private static String nextStringOrNull(final JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
+            return null;
+        }
+        return in.nextString();
     }
 
     /**
@@ -83,7 +92,7 @@ public class GsonFactory {
                     public MenuCategory.DisplayType readValue(final JsonReader in) throws IOException {
                         // An unrecognised display type becomes itemList rather than failing; a
                         // null read stays null despite that default.
-                        return SafeEnumParser.parseEnum(MenuCategory.DisplayType.class, in.nextString(), MenuCategory.DisplayType.itemList);
+                        return SafeEnumParser.parseEnum(MenuCategory.DisplayType.class, nextStringOrNull(in), MenuCategory.DisplayType.itemList);
                     }
                 })
 
@@ -109,7 +118,7 @@ public class GsonFactory {
                     public MenuItemProps.CardType readValue(final JsonReader in) throws IOException {
                         // Unrecognised card types fall back to regular, so new server values still
                         // read.
-                        return SafeEnumParser.parseEnum(MenuItemProps.CardType.class, in.nextString(), MenuItemProps.CardType.regular);
+                        return SafeEnumParser.parseEnum(MenuItemProps.CardType.class, nextStringOrNull(in), MenuItemProps.CardType.regular);
                     }
                 })
 
@@ -135,7 +144,7 @@ public class GsonFactory {
                     public MenuItemProps.VegetarianMark readValue(final JsonReader in) throws IOException {
                         // No fallback: an unrecognised mark reads as null, the same as a null
                         // input, so consumers must accept null.
-                        return SafeEnumParser.parseEnum(MenuItemProps.VegetarianMark.class, in.nextString(), null);
+                        return SafeEnumParser.parseEnum(MenuItemProps.VegetarianMark.class, nextStringOrNull(in), null);
                     }
                 })
 
@@ -161,7 +170,7 @@ public class GsonFactory {
 
                     public CustomizationOption.Type readValue(final JsonReader in) throws IOException {
                         // Unrecognised option types fall back to multiple.
-                        return SafeEnumParser.parseEnum(CustomizationOption.Type.class, in.nextString(), CustomizationOption.Type.multiple);
+                        return SafeEnumParser.parseEnum(CustomizationOption.Type.class, nextStringOrNull(in), CustomizationOption.Type.multiple);
                     }
                 })
 
@@ -188,7 +197,7 @@ public class GsonFactory {
                         // This is MenuOrderProps.OrderType, and unknown names read as null.
                         // MenuItemProps.OrderType in UnavailableOrderTypeAdapter drops unknown
                         // names instead.
-                        return SafeEnumParser.parseEnum(MenuOrderProps.OrderType.class, in.nextString(), null);
+                        return SafeEnumParser.parseEnum(MenuOrderProps.OrderType.class, nextStringOrNull(in), null);
                     }
                 })
 
