@@ -2,6 +2,7 @@ package garritor.goodbox.goodboxMenu.annotation;
 
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -26,9 +27,11 @@ public class UnavailableOrderTypeAdapter extends TypeAdapter<MenuItemProps.Unava
     }
 
     public void writeList(final JsonWriter out, final MenuItemProps.UnavailableForOrderTypeList value) throws IOException {
-        // A null wrapper or null array writes nothing at all, not even an empty list.
-        if (value == null || value.getOrderTypes() == null)
+        // A null wrapper or null array writes a JSON null, not an empty list.
+        if (value == null || value.getOrderTypes() == null) {
+            out.nullValue();
             return;
+        }
 
         out.beginArray();
 
@@ -47,6 +50,11 @@ public class UnavailableOrderTypeAdapter extends TypeAdapter<MenuItemProps.Unava
     public MenuItemProps.UnavailableForOrderTypeList readList(final JsonReader in) throws IOException {
 
         final ArrayList<MenuItemProps.OrderType> tempList = new ArrayList<>();
+
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
+            return null;
+        }
 
         in.beginArray();
 
