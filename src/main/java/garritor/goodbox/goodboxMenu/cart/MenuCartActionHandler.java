@@ -17,7 +17,6 @@ import org.json.JSONObject;
 
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
-import rx.schedulers.Schedulers;
 
 import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.bill.BusinessManager;
@@ -582,8 +581,8 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
           final boolean[] hasUnavailable = {false};
           BusinessManager.getInstance(view.getContext2())
                    .observeBusinessByUserId(businessId)
-                   .subscribeOn(Schedulers.io())
-                   .subscribe(new Action1<Business>()
+                   .toBlocking()
+                   .forEach(new Action1<Business>()
                    {
                         @Override
                         public void call(Business business)
