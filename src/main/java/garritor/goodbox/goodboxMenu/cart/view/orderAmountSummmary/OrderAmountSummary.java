@@ -69,6 +69,7 @@ public class OrderAmountSummary extends BaseFrameLayout {
                 orderAmountSummaryListLayout.addView(rowView);
                 rowHolders.add(new OrderAmountSummaryViewHolder(rowView));
             }
+            lastRowCount = dataSource.getCount();
         }
 
         // Set the views with new values
