@@ -44,6 +44,7 @@ public class OrderSummary extends BaseFrameLayout {
      */
     int itemCount = 0;
     ArrayList<CartPageMenuItemViewHolder> holders = new ArrayList<CartPageMenuItemViewHolder>();
+    boolean[] customized = new boolean[0];
 
     public OrderSummary(Context context) {
         super(context);
@@ -72,17 +73,19 @@ public class OrderSummary extends BaseFrameLayout {
      * fragmentManager, dialogCallbacks and the current listener.
      */
     public void setItemsCursor(MenuItemsCursor cursor) {
-        // Rows are only rebuilt when the number of items changes
-        if (itemCount != cursor.getSize()) {
+        // Rows are only rebuilt when the number of items or the customized items change
+        if (itemCount != cursor.getSize() || !fillersMatch(cursor)) {
             LayoutInflater inflater = LayoutInflater.from(getContext());
             orderSummaryListLayout.removeAllViews();
             holders = new ArrayList<CartPageMenuItemViewHolder>();
+            customized = new boolean[cursor.getSize()];
             for (int i = 0; i < cursor.getSize(); i++) {
                 View view = inflater.inflate(R.layout.cart_page_row, null, false);
                 orderSummaryListLayout.addView(view);
                 // The filler sits after its row, so there are more child views than holders;
                 // holders follow cursor positions, not child indexes.
                 if  (cursor.getItem(i).customizationId() != null) {
+                    customized[i] = true;
                     orderSummaryListLayout.addView(inflater.inflate(R.layout.blank_cart_filler, null, false));
                 }
                 // Rows show in cart mode with selection disabled; item selection and category
@@ -140,6 +143,15 @@ public class OrderSummary extends BaseFrameLayout {
             holder.bind(cursor.getItem(i), listener, getContext(), fragmentManager, dialogCallbacks);
         }
 
+    }
+
+    private boolean fillersMatch(MenuItemsCursor cursor) {
+        for (int i = 0; i < cursor.getSize(); i++) {
+            if ((cursor.getItem(i).customizationId() != null) != customized[i]) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override
