@@ -104,7 +104,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 
 
-        // Cases fall through with no break until version 4. A database at version 2 gets the
+        // Cases 2 to 4 fall through with no break until version 4. A database at version 2 gets the
         // homeDeliveryTimeSlot, pricePrivate/priceRange and taxes steps in that order.
         switch (oldVersion) {
             case 0:
@@ -113,6 +113,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
                 db.execSQL(CREATE_MENU_ORDER_TABLE_SQL);
                 db.execSQL("DROP TABLE IF EXISTS menu_item");
                 db.execSQL(CREATE_MENU_ITEM_TABLE_SQL);
+                break;
             case 2:
                 db.execSQL("ALTER TABLE menu_order ADD COLUMN homeDeliveryTimeSlot TEXT");
             case 3:
@@ -303,7 +304,9 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
 
 
         pushCursors("insertSelectedCustomizationSynchronous");
-        pushPageCursors(item.category(), "insertSelectedCustomizationSynchronous");
+        if (item != null) {
+            pushPageCursors(item.category(), "insertSelectedCustomizationSynchronous");
+        }
     }
 
 
@@ -319,8 +322,10 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
         if (cursor != null && cursor.getCount() >= 0) {
             if (cursor.moveToFirst()) {
                 out = (Customization) Customization.MAPPER.map(cursor);
-                cursor.close();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return out;
@@ -334,8 +339,10 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
         if (cursor != null && cursor.getCount() >= 1) {
             if (cursor.moveToFirst()) {
                 out = MenuItem.MAPPER.map(cursor);
-                cursor.close();
             }
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return out;
@@ -820,7 +827,8 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
                         if (!((Subscriber) query.getSubscriber()).isUnsubscribed()) {
                             query.getSubscriber().onNext(query.mapper.map(cursor));
                         } else {
-                            dump.add(query);
+                            cursor.close();
+                            stopQuery(query);
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -855,7 +863,8 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
                         if (!query.getSubscriber().isUnsubscribed()) {
                             query.getSubscriber().onNext(query.mapper.map(cursor));
                         } else {
-                            dump.add(query);
+                            cursor.close();
+                            stopCategoryQuery(query, query.getCategory());
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -1221,8 +1230,8 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
                         Cursor cursor = getReadableDatabase().rawQuery("SELECT *\nFROM menu_item\nWHERE itemId = ?", new String[]{items[i].itemId()});
                         if (cursor.moveToFirst()) {
                             menuItems[i] = MenuItem.MAPPER.map(cursor);
-                            cursor.close();
                         }
+                        cursor.close();
                     }
                     subscriber.onNext(menuItems);
                 }
