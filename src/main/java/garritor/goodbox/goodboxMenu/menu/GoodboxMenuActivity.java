@@ -415,6 +415,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
                     closingInfoText.setText(closingInfo);
                     closingInfoLayout.setVisibility(View.VISIBLE);
                 }else if(TextUtils.isEmpty(closingInfo)){
+                    state.closingInfo = null;
                     closingInfoLayout.setVisibility(View.GONE);
                 }
 
@@ -457,8 +458,8 @@ public class GoodboxMenuActivity extends MenuActivity implements
         final boolean isFinished = isFinishing();
         dismissPartnerBanner();
 
-        // Nothing is saved when menu items never arrived.
-        if (state.menuItems == null) return;
+        // Nothing is saved when menu items or the cart summary never arrived.
+        if (state.menuItems == null || state.cartDetails == null) return;
 
         final BusinessManager businessManager = BusinessManager.getInstance(getApplicationContext());
         businessManager.observeBusinessByUserId(businessId)
