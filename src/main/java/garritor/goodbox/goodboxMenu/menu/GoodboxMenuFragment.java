@@ -1,5 +1,6 @@
 package garritor.goodbox.goodboxMenu.menu;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
@@ -435,6 +436,7 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
                                     closingInfoText.setText(type);
                                     closingInfoLayout.setVisibility(View.VISIBLE);
                                 } else if(TextUtils.isEmpty(type)) {
+                                    cache.closingInfo = null;
                                     closingInfoLayout.setVisibility(View.GONE);
                                 }
                             }
@@ -494,10 +496,10 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
     public void onPause() {
         super.onPause();
 
-        // Runs only after a menu items cursor has arrived. cache.cartSummary must also be set by
-        // then, since its price is read unguarded.
-        if(cache.menuItemsCursor != null) {
-            BusinessManager.getInstance(getActivity()).observeBusinessByUserId(busId)
+        // Runs only after a menu items cursor and a cart summary have arrived.
+        if(cache.menuItemsCursor != null && cache.cartSummary != null) {
+            final Activity activity = getActivity();
+            BusinessManager.getInstance(activity).observeBusinessByUserId(busId)
                     .subscribeOn(Schedulers.io())
                     .subscribe(new Action1<Business>() {
                         @Override
@@ -506,8 +508,8 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
                                 String selectedStore = storeSelection != null ? storeSelection.toJsonString() : null;
                                 // jumpToCart is true only when the activity is finishing at the
                                 // moment the business record arrives.
-                                boolean jumpToCart = getActivity().isFinishing();
-                                ReorderHelper.addToCart(getActivity(), busId, cache.menuItemsCursor, null, null, business.getBusinessName(), Double.valueOf(cache.cartSummary.getPriceOfItemList()), sessionId, null, selectedStore, jumpToCart)
+                                boolean jumpToCart = activity.isFinishing();
+                                ReorderHelper.addToCart(activity, busId, cache.menuItemsCursor, null, null, business.getBusinessName(), Double.valueOf(cache.cartSummary.getPriceOfItemList()), sessionId, null, selectedStore, jumpToCart)
                                         .subscribeOn(Schedulers.io())
                                         .subscribe(new Action1<Boolean>() {
                                             @Override
