@@ -47,6 +47,7 @@ public class MenuActionHandler implements
     MenuApi menuApi;
     private MenuAnalytics analytics;
     Subscription subscription;
+    private Subscription loadSubscription;
 
 
     public MenuActionHandler(MenuItemStore menuView,
@@ -65,6 +66,7 @@ public class MenuActionHandler implements
         // Page selections are collected per second and only the latest one is loaded
         subscription = indexSubject
                 .buffer(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Object>() {
                     @Override
                     public void call(Object o) {
@@ -94,7 +96,7 @@ public class MenuActionHandler implements
         final long start = System.currentTimeMillis();
         Logger.logDebug("NativeMenuApiMAH", "Start time 0 " + start);
 
-        menuApi
+        loadSubscription = menuApi
                 .getMenu(getStoreId(), menuType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MenuResult>() {
@@ -385,10 +387,12 @@ public class MenuActionHandler implements
     }
 
     /**
-     * Releases the page-selection subscription made in the constructor.
+     * Releases the page-selection subscription made in the constructor and any running menu load.
      */
     public void unsubscribe() {
         subscription.unsubscribe();
+        if (loadSubscription != null)
+            loadSubscription.unsubscribe();
     }
 
 }
