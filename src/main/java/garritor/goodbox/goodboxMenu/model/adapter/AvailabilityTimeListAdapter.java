@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.squareup.sqldelight.ColumnAdapter;
 
@@ -55,21 +56,25 @@ public class AvailabilityTimeListAdapter extends TypeAdapter<AvailabilityTimeLis
 
     @Override
     public void write(JsonWriter jsonWriter, AvailabilityTimeList availabilityTimeList) throws IOException {
-        // Nothing is written when the list or its contents are null.
+        // A JSON null is written when the list or its contents are null.
         if (availabilityTimeList != null && availabilityTimeList.getAvailabilityTimes() != null) {
             jsonWriter.beginArray();
             for (AvailabilityTime availabilityTime : availabilityTimeList.getAvailabilityTimes()) {
-                 jsonWriter.beginObject();
                 jsonWriter.jsonValue(gson.toJson(availabilityTime, AvailabilityTime.class));
-                jsonWriter.endObject();
             }
 
             jsonWriter.endArray();
+        } else {
+            jsonWriter.nullValue();
         }
     }
 
     @Override
     public AvailabilityTimeList read(JsonReader jsonReader) throws IOException {
+        if (jsonReader.peek() == JsonToken.NULL) {
+            jsonReader.nextNull();
+            return null;
+        }
         ArrayList<AvailabilityTime> availabilityTimes = new ArrayList<>();
         jsonReader.beginArray();
         // Iterate over items
