@@ -6,6 +6,7 @@ import android.database.Cursor;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 import com.squareup.sqldelight.ColumnAdapter;
 
@@ -22,7 +23,7 @@ public class DisplayTagListAdapter extends TypeAdapter<MenuItemProps.DisplayTagL
 
     @Override
     public void write(JsonWriter out, MenuItemProps.DisplayTagList displayTagList) throws IOException {
-        // A null list writes nothing; null tags are left out, so the array holds only strings.
+        // A null list writes a JSON null; null tags are left out, so the array holds only strings.
         if (displayTagList != null && displayTagList.getDisplayTags() != null) {
             out.beginArray();
             for (String displayTag : displayTagList.getDisplayTags()) {
@@ -30,11 +31,17 @@ public class DisplayTagListAdapter extends TypeAdapter<MenuItemProps.DisplayTagL
                 out.value(displayTag.toString());
             }
             out.endArray();
+        } else {
+            out.nullValue();
         }
     }
 
     @Override
     public MenuItemProps.DisplayTagList read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
+            return null;
+        }
         ArrayList<String> displayTags = new ArrayList<>();
 
         in.beginArray();
