@@ -7,6 +7,7 @@ import com.squareup.sqldelight.ColumnAdapter;
 import com.google.gson.Gson;
 import com.google.gson.TypeAdapter;
 import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
 import com.google.gson.stream.JsonWriter;
 
 import java.io.IOException;
@@ -31,16 +32,15 @@ public class TaxListAdapter extends TypeAdapter<TaxList> implements ColumnAdapte
 
     @Override
     public void write(JsonWriter out, TaxList value) throws IOException {
-        // A null list, or one with null taxes, writes nothing to the stream.
+        // A null list, or one with null taxes, writes a JSON null to the stream.
         if(value == null || value.getTaxes() == null){
+            out.nullValue();
             return;
         }
 
         out.beginArray();
         for (Tax tax : value.getTaxes()){
-            out.beginObject();
             out.jsonValue(gson.toJson(tax, Tax.class));
-            out.endObject();
 
         }
         out.endArray();
@@ -48,6 +48,10 @@ public class TaxListAdapter extends TypeAdapter<TaxList> implements ColumnAdapte
 
     @Override
     public TaxList read(JsonReader in) throws IOException {
+        if (in.peek() == JsonToken.NULL) {
+            in.nextNull();
+            return null;
+        }
         ArrayList<Tax> m_values = new ArrayList<Tax>();
         in.beginArray();
         while (in.hasNext()) {
