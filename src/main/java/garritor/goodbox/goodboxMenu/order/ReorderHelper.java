@@ -195,7 +195,17 @@ public final class ReorderHelper {
 				        					  true);
 								}
 							}
+						}, new rx.functions.Action1<Throwable>() {
+							@Override
+							public void call(Throwable throwable) {
+								Logger.logWarning("reorder", throwable);
+							}
 						});
+					}
+				}, new rx.functions.Action1<Throwable>() {
+					@Override
+					public void call(Throwable throwable) {
+						Logger.logWarning("reorder", throwable);
 					}
 				});
 			} else {
