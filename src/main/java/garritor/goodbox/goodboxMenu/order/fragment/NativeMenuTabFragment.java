@@ -177,9 +177,8 @@ public class NativeMenuTabFragment extends BaseFragment {
                     menuBusinessData.businessData.getSupportedOrderTypes() != null) {
                 //if HD is supported
                 for (String orderMethod : menuBusinessData.businessData.getSupportedOrderTypes()) {
-                    // valueOf throws IllegalArgumentException for a name not in OrderType. The
-                    // catch below then skips opening the menu entirely.
-                    if (orderMethod != null && OrderType.valueOf(orderMethod).equals(OrderType.homeDelivery)) {
+                    // Names are compared as strings, so a name not in OrderType is skipped here.
+                    if (orderMethod != null && OrderType.homeDelivery.name().equals(orderMethod)) {
                         orderType = OrderType.homeDelivery;
                         break;
                     }
@@ -210,7 +209,7 @@ public class NativeMenuTabFragment extends BaseFragment {
                         public void handleMenuLoaded(GoodboxMenuFragment goodboxMenuFragment) {
                             if (getActivity() != null) {
                                 getChildFragmentManager().beginTransaction()
-                                    .replace(R.id.frame_layout_native_menu, goodboxMenuFragment).commit();
+                                    .replace(R.id.frame_layout_native_menu, goodboxMenuFragment).commitAllowingStateLoss();
                             }
                         }
                     }, new Action1<Throwable>() {
