@@ -535,7 +535,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
      */
     protected void showLoading() {
         if (loadingDialog == null || !loadingDialog.isShowing()) {
-            if (isRemoving() && isDetached() && !isAdded()) {
+            if (isRemoving() || isDetached() || !isAdded()) {
                 return;
 
             }
@@ -643,6 +643,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
     private synchronized void submitOrder(final MenuOrder menuOrder, final OrderAction fromOrder) {
         if (!NetworkUtils.isNetworkConnected(getActivity())) {
             Toast.makeText(getActivity(), "Please connect to internet and then retry", Toast.LENGTH_SHORT).show();
+            hideLoading();
             return;
         }
         showLoading();
@@ -661,7 +662,9 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                         analyticsTracker.trackItemSync(true, startTime, business.getSupplierLoggedInId());
                         MenuResult result = GsonFactory.createGson().fromJson(json, MenuResult.class);
                         if (result != null && result.getResult() != null && result.getResult().getStatus() != null) {
-                            result.getResult().getBusinessData().setReferenceTime(System.currentTimeMillis());
+                            if (result.getResult().getBusinessData() != null) {
+                                result.getResult().getBusinessData().setReferenceTime(System.currentTimeMillis());
+                            }
                             MenuItem[] itemArray = result.getResult().getItems();
                             // Validation counts as passed only when the status is "SUCCESS" (in
                             // any case) and at least one item comes back. Anything else shows the
