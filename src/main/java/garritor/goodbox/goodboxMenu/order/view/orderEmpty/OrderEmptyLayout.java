@@ -237,8 +237,8 @@ public class OrderEmptyLayout extends BaseFrameLayout implements View.OnClickLis
 						pos++;
 					}
 				}
-				viewMoreOption.setVisibility(serviceAreaEntity.getAreas().size() > 3 ? View.VISIBLE : View.GONE);
-				deliveryAreaHeader.setText(serviceAreaEntity.getAreas().size() > 1?" Delivery Areas:":"Delivery Area:");
+				viewMoreOption.setVisibility(pos > 3 ? View.VISIBLE : View.GONE);
+				deliveryAreaHeader.setText(pos > 1?" Delivery Areas:":"Delivery Area:");
 				if (collapsedAreas.length() > 0) {
 					deliveryAreaValueCollapsed.setVisibility(View.VISIBLE);
 					deliveryAreaHeader.setVisibility(View.VISIBLE);
