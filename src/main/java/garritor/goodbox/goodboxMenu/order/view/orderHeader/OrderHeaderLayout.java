@@ -74,15 +74,19 @@ public class OrderHeaderLayout extends BaseFrameLayout {
                                 StoreSelectorResult storeSelectorResult) {
         if (!StringUtils.isBlank(orderIdLabel))
             mOrderIdHeaderTV.setText(orderIdLabel);
-        if (!StringUtils.isBlank(orderIdValue))
+        if (!StringUtils.isBlank(orderIdValue)) {
+            mOrderIdHeaderTV.setVisibility(VISIBLE);
+            mOrderIdValueTV.setVisibility(VISIBLE);
             mOrderIdValueTV.setText(orderIdValue);
-        else {
+        } else {
             mOrderIdHeaderTV.setVisibility(GONE);
             mOrderIdValueTV.setVisibility(GONE);
         }
-        if (!StringUtils.isBlank(dateValue))
+        if (!StringUtils.isBlank(dateValue)) {
+            mDateHeaderTV.setVisibility(VISIBLE);
+            mDateValueTV.setVisibility(VISIBLE);
             mDateValueTV.setText(dateValue);
-        else {
+        } else {
             mDateHeaderTV.setVisibility(GONE);
             mDateValueTV.setVisibility(GONE);
         }
