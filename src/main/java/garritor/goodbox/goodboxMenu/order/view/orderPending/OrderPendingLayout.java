@@ -87,6 +87,7 @@ public class OrderPendingLayout extends BaseFrameLayout {
             String moneySign = "\u20b9 ";
             String amountStr = moneySign + DoubleFormatter.format(menuOrder.grandTotal());
             mAmountTV.setText(amountStr);
+            mAmountTV.setVisibility(VISIBLE);
         } else
             mAmountTV.setVisibility(GONE);
         mFreeTextTV.setText(menuOrder.orderFreeText());
