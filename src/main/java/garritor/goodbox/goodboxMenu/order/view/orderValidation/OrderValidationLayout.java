@@ -55,16 +55,16 @@ public class OrderValidationLayout extends BaseFrameLayout {
     }
 
     /**
-     * The first call creates the adapter with both lists. Later calls give only the items to the
-     * existing adapter, then redraw every row.
+     * The first call creates the adapter with both lists. Later calls replace it with a new
+     * adapter built from both lists, which redraws every row.
      */
     public void setItems(ArrayList<MenuItem> items, ArrayList<String> errorRequestIds){
         if(adapter == null){
             adapter = new ValidationItemAdapter(getContext(), items, errorRequestIds);
             mRecyclerView.setAdapter(adapter);
         } else {
-            adapter.setItems(items);
-            adapter.notifyDataSetChanged();
+            adapter = new ValidationItemAdapter(getContext(), items, errorRequestIds);
+            mRecyclerView.setAdapter(adapter);
         }
     }
 
