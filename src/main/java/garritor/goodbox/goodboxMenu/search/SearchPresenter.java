@@ -290,8 +290,11 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
                                                     public void onItem(MenuItem menuItem) {
                                                         if (menuItem == null) {
                                                         } else {
-                                                            items[indexOfItem(itemId)] = menuItem;
-                                                            showItems();
+                                                            int index = indexOfItem(itemId);
+                                                            if (index >= 0) {
+                                                                items[index] = menuItem;
+                                                                showItems();
+                                                            }
                                                         }
                                                     }
                                                 }
