@@ -220,6 +220,7 @@ public class SeatSelectorActivity extends BaseActivity{
                             }else{
                                 // Nothing is written when the order is missing, so the user can
                                 // submit again.
+                                hideProgress();
                                 showToast("Something went wrong. Please retry");
                             }
                         }
