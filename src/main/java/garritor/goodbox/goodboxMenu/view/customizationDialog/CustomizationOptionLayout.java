@@ -64,6 +64,8 @@ public class CustomizationOptionLayout extends BaseFrameLayout {
      */
     public void setCustomizationOption(final CustomizationOption customizationOption){
         optionsListLayout.removeAllViews();
+        this.options = null;
+        this.viewHolders = new ArrayList<>();
         if (customizationOption != null){
             this.customizationOption = customizationOption;
 
