@@ -231,10 +231,10 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder {
             unitTypeForText.setText("for " + unitTypeAndSize);
         }
 
-        // These depend only on the private-price flag and take precedence over the visibility set
-        // by the sellingPrice check above.
+        // These depend on the private-price flag, and the struck price also on the selling price,
+        // matching the sellingPrice check above.
         price.setVisibility(!showEnquireHereView ? View.VISIBLE : View.GONE);
-        strikenPrice.setVisibility(!showEnquireHereView ? View.VISIBLE : View.GONE);
+        strikenPrice.setVisibility(!showEnquireHereView && item.sellingPrice() != null ? View.VISIBLE : View.GONE);
 
         discountTagLayout.setVisibility((item.discountTag() != null && !showEnquireHereView) ?
                 View.VISIBLE : View.GONE);
