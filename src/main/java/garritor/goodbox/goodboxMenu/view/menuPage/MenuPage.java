@@ -173,7 +173,7 @@ public class MenuPage extends BaseFrameLayout {
 
                     // Re-renders from the current cursor without swapping it.
                     public void onNext(final Boolean isRefresh) {
-                        MenuPage.this.adapter.notifyDataSetChanged();
+                        if (MenuPage.this.adapter != null) MenuPage.this.adapter.notifyDataSetChanged();
                     }
                 }));
     }
