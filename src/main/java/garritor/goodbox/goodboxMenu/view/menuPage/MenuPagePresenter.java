@@ -140,6 +140,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
                         // One cursor is built per known subcategory, in subCategoryItems order,
                         // and that order fixes the section order.
                         public void onSubCategoriesLoaded(ArrayList<String> subCategoriesList) {
+                            synchronized (subCategoryItems) {
                             mergeSubCategories(subCategoriesList);
                             ArrayList<MenuItemsCursor> subCategoryCursors = new ArrayList<>();
                             for (SubCategoryItem subCategoryItem : subCategoryItems) {
@@ -149,6 +150,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
 
                             superMenuItemsCursor = new SuperMenuItemsCursorImpl(subCategoryItems, subCategoryCursors);
                             superMenuItemsCursorSubject.onNext(superMenuItemsCursor);
+                            }
                         }
                     }));
         }
@@ -242,11 +244,13 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     public void onSubCategoryClick(SubCategoryItem subCategoryItem) {
         // Toggles the clicked section by writing an item with the inverted open flag at the same
         // index. Unknown names are ignored, and observers of selectionChanged redraw.
+        synchronized (subCategoryItems) {
         int index = indexOfSubCategory(subCategoryItem.getSubcategoryName());
         if (index >= 0) {
             superMenuItemsCursor.setSubCategoryItem(index, new SubCategoryItem(subCategoryItem.getSubcategoryName(),
                     !subCategoryItem.isOpen()));
             selectionChanged.onNext(true);
+        }
         }
     }
 }
