@@ -55,6 +55,11 @@ public class MenuPager extends BaseFrameLayout {
     ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
+     * Kept so a later setDataAndAction call can remove the offset listener an earlier call added.
+     */
+    AppBarLayout.OnOffsetChangedListener offsetChangedListener;
+
+    /**
      * Set through setActionListener. It must be set before setDataAndAction, or page selections
      * are not forwarded.
      */
@@ -158,9 +163,8 @@ public class MenuPager extends BaseFrameLayout {
         final boolean useLegacyShadow = Build.VERSION.SDK_INT < 21;
         // Worked out once per call rather than on each offset change.
         final int shadowPx = FileResourceUtils.dpToPx(4.0F, this.getContext());
-        // Collapse styling is attached only when the tab strip is visible.
-        if (categoryData.getCategories().length > 1)
-            appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+        appbar.removeOnOffsetChangedListener(offsetChangedListener);
+        offsetChangedListener = new AppBarLayout.OnOffsetChangedListener() {
                 @Override
                 public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                     // Collapsed only when the offset is exactly minus the toolbar height, e.g. -56
@@ -172,7 +176,10 @@ public class MenuPager extends BaseFrameLayout {
                     } else
                         ViewCompat.setElevation(appBarLayout, collapsed ? shadowPx : 0);
                 }
-            });
+            };
+        // Collapse styling is attached only when the tab strip is visible.
+        if (categoryData.getCategories().length > 1)
+            appbar.addOnOffsetChangedListener(offsetChangedListener);
         viewPager.addOnPageChangeListener(pageChangeListener);
         Logger.logDebug("NativeMenuPager", "setDataAndAction end");
     }
