@@ -109,7 +109,7 @@ public class GeocodingUtils {
                 }
                 if(trackGeoResults)
                     tracker.sendHit(new AnalyticsHit.AnalyticsHitBuilder("GeoCoder",
-                            "Address lookup result", hitLabel).withDuration(time).build());
+                            "Address lookup result", hitLabel).withDuration(queryTime).build());
             } else if(location != null && trackGeoResults) {
                 tracker.sendHit(new AnalyticsHit.AnalyticsHitBuilder("GeoCoder",
                         "Address lookup result", "GeoCoder not present").build());
