@@ -153,8 +153,7 @@ public class LocationRepositoryImpl implements LocationRepository {
 
     /**
      * Asks LocationMaster for a fix through the settings check, then reverse-geocodes it. A
-     * missing fix or an empty address list both produce null. A failure is only logged and emits
-     * nothing.
+     * missing fix, an empty address list and a failure all produce null; a failure is also logged.
      */
     @Override
     public rx.Observable<LocationResult> getCurrentLocation() {
@@ -209,6 +208,8 @@ public class LocationRepositoryImpl implements LocationRepository {
                                 // Only the message is kept, not the original stack trace. A null
                                 // throwable still gets logged, with a null message.
                                 CrashlyticsManager.logException(new Exception(throwable != null ? throwable.getMessage() : null));
+                                subscriber.onNext(null);
+                                subscriber.onCompleted();
                             }
                         });
             }
