@@ -159,7 +159,8 @@ public class LocationResult implements Parcelable, GsonSerializable {
     }
 
     /**
-     * Returns null for null input or text that does not parse. Missing strings become "" and
+     * Returns null for null input, text that does not parse, or JSON without a location object.
+     * Missing strings become "" and
      * missing booleans false.
      */
     public static LocationResult fromJson(String jsonStr) {
@@ -196,6 +197,9 @@ public class LocationResult implements Parcelable, GsonSerializable {
                 if (locationObj != null) {
                     // optDouble gives NaN for a missing latitude or longitude.
                     location = new LatLng(locationObj.optDouble("latitude"), locationObj.optDouble("longitude"));
+                }
+                if (location == null) {
+                    return null;
                 }
                 // hasViewPort is true only when both corners were parsed.
                 return new LocationResult(id, locationDisplayAddress, northEast, southWest, region, city, location, (northEast != null) && (southWest != null), isNearMe, isFromLocationChooser);
