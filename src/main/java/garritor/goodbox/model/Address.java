@@ -248,6 +248,7 @@ public class Address implements Parcelable, GsonSerializable {
                 addressObject.put("northEastLng", northEastLng);
                 addressObject.put("southWestLat", southWestLat);
                 addressObject.put("southWestLng", southWestLng);
+                addressString = addressObject.toString();
 
             } catch (JSONException x) {
             }
