@@ -45,7 +45,7 @@ public class Bill  implements Parcelable {
         businessId = in.readString();
         customerId = in.readString();
         supportedModesOfPayment = in.readString();
-        amount = in.readDouble();
+        amount = (Double) in.readValue(Double.class.getClassLoader());
         currency = in.readString();
         createdAt = in.readLong();
         comments = in.readString();
@@ -69,7 +69,7 @@ public class Bill  implements Parcelable {
         dest.writeString(businessId);
         dest.writeString(customerId);
         dest.writeString(supportedModesOfPayment);
-        dest.writeDouble(amount);
+        dest.writeValue(amount);
         dest.writeString(currency);
         dest.writeLong(createdAt);
         dest.writeString(comments);
