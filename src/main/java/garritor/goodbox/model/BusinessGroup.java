@@ -101,7 +101,7 @@ public class BusinessGroup implements Parcelable, GsonSerializable {
         if (name != null) {
             return name;
         }
-        String id = groupId != null && groupId.length() > 3 ? groupId.substring(groupId.length() - 3, groupId.length()) : null;
+        String id = groupId != null && groupId.length() > 3 ? groupId.substring(groupId.length() - 3, groupId.length()) : groupId;
         return "Business Group " + id;
     }
 
