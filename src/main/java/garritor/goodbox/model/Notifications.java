@@ -404,7 +404,7 @@ public class Notifications implements Parcelable, GsonSerializable {
                 // Integer.parseInt throws for non-numeric type, openType, sound or overrideId. The
                 // catch below then turns that into a null result, not a default. seenAt starts at
                 // 0.
-                notification = new Notifications(nId, Integer.parseInt(type), Integer.parseInt(openType), Integer.parseInt(sound), Integer.parseInt(overrideId), title, text, extras.getString("bigSummary", text), extras.getString("icon", null), image, extras.getString("html", null), extras.getString("deeplink", null), leftBtn, leftDL, extras.getString("leftBtnIcon", null), rightBtn, rightDL, extras.getString("rightBtnIcon", null), timestamp, expiresAt, 0, frequency, stop, jsonObject.toString(), showHideBtn,temp);
+                notification = new Notifications(nId, Integer.parseInt(type), Integer.parseInt(openType), Integer.parseInt(sound), Integer.parseInt(overrideId), title, text, bigSummary, extras.getString("icon", null), image, extras.getString("html", null), extras.getString("deeplink", null), leftBtn, leftDL, extras.getString("leftBtnIcon", null), rightBtn, rightDL, extras.getString("rightBtnIcon", null), timestamp, expiresAt, 0, frequency, stop, jsonObject.toString(), showHideBtn,temp);
 
             }catch(Exception e){
                 // Any failure yields null, so callers cannot tell it apart from missing mandatory
@@ -486,7 +486,7 @@ public class Notifications implements Parcelable, GsonSerializable {
                     }
                 }
 
-                // Unlike fromBundle, the "-brk"-converted bigSummary is passed to the constructor.
+                // As in fromBundle, the "-brk"-converted bigSummary is passed to the constructor.
                 // expiresAt falls back to expdefault only through optLong.
                 notification = new Notifications(nId, type, openType, sound, overrideId, title, text, bigSummary, json.optString("icon", null), image, json.optString("html", null), json.optString("deeplink", null), leftBtn, leftDL, json.optString("leftBtnIcon", null), rightBtn, rightDL, json.optString("rightBtnIcon", null), timestamp, json.optLong("expiresAt", expdefault), 0, frequency, stop, internalJson.toString(), showHideBtn,temp);
             }catch(Exception e){}
