@@ -376,12 +376,12 @@ public class User implements Parcelable {
             // Phones longer than 4 characters keep only their last 3 characters. Example: consumer
             // role and "9876543210" gives "business_210". Phones of 4 characters or fewer are used
             // unchanged.
-            if(peer.length() > 4) {
+            if(peer != null && peer.length() > 4) {
                peer = prefix + peer.substring(peer.length() - 3, peer.length());
             }
             // A non-empty last name replaces the phone label. This applies outside the supplier
             // role, where lastName was not already checked above.
-            if (!TextUtils.isEmpty(getLastName()) && !peer.isEmpty()) {
+            if (!TextUtils.isEmpty(getLastName()) && !TextUtils.isEmpty(peer)) {
                 peer = getLastName();
             }
             name = peer;
@@ -440,8 +440,11 @@ public class User implements Parcelable {
 
     }
 
+    // The callers and UserTable pair these accessors crosswise: the icon colour is set through
+    // setReferralCode and read through getDeviceId (column ICONCOLOR), the chat id to scroll to is
+    // set through setDeviceId and read through getReferralCode (column SCROLLTOCHATID).
     public String getReferralCode() {
-        return referralCode;
+        return deviceId;
     }
 
     public void setReferralCode(String referralCode) {
@@ -573,7 +576,7 @@ public class User implements Parcelable {
     }
 
     public String getDeviceId() {
-        return deviceId;
+        return referralCode;
     }
 
     public void setDeviceId(String deviceId) {
