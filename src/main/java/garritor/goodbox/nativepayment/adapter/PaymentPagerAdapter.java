@@ -203,7 +203,12 @@ public class PaymentPagerAdapter extends FragmentPagerAdapter {
         PaymentAttempt.PaymentMode mode = paymentModes.get(position);
         // The id follows the mode rather than the position, so a page keeps its fragment when
         // other modes are inserted before it.
-        return mode.equals(PaymentAttempt.PaymentMode.custom) ? PaymentAttempt.PaymentMode.values().length + position : mode.ordinal();
+        long id = mode.equals(PaymentAttempt.PaymentMode.custom) ? PaymentAttempt.PaymentMode.values().length + position : mode.ordinal();
+        return redirects(mode) ? -1 - id : id;
+    }
+
+    private boolean redirects(PaymentAttempt.PaymentMode mode) {
+        return walletRedirect && !mode.equals(PaymentAttempt.PaymentMode.cash) && !mode.equals(PaymentAttempt.PaymentMode.wallet);
     }
 
     @Override
@@ -211,7 +216,7 @@ public class PaymentPagerAdapter extends FragmentPagerAdapter {
         // walletRedirect is never put into paymentModes here, so redirect fragments always return
         // POSITION_NONE and are rebuilt on every notifyDataSetChanged.
         PaymentAttempt.PaymentMode mode = modeOf((Fragment) object);
-        if (mode == null || !paymentModes.contains(mode))
+        if (mode == null || !paymentModes.contains(mode) || mode.equals(PaymentAttempt.PaymentMode.custom) || redirects(mode))
             return PagerAdapter.POSITION_NONE;
         return paymentModes.indexOf(mode);
     }
@@ -256,11 +261,12 @@ public class PaymentPagerAdapter extends FragmentPagerAdapter {
     public void setCustomWallets(HashMap<String, ArrayList<Wallet>> wallets) {
         this.customWallets = wallets;
         if (wallets != null && wallets.size() > 0) {
-            // Adds one custom entry per map key, but only when the count of custom entries differs
+            // Replaces the custom entries with one per map key, but only when the count of custom entries differs
             // from the map size. Tab names follow the HashMap key order, and the title and
             // fragment lookups index into that order.
             int size = Collections.frequency(paymentModes, PaymentAttempt.PaymentMode.custom);
             if (wallets.size() != size) {
+                paymentModes.removeAll(Collections.singletonList(PaymentAttempt.PaymentMode.custom));
                 for (int i = 0; i < wallets.size(); i++) {
                     paymentModes.add(PaymentAttempt.PaymentMode.custom);
                 }
