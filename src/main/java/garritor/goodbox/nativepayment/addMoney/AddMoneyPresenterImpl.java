@@ -48,6 +48,9 @@ public class AddMoneyPresenterImpl implements AddMoneyPresenter {
             }
 
             public void handleAttempt(PaymentAttempt attempt) {
+                if (attempt == null) {
+                    return;
+                }
                 attemptTracker.onMessage(attempt.getBusinessId());
                 dataSource.deleteAttempt(attemptId);
                 createOrder(attempt, amount, customSchema);
