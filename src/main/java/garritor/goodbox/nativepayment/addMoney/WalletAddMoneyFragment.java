@@ -173,7 +173,7 @@ public class WalletAddMoneyFragment extends PaymentBaseFragment implements AddMo
                                                             // button gives 800.
                                                             double resultAmount = quickAmounts[v.getId() - 1];
                                                             if (!StringUtils.isBlank(amountText)) {
-                                                                resultAmount = Double.parseDouble(amountText) + quickAmounts[v.getId() - 1];
+                                                                resultAmount = parseAmountOrZero(amountText) + quickAmounts[v.getId() - 1];
                                                             }
 
 
@@ -224,8 +224,8 @@ public class WalletAddMoneyFragment extends PaymentBaseFragment implements AddMo
         if (edtAmount.getText() != null) {
             amountText = edtAmount.getText().toString();
         }
-        if (!StringUtils.isBlank(amountText) && !(Double.parseDouble(amountText) <= 0)) {
-            double addedAmount = Double.parseDouble(amountText);
+        if (!StringUtils.isBlank(amountText) && !(parseAmountOrZero(amountText) <= 0)) {
+            double addedAmount = parseAmountOrZero(amountText);
             if (!StringUtils.isBlank(billId)) {
                 // Deficit 120 with 100 entered shows the toast and sends nothing; 120 or more
                 // proceeds.
@@ -250,6 +250,14 @@ public class WalletAddMoneyFragment extends PaymentBaseFragment implements AddMo
         if (edtAmount != null) {
             InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(edtAmount.getWindowToken(), 0);
+        }
+    }
+
+    private static double parseAmountOrZero(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
