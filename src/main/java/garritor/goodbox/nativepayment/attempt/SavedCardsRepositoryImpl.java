@@ -113,9 +113,10 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                 // Any stored card not matched by the input is deleted. Example: stored X and Y,
                 // input matches X plus one new card: X updated, new one inserted, Y deleted. An
                 // empty input deletes every stored card.
-                for(String cardToken:existingtokens){
+                for(int i = 0; i < existingtokens.size(); i++){
+                    String cardToken = existingtokens.get(i);
                     if(!updatedtokens.contains(cardToken)) {
-                        cardDao.delete(existingCards.get(existingtokens.indexOf(cardToken)).getId());
+                        cardDao.delete(existingCards.get(i).getId());
                     }
                 }
                 subscriber.onNext(true);
