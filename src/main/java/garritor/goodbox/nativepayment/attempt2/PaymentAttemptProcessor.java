@@ -87,8 +87,8 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
                             });
                 }
             } else {
-                // Bill orders use a separate endpoint. Both the request and the result handling
-                // run on the io scheduler, not the main thread.
+                // Bill orders use a separate endpoint. The request runs on the io scheduler and
+                // results arrive on the main thread because handleResult can drive the view.
                 paymentApi.createBillOrder(attempt.getCustomerId(),
                         attempt.getResponseMessage(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode())
                         .subscribeOn(Schedulers.io())
@@ -98,11 +98,16 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
                                 handleError(throwable, startTime);
                             }
                         })
-                        .observeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<CreateOrderResult>() {
                             @Override
                             public void call(CreateOrderResult orderResult) {
                                 handleResult(orderResult, startTime);
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                // Request errors are already handled in doOnError.
                             }
                         });
             }
@@ -131,7 +136,9 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
             @Override
             public void call(CreateOrderResult orderResult) {
                 // The bill id is registered before the result is routed.
-                BaseApplication.createOrder(orderResult.getBillId(), attempt.getBusinessId());
+                if (orderResult != null) {
+                    BaseApplication.createOrder(orderResult.getBillId(), attempt.getBusinessId());
+                }
                 handleResult(orderResult, startTime);
             }
         }, new Action1<Throwable>() {
