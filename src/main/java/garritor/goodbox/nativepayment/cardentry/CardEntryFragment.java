@@ -172,7 +172,7 @@ public class CardEntryFragment extends PaymentBaseFragment implements CardEntryV
         final EditText name = nameLayout.getEditText();
         // This runs after onViewCreated, so it replaces the TYPE_CLASS_TEXT set there on the same
         // EditText.
-        name.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        name.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         cardNumber.addTextChangedListener(new TextWatcher() {
             @Override
