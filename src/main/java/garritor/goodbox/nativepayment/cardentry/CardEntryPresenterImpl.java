@@ -60,9 +60,14 @@ public class CardEntryPresenterImpl implements CardEntryPresenter {
         if (month == null || month.trim().isEmpty())
             return false;
 
-        // The trim applies only to the emptiness check. Text such as " 1" throws
-        // NumberFormatException here. "01" and "1" both give 1; "00" gives 0 and fails.
-        int monthInt = Integer.valueOf(month).intValue();
+        // The trim applies only to the emptiness check. Text such as " 1" is not a number
+        // and fails. "01" and "1" both give 1; "00" gives 0 and fails.
+        int monthInt;
+        try {
+            monthInt = Integer.valueOf(month).intValue();
+        } catch (NumberFormatException e) {
+            return false;
+        }
         if (monthInt > 0 && monthInt <= 12) {
             return true;
         }
@@ -72,16 +77,28 @@ public class CardEntryPresenterImpl implements CardEntryPresenter {
     private boolean isYearValid(String year) {
         if (year == null || year.trim().isEmpty())
             return false;
-        // Only two-digit years are compared, with no month check. Any month of the current year
-        // passes, and if the current year ends in 05, then 99 fails.
+        // Only two-digit years are compared. In the current year the month must not be earlier
+        // than this month, and if the current year ends in 05, then 99 fails.
         DateFormat dateFormat = new SimpleDateFormat("yy");
         Date date = Calendar.getInstance().getTime();
         String yearString = dateFormat.format(date);
 
         int currentYearInt = Integer.valueOf(yearString).intValue();
-        int yearInt = Integer.valueOf(year).intValue();
-        if (yearInt >= currentYearInt) {
+        int yearInt;
+        try {
+            yearInt = Integer.valueOf(year).intValue();
+        } catch (NumberFormatException e) {
+            return false;
+        }
+        if (yearInt > currentYearInt) {
             return true;
+        }
+        if (yearInt == currentYearInt) {
+            try {
+                return Integer.valueOf(view.getMonth()).intValue() >= Calendar.getInstance().get(Calendar.MONTH) + 1;
+            } catch (NumberFormatException e) {
+                return false;
+            }
         }
         return false;
     }
