@@ -117,6 +117,11 @@ public class CardPresenterImpl implements CardPresenter {
                             OverrideUrlHelper.handleUrl(paymentAttemptId, paymentSession, txnApi, "savedCard", savedCard.getStatus().toString());
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        // Already handled in doOnError.
+                    }
                 });
             } else {
                 paymentSession.savePaymentAttemptResultWithTime(paymentAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.card, 0L);
@@ -158,6 +163,11 @@ public class CardPresenterImpl implements CardPresenter {
 
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable error) {
+                        // Already handled in doOnError.
+                    }
                 });
             }
 
@@ -185,6 +195,10 @@ public class CardPresenterImpl implements CardPresenter {
                                         if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
                                             BaseApplication.from2(context).registerSmsListener(attempt.getAmount(), attempt.getTxnRef());
                                         }
+                                    }
+                                }, new Action1<Throwable>() {
+                                    @Override
+                                    public void call(Throwable throwable) {
                                     }
                                 });
                             }
