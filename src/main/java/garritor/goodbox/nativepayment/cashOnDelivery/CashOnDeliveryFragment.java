@@ -116,7 +116,7 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
                             // The attempt is marked intermediate with time 0 before the menu order
                             // is looked up, so it stays recorded even when no order is found.
                             paymentManager.savePaymentAttemptResultWithTime(transactionAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.cash, 0L);
-                            MenuDbHelper.getInstance(getActivity()).findOrder(paymentAttempt.getMenuOrderId()).subscribe(new rx.functions.Action1<MenuOrder>() {
+                            MenuDbHelper.getInstance(activity).findOrder(paymentAttempt.getMenuOrderId()).subscribe(new rx.functions.Action1<MenuOrder>() {
                                 @Override
                                 public void call(MenuOrder menuOrder) {
                                     if (menuOrder != null) {
@@ -205,11 +205,11 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
      * stops it without notice.
      */
     private void openChat(final PaymentAttempt paymentAttempt, final Activity activity) {
-        UserRepository.getInstance(getActivity()).getOrCreateUser(paymentAttempt.getBusinessId(), null).subscribe(new rx.functions.Action1<User>() {
+        UserRepository.getInstance(activity).getOrCreateUser(paymentAttempt.getBusinessId(), null).subscribe(new rx.functions.Action1<User>() {
             @Override
             public void call(final User user) {
                 if (user != null) {
-                    BusinessManager.getInstance(getActivity())
+                    BusinessManager.getInstance(activity)
                             .observeBusinessByUserId(paymentAttempt.getBusinessId()).subscribe(new rx.functions.Action1<Business>() {
                         @Override
                         public void call(Business business) {
