@@ -141,9 +141,9 @@ public class CustomTabFragment extends PaymentBaseFragment implements ApiTimingL
                             }
                         }
                     }
-                    // The adapter is rebuilt so the updated wallets redraw. Any card the user
-                    // tapped is replaced by the saved preference.
-                    setupRecyclerView();
+                    // The adapter is refreshed so the updated wallets redraw. Any card the user
+                    // tapped stays selected.
+                    walletAdapter.notifyDataSetChanged();
                 }
             }
         }
