@@ -118,7 +118,6 @@ public class PaymentBaseFragment extends Fragment {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            final AlertDialog alertDialog = builder.create();
                             if (getActivity() != null && !getActivity().isFinishing()) {
                                 alertDialog.show();
                             }
