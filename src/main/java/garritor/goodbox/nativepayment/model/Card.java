@@ -111,6 +111,7 @@ public class Card implements Parcelable {
         // The type is stored by ordinal with -1 for null. Reordering the enum constants changes
         // what an ordinal maps to.
         dest.writeInt(this.type == null ? -1 : this.type.ordinal());
+        dest.writeString(this.nickname);
     }
 
     /**
@@ -122,6 +123,7 @@ public class Card implements Parcelable {
         this.expiry = in.readString();
         int tmpType = in.readInt();
         this.type = tmpType == -1 ? null : CardType.values()[tmpType];
+        this.nickname = in.readString();
     }
 
     public static final Creator<Card> CREATOR = new Creator<Card>() {
