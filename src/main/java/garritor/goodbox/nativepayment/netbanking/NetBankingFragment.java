@@ -17,6 +17,7 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.functions.Action1;
 
 import garritor.goodbox.nativepayment.listener.PaymentListener;
@@ -46,6 +47,8 @@ public class NetBankingFragment extends PaymentBaseFragment implements ApiCallLo
     String transactionAttemptId;
 
     NetBankingGridAdapter adapter = null;
+
+    Subscription refreshSubscription;
 
     /**
      * The attempt id travels in the arguments so that onCreate can read it back.
@@ -110,7 +113,7 @@ public class NetBankingFragment extends PaymentBaseFragment implements ApiCallLo
             @Override
             public void onClick(View v) {
                 // The chooser lists every stored bank, not just the subset shown in the grid.
-                netBankingSource.refreshNetBankingOptions().
+                refreshSubscription = netBankingSource.refreshNetBankingOptions().
                         subscribe(new Action1<List<NetBankingOption>>() {
                             @Override
                             public void call(List<NetBankingOption> options) {
@@ -128,6 +131,14 @@ public class NetBankingFragment extends PaymentBaseFragment implements ApiCallLo
 
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (refreshSubscription != null) {
+            refreshSubscription.unsubscribe();
+        }
+        super.onDestroyView();
     }
 
     private void setupAdapter() {
