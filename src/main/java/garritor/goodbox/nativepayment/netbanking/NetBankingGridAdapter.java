@@ -57,6 +57,7 @@ public class NetBankingGridAdapter extends RecyclerView.Adapter {
         if(option.getLogoUrl() != null){
             Picasso.with(context).load(option.getLogoUrl()).into(holder.bankIcon);
         }else{
+            Picasso.with(context).cancelRequest(holder.bankIcon);
             holder.bankIcon.setImageResource(option.getIconResId());
         }
         holder.bankName.setText(option.getName());
