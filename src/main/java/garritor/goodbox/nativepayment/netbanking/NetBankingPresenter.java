@@ -101,6 +101,11 @@ public class NetBankingPresenter implements NetBankingOptionListener {
                                         OverrideUrlHelper.handleUrl(attemptId, repository, paymentApi, "netBanking", option.getCode().toString());
                                     }
                                 }
+                            }, new Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    // Already handled in doOnError.
+                                }
                             });
                 }
             }
