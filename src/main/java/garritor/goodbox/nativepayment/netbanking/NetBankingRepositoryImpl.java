@@ -104,6 +104,11 @@ public class NetBankingRepositoryImpl implements NetBankingRepository {
                             saveServerBanks(netBankingListResults);
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // A failed request leaves the stored list as it is.
+                    }
                 });
         // true is emitted unconditionally, without depending on the server callback, so it does
         // not report that the server list was saved.
