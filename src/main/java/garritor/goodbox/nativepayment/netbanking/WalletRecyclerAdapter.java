@@ -79,6 +79,9 @@ public class WalletRecyclerAdapter extends RecyclerView.Adapter {
         Wallet wallet = getWallet(position);
         if (!StringUtils.isBlank(wallet.getName())) {
             Picasso.with(context).load(wallet.getName()).into(holder.ivWallet);
+        } else {
+            Picasso.with(context).cancelRequest(holder.ivWallet);
+            holder.ivWallet.setImageDrawable(null);
         }
         holder.name.setText(wallet.getIdentifier());
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
