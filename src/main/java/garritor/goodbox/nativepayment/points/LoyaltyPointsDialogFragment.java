@@ -129,7 +129,7 @@ public class LoyaltyPointsDialogFragment extends DialogFragment {
         // Must be requested before the dialog gets its content, which is why it happens here and
         // not in onViewCreated.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        dialog.setCancelable(false);
+        setCancelable(false);
         // Not cancelable by touch, but the back key still closes the dialog
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
@@ -274,6 +274,7 @@ public class LoyaltyPointsDialogFragment extends DialogFragment {
                         if (paymentAttempt.getLoyaltyState() == null) {
                             return;
                         }
+                        PaymentAttempt.CouponState previousStatus = paymentStatus;
                         paymentStatus = paymentAttempt.getLoyaltyState();
                         // Progress and result handling only apply once the user has picked an entry
                         if (!(selectedPosition == -1 && selectedId == null)) {
@@ -281,8 +282,10 @@ public class LoyaltyPointsDialogFragment extends DialogFragment {
                                 // "Applied" is shown through showError as a plain message, and
                                 // then the dialog closes.
                                 case applied:
-                                    paymentListener.showError("Applied");
-                                    dismiss();
+                                    if (previousStatus != PaymentAttempt.CouponState.applied) {
+                                        paymentListener.showError("Applied");
+                                        dismiss();
+                                    }
                                     break;
                                 case removing:
                                     mProgressBar.setVisibility(View.VISIBLE);
@@ -343,7 +346,10 @@ public class LoyaltyPointsDialogFragment extends DialogFragment {
                     if (adapter.getItem(position).getPoints() > 0) {
                         // A second tap on the same row clears the selection. The stored id is the
                         // attempt's business id.
-                        if (selectedPosition != position && !attempt.getBusinessId().equals(selectedId)) {
+                        if (selectedPosition != position) {
+                            if (selectedPosition != -1) {
+                                adapter.notifyItemChanged(selectedPosition);
+                            }
                             selectedPosition = position;
                             selectedId = attempt.getBusinessId();
                             adapter.setSelectedPosition(position);
