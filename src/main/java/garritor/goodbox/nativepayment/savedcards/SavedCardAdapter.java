@@ -111,7 +111,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter {
       holder.cardView.setOnLongClickListener(new View.OnLongClickListener() {
         @Override public boolean onLongClick(View view) {
           presenter.showDeleteOptions(card);
-          return false;
+          return true;
         }
       });
     } else {
