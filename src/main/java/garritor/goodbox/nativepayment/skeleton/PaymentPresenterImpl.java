@@ -103,7 +103,9 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 			public void call(CreateOrderResult result) {
 				// Runs before handleOrderResult inspects the result, so it happens for error
 				// results as well.
-				BaseApplication.createOrder(result.getBillId(), attempt.getBusinessId());
+				if (result != null) {
+					BaseApplication.createOrder(result.getBillId(), attempt.getBusinessId());
+				}
 				handleOrderResult(attempt, result, currentTimeMillis);
 			}
 		}, new rx.functions.Action1<Throwable>() {
@@ -231,11 +233,11 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 							if(throwable != null && throwable instanceof RetrofitError){
 								if(((RetrofitError) throwable).getKind()== RetrofitError.Kind.NETWORK){
 									dataStore.savePaymentAttemptDetailsWithNote(attemptId, PaymentAttempt.CouponState.none, couponCode);
-									view.showMessage("Unable to connect to network");
+									showMessageOnMainThread("Unable to connect to network");
 								}
 								else {
 									dataStore.savePaymentAttemptDetailsWithNote(attemptId, PaymentAttempt.CouponState.none, couponCode);
-									view.showMessage("Unable to apply coupon");
+									showMessageOnMainThread("Unable to apply coupon");
 								}
 							}
 						}
@@ -299,11 +301,11 @@ public class PaymentPresenterImpl implements PaymentPresenter {
                 if(throwable != null && throwable instanceof RetrofitError){
                     if(((RetrofitError) throwable).getKind()== RetrofitError.Kind.NETWORK){
 						dataStore.savePaymentAttemptDetailsWithNote(id, PaymentAttempt.CouponState.none, couponToRemove);
-                        view.showMessage("Unable to connect to network");
+                        showMessageOnMainThread("Unable to connect to network");
                     }
                     else {
                         dataStore.savePaymentAttemptDetailsWithNote(id, PaymentAttempt.CouponState.none, couponToRemove);
-                        view.showMessage("Unable to delete coupon");
+                        showMessageOnMainThread("Unable to delete coupon");
                     }
                 }
             }
@@ -315,11 +317,23 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		view.showMessage(message);
 	}
 
+	private void showMessageOnMainThread(final String message) {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				view.showMessage(message);
+			}
+		});
+	}
+
 	@Override
 	public void fetchCoupons() {
 		dataStore.watchPaymentAttempt(attemptId).subscribe(new rx.functions.Action1<PaymentAttempt>() {
 			@Override
 			public void call(final PaymentAttempt attempt) {
+                if (attempt == null) {
+                    return;
+                }
                 // fetching is saved before the request. fetched is saved on any response, even one
                 // without coupons, and error on failure.
                 dataStore.savePaymentAttemptState(attemptId, PaymentAttempt.CouponsFetchState.fetching);
@@ -369,11 +383,11 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 							if(throwable != null && throwable instanceof RetrofitError){
 								if(((RetrofitError) throwable).getKind()== RetrofitError.Kind.NETWORK){
 									dataStore.savePaymentAttemptDetails(paymentId, PaymentAttempt.CouponState.none);
-									view.showMessage("Unable to connect to network");
+									showMessageOnMainThread("Unable to connect to network");
 								}
 								else {
 									dataStore.savePaymentAttemptDetails(paymentId, PaymentAttempt.CouponState.none);
-									view.showMessage("Unable to apply coupon");
+									showMessageOnMainThread("Unable to apply coupon");
 								}
 							}
 						}
@@ -435,11 +449,11 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 				if(throwable != null && throwable instanceof RetrofitError){
 					if(((RetrofitError) throwable).getKind()== RetrofitError.Kind.NETWORK){
 						dataStore.savePaymentAttemptDetails(paymentId, PaymentAttempt.CouponState.none);
-						view.showMessage("Unable to connect to network");
+						showMessageOnMainThread("Unable to connect to network");
 					}
 					else {
 						dataStore.savePaymentAttemptDetails(paymentId, PaymentAttempt.CouponState.none);
-						view.showMessage("Unable to remove points");
+						showMessageOnMainThread("Unable to remove points");
 					}
 				}
             }
