@@ -94,6 +94,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
     private LinearLayout viewHeaderLayout;
     private LinearLayout amountDetailsParent;
     private FrameLayout amountDetailsLayout;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     ConsumerInitiatedTransactionDetailsView transactionDetailsView;
     ConsumerInitiatedAmountDetailsView consumerAmountView;
@@ -291,8 +292,8 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
         mCouponCodeRL.setOnClickListener(couponClickListener);
         mCouponArrowIV.setOnClickListener(couponClickListener);
 
-        // Runs on every call, including each created state, and each run adds one more page-change
-        // listener.
+        // Runs on every call, including each created state, and each run replaces the previous
+        // page-change listener.
         setupViewPager();
     }
 
@@ -305,7 +306,8 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
         // switching tabs.
         viewPager.setOffscreenPageLimit(10);
         viewPager.setAdapter(pagerAdapter);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 //do nothing
