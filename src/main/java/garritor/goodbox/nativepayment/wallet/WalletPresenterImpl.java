@@ -93,6 +93,11 @@ public class WalletPresenterImpl implements WalletPresenter {
                                     handleTransactionResult(firstStartTime, 0, isPost, formData, clientRedirectUrl, wallet.getType(), 0.0, 0.0, null);
                                 }
                             }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                                // Already handled in doOnError.
+                            }
                         });
 
                     } else {
