@@ -7,6 +7,8 @@ import android.graphics.Bitmap;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -103,8 +105,13 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             }
 
             @Override
-            public void call(Object paymentAttempt) {
-                onAttemptLoaded((PaymentAttempt) paymentAttempt);
+            public void call(final Object paymentAttempt) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        onAttemptLoaded((PaymentAttempt) paymentAttempt);
+                    }
+                });
             }
         });
         this.requestTimings = new JSONArray();
