@@ -59,6 +59,11 @@ public class WebPaymentPresenterImpl implements WebPaymentPresenter {
                             callback.onFailure(repository.getOrderToken(orderId));
                         }
                     }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        callback.onFailure(repository.getOrderToken(orderId));
+                    }
                 });
     }
 
