@@ -254,7 +254,14 @@ public class WalletManagementFragment extends BaseFragment {
         @JavascriptInterface
         public void closePayments() {
             ((WalletManagementActivity) getActivity()).setWebViewActive(false);
-            closeAndFinish();
+            if (getActivity() != null) {
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        closeAndFinish();
+                    }
+                });
+            }
         }
 
         @JavascriptInterface
