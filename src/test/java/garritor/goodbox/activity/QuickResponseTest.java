@@ -114,6 +114,46 @@ public class QuickResponseTest {
         });
     }
 
+    @Test
+    public void longPressDeleteRemovesThePressedResponse() throws Exception {
+        signIn("9876500122");
+        ChatStandIn.connect();
+        final ChatPaymentFragment chat = ChatStandIn.openChat("biz-1");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return chat.getView().findViewById(R.id.input_button_alt).getVisibility() == View.VISIBLE;
+            }
+        });
+        chat.getView().findViewById(R.id.input_button_alt).performClick();
+        idle();
+        ChatTemplateFragment templates = find(chat.getActivity().getSupportFragmentManager(), ChatTemplateFragment.class);
+        final ListView list = (ListView) templates.getView().findViewById(R.id.template_list);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return position(list, "Is this available?") >= 0 && position(list, "Thank you!") >= 0;
+            }
+        });
+        View pressed = list.getAdapter().getView(0, null, list);
+        final String first = ChatStandIn.shownTexts(pressed).get(0);
+        // the rows are bound top to bottom, as the list lays them out
+        final String last = ChatStandIn.shownTexts(list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).get(0);
+
+        // long-press the first response and pick Delete: that one goes, the last stays
+        list.getOnItemLongClickListener().onItemLongClick(list, pressed, 0, 0);
+        idle();
+        org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        idle();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return position(list, first) < 0;
+            }
+        });
+        assertEquals(true, position(list, last) >= 0);
+    }
+
     /** Where the list shows the text, or -1. */
     private static int position(ListView list, String text) {
         ListAdapter adapter = list.getAdapter();
