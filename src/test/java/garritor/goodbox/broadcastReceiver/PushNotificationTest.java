@@ -64,6 +64,21 @@ public class PushNotificationTest {
         assertNull(silent.sound);
     }
 
+    @Test
+    public void tappingTheUpdatedTermsNotificationOpensHome() throws Exception {
+        signIn("9876500037");
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        new garritor.goodbox.notification.NotificationHelper2(app).showTermsUpdateNotification();
+        Notification terms = shadowOf(manager).getNotification(8);
+        assertEquals("Updated Terms", terms.extras.getString(Notification.EXTRA_TITLE));
+
+        // the tap carries the action but no SpecialNotification; home opens and records the click
+        android.content.Intent[] tapped = shadowOf(terms.contentIntent).getSavedIntents();
+        Robolectric.buildActivity(garritor.goodbox.activity.MainActivity.class, tapped[tapped.length - 1]).setup();
+        assertEquals(true, new garritor.goodbox.utility.PrefManager(app).getBoolean("IS_CLICKED_EULA_UPDATE_NOTIFICATION_1", false));
+    }
+
     /** Hands the push to the app's messaging service as the push service does; returns what the app posted. */
     private static Notification deliver(JSONObject notification) throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
