@@ -154,6 +154,14 @@ public class ExploreTabTest {
         assertEquals("CATEGORY", info.getString("queryType"));
         assertEquals("Groceries", info.getString("tabTitle"));
         assertNotNull(shadowOf(page.focusWebView()).getLastLoadedUrl());
+
+        // the page's back button closes the category screen
+        Object bridge = shadowOf(page.focusWebView()).getJavascriptInterface("Android");
+        Method backPress = bridge.getClass().getMethod("backPress");
+        backPress.setAccessible(true);
+        backPress.invoke(bridge);
+        pass(500);
+        assertTrue(category.isFinishing());
     }
 
     /**
