@@ -1,7 +1,9 @@
 package garritor.goodbox.goodboxMenu.order.fragment;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import org.junit.BeforeClass;
@@ -11,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -34,7 +38,9 @@ import static garritor.goodbox.goodboxMenu.MenuFlow.waitForFragment;
 import static garritor.goodbox.goodboxMenu.MenuFlow.tap;
 import static garritor.goodbox.goodboxMenu.MenuFlow.texts;
 import static garritor.goodbox.goodboxMenu.MenuFlow.waitForTexts;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The native menu tab's orders: a NATIVE_MENU business's chat shows NativeMenuTabFragment as its Menu tab, which shows
@@ -128,6 +134,46 @@ public class OrderTabFragmentTest {
         details.findViewById(R.id.btn_reorder).performClick();
         MenuCartActivity again = next(details, MenuCartActivity.class);
         waitForTexts(again.findViewById(R.id.order_amount_summary), "Sub Total (3 items)", "\u20b9 240");
+    }
+
+    @Test
+    public void reorderingOfflineSaysSoAndLeavesNoSpinner() throws Exception {
+        RuntimeEnvironment.setQualifiers("+h1400dp");
+        UserChatMessageActivity menu = openMenu("9876500103");
+        tap(menu.findViewById(R.id.view_pager), "Cappuccino", R.id.increment_layout);
+        waitForTexts(menu.findViewById(R.id.cart_bar), "1 item");
+        menu.findViewById(R.id.cart_bar_parent_1).performClick();
+        ActivityController<MenuCartActivity> cart = Robolectric.buildActivity(MenuCartActivity.class, nextIntent(menu)).setup();
+        waitForTexts(cart.get().findViewById(R.id.order_amount_summary), "\u20b9 160");
+        cart.pause(); // the cart keeps the order
+        MenuFlow.menuController.pause().stop();
+        final MenuDbHelper db = MenuDbHelper.getInstance(menu);
+        waitLong(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return orderOfBusiness(db, "biz-1") != null;
+            }
+        });
+        ContentValues paid = new ContentValues();
+        paid.put("isPending", false);
+        db.updateOrder(orderOfBusiness(db, "biz-1"), paid).toBlocking().first();
+
+        final OrderTabFragment tab = waitForFragment(openMenuTab("biz-1"), OrderTabFragment.class);
+        waitLong(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return MenuFlow.rowOf(tab.getView(), "Cappuccino (1)") != null;
+            }
+        });
+        shadowOf((ConnectivityManager) menu.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MenuFlow.rowOf(tab.getView(), "Cappuccino (1)").findViewById(R.id.ll_reorder).performClick();
+        waitLong(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Please connect to internet and then retry".equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+        assertFalse("the loading spinner is gone", ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static String orderOfBusiness(MenuDbHelper db, String businessId) {
