@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
@@ -128,6 +129,29 @@ public class PaymentOptionsTest {
         assertEquals(30.0, topUpOrder.get("amount").getAsDouble(), 0.001);
         assertEquals(StandIns.api.order(shortOrder).get("billId").getAsString(), topUpOrder.get("billId").getAsString());
         assertEquals(PaymentAttempt.PaymentStep.walletPay, PaySteps.storedAttempt(PaySteps.attemptId(short_)).getStep());
+    }
+
+    @Test
+    public void aLoneDecimalPointOnTheAddMoneyScreenIsRefusedWithAMessage() throws Exception {
+        PaySteps screen = PaySteps.signIn("9876500046");
+        StandIns.api.setWalletBalance(screen.customer, "GBWALLET", 10.0);
+        final NativePaymentActivity pay = screen.openPayScreen(60.0);
+        PaySteps.selectTab(pay, PaymentAttempt.PaymentMode.wallet);
+        pay.findViewById(R.id.proceed_layout).performClick();
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                WalletAddMoneyFragment f = Ui.find(pay.getSupportFragmentManager(), WalletAddMoneyFragment.class);
+                return f != null && f.getView() != null && f.isResumed();
+            }
+        });
+        WalletAddMoneyFragment addMoney = Ui.find(pay.getSupportFragmentManager(), WalletAddMoneyFragment.class);
+        String order = StandIns.api.lastOrderId(screen.customer);
+        ((EditText) addMoney.getView().findViewById(R.id.edt_amount)).setText(".");
+        addMoney.getView().findViewById(R.id.continue_button).performClick();
+        Ui.settle();
+        assertEquals("Please enter a valid amount", ShadowToast.getTextOfLatestToast());
+        assertEquals(order, StandIns.api.lastOrderId(screen.customer));
     }
 
     @Test
