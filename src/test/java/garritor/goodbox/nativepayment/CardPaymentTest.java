@@ -118,6 +118,21 @@ public class CardPaymentTest {
     }
 
     @Test
+    public void aCardThatExpiredEarlierThisYearIsRefusedOnTheForm() throws Exception {
+        PaySteps screen = PaySteps.signIn("9876500035");
+        NativePaymentActivity pay = screen.openPayScreen(90.0);
+        garritor.goodbox.nativepayment.cardentry.CardEntryFragment entry = PaySteps.openCardEntry(pay);
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        // last month of this year (in January, month 00, which is refused as a month as well)
+        String mm = String.format("%02d", now.get(java.util.Calendar.MONTH));
+        String yy = String.format("%02d", now.get(java.util.Calendar.YEAR) % 100);
+        PaySteps.fillCard(entry, "4111 1111 1111 1111", mm, yy, "Asha Rao", false);
+        entry.getView().findViewById(R.id.proceed_layout).performClick();
+        Ui.settle();
+        assertNull(entry.getChildFragmentManager().findFragmentByTag("cvv"));
+    }
+
+    @Test
     public void theGatewaysAnswerIsKeptOnTheAttemptAndShownBackOffersExitOrContinueAndThePaymentLogIsUploaded() throws Exception {
         final PaySteps screen = PaySteps.signIn("9876500032");
 
