@@ -104,17 +104,10 @@ public class OrderTabFragmentTest {
         MenuFlow.menuController.pause().stop();
 
         // paid: the payment step marks the stored order as the payments part does (PaymentAttemptStoreImpl)
-        final MenuDbHelper db = MenuDbHelper.getInstance(menu);
-        waitLong(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return orderOfBusiness(db, "biz-1") != null;
-            }
-        });
         ContentValues paid = new ContentValues();
         paid.put("modeOfPayment", "Cash");
         paid.put("isPending", false);
-        db.updateOrder(orderOfBusiness(db, "biz-1"), paid).toBlocking().first();
+        markStoredOrder(menu, paid);
 
         final OrderTabFragment tab = waitForFragment(openMenuTab("biz-1"), OrderTabFragment.class); // now with an order, the tab lists orders
         waitLong(new Callable<Boolean>() {
@@ -147,16 +140,9 @@ public class OrderTabFragmentTest {
         waitForTexts(cart.get().findViewById(R.id.order_amount_summary), "\u20b9 160");
         cart.pause(); // the cart keeps the order
         MenuFlow.menuController.pause().stop();
-        final MenuDbHelper db = MenuDbHelper.getInstance(menu);
-        waitLong(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return orderOfBusiness(db, "biz-1") != null;
-            }
-        });
         ContentValues paid = new ContentValues();
         paid.put("isPending", false);
-        db.updateOrder(orderOfBusiness(db, "biz-1"), paid).toBlocking().first();
+        markStoredOrder(menu, paid);
 
         final OrderTabFragment tab = waitForFragment(openMenuTab("biz-1"), OrderTabFragment.class);
         waitLong(new Callable<Boolean>() {
@@ -174,6 +160,18 @@ public class OrderTabFragmentTest {
             }
         });
         assertFalse("the loading spinner is gone", ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Waits for the cart's stored order of biz-1 and updates it with the given values. */
+    private static void markStoredOrder(Context context, ContentValues values) throws Exception {
+        final MenuDbHelper db = MenuDbHelper.getInstance(context);
+        waitLong(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return orderOfBusiness(db, "biz-1") != null;
+            }
+        });
+        db.updateOrder(orderOfBusiness(db, "biz-1"), values).toBlocking().first();
     }
 
     private static String orderOfBusiness(MenuDbHelper db, String businessId) {
