@@ -10,6 +10,8 @@ import in.goodbox.summerkingapp.R;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import javax.inject.Inject;
+
 import rx.functions.Action1;
 
 import garritor.goodbox.nativepayment.application.PaymentApplication;
@@ -23,6 +25,7 @@ import garritor.goodbox.nativepayment.fragment.PaymentBaseFragment;
 public class PaymentIntermediateFragment extends PaymentBaseFragment {
     String transactionAttemptId;
 
+    @Inject
     PaymentRepository paymentApi;
 
     public static PaymentIntermediateFragment newInstance(String transactionId) {
@@ -73,6 +76,9 @@ public class PaymentIntermediateFragment extends PaymentBaseFragment {
 
                         public void handleResponse(JSONObject jsonObject) {
                             PaymentIntermediateFragment fragment = PaymentIntermediateFragment.this;
+                            if (!fragment.isAdded()) {
+                                return;
+                            }
                             // The parent fragment must be a UpiPaymentFragment or the cast throws;
                             // action CANCEL makes the dialog appear, and displayCancel false makes
                             // OK resubmit with retry false.
@@ -85,6 +91,11 @@ public class PaymentIntermediateFragment extends PaymentBaseFragment {
                                     PaymentApplication.ExitAction.CANCEL,
                                     null,
                                     false);
+                        }
+                    }, new Action1<Throwable>() {
+                        @Override
+                        public void call(Throwable throwable) {
+                            // No status to show when the request fails.
                         }
                     });
             return true;
