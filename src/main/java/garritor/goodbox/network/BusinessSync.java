@@ -44,7 +44,15 @@ public class BusinessSync {
                         supplierId = pm.getSession().getUserId();
                     }
                     if(!TextUtils.isEmpty(supplierId)) {
-                        GoodBoxApi.getBusiness(context, supplierId).subscribe();
+                        GoodBoxApi.getBusiness(context, supplierId).subscribe(new Action1<Object>() {
+                            @Override
+                            public void call(Object result) {
+                            }
+                        }, new Action1<Throwable>() {
+                            @Override
+                            public void call(Throwable throwable) {
+                            }
+                        });
                     }
                 }
             });
