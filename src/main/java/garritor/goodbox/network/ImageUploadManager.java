@@ -130,7 +130,12 @@ public class ImageUploadManager extends BaseController{
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        message.setAttachmentUploadStatus(ChatConstants.UploadState.notUploaded);
+                        UserChatListData.getInstance(appContext).updateMessage(message);
                     }
+                } else {
+                    message.setAttachmentUploadStatus(ChatConstants.UploadState.notUploaded);
+                    UserChatListData.getInstance(appContext).updateMessage(message);
                 }
             }
         });
@@ -186,6 +191,9 @@ public class ImageUploadManager extends BaseController{
                                         String uri = localUri.toString();
                                         message.setMessage(uri);
                                         message.setAttachmentDownloadStatus(ChatConstants.DownloadState.downloaded);
+                                        UserChatListData.getInstance(appContext).updateMessage(message);
+                                    } else {
+                                        message.setAttachmentDownloadStatus(ChatConstants.DownloadState.errorDownloading);
                                         UserChatListData.getInstance(appContext).updateMessage(message);
                                     }
                                 } else {
@@ -245,7 +253,7 @@ public class ImageUploadManager extends BaseController{
                 out.flush();
             }
             catch(IOException e){
-                return fileName;
+                return null;
             }
             finally {
                 if(is != null)
