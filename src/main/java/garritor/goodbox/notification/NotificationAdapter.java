@@ -2,6 +2,7 @@ package garritor.goodbox.notification;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -76,6 +77,9 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
     final Notifications notifications = getNotification(position);
+    if (notifications == null) {
+      return;
+    }
 
 
     switch (notifications.getType()) {
@@ -94,7 +98,8 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
   @Override
   public int getItemViewType(int position) {
-    return getNotification(position).getType();
+    Notifications notifications = getNotification(position);
+    return notifications == null ? 0 : notifications.getType();
   }
 
   @Override
@@ -210,6 +215,9 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
   private void applyExpiryState(Notifications notifications, RelativeLayout relativeLayout, TextView timeTV, ImageView iconIV, ImageView bigImg, TextView titleTV) {
     if (System.currentTimeMillis() > notifications.getExpiresAt()) {
+      if (relativeLayout.getTag() == null) {
+        relativeLayout.setTag(new Drawable[]{relativeLayout.getBackground()});
+      }
       relativeLayout.setBackgroundResource(R.drawable.bg_notification_grey);
       timeTV.setText("EXPIRED");
       iconIV.setAlpha(0.5f);
@@ -218,6 +226,14 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
       }
       titleTV.setAlpha(0.5f);
     } else {
+      if (relativeLayout.getTag() instanceof Drawable[]) {
+        relativeLayout.setBackgroundDrawable(((Drawable[]) relativeLayout.getTag())[0]);
+      }
+      iconIV.setAlpha(1f);
+      if (bigImg != null) {
+        bigImg.setAlpha(1f);
+      }
+      titleTV.setAlpha(1f);
       timeTV.setText(DateFormatter.formatSmart(notifications.getCreatedAt()));
     }
   }
@@ -316,6 +332,10 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
   private void handleMarketingNotification(final Notifications notification) {
 
+    if (notification == null) {
+      return;
+    }
+
     String deepLink = notification.getDeeplink();
 
     if (!StringUtils.isBlank(deepLink)) {
@@ -356,6 +376,8 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                   Logger.logError("NotificationAdapter", "Clevertap Exception " + throwable.getMessage());
                 }
               });
+        } else if (StringUtils.isBlank(id)) {
+          openInAppNotification(notification);
         }
       } catch (Exception e) {
         Logger.logError("NotificationAdapter", "CleverTap Exception handleMarketingNotif 7");
