@@ -226,7 +226,7 @@ public class NotificationHelper2 {
                                 for (User user : users) {
                                     if (user.getPhone().equals(message.getFromUserId())) {
                                         receiptInfos.add(user.getResolvedName() + ": " + userDisplayName(user));
-                                        countryCodes.add(message.getChatMessageId());
+                                        receiptsToSend.add(message.getChatMessageId());
                                         userFromReceipt = user;
                                         break;
                                     }
@@ -629,7 +629,12 @@ public class NotificationHelper2 {
                             URL imageUrl = new URL(notification.getIconUrl());
                             URLConnection urlConnection = imageUrl.openConnection();
                             InputStream inputStream = urlConnection.getInputStream();
-                            Bitmap bitmap = ImageUploadManager.decodeSampledBitmapFromStream(inputStream, 104, 104);
+                            Bitmap bitmap;
+                            try {
+                                bitmap = ImageUploadManager.decodeSampledBitmapFromStream(inputStream, 104, 104);
+                            } finally {
+                                inputStream.close();
+                            }
                             dispatchSpecialNotification(notification, pendingIntent, bitmap, actions);
                         } catch (IOException e) {
                             // Getting image failed, show without icon
@@ -678,7 +683,11 @@ public class NotificationHelper2 {
                 URL imageUrl = new URL(notification.getImageUrl());
                 URLConnection urlConnection = imageUrl.openConnection();
                 InputStream inputStream = urlConnection.getInputStream();
-                bigImage = ImageUploadManager.decodeSampledBitmapFromStream(inputStream, 512, 512);
+                try {
+                    bigImage = ImageUploadManager.decodeSampledBitmapFromStream(inputStream, 512, 512);
+                } finally {
+                    inputStream.close();
+                }
                 if (bigImage != null) {
                     BitmapCache.cacheBitmap(context, "notifimages", notification.getId(), bigImage);
                 }
@@ -941,7 +950,11 @@ public class NotificationHelper2 {
                 try {
                     URLConnection urlConnection = imageUrl.openConnection();
                     InputStream inputStream = urlConnection.getInputStream();
-                    icon = ImageUploadManager.decodeSampledBitmapFromStream(inputStream, 104, 104);
+                    try {
+                        icon = ImageUploadManager.decodeSampledBitmapFromStream(inputStream, 104, 104);
+                    } finally {
+                        inputStream.close();
+                    }
                 } catch (IOException e1) {
                     e1.printStackTrace();
                 }
@@ -1057,7 +1070,7 @@ public class NotificationHelper2 {
     }
 
     public void cancelTermsNotification() {
-        notificationManager.cancel(3243);
+        notificationManager.cancel(8);
     }
 
     /**
@@ -1273,7 +1286,7 @@ public class NotificationHelper2 {
                     }
                     dismissIntent.putExtra("notifId", bgId);
                     dismissIntent.putExtra("notificationItem", notification);
-                    PendingIntent hidePendingIntent = PendingIntent.getBroadcast(context, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent hidePendingIntent = PendingIntent.getBroadcast(context, bgId, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     int icon = R.drawable.hide_dark;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         icon = R.drawable.hide_light;
@@ -1375,7 +1388,12 @@ public class NotificationHelper2 {
                         URL imageUrl = new URL(notification.getIcon());
                         URLConnection urlConnection = imageUrl.openConnection();
                         InputStream inputStream = urlConnection.getInputStream();
-                        Bitmap bitmap = ImageUploadManager.decodeSampledBitmapFromStream(inputStream, 104, 104);
+                        Bitmap bitmap;
+                        try {
+                            bitmap = ImageUploadManager.decodeSampledBitmapFromStream(inputStream, 104, 104);
+                        } finally {
+                            inputStream.close();
+                        }
                         buildMarketingNotification(notification, pendingIntent, bitmap, actions);
                     } catch (IOException e) {
                         // Getting image failed, show without icon
@@ -1411,7 +1429,11 @@ public class NotificationHelper2 {
                 URL imageUrl = new URL(notification.getImage());
                 URLConnection urlConnection = imageUrl.openConnection();
                 InputStream inputStream = urlConnection.getInputStream();
-                bigImage = ImageUploadManager.decodeSampledBitmapFromStream(inputStream, 512, 512);
+                try {
+                    bigImage = ImageUploadManager.decodeSampledBitmapFromStream(inputStream, 512, 512);
+                } finally {
+                    inputStream.close();
+                }
                 if (bigImage != null) {
                     BitmapCache.cacheBitmap(context, "notifimages", notification.getNotificationId(), bigImage);
                 }
