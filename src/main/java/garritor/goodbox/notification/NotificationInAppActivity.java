@@ -139,7 +139,7 @@ public class NotificationInAppActivity extends AppCompatActivity {
             return;
         }
         if (!StringUtils.isBlank(content)) {
-            mWebView.loadData(content, "text/html", "utf-8");
+            mWebView.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         } else {
             String url = "file:///android_asset/notifications.html";
             mWebView.loadUrl(url);
