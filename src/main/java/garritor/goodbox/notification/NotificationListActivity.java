@@ -103,6 +103,8 @@ public class NotificationListActivity extends BaseActivity {
 
                     public void handleError(Throwable throwable) {
                         NotificationListActivity.this.hideProgress();
+                        Logger.logError("NotificationListActivity", "Exception " + throwable.getMessage());
+                        NotificationListActivity.this.showCursor(null);
                     }
                 });
 
@@ -121,7 +123,16 @@ public class NotificationListActivity extends BaseActivity {
                     public void handleError(Throwable throwable) {
                         Logger.logError("NotificationListActivity", "Exception " + throwable.getMessage());
                     }
-                }).subscribe();
+                }).subscribe(new rx.functions.Action1() {
+                    @Override
+                    public void call(Object o) {
+                    }
+                }, new rx.functions.Action1() {
+                    @Override
+                    public void call(Object o) {
+                        // already logged in doOnError
+                    }
+                });
 
     }
 
@@ -140,6 +151,9 @@ public class NotificationListActivity extends BaseActivity {
         } else {
             mEmptyLL.setVisibility(View.VISIBLE);
             mRecyclerView.setVisibility(View.GONE);
+            if (pCursor != null) {
+                pCursor.close();
+            }
         }
     }
 
