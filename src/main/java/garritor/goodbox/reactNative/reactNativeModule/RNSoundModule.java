@@ -149,8 +149,10 @@ public class RNSoundModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void stop(Integer key) {
         MediaPlayer player = playerPool.get(key);
-        if (player != null && player.isPlaying()) {
-            player.pause();
+        if (player != null) {
+            if (player.isPlaying()) {
+                player.pause();
+            }
             player.seekTo(0);
         }
     }
