@@ -23,6 +23,7 @@ import com.theartofdev.edmodo.cropper.CropImage;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -64,7 +65,7 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
             else
                 callback.invoke(null, bitmapToBase64(bitmap));
         } catch (IOException e) {
-
+            callback.invoke("Failed to read image, uri: " + url);
         }
     }
 
@@ -234,14 +235,18 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
 
     /**
      * Reports the image size with onImagePicked. For round options the file at the uri is
-     * overwritten with the oval bitmap first, so the reported size is the oval's. An IOException
-     * is only logged, and JS gets neither a picked nor a cancelled event.
+     * overwritten with the oval bitmap first, so the reported size is the oval's; a content uri (a
+     * picture another app holds) is left as it is and the oval goes to a new cache file, whose uri
+     * is reported. An IOException is only logged, and JS gets neither a picked nor a cancelled
+     * event.
      */
-    private static void extractAndEmitImage(final Uri imageUri, final ReactContext reactContext, final CropOptions options) {
+    private static void extractAndEmitImage(Uri imageUri, final ReactContext reactContext, final CropOptions options) {
         try {
             Bitmap bitmap = MediaStore.Images.Media.getBitmap(reactContext.getContentResolver(), imageUri);
             if(options != null ? options.isRound() : false) {
                 bitmap = CropImage.toOvalBitmap(bitmap);
+                if ("content".equals(imageUri.getScheme()))
+                    imageUri = Uri.fromFile(File.createTempFile("oval", ".png", reactContext.getCacheDir()));
                 saveBitmapToUri(bitmap, imageUri, options.getQuality());
             }
 
