@@ -181,7 +181,7 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
     }
 
 
-    @ReactMethod
+    @ReactMethod(isBlockingSynchronousMethod = true)
     public boolean isPostPayment() {
         Logger.logDebug(TAG, "isPostPayment Called");
         boolean isPostPayment = prefManager.isPostPayment();
@@ -315,6 +315,12 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (getCurrentActivity() == null) {
+                    WritableMap writeMap = Arguments.createMap();
+                    writeMap.putBoolean("success", false);
+                    callback.invoke(writeMap);
+                    return;
+                }
                 new AlertDialog.Builder(getCurrentActivity())
                         .setTitle("Share")
                         .setMessage("Share phone number with " + targetUser.getResolvedName() + " ?")
