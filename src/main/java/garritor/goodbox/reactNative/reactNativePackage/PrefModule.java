@@ -117,6 +117,6 @@ public class PrefModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getLong(String key, Callback callback) {
-        callback.invoke(defaultSharedPreference.getLong(key, 0));
+        callback.invoke((double) defaultSharedPreference.getLong(key, 0));
     }
 }
