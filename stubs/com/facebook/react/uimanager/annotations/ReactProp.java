@@ -14,4 +14,8 @@ import java.lang.annotation.Target;
 @Target(ElementType.METHOD)
 public @interface ReactProp {
   String name();
+
+  String customType() default "__default_type__";
+
+  int defaultInt() default 0;
 }

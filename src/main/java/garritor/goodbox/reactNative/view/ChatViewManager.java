@@ -1,5 +1,6 @@
 package garritor.goodbox.reactNative.view;
 
+import android.graphics.Color;
 import android.widget.TextView;
 
 import com.facebook.react.uimanager.SimpleViewManager;
@@ -26,7 +27,7 @@ public class ChatViewManager extends SimpleViewManager<TextView> {
         view.setText(text);
     }
 
-    @ReactProp(name = "textColor")
+    @ReactProp(name = "textColor", customType = "Color", defaultInt = Color.BLACK)
     public void setTextColor(TextView view, int color) {
         view.setTextColor(color);
     }
