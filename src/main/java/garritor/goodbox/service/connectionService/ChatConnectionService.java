@@ -166,9 +166,12 @@ public class ChatConnectionService extends BaseChatService {
                     @Override
                     public void run() {
                         disconnect2();
+                        WakefulBroadcastReceiver.completeWakefulIntent(intent);
                     }
                 });
 
+            } else {
+                WakefulBroadcastReceiver.completeWakefulIntent(intent);
             }
         }
         // START_STICKY lets the system restart the service with a null intent, which the null
@@ -230,8 +233,8 @@ public class ChatConnectionService extends BaseChatService {
     }
 
     /**
-     * If connect2 throws NullPointerException it is tried once more after 10 s. That second call
-     * has no guard of its own.
+     * If connect2 throws NullPointerException it is tried once more after 10 s. A further
+     * NullPointerException from that second call is only printed.
      */
     private void connectSafely(final LoginCredentials credentials, final String reason) {
         try {
@@ -244,7 +247,11 @@ public class ChatConnectionService extends BaseChatService {
                 @Override
                 public void run() {
 
-                    connect2(credentials, reason);
+                    try {
+                        connect2(credentials, reason);
+                    } catch (NullPointerException e) {
+                        e.printStackTrace();
+                    }
                 }
             }, 10000l);
         }
@@ -856,11 +863,12 @@ public class ChatConnectionService extends BaseChatService {
      * register later.
      */
     private void publishChatStatus() {
-        chatStatusEvent = new ChatStatusEvent(connectionState);
+        final ChatStatusEvent event = new ChatStatusEvent(connectionState);
+        chatStatusEvent = event;
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                eventBus.post(chatStatusEvent);
+                eventBus.post(event);
             }
         });
     }
