@@ -26,7 +26,7 @@ public class AppDefaults {
 			prefManager.putBoolean("supplierProfileJSLatest", true);
 			prefManager.putString("supplierProfileJS", "supplier_viewlatest");
 			prefManager.putBoolean("supplierEditLatest", true);
-			prefManager.putString("businessEditHtml", "businessEdit");
+			prefManager.putString("supplierEditHtml", "businessEdit");
 			prefManager.putBoolean("supplierEditJSLatest", true);
 			prefManager.putString("supplierEditJS", "supplier_editlatest");
 			application.reinitialize();
