@@ -150,8 +150,7 @@ public class AppUtils {
                 subscriber.onCompleted();
             }
         });
-        shortcutObservable.subscribeOn(BaseApplication.getInstance2().getScheduler());
-        return shortcutObservable;
+        return shortcutObservable.subscribeOn(BaseApplication.getInstance2().getScheduler());
     }
 
     /**
@@ -253,7 +252,12 @@ public class AppUtils {
             try {
                 URL url_value = new URL(url);
                 URLConnection conn = url_value.openConnection();
-                bitmap = BitmapFactory.decodeStream(conn.getInputStream());
+                java.io.InputStream in = conn.getInputStream();
+                try {
+                    bitmap = BitmapFactory.decodeStream(in);
+                } finally {
+                    in.close();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -559,6 +563,9 @@ public class AppUtils {
                     changeProfileImageUri = Uri.parse(MediaStore.Images.Media.insertImage(context.getContentResolver(),changeProfileImageUri.getPath(),null,null));
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     return null;
                 }
                 if(cursor != null) {
@@ -633,8 +640,12 @@ public class AppUtils {
                 .subscribe(new rx.functions.Action1<Boolean>() {
                     @Override
                     public void call(Boolean success) {
-                        // onSuccess runs whatever boolean the membership update reports.
-                        callback.onSuccess();
+                        // onFailure runs when the membership update reports false, onSuccess otherwise.
+                        if (Boolean.FALSE.equals(success)) {
+                            callback.onFailure();
+                        } else {
+                            callback.onSuccess();
+                        }
                     }
                 });
     }
