@@ -27,7 +27,7 @@ public class BackgroundHandlers {
         postDelayed2(key, r, 0);
     }
 
-    public void postDelayed2(String key, Runnable r, long delayInMillis) {
+    public synchronized void postDelayed2(String key, Runnable r, long delayInMillis) {
         if (!handlers.containsKey(key)) {
             createHandler(key);
         }
