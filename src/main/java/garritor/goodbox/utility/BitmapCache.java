@@ -32,9 +32,13 @@ public class BitmapCache {
             return;
 
 
+        com.jakewharton.disklrucache.DiskLruCache cache = null;
         try {
-            com.jakewharton.disklrucache.DiskLruCache cache = openDiskCache(context, dirName);
-            if (cache != null && cache.get(dirName) == null) {
+            cache = openDiskCache(context, dirName);
+            com.jakewharton.disklrucache.DiskLruCache.Snapshot existing = cache != null ? cache.get(keyName) : null;
+            if (existing != null)
+                existing.close();
+            if (cache != null && existing == null) {
                 editor = cache.edit(keyName);
                 OutputStream os = new BufferedOutputStream(editor.newOutputStream(0), 2048);
                 // The quality value is ignored for PNG, which is lossless.
@@ -54,6 +58,13 @@ public class BitmapCache {
                     editor.abort();
                 } catch (IOException e1) {
                     e1.printStackTrace();
+                }
+        } finally {
+            if (cache != null)
+                try {
+                    cache.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
                 }
         }
 
@@ -75,8 +86,9 @@ public class BitmapCache {
         dirName = dirName.toLowerCase();
         keyName = keyName.toLowerCase();
         Bitmap finalCompressedBitmap = null;
+        com.jakewharton.disklrucache.DiskLruCache cache = null;
         try {
-            com.jakewharton.disklrucache.DiskLruCache cache = openDiskCache(context, dirName);
+            cache = openDiskCache(context, dirName);
             if (cache == null)
                 return null;
             com.jakewharton.disklrucache.DiskLruCache.Snapshot snapshot = cache.get(keyName);
@@ -92,6 +104,13 @@ public class BitmapCache {
         } catch (IOException | IllegalArgumentException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (cache != null)
+                try {
+                    cache.close();
+                } catch (IOException e2) {
+                    e2.printStackTrace();
+                }
         }
 
 
