@@ -95,7 +95,7 @@ public final class FileResourceUtils {
 
         File root = context.getFilesDir();
         String hashed = sha256Hex(URL);
-        String path = "Android/quickordercache/" + hashed + "latest.html";
+        String path = "Android/quickordercache/" + (URL.length() > 6 ? extractCacheKey(URL) : "businessProfile") + "_" + hashed + "latest.html";
         File outFile = new File(root, path);
 
         boolean latest = prefManager.getBoolean("businessProfileLatest", false);
@@ -153,6 +153,8 @@ public final class FileResourceUtils {
                 if (bundleFile != null && bundleFile.exists()) {
                     bundleFile.delete();
                 }
+                sub.onNext(bundleFile == null || !bundleFile.exists());
+                sub.onCompleted();
 
             }
         }).subscribeOn(Schedulers.io());
@@ -223,6 +225,7 @@ public final class FileResourceUtils {
 
                 String fileName = BASE_KEY + "_" + hashed;
 
+                boolean handled = false;
                 switch (type) {
                     case SUP_PROFILE_HTML:
                         File file1 = new File(root, "Android/quickordercache/" + fileName + "latest.html");
@@ -232,6 +235,7 @@ public final class FileResourceUtils {
                             if (!URL.startsWith("businessProfile")) {
 
                                 String outName = fileName + ".html";
+                                handled = true;
                                 downloadFile(
                                         "supplierProfileLatest",
                                         prefManager,
@@ -256,6 +260,7 @@ public final class FileResourceUtils {
 
                             if (!URL.startsWith("supplier_viewlatest")) {
                                 String outName = "supplier_view.js";
+                                handled = true;
                                 downloadFile(
                                         "supplierProfileJSLatest",
                                         prefManager,
@@ -279,6 +284,7 @@ public final class FileResourceUtils {
 
                             if (!URL.startsWith("businessEdit")) {
                                 String outName = fileName + ".html";
+                                handled = true;
                                 downloadFile(
                                         "supplierEditLatest",
                                         prefManager,
@@ -304,6 +310,7 @@ public final class FileResourceUtils {
 
                             if (!URL.startsWith("supplier_editlatest")) {
                                 String outName = "supplier_edit.js";
+                                handled = true;
                                 downloadFile(
                                         "supplierEditJSLatest",
                                         prefManager,
@@ -327,6 +334,7 @@ public final class FileResourceUtils {
 
                             if (!URL.startsWith("businessProfile")) {
                                 String outName = fileName + ".html";
+                                handled = true;
                                 downloadFile(
                                         "businessProfileLatest",
                                         prefManager,
@@ -345,6 +353,7 @@ public final class FileResourceUtils {
                         break;
                     case ZIP_LINK:
                         BASE_PATH = context.getFilesDir().getAbsolutePath() + "/web";
+                        handled = true;
                         downloadFile(
                                 null,
                                 prefManager,
@@ -368,6 +377,7 @@ public final class FileResourceUtils {
 
                             if (!URL.startsWith("search")) {
                                 String outName = fileName + ".html";
+                                handled = true;
                                 downloadFile(
                                         "searchHtmlLatest",
                                         prefManager,
@@ -392,6 +402,7 @@ public final class FileResourceUtils {
 
                             if (!URL.startsWith("searchlatest")) {
                                 String outName = "search.js";
+                                handled = true;
                                 downloadFile(
                                         "searchJSLatest",
                                         prefManager,
@@ -421,10 +432,11 @@ public final class FileResourceUtils {
 
 
                             if (!URL.startsWith("reactNativeBundleMainlatest")) {
-                                boolean hasFallBack = !isMainBundleCrashed(context);
-                                String fileName2 = "reactNativeBundleMain.bundle";
+                                boolean hasFallBack = MAIN_BUNDLE && !isMainBundleCrashed(context);
+                                String fileName2 = MAIN_BUNDLE ? "reactNativeBundleMain.bundle" : "reactNativeChat.bundle";
                                 String bundleKey = BASE_KEY;
                                 String[] hostPath = URL.replace("{ver}", String.valueOf(AppConfig2.getVersionCode())).split("://");
+                                handled = true;
                                 RestClientFactory.createService(hostPath[0]).fetchPath(hostPath[1])
                                         .subscribeOn(Schedulers.io())
                                         .subscribe(new Action1<Response>() {
@@ -445,11 +457,13 @@ public final class FileResourceUtils {
                                                 Logger.logDebug("FileResourceUtils", "downloadFileObservable 2 status = " + status);
 
                                                 if (status) {
-                                                    prefManager.putBoolean("hasLatestMainBundleCrashed", false);
+                                                    if (MAIN_BUNDLE) {
+                                                        prefManager.putBoolean("hasLatestMainBundleCrashed", false);
+                                                    }
                                                     if (hasFallBack) {
                                                         prefManager.putBoolean("hasFallBackBundleCrashed", false);
                                                     }
-                                                    prefManager.putBoolean("reactBundleMainLatest", true);
+                                                    prefManager.putBoolean(MAIN_BUNDLE ? "reactBundleMainLatest" : "reactBundleChatLatest", true);
 
                                                 }
                                                 sub.onNext(status);
@@ -471,7 +485,14 @@ public final class FileResourceUtils {
                         }
                         break;
                     default:
+                        handled = true;
+                        sub.onNext(false);
+                        sub.onCompleted();
                         break;
+                }
+                if (!handled) {
+                    sub.onNext(true);
+                    sub.onCompleted();
                 }
 
 
@@ -578,11 +599,17 @@ public final class FileResourceUtils {
 
             byte[] buffer = new byte[4096];
             int n = 0;
-            while (-1 != (n = input.read(buffer))) {
-                fos.write(buffer, 0, n);
+            try {
+                while (-1 != (n = input.read(buffer))) {
+                    fos.write(buffer, 0, n);
+                }
+            } finally {
+                try {
+                    fos.close();
+                } finally {
+                    input.close();
+                }
             }
-            fos.close();
-            input.close();
 
             if (needGUnzip) {
                 if (!gunzipFile(cacheFile, outFile)) {
@@ -712,6 +739,7 @@ public final class FileResourceUtils {
                     byte[] buf = new byte[8192];
                     FileInputStream fin = new FileInputStream(path2 + "/" + zipFile);
                     ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
+                    try {
                     ZipEntry ze;
                     File outFile = null;
                     String basePath = new File(path2).getCanonicalPath();
@@ -745,7 +773,9 @@ public final class FileResourceUtils {
                         Logger.logDebug("FileResourceUtils", outFile.getAbsolutePath().toString());
                     }
 
-                    zin.close();
+                    } finally {
+                        zin.close();
+                    }
 
 
                     status = true;
@@ -781,23 +811,31 @@ public final class FileResourceUtils {
     private static Boolean gunzipFile(File gZipFile, File outFile) {
         try {
             FileInputStream fin = new FileInputStream(gZipFile);
-            GZIPInputStream gzipInputStream = new GZIPInputStream(new BufferedInputStream(fin));
+            try {
+                GZIPInputStream gzipInputStream = new GZIPInputStream(new BufferedInputStream(fin));
+                try {
 
-            byte[] buffer = new byte[8192];
+                    byte[] buffer = new byte[8192];
 
-            int len;
-            if (outFile.exists()) {
-                outFile.delete();
+                    int len;
+                    if (outFile.exists()) {
+                        outFile.delete();
+                    }
+
+                    FileOutputStream fileOutputStream = new FileOutputStream(outFile);
+                    try {
+                        while ((len = gzipInputStream.read(buffer, 0, 8192)) != -1) {
+                            fileOutputStream.write(buffer, 0, len);
+                        }
+                    } finally {
+                        fileOutputStream.close();
+                    }
+                } finally {
+                    gzipInputStream.close();
+                }
+            } finally {
+                fin.close();
             }
-
-            FileOutputStream fileOutputStream = new FileOutputStream(outFile);
-            while ((len = gzipInputStream.read(buffer, 0, 8192)) != -1) {
-                fileOutputStream.write(buffer, 0, len);
-            }
-
-            fileOutputStream.close();
-
-            gzipInputStream.close();
             return true;
         } catch (IOException ex) {
             ex.printStackTrace();
@@ -833,11 +871,17 @@ public final class FileResourceUtils {
 
             byte[] buffer = new byte[4096];
             int n = 0;
-            while (-1 != (n = input.read(buffer))) {
-                fos.write(buffer, 0, n);
+            try {
+                while (-1 != (n = input.read(buffer))) {
+                    fos.write(buffer, 0, n);
+                }
+            } finally {
+                try {
+                    fos.close();
+                } finally {
+                    input.close();
+                }
             }
-            fos.close();
-            input.close();
 
 
             String baseName = fileName.replace(".html", "");
