@@ -148,6 +148,15 @@ public class HomeScreenFavorite {
                             public void onBusiness(Business business) {
                                 refreshHomeStatus(business);
                             }
+                        }, new rx.functions.Action1() {
+                            @Override
+                            public void call(Object o) {
+                                onError((Throwable) o);
+                            }
+
+                            public void onError(Throwable throwable) {
+                                Logger.logError("FavUtils", "Exception " +  throwable.getMessage());
+                            }
                         });
                     }else{
                         // Offline with no local business, only a toast is shown and nothing is
@@ -254,9 +263,12 @@ public class HomeScreenFavorite {
                                 onError((Throwable) o);
                             }
 
-                            // Errors from the membership check are dropped, and then nothing is
-                            // added.
+                            // On an error from the membership check nothing is added, and a
+                            // retry message is shown.
                             public void onError(Throwable throwable) {
+                                if (context != null) {
+                                    Toast.makeText(context.getApplicationContext(), "Something went wrong. Please retry", Toast.LENGTH_SHORT).show();
+                                }
                             }
                         });
                     } else {
@@ -606,8 +618,8 @@ public class HomeScreenFavorite {
 
     /**
      * For each user row in the target group, a user in the hidden state (not verified, terms
-     * accepted) is unblocked and set to the on-Home state. Every member is then added to the
-     * groupId field, whatever targetGroupId was. An empty cursor does nothing.
+     * accepted) is unblocked and set to the on-Home state. Every member is then added to
+     * targetGroupId. An empty cursor does nothing.
      */
     private void updateGroupMembers(String targetGroupId) {
         BusinessGroupStore.getInstance(context).getUserCursorByGroupId(targetGroupId).subscribe(new rx.functions.Action1() {
@@ -635,7 +647,7 @@ public class HomeScreenFavorite {
                                     BusinessGroupFavUtils.refreshUser(context, u);
                                     BusinessGroupFavUtils.applyBusinessFavorite(context, u, true);
                                 }
-                                GroupMembershipManager.getInstance(context).addBusinessToGroup(userId, groupId).subscribe(new rx.functions.Action1() {
+                                GroupMembershipManager.getInstance(context).addBusinessToGroup(userId, targetGroupId).subscribe(new rx.functions.Action1() {
                                     @Override
                                     public void call(Object o) {
                                         onBoolean((Boolean) o);
@@ -649,6 +661,7 @@ public class HomeScreenFavorite {
                         });
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
             }
         });
     }
