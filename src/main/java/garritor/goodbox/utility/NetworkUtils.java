@@ -52,11 +52,15 @@ public final class NetworkUtils {
                     // missing Location header, gives false.
                     for (int i = 0; i < 5; i++) {
                         conn = (HttpURLConnection) new URL(link).openConnection();
-                        responseCode = conn.getResponseCode();
-                        if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
-                            link = conn.getHeaderField("Location");
-                        } else
-                            break; // break if reachable or other reason for failure came.
+                        try {
+                            responseCode = conn.getResponseCode();
+                            if (responseCode == 302 || responseCode == 301 || responseCode == 303) {
+                                link = conn.getHeaderField("Location");
+                            } else
+                                break; // break if reachable or other reason for failure came.
+                        } finally {
+                            conn.disconnect();
+                        }
                     }
 
                     subscriber.onNext(responseCode == HttpURLConnection.HTTP_OK);
