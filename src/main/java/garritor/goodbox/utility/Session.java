@@ -483,7 +483,7 @@ public class Session {
         int cap = getInt("shortcutCap", 8);
         if(cap>0){
             int created = getInt("shortcutCreated", 0);
-            if( created<=cap){
+            if( created<cap){
                 return true;
             }
         }
