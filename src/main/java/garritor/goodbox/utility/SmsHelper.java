@@ -102,14 +102,16 @@ public class SmsHelper {
             Pattern sPattern = Pattern.compile("\\d+");
             Matcher matcher = sPattern.matcher(messageBody);
             if (matcher.find()) {
-                // Integer.valueOf drops leading zeros, so "code 004512" returns "4512". A run too
-                // long for an int throws NumberFormatException, which the caller catches.
-                int srt = Integer.valueOf(matcher.group());
+                // The digits are returned as read; the OtpEvent gets them as an int, which drops
+                // leading zeros. A run too long for an int throws NumberFormatException, which the
+                // caller catches.
+                String code = matcher.group();
+                int srt = Integer.valueOf(code);
                 if (appVariant.getRole().equals(AppVariant.UserRole.supplier)) {
                     bus.post(new OtpEvent(srt));
                 }
                 Logger.logDebug("ReadOtp", "OTP read from SMS");
-                return String.valueOf(srt);
+                return code;
             }
         }
         return null;
@@ -305,6 +307,11 @@ public class SmsHelper {
                                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                                 .subscribe();
                                     }
+                                }
+                            }, new rx.functions.Action1<Throwable>() {
+                                @Override
+                                public void call(Throwable throwable) {
+                                    Log.e("SmsHelper", "getBusiness failed " + throwable);
                                 }
                             });
                     HashMap<String, Object> clevertapProps = new HashMap<>();
