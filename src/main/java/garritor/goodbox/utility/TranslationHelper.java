@@ -86,9 +86,9 @@ public class TranslationHelper {
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
                                             }
-                                            pendingItem.setTranslatedMessage(resString);
-                                            pendingItem.setHasTranslated(true);
-                                            UserChatListData.getInstance(context).updateMessageAsync(pendingItem, false);
+                                            item.setTranslatedMessage(resString);
+                                            item.setHasTranslated(true);
+                                            UserChatListData.getInstance(context).updateMessageAsync(item, false);
 
                                         }
                                     }
