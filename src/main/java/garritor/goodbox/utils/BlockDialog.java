@@ -393,12 +393,13 @@ public class BlockDialog {
         dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-                // Every key is reported as handled, so no key event reaches default dialog
-                // handling. Back is routed to cancel the current dialog.
+                // Back is reported as handled and routed to cancel the current dialog. Other
+                // keys pass on to the views.
                 if (keyCode == event.KEYCODE_BACK) {
                     BlockDialog.this.dialog.cancel();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
 
