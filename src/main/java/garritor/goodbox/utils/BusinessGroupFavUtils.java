@@ -162,6 +162,11 @@ public class BusinessGroupFavUtils {
                 // Runs after the group sync emits, whatever its success value.
                 GoodBoxApi.syncBusinesses(context);
             }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+                Logger.logError("BusinessGroupFavUtils", "Exception " + throwable.getMessage());
+            }
         });
         syncMembers(context, group, true);
         ((android.app.Activity) context).runOnUiThread(new Runnable() {
@@ -249,6 +254,7 @@ public class BusinessGroupFavUtils {
                                 }
                             } while (cursor.moveToNext());
                         }
+                        cursor.close();
                     }
                 });
     }
@@ -346,6 +352,11 @@ public class BusinessGroupFavUtils {
                                     .saveBusinessRecord(business)
                                     .subscribe();
                         }
+                    }
+                }, new Action1<Throwable>() {
+                    @Override
+                    public void call(Throwable throwable) {
+                        // Already logged in doOnError.
                     }
                 });
     }
