@@ -147,8 +147,8 @@ public class FlowLayout extends ViewGroup {
 			}
 		}
 		w += (getPaddingLeft() + getPaddingRight());
-		// Exact specs report iw and ih; other modes report the wrapped content size plus padding.
-		setMeasuredDimension(wms == MeasureSpec.EXACTLY ? iw : w, hms == MeasureSpec.EXACTLY ? ih : h);
+		// Exact specs report the spec width and ih; other modes report the wrapped content size plus padding.
+		setMeasuredDimension(wms == MeasureSpec.EXACTLY ? iw + getPaddingLeft() + getPaddingRight() : w, hms == MeasureSpec.EXACTLY ? ih : h);
 	}
 
 	@Override
@@ -158,7 +158,7 @@ public class FlowLayout extends ViewGroup {
 		this.rowHeights.clear();
 		this.rowStarts.clear();
 
-		int vw = getWidth();
+		int vw = getWidth() - getPaddingLeft() - getPaddingRight();
 		int vh = getHeight();
 
 		int ph = getPaddingTop();
@@ -222,6 +222,9 @@ public class FlowLayout extends ViewGroup {
 			rh = this.rowHeights.get(i);
 			r = this.rows.get(i);
 			int x = this.rowStarts.get(i);
+			rw = 0;
+			for (View v : r)
+				rw += v.getMeasuredWidth() + ((FlowLayoutParams) v.getLayoutParams()).leftMargin + ((FlowLayoutParams) v.getLayoutParams()).rightMargin;
 			for (int j = 0, rcount = r.size(); j < rcount; ++j) {
 				View child = r.get(j);
 				if (child.getVisibility() == View.GONE)
@@ -279,7 +282,7 @@ public class FlowLayout extends ViewGroup {
 	}
 
 	protected FlowLayoutParams createDefaultLayoutParams() {
-		return new FlowLayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+		return new FlowLayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 	}
 
 	@Override
