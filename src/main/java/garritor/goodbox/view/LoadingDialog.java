@@ -59,6 +59,7 @@ public class LoadingDialog extends Dialog {
         dialog.setContentView(contentLL);
         dialog.setCancelable(cancelable);
         dialog.setCanceledOnTouchOutside(touchOutSide);
+        dialog.setOnCancelListener(cancelListener);
         Window dialogWindow = dialog.getWindow();
         // Colour 0 is fully transparent ARGB, so only the spinner and text are visible over the
         // activity.
