@@ -155,6 +155,7 @@ public class NotificationBuzzerView extends RelativeLayout {
             jsonObject = new JSONObject(businessJsonResponse);
         } catch (JSONException e) {
             e.printStackTrace();
+            jsonObject = new JSONObject();
         }
 
         String businessName =  jsonObject.optString("businessName");
