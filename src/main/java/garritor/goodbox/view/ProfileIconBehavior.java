@@ -114,9 +114,9 @@ public class ProfileIconBehavior extends CoordinatorLayout.Behavior {
             Logger.logDebug("behavior", "Alex mStartXPosition = "+startX+" : "+iconPositionX+" X = "+child.getX());
             Logger.logDebug("behavior", "Alex mStartYPosition = "+startYPos+" : "+iconPositionY+" Y = "+child.getY());
 
-            // In this branch the icon is pinned at 85, 14 px and shrunk to startHeight - 88 px.
-            child.setX(xDelta);
-            child.setY(yDelta);
+            // In this branch the icon follows the interpolated position and shrinks toward customFinalHeight.
+            child.setX(newValue);
+            child.setY(positionY);
 
             float heightToSubtract = 88f;
 
@@ -124,8 +124,8 @@ public class ProfileIconBehavior extends CoordinatorLayout.Behavior {
 
 
             CoordinatorLayout.LayoutParams lp = (CoordinatorLayout.LayoutParams) child.getLayoutParams();
-            lp.width = (int) (startHeight - heightToSubtract);
-            lp.height = (int) (startHeight - heightToSubtract);
+            lp.width = (int) (startHeight - heightFactor);
+            lp.height = (int) (startHeight - heightFactor);
 
             Logger.logDebug("behavior", "Alex mStartHeight = "+startHeight+" : mCustomFinalHeight = "+customFinalHeight+" : heightFactor = "+thresholdFactor+" : heightToSubtract = "+heightToSubtract);
 
