@@ -88,7 +88,7 @@ public class EditTextLayout extends BaseFrameLayout {
                 if(charSequence != null && !charSequence.toString().trim().isEmpty()) {
                     hideError();
                 } else {
-                    showError("Please enter " + hint);
+                    showError("Please enter " + (StringUtils.isBlank(hint) ? label : hint));
                 }
 
             }
