@@ -1,6 +1,7 @@
 package garritor.goodbox.view.selector;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -147,12 +148,21 @@ public class SelectorLayout extends BaseFrameLayout
 		adapter = new StringAdapter(items, listener);
 		recyclerView.setAdapter(adapter);
 
-		// Opening the dialog clears the previous choice. If it closes without a tap, hasSelection
-		// is false even though the old text still shows.
+		// Opening the dialog clears the previous choice. If it closes without a tap, the previous
+		// choice is restored so it matches the text that still shows.
+		final int previousIndex = selectedIndex ;
 		selectedIndex = -1 ;
 
 		recyclerView.setHasFixedSize(true);
 		dialog = dialogBuilder.create();
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialogInterface) {
+				if (selectedIndex == -1) {
+					selectedIndex = previousIndex ;
+				}
+			}
+		});
 		dialog.show();
 	}
 
