@@ -63,8 +63,8 @@ public class StringAdapter extends RecyclerView.Adapter {
 	public void bindStringHolder(StringViewHolder viewHolder, int position) {
 
 		// The position captured at bind time is the index a later click reports.
-		viewHolder.position = viewHolder.getAdapterPosition() ;
-		viewHolder.value.setText(items.get(viewHolder.getAdapterPosition()));
+		viewHolder.position = position ;
+		viewHolder.value.setText(items.get(position));
 
 		// The divider is hidden only on the last row, so rows are separated but the list ends
 		// without a line.
