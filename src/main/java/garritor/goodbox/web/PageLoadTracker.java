@@ -46,7 +46,7 @@ public class PageLoadTracker extends WebViewClient {
   public void setPageName(String pageName) {
     this.pageName = pageName;
     if(pageName != null) {
-      this.label = this.label + " - " + pageName;
+      this.label = "Page Load" + " - " + pageName;
     }
   }
 
