@@ -142,6 +142,11 @@ public class WebAppInterface {
                 MapActivity.start(activity, business, false);
               }
             }
+          }, new rx.functions.Action1<Throwable>() {
+            @Override
+            public void call(Throwable throwable) {
+              Logger.logError("BaseWebAppInterface", "launchMap error " + throwable.getMessage());
+            }
           });
     }
   }
