@@ -79,6 +79,31 @@ public class PushNotificationTest {
         assertEquals(true, new garritor.goodbox.utility.PrefManager(app).getBoolean("IS_CLICKED_EULA_UPDATE_NOTIFICATION_1", false));
     }
 
+    @Test
+    public void hidingOneOfTwoOffersRemovesThatOne() throws Exception {
+        signIn("9876500038");
+        Context app = RuntimeEnvironment.getApplication();
+        final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        garritor.goodbox.notification.NotificationHelper2 helper = new garritor.goodbox.notification.NotificationHelper2(app);
+        // two offers come as the app's own marketing pushes, each with a Hide button, under their own ids
+        for (String id : new String[]{"31", "32"}) {
+            android.os.Bundle offer = new android.os.Bundle();
+            for (String[] kv : new String[][]{{"notificationId", "offer-" + id}, {"title", "Offer " + id}, {"text", "Half price"},
+                    {"deeplink", "goodbox://home"}, {"showHideBtn", "true"}, {"overrideId", id}}) {
+                offer.putString(kv[0], kv[1]);
+            }
+            helper.handleCleverTapExtras(offer);
+        }
+        waitFor(() -> shadowOf(manager).getNotification(31) != null && shadowOf(manager).getNotification(32) != null);
+
+        // the person hides each offer from its own Hide button: that one goes, the other stays
+        for (int id : new int[]{31, 32}) {
+            new NotificationDismissReceiver().onReceive(app, shadowOf(shadowOf(manager).getNotification(id).actions[0].actionIntent).getSavedIntent());
+            assertNull(shadowOf(manager).getNotification(id));
+            assertEquals(id == 31, shadowOf(manager).getNotification(32) != null);
+        }
+    }
+
     /** Hands the push to the app's messaging service as the push service does; returns what the app posted. */
     private static Notification deliver(JSONObject notification) throws Exception {
         final Context app = RuntimeEnvironment.getApplication();
