@@ -874,11 +874,12 @@ public class ChatConnectionService extends BaseChatService {
     }
 
     private void publishAuthStatus() {
-        chatAuthStatusEvent = new ChatAuthStatusEvent(loginState);
+        final ChatAuthStatusEvent event = new ChatAuthStatusEvent(loginState);
+        chatAuthStatusEvent = event;
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                eventBus.post(chatAuthStatusEvent);
+                eventBus.post(event);
             }
         });
     }
