@@ -683,8 +683,9 @@ int i, int i1, int i2) {
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (keyCode == event.KEYCODE_BACK) {
                     BlockDialog.this.dialog.cancel();
+                    return true;
                 }
-                return true;
+                return false;
             }
         });
 
