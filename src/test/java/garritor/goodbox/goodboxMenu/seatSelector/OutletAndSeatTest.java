@@ -98,8 +98,13 @@ public class OutletAndSeatTest {
         assertTrue(texts(seat.findViewById(R.id.selector)).contains("Please select Block"));
         seat.findViewById(R.id.selector).findViewById(R.id.tv_selector).performClick();
         pick("Block B");
+        // the list reopened and closed untouched keeps Block B
+        seat.findViewById(R.id.selector).findViewById(R.id.tv_selector).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel();
+        garritor.goodbox.Ui.idle();
         ((EditText) seat.findViewById(R.id.edittext).findViewById(R.id.et_text)).setText("12");
         seat.findViewById(R.id.btn_next).performClick();
+        assertFalse(texts(seat.findViewById(R.id.selector)).contains("Please select Block"));
         next(seat, NativePaymentActivity.class);
 
         MenuOrder order = MenuDbHelper.getInstance(seat).findOrder(orderId).toBlocking().first();
