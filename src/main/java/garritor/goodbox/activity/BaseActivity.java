@@ -127,7 +127,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         // Fields such as preferences, deepLinkHandler, eventBus, analyticsTracker and
         // notificationTracker are never assigned in this class. This call must run before their
         // first use below.
-        BaseApplication.getInstance2().getAppComponent().inject(this);
+        BaseApplication.getInjectedInstance().getAppComponent().inject(this);
 
         if (getSupportActionBar() != null)
             getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -214,9 +214,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         // The time is in epoch milliseconds and is written on both resume and pause.
         preferences.putLong("lastActiveTime", System.currentTimeMillis());
         // This flag is true only between onResume and onPause of any activity of this type.
-        BaseApplication.from2(getApplicationContext()).isUpgrading = true;
+        BaseApplication.from(getApplicationContext()).isUpgrading = true;
         // The shared player is released on every resume.
-        releasePlayer(BaseApplication.getInstance2().getMediaPlayer());
+        releasePlayer(BaseApplication.getInjectedInstance().getMediaPlayer());
     }
 
     /**
@@ -256,9 +256,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         super.onPause();
 
         // Records which activity class was paused last.
-        BaseApplication.from2(this).type = this.getClass();
+        BaseApplication.from(this).type = this.getClass();
         preferences.putLong("lastActiveTime", System.currentTimeMillis());
-        BaseApplication.from2(getApplicationContext()).isUpgrading = false;
+        BaseApplication.from(getApplicationContext()).isUpgrading = false;
         // Any failure while dismissing the popup is only logged.
         dismissPopup();
     }
@@ -396,12 +396,12 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void handleBackNavigation() {
-        if (BaseApplication.from2(this).isDebug && !this.getClass().equals(MainActivity.class)) {
+        if (BaseApplication.from(this).isDebug && !this.getClass().equals(MainActivity.class)) {
             Logger.logDebug("BaseActivity", "1");
             super.onBackPressed();
-        } else if (BaseApplication.from2(this).isOffline && !this.getClass().equals(MainActivity.class)) {
-            if (BaseApplication.from2(this).isOffline) {
-                BaseApplication.from2(this).isOffline = false;
+        } else if (BaseApplication.from(this).isOffline && !this.getClass().equals(MainActivity.class)) {
+            if (BaseApplication.from(this).isOffline) {
+                BaseApplication.from(this).isOffline = false;
             }
             // When this is the task root and supplier mode is off, going back opens the main
             // screen instead of closing the app.
@@ -417,9 +417,9 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
             }
         } else if (this.getClass().equals(UserChatMessageActivity.class)) {
             // The isLoggedIn flag is used once here and then cleared.
-            if (!deepLinkHandler.isSupplierEnabled() && (BaseApplication.from2(this).isLoggedIn || this.isTaskRoot())) {
-                if (BaseApplication.from2(this).isLoggedIn) {
-                    BaseApplication.from2(this).isLoggedIn = false;
+            if (!deepLinkHandler.isSupplierEnabled() && (BaseApplication.from(this).isLoggedIn || this.isTaskRoot())) {
+                if (BaseApplication.from(this).isLoggedIn) {
+                    BaseApplication.from(this).isLoggedIn = false;
                 }
                 Logger.logDebug("BaseActivity", "4");
                 finish();

@@ -85,7 +85,7 @@ public abstract class BaseMainActivity extends BaseActivity implements GateProvi
      * Feature flags the tabs read.
      */
     public Map<String, Boolean> getFlags() {
-        return BaseApplication.from2(this).getFeatureFlags();
+        return BaseApplication.from(this).getFeatureFlags();
     }
 
     /**
@@ -97,7 +97,7 @@ public abstract class BaseMainActivity extends BaseActivity implements GateProvi
 
     @Override
     public Gate getGate() {
-        return BaseApplication.from2(this).getPaymentHelper();
+        return BaseApplication.from(this).getPaymentHelper();
     }
 
     @Override

@@ -405,7 +405,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
                 ChatHeadManager.resetChatHead(getApplicationContext());
             }
-            BaseApplication.from2(getActivity()).isLoggedIn = true;
+            BaseApplication.from(getActivity()).isLoggedIn = true;
         }
 
     }
@@ -899,7 +899,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             UserRepository.getInstance(getApplicationContext()).addOrUpdateUser(user, true).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Long>() {
                 @Override
                 public void call(Long result) {
-                    BaseApplication.from2(getApplicationContext()).eventBus2.post(new RefreshEvent());
+                    BaseApplication.from(getApplicationContext()).appEventBus.post(new RefreshEvent());
                     AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Added Business").withAttribute("Id", targetUserId).withAttribute("Origin", "Notification Add").build();
                     if (business != null && business.getCategory() != null) {
                         event.putAttribute("Category", business.getCategory());

@@ -54,14 +54,14 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
     @Override
     public void onResume() {
         if (!StringUtils.isBlank(url) && url.contains("manage-orders")) {
-            BaseApplication.getInstance2().getFeatureFlags().put("inOrderView", true);
-            if (ChatHeadManager.isServiceRunning("garritor.goodbox.service.ChatHeadService", BaseApplication.getInstance2()) && BaseApplication.getInstance2().isFlagEnabled("inOrderView")) {
+            BaseApplication.getInjectedInstance().getFeatureFlags().put("inOrderView", true);
+            if (ChatHeadManager.isServiceRunning("garritor.goodbox.service.ChatHeadService", BaseApplication.getInjectedInstance()) && BaseApplication.getInjectedInstance().isFlagEnabled("inOrderView")) {
                 Bundle additionalInfo = new Bundle();
                 additionalInfo.putBoolean("fromReactDismiss", true);
                 Intent chatHeadIntent = new Intent();
-                chatHeadIntent.setClassName(BaseApplication.getInstance2(), "garritor.goodbox.service.ChatHeadService");
+                chatHeadIntent.setClassName(BaseApplication.getInjectedInstance(), "garritor.goodbox.service.ChatHeadService");
                 chatHeadIntent.putExtras(additionalInfo);
-                BaseApplication.getInstance2().startService(chatHeadIntent);
+                BaseApplication.getInjectedInstance().startService(chatHeadIntent);
             }
         }
         super.onResume();
@@ -69,7 +69,7 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
 
     @Override
     public void onPause() {
-        BaseApplication.getInstance2().getFeatureFlags().put("inOrderView", false);
+        BaseApplication.getInjectedInstance().getFeatureFlags().put("inOrderView", false);
         super.onPause();
     }
 

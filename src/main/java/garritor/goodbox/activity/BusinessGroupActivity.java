@@ -83,7 +83,7 @@ public class BusinessGroupActivity extends BaseActivity {
                             @Override
                             public void call(final BusinessGroup businessGroup) {
                                 if(businessGroup != null) {
-                                    BaseApplication.from2(getApplicationContext()).isOffline = true;
+                                    BaseApplication.from(getApplicationContext()).isOffline = true;
                                     BusinessGroupActivity.this.group = businessGroup;
                                     handleBackNavigation();
                                 } else {

@@ -63,7 +63,7 @@ public class ConsumerDeepLinkActivity extends android.support.v7.app.AppCompatAc
 
         if (Intent.ACTION_VIEW.equals(action)) {
             Uri data = intent.getData();
-            BaseApplication.from2(getApplicationContext()).isOffline = true;
+            BaseApplication.from(getApplicationContext()).isOffline = true;
             // An ACTION_VIEW intent must carry a data Uri, because a null Uri throws on
             // toString().
             DeeplinkMaster.getInstance(this).handleDeeplink(data.toString(), true, showDialog, source);

@@ -104,7 +104,7 @@ public class NativePaymentActivity extends BaseActivity  {
         // A menu checkout starts from a blank attempt: zero amount, step init, and two independent
         // random 9-character ids.
         PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(),
-                true, 0.0, "", new PrefManager(BaseApplication.getInstance2()).getAddress(),
+                true, 0.0, "", new PrefManager(BaseApplication.getInjectedInstance()).getAddress(),
                 business.getSupplierLoggedInId(), business.getBusinessName(), business.getBusinessType(), PaymentAttempt.PaymentStep.init, "",
                 new RandomStringGenerator(9).nextString(), BillingController.PaymentMode.NATIVE_MENU.ordinal(),
                 business.getCategory(), menuOrderId, business.isWalletPaymentOnly());
@@ -358,9 +358,9 @@ public class NativePaymentActivity extends BaseActivity  {
 
             // The offline flag is consumed here, so only the first finished payment after going
             // offline forces the chat with a confirmation.
-            if (BaseApplication.from2(getApplicationContext()).isOffline) {
+            if (BaseApplication.from(getApplicationContext()).isOffline) {
                 isShowCancelBtn = true;
-                BaseApplication.from2(getApplicationContext()).isOffline = false;
+                BaseApplication.from(getApplicationContext()).isOffline = false;
                 showConfirmation = true;
             }
 

@@ -67,8 +67,8 @@ public class PaymentActivity extends BaseActivity {
             try {
                 // The offline flag is cleared once it is consumed, so it affects only one
                 // cancelled payment.
-                if (BaseApplication.from2(getApplicationContext()).isOffline) {
-                    BaseApplication.from2(getApplicationContext()).isOffline = false;
+                if (BaseApplication.from(getApplicationContext()).isOffline) {
+                    BaseApplication.from(getApplicationContext()).isOffline = false;
                     // When this is the only screen in the task, send the user somewhere instead of closing the app
                     if (isTaskRoot()) {
                         finish();

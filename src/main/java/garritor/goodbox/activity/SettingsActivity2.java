@@ -37,7 +37,7 @@ public class SettingsActivity2 extends PreferenceActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        BaseApplication.getInstance2().getAppComponent().inject(this);
+        BaseApplication.getInjectedInstance().getAppComponent().inject(this);
 
     }
 
@@ -137,8 +137,8 @@ public class SettingsActivity2 extends PreferenceActivity {
 
     @Override
     public void onBackPressed() {
-        if (BaseApplication.from2(this).isOffline) {
-            BaseApplication.from2(this).isOffline = false;
+        if (BaseApplication.from(this).isOffline) {
+            BaseApplication.from(this).isOffline = false;
             if (isTaskRoot()) {
                 finish();
                 overridePendingTransition(0, 0);

@@ -15,6 +15,6 @@ public class BaseTracker {
     public BaseTracker(Context context) {
         this.context = context;
         // Sets logger. Subclass methods can use it once this constructor returns.
-        BaseApplication.from2(context).dataComponent2.inject(this);
+        BaseApplication.from(context).logInjector.inject(this);
     }
 }

@@ -26,7 +26,7 @@ public class DetailedEventLogger {
         this.screen = screen;
         this.origin = origin;
         prefs = new PrefManager(context);
-        BaseApplication.from2(context).getAppComponent().inject(this);
+        BaseApplication.from(context).getAppComponent().inject(this);
     }
 
     public void logEvent(Event event){

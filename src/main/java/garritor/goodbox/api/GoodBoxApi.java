@@ -275,8 +275,8 @@ public class GoodBoxApi {
      * client comes from AppConfig2.createDefaultHttpClient.
      */
     private static void initExploreService(){
-        PrefManager prefManager = new PrefManager(BaseApplication.getInstance2());
-        AccountStore accountStore = new AccountStore(BaseApplication.getInstance2());
+        PrefManager prefManager = new PrefManager(BaseApplication.getInjectedInstance());
+        AccountStore accountStore = new AccountStore(BaseApplication.getInjectedInstance());
         OkHttpClient client = (new OkHttpClient()).newBuilder()
                 .connectTimeout(10, TimeUnit.SECONDS)
                 .readTimeout(20, TimeUnit.SECONDS)
@@ -332,13 +332,13 @@ public class GoodBoxApi {
         // The install id header is omitted when none is stored. Every other header is always
         // present for matching URLs.
         if (installId != null) headerMap.put("X-GDBX-INSTID", installId);
-        headerMap.put("X-GDBX-DEVICEID", GcmFcmUtils.getAndroidId(BaseApplication.getInstance2()));
+        headerMap.put("X-GDBX-DEVICEID", GcmFcmUtils.getAndroidId(BaseApplication.getInjectedInstance()));
         headerMap.put("X-GDBX-CLIENTID", PrefManager.resolveName(prefManager, accountStore));
         headerMap.put("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(prefManager, accountStore));
         headerMap.put("X-GDBX-CLIENT", "android-consumer");
         headerMap.put("X-GDBX-VER", Integer.toString(AppConfig2.getVersionCode()));
         // Sent as the strings "True" or "False", capitalised as written here.
-        headerMap.put("X-GDBX-ROOTED", CommonUtils.isRooted(BaseApplication.getInstance2()) ? "True" : "False");
+        headerMap.put("X-GDBX-ROOTED", CommonUtils.isRooted(BaseApplication.getInjectedInstance()) ? "True" : "False");
         return headerMap;
     }
 
@@ -363,7 +363,7 @@ public class GoodBoxApi {
                 // becomes the request body.
                 if (p == null) p = "";
                 final String s = p;
-                getService().getAppConfig(s, BaseApplication.getInstance2().getPackageName(), AppConfig2.getVersionCode())
+                getService().getAppConfig(s, BaseApplication.getInjectedInstance().getPackageName(), AppConfig2.getVersionCode())
                         .subscribeOn(Schedulers.io())
                         .subscribe(new Action1<AppConfig>() {
                             @Override

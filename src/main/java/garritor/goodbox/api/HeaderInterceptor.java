@@ -19,8 +19,8 @@ public class HeaderInterceptor implements RequestInterceptor {
   @Override
   public void intercept (RequestFacade request)
   {
-    PrefManager prefManager = new PrefManager(BaseApplication.getInstance2());
-    AccountStore accountStore = new AccountStore(BaseApplication.getInstance2());
+    PrefManager prefManager = new PrefManager(BaseApplication.getInjectedInstance());
+    AccountStore accountStore = new AccountStore(BaseApplication.getInjectedInstance());
 
     String instid = prefManager.getString(PrefManager.INSTALLATION_ID_KEY, null);
     // The installation id header is sent only once an id is stored; the other headers are always
@@ -28,13 +28,13 @@ public class HeaderInterceptor implements RequestInterceptor {
     if (instid != null)
       request.addHeader("X-GDBX-INSTID", instid);
 
-    request.addHeader("X-GDBX-DEVICEID", GcmFcmUtils.getAndroidId(BaseApplication.getInstance2()));
+    request.addHeader("X-GDBX-DEVICEID", GcmFcmUtils.getAndroidId(BaseApplication.getInjectedInstance()));
     request.addHeader("X-GDBX-CLIENTID", PrefManager.resolveName(prefManager, accountStore));
     request.addHeader("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(prefManager, accountStore));
     request.addHeader("X-GDBX-VER", Integer.toString(AppConfig2.getVersionCode()));
     request.addHeader("X-GDBX-CLIENT", "android-consumer");
-    request.addHeader("X-GDBX-ROOTED", CommonUtils.isRooted(BaseApplication.getInstance2()) ? "True" : "False");
-    request.addHeader("X-GDBX-PACKAGE", BaseApplication.getInstance2().getPackageName());
+    request.addHeader("X-GDBX-ROOTED", CommonUtils.isRooted(BaseApplication.getInjectedInstance()) ? "True" : "False");
+    request.addHeader("X-GDBX-PACKAGE", BaseApplication.getInjectedInstance().getPackageName());
 
     // User-Agent is set only when the system property exists; otherwise this interceptor adds
     // none.

@@ -167,7 +167,7 @@ public final class AppComponent implements ApplicationComponent {
     if (application == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
-    application.eventBus2 = busProvider.get();
+    application.appEventBus = busProvider.get();
     application.sessionManager = prefManagerProvider.get();
     application.accountStore = accountStoreProvider.get();
     application.keyValueStore = preferenceStoreProvider.get();

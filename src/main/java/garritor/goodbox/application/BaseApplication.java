@@ -85,13 +85,13 @@ import garritor.goodbox.web.WebAppInterface;
 
 public class BaseApplication extends PaymentApplication {
 
-	private static BaseApplication instance2;
+	private static BaseApplication injectedInstance;
 	private static final String LOG_TAG = BaseApplication.class.getCanonicalName();
 
-	private ApplicationComponent appComponent2;
+	private ApplicationComponent applicationComponent;
 	public AnalyticsTracker analyticsTracker;
 	ApplicationTracker lifecycleManager;
-	public Bus eventBus2;
+	public Bus appEventBus;
 	public LocationMaster connectivityMonitor;
 	NotificationHelper notificationManager;
 	PrefManager sessionManager;
@@ -114,7 +114,7 @@ public class BaseApplication extends PaymentApplication {
     private double pendingAmount = 0;
 	private String smsSender = null;
     public HashMap<String, Boolean> featureFlags = null;
-	public Injector dataComponent2;
+	public Injector logInjector;
 
 	public PaymentDebitSmsReceiver smsReceiver = null;
 
@@ -133,34 +133,27 @@ public class BaseApplication extends PaymentApplication {
 	};
 	private String smsTarget = null;
 
-	public static synchronized BaseApplication getInstance2() {
-		return instance2;
-	}
-
-	/**
-	 * This throws ClassCastException if the application context is not a BaseApplication.
-	 */
-	public static BaseApplication from2(Context context) {
-		return (BaseApplication) context.getApplicationContext();
+	public static synchronized BaseApplication getInjectedInstance() {
+		return injectedInstance;
 	}
 
 	/**
 	 * The application as the payment base holds it, which is set as soon as onCreate starts
-	 * (getInstance2() only after injection).
+	 * (getInjectedInstance() only after injection).
 	 */
 	public static BaseApplication getInstance() {
 		return (BaseApplication) PaymentApplication.getInstance();
 	}
 
 	/**
-	 * The same as from2(Context).
+	 * This throws ClassCastException if the application context is not a BaseApplication.
 	 */
 	public static BaseApplication from(Context context) {
-		return from2(context);
+		return (BaseApplication) context.getApplicationContext();
 	}
 
 	public static BaseApplication get(Context context) {
-		return from2(context);
+		return from(context);
 	}
 
 	public static Context getAppContext() {
@@ -182,18 +175,18 @@ public class BaseApplication extends PaymentApplication {
 		startTime = System.currentTimeMillis();
 		// A new 8-character key is made on each process start.
 		sessionKey = new RandomStringGenerator(8).nextString();
-		appComponent2 = AppComponent.builder()
+		applicationComponent = AppComponent.builder()
 				.appModule(new AppModule(this))
 				.repositoryModule(new RepositoryModule(this))
 				.build();
-		dataComponent2 = LogInjector.builder()
+		logInjector = LogInjector.builder()
                 .setLogModule(new ApiModule(this))
                 .build();
 		// sessionManager and the other fields read below are not assigned anywhere in this class,
 		// so this must run before them.
-		appComponent2.inject(this);
-		// getInstance2() returns null until here, which includes calls from the static helpers.
-		instance2 = this;
+		applicationComponent.inject(this);
+		// getInjectedInstance() returns null until here, which includes calls from the static helpers.
+		injectedInstance = this;
 
 		LoginCredentials credentials = sessionManager.getSession();
 		// The client id is generated only once and is written to both stores so that later reads
@@ -203,7 +196,7 @@ public class BaseApplication extends PaymentApplication {
 			sessionManager.saveSession(credentials);
 			accountStore.saveSession(credentials);
 		}
-		eventBus2.register(this);
+		appEventBus.register(this);
 
 		startServices();
 
@@ -226,7 +219,7 @@ public class BaseApplication extends PaymentApplication {
 		// The reporter is set before super.initDependencies(), which runs last.
 		setup(this, new PaymentEventReporter(this, analyticsTracker));
 		super.initDependencies();
-		eventBus = eventBus2;
+		eventBus = appEventBus;
 	}
 
 	private void startNotificationService() {
@@ -266,7 +259,7 @@ public class BaseApplication extends PaymentApplication {
 	}
 
 	public ApplicationComponent getAppComponent() {
-		return appComponent2;
+		return applicationComponent;
 	}
 
 	private void trackFirstOpen() {
@@ -303,7 +296,7 @@ public class BaseApplication extends PaymentApplication {
 
     @Override
 	public void onTerminate() {
-		eventBus2.unregister(this);
+		appEventBus.unregister(this);
 		// The SMS receiver is dropped before super.onTerminate().
 		unregisterSmsListener();
 		lifecycleManager.trackTerminate();
@@ -574,7 +567,7 @@ public class BaseApplication extends PaymentApplication {
 								new Handler(Looper.getMainLooper()).post(new Runnable() {
 									@Override
 									public void run() {
-										eventBus2.post(new RefreshEvent());
+										appEventBus.post(new RefreshEvent());
 									}
 								});
 								usersCursor.close();
@@ -665,7 +658,7 @@ public class BaseApplication extends PaymentApplication {
 				new Handler(Looper.getMainLooper()).post(new Runnable() {
 					@Override
 					public void run() {
-						eventBus2.post(new HistorySyncStarted());
+						appEventBus.post(new HistorySyncStarted());
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				});
@@ -695,7 +688,7 @@ public class BaseApplication extends PaymentApplication {
 			public String parseResult(Intent intent, boolean verifySender) {
 				// verifySender selects PAYMENT_FOUR mode; otherwise PAYMENT is used.
 				SmsHelper.SmsMode mode = verifySender ? SmsHelper.SmsMode.PAYMENT_FOUR : SmsHelper.SmsMode.PAYMENT;
-				return SmsHelper.extractOtpFromIntent(intent, idGenerator, eventBus2, mode);
+				return SmsHelper.extractOtpFromIntent(intent, idGenerator, appEventBus, mode);
 			}
 
 			@Override
@@ -730,7 +723,7 @@ public class BaseApplication extends PaymentApplication {
 
 			@Override
 			public void logEvent(String collection, String entity) {
-				eventBus2.post(new ActionBarTextChangeEvent(collection,entity,true,false, false));
+				appEventBus.post(new ActionBarTextChangeEvent(collection,entity,true,false, false));
 			}
 		};
 	}
@@ -855,16 +848,16 @@ public class BaseApplication extends PaymentApplication {
 	 * This needs onCreate to have set the instance. Nothing happens when no user is found.
 	 */
 	public static void activateUser(final String userId, final String protocol) {
-		UserRepository.getInstance(getInstance2()).fetchUser(userId)
+		UserRepository.getInstance(getInjectedInstance()).fetchUser(userId)
 				.subscribe(new rx.functions.Action1<User>() {
 					@Override
 					public void call(User user) {
 						if (user != null) {
 							user.setTermsAccepted(false);
 							user.setEmailVerified(true);
-							UserRepository.getInstance(getInstance2()).updateUserAsync(user, true).subscribe();
-							MqttMessageFactory.sendUnblock(getInstance2(), userId, protocol);
-							GroupMembershipManager.getInstance(getInstance2()).restoreBusinessGroups(userId).subscribe();
+							UserRepository.getInstance(getInjectedInstance()).updateUserAsync(user, true).subscribe();
+							MqttMessageFactory.sendUnblock(getInjectedInstance(), userId, protocol);
+							GroupMembershipManager.getInstance(getInjectedInstance()).restoreBusinessGroups(userId).subscribe();
 						}
 					}
 				});
@@ -879,7 +872,7 @@ public class BaseApplication extends PaymentApplication {
 			JSONObject params = new JSONObject();
 			params.put("billdId", billId);
 			params.put("businessId", businessId);
-			MqttMessageFactory.sendAnalyticsEvent("create order", params.toString(), getInstance2());
+			MqttMessageFactory.sendAnalyticsEvent("create order", params.toString(), getInjectedInstance());
 		}
 		catch (Throwable e){
 

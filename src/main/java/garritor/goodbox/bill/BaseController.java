@@ -54,7 +54,7 @@ public abstract class BaseController {
         this.context = context;
         // Injection must run before anything reads an injected field. Subclass constructors such
         // as RepositoryHolder's read dataStore as soon as this constructor returns.
-        BaseApplication.getInstance2().getAppComponent().injectMembers(this);
+        BaseApplication.getInjectedInstance().getAppComponent().injectMembers(this);
         // This is posted to the main looper, so it runs later on the main thread, not during
         // construction.
         runOnMainThread(new Runnable() {

@@ -212,8 +212,8 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
                         if ("ua".equalsIgnoreCase(partnerId) || "expTab".equalsIgnoreCase(partnerId)) {
                             // isDebug works as a one-shot flag. It is cleared before going back
                             // home, so the next such link opens tab 1.
-                            if (BaseApplication.from2(context).isDebug) {
-                                BaseApplication.from2(context).isDebug = false;
+                            if (BaseApplication.from(context).isDebug) {
+                                BaseApplication.from(context).isDebug = false;
                                 openBackHome();
                             } else {
                                 openMainTab(1);
@@ -287,8 +287,8 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
     @Override
     protected void onLoadFailed() {
         // When both are set, showRetryDialog takes precedence and only isDebug is set.
-        if (showRetryDialog) BaseApplication.from2(activity).isDebug = true;
-        else if (retryFlag) BaseApplication.from2(activity).isOffline = true;
+        if (showRetryDialog) BaseApplication.from(activity).isDebug = true;
+        else if (retryFlag) BaseApplication.from(activity).isOffline = true;
         // When no user was fetched, one is built from the business fields: displayName from
         // businessName, refreshToken from category, authToken from profileIconUrl and referralCode
         // from businessColor.
@@ -362,7 +362,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
                 // When isDebug is false, expTab falls through to the ua case and opens tab 1.
                 // Unlike in onUriReady, the flag is not cleared here.
                 case "exptab":
-                    if (BaseApplication.from2(context).isDebug) {
+                    if (BaseApplication.from(context).isDebug) {
                         openBackHome();
                         break;
                     }

@@ -70,7 +70,7 @@ public class LocationMaster extends RepositoryHolder {
 
     private LocationMaster(Context context) {
         super(context);
-        BaseApplication.from2(context).getAppComponent().inject(this);
+        BaseApplication.from(context).getAppComponent().inject(this);
         fusedLocationClient = new ReactiveLocationProvider(context);
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
     }
@@ -81,7 +81,7 @@ public class LocationMaster extends RepositoryHolder {
      * instance never holds on to an Activity.
      */
     public static synchronized LocationMaster getInstance(Context context) {
-        BaseApplication application = BaseApplication.from2(context);
+        BaseApplication application = BaseApplication.from(context);
         if (application.connectivityMonitor == null) {
             application.connectivityMonitor = new LocationMaster(context.getApplicationContext());
         }

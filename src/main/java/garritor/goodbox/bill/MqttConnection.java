@@ -433,7 +433,7 @@ public class MqttConnection extends BaseController {
 																jsonObject
 																		.put("package",
 																				BaseApplication
-																						.getInstance2()
+																						.getInjectedInstance()
 																						.getPackageName());
 																message.setPayload(jsonObject
 																		.toString()
@@ -589,7 +589,7 @@ public class MqttConnection extends BaseController {
 	 * One queue on the application object, shared by every caller, including PendingMessageSender.
 	 */
 	private BlockingQueue<MqttMessage> getPublishQueue() {
-		BaseApplication from = BaseApplication.from2(context);
+		BaseApplication from = BaseApplication.from(context);
 		return from.mqttMessageQueue;
 	}
 
@@ -651,7 +651,7 @@ public class MqttConnection extends BaseController {
 									"instId",
 									appSession.getString(PrefManager.INSTALLATION_ID_KEY, null));
 							jsonObject.put("package", BaseApplication
-									.getInstance2().getPackageName());
+									.getInjectedInstance().getPackageName());
 							// publish2 adds instId, ver and package again with the same values,
 							// since this payload is valid JSON.
 							jsonObject.put("ver", AppConfig2.getVersionCode());

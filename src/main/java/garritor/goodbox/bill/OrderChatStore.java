@@ -313,7 +313,7 @@ public class OrderChatStore extends RepositoryHolder {
 								}
 								// The unread count grows for every user whose id differs, ignoring
 								// case, from the application token.
-								if (!user.getPhone().equalsIgnoreCase(BaseApplication.getInstance2().token)) {
+								if (!user.getPhone().equalsIgnoreCase(BaseApplication.getInjectedInstance().token)) {
 									user.setAccountType(user.getAccountType() + 1);
 								}
 								if (!StringUtils.isBlank(imageUrl)) {

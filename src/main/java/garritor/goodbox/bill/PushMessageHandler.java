@@ -55,12 +55,12 @@ public class PushMessageHandler {
 
 			final String targetUserNameHolder = targetUserName;
 			final Long interalHolder = interval;
-			// Posted on the main looper so eventBus2 subscribers receive the event on the main
+			// Posted on the main looper so appEventBus subscribers receive the event on the main
 			// thread.
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 			      @Override
 			      public void run() {
-				    BaseApplication.from2(context).eventBus2.post(new TickerEvent2(targetUserNameHolder, tickerList, interalHolder));
+				    BaseApplication.from(context).appEventBus.post(new TickerEvent2(targetUserNameHolder, tickerList, interalHolder));
 			      }
 			});
 
@@ -72,7 +72,7 @@ public class PushMessageHandler {
 			      new Handler(context.getMainLooper()).post(new Runnable() {
 				    @Override
 				    public void run() {
-					  BaseApplication.from2(context).eventBus2.post(new ImageEvent(targetUserNameHolder, imageESource));
+					  BaseApplication.from(context).appEventBus.post(new ImageEvent(targetUserNameHolder, imageESource));
 				    }
 			      });
 
@@ -99,7 +99,7 @@ public class PushMessageHandler {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 			      @Override
 			      public void run() {
-				    BaseApplication.from2(context).eventBus2.post(new GotBannerTextEvent(targetUserNameHolder, message));
+				    BaseApplication.from(context).appEventBus.post(new GotBannerTextEvent(targetUserNameHolder, message));
 			      }
 			});
 

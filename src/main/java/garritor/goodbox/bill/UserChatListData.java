@@ -804,9 +804,9 @@ public class UserChatListData extends RepositoryHolder {
                             // equals the sender, only the incoming sound plays.
                             if (!message.getFromUserId().equals(myUserId) && message.getToUserId().equals(myUserId)) {
                                 if (!isHistorical) {
-                                    if (BaseApplication.getInstance2().token == null) {
+                                    if (BaseApplication.getInjectedInstance().token == null) {
                                         notifyNewMessage(message);
-                                    } else if (!(BaseApplication.getInstance2().token)
+                                    } else if (!(BaseApplication.getInjectedInstance().token)
                                             .equals(message.getFromUserId())) {
                                         notifyNewMessage(message);
                                     } else {
@@ -1019,7 +1019,7 @@ public class UserChatListData extends RepositoryHolder {
         // When the contact's phone matches BaseApplication's token, the counter is reset to 0
         // after the increment above.
         if (user.getPhone().equalsIgnoreCase(
-                BaseApplication.getInstance2().token)) {
+                BaseApplication.getInjectedInstance().token)) {
             user.setAccountType(0);
         }
 

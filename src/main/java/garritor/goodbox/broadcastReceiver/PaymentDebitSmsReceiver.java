@@ -39,7 +39,7 @@ public class PaymentDebitSmsReceiver extends BaseBroadCastReceiver {
             if (!StringUtils.isBlank(settings.getString("regexExpression", null)))
                 regex = settings.getString("regexExpression", null);
 
-            double amount = BaseApplication.from2(context).getPendingAmount();
+            double amount = BaseApplication.from(context).getPendingAmount();
             Bundle extras = intent.getExtras();
             // Zero, negative and NaN amounts all fail amount > 0, so nothing is matched.
             if (extras == null || !(amount > 0))
@@ -65,12 +65,12 @@ public class PaymentDebitSmsReceiver extends BaseBroadCastReceiver {
                         if (parsedAmount >= amount - 1 && parsedAmount <= amount + 1) {
                             String target = MqttMessageFactory.buildSystemTopic(settings, "debitSmsTrigger", true);
                             JSONObject obj = new JSONObject();
-                            obj.put("orderId", BaseApplication.from2(context).getSmsSender());
+                            obj.put("orderId", BaseApplication.from(context).getSmsSender());
                             obj.put("published", System.currentTimeMillis());
                             OutgoingJob job = new OutgoingJob(target, obj.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-                            PendingMessageSender.getInstance(BaseApplication.getInstance2()).queueAndSendAsync(job).subscribe();
+                            PendingMessageSender.getInstance(BaseApplication.getInjectedInstance()).queueAndSendAsync(job).subscribe();
                             // Only the first matching amount in a broadcast queues a job.
-                            BaseApplication.getInstance2().unregisterSmsListener();
+                            BaseApplication.getInjectedInstance().unregisterSmsListener();
                             return;
                         }
                     }

@@ -176,7 +176,7 @@ public class MessageDispatcher {
                                         new Handler(context.getMainLooper()).post(new Runnable() {
                                              @Override
                                              public void run() {
-                                                  BaseApplication.from2(context).eventBus2.post(new TickerEvent(ticker, targetUserName));
+                                                  BaseApplication.from(context).appEventBus.post(new TickerEvent(ticker, targetUserName));
                                              }
                                         });
 
@@ -239,7 +239,7 @@ public class MessageDispatcher {
                                              }
                                         }
                                    } else if(parts[4].equals("clearDataAndKill")){
-                                        BaseApplication.from2(context).clearAllData();
+                                        BaseApplication.from(context).clearAllData();
 
                                    } else if(parts[4].equals("setSupplierSourceNick")){
 

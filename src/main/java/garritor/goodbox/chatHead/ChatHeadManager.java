@@ -53,7 +53,7 @@ public class ChatHeadManager {
 		Intent intent=new Intent();
 		intent.setClassName(context,"garritor.goodbox.service.ChatHeadService");
 		context.stopService(intent);
-		ChatHeadManager.stopPlayer(BaseApplication.getInstance2().getMediaPlayer());
+		ChatHeadManager.stopPlayer(BaseApplication.getInjectedInstance().getMediaPlayer());
 	}
 
     /**
@@ -77,7 +77,7 @@ public class ChatHeadManager {
                 orderHeadData = createModel(ChatConstants.ChatKind.quickorder, context, prefs);
                 // The head is shown only when the matching view is not already open. Otherwise the
                 // call goes to notifyRefresh.
-                if (!BaseApplication.getInstance2().isFlagEnabled("inOrderView"))
+                if (!BaseApplication.getInjectedInstance().isFlagEnabled("inOrderView"))
                     isOnScreen = true;
                 if (action == 1)
                     toneUri = getToneUri("quick_order_tone", R.raw.arpeggio, prefs, context);
@@ -85,7 +85,7 @@ public class ChatHeadManager {
             case 2:
                 eventType = ChatConstants.ChatKind.receipt.toString();
                 orderHeadData = createModel(ChatConstants.ChatKind.receipt, context, prefs);
-                if (!BaseApplication.getInstance2().isFlagEnabled("inPaymentsView"))
+                if (!BaseApplication.getInjectedInstance().isFlagEnabled("inPaymentsView"))
                     isOnScreen = true;
                 if (action == 1)
                     toneUri = getToneUri("receipt_tone", R.raw.cash, prefs, context);
@@ -165,7 +165,7 @@ public class ChatHeadManager {
                             model.user = null;
                         // The head is skipped only when kind is receipt and the payments view is
                         // open.
-                        if ((kind == null || !kind.equals(ChatConstants.ChatKind.receipt)) || !BaseApplication.getInstance2().isFlagEnabled("inPaymentsView")) {
+                        if ((kind == null || !kind.equals(ChatConstants.ChatKind.receipt)) || !BaseApplication.getInjectedInstance().isFlagEnabled("inPaymentsView")) {
                             model.chatType = ChatConstants.ChatKind.chat.toString();
                             callBundle.putParcelable("chatHeadData", model);
                             callBundle.putParcelable("orderHeadData", callOrderHeadData);

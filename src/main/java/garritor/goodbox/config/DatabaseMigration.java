@@ -94,7 +94,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
     public DatabaseMigration(Context context, com.turbomanage.storm.api.DatabaseFactory config) {
         super(context, config);
         this.context = context;
-        BaseApplication.getInstance2().getAppComponent().inject(this);
+        BaseApplication.getInjectedInstance().getAppComponent().inject(this);
     }
 
     @Override

@@ -71,7 +71,7 @@ public class MqttMessageFactory {
         if (message.getExtraParams() != null) {
             json.put("extraParams", message.getExtraParams());
         }
-        json.put("package", BaseApplication.getInstance2().getPackageName());
+        json.put("package", BaseApplication.getInjectedInstance().getPackageName());
 
         return json.toString();
     }

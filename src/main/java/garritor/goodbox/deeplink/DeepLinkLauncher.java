@@ -380,7 +380,7 @@ public class DeepLinkLauncher {
                     Intent intent = PaymentActivity.createPaymentIntent(activity, prefs, businessContact, amount, note, null, businessUserId, BillingController.PaymentMode.QO_CIP);
                     intent.putExtra("intentUri", link.toString());
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    BaseApplication.from2(activity).isOffline = true;
+                    BaseApplication.from(activity).isOffline = true;
                     activity.startActivity(intent);
                 }
             } else {

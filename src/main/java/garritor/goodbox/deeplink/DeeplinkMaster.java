@@ -176,11 +176,11 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         if (!StringUtils.isBlank(checkIfOldDeeplink)) {
             navigator.dismissLoading();
             if(isFallback) {
-                DeepLinkMaster2.getInstance(activity).handleUri(Uri.parse(uri.toString()), activity, BaseApplication.from2(activity).getAnalytics(),
-                        BaseApplication.from2(activity).eventBus, new SubscriptionManager(), System.currentTimeMillis(), true, false, true, source);
+                DeepLinkMaster2.getInstance(activity).handleUri(Uri.parse(uri.toString()), activity, BaseApplication.from(activity).getAnalytics(),
+                        BaseApplication.from(activity).eventBus, new SubscriptionManager(), System.currentTimeMillis(), true, false, true, source);
             } else {
-                status = DeepLinkMaster2.getInstance(activity).handleUrl(uri.toString(), activity, BaseApplication.from2(activity).getAnalytics(),
-                        BaseApplication.from2(activity).eventBus, new SubscriptionManager(), System.currentTimeMillis(), source);
+                status = DeepLinkMaster2.getInstance(activity).handleUrl(uri.toString(), activity, BaseApplication.from(activity).getAnalytics(),
+                        BaseApplication.from(activity).eventBus, new SubscriptionManager(), System.currentTimeMillis(), source);
             }
         } else {
             status = false;
@@ -617,7 +617,7 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         Logger.logDebug("DeeplinkMaster", "Deeplink matchPathGroupHandle");
         String info = uri.getQueryParam("i");
         if(!StringUtils.isBlank(info)) {
-            BusinessGroupStore.getInstance(BaseApplication.getInstance2()).findGroupByBusinessId(info).subscribe(new Action1<BusinessGroup>() {
+            BusinessGroupStore.getInstance(BaseApplication.getInjectedInstance()).findGroupByBusinessId(info).subscribe(new Action1<BusinessGroup>() {
                 @Override
                 public void call(BusinessGroup businessGroup) {
                     if(businessGroup == null) {
@@ -889,11 +889,11 @@ public class DeeplinkMaster extends AbstractRuleChecker {
         Logger.logDebug("DeeplinkMaster", "launchBusiness");
         String msg = null;
         if(!"add".equalsIgnoreCase(screen)) {
-            BusinessManager.getInstance(BaseApplication.getInstance2()).observeBusinessByUserId(business.getSupplierLoggedInId()).subscribe(new Action1<Business>() {
+            BusinessManager.getInstance(BaseApplication.getInjectedInstance()).observeBusinessByUserId(business.getSupplierLoggedInId()).subscribe(new Action1<Business>() {
                 @Override
                 public void call(Business business) {
                     business.setUnlocked(true);
-                    BusinessManager.getInstance(BaseApplication.getInstance2()).saveBusinessRecord(business).subscribe();
+                    BusinessManager.getInstance(BaseApplication.getInjectedInstance()).saveBusinessRecord(business).subscribe();
                 }
             }, new Action1<Throwable>() {
                 @Override
@@ -943,12 +943,12 @@ public class DeeplinkMaster extends AbstractRuleChecker {
                 }
                 HomeScreenFavorite favorite;
                 if (!StringUtils.isBlank(gid) && !StringUtils.isBlank(groupName)) {
-                    favorite = new HomeScreenFavorite(activity, BaseApplication.from2(activity).getAnalytics(),
-                            uid, BaseApplication.from2(activity).eventBus, true, true, parseBusinessInfo(uri), source);
+                    favorite = new HomeScreenFavorite(activity, BaseApplication.from(activity).getAnalytics(),
+                            uid, BaseApplication.from(activity).eventBus, true, true, parseBusinessInfo(uri), source);
                     favorite.setGroupDetails("Do you want to add bName to your Home? \n\nAdding this business to your home will add all other businesses in " + groupName, gid, groupName, groupType);
                 } else {
-                    favorite = new HomeScreenFavorite(activity, BaseApplication.from2(activity).getAnalytics(),
-                            uid, BaseApplication.from2(activity).eventBus, false, true, parseBusinessInfo(uri), source);
+                    favorite = new HomeScreenFavorite(activity, BaseApplication.from(activity).getAnalytics(),
+                            uid, BaseApplication.from(activity).eventBus, false, true, parseBusinessInfo(uri), source);
                 }
                 if(BaseUserChatMessageActivity.Source.QRCODE.equals(source)) {
                     favorite.cancel();

@@ -23,7 +23,7 @@ public class PresenceEvent {
      * disconnected (subscribe2 then gives no observable).
      */
     public static void requestPresence(String userId) {
-        Observable<Boolean> subscription = MqttConnection.getInstance(BaseApplication.getInstance2())
+        Observable<Boolean> subscription = MqttConnection.getInstance(BaseApplication.getInjectedInstance())
                 .subscribe2("public/" + userId + "/presence");
         if (subscription != null) {
             subscription.subscribe(new rx.functions.Action1<Boolean>() {

@@ -1323,7 +1323,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     {
         super.onResume();
         // Marks this chat as the foreground one. onPause clears it.
-        BaseApplication.getInstance2().token = targetUser.getPhone();
+        BaseApplication.getInjectedInstance().token = targetUser.getPhone();
         eventBus.post(new ChatStateEvent(targetUser.getPhone(), false, true, true));
         markAsRead();
         // A non-zero updatedAt causes the user to be refetched first. Notifications are then
@@ -1385,7 +1385,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     public void onPause()
     {
         // Cleared before super.onPause so this chat stops being marked as foreground.
-        BaseApplication.getInstance2().token = null;
+        BaseApplication.getInjectedInstance().token = null;
         super.onPause();
 
         UserRepository.getInstance(getActivity()).fetchUserById(targetUser.getPhone()).subscribe(new rx.functions.Action1<User>() {
@@ -1724,7 +1724,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                             , true
                             , 0.0d
                             , ""
-                            , new PrefManager(BaseApplication.getInstance2()).getAddress()
+                            , new PrefManager(BaseApplication.getInjectedInstance()).getAddress()
                             , business.getSupplierLoggedInId()
                             , business.getBusinessName()
                             , business.getProfileIconUrl()

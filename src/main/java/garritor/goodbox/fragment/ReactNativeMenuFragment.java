@@ -110,7 +110,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
                 Logger.logDebug("ReactNativeMenuFragment", "Progress Bar ReactContext");
                 postHideProgress();
                 reactContext = context;
-                BaseApplication.getInstance2().getAnalytics().sendHit(new AnalyticsHit.AnalyticsHitBuilder("ReactNative", "ReactContextCreated", "React Menu")
+                BaseApplication.getInjectedInstance().getAnalytics().sendHit(new AnalyticsHit.AnalyticsHitBuilder("ReactNative", "ReactContextCreated", "React Menu")
                         .withDuration(timeTaken)
                         .withUserId(user.getPhone())
                         .build());
@@ -131,7 +131,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
     private void postShowProgress() {
         try {
             if (!isRemoving() && !isDetached() && isAdded())
-                BaseApplication.getInstance2().eventBus2.post(new ProgressbarEvent(moduleName, true));
+                BaseApplication.getInjectedInstance().appEventBus.post(new ProgressbarEvent(moduleName, true));
         } catch (Exception e) {
             Logger.logError("ReactNativeMenuFragment", "Exception " + e.getMessage());
         }
@@ -139,7 +139,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
 
     public void postHideProgress() {
         try {
-            BaseApplication.getInstance2().eventBus2.post(new ProgressbarEvent(moduleName, false));
+            BaseApplication.getInjectedInstance().appEventBus.post(new ProgressbarEvent(moduleName, false));
         } catch (Exception e) {
             Logger.logError("ReactNativeMenuFragment", "Exception " + e.getMessage());
         }
@@ -191,7 +191,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
             reactRootView.startReactApplication(reactInstanceManager, moduleName);
             // Progress is hidden as soon as the start is requested, whether or not the context is
             // ready.
-            BaseApplication.getInstance2().eventBus2.post(new ProgressbarEvent(moduleName, false));
+            BaseApplication.getInjectedInstance().appEventBus.post(new ProgressbarEvent(moduleName, false));
         } catch (Exception e) {
             Logger.logError("ReactNativeMenuFragment", "Exception " + e.getMessage());
         }

@@ -44,7 +44,7 @@ public class MenuActivity extends AppCompatActivity {
                 .menuModule(new ServiceModule(getApplicationContext()))
                 .build()
                 .inject(this);
-        eventBus = BaseApplication.from2(getApplicationContext()).eventBus2;
+        eventBus = BaseApplication.from(getApplicationContext()).appEventBus;
     }
 
     /**

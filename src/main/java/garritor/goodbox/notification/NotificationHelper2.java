@@ -105,7 +105,7 @@ public class NotificationHelper2 {
     int notificationSystem;
 
     public NotificationHelper2(Context context) {
-        BaseApplication.from2(context).getAppComponent().inject(this);
+        BaseApplication.from(context).getAppComponent().inject(this);
         this.notificationTracker = new NotificationTracker(context);
         this.context = context;
         Resources res = context.getResources();
@@ -794,7 +794,7 @@ public class NotificationHelper2 {
                 // isSound is true.
                 if (prefs.getBoolean("is_sound", true)) {
                     if (notification.getSoundType() == 2 && ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
-                        BaseApplication.getInstance2().onWakeup(notification.getDuration());
+                        BaseApplication.getInjectedInstance().onWakeup(notification.getDuration());
                     } else if (redefinedTone != null) {
                         Logger.logDebug("NotificationManager", redefinedTone.toString());
                         notificationBuilder.setSound(redefinedTone);
@@ -862,7 +862,7 @@ public class NotificationHelper2 {
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        BaseApplication.getInstance2().eventBus2.post(new ClearHomeDataEvent());
+                        BaseApplication.getInjectedInstance().appEventBus.post(new ClearHomeDataEvent());
                     }
                 });
             }
@@ -1011,7 +1011,7 @@ public class NotificationHelper2 {
                 redefinedTone = getRingtoneUri("notifications_new_message_ringtone", R.raw.arpeggio);
             }
             if (notification.getSoundType() == 2 && ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
-                BaseApplication.getInstance2().onWakeup(notification.getDuration());
+                BaseApplication.getInjectedInstance().onWakeup(notification.getDuration());
 
             } else if (redefinedTone != null) {
                 notificationBuilder.setSound(redefinedTone);

@@ -120,7 +120,7 @@ public class NotificationInAppActivity extends AppCompatActivity {
         webSettings.setDomStorageEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
-        mWebView.addJavascriptInterface(new JsInterface(this, BaseApplication.from2(getApplicationContext()).getAnalytics()), "Android");
+        mWebView.addJavascriptInterface(new JsInterface(this, BaseApplication.from(getApplicationContext()).getAnalytics()), "Android");
         mWebView.setScrollbarFadingEnabled(false);
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setWebChromeClient(new WebConsoleClient(getActivity(), "NotificationInAppAct") {
@@ -182,8 +182,8 @@ public class NotificationInAppActivity extends AppCompatActivity {
     private class WebClient extends PageLoadTracker {
         private WebClient() {
             super(NotificationInAppActivity.this.getActivity(), "NotificationInAppAct", "Notifications",
-                    BaseApplication.from2(NotificationInAppActivity.this.getApplicationContext()).getAnalytics(),
-                    BaseApplication.from2(NotificationInAppActivity.this.getApplicationContext()).eventBus2,
+                    BaseApplication.from(NotificationInAppActivity.this.getApplicationContext()).getAnalytics(),
+                    BaseApplication.from(NotificationInAppActivity.this.getApplicationContext()).appEventBus,
                     new SubscriptionManager(), null);
         }
 

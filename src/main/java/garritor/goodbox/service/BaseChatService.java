@@ -38,10 +38,10 @@ public abstract class BaseChatService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        BaseApplication application = BaseApplication.from2(getApplicationContext());
+        BaseApplication application = BaseApplication.from(getApplicationContext());
         prefs = new PrefManager(getApplicationContext());
         analytics = application.getAnalytics();
-        eventBus = application.eventBus2;
+        eventBus = application.appEventBus;
         chatHandler = application.getScheduler();
         workerThread = new HandlerThread(getThreadName(), Process.THREAD_PRIORITY_BACKGROUND);
         workerThread.start();

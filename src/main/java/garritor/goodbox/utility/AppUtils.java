@@ -150,7 +150,7 @@ public class AppUtils {
                 subscriber.onCompleted();
             }
         });
-        return shortcutObservable.subscribeOn(BaseApplication.getInstance2().getScheduler());
+        return shortcutObservable.subscribeOn(BaseApplication.getInjectedInstance().getScheduler());
     }
 
     /**

@@ -200,7 +200,7 @@ public class BlockDialog {
                                                         }
 
                                                         public void onMembershipSet(Boolean status) {
-                                                            BaseApplication.from2(context).eventBus2.post(new RefreshEvent(false));
+                                                            BaseApplication.from(context).appEventBus.post(new RefreshEvent(false));
                                                             UserRepository.getInstance(context).publishContactList(null).subscribe();
                                                         }
                                                     });
@@ -218,7 +218,7 @@ public class BlockDialog {
                                                                 }
 
                                                                 public void onUserSaved(Long row) {
-                                                                    BaseApplication.from2(context).eventBus2.post(new RefreshEvent(false));
+                                                                    BaseApplication.from(context).appEventBus.post(new RefreshEvent(false));
 
                                                                     GroupMembershipManager.getInstance(context).setAllMappingsFlag(user.getPhone(), false).subscribe();
 
@@ -509,7 +509,7 @@ public class BlockDialog {
                     // Listeners refresh and all group mappings are cleared only after the save
                     // reports back. Only then is the caller notified.
                     public void onUserSaved(Long row) {
-                        BaseApplication.from2(context).eventBus2.post(new RefreshEvent(false));
+                        BaseApplication.from(context).appEventBus.post(new RefreshEvent(false));
                         UserRepository.getInstance(context).refreshUser(user.getPhone());
                         GroupMembershipManager.getInstance(context).setAllMappingsFlag(user.getPhone(), false).subscribe();
 

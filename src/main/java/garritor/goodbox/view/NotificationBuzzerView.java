@@ -141,11 +141,11 @@ public class NotificationBuzzerView extends RelativeLayout {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        MqttMessageFactory.sendBuzzer(BaseApplication.getInstance2(), buzzerMessage);
+        MqttMessageFactory.sendBuzzer(BaseApplication.getInjectedInstance(), buzzerMessage);
 
 
-        Intent notificationIntent = new Intent(BaseApplication.getInstance2(), NotificationBuzzerService.class);
-        BaseApplication.getInstance2().stopService(notificationIntent);
+        Intent notificationIntent = new Intent(BaseApplication.getInjectedInstance(), NotificationBuzzerService.class);
+        BaseApplication.getInjectedInstance().stopService(notificationIntent);
     }
 
     public void bindBusiness(String customerSideBrandImageUrl, String businessJsonResponse){
@@ -239,7 +239,7 @@ public class NotificationBuzzerView extends RelativeLayout {
             e.printStackTrace();
         }
 
-        MqttMessageFactory.sendBuzzer(BaseApplication.getInstance2(), buzzerMessage);
+        MqttMessageFactory.sendBuzzer(BaseApplication.getInjectedInstance(), buzzerMessage);
 
         stopRipple();
     }

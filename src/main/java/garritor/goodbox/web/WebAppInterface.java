@@ -236,7 +236,7 @@ public class WebAppInterface {
       conf.put("app", "in.goodbox.summerkingapp");
       conf.put("intentUri", source);
       conf.put("androidSdk", android.os.Build.VERSION.SDK_INT);
-      conf.put("package", BaseApplication.getInstance2().getPackageName());
+      conf.put("package", BaseApplication.getInjectedInstance().getPackageName());
     } catch (JSONException e) {
       Logger.logError("BaseWebAppInterface", "JSONException " + e.getMessage());
     }

@@ -216,7 +216,7 @@ public class ReceiptTokensTest {
     /** The receipt's tokens as the app stored them, or null until the store answers. */
     static JSONArray storedTokens(String receiptId) throws Exception {
         final AtomicReference<PurchaseDetails> stored = new AtomicReference<>();
-        ReceiptRepository.getInstance(BaseApplication.getInstance2()).getReceiptById(receiptId)
+        ReceiptRepository.getInstance(BaseApplication.getInjectedInstance()).getReceiptById(receiptId)
                 .subscribe(new Action1<PurchaseDetails>() {
                     @Override
                     public void call(PurchaseDetails receipt) {

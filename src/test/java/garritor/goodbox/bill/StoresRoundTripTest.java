@@ -39,7 +39,7 @@ public class StoresRoundTripTest {
 
     @Test
     public void eachStoreGivesBackWhatItSaved() throws Exception {
-        BaseApplication app = BaseApplication.getInstance2();
+        BaseApplication app = BaseApplication.getInjectedInstance();
         assertNotNull("the app started", app);
 
         Business business = filled(new Business());
@@ -71,7 +71,7 @@ public class StoresRoundTripTest {
     public void addressAndChatMessageStoresGiveBackWhatTheySaved() throws Exception {
         StandIns.freshProcess(); // stores made by earlier tests' apps
         garritor.goodbox.Ui.signIn("9876500041");
-        BaseApplication app = BaseApplication.getInstance2();
+        BaseApplication app = BaseApplication.getInjectedInstance();
 
         // an address the person saved: stored by its tag, read back in last-shared order
         Address address = filled(new Address());

@@ -81,7 +81,7 @@ public class PaymentDebitSmsTest {
         clickable(shown(pay.getWindow().getDecorView(), "Net Banking")).performClick();
         Ui.idle();
         pay.findViewById(R.id.proceed_layout).performClick();
-        final BaseApplication app = BaseApplication.from2(main);
+        final BaseApplication app = BaseApplication.from(main);
         Ui.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -104,7 +104,7 @@ public class PaymentDebitSmsTest {
         Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
         sms.putExtra("pdus", new Object[]{deliverPdu(from, text)});
         sms.putExtra("format", "3gpp");
-        BaseApplication.getInstance2().sendBroadcast(sms);
+        BaseApplication.getInjectedInstance().sendBroadcast(sms);
         Ui.idle();
     }
 

@@ -30,7 +30,7 @@ public class AppConfigFromServerTest {
     @Test
     public void configFromTheServerIsStoredAndReadBack() throws Exception {
         Ui.signIn("9876500011");
-        BaseApplication app = BaseApplication.getInstance2();
+        BaseApplication app = BaseApplication.getInjectedInstance();
         final PrefManager prefs = new PrefManager(app);
         // signing in fetches the config, as the app's start does when already signed in
         Ui.waitFor(new Callable<Boolean>() {

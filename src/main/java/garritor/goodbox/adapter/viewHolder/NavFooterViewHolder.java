@@ -93,7 +93,7 @@ public class NavFooterViewHolder extends RecyclerView.ViewHolder {
    * manager, not the context passed in.
    */
   private boolean isIntentResolvable(Intent intent, Context context) {
-    PackageManager packageManager = BaseApplication.getInstance2().getPackageManager();
+    PackageManager packageManager = BaseApplication.getInjectedInstance().getPackageManager();
     List activities = packageManager.queryIntentActivities(intent, 0);
     return activities.size() > 0;
   }

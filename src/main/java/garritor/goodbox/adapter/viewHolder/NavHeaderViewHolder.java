@@ -37,7 +37,7 @@ public class NavHeaderViewHolder extends RecyclerView.ViewHolder {
       businessName.setVisibility(View.VISIBLE);
       businessName.setText(user.getResolvedName());
       // The colour is resolved through the application context rather than the view's context.
-      headerLayout.setBackgroundColor(ContextCompat.getColor(BaseApplication.getInstance2(), R.color.drawer_color));
+      headerLayout.setBackgroundColor(ContextCompat.getColor(BaseApplication.getInjectedInstance(), R.color.drawer_color));
     }
     else {
       businessName.setVisibility(View.GONE);

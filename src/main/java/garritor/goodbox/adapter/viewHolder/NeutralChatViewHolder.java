@@ -488,7 +488,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                     i.setUserId(businessId);
                     eventTracker.sendHit(i);
                     final Activity currentActivity = (Activity)context3;
-                    BaseApplication application = BaseApplication.from2(context);
+                    BaseApplication application = BaseApplication.from(context);
                     application.isDebug = true;
                     // Close the chat screen when the deeplink leads away from it
                     if (strType.contains("expTab") || strType.contains("invite")) {

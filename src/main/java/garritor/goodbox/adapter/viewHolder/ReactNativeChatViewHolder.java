@@ -119,7 +119,7 @@ public class ReactNativeChatViewHolder extends BaseChatViewHolder {
         refreshReactLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                BaseApplication.from2(context).eventBus2.post(new RefreshReactNativeFragmentEvent());
+                BaseApplication.from(context).appEventBus.post(new RefreshReactNativeFragmentEvent());
             }
         });
     }

@@ -34,7 +34,7 @@ public class BaseDialogFragment extends DialogFragment {
         super.onCreate(savedInstanceState);
         // Fills bus, storage, user, session and scheduler. Subclasses may use them only after
         // super.onCreate.
-        BaseApplication.getInstance2().getAppComponent().inject(this);
+        BaseApplication.getInjectedInstance().getAppComponent().inject(this);
         helper = new FontManager(getActivity().getApplicationContext());
 
     }

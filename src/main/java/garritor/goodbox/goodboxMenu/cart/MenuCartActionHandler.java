@@ -733,7 +733,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                jsonObject.put("menuId", itemMenuBuilder);
 
                MqttMessageFactory
-                        .sendAnalyticsEvent("entered the cart", jsonObject.toString(), BaseApplication.getInstance2());
+                        .sendAnalyticsEvent("entered the cart", jsonObject.toString(), BaseApplication.getInjectedInstance());
           } catch (Throwable t)
           {
                //Ignore

@@ -380,7 +380,7 @@ public class MenuCartActivity extends MenuActivity implements
                     true,
                     0.0,
                     "",
-                    new PrefManager(BaseApplication.getInstance2()).getAddress(),
+                    new PrefManager(BaseApplication.getInjectedInstance()).getAddress(),
                     business.getSupplierLoggedInId(),
                     business.getBusinessName(), business.getBusinessType(),
                     PaymentAttempt.PaymentStep.init,

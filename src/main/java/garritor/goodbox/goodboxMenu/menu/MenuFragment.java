@@ -22,7 +22,7 @@ public class MenuFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        eventBus = BaseApplication.from2(getActivity().getApplicationContext()).eventBus2;
+        eventBus = BaseApplication.from(getActivity().getApplicationContext()).appEventBus;
 
     }
 

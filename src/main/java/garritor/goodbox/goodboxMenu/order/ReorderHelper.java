@@ -368,7 +368,7 @@ public final class ReorderHelper {
 						JSONObject jsonObject = new JSONObject();
                         jsonObject.put("businessId", businessId);
 						jsonObject.put("menuId", ids);
-						MqttMessageFactory.sendAnalyticsEvent("added product in cart", jsonObject.toString(), BaseApplication.getInstance2());
+						MqttMessageFactory.sendAnalyticsEvent("added product in cart", jsonObject.toString(), BaseApplication.getInjectedInstance());
 					} catch (Throwable t) {
 						//ignored
 					}
@@ -432,7 +432,7 @@ public final class ReorderHelper {
 				if (isNetworkConnected) {
 					PaymentAttempt currentAttempt = new PaymentAttempt(
 							new RandomStringGenerator(9).nextString(), true, 0.0, "",
-							new PrefManager(BaseApplication.getInstance2()).getAddress(),
+							new PrefManager(BaseApplication.getInjectedInstance()).getAddress(),
 							business.getSupplierLoggedInId(), business.getBusinessName(), business.getBusinessType(), PaymentAttempt.PaymentStep.init, "",
 							new RandomStringGenerator(9).nextString(),
 							paymentMode.ordinal(), business.getCategory(), orderId, business.isWalletPaymentOnly());

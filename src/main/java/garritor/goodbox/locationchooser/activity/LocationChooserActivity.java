@@ -91,7 +91,7 @@ public class LocationChooserActivity extends AppCompatActivity {
             serviceArea = (ServiceAreaEntity) args.getParcelable("serviceArea");
         }
         // Runs before initPresenter, which hands geocoder to the presenter.
-        BaseApplication.from2(this).getAppComponent().inject(this);
+        BaseApplication.from(this).getAppComponent().inject(this);
         // The client must exist before initPresenter, which passes googleApiClient to the
         // presenter.
         connectGoogleApi();

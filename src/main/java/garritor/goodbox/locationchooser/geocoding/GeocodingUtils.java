@@ -93,7 +93,7 @@ public class GeocodingUtils {
         try {
             if (location != null && Geocoder.isPresent()) {
                 time = System.currentTimeMillis();
-                Geocoder geocoder = new Geocoder(BaseApplication.getInstance2());
+                Geocoder geocoder = new Geocoder(BaseApplication.getInjectedInstance());
                 // Latitude then longitude, at most 4 addresses. This is a blocking call.
                 results = geocoder.getFromLocation(location.latitude, location.longitude, 4);
                 long queryTime = System.currentTimeMillis() - time;
@@ -103,7 +103,7 @@ public class GeocodingUtils {
                 } else {
                     hitLabel = "Zero results";
                     // The network check runs only for empty results, to tag them.
-                    if(!NetworkUtils.isNetworkConnected(BaseApplication.getInstance2())) {
+                    if(!NetworkUtils.isNetworkConnected(BaseApplication.getInjectedInstance())) {
                         hitLabel += " NO_NETWORK";
                     }
                 }

@@ -160,7 +160,7 @@ public class LocationRepositoryImpl implements LocationRepository {
         return rx.Observable.create(new rx.Observable.OnSubscribe<LocationResult>() {
             @Override
             public void call(final Subscriber<? super LocationResult> subscriber) {
-                LocationMaster.getInstance(BaseApplication.getInstance2()).requestLocationSettings(apiClient, settingsCallback)
+                LocationMaster.getInstance(BaseApplication.getInjectedInstance()).requestLocationSettings(apiClient, settingsCallback)
                         .observeOn(Schedulers.io())
                         .subscribe(new rx.functions.Action1<Location>() {
                             @Override

@@ -489,7 +489,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                         new Handler(Looper.getMainLooper()).post(new Runnable() {
                             @Override
                             public void run() {
-                                BaseApplication.getInstance2().eventBus2.post(new PaymentPlaceholder());
+                                BaseApplication.getInjectedInstance().appEventBus.post(new PaymentPlaceholder());
                             }
                         });
                     } else {

@@ -75,7 +75,7 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
                 } else {
                     // The menu order is read from the local database first. If it is not found, no
                     // request is sent and nothing is stored.
-                    MenuDbHelper.getInstance(BaseApplication.getInstance2())
+                    MenuDbHelper.getInstance(BaseApplication.getInjectedInstance())
                             .findOrder(attempt.getMenuOrderId())
                             .subscribe(new Action1<MenuOrder>() {
                                 @Override

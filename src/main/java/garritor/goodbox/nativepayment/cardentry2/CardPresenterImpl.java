@@ -193,7 +193,7 @@ public class CardPresenterImpl implements CardPresenter {
                                         // Click tracking runs only when the default role is
                                         // consumer.
                                         if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
-                                            BaseApplication.from2(context).registerSmsListener(attempt.getAmount(), attempt.getTxnRef());
+                                            BaseApplication.from(context).registerSmsListener(attempt.getAmount(), attempt.getTxnRef());
                                         }
                                     }
                                 }, new Action1<Throwable>() {

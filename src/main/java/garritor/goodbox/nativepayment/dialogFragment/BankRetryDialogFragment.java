@@ -84,7 +84,7 @@ public class BankRetryDialogFragment extends DialogFragment {
             @Override
             public void onClick(View v) {
 
-                BaseApplication.getInstance2().analyticsTracker.sendHit(new AnalyticsHit("Payments","BANK_PAGE_DIALOG_EXIT_BUTTON",null));
+                BaseApplication.getInjectedInstance().analyticsTracker.sendHit(new AnalyticsHit("Payments","BANK_PAGE_DIALOG_EXIT_BUTTON",null));
                 // This compares against the enum ordinal, so the payment type code must follow
                 // PaymentMode's declaration order. MANAGE_WALLETS attempts are never cancelled
                 // here.
@@ -102,7 +102,7 @@ public class BankRetryDialogFragment extends DialogFragment {
                 // Continue only dismisses the dialog. The payment is neither cancelled nor
                 // finished.
                 dismiss();
-                BaseApplication.getInstance2().analyticsTracker.sendHit(new AnalyticsHit("Payments","BANK_PAGE_DIALOG_CONTINUE_BUTTON",null));
+                BaseApplication.getInjectedInstance().analyticsTracker.sendHit(new AnalyticsHit("Payments","BANK_PAGE_DIALOG_CONTINUE_BUTTON",null));
             }
         });
     }

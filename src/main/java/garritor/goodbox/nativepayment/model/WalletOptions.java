@@ -28,7 +28,7 @@ public class WalletOptions {
         this.pending = pending;
         // Reads the application singleton, so a WalletOptions can only be built once
         // BaseApplication has an instance.
-        appConfig = ConsumerVariant.getInstance(BaseApplication.getInstance2());
+        appConfig = ConsumerVariant.getInstance(BaseApplication.getInjectedInstance());
         // A restricted configuration forces enabled to false whatever the caller passed, e.g.
         // enabled=true with isRestricted() true gives false.
         this.enabled = enabled && !appConfig.isRestricted();

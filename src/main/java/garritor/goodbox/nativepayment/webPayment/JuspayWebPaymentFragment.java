@@ -244,7 +244,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
                 this.firstPageLoad = false;
                 Logger.logDebug("NPWebViewFragment", "Quick order GA Event logged");
                 AnalyticsHit analyticsHit = new AnalyticsHit.AnalyticsHitBuilder("NativePayment Webview", "Page Load", "SUCCESS").withDuration(System.currentTimeMillis() - this.pageStartTime).withUserId(JuspayWebPaymentFragment.this.paymentAttempt.getBusinessId()).withSource(url).build();
-                BaseApplication.getInstance2().getAnalytics().sendHit(analyticsHit);
+                BaseApplication.getInjectedInstance().getAnalytics().sendHit(analyticsHit);
             }
         }
 

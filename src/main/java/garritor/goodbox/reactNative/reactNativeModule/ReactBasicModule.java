@@ -254,7 +254,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
         // Without a category nothing is tracked, although both maps are still parsed.
         if (category != null) {
 
-            BaseApplication.from2(reactContext).getAnalytics().trackEventWithMaps(
+            BaseApplication.from(reactContext).getAnalytics().trackEventWithMaps(
                     category,
                     action,
                     label,
@@ -688,27 +688,27 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
         // Acts only while the chat head service runs. Value 1 and value 2 are each gated by their
         // own flag, and other values are ignored. The running service receives a start with
         // fromReactDismiss set.
-        if (ChatHeadManager.isServiceRunning("garritor.goodbox.service.ChatHeadService", BaseApplication.getInstance2())) {
+        if (ChatHeadManager.isServiceRunning("garritor.goodbox.service.ChatHeadService", BaseApplication.getInjectedInstance())) {
 
             switch (which) {
                 case 1:
-                    if (BaseApplication.getInstance2().isFlagEnabled("inOrderView")) {
+                    if (BaseApplication.getInjectedInstance().isFlagEnabled("inOrderView")) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("fromReactDismiss", true);
                         Intent chatheadIntent = new Intent();
-                        chatheadIntent.setClassName(BaseApplication.getInstance2(), "garritor.goodbox.service.ChatHeadService");
+                        chatheadIntent.setClassName(BaseApplication.getInjectedInstance(), "garritor.goodbox.service.ChatHeadService");
                         chatheadIntent.putExtras(bundle);
-                        BaseApplication.getInstance2().startService(chatheadIntent);
+                        BaseApplication.getInjectedInstance().startService(chatheadIntent);
                     }
                     break;
                 case 2:
-                    if (BaseApplication.getInstance2().isFlagEnabled("inPaymentsView")) {
+                    if (BaseApplication.getInjectedInstance().isFlagEnabled("inPaymentsView")) {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("fromReactDismiss", true);
                         Intent chatheadIntent = new Intent();
-                        chatheadIntent.setClassName(BaseApplication.getInstance2(), "garritor.goodbox.service.ChatHeadService");
+                        chatheadIntent.setClassName(BaseApplication.getInjectedInstance(), "garritor.goodbox.service.ChatHeadService");
                         chatheadIntent.putExtras(bundle);
-                        BaseApplication.getInstance2().startService(chatheadIntent);
+                        BaseApplication.getInjectedInstance().startService(chatheadIntent);
                     }
                     break;
             }

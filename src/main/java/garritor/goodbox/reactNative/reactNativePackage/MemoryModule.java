@@ -30,13 +30,13 @@ public class MemoryModule extends ReactContextBaseJavaModule {
         boolean value = args.getBoolean("value");
         // Kept only in the application's feature flag map, not in storage. getBoolean reads it
         // back through isFlagEnabled.
-        BaseApplication.getInstance2().getFeatureFlags().put(key, value);
+        BaseApplication.getInjectedInstance().getFeatureFlags().put(key, value);
         // The callback gets no arguments and fires after the flag is stored.
         callback.invoke();
     }
 
     @ReactMethod
     public void getBoolean(String key, Callback callback) {
-        callback.invoke(BaseApplication.getInstance2().isFlagEnabled(key));
+        callback.invoke(BaseApplication.getInjectedInstance().isFlagEnabled(key));
     }
 }

@@ -446,7 +446,7 @@ public class ChatConnectionService extends BaseChatService {
                                 // without network nothing is retried here.
                                 if ("FailureToConnect".equals(reason)) {
                                     final int failureConnectionAttemptCount = prefs.getInt("failureConnectionAttemptCount", 0);
-                                    long delay = BaseApplication.from2(getApplicationContext()).isUpgrading
+                                    long delay = BaseApplication.from(getApplicationContext()).isUpgrading
                                             ? 0 : (failureConnectionAttemptCount * 5000);
                                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                                         @Override
@@ -718,9 +718,9 @@ public class ChatConnectionService extends BaseChatService {
     private void putConnectionInfo(JSONObject jsonObject, String reason) throws JSONException {
         jsonObject.put("ver", AppConfig2.getVersionCode());
         long now = System.currentTimeMillis();
-        jsonObject.put("appLaunchTime", (now - BaseApplication.from2(getApplicationContext()).startTime) / 1000);
+        jsonObject.put("appLaunchTime", (now - BaseApplication.from(getApplicationContext()).startTime) / 1000);
 
-        jsonObject.put("appSessionId", BaseApplication.from2(getApplicationContext()).sessionKey);
+        jsonObject.put("appSessionId", BaseApplication.from(getApplicationContext()).sessionKey);
         jsonObject.put("lastKnownLocation", LocationMaster.getInstance(this).getSavedLocationJson());
         jsonObject.put("fcmId", GcmFcmUtils.getRegistrationId(this));
         jsonObject.put("lastActiveTime", prefs.getLongOr("lastActiveTime", 0l));

@@ -594,7 +594,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                         // native-menu payment mode both here and in the intent extra below.
                         PaymentAttempt paymentAttempt =
                                 new PaymentAttempt(new RandomStringGenerator(9).nextString(), true, 0.0, "",
-                                        new PrefManager(BaseApplication.getInstance2()).getAddress(), business.getSupplierLoggedInId(), business.getBusinessName(), business.getBusinessType(),
+                                        new PrefManager(BaseApplication.getInjectedInstance()).getAddress(), business.getSupplierLoggedInId(), business.getBusinessName(), business.getBusinessType(),
                                         PaymentAttempt.PaymentStep.init, "", new RandomStringGenerator(9).nextString(),
                                         BillingController.PaymentMode.NATIVE_MENU.ordinal(), business.getCategory(), menuOrder.menuOrderId(), business.isWalletPaymentOnly());
                         Intent intent = NativePaymentActivity.createIntent(getActivity(), paymentAttempt);

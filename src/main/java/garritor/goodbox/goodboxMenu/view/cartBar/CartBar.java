@@ -72,7 +72,7 @@ public class CartBar extends BaseFrameLayout {
         });
 
         // Fonts are applied once after inflation, not on each summary update.
-        fontHelper = new FontManager(BaseApplication.getInstance2());
+        fontHelper = new FontManager(BaseApplication.getInjectedInstance());
         fontHelper.applyTypeface(fontHelper.getMediumTypefaceAlt(), numberOfItems, totalAmount, cartText);
     }
 
