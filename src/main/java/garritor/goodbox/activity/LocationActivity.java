@@ -208,7 +208,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
     }
 
     private void subscribeToTopic() {
-        final MqttAsyncClient client = MqttConnection.getInstance(LocationActivity.this).initRepositories();
+        final MqttAsyncClient client = MqttConnection.getInstance(LocationActivity.this).getClient();
         if (client != null && client.isConnected()) {
             // The subscription is recorded first; the broker subscribe at QoS 0 runs only after
             // the save emits.
@@ -257,7 +257,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
     }
 
     private void unsubscribeFromTopic() {
-        MqttAsyncClient client = MqttConnection.getInstance(LocationActivity.this).initRepositories();
+        MqttAsyncClient client = MqttConnection.getInstance(LocationActivity.this).getClient();
         if (client != null && client.isConnected()) {
             try {
                 // The repository record is removed only after the broker confirms; on failure it

@@ -81,7 +81,7 @@ public class MqttConnection extends BaseController {
 	 * Returns the client owned by ChatConnectionService. Callers check it for null and for a live
 	 * connection before use.
 	 */
-	public MqttAsyncClient initRepositories() {
+	public MqttAsyncClient getClient() {
 		return ChatConnectionService.getSharedClient(context);
 	}
 
@@ -127,7 +127,7 @@ public class MqttConnection extends BaseController {
 	 * isAcknowledged().
 	 */
 	private void publishMessage(final OutgoingMessage m) {
-		if (initRepositories() != null && initRepositories().isConnected()) {
+		if (getClient() != null && getClient().isConnected()) {
 			try {
 				// save delivery time
 				m.setPublishedTime(System.currentTimeMillis());
@@ -178,8 +178,8 @@ public class MqttConnection extends BaseController {
 		return Observable.create(new Observable.OnSubscribe<Boolean>() {
 			@Override
 			public void call(Subscriber<? super Boolean> subscriber) {
-				if (initRepositories() != null
-						&& initRepositories().isConnected()) {
+				if (getClient() != null
+						&& getClient().isConnected()) {
 					ArrayList<String> filters = new ArrayList();
 					for (TopicFilter filter : topicFilters) {
 						// a multi-level filter covers the topic's sub-levels: chats/<uid>/# takes chats/<uid>/<sender>
@@ -195,7 +195,7 @@ public class MqttConnection extends BaseController {
 					}
 					if (topics.length > 0) {
 						try {
-							initRepositories().subscribe(topics, qos, context,
+							getClient().subscribe(topics, qos, context,
 									new IMqttActionListener() {
 										@Override
 										public void onSuccess(
@@ -253,8 +253,8 @@ public class MqttConnection extends BaseController {
 	 * disconnected this returns null instead of an Observable, so callers must check for null.
 	 */
 	public Observable<Boolean> subscribe2(final String topic) {
-		messageLog.trackChatFlag(topic, initRepositories() != null && initRepositories().isConnected());
-		if (initRepositories() == null || !initRepositories().isConnected()) {
+		messageLog.trackChatFlag(topic, getClient() != null && getClient().isConnected());
+		if (getClient() == null || !getClient().isConnected()) {
 			return null;
 		}
 		Logger.logDebug("MqttConnection", "Trying to subscribe to " + topic);
@@ -267,7 +267,7 @@ public class MqttConnection extends BaseController {
 								// work runs on the io scheduler and the result is delivered on the
 								// main thread.
 								try {
-									initRepositories().subscribe(topic, 1,
+									getClient().subscribe(topic, 1,
 											context, new IMqttActionListener() {
 												@Override
 												public void onSuccess(
@@ -321,7 +321,7 @@ public class MqttConnection extends BaseController {
 					@Override
 					public void call(final Subscriber<? super Boolean> subscriber) {
 						try {
-							initRepositories().unsubscribe(topic, context,
+							getClient().unsubscribe(topic, context,
 									new IMqttActionListener() {
 										@Override
 										public void onSuccess(
@@ -362,10 +362,10 @@ public class MqttConnection extends BaseController {
 		// Short id that ties together all tracking events of this one publish attempt.
 		final String trackingId = messageIdGenerator.nextString();
 
-		messageLog.trackMqttMessage(topic, message, initRepositories(),
+		messageLog.trackMqttMessage(topic, message, getClient(),
 				trackingId);
 
-		if (initRepositories() != null && initRepositories().isConnected()) {
+		if (getClient() != null && getClient().isConnected()) {
 			BackgroundHandlers.getInstance().post("THREAD_PUBLISH_1",
 					new Runnable() {
 						@Override
@@ -444,7 +444,7 @@ public class MqttConnection extends BaseController {
 														}
 													}
 
-													initRepositories()
+													getClient()
 															.publish(
 																	topic,
 																	message,
@@ -536,8 +536,8 @@ public class MqttConnection extends BaseController {
 																														new Runnable() {
 																															@Override
 																															public void run() {
-																																if (initRepositories() != null
-																																		&& initRepositories()
+																																if (getClient() != null
+																																		&& getClient()
 																																		.isConnected()) {
 																																	messageLog
 																																			.trackMqttMessageError(

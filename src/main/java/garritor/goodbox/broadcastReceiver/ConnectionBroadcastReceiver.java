@@ -125,7 +125,7 @@ public class ConnectionBroadcastReceiver extends BaseWakefulBroadCastReceiver {
                     boolean isMqttConnected = false;
                     try {
                         MqttConnection mqttConnection = MqttConnection.getInstance(context);
-                        MqttAsyncClient mqttAsyncClient = mqttConnection.initRepositories();
+                        MqttAsyncClient mqttAsyncClient = mqttConnection.getClient();
                         if (mqttAsyncClient != null)
                             isMqttConnected = mqttAsyncClient.isConnected();
                     } catch (Exception e) {

@@ -85,7 +85,7 @@ public class FirebaseCloudMessaging extends FirebaseMessagingService {
 
                     MqttConnection mqttConnection = MqttConnection.getInstance(context);
 
-                    MqttAsyncClient mqttAsyncClient = mqttConnection.initRepositories();
+                    MqttAsyncClient mqttAsyncClient = mqttConnection.getClient();
 
                     if (mqttAsyncClient != null)
                         isMqttConnected = mqttAsyncClient.isConnected();
