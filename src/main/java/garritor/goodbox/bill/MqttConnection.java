@@ -139,10 +139,10 @@ public class MqttConnection extends BaseController {
 				MqttMessage msg = new MqttMessage(rawMessage.getBytes());
 				msg.setQos(1);
 				msg.setRetained(m.isRetained());
-				// publish2 asks isMqttConnected() whether to publish at all. Here it answers with
+				// publish asks isMqttConnected() whether to publish at all. Here it answers with
 				// whether the message is still queued in UserChatListData, so a message removed
 				// meanwhile is skipped. onMqttToken runs only after a successful publish.
-				publish2(topic, msg, new MqttStatusListener() {
+				publish(topic, msg, new MqttStatusListener() {
 					@Override
 					public void onMqttToken(IMqttToken token) {
 						m.setSentStatus(OutgoingMessage.MessageSendState.sent);
@@ -252,7 +252,7 @@ public class MqttConnection extends BaseController {
 	 * The connection is checked when this is called, not when the result is subscribed to. When
 	 * disconnected this returns null instead of an Observable, so callers must check for null.
 	 */
-	public Observable<Boolean> subscribe2(final String topic) {
+	public Observable<Boolean> subscribeTopic(final String topic) {
 		messageLog.trackChatFlag(topic, getClient() != null && getClient().isConnected());
 		if (getClient() == null || !getClient().isConnected()) {
 			return null;
@@ -313,9 +313,9 @@ public class MqttConnection extends BaseController {
 	}
 
 	/**
-	 * Same single-boolean contract as subscribe2, but there is no connection check first.
+	 * Same single-boolean contract as subscribeTopic, but there is no connection check first.
 	 */
-	public Observable<Boolean> unsubscribe2(final String topic) {
+	public Observable<Boolean> unsubscribeTopic(final String topic) {
 		return Observable
 				.create(new Observable.OnSubscribe<Boolean>() {
 					@Override
@@ -356,7 +356,7 @@ public class MqttConnection extends BaseController {
 	 * publishes. Every outcome ends in drainPublishQueue(), which frees one slot, so the queue
 	 * size limits publishes in flight.
 	 */
-	public boolean publish2(final String topic, final MqttMessage message,
+	public boolean publish(final String topic, final MqttMessage message,
 			final MqttStatusListener listener) {
 
 		// Short id that ties together all tracking events of this one publish attempt.
@@ -525,7 +525,7 @@ public class MqttConnection extends BaseController {
 																															+ message);
 																											// Only the client's in-flight limit error is
 																											// retried. The retry runs 20000 ms later, only if
-																											// still connected, and goes back through publish2
+																											// still connected, and goes back through publish
 																											// with a new tracking id. All other failures are
 																											// dropped after logging.
 																											if (throwable != null
@@ -545,7 +545,7 @@ public class MqttConnection extends BaseController {
 																																					message,
 																																					token,
 																																					throwable);
-																																	publish2(
+																																	publish(
 																																			topic,
 																																			message,
 																																			listener);
@@ -652,13 +652,13 @@ public class MqttConnection extends BaseController {
 									appSession.getString(PrefManager.INSTALLATION_ID_KEY, null));
 							jsonObject.put("package", BaseApplication
 									.getInjectedInstance().getPackageName());
-							// publish2 adds instId, ver and package again with the same values,
+							// publish adds instId, ver and package again with the same values,
 							// since this payload is valid JSON.
 							jsonObject.put("ver", AppConfig2.getVersionCode());
 							MqttMessage msg = new MqttMessage(jsonObject.toString()
 									.getBytes());
 							msg.setQos(0);
-							publish2("system/" + appSession.getAddress()
+							publish("system/" + appSession.getAddress()
 									+ "/in/onChatScreenOpen/"
 									+ appSession.getSession().getUserId(), msg,
 									null);
@@ -696,7 +696,7 @@ public class MqttConnection extends BaseController {
 							MqttMessage message = new MqttMessage(jsonObject
 									.toString().getBytes());
 							message.setQos(0);
-							publish2("system/" + appSession.getAddress()
+							publish("system/" + appSession.getAddress()
 									+ "/in/status/"
 									+ appSession.getSession().getUserId(),
 									message, null);

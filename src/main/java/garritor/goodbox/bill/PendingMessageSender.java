@@ -15,7 +15,7 @@ import garritor.goodbox.utility.BackgroundHandlers;
 import garritor.goodbox.utility.MqttStatusListener;
 
 /**
- * Persists outgoing jobs through sessionDao and publishes them via MqttConnection.publish2. The
+ * Persists outgoing jobs through sessionDao and publishes them via MqttConnection.publish. The
  * job row decides whether a publish still goes ahead.
  */
 public class PendingMessageSender extends RepositoryHolder {
@@ -36,7 +36,7 @@ public class PendingMessageSender extends RepositoryHolder {
 
 	/**
 	 * Schedules a resend of every job still in state inQueue on THREAD_PUBLISH_1. This is the same
-	 * thread that reserves queue slots in publish2.
+	 * thread that reserves queue slots in publish.
 	 */
 	public void initRepositories() {
 		++pendingCount;
@@ -139,7 +139,7 @@ public class PendingMessageSender extends RepositoryHolder {
 		}
 		msg.setQos(qos);
 		msg.setRetained(m.isActive());
-		MqttConnection.getInstance(context).publish2(m.getEndpoint(), msg,
+		MqttConnection.getInstance(context).publish(m.getEndpoint(), msg,
 				new MqttStatusListener() {
 					@Override
 					public void onMqttToken(IMqttToken token) {

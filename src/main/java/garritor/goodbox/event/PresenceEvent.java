@@ -20,11 +20,11 @@ public class PresenceEvent {
     /**
      * Asks for the presence of userId: the chat connection subscribes to its public/userId/presence
      * topic, whose messages MessageDispatcher turns into the user's status. Nothing is asked while
-     * disconnected (subscribe2 then gives no observable).
+     * disconnected (subscribeTopic then gives no observable).
      */
     public static void requestPresence(String userId) {
         Observable<Boolean> subscription = MqttConnection.getInstance(BaseApplication.getInjectedInstance())
-                .subscribe2("public/" + userId + "/presence");
+                .subscribeTopic("public/" + userId + "/presence");
         if (subscription != null) {
             subscription.subscribe(new rx.functions.Action1<Boolean>() {
                 @Override

@@ -27,7 +27,7 @@ public abstract class SubscriptionFragment extends BaseFragment {
      * duplicates. On false nothing changes, so the key is retried on the next resume.
      */
     private void subscribe(final String key) {
-        MqttConnection.getInstance(getActivity()).subscribe2(key).subscribe(new Action1<Boolean>() {
+        MqttConnection.getInstance(getActivity()).subscribeTopic(key).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean subscribed) {
                 if (subscribed) {
@@ -48,7 +48,7 @@ public abstract class SubscriptionFragment extends BaseFragment {
      * again.
      */
     private void unsubscribe(final String key) {
-        MqttConnection.getInstance(getActivity()).unsubscribe2(key).subscribe(new Action1<Boolean>() {
+        MqttConnection.getInstance(getActivity()).unsubscribeTopic(key).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean unsubscribed) {
                 if (unsubscribed) {
