@@ -165,7 +165,7 @@ public class ChatConnectionService extends BaseChatService {
                 runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        disconnect2();
+                        disconnect();
                         WakefulBroadcastReceiver.completeWakefulIntent(intent);
                     }
                 });
@@ -184,7 +184,7 @@ public class ChatConnectionService extends BaseChatService {
      * Does nothing when no client exists or it is not connected; disconnect errors are only
      * printed.
      */
-    public void disconnect2() {
+    public void disconnect() {
         if (getClient() == null)
             return;
         if (getClient().isConnected()) {
@@ -233,13 +233,13 @@ public class ChatConnectionService extends BaseChatService {
     }
 
     /**
-     * If connect2 throws NullPointerException it is tried once more after 10 s. A further
+     * If connect throws NullPointerException it is tried once more after 10 s. A further
      * NullPointerException from that second call is only printed.
      */
     private void connectSafely(final LoginCredentials credentials, final String reason) {
         try {
             if (getClient() != null)
-                connect2(credentials, reason);
+                connect(credentials, reason);
         } catch (NullPointerException e) {
             e.printStackTrace();
             // try once more a little later
@@ -248,7 +248,7 @@ public class ChatConnectionService extends BaseChatService {
                 public void run() {
 
                     try {
-                        connect2(credentials, reason);
+                        connect(credentials, reason);
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -279,7 +279,7 @@ public class ChatConnectionService extends BaseChatService {
         prefs.putInt("chatConnectionAttemptNo", attemptNo - 1);
     }
 
-    private void connect2(final LoginCredentials credentials, final String reason) {
+    private void connect(final LoginCredentials credentials, final String reason) {
 
         boolean networkAvailable = NetworkUtils.isNetworkConnected(this);
         boolean isClientConnected = getClient().isConnected();
