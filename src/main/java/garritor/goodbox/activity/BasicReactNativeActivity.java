@@ -622,7 +622,7 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
     }
 
     @Override
-    public void startActivityForResult5(Intent intent, int RESULT_CODE) {
+    public void launchForResult(Intent intent, int RESULT_CODE) {
         startActivityForResult(intent, RESULT_CODE);
     }
 

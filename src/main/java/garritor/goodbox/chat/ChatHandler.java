@@ -241,7 +241,7 @@ public class ChatHandler {
         }
         Intent intent = AddressActivity.createIntent(context, business, "Delivery Details",
                 type, requestId, orderJson, null, null, orderExtras);
-        listener.startActivityForResult5(intent, addressRequest);
+        listener.launchForResult(intent, addressRequest);
     }
 
     /**
@@ -849,7 +849,7 @@ public class ChatHandler {
          * Receives request code 12 or 13 from openAddressPicker, and results are expected back
          * through handleActivityResult.
          */
-        void startActivityForResult5(Intent intent, int requestCode);
+        void launchForResult(Intent intent, int requestCode);
         void onOrderPlaced();
         void onMessageSaved();
     }

@@ -1685,7 +1685,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     }
 
     @Override
-    public void startActivityForResult5(Intent intent, int i) {
+    public void launchForResult(Intent intent, int i) {
         startActivityForResult(intent, i);
     }
 
@@ -1700,7 +1700,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     public void startActivityForResult3(Intent intent, int i, String key) {
         // The key is kept so the result of this request can be matched later.
         pendingKey = key;
-        startActivityForResult5(intent, i);
+        launchForResult(intent, i);
     }
 
     @Override
