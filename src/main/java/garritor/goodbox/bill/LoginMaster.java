@@ -50,13 +50,13 @@ import garritor.goodbox.utility.PrefManager;
  * is in flight and re-enabled on every outcome.
  */
 public class LoginMaster extends BaseController {
-    Context context5;
+    Context activityContext;
     LoginEventReporter verificationTracker;
     private final Gate progressController;
 
     public LoginMaster(Context context, AnalyticsTracker analytics, Gate progressController) {
         super(context);
-        context5 = context;
+        activityContext = context;
         verificationTracker = new LoginEventReporter(analytics);
         this.progressController = progressController;
     }
@@ -78,10 +78,10 @@ public class LoginMaster extends BaseController {
         progressController.setEnabled(false);
         GoodBoxApi.sendOtp(phoneNumber,
                 appSession.getSession().getClientId(),
-                GcmFcmUtils.getDeviceInfo(context5),
-                context5.getPackageName(),
+                GcmFcmUtils.getDeviceInfo(activityContext),
+                activityContext.getPackageName(),
                 normalizedInputEmail,
-                GcmFcmUtils.getAndroidId(context5),
+                GcmFcmUtils.getAndroidId(activityContext),
                 requestResend,
                 isCallRequest)
                 .subscribeOn(Schedulers.io())
@@ -163,10 +163,10 @@ public class LoginMaster extends BaseController {
 
         GoodBoxApi.verifyOtp(phoneNumber,
                 appSession.getSession().getClientId(),
-                GcmFcmUtils.getDeviceInfo(context5),
-                context5.getPackageName(),
+                GcmFcmUtils.getDeviceInfo(activityContext),
+                activityContext.getPackageName(),
                 appSession.getString("entered_email_1", null),
-                GcmFcmUtils.getAndroidId(context5), code,
+                GcmFcmUtils.getAndroidId(activityContext), code,
                 AppConfig2.getVersionCode(), eId, referrer, email)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -229,14 +229,14 @@ public class LoginMaster extends BaseController {
 
                                            verificationTracker.trackOtpVerified(true, startTime);
 
-                                           CleverTapUtils.pushProfile(context5, username, appSession, preferences);
+                                           CleverTapUtils.pushProfile(activityContext, username, appSession, preferences);
 
                                            String instSource = jsonObject.optString("installType", "");
                                            HashMap<String, Object> installMap = new HashMap<>();
                                            installMap.put("Action", instSource);
                                            installMap.put("Referrer", appSession.getInstallReferrer());
 
-                                           CleverTapUtils.pushEvent(context5, "Install", installMap);
+                                           CleverTapUtils.pushEvent(activityContext, "Install", installMap);
 
                                            // Only a non-empty value overwrites; otherwise the
                                            // previously stored server URL stays.
@@ -253,7 +253,7 @@ public class LoginMaster extends BaseController {
 
                                            FirebaseMessaging.getInstance().subscribeToTopic("notifications_a_" + appSession.getAddress());
 
-                                           ChatConnectionService.start(context5.getApplicationContext(),
+                                           ChatConnectionService.start(activityContext.getApplicationContext(),
                                                    "registerAndConnect");
                                            de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
 
@@ -271,7 +271,7 @@ public class LoginMaster extends BaseController {
                                                        appSession.putString("businessIdMine", business.getSupplierLoggedInId());
                                                    }
 
-                                                   BusinessManager.getInstance(context5).saveBusiness(business)
+                                                   BusinessManager.getInstance(activityContext).saveBusiness(business)
                                                            .subscribeOn(Schedulers.io())
                                                            .observeOn(AndroidSchedulers.mainThread())
                                                            .subscribe(new Action1<Business>() {
@@ -286,16 +286,16 @@ public class LoginMaster extends BaseController {
                                                // In consumer mode, contacts are synced from "data"
                                                // and the event is posted straight away.
                                                JSONArray jsonArray = (JSONArray) jsonObject.opt("data");
-                                               SystemMessageHandler.syncContacts(context5, appSession, bus, jsonArray, "LoginMaster");
+                                               SystemMessageHandler.syncContacts(activityContext, appSession, bus, jsonArray, "LoginMaster");
                                                bus.post(new HistorySyncStarted());
                                            }
 
                                            // These run only after a successful verification, once
                                            // the credentials above are saved.
                                            GoodBoxApi.initService();
-                                           GoodBoxApi.fetchAppConfig(context5).subscribe();
+                                           GoodBoxApi.fetchAppConfig(activityContext).subscribe();
                                            PaymentApplication.getInstance().initApiModule();
-                                           AddressRepository.getInstance(context5)
+                                           AddressRepository.getInstance(activityContext)
                                                    .fetchAddresses()
                                                    .subscribe();
                                            ExploreTabFragment.forceRefresh = true;
@@ -304,7 +304,7 @@ public class LoginMaster extends BaseController {
                                            new NetBankingRepositoryImpl()
                                                    .syncBanks(authToken,
                                                            appSession.getSession().getClientId(),
-                                                           GcmFcmUtils.getAndroidId(context5),
+                                                           GcmFcmUtils.getAndroidId(activityContext),
                                                            appSession.getAddress(), appSession.getString(PrefManager.INSTALLATION_ID_KEY, null))
                                                    .subscribeOn(Schedulers.io())
                                                    .subscribe();
