@@ -23,12 +23,12 @@ import garritor.goodbox.utility.StringUtils;
 
 public class GroupMembershipManager extends RepositoryHolder {
     private static final String TAG = GroupMembershipManager.class.getSimpleName();
-    Context context4;
+    Context appContext;
     private static GroupMembershipManager instance = null;
 
     private GroupMembershipManager(Context context) {
         super(context);
-        context4=context;
+        appContext=context;
     }
 
     public static GroupMembershipManager getInstance(Context context) {
@@ -247,7 +247,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                 // Only type 0 re-applies the full group list and removes stale mappings. A blank
                 // list, or any other type, only makes HOME visible and leaves other mappings
                 // untouched. An unknown user changes nothing but still emits true.
-                Business business=BusinessManager.getInstance(context4).findBusinessByUserId(userId);
+                Business business=BusinessManager.getInstance(appContext).findBusinessByUserId(userId);
 
                 if(business!=null){
                     if (StringUtils.isBlank(business.getGroupId())) {
@@ -367,7 +367,7 @@ public class GroupMembershipManager extends RepositoryHolder {
             public void call(Subscriber<? super Boolean> subscriber) {
 
 
-                Business business=BusinessManager.getInstance(context4).findBusinessByUserId(userId);
+                Business business=BusinessManager.getInstance(appContext).findBusinessByUserId(userId);
                 if(business!=null && !StringUtils.isBlank(business.getGroupId())) {
                     // With type 0, the groupId argument is not used: the business's own list is
                     // re-applied and stale mappings are removed. Any other type, or a blank list,
@@ -425,7 +425,7 @@ public class GroupMembershipManager extends RepositoryHolder {
             public void call(Subscriber<? super Boolean> subscriber) {
 
 
-                Business business=BusinessManager.getInstance(context4).findBusinessByUserId(userId);
+                Business business=BusinessManager.getInstance(appContext).findBusinessByUserId(userId);
                 if(business!=null){
                     if (!StringUtils.isBlank(business.getGroupId())) {
                         // A non-blank list with a type other than 0 or 1 changes nothing, but true
@@ -456,7 +456,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                 ()+" b on u."+ UserTable.Column.USERID+" =b."+ BusinessTable.Column.SUPPLIERLOGGEDINID+" WHERE ','||b."+BusinessTable
                         .Column.GROUPID+"||',' LIKE ?" +
                         "  AND u."+ UserTable.Column.BLOCKED+" != 1";
-                SQLiteDatabase db = reviewRepository.getDbHelper(context4).getReadableDatabase();
+                SQLiteDatabase db = reviewRepository.getDbHelper(appContext).getReadableDatabase();
 
                 Cursor joinCursor = db.rawQuery(query, new String[]{"%," + groupId + ",%"});
                 // Emits true when at least one such user row exists.
@@ -489,7 +489,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                                 "WHERE h."+ BusinessGrpMappingTable.BusinessGrpMappingColumn.USERID+" =?" +
                                 "  AND "+ BusinessGrpMappingTable.BusinessGrpMappingColumn.VISIBILITY+" == 1 ";
 
-                SQLiteDatabase db = reviewRepository.getDbHelper(context4).getReadableDatabase();
+                SQLiteDatabase db = reviewRepository.getDbHelper(appContext).getReadableDatabase();
 
                 Cursor cursor =  db.rawQuery(query, new String[]{user.getPhone()});
 
