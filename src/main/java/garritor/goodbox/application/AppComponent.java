@@ -171,7 +171,7 @@ public final class AppComponent implements ApplicationComponent {
     application.sessionManager = prefManagerProvider.get();
     application.accountStore = accountStoreProvider.get();
     application.keyValueStore = preferenceStoreProvider.get();
-    application.idGenerator = appVariantProvider.get();
+    application.appVariant = appVariantProvider.get();
     application.scheduler = schedulerProvider.get();
     application.notificationManager = notificationHelperProvider.get();
     application.analyticsTracker = analyticsTrackerProvider.get();

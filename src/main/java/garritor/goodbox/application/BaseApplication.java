@@ -99,7 +99,7 @@ public class BaseApplication extends PaymentApplication {
     Gate paymentHelper;
     PreferenceStore keyValueStore;
 	rx.Scheduler scheduler;
-	AppVariant idGenerator;
+	AppVariant appVariant;
 	public String token = null;
 	public boolean isOffline = false;
 	public boolean isDebug = false;
@@ -276,7 +276,7 @@ public class BaseApplication extends PaymentApplication {
 	 * its length is the prefix length plus 22.
 	 */
 	public String generateSessionId() {
-		return idGenerator.getPrefix()
+		return appVariant.getPrefix()
                 + new GregorianCalendar().getTimeInMillis()
                 + new RandomStringGenerator(9).nextString();
 	}
@@ -688,7 +688,7 @@ public class BaseApplication extends PaymentApplication {
 			public String parseResult(Intent intent, boolean verifySender) {
 				// verifySender selects PAYMENT_FOUR mode; otherwise PAYMENT is used.
 				SmsHelper.SmsMode mode = verifySender ? SmsHelper.SmsMode.PAYMENT_FOUR : SmsHelper.SmsMode.PAYMENT;
-				return SmsHelper.extractOtpFromIntent(intent, idGenerator, appEventBus, mode);
+				return SmsHelper.extractOtpFromIntent(intent, appVariant, appEventBus, mode);
 			}
 
 			@Override
