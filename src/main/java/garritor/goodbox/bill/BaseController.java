@@ -37,7 +37,7 @@ public abstract class BaseController {
 
     AccountStore preferences;
 
-    AppVariant appState;
+    AppVariant appVariant;
 
     AnalyticsTracker analytics;
 

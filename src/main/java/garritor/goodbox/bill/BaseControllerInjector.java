@@ -30,7 +30,7 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
 
   private final Provider<AccountStore> preferencesProvider;
 
-  private final Provider<AppVariant> appStateProvider;
+  private final Provider<AppVariant> appVariantProvider;
 
   private final Provider<AnalyticsTracker> analyticsProvider;
 
@@ -43,7 +43,7 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
       Provider<ModelRegistry> dataStoreProvider,
       Provider<PrefManager> appSessionProvider,
       Provider<AccountStore> preferencesProvider,
-      Provider<AppVariant> appStateProvider,
+      Provider<AppVariant> appVariantProvider,
       Provider<AnalyticsTracker> analyticsProvider,
       Provider<ToastHelper> timeUtilProvider) {
     // Asserts run only when assertions are enabled. Otherwise a null provider goes unnoticed until
@@ -60,8 +60,8 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
     this.appSessionProvider = appSessionProvider;
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
-    assert appStateProvider != null;
-    this.appStateProvider = appStateProvider;
+    assert appVariantProvider != null;
+    this.appVariantProvider = appVariantProvider;
     assert analyticsProvider != null;
     this.analyticsProvider = analyticsProvider;
     assert timeUtilProvider != null;
@@ -81,7 +81,7 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
     instance.dataStore = dataStoreProvider.get();
     instance.appSession = appSessionProvider.get();
     instance.preferences = preferencesProvider.get();
-    instance.appState = appStateProvider.get();
+    instance.appVariant = appVariantProvider.get();
     instance.analytics = analyticsProvider.get();
     instance.timeUtil = timeUtilProvider.get();
   }
@@ -96,7 +96,7 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
       Provider<ModelRegistry> dataStoreProvider,
       Provider<PrefManager> appSessionProvider,
       Provider<AccountStore> preferencesProvider,
-      Provider<AppVariant> appStateProvider,
+      Provider<AppVariant> appVariantProvider,
       Provider<AnalyticsTracker> analyticsProvider,
       Provider<ToastHelper> timeUtilProvider) {
     return new BaseControllerInjector(
@@ -106,7 +106,7 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
         dataStoreProvider,
         appSessionProvider,
         preferencesProvider,
-        appStateProvider,
+        appVariantProvider,
         analyticsProvider,
         timeUtilProvider);
   }

@@ -136,7 +136,7 @@ public class BusinessManager extends RepositoryHolder {
     public synchronized Business upsertBusiness(final Business business) {
         // Writes happen only when supplier mode is off or the business is the user's own.
         // Otherwise the business is returned unchanged and nothing is stored or posted.
-        if (!appState.isSupplierEnabled() || AppUtils.isOwnBusinessReference(appState, business.getSupplierLoggedInId())) {
+        if (!appVariant.isSupplierEnabled() || AppUtils.isOwnBusinessReference(appVariant, business.getSupplierLoggedInId())) {
             //Check if exists already
             Business business1 = new Business();
             business1.setSupplierLoggedInId(business.getSupplierLoggedInId());

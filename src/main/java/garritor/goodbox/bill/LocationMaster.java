@@ -482,7 +482,7 @@ public class LocationMaster extends RepositoryHolder {
     private void checkGeofenceDistance(Location location) {
         Location prevLocation = null;
 
-        if (!AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole) || appState.isSupplierMode()) {
+        if (!AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole) || appVariant.isSupplierMode()) {
             return;
         }
 
@@ -525,7 +525,7 @@ public class LocationMaster extends RepositoryHolder {
      * The role guard is repeated here because this method is public and can be called directly.
      */
     public void fetchGeofences(Location location) {
-        if (!AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole) || appState.isSupplierMode()) {
+        if (!AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole) || appVariant.isSupplierMode()) {
             return;
         }
 

@@ -260,7 +260,7 @@ public class LoginMaster extends BaseController {
                                            // In supplier mode, HistorySyncStarted is posted only
                                            // after saveBusiness emits. The business is saved with
                                            // incomplete sync status.
-                                           if (appState.isSupplierMode()) {
+                                           if (appVariant.isSupplierMode()) {
                                                JSONObject businessObj = (JSONObject) jsonObject.opt("appBusinessInfo");
                                                if (businessObj != null) {
                                                    Gson gson = new Gson();

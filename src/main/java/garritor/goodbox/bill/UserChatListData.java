@@ -495,7 +495,7 @@ public class UserChatListData extends RepositoryHolder {
             // who is not the session user, the message is never inserted. It only gets a chat
             // update and a delivery-report job built with doNotSendAcknowledgement set, and the
             // method returns 1.
-            if (isOfflineMessaging && appState.isBusinessUser() && !AppUtils.isOwnBusinessReference(appState, message.getFromUserId())  && !message.getFromUserId().equalsIgnoreCase(appSession.getAddress())) {
+            if (isOfflineMessaging && appVariant.isBusinessUser() && !AppUtils.isOwnBusinessReference(appVariant, message.getFromUserId())  && !message.getFromUserId().equalsIgnoreCase(appSession.getAddress())) {
                 enqueueMessage(message, false, true);
                 resss = Long.valueOf(1);
             } else {
@@ -506,7 +506,7 @@ public class UserChatListData extends RepositoryHolder {
                     boolean isBlocked = isSenderBlocked(senderId);
                     if (isBlocked) {
                         Logger.logDebug("UserChatListData", " User blocked = " + senderId);
-                        if (!appState.isBusinessUser()) {
+                        if (!appVariant.isBusinessUser()) {
                             //Dont insert this message into database.
                             return Long.valueOf(1);
                         }
@@ -643,7 +643,7 @@ public class UserChatListData extends RepositoryHolder {
                                 bill.setBillId(billId);
                                 String businessId;
                                 String orderUserId;
-                                if (appState.getRole().equals(AppVariant.UserRole.consumer)) {
+                                if (appVariant.getRole().equals(AppVariant.UserRole.consumer)) {
                                     orderUserId = appSession.getAddress();
                                     if (message.getToUserId().equals(orderUserId)) {
                                         businessId = message.getFromUserId();
@@ -680,7 +680,7 @@ public class UserChatListData extends RepositoryHolder {
                                 receipt.setReceiptId(receiptId);
                                 String businessId;
                                 String orderUserId;
-                                if (appState.getRole().equals(AppVariant.UserRole.consumer)) {
+                                if (appVariant.getRole().equals(AppVariant.UserRole.consumer)) {
                                     orderUserId = appSession.getAddress();
                                     if (message.getToUserId().equals(orderUserId)) {
                                         businessId = message.getFromUserId();

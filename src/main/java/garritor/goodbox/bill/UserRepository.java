@@ -262,7 +262,7 @@ public class UserRepository extends RepositoryHolder {
                         receiverUser.setRefreshToken(result.getCategory());
                         receiverUser.setAuthToken(result.getProfileIconUrl());
                         receiverUser.setReferralCode(result.getBusinessColor());
-                        appState.updateDisplayName(receiverUser, result.getBusinessName());
+                        appVariant.updateDisplayName(receiverUser, result.getBusinessName());
                         // business is the local lookup made before the insert. When it was null,
                         // the server result always notifies; otherwise the caller's notify flag
                         // decides.
