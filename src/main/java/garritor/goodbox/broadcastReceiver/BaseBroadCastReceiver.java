@@ -23,7 +23,7 @@ public class BaseBroadCastReceiver extends BroadcastReceiver {
     AccountStore analytics;
 
     @Inject
-    AppVariant appComponent;
+    AppVariant appVariant;
 
     @Inject
     AnalyticsTracker notifier;

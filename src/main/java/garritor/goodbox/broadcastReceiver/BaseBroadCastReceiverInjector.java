@@ -19,14 +19,14 @@ public final class BaseBroadCastReceiverInjector implements MembersInjector<Base
   private final MembersInjector<BroadcastReceiver> supertypeInjector;
   private final Provider<PrefManager> settingsProvider;
   private final Provider<AccountStore> analyticsProvider;
-  private final Provider<AppVariant> appComponentProvider;
+  private final Provider<AppVariant> appVariantProvider;
   private final Provider<AnalyticsTracker> notifierProvider;
 
   public BaseBroadCastReceiverInjector(
       MembersInjector<BroadcastReceiver> supertypeInjector,
       Provider<PrefManager> settingsProvider,
       Provider<AccountStore> analyticsProvider,
-      Provider<AppVariant> appComponentProvider,
+      Provider<AppVariant> appVariantProvider,
       Provider<AnalyticsTracker> notifierProvider) {
     // Java assertions are normally disabled, so a null provider usually passes here and only fails
     // on the first injection.
@@ -36,8 +36,8 @@ public final class BaseBroadCastReceiverInjector implements MembersInjector<Base
     this.settingsProvider = settingsProvider;
     assert analyticsProvider != null;
     this.analyticsProvider = analyticsProvider;
-    assert appComponentProvider != null;
-    this.appComponentProvider = appComponentProvider;
+    assert appVariantProvider != null;
+    this.appVariantProvider = appVariantProvider;
     assert notifierProvider != null;
     this.notifierProvider = notifierProvider;
   }
@@ -52,7 +52,7 @@ public final class BaseBroadCastReceiverInjector implements MembersInjector<Base
     supertypeInjector.injectMembers(instance);
     instance.settings = settingsProvider.get();
     instance.analytics = analyticsProvider.get();
-    instance.appComponent = appComponentProvider.get();
+    instance.appVariant = appVariantProvider.get();
     instance.notifier = notifierProvider.get();
   }
 
@@ -63,8 +63,8 @@ public final class BaseBroadCastReceiverInjector implements MembersInjector<Base
       MembersInjector<BroadcastReceiver> supertypeInjector,
       Provider<PrefManager> settingsProvider,
       Provider<AccountStore> analyticsProvider,
-      Provider<AppVariant> appComponentProvider,
+      Provider<AppVariant> appVariantProvider,
       Provider<AnalyticsTracker> notifierProvider) {
-    return new BaseBroadCastReceiverInjector(supertypeInjector, settingsProvider, analyticsProvider, appComponentProvider, notifierProvider);
+    return new BaseBroadCastReceiverInjector(supertypeInjector, settingsProvider, analyticsProvider, appVariantProvider, notifierProvider);
   }
 }

@@ -26,7 +26,7 @@ public class GeofenceBroadCastReceiver extends BaseBroadCastReceiver {
 
         Logger.logDebug(GeofenceBroadCastReceiver.class.getSimpleName(),intent.getAction());
 
-        if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer) && !appComponent.isSupplierEnabled()) {
+        if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer) && !appVariant.isSupplierEnabled()) {
             if (action.equals("FENCE_RECEIVE_PROD")) {
                 if (AppConfig2.isStagingBuild() || AppConfig2.isDebugBuild()) {
 

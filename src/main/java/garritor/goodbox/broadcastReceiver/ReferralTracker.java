@@ -22,7 +22,7 @@ public class ReferralTracker extends BaseBroadCastReceiver {
             new PrefManager(context).setInstallReferrer(referrer);
         }
         // Runs even when the intent has no referrer extra.
-        appComponent.handleReferrer(context, intent);
+        appVariant.handleReferrer(context, intent);
         CampaignTrackingReceiver campaignTrackingReceiver = new CampaignTrackingReceiver();
         campaignTrackingReceiver.onReceive(context,intent);
         // The two caught exception types are ignored; earlier steps stay in effect.

@@ -34,7 +34,7 @@ public class ToConnectReceiver extends BaseBroadCastReceiver {
         }
         Logger.logDebug("ToConnectReceiver", "GCM Boot Complete Received Reason = " + reason);
         // The app component's service, if any, is stopped on every broadcast.
-        Intent notificationIntent = appComponent.getServiceIntent(context);
+        Intent notificationIntent = appVariant.getServiceIntent(context);
         if(notificationIntent != null) {
             context.stopService(notificationIntent);
         }
