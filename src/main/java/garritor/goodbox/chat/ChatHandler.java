@@ -69,7 +69,7 @@ public class ChatHandler {
     Scheduler ioScheduler;
     ChatListener listener;
     AnalyticsTracker tracker;
-    AppVariant appConfig;
+    AppVariant appVariant;
 
     /**
      * The user can be replaced later through setUser. ioScheduler is passed to the user and
@@ -79,14 +79,14 @@ public class ChatHandler {
                        ChatListener listener,
                        PrefManager prefManager,
                        AnalyticsTracker tracker,
-                       AppVariant appConfig,
+                       AppVariant appVariant,
                        Scheduler ioScheduler){
         this.prefs = prefManager;
         this.user = user;
         this.context = context;
         this.listener = listener;
         this.tracker = tracker;
-        this.appConfig = appConfig;
+        this.appVariant = appVariant;
         this.ioScheduler = ioScheduler;
     }
 
@@ -297,7 +297,7 @@ public class ChatHandler {
             message.setNick(business.getUserNick());
         }
 
-        if(appConfig.isSupplierOnly()) {
+        if(appVariant.isSupplierOnly()) {
             message.setNick(prefs.getSession().getNickname());
         }
 
