@@ -472,7 +472,7 @@ public class UserRepository extends RepositoryHolder {
 
     /**
      * The unseen counter lives in the account-type field: seen resets it to 0, and otherwise it
-     * goes up by 1. countUnseenChats, initRepositories and getTeamUnseenCount read that field.
+     * goes up by 1. countUnseenChats, getUnseenUserCount and getTeamUnseenCount read that field.
      */
     public void updateUnseenCount(final User user, final boolean seen)
     {
@@ -868,7 +868,7 @@ public class UserRepository extends RepositoryHolder {
      * Counts users, other than "Goodbox-team", whose unseen column is above 0 and whose
      * account-type counter is above 0.
      */
-    public Observable<Integer> initRepositories() {
+    public Observable<Integer> getUnseenUserCount() {
         return Observable.create(
                 new Observable.OnSubscribe<Integer>() {
                     @Override

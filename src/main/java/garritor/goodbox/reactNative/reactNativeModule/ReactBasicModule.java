@@ -349,7 +349,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void getUnreadUsersCount(ReadableMap data, final Callback callback) {
-        UserRepository.getInstance(reactContext).initRepositories().subscribe(new Action1<Integer>() {
+        UserRepository.getInstance(reactContext).getUnseenUserCount().subscribe(new Action1<Integer>() {
             @Override
             public void call(Integer integer) {
                 onCountLoaded(integer);
