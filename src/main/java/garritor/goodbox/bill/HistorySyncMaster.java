@@ -271,7 +271,7 @@ public class HistorySyncMaster extends RepositoryHolder {
         }
     }
 
-    public Observable<Boolean> initRepositories() {
+    public Observable<Boolean> importHistoryAsync() {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {

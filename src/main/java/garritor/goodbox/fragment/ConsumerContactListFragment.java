@@ -789,7 +789,7 @@ public class ConsumerContactListFragment extends BaseFragment {
             public void onClick(View view) {
                 infoDisplayLayout.setVisibility(View.GONE);
                 // Does not clear the prompt flag, so the prompt can show again on a later resume.
-                HistorySyncMaster.getInstance(getActivity()).initRepositories().subscribe();
+                HistorySyncMaster.getInstance(getActivity()).importHistoryAsync().subscribe();
             }
         });
         histBarHolder.cancel.setOnClickListener(new View.OnClickListener() {
