@@ -40,7 +40,7 @@ public class GeofenceManager extends RepositoryHolder {
     }
 
 
-    public Observable<Boolean> initRepositories() {
+    public Observable<Boolean> reregisterActiveGeofences() {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {

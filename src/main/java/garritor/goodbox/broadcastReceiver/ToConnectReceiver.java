@@ -40,7 +40,7 @@ public class ToConnectReceiver extends BaseBroadCastReceiver {
         }
         // Geofence repositories are re-initialised only after boot.
         if(Intent.ACTION_BOOT_COMPLETED.equalsIgnoreCase(intent.getAction())) {
-            GeofenceManager.getInstance(context).initRepositories().subscribeOn(Schedulers.io()).subscribe();
+            GeofenceManager.getInstance(context).reregisterActiveGeofences().subscribeOn(Schedulers.io()).subscribe();
         }
     }
 }
