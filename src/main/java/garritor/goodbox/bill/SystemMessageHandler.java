@@ -78,7 +78,7 @@ public class SystemMessageHandler extends RepositoryHolder {
     /**
      * Handles the messages still stored (for example those saved before the app was stopped).
      */
-    public void initRepositories() {
+    public void scheduleSavedMessages() {
         scheduleProcessing();
     }
 

@@ -636,7 +636,7 @@ public class ChatConnectionService extends BaseChatService {
     private void afterConnect(final LoginCredentials credentials) {
         AddressRepository.getInstance(this).initRepositories().subscribe();
         UserChatListData.getInstance(getApplicationContext()).initRepositories();
-        SystemMessageHandler.getInstance(this).initRepositories();
+        SystemMessageHandler.getInstance(this).scheduleSavedMessages();
         PendingMessageSender.getInstance(this).initRepositories();
         // remember the resolved server IP for when DNS resolution fails later
         if (!credentials.getServerUri().equals(getStoredIp())) {
