@@ -70,7 +70,7 @@ public class PaymentLogStore extends RepositoryHolder {
         }).subscribeOn(rxScheduler);
     }
 
-    public Observable<List<PendingRequest>> initRepositories() {
+    public Observable<List<PendingRequest>> purgeSuccessfulLogs() {
         return Observable.create(new Observable.OnSubscribe<List<PendingRequest>>() {
             @Override
             public void call(final Subscriber<? super List<PendingRequest>> sub) {
@@ -105,7 +105,7 @@ public class PaymentLogStore extends RepositoryHolder {
     public void postPendingLogs() {
         // Order matters: successful logs are purged first, then the remaining pending logs are
         // posted.
-        initRepositories().subscribe(new Action1<List<PendingRequest>>() {
+        purgeSuccessfulLogs().subscribe(new Action1<List<PendingRequest>>() {
             @Override
             public void call(List<PendingRequest> requests) {
                 getPendingLogs().subscribe(new Action1<List<PendingRequest>>() {
@@ -156,7 +156,7 @@ public class PaymentLogStore extends RepositoryHolder {
             public void call(final Response response) {
                 Logger.logDebug("PaymentLogData", "Payment Log Success: " + response);
                 // The log is saved as successful before it is deleted. If the delete does not
-                // happen, the next purge in initRepositories removes it.
+                // happen, the next purge in purgeSuccessfulLogs removes it.
                 request.setStatus(PendingRequest.RequestStatus.success);
                 saveLog(request).subscribe(new Action1<PendingRequest>() {
                     @Override
