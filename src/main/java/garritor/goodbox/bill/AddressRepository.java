@@ -134,7 +134,7 @@ public class AddressRepository extends RepositoryHolder {
        * Re-posts every address still marked pending as "create". Always emits true, whatever the
        * posts return.
        */
-      public Observable<Boolean> initRepositories() {
+      public Observable<Boolean> postPendingAddresses() {
 	    return Observable.create(new Observable.OnSubscribe<Boolean>() {
 		  @Override
 		  public void call(Subscriber<? super Boolean> subscriber) {

@@ -634,7 +634,7 @@ public class ChatConnectionService extends BaseChatService {
 
 
     private void afterConnect(final LoginCredentials credentials) {
-        AddressRepository.getInstance(this).initRepositories().subscribe();
+        AddressRepository.getInstance(this).postPendingAddresses().subscribe();
         UserChatListData.getInstance(getApplicationContext()).initRepositories();
         SystemMessageHandler.getInstance(this).scheduleSavedMessages();
         PendingMessageSender.getInstance(this).initRepositories();
