@@ -737,7 +737,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                 String path = getApplicationContext().getFilesDir().getAbsolutePath() + "/web";
                 WebMarketingRepository repo =
                         WebMarketingRepository.getInstance(getApplicationContext());
-                repo.initRepositories().subscribe(new rx.functions.Action1<List<WebMarketing>>() {
+                repo.getCreated().subscribe(new rx.functions.Action1<List<WebMarketing>>() {
                     @Override
                     public void call(List<WebMarketing> webMarketings) {
                         if (webMarketings.size() > 0) {

@@ -74,7 +74,7 @@ public class WebMarketingRepository extends RepositoryHolder {
       /**
        * Emits all rows still in the created state.
        */
-      public Observable<List<WebMarketing>> initRepositories() {
+      public Observable<List<WebMarketing>> getCreated() {
 	    return Observable.create(new Observable.OnSubscribe<List<WebMarketing>>() {
 		  @Override
 		  public void call(Subscriber<? super List<WebMarketing>> subscriber) {
