@@ -1098,7 +1098,7 @@ public class UserChatListData extends RepositoryHolder {
         });
     }
 
-    public void initRepositories() {
+    public void resendQueuedMessages() {
         // The queue is resent on the named background thread, not on the caller's thread.
         BackgroundHandlers.getInstance().post("THREAD_PUBLISH_1", new Runnable() {
             @Override

@@ -105,7 +105,7 @@ public class ImageUploadManager extends BaseController{
                                                 message.setMessage(url);
                                                 message.setAttachmentUploadStatus(ChatConstants.UploadState.uploaded);
                                                 UserChatListData.getInstance(appContext).updateMessage(message);
-                                                UserChatListData.getInstance(appContext).initRepositories();
+                                                UserChatListData.getInstance(appContext).resendQueuedMessages();
                                                 imageFile.delete();
 
                                             } else {

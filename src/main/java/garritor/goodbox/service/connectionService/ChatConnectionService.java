@@ -635,7 +635,7 @@ public class ChatConnectionService extends BaseChatService {
 
     private void afterConnect(final LoginCredentials credentials) {
         AddressRepository.getInstance(this).postPendingAddresses().subscribe();
-        UserChatListData.getInstance(getApplicationContext()).initRepositories();
+        UserChatListData.getInstance(getApplicationContext()).resendQueuedMessages();
         SystemMessageHandler.getInstance(this).scheduleSavedMessages();
         PendingMessageSender.getInstance(this).initRepositories();
         // remember the resolved server IP for when DNS resolution fails later
