@@ -243,7 +243,7 @@ public class BaseApplication extends PaymentApplication {
 			trackFirstOpen();
 			CrashlyticsManager.init(this);
 			ConnectionBroadcastReceiver.scheduleWakeupAlarm(this, sessionManager);
-			LocationMaster.getInstance(this).initRepositories();
+			LocationMaster.getInstance(this).startPassiveLocationUpdates();
 		}
 
     }

@@ -88,7 +88,7 @@ public class LocationMaster extends RepositoryHolder {
         return application.connectivityMonitor;
     }
 
-    public void initRepositories() {
+    public void startPassiveLocationUpdates() {
         // Nothing is subscribed, and no receiver is registered, unless e.a returns
         // ConnectionResult.SUCCESS.
         if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
