@@ -82,7 +82,7 @@ public class NotificationStore extends RepositoryHolder {
 		}
 	}
 
-	public Observable<Notifications> initRepositories() {
+	public Observable<Notifications> observeActiveNotification() {
 		return Observable.create(
 				new Observable.OnSubscribe<Notifications>() {
 					@Override
