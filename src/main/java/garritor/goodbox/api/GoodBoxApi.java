@@ -643,7 +643,7 @@ public class GoodBoxApi {
                         // are fetched as a delta since the last group sync. Without forceUpdate,
                         // the listed groups are always fetched in full.
                         if (forceUpdate) {
-                            BusinessGroupStore.getInstance(context).initRepositories().subscribe(new Action1<List<BusinessGroup>>() {
+                            BusinessGroupStore.getInstance(context).listIncompleteGroups().subscribe(new Action1<List<BusinessGroup>>() {
                                 @Override
                                 public void call(List<BusinessGroup> businessGroups) {
                                     if (businessGroups.size() > 0) {

@@ -116,7 +116,7 @@ public class BusinessGroupStore extends RepositoryHolder {
 
     /**
      * With all false, only groups that are marked incomplete or have an empty name are emitted.
-     * This is the same filter as initRepositories.
+     * This is the same filter as listIncompleteGroups.
      */
     public Observable<List<BusinessGroup>> listGroups(final boolean all) {
         return Observable.create(new Observable.OnSubscribe<List<BusinessGroup>>() {
@@ -139,7 +139,7 @@ public class BusinessGroupStore extends RepositoryHolder {
         }).subscribeOn(Schedulers.io());
     }
 
-    public Observable<List<BusinessGroup>> initRepositories() {
+    public Observable<List<BusinessGroup>> listIncompleteGroups() {
         return Observable.create(new Observable.OnSubscribe<List<BusinessGroup>>() {
             @Override
             public void call(Subscriber<? super List<BusinessGroup>> subscriber) {
