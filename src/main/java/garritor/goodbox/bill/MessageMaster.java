@@ -29,7 +29,7 @@ public class MessageMaster extends RepositoryHolder {
      * Emits exactly one value: the entry with the latest TIME, or null when the table is empty. It
      * then completes.
      */
-    public Observable<TrackedEntry> initRepositories() {
+    public Observable<TrackedEntry> getLatestEntry() {
         return Observable.create(new Observable.OnSubscribe<TrackedEntry>() {
             @Override
             public void call(Subscriber<? super TrackedEntry> sub) {

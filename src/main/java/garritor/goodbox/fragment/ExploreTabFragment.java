@@ -333,7 +333,7 @@ public class ExploreTabFragment extends BaseFragment {
 	 */
 	private void fetchExploreData() {
 		Logger.logDebug("ExploreTabFragment", "Explore getExploreData - 1");
-		rx.android.app.AppObservable.bindFragment(this,MessageMaster.getInstance(getActivity()).initRepositories())
+		rx.android.app.AppObservable.bindFragment(this,MessageMaster.getInstance(getActivity()).getLatestEntry())
 				.subscribeOn(Schedulers.io())
 				.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 				.subscribe(new rx.functions.Action1<TrackedEntry>() {
