@@ -298,7 +298,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
             // Only the supplier role loads the business icon. Other roles always show the default
             // logo.
             if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
-                rx.android.app.AppObservable.bindActivity(this, BusinessManager.getInstance(this).initRepositories()).subscribe(new rx.functions.Action1<Business>() {
+                rx.android.app.AppObservable.bindActivity(this, BusinessManager.getInstance(this).observeCurrentBusiness()).subscribe(new rx.functions.Action1<Business>() {
                     @Override
                     public void call(Business business) {
                         // A null business leaves the icon as inflated.

@@ -316,7 +316,7 @@ public class BusinessManager extends RepositoryHolder {
         return business;
     }
 
-    public Observable<Business> initRepositories() {
+    public Observable<Business> observeCurrentBusiness() {
         return Observable.create(new Observable.OnSubscribe<Business>() {
             @Override
             public void call(Subscriber<? super Business> subscriber) {

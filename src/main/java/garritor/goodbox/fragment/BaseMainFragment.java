@@ -159,7 +159,7 @@ public class BaseMainFragment extends BaseFragment {
             eventBus.post(new ActionBarTextChangeEvent(appTitle, null, false, true, false));
         } else {
             rx.android.app.AppObservable
-                    .bindFragment(this, BusinessManager.getInstance(getActivity()).initRepositories()
+                    .bindFragment(this, BusinessManager.getInstance(getActivity()).observeCurrentBusiness()
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread()))
                     .subscribe(new Action1<Object>() {
@@ -183,7 +183,7 @@ public class BaseMainFragment extends BaseFragment {
     public void onNoOfFavouritesChangedEvent(SyncEvent event) {
         if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
             rx.android.app.AppObservable
-                    .bindFragment(this, BusinessManager.getInstance(getActivity()).initRepositories())
+                    .bindFragment(this, BusinessManager.getInstance(getActivity()).observeCurrentBusiness())
                     .subscribeOn(subscriptions)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Object>() {
@@ -242,7 +242,7 @@ public class BaseMainFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         switch (menuItem.getItemId()) {
             case R.id.profile:
-                BusinessManager.getInstance(getActivity()).initRepositories()
+                BusinessManager.getInstance(getActivity()).observeCurrentBusiness()
                         .subscribeOn(subscriptions)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Object>() {

@@ -33,7 +33,7 @@ public class BusinessSync {
     public static void syncBusiness(final Context context, final boolean useSession){
         if(ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)){
             BusinessManager bm = BusinessManager.getInstance(context);
-            bm.initRepositories().subscribeOn(Schedulers.newThread()).subscribe(new Action1<Business>() {
+            bm.observeCurrentBusiness().subscribeOn(Schedulers.newThread()).subscribe(new Action1<Business>() {
                 @Override
                 public void call(Business business) {
                     String supplierId = null;

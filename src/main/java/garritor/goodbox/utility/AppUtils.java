@@ -336,7 +336,7 @@ public class AppUtils {
 
     public static void addBusinessShortcut(final Context context) {
 
-        BusinessManager.getInstance(context).initRepositories()
+        BusinessManager.getInstance(context).observeCurrentBusiness()
                 .observeOn(Schedulers.newThread())
                 .subscribe(new rx.functions.Action1<Business>() {
                     @Override

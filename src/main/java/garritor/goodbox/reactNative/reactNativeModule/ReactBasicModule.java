@@ -131,7 +131,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
     public void getLoggedInBusinessInfo(final Callback callback) {
         // The callback fires only when both the business and its JSON are non-null; otherwise JS
         // receives no reply. A bridge callback may be invoked at most once.
-        BusinessManager.getInstance(reactContext).initRepositories().subscribe(new Action1<Business>() {
+        BusinessManager.getInstance(reactContext).observeCurrentBusiness().subscribe(new Action1<Business>() {
             @Override
             public void call(Business business) {
                 onBusinessLoaded(business);
