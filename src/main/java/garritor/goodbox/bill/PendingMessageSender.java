@@ -38,7 +38,7 @@ public class PendingMessageSender extends RepositoryHolder {
 	 * Schedules a resend of every job still in state inQueue on THREAD_PUBLISH_1. This is the same
 	 * thread that reserves queue slots in publish.
 	 */
-	public void initRepositories() {
+	public void resendQueuedJobs() {
 		++pendingCount;
 		final int lck = pendingCount;
 		BackgroundHandlers.getInstance().post(
@@ -94,7 +94,7 @@ public class PendingMessageSender extends RepositoryHolder {
 	 */
 	public Long queueMessage(OutgoingJob job) {
 		Long id = insertMessage(job);
-		initRepositories();
+		resendQueuedJobs();
 		return id;
 	}
 

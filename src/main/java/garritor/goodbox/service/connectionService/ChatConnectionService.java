@@ -637,7 +637,7 @@ public class ChatConnectionService extends BaseChatService {
         AddressRepository.getInstance(this).postPendingAddresses().subscribe();
         UserChatListData.getInstance(getApplicationContext()).resendQueuedMessages();
         SystemMessageHandler.getInstance(this).scheduleSavedMessages();
-        PendingMessageSender.getInstance(this).initRepositories();
+        PendingMessageSender.getInstance(this).resendQueuedJobs();
         // remember the resolved server IP for when DNS resolution fails later
         if (!credentials.getServerUri().equals(getStoredIp())) {
             try {
