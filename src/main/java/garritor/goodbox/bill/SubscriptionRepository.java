@@ -35,7 +35,7 @@ public class SubscriptionRepository extends RepositoryHolder {
        * Subscribes every toBeSubscribed row. It emits the first result from subscribeTopics and
        * completes on it.
        */
-      public Observable<Boolean> initRepositories() {
+      public Observable<Boolean> subscribePending() {
 	    return Observable.create(new Observable.OnSubscribe<Boolean>() {
 		  @Override
 		  public void call(final Subscriber<? super Boolean> subscriber) {
@@ -71,7 +71,7 @@ public class SubscriptionRepository extends RepositoryHolder {
 			if(default1) {
 			      subscribeDefaults();
 			}
-			initRepositories().subscribe(new Action1<Boolean>() {
+			subscribePending().subscribe(new Action1<Boolean>() {
 			      @Override
 			      public void call(Boolean aBoolean) {
 				    handleResult(aBoolean);
@@ -107,7 +107,7 @@ public class SubscriptionRepository extends RepositoryHolder {
 
       /**
        * Matches rows by topic only. The first match is updated under its own id, otherwise a new
-       * row is inserted. Both paths re-run initRepositories, and the row id is emitted.
+       * row is inserted. Both paths re-run subscribePending, and the row id is emitted.
        */
       public Observable<Long> saveSubscription(final TopicFilter topic) {
 	    return Observable.create(new Observable.OnSubscribe<Long>() {
@@ -122,10 +122,10 @@ public class SubscriptionRepository extends RepositoryHolder {
 			      id = found.get(0).getId();
 			      topic.setId(id);
 			      businessDao.update(topic);
-			      initRepositories().subscribe();
+			      subscribePending().subscribe();
 			} else {
 			      id = businessDao.insert(topic);
-			      initRepositories().subscribe();
+			      subscribePending().subscribe();
 			}
 			subscriber.onNext(id);
 			subscriber.onCompleted();
