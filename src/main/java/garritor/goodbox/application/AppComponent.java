@@ -58,7 +58,7 @@ import garritor.goodbox.fragment.dialogFragment.BaseDialogFragment_MembersInject
 import garritor.goodbox.locationchooser.activity.LocationChooserActivity;
 import garritor.goodbox.locationchooser.activity.LocationChooserActivityMembersInjector;
 import garritor.goodbox.notification.NotificationHelper;
-import garritor.goodbox.notification.NotificationHelper2;
+import garritor.goodbox.notification.BaseNotificationHelper;
 import garritor.goodbox.notification.NotificationMembersInjector;
 import garritor.goodbox.searchLocation.handler.LocationResultHandler;
 import garritor.goodbox.utility.AccountStore;
@@ -94,7 +94,7 @@ public final class AppComponent implements ApplicationComponent {
   private MembersInjector<BaseBroadCastReceiver> baseBroadCastReceiverMembersInjector;
   private MembersInjector<BaseWakefulBroadCastReceiver> wakefulBroadCastReceiverMembersInjector;
   private MembersInjector<ConnectionBroadcastReceiver> connectionBroadcastReceiverMembersInjector;
-  private MembersInjector<NotificationHelper2> notificationHelperMembersInjector;
+  private MembersInjector<BaseNotificationHelper> notificationHelperMembersInjector;
   private MembersInjector<DetailedEventLogger> detailedEventLoggerMembersInjector;
   private MembersInjector<BaseController> baseControllerMembersInjector;
   private MembersInjector<LocationMaster> locationMasterMembersInjector;
@@ -228,7 +228,7 @@ public final class AppComponent implements ApplicationComponent {
   }
 
   @Override
-  public void inject(NotificationHelper2 notificationHelper) {
+  public void inject(BaseNotificationHelper notificationHelper) {
     notificationHelperMembersInjector.injectMembers(notificationHelper);
   }
 

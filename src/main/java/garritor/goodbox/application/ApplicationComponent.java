@@ -12,7 +12,7 @@ import garritor.goodbox.config.DatabaseMigration;
 import garritor.goodbox.fragment.BaseFragment;
 import garritor.goodbox.fragment.dialogFragment.BaseDialogFragment;
 import garritor.goodbox.locationchooser.activity.LocationChooserActivity;
-import garritor.goodbox.notification.NotificationHelper2;
+import garritor.goodbox.notification.BaseNotificationHelper;
 import garritor.goodbox.utility.AnalyticsTracker;
 
 /**
@@ -44,7 +44,7 @@ public interface ApplicationComponent {
 
     void inject(ConnectionBroadcastReceiver receiver);
 
-    void inject(NotificationHelper2 notificationHelper);
+    void inject(BaseNotificationHelper notificationHelper);
 
     void inject(DetailedEventLogger logger);
 

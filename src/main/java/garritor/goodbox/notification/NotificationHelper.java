@@ -3,7 +3,7 @@ package garritor.goodbox.notification;
 import android.content.Context;
 import android.media.RingtoneManager;
 
-public class NotificationHelper extends NotificationHelper2 {
+public class NotificationHelper extends BaseNotificationHelper {
 
     public NotificationHelper(Context context) {
         super(context);

@@ -8,7 +8,7 @@ import garritor.goodbox.utility.AccountStore;
 import garritor.goodbox.utility.AnalyticsTracker;
 import garritor.goodbox.utility.PrefManager;
 
-public final class NotificationMembersInjector implements MembersInjector<NotificationHelper2> {
+public final class NotificationMembersInjector implements MembersInjector<BaseNotificationHelper> {
   private final Provider<PrefManager> prefsProvider;
   private final Provider<AccountStore> appConfigProvider;
   private final Provider<AnalyticsTracker> analyticsProvider;
@@ -26,7 +26,7 @@ public final class NotificationMembersInjector implements MembersInjector<Notifi
   }
 
   @Override
-  public void injectMembers(NotificationHelper2 instance) {
+  public void injectMembers(BaseNotificationHelper instance) {
     if (instance == null) {
       throw new NullPointerException("Cannot inject members into a null reference");
     }
@@ -35,7 +35,7 @@ public final class NotificationMembersInjector implements MembersInjector<Notifi
     instance.analytics = analyticsProvider.get();
   }
 
-  public static MembersInjector<NotificationHelper2> create(
+  public static MembersInjector<BaseNotificationHelper> create(
       Provider<PrefManager> prefsProvider,
       Provider<AccountStore> appConfigProvider,
       Provider<AnalyticsTracker> analyticsProvider) {

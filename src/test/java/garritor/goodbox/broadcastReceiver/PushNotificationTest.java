@@ -69,7 +69,7 @@ public class PushNotificationTest {
         signIn("9876500037");
         Context app = RuntimeEnvironment.getApplication();
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        new garritor.goodbox.notification.NotificationHelper2(app).showTermsUpdateNotification();
+        new garritor.goodbox.notification.BaseNotificationHelper(app).showTermsUpdateNotification();
         Notification terms = shadowOf(manager).getNotification(8);
         assertEquals("Updated Terms", terms.extras.getString(Notification.EXTRA_TITLE));
 
@@ -84,7 +84,7 @@ public class PushNotificationTest {
         signIn("9876500038");
         Context app = RuntimeEnvironment.getApplication();
         final NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        garritor.goodbox.notification.NotificationHelper2 helper = new garritor.goodbox.notification.NotificationHelper2(app);
+        garritor.goodbox.notification.BaseNotificationHelper helper = new garritor.goodbox.notification.BaseNotificationHelper(app);
         // two offers come as the app's own marketing pushes, each with a Hide button, under their own ids
         for (String id : new String[]{"31", "32"}) {
             android.os.Bundle offer = new android.os.Bundle();

@@ -55,7 +55,7 @@ import garritor.goodbox.bill.NotificationStore;
 import garritor.goodbox.bill.UserRepository;
 import garritor.goodbox.model.Business;
 import garritor.goodbox.network.NetworkStatus;
-import garritor.goodbox.notification.NotificationHelper2;
+import garritor.goodbox.notification.BaseNotificationHelper;
 import garritor.goodbox.analytics2.CleverTapUtils;
 import garritor.goodbox.reactNative.model.CreateShortcutRequest;
 import garritor.goodbox.reactNative.util.ReadableMapConverter;
@@ -292,8 +292,8 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
             // When conversion yields null, the callback is not invoked.
             boolean isGoodbox = jsonObject.optBoolean("goodbox", false);
             if (isGoodbox) {
-                NotificationHelper2 notificationHelper =
-                        new NotificationHelper2(getReactApplicationContext());
+                BaseNotificationHelper notificationHelper =
+                        new BaseNotificationHelper(getReactApplicationContext());
                 notificationHelper.handleCleverTapJson(jsonObject);
             }
             callback.invoke("isSuccess", true);

@@ -83,7 +83,7 @@ import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.PrefManager;
 import garritor.goodbox.utility.StringUtils;
 
-public class NotificationHelper2 {
+public class BaseNotificationHelper {
 
     int pendingChatCount = 0;
     int pendingSecondaryChatCount = 0;
@@ -104,7 +104,7 @@ public class NotificationHelper2 {
     AccountStore appSettings;
     int notificationSystem;
 
-    public NotificationHelper2(Context context) {
+    public BaseNotificationHelper(Context context) {
         BaseApplication.from(context).getAppComponent().inject(this);
         this.notificationTracker = new NotificationTracker(context);
         this.context = context;
