@@ -102,24 +102,24 @@ public class GroupMembershipManager extends RepositoryHolder {
         // isDefault true, a mapping survives only if its group id equals an entry of groupArray
         // (case-sensitive), so HOME is deleted unless it is listed. An empty groupArray matches
         // nothing and deletes every mapping of the user, HOME included, whatever isDefault is.
-        BusinessGrpMapping example4 = new BusinessGrpMapping();
-        example4.setUserId(business.getSupplierLoggedInId());
-       List<BusinessGrpMapping> businessGRPList= tabRepository.listByExample(example4);
+        BusinessGrpMapping example = new BusinessGrpMapping();
+        example.setUserId(business.getSupplierLoggedInId());
+       List<BusinessGrpMapping> businessGRPList= tabRepository.listByExample(example);
         if(businessGRPList.size()>0){
-            for(BusinessGrpMapping example4Mapping:businessGRPList){
+            for(BusinessGrpMapping mapping:businessGRPList){
                 boolean mappingFound= false;
                 for(String groupid :groupArray) {
                     if(isDefault) {
-                    if(example4Mapping.getBusinessGroupId().equals(groupid)){
+                    if(mapping.getBusinessGroupId().equals(groupid)){
                         mappingFound=true;
                         break;
                     }
                     }else{
-                        if("HOME".equals(example4Mapping.getBusinessGroupId())){
+                        if("HOME".equals(mapping.getBusinessGroupId())){
                             mappingFound=true;
                             break;
                         }else{
-                            if(example4Mapping.getBusinessGroupId().equals(groupid)) {
+                            if(mapping.getBusinessGroupId().equals(groupid)) {
                                 mappingFound=true;
                                 break;
                             }
@@ -127,7 +127,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                     }
                 }
                 if(!mappingFound){
-                    tabRepository.delete(example4Mapping.getId());
+                    tabRepository.delete(mapping.getId());
                 }
 
             }
@@ -152,23 +152,23 @@ public class GroupMembershipManager extends RepositoryHolder {
 
             if(!StringUtils.isBlank(group_id_unforcedgroup)) {
                 Logger.logDebug(TAG, "group_id_unforcedgroup = " + group_id_unforcedgroup);
-                BusinessGrpMapping example7 = new BusinessGrpMapping();
-                example7.setUserId(business.getSupplierLoggedInId());
-                example7.setBusinessGroupId(group_id_unforcedgroup);
-                BusinessGrpMapping businessGRP7 = tabRepository.getByExample(example7);
-                if (businessGRP7 == null) {
+                BusinessGrpMapping example = new BusinessGrpMapping();
+                example.setUserId(business.getSupplierLoggedInId());
+                example.setBusinessGroupId(group_id_unforcedgroup);
+                BusinessGrpMapping mapping = tabRepository.getByExample(example);
+                if (mapping == null) {
                     Logger.logDebug(TAG, "business_id =" + business.getSupplierLoggedInId());
-                    businessGRP7 = new BusinessGrpMapping();
-                    businessGRP7.setUserId(business.getSupplierLoggedInId());
-                    businessGRP7.setBusinessGroupId(group_id_unforcedgroup);
-                    businessGRP7.setVisible(true);
-                    tabRepository.insert(businessGRP7);
+                    mapping = new BusinessGrpMapping();
+                    mapping.setUserId(business.getSupplierLoggedInId());
+                    mapping.setBusinessGroupId(group_id_unforcedgroup);
+                    mapping.setVisible(true);
+                    tabRepository.insert(mapping);
                 } else {
                        // Without isBusinessUpdate, an existing mapping is left as it is, so a
                        // hidden one stays hidden. Updates force it visible again.
                        if(isBusinessUpdate) {
-                        businessGRP7.setVisible(true);
-                        tabRepository.update(businessGRP7);
+                        mapping.setVisible(true);
+                        tabRepository.update(mapping);
                 }
                 }
             }
@@ -194,20 +194,20 @@ public class GroupMembershipManager extends RepositoryHolder {
             exampleGroup = reviewRepository.getByExample(exampleGroup);
             // A listed id with no group row is skipped and gets no new mapping.
             if (exampleGroup != null) {
-                BusinessGrpMapping example2 = new BusinessGrpMapping();
-                example2.setUserId(business.getSupplierLoggedInId());
-                example2.setBusinessGroupId(group_id);
-                BusinessGrpMapping businessGRP2 = tabRepository.getByExample(example2);
-                if (businessGRP2 == null) {
-                    businessGRP2 = new BusinessGrpMapping();
-                    businessGRP2.setUserId(business.getSupplierLoggedInId());
-                    businessGRP2.setBusinessGroupId(group_id);
-                    businessGRP2.setVisible(true);
-                    tabRepository.insert(businessGRP2);
+                BusinessGrpMapping example = new BusinessGrpMapping();
+                example.setUserId(business.getSupplierLoggedInId());
+                example.setBusinessGroupId(group_id);
+                BusinessGrpMapping mapping = tabRepository.getByExample(example);
+                if (mapping == null) {
+                    mapping = new BusinessGrpMapping();
+                    mapping.setUserId(business.getSupplierLoggedInId());
+                    mapping.setBusinessGroupId(group_id);
+                    mapping.setVisible(true);
+                    tabRepository.insert(mapping);
                 } else {
                     if(isBusinessUpdate) {
-                        businessGRP2.setVisible(true);
-                        tabRepository.update(businessGRP2);
+                        mapping.setVisible(true);
+                        tabRepository.update(mapping);
                     }
                 }
                 count++;
@@ -223,20 +223,20 @@ public class GroupMembershipManager extends RepositoryHolder {
     }
 
     private void addBusinessToHomeGroup(String userId,boolean isBusinessUpdate) {
-        BusinessGrpMapping example3 = new BusinessGrpMapping();
-        example3.setUserId(userId);
-        example3.setBusinessGroupId("HOME");
-        BusinessGrpMapping businessGRP3 = tabRepository.getByExample(example3);
-        if (businessGRP3 == null) {
-            businessGRP3 = new BusinessGrpMapping();
-            businessGRP3.setUserId(userId);
-            businessGRP3.setBusinessGroupId("HOME");
-            businessGRP3.setVisible(true);
-            tabRepository.insert(businessGRP3);
+        BusinessGrpMapping example = new BusinessGrpMapping();
+        example.setUserId(userId);
+        example.setBusinessGroupId("HOME");
+        BusinessGrpMapping mapping = tabRepository.getByExample(example);
+        if (mapping == null) {
+            mapping = new BusinessGrpMapping();
+            mapping.setUserId(userId);
+            mapping.setBusinessGroupId("HOME");
+            mapping.setVisible(true);
+            tabRepository.insert(mapping);
         } else {
             if(isBusinessUpdate) {
-                businessGRP3.setVisible(true);
-                tabRepository.update(businessGRP3);
+                mapping.setVisible(true);
+                tabRepository.update(mapping);
             }
         }
     }
@@ -274,15 +274,15 @@ public class GroupMembershipManager extends RepositoryHolder {
                 // The flag is written unchanged as the visibility value, so true makes the
                 // mappings visible. A null group_id changes nothing and still emits true.
                 if (group_id != null) {
-                    BusinessGrpMapping example2 = new BusinessGrpMapping();
-                    example2.setUserId(userId);
-                    example2.setBusinessGroupId(group_id);
-                    List<BusinessGrpMapping> businessGRP2List = tabRepository.listByExample(example2);
-                    if (businessGRP2List.size() > 0) {
-                        for (BusinessGrpMapping businessGRP2 : businessGRP2List) {
+                    BusinessGrpMapping example = new BusinessGrpMapping();
+                    example.setUserId(userId);
+                    example.setBusinessGroupId(group_id);
+                    List<BusinessGrpMapping> mappings = tabRepository.listByExample(example);
+                    if (mappings.size() > 0) {
+                        for (BusinessGrpMapping mapping : mappings) {
 
-                                businessGRP2.setVisible(hide);
-                                tabRepository.update(businessGRP2);
+                                mapping.setVisible(hide);
+                                tabRepository.update(mapping);
 
                         }
                     }
@@ -298,15 +298,15 @@ public class GroupMembershipManager extends RepositoryHolder {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
 
-                BusinessGrpMapping example6 = new BusinessGrpMapping();
+                BusinessGrpMapping example = new BusinessGrpMapping();
                 // Mappings are keyed by the user's phone, and only visible ones are counted.
-                example6.setUserId(user.getPhone());
-                example6.setVisible(true);
-                List<BusinessGrpMapping> businessGRP6 = tabRepository.listByExample(example6);
+                example.setUserId(user.getPhone());
+                example.setVisible(true);
+                List<BusinessGrpMapping> mappings = tabRepository.listByExample(example);
                 // Emits true only for two or more visible mappings; zero or one gives false.
-                if (businessGRP6.size() > 0 && businessGRP6.size() == 1) {
+                if (mappings.size() > 0 && mappings.size() == 1) {
                     subscriber.onNext(false);
-                }else if(businessGRP6.size() > 1){
+                }else if(mappings.size() > 1){
                     subscriber.onNext(true);
                 }  else {
                     subscriber.onNext(false);
@@ -346,14 +346,14 @@ public class GroupMembershipManager extends RepositoryHolder {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                BusinessGrpMapping example8 = new BusinessGrpMapping();
-                example8.setUserId(userId);
+                BusinessGrpMapping example = new BusinessGrpMapping();
+                example.setUserId(userId);
                 // Applies to every mapping of the user, HOME included.
-                List<BusinessGrpMapping> businessGRP8List = tabRepository.listByExample(example8);
-                if (businessGRP8List.size() > 0) {
-                    for (BusinessGrpMapping businessGRP8 : businessGRP8List) {
-                        businessGRP8.setVisible(isVisible);
-                        tabRepository.update(businessGRP8);
+                List<BusinessGrpMapping> mappings = tabRepository.listByExample(example);
+                if (mappings.size() > 0) {
+                    for (BusinessGrpMapping mapping : mappings) {
+                        mapping.setVisible(isVisible);
+                        tabRepository.update(mapping);
                     }
                 }
               subscriber.onNext(true);
@@ -378,38 +378,38 @@ public class GroupMembershipManager extends RepositoryHolder {
                     } else{
 
 
-                        BusinessGrpMapping example9 = new BusinessGrpMapping();
-                        example9.setUserId(userId);
-                        example9.setBusinessGroupId(groupId);
-                        BusinessGrpMapping businessGRP9 = tabRepository.getByExample(example9);
-                        if (businessGRP9 == null) {
-                            businessGRP9 = new BusinessGrpMapping();
-                            businessGRP9.setUserId(userId);
-                            businessGRP9.setBusinessGroupId(groupId);
-                            businessGRP9.setVisible(true);
-                            tabRepository.insert(businessGRP9);
+                        BusinessGrpMapping example = new BusinessGrpMapping();
+                        example.setUserId(userId);
+                        example.setBusinessGroupId(groupId);
+                        BusinessGrpMapping mapping = tabRepository.getByExample(example);
+                        if (mapping == null) {
+                            mapping = new BusinessGrpMapping();
+                            mapping.setUserId(userId);
+                            mapping.setBusinessGroupId(groupId);
+                            mapping.setVisible(true);
+                            tabRepository.insert(mapping);
                         } else {
-                            businessGRP9.setVisible(true);
-                            tabRepository.update(businessGRP9);
+                            mapping.setVisible(true);
+                            tabRepository.update(mapping);
 
                         }
                     }
                 }else{
 
 
-                    BusinessGrpMapping example9 = new BusinessGrpMapping();
-                    example9.setUserId(userId);
-                    example9.setBusinessGroupId(groupId);
-                    BusinessGrpMapping businessGRP9 = tabRepository.getByExample(example9);
-                    if (businessGRP9 == null) {
-                        businessGRP9 = new BusinessGrpMapping();
-                        businessGRP9.setUserId(userId);
-                        businessGRP9.setBusinessGroupId(groupId);
-                        businessGRP9.setVisible(true);
-                        tabRepository.insert(businessGRP9);
+                    BusinessGrpMapping example = new BusinessGrpMapping();
+                    example.setUserId(userId);
+                    example.setBusinessGroupId(groupId);
+                    BusinessGrpMapping mapping = tabRepository.getByExample(example);
+                    if (mapping == null) {
+                        mapping = new BusinessGrpMapping();
+                        mapping.setUserId(userId);
+                        mapping.setBusinessGroupId(groupId);
+                        mapping.setVisible(true);
+                        tabRepository.insert(mapping);
                     } else {
-                        businessGRP9.setVisible(true);
-                        tabRepository.update(businessGRP9);
+                        mapping.setVisible(true);
+                        tabRepository.update(mapping);
 
                     }
                 }
@@ -517,8 +517,8 @@ public class GroupMembershipManager extends RepositoryHolder {
                     // other groups until there are three entries. groupName is added whether or
                     // not the user is mapped to it.
                     ArrayList<String> displayGroups=new ArrayList<>();
-                    for(String groupName7:groupsList){
-                        if(groupName7.equalsIgnoreCase("home")){
+                    for(String mappedGroup:groupsList){
+                        if(mappedGroup.equalsIgnoreCase("home")){
                             displayGroups.add("Home");
                             break;
                         }
@@ -526,9 +526,9 @@ public class GroupMembershipManager extends RepositoryHolder {
                     if(!groupName.equalsIgnoreCase("Home")){
                         displayGroups.add(groupName);
                     }
-                    for(String groupName2:groupsList){
-                        if(!groupName2.equalsIgnoreCase("home") && !groupName2.equalsIgnoreCase(groupName)){
-                            displayGroups.add(groupName2);
+                    for(String mappedGroup:groupsList){
+                        if(!mappedGroup.equalsIgnoreCase("home") && !mappedGroup.equalsIgnoreCase(groupName)){
+                            displayGroups.add(mappedGroup);
                             if(displayGroups.size()==3){
                                 break;
                             }
