@@ -138,9 +138,9 @@ public class BusinessManager extends RepositoryHolder {
         // Otherwise the business is returned unchanged and nothing is stored or posted.
         if (!appVariant.isSupplierEnabled() || AppUtils.isOwnBusinessReference(appVariant, business.getSupplierLoggedInId())) {
             //Check if exists already
-            Business business1 = new Business();
-            business1.setSupplierLoggedInId(business.getSupplierLoggedInId());
-            List<Business> businessList = businessCache.listByExample(business1);
+            Business example = new Business();
+            example.setSupplierLoggedInId(business.getSupplierLoggedInId());
+            List<Business> businessList = businessCache.listByExample(example);
 
             // In supplier builds, the user's own business also pushes its notification system and
             // the collateSpecialTypes flag into the session. A malformed appExtras only skips the
@@ -211,9 +211,9 @@ public class BusinessManager extends RepositoryHolder {
     private synchronized Business findOrCreate(Business business) {
         Business existingBusiness = null;
         //Check if exists already
-        Business business1 = new Business();
-        business1.setSupplierLoggedInId(business.getSupplierLoggedInId());
-        List<Business> businessList = businessCache.listByExample(business1);
+        Business example = new Business();
+        example.setSupplierLoggedInId(business.getSupplierLoggedInId());
+        List<Business> businessList = businessCache.listByExample(example);
 
         // A null supplier id always inserts.
         if (business.getSupplierLoggedInId() != null && businessList.size() > 0) {
@@ -271,9 +271,9 @@ public class BusinessManager extends RepositoryHolder {
 
     public Business findBusinessByUserId(String userId) {
         Business business = null;
-        Business business1 = new Business();
-        business1.setSupplierLoggedInId(userId);
-        List<Business> businessList = businessCache.listByExample(business1);
+        Business example = new Business();
+        example.setSupplierLoggedInId(userId);
+        List<Business> businessList = businessCache.listByExample(example);
         // A null userId returns null even though the query ran.
         if (userId != null && businessList.size() > 0) {
             business = businessList.get(0);
@@ -285,9 +285,9 @@ public class BusinessManager extends RepositoryHolder {
         Business business = null;
         // A null key skips the query and returns null.
         if (key != null) {
-            Business business1 = new Business();
-            business1.setMiniAppId(key);
-            List<Business> businessList = businessCache.listByExample(business1);
+            Business example = new Business();
+            example.setMiniAppId(key);
+            List<Business> businessList = businessCache.listByExample(example);
             if (businessList.size() > 0) {
                 business = businessList.get(0);
             }
@@ -307,9 +307,9 @@ public class BusinessManager extends RepositoryHolder {
 
     private Business findBusinessByName(String name) {
         Business business = null;
-        Business business1 = new Business();
-        business1.setBusinessHandle(name);
-        List<Business> businessList = businessCache.listByExample(business1);
+        Business example = new Business();
+        example.setBusinessHandle(name);
+        List<Business> businessList = businessCache.listByExample(example);
         if (name != null && businessList.size() > 0) {
             business = businessList.get(0);
         }
@@ -328,10 +328,10 @@ public class BusinessManager extends RepositoryHolder {
 
     public Business findCurrentBusiness() {
         Business business = null;
-        Business business1 = new Business();
+        Business example = new Business();
         // Assumes the session has a current user.
-        business1.setSupplierLoggedInId(appSession.getSession().getUserId());
-        List<Business> businessList = businessCache.listByExample(business1);
+        example.setSupplierLoggedInId(appSession.getSession().getUserId());
+        List<Business> businessList = businessCache.listByExample(example);
         if (businessList.size() > 0) {
             business = businessList.get(0);
         }
@@ -556,8 +556,8 @@ public class BusinessManager extends RepositoryHolder {
 
                 // For each business with a shared profile, clears the name, email and address of
                 // the matching user. It completes without emitting any value.
-                for (Business business1 : businesses) {
-                    User user = UserRepository.getInstance(context).findUserById(business1.getSupplierLoggedInId());
+                for (Business sharedBusiness : businesses) {
+                    User user = UserRepository.getInstance(context).findUserById(sharedBusiness.getSupplierLoggedInId());
                     if (user != null) {
                         user.setFullName(null);
                         user.setEmail(null);
@@ -578,9 +578,9 @@ public class BusinessManager extends RepositoryHolder {
 
                 // Each row is updated one by one. A failure part way leaves the earlier rows
                 // already marked incomplete.
-                for (Business business1 : businesses) {
-                    business1.setSyncStatus(Business.SyncStatus.incomplete);
-                    businessCache.update(business1);
+                for (Business business : businesses) {
+                    business.setSyncStatus(Business.SyncStatus.incomplete);
+                    businessCache.update(business);
                 }
                 subscriber.onCompleted();
             }
