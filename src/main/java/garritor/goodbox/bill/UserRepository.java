@@ -266,8 +266,8 @@ public class UserRepository extends RepositoryHolder {
                         // business is the local lookup made before the insert. When it was null,
                         // the server result always notifies; otherwise the caller's notify flag
                         // decides.
-                        boolean notify1 = business == null || notify;
-                        saveUserAndNotify(receiverUser, notify1);
+                        boolean shouldNotify = business == null || notify;
+                        saveUserAndNotify(receiverUser, shouldNotify);
                     }
                 }
             });
@@ -725,18 +725,18 @@ public class UserRepository extends RepositoryHolder {
                             for (BusinessGroup group : businessGroups) {
                                 JSONObject groupObject = new JSONObject();
                                 groupObject.put("groupId", group.getGroupId());
-                                SQLiteDatabase db1 = itemDao.getDbHelper(context).getReadableDatabase();
-                                Cursor cursor1 = db1.rawQuery(businessGroupMembersQuery, new String[]{group.getGroupId()});
+                                SQLiteDatabase memberDb = itemDao.getDbHelper(context).getReadableDatabase();
+                                Cursor memberCursor = memberDb.rawQuery(businessGroupMembersQuery, new String[]{group.getGroupId()});
                                 JSONArray businessArray = new JSONArray();
-                                if (cursor1.moveToFirst()) {
+                                if (memberCursor.moveToFirst()) {
                                     do {
-                                        businessArray.put(cursor1.getString(0));
-                                    } while (cursor1.moveToNext());
+                                        businessArray.put(memberCursor.getString(0));
+                                    } while (memberCursor.moveToNext());
                                     // A group with no visible members is sent with only its
                                     // groupId key.
                                     groupObject.put("visibleBusiness", businessArray);
                                 }
-                                cursor1.close();
+                                memberCursor.close();
                                 groups.put(groupObject);
                             }
                             contactsList.put("contacts", contacts);
