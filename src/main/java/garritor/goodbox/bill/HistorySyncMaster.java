@@ -211,12 +211,12 @@ public class HistorySyncMaster extends RepositoryHolder {
     }
 
     private void importHistoryFile(PushMessage sl) {
-        File f1 = new File(sl.getSender());
+        File historyFile = new File(sl.getSender());
         FileInputStream ip = null;
         BufferedReader br = null;
-        if (f1.exists()) {
+        if (historyFile.exists()) {
             try {
-                ip = new FileInputStream(f1);
+                ip = new FileInputStream(historyFile);
                 GZIPInputStream zip = new GZIPInputStream(new BufferedInputStream(ip));
                 InputStreamReader isr = new InputStreamReader(zip);
                 br = new BufferedReader(isr);
@@ -251,7 +251,7 @@ public class HistorySyncMaster extends RepositoryHolder {
                 }
                 // The file is deleted only after every entry has been dispatched. After an
                 // exception it stays, and its link keeps the path.
-                f1.delete();
+                historyFile.delete();
                 notificationManager.showUnreadChatSummary();
             } catch (IOException e) {
                 e.printStackTrace();
