@@ -196,9 +196,9 @@ public class GeofenceManager extends RepositoryHolder {
                 // first get it from db and update as being removed.
                 Geofence geofenceSearchTerm = new Geofence();
                 geofenceSearchTerm.setGeofenceId(geofence.getGeofenceId());
-                List<Geofence> geofences1 = settingsDao.listByExample(geofenceSearchTerm);
-                if (geofences1 != null && geofences1.size() > 0) {
-                    for (Geofence g : geofences1) {
+                List<Geofence> storedGeofences = settingsDao.listByExample(geofenceSearchTerm);
+                if (storedGeofences != null && storedGeofences.size() > 0) {
+                    for (Geofence g : storedGeofences) {
                         // don't set as remove status if it has been tagged as to be deleted
                         if (g.getStatus() != null && !g.getStatus().equalsIgnoreCase(garritor.goodbox.geofences.GeofenceManager.deleteAction)) {
                             g.setStatus(garritor.goodbox.geofences.GeofenceManager.removeStatus);
