@@ -81,14 +81,14 @@ public abstract class DeepLinkMaster extends BaseController{
         super(activity);
         this.activity = activity;
         LoginCredentials session = appSession.getSession();
-        LoginCredentials session1 = preferences.getSession();
+        LoginCredentials accountSession = preferences.getSession();
         cityName = session.getClientId();
         if(cityName.trim().isEmpty()){
-            cityName = session1.getClientId();
+            cityName = accountSession.getClientId();
         }
         countryCode = session.getAuthToken();
         if(countryCode.trim().isEmpty()) {
-            countryCode = session1.getAuthToken();
+            countryCode = accountSession.getAuthToken();
         }
     }
 
