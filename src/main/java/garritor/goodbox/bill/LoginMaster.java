@@ -70,7 +70,6 @@ public class LoginMaster extends BaseController {
 
         verificationTracker.trackPhoneInput();
         final String tag = isCallRequest ? "doMakeCall" : "doSendOtp";
-        final String tag1 = tag;
 
         final long startTime = System.currentTimeMillis();
 
@@ -95,7 +94,7 @@ public class LoginMaster extends BaseController {
                                    // session's phone number.
                                    appSession.putString("PHONE_NUMBER", phoneNumber);
                                    appSession.putString("entered_email_1", normalizedInputEmail);
-                                   bus.post(new VolleySuccessEvent(tag1));
+                                   bus.post(new VolleySuccessEvent(tag));
                                    bus.post(new RefreshLoginEvent());
                                    analytics.trackRequest(new LogEntry("SignUp Funnel Consumer", "OTP Request Sent"));
                                    // submitOtp reads this time to track how long OTP entry took.
@@ -119,7 +118,7 @@ public class LoginMaster extends BaseController {
                                 }
                                 verificationTracker.trackOtpRequested(false, startTime);
 
-                                VolleyErrorEvent event = new VolleyErrorEvent(errorMsg, tag1);
+                                VolleyErrorEvent event = new VolleyErrorEvent(errorMsg, tag);
                                 bus.post(event);
                                 analytics.trackRequest(new LogEntry("SignUp Funnel Consumer", "OTP Request Failed", new Attribute("error", errorMsg)));
 
