@@ -275,7 +275,7 @@ public class LoginMaster extends BaseController {
                                                            .observeOn(AndroidSchedulers.mainThread())
                                                            .subscribe(new Action1<Business>() {
                                                                @Override
-                                                               public void call(Business business1) {
+                                                               public void call(Business savedBusiness) {
                                                                    bus.post(new HistorySyncStarted());
                                                                }
                                                            });
