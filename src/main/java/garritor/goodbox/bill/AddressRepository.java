@@ -330,7 +330,7 @@ public class AddressRepository extends RepositoryHolder {
 								onSaved(address);
 							  }
 
-							  public void onSaved(Address address1) {
+							  public void onSaved(Address savedAddress) {
 								updateAddress(temp).subscribe();
 							  }
 						    });
