@@ -670,10 +670,10 @@ public class GoodBoxApi {
 
     /**
      * Emits false for a null or empty group list and on request failure. Otherwise
-     * saveBusinessGroups emits the result. forceUpdate1 here means "send the time since the last
+     * saveBusinessGroups emits the result. sinceLastSync here means "send the time since the last
      * sync", not "refresh everything".
      */
-    private static void loadGroupBusinesses(final Context context, final Subscriber<? super Boolean> subscriber, List<BusinessGroup> businessGroupList, boolean forceUpdate1) {
+    private static void loadGroupBusinesses(final Context context, final Subscriber<? super Boolean> subscriber, List<BusinessGroup> businessGroupList, boolean sinceLastSync) {
         if (businessGroupList != null && businessGroupList.size() > 0) {
             // groupIds keeps the order of businessGroupList, one id per group.
             String[] groupIds = new String[businessGroupList.size()];
@@ -682,7 +682,7 @@ public class GoodBoxApi {
                 groupIds[i] = group.getGroupId();
                 i++;
             }
-            if(!forceUpdate1){
+            if(!sinceLastSync){
                 // The public BusinessGroupInfo constructor leaves time at 0, so this request
                 // carries no time window.
                 getService().getBusinessGroupDetails(new BusinessGroupInfo(groupIds)).subscribeOn(Schedulers.io()).subscribe(new Action1<List<BusinessGroupModel>>() {
