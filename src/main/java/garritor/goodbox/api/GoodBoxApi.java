@@ -1285,8 +1285,8 @@ public class GoodBoxApi {
                 jsonObject.put("app", "com.example.shopapp");
                 jsonObject.put("requestType", requestType);
                 jsonObject.put("timeStamp", timeStamp);
-            } catch (JSONException e1) {
-                e1.printStackTrace();
+            } catch (JSONException e) {
+                e.printStackTrace();
             }
         }
 
