@@ -61,14 +61,14 @@ public class SubscriptionRepository extends RepositoryHolder {
       }
 
       /**
-       * When default1 is set, the default topics are written first, then everything pending is
+       * When withDefaults is set, the default topics are written first, then everything pending is
        * re-subscribed. There is no subscribeOn, so this runs on the subscribing thread.
        */
-      public Observable<Boolean> resetSubscriptions(final boolean default1) {
+      public Observable<Boolean> resetSubscriptions(final boolean withDefaults) {
 	    return Observable.create(new Observable.OnSubscribe<Boolean>() {
 		  @Override
 		  public void call(final Subscriber<? super Boolean> subscriber) {
-			if(default1) {
+			if(withDefaults) {
 			      subscribeDefaults();
 			}
 			subscribePending().subscribe(new Action1<Boolean>() {
