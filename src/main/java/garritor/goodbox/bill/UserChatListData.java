@@ -1134,10 +1134,10 @@ public class UserChatListData extends RepositoryHolder {
     }
 
     /**
-     * This deletes every message from or to user2, whoever the other party is. Unlike the other
+     * This deletes every message from or to otherUserId, whoever the other party is. Unlike the other
      * observables, no scheduler is applied here.
      */
-    public rx.Observable<Boolean> observeDeleteChatWith(final String user2) {
+    public rx.Observable<Boolean> observeDeleteChatWith(final String otherUserId) {
 
         return rx.Observable.create(new rx.Observable.OnSubscribe() {
             @Override
@@ -1147,10 +1147,10 @@ public class UserChatListData extends RepositoryHolder {
 
             public void subscribe(Subscriber<? super Boolean> subscriber) {
                 OutgoingMessage chatWithUser = new OutgoingMessage();
-                chatWithUser.setFromUserId(user2);
+                chatWithUser.setFromUserId(otherUserId);
 
                 OutgoingMessage chatFromUser = new OutgoingMessage();
-                chatFromUser.setToUserId(user2);
+                chatFromUser.setToUserId(otherUserId);
                 List<OutgoingMessage> outMessages = userDao.listByExample(chatWithUser);
                 List<OutgoingMessage> inMessages = userDao.listByExample(chatFromUser);
                 for (OutgoingMessage message : outMessages) {
