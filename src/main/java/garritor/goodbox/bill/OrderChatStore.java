@@ -243,9 +243,9 @@ public class OrderChatStore extends RepositoryHolder {
 	}
 
 	public Map<String, OrderChatInfo> getChatInfosByUser(String userId) {
-		Cursor data = userDao.query(UserChatMessageTable.Column.FROMUSERID + " = ? OR " + UserChatMessageTable.Column.TOUSERID + " = ?", new String[]{userId, userId});
+		Cursor data = chatMessageDao.query(UserChatMessageTable.Column.FROMUSERID + " = ? OR " + UserChatMessageTable.Column.TOUSERID + " = ?", new String[]{userId, userId});
 		Map<String, OrderChatInfo> orderChatInfoMap = new HashMap<>();
-		List<OutgoingMessage> messages = userDao.asList(data);
+		List<OutgoingMessage> messages = chatMessageDao.asList(data);
 		if (messages != null && messages.size() > 0) {
 			for (OutgoingMessage message : messages) {
 				// The value is null for messages that have no order record, but the key is still

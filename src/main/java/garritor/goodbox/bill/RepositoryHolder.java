@@ -30,7 +30,7 @@ public class RepositoryHolder extends BaseController {
 
     UserRepository itemDao = null;
     TopicFilterManager businessDao = null;
-    ModelRepository userDao = null;
+    ModelRepository chatMessageDao = null;
     BusinessDao businessCache = null;
     SyncRecordStore sessionDao = null;
     SystemMessageManager categoryDao = null;
@@ -63,7 +63,7 @@ public class RepositoryHolder extends BaseController {
     private void initRepositories() {
         itemDao = dataStore.getOrderStore();
         businessDao = dataStore.getUserStore();
-        userDao = dataStore.getChatStore();
+        chatMessageDao = dataStore.getChatStore();
         businessCache = dataStore.getCartStore();
         sessionDao = dataStore.getSessionStore();
         categoryDao = dataStore.getAddressStore();

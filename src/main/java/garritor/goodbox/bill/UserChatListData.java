@@ -210,7 +210,7 @@ public class UserChatListData extends RepositoryHolder {
             }
 
             selectSQL = whereClause + " OR " + systemWhereClause;
-            query = userDao.query(selectSQL, selectArgs,
+            query = chatMessageDao.query(selectSQL, selectArgs,
                     orderClause);
 
             // The count uses the clauses without the two-day window, so it covers every non-order
@@ -229,7 +229,7 @@ public class UserChatListData extends RepositoryHolder {
 
 
             //rowCount query
-            Cursor c =  userDao.getDbHelper(context).getReadableDatabase().
+            Cursor c =  chatMessageDao.getDbHelper(context).getReadableDatabase().
                     query(tableName, new String[]{"count (*) "},
                             completeWhereClause + " OR " + completeSystemWhereClause, selectArgs, null, null, null);
 
@@ -303,7 +303,7 @@ public class UserChatListData extends RepositoryHolder {
                 myUserId, otherUserId, otherUserId, myUserId};
 
         selectSQL = whereClause + " OR " + systemWhereClause;
-        Cursor query = userDao.query(selectSQL,
+        Cursor query = chatMessageDao.query(selectSQL,
                 selectArgs, orderClause);
 
         return query;
@@ -350,7 +350,7 @@ public class UserChatListData extends RepositoryHolder {
 
         String[] selectArgs = {myUserId, otherUserId};
 
-        cursor = userDao.query(
+        cursor = chatMessageDao.query(
                 selectSQL, selectArgs);
 
         if (cursor != null && cursor.moveToFirst()) {
@@ -410,7 +410,7 @@ public class UserChatListData extends RepositoryHolder {
         // session user. The result is the newest such system message, or null if there is none.
         String[] selectArgs = {otherUserId, appSession.getAddress()};
 
-        tmpAllMessagesCursor = userDao.query(
+        tmpAllMessagesCursor = chatMessageDao.query(
                 selectSQL, selectArgs);
 
 
@@ -467,7 +467,7 @@ public class UserChatListData extends RepositoryHolder {
 
         // Incoming messages are de-duplicated by messageId. A message already stored is not
         // inserted again. It is only re-acknowledged, and its existing row id is returned.
-        List<OutgoingMessage> chatWithUser = userDao.listByExample(oldServerMessage);
+        List<OutgoingMessage> chatWithUser = chatMessageDao.listByExample(oldServerMessage);
         if (chatWithUser.size() == 0) {
 
             // The id is reloaded just before this. If the session still has no user id, processing
@@ -512,7 +512,7 @@ public class UserChatListData extends RepositoryHolder {
                         }
                     }
                 }
-                resss = Long.valueOf(userDao.insert(message));
+                resss = Long.valueOf(chatMessageDao.insert(message));
                 // insert returns the new row id. A value of 0 or less means the insert failed, and
                 // no user, notification or acknowledgement work is done for the message.
                 if (resss.longValue() > 0) {
@@ -1113,7 +1113,7 @@ public class UserChatListData extends RepositoryHolder {
         OutgoingMessage whereClauseMessage = new OutgoingMessage();
         whereClauseMessage.setSentStatus(OutgoingMessage.MessageSendState.inQueue);
         // Every message still in the inQueue send state is handed to MqttConnection in one batch.
-        List<OutgoingMessage> queue = userDao.listByExample(whereClauseMessage);
+        List<OutgoingMessage> queue = chatMessageDao.listByExample(whereClauseMessage);
         MqttConnection.getInstance(context).sendMessages(queue);
     }
 
@@ -1122,14 +1122,14 @@ public class UserChatListData extends RepositoryHolder {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                userDao.update(message);
+                chatMessageDao.update(message);
                 postChatUpdate(message, shouldPostChatUpdate);
             }
         });
     }
 
     public void updateMessage(OutgoingMessage message) {
-        userDao.update(message);
+        chatMessageDao.update(message);
         postChatUpdate(message, true);
     }
 
@@ -1151,13 +1151,13 @@ public class UserChatListData extends RepositoryHolder {
 
                 OutgoingMessage chatFromUser = new OutgoingMessage();
                 chatFromUser.setToUserId(otherUserId);
-                List<OutgoingMessage> outMessages = userDao.listByExample(chatWithUser);
-                List<OutgoingMessage> inMessages = userDao.listByExample(chatFromUser);
+                List<OutgoingMessage> outMessages = chatMessageDao.listByExample(chatWithUser);
+                List<OutgoingMessage> inMessages = chatMessageDao.listByExample(chatFromUser);
                 for (OutgoingMessage message : outMessages) {
-                    userDao.delete(Long.valueOf(message.getId()));
+                    chatMessageDao.delete(Long.valueOf(message.getId()));
                 }
                 for (OutgoingMessage message : inMessages) {
-                    userDao.delete(Long.valueOf(message.getId()));
+                    chatMessageDao.delete(Long.valueOf(message.getId()));
                 }
                 subscriber.onNext(true);
                 subscriber.onCompleted();
@@ -1168,14 +1168,14 @@ public class UserChatListData extends RepositoryHolder {
     public long markMessageDelivered(String messageId) {
         OutgoingMessage params = new OutgoingMessage();
         params.setChatMessageId(messageId);
-        List<OutgoingMessage> message = userDao.listByExample(params);
+        List<OutgoingMessage> message = chatMessageDao.listByExample(params);
         // Returns -1 when no row has this messageId. Otherwise it returns the result of update,
         // and the state event is posted for the receiver.
         long id = -1;
         if (message.size() > 0) {
             final OutgoingMessage msg = message.get(0);
             msg.setDeliveredStatus(OutgoingMessage.DeliveryStatus.delivered);
-            id = userDao.update(msg);
+            id = chatMessageDao.update(msg);
             runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
@@ -1194,11 +1194,11 @@ public class UserChatListData extends RepositoryHolder {
         for (String msgId : rec.getMessageIds()) {
             OutgoingMessage params = new OutgoingMessage();
             params.setChatMessageId(msgId);
-            List<OutgoingMessage> message = userDao.listByExample(params);
+            List<OutgoingMessage> message = chatMessageDao.listByExample(params);
             if (message.size() > 0) {
                 OutgoingMessage msg = message.get(0);
                 msg.setSeen(true);
-                userDao.update(msg);
+                chatMessageDao.update(msg);
             }
         }
         runOnMainThread(new Runnable() {
@@ -1213,7 +1213,7 @@ public class UserChatListData extends RepositoryHolder {
     public boolean isMessageQueued(OutgoingMessage msg) {
         // A message that can no longer be found by id is reported as still queued.
         boolean queued = true;
-        OutgoingMessage message = userDao.get(
+        OutgoingMessage message = chatMessageDao.get(
                 Long.valueOf(msg.getId()));
         if (message != null) {
             queued = message.getSentStatus().equals(OutgoingMessage.MessageSendState.inQueue);
@@ -1236,8 +1236,8 @@ public class UserChatListData extends RepositoryHolder {
                     // Selects every message from the other user whose SEEN value is not 1. The
                     // read-receipt job and the local SEEN update happen only when at least one was
                     // found.
-                    List<OutgoingMessage> messagesSeen = userDao.asList(
-                            userDao.query(UserChatMessageTable.Column.SEEN + " != ? AND "
+                    List<OutgoingMessage> messagesSeen = chatMessageDao.asList(
+                            chatMessageDao.query(UserChatMessageTable.Column.SEEN + " != ? AND "
                                     + UserChatMessageTable.Column.FROMUSERID + " = ? ", new String[]{"1", otherUser.getPhone()}));
 
                     JSONObject msgJson = new JSONObject();
@@ -1265,7 +1265,7 @@ public class UserChatListData extends RepositoryHolder {
                         for (OutgoingMessage seenMessage : messagesSeen)
                         {
                             seenMessage.setSeen(true);
-                            userDao.update(seenMessage);
+                            chatMessageDao.update(seenMessage);
                         }
                     }
 
@@ -1297,7 +1297,7 @@ public class UserChatListData extends RepositoryHolder {
     public OutgoingMessage queryMessageForUser(String messageId) {
         OutgoingMessage chatWithUser = new OutgoingMessage();
         chatWithUser.setChatMessageId(messageId);
-        List<OutgoingMessage> logs = userDao.listByExample(chatWithUser);
+        List<OutgoingMessage> logs = chatMessageDao.listByExample(chatWithUser);
         // If several rows share the messageId, the first one returned is used. If none match, null
         // is returned.
         if (logs != null && logs.size() > 0) {
