@@ -330,10 +330,10 @@ public class BusinessGroupStore extends RepositoryHolder {
                 reviewRepository.update(groupFrom);
             }
         } else {
-            User uFrom = itemDao.get( from.getLongId() );
+            User uFrom = userDao.get( from.getLongId() );
             if (uFrom != null) {
                 uFrom.setPoints(toSortId);
-                itemDao.update( uFrom );
+                userDao.update( uFrom );
             }
         }
 
@@ -344,10 +344,10 @@ public class BusinessGroupStore extends RepositoryHolder {
                 reviewRepository.update(groupTo);
             }
         } else {
-            User uTo = itemDao.get( to.getLongId() );
+            User uTo = userDao.get( to.getLongId() );
             if (uTo != null) {
                 uTo.setPoints(fromSortId);
-                itemDao.update( uTo );
+                userDao.update( uTo );
             }
         }
         // Requeries with the same bb, so the cursor shows the order after the swap.

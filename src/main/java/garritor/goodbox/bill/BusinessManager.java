@@ -562,7 +562,7 @@ public class BusinessManager extends RepositoryHolder {
                         user.setFullName(null);
                         user.setEmail(null);
                         user.setAddressLine(null);
-                        itemDao.update(user);
+                        userDao.update(user);
                     }
                 }
                 subscriber.onCompleted();

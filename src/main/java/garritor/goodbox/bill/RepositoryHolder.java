@@ -28,7 +28,7 @@ import garritor.goodbox.model.db.WebMarketingRepository;
  */
 public class RepositoryHolder extends BaseController {
 
-    UserRepository itemDao = null;
+    UserRepository userDao = null;
     TopicFilterManager businessDao = null;
     ModelRepository chatMessageDao = null;
     BusinessDao businessCache = null;
@@ -61,7 +61,7 @@ public class RepositoryHolder extends BaseController {
      * Each getter is called exactly once, when the controller is built.
      */
     private void initRepositories() {
-        itemDao = dataStore.getOrderStore();
+        userDao = dataStore.getOrderStore();
         businessDao = dataStore.getUserStore();
         chatMessageDao = dataStore.getChatStore();
         businessCache = dataStore.getCartStore();

@@ -1066,7 +1066,7 @@ public class UserChatListData extends RepositoryHolder {
                 + "=1";
         whereClause = whereClause + " AND " + whereBlockedField;
         String[] selection = {sender};
-        Cursor cursor = itemDao.query(whereClause,
+        Cursor cursor = userDao.query(whereClause,
                 selection);
         try {
             if (cursor != null) {

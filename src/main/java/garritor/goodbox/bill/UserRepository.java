@@ -40,7 +40,7 @@ import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.StringUtils;
 
 /**
- * Repository for user rows held in itemDao. Users are looked up by phone: a User carrying only the
+ * Repository for user rows held in userDao. Users are looked up by phone: a User carrying only the
  * phone is passed to findMatching, and the first match is taken. One shared instance is handed out
  * by getInstance. Each Observable built here does its work when it is subscribed, and again on
  * every new subscription.
@@ -151,7 +151,7 @@ public class UserRepository extends RepositoryHolder {
     private Cursor queryUsers(boolean recent, String sortOrder, boolean hideInvisible)
     {
         // Remove duplicate rows for every stored user
-        List<User> allUsers = itemDao.listAll();
+        List<User> allUsers = userDao.listAll();
         for (User u : allUsers) {
             // The probe carries only the phone, so the deduplication matches on phone alone.
             User nu = new User();
@@ -169,9 +169,9 @@ public class UserRepository extends RepositoryHolder {
             selectionArgs = new String[]{"goodbox-new-registration", "0", "0"};
         }
         if (!recent) {
-            return itemDao.query(selection, selectionArgs, sortOrder);
+            return userDao.query(selection, selectionArgs, sortOrder);
         } else {
-            SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
+            SQLiteDatabase db = userDao.getDbHelper(context).getReadableDatabase();
             return db.rawQuery(buildRecentChatQuery(), null);
         }
     }
@@ -188,7 +188,7 @@ public class UserRepository extends RepositoryHolder {
                     @Override
                     public void call(Subscriber<? super List<User>> subscriber)
                     {
-                        List<User> userList = itemDao.asList(queryUsersSorted(sortOrder));
+                        List<User> userList = userDao.asList(queryUsersSorted(sortOrder));
                         subscriber.onNext(userList);
                         subscriber.onCompleted();
                     }
@@ -222,13 +222,13 @@ public class UserRepository extends RepositoryHolder {
     public User findOrCreateUser(final String phone, final String displayName, boolean notify) {
         User lgNew = new User();
         lgNew.setPhone(phone);
-        List<User> localUsersList = itemDao.listByExample(lgNew);
+        List<User> localUsersList = userDao.listByExample(lgNew);
         User returnUser;
         if (localUsersList.size() > 0) {
             returnUser = localUsersList.get(0);
             if (displayName != null && !displayName.equals(returnUser.getLastName())) {
                 returnUser.setLastName(displayName);
-                itemDao.update(returnUser);
+                userDao.update(returnUser);
             }
         }
         else {
@@ -250,14 +250,14 @@ public class UserRepository extends RepositoryHolder {
             // userId is final so the callback can re-read the row by id and write onto the stored
             // record, not onto goodboxNew.
             final Long userId = saveUser(goodboxNew);
-            returnUser = itemDao.get(userId);
+            returnUser = userDao.get(userId);
             // Refresh the user's business details from the server
             Observable<Business> testBiz = GoodBoxApi.getBusiness(context, goodboxNew.getPhone());
             testBiz.subscribeOn(Schedulers.newThread()).subscribe(new Action1<Business>() {
                 @Override
                 public void call(Business result) {
                     if(result!=null) {
-                        User receiverUser = itemDao.get(userId);
+                        User receiverUser = userDao.get(userId);
                         receiverUser.setDisplayName(result.getBusinessName());
                         receiverUser.setRefreshToken(result.getCategory());
                         receiverUser.setAuthToken(result.getProfileIconUrl());
@@ -337,10 +337,10 @@ public class UserRepository extends RepositoryHolder {
                                     groups.add(gr);
                                 }
                             } else {
-                                User user = itemDao.get(record.getLongId());
+                                User user = userDao.get(record.getLongId());
                                 if (user != null) {
                                     user.setPoints(user.getPoints() + 1);
-                                    itemDao.update(user);
+                                    userDao.update(user);
                                 }
                             }
                         }
@@ -356,10 +356,10 @@ public class UserRepository extends RepositoryHolder {
                         if (moved) {
                             do {
                                 ContactRecord record = new ContactRecord(subGroup);
-                                User user = itemDao.get(record.getLongId());
+                                User user = userDao.get(record.getLongId());
                                 if (user != null) {
                                     user.setPoints(user.getPoints() + 1);
-                                    itemDao.update(user);
+                                    userDao.update(user);
                                 }
                             } while (subGroup.moveToNext());
                         }
@@ -396,7 +396,7 @@ public class UserRepository extends RepositoryHolder {
     private User findUser(String phone) {
         User lgNew = new User();
         lgNew.setPhone(phone);
-        List<User> localUsersList = itemDao.listByExample(lgNew);
+        List<User> localUsersList = userDao.listByExample(lgNew);
         if (localUsersList.size() > 0) {
             return localUsersList.get(0);
         } else {
@@ -426,7 +426,7 @@ public class UserRepository extends RepositoryHolder {
     public User findUserById(String phone) {
         User lgNew = new User();
         lgNew.setPhone(phone);
-        List<User> localUsersList = itemDao.listByExample(lgNew);
+        List<User> localUsersList = userDao.listByExample(lgNew);
         if (localUsersList.size() > 0) {
             return localUsersList.get(0);
         } else {
@@ -447,9 +447,9 @@ public class UserRepository extends RepositoryHolder {
                     public void call(Subscriber<? super Boolean> subscriber) {
                         User nu = new User();
                         nu.setPhone(phone);
-                        List<User> localUsersList = itemDao.listByExample(nu);
+                        List<User> localUsersList = userDao.listByExample(nu);
                         for (User u : localUsersList) {
-                            itemDao.delete(u.getUserId());
+                            userDao.delete(u.getUserId());
                         }
                         runOnMainThread(new Runnable() {
                             @Override
@@ -467,7 +467,7 @@ public class UserRepository extends RepositoryHolder {
 
     public Long saveUser(User user)
     {
-        return itemDao.insert(user);
+        return userDao.insert(user);
     }
 
     /**
@@ -502,7 +502,7 @@ public class UserRepository extends RepositoryHolder {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                itemDao.update(user);
+                userDao.update(user);
                 if(notify) {
                     runOnMainThread(new Runnable() {
                         @Override
@@ -547,7 +547,7 @@ public class UserRepository extends RepositoryHolder {
 
     public Long updateUser(User user)
     {
-        return itemDao.update(user);
+        return userDao.update(user);
     }
 
     /**
@@ -585,7 +585,7 @@ public class UserRepository extends RepositoryHolder {
                                 if(!StringUtils.isBlank(user.getDisplayName())) {
                                     record.setDisplayName(user.getDisplayName());
                                 }
-                                itemDao.update(record);
+                                userDao.update(record);
                                 refreshUser(record.getPhone());
                             }
                             subscriber.onNext(record.getUserId());
@@ -597,7 +597,7 @@ public class UserRepository extends RepositoryHolder {
                                 user.setEmailVerified(true);
                                 user.setTermsAccepted(false);
                             }
-                            long insertId = itemDao.insert(user);
+                            long insertId = userDao.insert(user);
                             refreshUser(user.getPhone());
                             subscriber.onNext(insertId);
                             subscriber.onCompleted();
@@ -612,14 +612,14 @@ public class UserRepository extends RepositoryHolder {
      * list returned reflects the deletions, with at most one row for a phone-only probe.
      */
     public List<User> deduplicateUsers(User user) {
-        List<User> userList = itemDao.listByExample(user);
+        List<User> userList = userDao.listByExample(user);
         if (userList != null && userList.size() > 0 && userList.size() > 1) {
             for (int i = 1; i < userList.size(); i++) {
                 User dupe = userList.get(i);
-                itemDao.delete(dupe.getUserId());
+                userDao.delete(dupe.getUserId());
             }
         }
-        return itemDao.listByExample(user);
+        return userDao.listByExample(user);
     }
 
     /**
@@ -643,7 +643,7 @@ public class UserRepository extends RepositoryHolder {
                             if(forceVisible) {
                                 record.setEmailVerified(true);
                                 record.setTermsAccepted(false);
-                                itemDao.update(record);
+                                userDao.update(record);
                                 refreshUser(record.getPhone());
                             }
                             subscriber.onNext(record);
@@ -655,9 +655,9 @@ public class UserRepository extends RepositoryHolder {
                                 user.setEmailVerified(true);
                                 user.setTermsAccepted(false);
                             }
-                            long insertId = itemDao.insert(user);
+                            long insertId = userDao.insert(user);
                             refreshUser(user.getPhone());
-                            User record = itemDao.get(insertId);
+                            User record = userDao.get(insertId);
                             subscriber.onNext(record);
                             subscriber.onCompleted();
                         }
@@ -704,7 +704,7 @@ public class UserRepository extends RepositoryHolder {
                     if (now - lastPublish > 500L) {
                         try {
                             appSession.putLong("lastContactListPublish", now);
-                            SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
+                            SQLiteDatabase db = userDao.getDbHelper(context).getReadableDatabase();
                             Cursor cursor = db.rawQuery(businessGroupMembersQuery, new String[]{"HOME"});
                             JSONObject contactsList = new JSONObject();
                             JSONArray contacts = new JSONArray();
@@ -725,7 +725,7 @@ public class UserRepository extends RepositoryHolder {
                             for (BusinessGroup group : businessGroups) {
                                 JSONObject groupObject = new JSONObject();
                                 groupObject.put("groupId", group.getGroupId());
-                                SQLiteDatabase memberDb = itemDao.getDbHelper(context).getReadableDatabase();
+                                SQLiteDatabase memberDb = userDao.getDbHelper(context).getReadableDatabase();
                                 Cursor memberCursor = memberDb.rawQuery(businessGroupMembersQuery, new String[]{group.getGroupId()});
                                 JSONArray businessArray = new JSONArray();
                                 if (memberCursor.moveToFirst()) {
@@ -778,13 +778,13 @@ public class UserRepository extends RepositoryHolder {
                     {
                         List<User> unseenUsers;
                         if (hideTeam) {
-                            Cursor cursor = itemDao.query(UserTable.Column.USERUNSEENCOUNT+" > ? AND "+ UserTable.Column.USERID +" != ?",
+                            Cursor cursor = userDao.query(UserTable.Column.USERUNSEENCOUNT+" > ? AND "+ UserTable.Column.USERID +" != ?",
                                     new String[]{"0","Goodbox-team"});
-                            unseenUsers = itemDao.asList(cursor);
+                            unseenUsers = userDao.asList(cursor);
                         } else {
-                            Cursor cursor = itemDao.query(UserTable.Column.USERUNSEENCOUNT+" > ? ",
+                            Cursor cursor = userDao.query(UserTable.Column.USERUNSEENCOUNT+" > ? ",
                                     new String[]{"0"});
-                            unseenUsers = itemDao.asList(cursor);
+                            unseenUsers = userDao.asList(cursor);
                         }
                         subscriber.onNext(unseenUsers);
                         subscriber.onCompleted();
@@ -826,7 +826,7 @@ public class UserRepository extends RepositoryHolder {
                     new Observable.OnSubscribe<Integer>() {
                         @Override
                         public void call(Subscriber<? super Integer> subscriber) {
-                            SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
+                            SQLiteDatabase db = userDao.getDbHelper(context).getReadableDatabase();
                             Cursor cursor = db.rawQuery(unseenCountQuery, null);
                             if (cursor.moveToFirst()) {
                                 if (cursor.getCount() > 0) {
@@ -844,10 +844,10 @@ public class UserRepository extends RepositoryHolder {
                     new Observable.OnSubscribe<Integer>() {
                         @Override
                         public void call(Subscriber<? super Integer> subscriber) {
-                            SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
+                            SQLiteDatabase db = userDao.getDbHelper(context).getReadableDatabase();
                             Cursor cursor = db.rawQuery(buildRecentUnseenChatQuery(), null);
                             if (cursor.getCount() >= 0) {
-                                List<User> rows = itemDao.asList(cursor);
+                                List<User> rows = userDao.asList(cursor);
                                 int i = 0;
                                 for (User user : rows) {
                                     if (user.getAccountType() > 0) {
@@ -873,10 +873,10 @@ public class UserRepository extends RepositoryHolder {
                 new Observable.OnSubscribe<Integer>() {
                     @Override
                     public void call(Subscriber<? super Integer> subscriber) {
-                        Cursor cursor = itemDao.query(UserTable.Column.USERUNSEENCOUNT + "> ? AND "+ UserTable.Column.USERID +" != ?",
+                        Cursor cursor = userDao.query(UserTable.Column.USERUNSEENCOUNT + "> ? AND "+ UserTable.Column.USERID +" != ?",
                                 new String[]{String.valueOf(0),"Goodbox-team"}, null);
                         if (cursor.getCount() >= 0) {
-                            List<User> rows = itemDao.asList(cursor);
+                            List<User> rows = userDao.asList(cursor);
                             int i = 0;
                             for (User user : rows) {
                                 if (user.getAccountType() > 0) {
@@ -925,7 +925,7 @@ public class UserRepository extends RepositoryHolder {
                     public void call(Subscriber<? super Boolean> subscriber)
                     {
                         user.addFavoriteStoreId(storeID);
-                        itemDao.update(user);
+                        userDao.update(user);
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     }
@@ -946,7 +946,7 @@ public class UserRepository extends RepositoryHolder {
                     public void call(Subscriber<? super Boolean> subscriber)
                     {
                         user.clearFavoriteStoreIds();
-                        itemDao.update(user);
+                        userDao.update(user);
                         subscriber.onNext(true);
                         subscriber.onCompleted();
                     }
@@ -970,7 +970,7 @@ public class UserRepository extends RepositoryHolder {
                     @Override
                     public void call(Subscriber<? super ArrayList<User>> subscriber) {
                         ArrayList<User> suggestedUsers = new ArrayList<>();
-                        SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
+                        SQLiteDatabase db = userDao.getDbHelper(context).getReadableDatabase();
                         UserTable table = new UserTable();
                         Cursor query = db.query(table.getTableName(), null,
                                 UserTable.Column.USERUNSEENCOUNT + "> ? AND " +
@@ -1073,7 +1073,7 @@ public class UserRepository extends RepositoryHolder {
      */
     private Map<String, Boolean> buildVisibilityMap() {
         Map<String, Boolean> visibilityMap = null;
-        SQLiteDatabase db = itemDao.getDbHelper(context).getReadableDatabase();
+        SQLiteDatabase db = userDao.getDbHelper(context).getReadableDatabase();
         Cursor cursor = db.rawQuery(UserRepository.userStatusQuery, null);
         boolean moved = cursor.moveToFirst();
         if (moved) {
@@ -1131,7 +1131,7 @@ public class UserRepository extends RepositoryHolder {
                             // This call also runs the full deduplication pass before reading.
                             Cursor favoriteCursor = queryUsers(false, userOrder, false);
                             if (favoriteCursor != null && favoriteCursor.getCount() > 0) {
-                                faveTeam = itemDao.asList(favoriteCursor);
+                                faveTeam = userDao.asList(favoriteCursor);
                             }
                             if (faveTeam != null) {
                                 int order = 0;
