@@ -12,7 +12,7 @@ import garritor.goodbox.model.Notifications;
 import garritor.goodbox.model.db.NotificationsTable;
 
 /**
- * Notification persistence through messageDao. Every public operation is an Observable that emits
+ * Notification persistence through notificationsDao. Every public operation is an Observable that emits
  * once on rxScheduler.
  */
 public class NotificationStore extends RepositoryHolder {
@@ -42,14 +42,14 @@ public class NotificationStore extends RepositoryHolder {
 					public void call(Subscriber<? super Notifications> subscriber) {
 						Notifications map = new Notifications();
 						map.setNotificationId(notification.getNotificationId());
-						List<Notifications> result = messageDao
+						List<Notifications> result = notificationsDao
 								.listByExample(map);
 						if (result.size() > 0) {// return existing
 							subscriber.onNext(result.get(0));
 						} else {
-							long nid = messageDao
+							long nid = notificationsDao
 									.insert(notification);
-							subscriber.onNext(messageDao.get(nid));
+							subscriber.onNext(notificationsDao.get(nid));
 						}
 						subscriber.onCompleted();
 					}
@@ -74,7 +74,7 @@ public class NotificationStore extends RepositoryHolder {
 	private Notifications findNotificationByTarget(String target) {
 		Notifications map = new Notifications();
 		map.setNotificationId(target);
-		List<Notifications> queryResult = messageDao.listByExample(map);
+		List<Notifications> queryResult = notificationsDao.listByExample(map);
 		if (queryResult.size() > 0) {// fetch existing
 			return queryResult.get(0);
 		} else {
@@ -114,8 +114,8 @@ public class NotificationStore extends RepositoryHolder {
 		q += NotificationsTable.NotificationColumns.CREATEDAT.toString()
 				+ " DESC LIMIT 1";
 		// All values are inlined into the SQL string, so no selection arguments are passed.
-		Cursor cursor = messageDao.query(q, null);
-		List<Notifications> result = messageDao.asList(cursor);
+		Cursor cursor = notificationsDao.query(q, null);
+		List<Notifications> result = notificationsDao.asList(cursor);
 		if (result.size() > 0) {
 			return result.get(0);
 		}
@@ -127,7 +127,7 @@ public class NotificationStore extends RepositoryHolder {
 				new Observable.OnSubscribe<Boolean>() {
 					@Override
 					public void call(Subscriber<? super Boolean> subscriber) {
-						List<Notifications> unseenNotifications = messageDao
+						List<Notifications> unseenNotifications = notificationsDao
 								.listAll();
 						// A null list is treated as nothing to mark.
 						if (unseenNotifications != null) {
@@ -137,7 +137,7 @@ public class NotificationStore extends RepositoryHolder {
 								if (notification.getSeenAt() <= 0) {
 									notification.setSeenAt(System
 											.currentTimeMillis());
-									messageDao.update(notification);
+									notificationsDao.update(notification);
 								}
 							}
 						}
@@ -155,7 +155,7 @@ public class NotificationStore extends RepositoryHolder {
 					public void call(Subscriber<? super Notifications> subscriber) {
 						// Writes without checking that the row exists and emits the same object it
 						// was given.
-						messageDao.update(notifications);
+						notificationsDao.update(notifications);
 						subscriber.onNext(notifications);
 						subscriber.onCompleted();
 					}
@@ -174,7 +174,7 @@ public class NotificationStore extends RepositoryHolder {
 						String q = NotificationsTable.NotificationColumns.TEMP
 								.toString() + " != 1";
 						q += " ORDER BY " + NotificationsTable.NotificationColumns.CREATEDAT.toString() + " DESC";
-						Cursor result = messageDao.query(q, null);
+						Cursor result = notificationsDao.query(q, null);
 						subscriber.onNext(result);
 						subscriber.onCompleted();
 					}
@@ -192,7 +192,7 @@ public class NotificationStore extends RepositoryHolder {
 						q += " AND " + NotificationsTable.NotificationColumns.SEENAT.toString() + " <= 0";
 						q += " AND " + NotificationsTable.NotificationColumns.TEMP.toString() + " != 1";
 						q += " ORDER BY " + NotificationsTable.NotificationColumns.CREATEDAT.toString() + " DESC";
-						Cursor cursor = messageDao.query(q, null);
+						Cursor cursor = notificationsDao.query(q, null);
 						int count = cursor != null ? cursor.getCount() : 0;
 						if (cursor != null) {
 							cursor.close();

@@ -43,7 +43,7 @@ public class RepositoryHolder extends BaseController {
     WebMarketingRepository tabDao = null;
     AddressStore itemRepository = null;
     GeofenceStore settingsDao = null;
-    NotificationsStore messageDao = null;
+    NotificationsStore notificationsDao = null;
     BusinessGroupDao reviewRepository = null;
     BusinessGrpMappingHelper tabRepository = null;
 
@@ -76,7 +76,7 @@ public class RepositoryHolder extends BaseController {
         tabDao = dataStore.getReceiptStore();
         itemRepository = dataStore.getInvoiceStore();
         settingsDao = dataStore.getSettingsStore();
-        messageDao = dataStore.getNotificationStore();
+        notificationsDao = dataStore.getNotificationStore();
         reviewRepository = dataStore.getCheckoutStore();
         tabRepository = dataStore.getTrackingStore();
     }
