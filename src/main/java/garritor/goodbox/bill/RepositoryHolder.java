@@ -29,7 +29,7 @@ import garritor.goodbox.model.db.WebMarketingRepository;
 public class RepositoryHolder extends BaseController {
 
     UserRepository userDao = null;
-    TopicFilterManager businessDao = null;
+    TopicFilterManager topicFilterDao = null;
     ModelRepository chatMessageDao = null;
     BusinessDao businessCache = null;
     SyncRecordStore sessionDao = null;
@@ -62,7 +62,7 @@ public class RepositoryHolder extends BaseController {
      */
     private void initRepositories() {
         userDao = dataStore.getOrderStore();
-        businessDao = dataStore.getUserStore();
+        topicFilterDao = dataStore.getUserStore();
         chatMessageDao = dataStore.getChatStore();
         businessCache = dataStore.getCartStore();
         sessionDao = dataStore.getSessionStore();

@@ -41,7 +41,7 @@ public class SubscriptionRepository extends RepositoryHolder {
 		  public void call(final Subscriber<? super Boolean> subscriber) {
 			TopicFilter subscriptionsFilter = new TopicFilter();
 			subscriptionsFilter.setSubscriptionStatus(ChatConstants.SubscriptionStatus.toBeSubscribed);
-			List<TopicFilter> subscriptions = businessDao.listByExample(subscriptionsFilter);
+			List<TopicFilter> subscriptions = topicFilterDao.listByExample(subscriptionsFilter);
 			MqttConnection
 			      .getInstance(context)
 			      .subscribeTopics(subscriptions)
@@ -117,14 +117,14 @@ public class SubscriptionRepository extends RepositoryHolder {
 
 			TopicFilter subscription = new TopicFilter();
 			subscription.setTopicName(topic.getTopicName());
-			List<TopicFilter> found = businessDao.listByExample(subscription);
+			List<TopicFilter> found = topicFilterDao.listByExample(subscription);
 			if(found.size() > 0) {
 			      id = found.get(0).getId();
 			      topic.setId(id);
-			      businessDao.update(topic);
+			      topicFilterDao.update(topic);
 			      subscribePending().subscribe();
 			} else {
-			      id = businessDao.insert(topic);
+			      id = topicFilterDao.insert(topic);
 			      subscribePending().subscribe();
 			}
 			subscriber.onNext(id);
@@ -137,7 +137,7 @@ public class SubscriptionRepository extends RepositoryHolder {
        * Writes through update, so the subscription must already carry its id.
        */
       public long insertSubscription(final TopicFilter subscription) {
-	    return businessDao.update(subscription);
+	    return topicFilterDao.update(subscription);
       }
 
 
@@ -150,14 +150,14 @@ public class SubscriptionRepository extends RepositoryHolder {
 	    TopicFilter subscription = new TopicFilter();
 	    subscription.setTopicName(newSubscription.getTopicName());
 	    subscription.setSubscriptionHierarchy(newSubscription.getSubscriptionHierarchy());
-	    List<TopicFilter> found = businessDao.listByExample(subscription);
+	    List<TopicFilter> found = topicFilterDao.listByExample(subscription);
 	    if (found.size() > 0) {
 		  TopicFilter result = found.get(0);
 		  result.setSubscriptionStatus(ChatConstants.SubscriptionStatus.toBeSubscribed);
 		  insertSubscription(result);
 	    } else {
 		  newSubscription.setSubscriptionStatus(ChatConstants.SubscriptionStatus.toBeSubscribed);
-		  businessDao.insert(newSubscription);
+		  topicFilterDao.insert(newSubscription);
 	    }
       }
 
@@ -171,10 +171,10 @@ public class SubscriptionRepository extends RepositoryHolder {
 		  public void call(Subscriber<? super Boolean> subscriber) {
 			TopicFilter subscription = new TopicFilter();
 			subscription.setTopicName(topicFilter.getTopicName());
-			List<TopicFilter> found = businessDao.listByExample(subscription);
+			List<TopicFilter> found = topicFilterDao.listByExample(subscription);
 			if(found.size()>0) {
 			      for(TopicFilter topic : found) {
-				    businessDao.delete(topic.getId());
+				    topicFilterDao.delete(topic.getId());
 			      }
 			}
 			subscriber.onNext(true);
