@@ -15,7 +15,7 @@ import garritor.goodbox.utility.BackgroundHandlers;
 import garritor.goodbox.utility.MqttStatusListener;
 
 /**
- * Persists outgoing jobs through sessionDao and publishes them via MqttConnection.publish. The
+ * Persists outgoing jobs through outgoingJobDao and publishes them via MqttConnection.publish. The
  * job row decides whether a publish still goes ahead.
  */
 public class PendingMessageSender extends RepositoryHolder {
@@ -55,7 +55,7 @@ public class PendingMessageSender extends RepositoryHolder {
 	private void sendQueuedMessages() {
 		OutgoingJob query = new OutgoingJob();
 		query.setState(OutgoingJob.JobState.inQueue);
-		List<OutgoingJob> inQueue = sessionDao.listByExample(query);
+		List<OutgoingJob> inQueue = outgoingJobDao.listByExample(query);
 		for (OutgoingJob job : inQueue) {
 			publishQueuedMessage(job);
 		}
@@ -66,7 +66,7 @@ public class PendingMessageSender extends RepositoryHolder {
 	 * inQueue is skipped.
 	 */
 	private boolean isStillQueued(OutgoingJob job) {
-		OutgoingJob storedJob = sessionDao.get(job.getId());
+		OutgoingJob storedJob = outgoingJobDao.get(job.getId());
 		if (storedJob == null) {
 			return true;
 		} else {
@@ -75,7 +75,7 @@ public class PendingMessageSender extends RepositoryHolder {
 	}
 
 	private Long saveMessage(OutgoingJob m) {
-		return sessionDao.save(m);
+		return outgoingJobDao.save(m);
 	}
 
 	public Observable<Long> queueMessageAsync(final OutgoingJob job) {
@@ -99,7 +99,7 @@ public class PendingMessageSender extends RepositoryHolder {
 	}
 
 	public Long insertMessage(OutgoingJob job) {
-		return sessionDao.insert(job);
+		return outgoingJobDao.insert(job);
 	}
 
 	public Observable<Long> queueAndSendAsync(final OutgoingJob job) {

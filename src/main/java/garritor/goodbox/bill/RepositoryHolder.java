@@ -32,7 +32,7 @@ public class RepositoryHolder extends BaseController {
     TopicFilterManager topicFilterDao = null;
     ModelRepository chatMessageDao = null;
     BusinessDao businessCache = null;
-    SyncRecordStore sessionDao = null;
+    SyncRecordStore outgoingJobDao = null;
     SystemMessageManager categoryDao = null;
     QuickOrderCacheFactory reviewDao = null;
     BillDao favoriteDao = null;
@@ -65,7 +65,7 @@ public class RepositoryHolder extends BaseController {
         topicFilterDao = dataStore.getUserStore();
         chatMessageDao = dataStore.getChatStore();
         businessCache = dataStore.getCartStore();
-        sessionDao = dataStore.getSessionStore();
+        outgoingJobDao = dataStore.getSessionStore();
         categoryDao = dataStore.getAddressStore();
         reviewDao = dataStore.getProductStore();
         favoriteDao = dataStore.getPaymentStore();

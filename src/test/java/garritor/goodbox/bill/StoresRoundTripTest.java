@@ -52,7 +52,7 @@ public class StoresRoundTripTest {
         OutgoingJob job = filled(new OutgoingJob());
         PendingMessageSender sender = PendingMessageSender.getInstance(app);
         job.setId(sender.insertMessage(job));
-        assertSame(job, sender.sessionDao.get(job.getId()));
+        assertSame(job, sender.outgoingJobDao.get(job.getId()));
 
         Notifications notification = filled(new Notifications());
         Notifications storedNotification = NotificationStore.getInstance(app).saveNotification(notification).toBlocking().first();
