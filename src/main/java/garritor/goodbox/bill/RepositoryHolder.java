@@ -33,7 +33,7 @@ public class RepositoryHolder extends BaseController {
     ModelRepository chatMessageDao = null;
     BusinessDao businessCache = null;
     SyncRecordStore outgoingJobDao = null;
-    SystemMessageManager categoryDao = null;
+    SystemMessageManager inboxItemDao = null;
     QuickOrderCacheFactory reviewDao = null;
     BillDao favoriteDao = null;
     ReceiptManager searchDao = null;
@@ -66,7 +66,7 @@ public class RepositoryHolder extends BaseController {
         chatMessageDao = dataStore.getChatStore();
         businessCache = dataStore.getCartStore();
         outgoingJobDao = dataStore.getSessionStore();
-        categoryDao = dataStore.getAddressStore();
+        inboxItemDao = dataStore.getAddressStore();
         reviewDao = dataStore.getProductStore();
         favoriteDao = dataStore.getPaymentStore();
         searchDao = dataStore.getCouponStore();

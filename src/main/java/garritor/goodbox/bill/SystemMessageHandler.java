@@ -87,7 +87,7 @@ public class SystemMessageHandler extends RepositoryHolder {
      * is stored.
      */
     public Long saveMessageDebounced(InboxItem item) {
-        long id = categoryDao.insert(item);
+        long id = inboxItemDao.insert(item);
         scheduleProcessing();
         return id;
     }
@@ -98,14 +98,14 @@ public class SystemMessageHandler extends RepositoryHolder {
     }
 
     private void processSavedMessages() {
-        List<InboxItem> items = categoryDao.listAll();
+        List<InboxItem> items = inboxItemDao.listAll();
         for (InboxItem item : items) {
             try {
                 handleMessage(item);
             } catch (Exception e) {
                 Logger.logError("SystemMessageHandler", "Could not handle " + item.getTopic() + ": " + e.getMessage());
             }
-            categoryDao.delete(item.getId());
+            inboxItemDao.delete(item.getId());
         }
     }
 
