@@ -25,7 +25,7 @@ public class EntryStore extends RepositoryHolder {
 		runInBackground(new Runnable() {
 			@Override
 			public void run() {
-				reviewDao.insert(contact);
+				contactInfoDao.insert(contact);
 			}
 		});
 	}
@@ -34,7 +34,7 @@ public class EntryStore extends RepositoryHolder {
 		runInBackground(new Runnable() {
 			@Override
 			public void run() {
-				reviewDao.update(contact);
+				contactInfoDao.update(contact);
 			}
 		});
 	}
@@ -45,16 +45,16 @@ public class EntryStore extends RepositoryHolder {
 			public void run() {
 				// The entry is looked up by key on the background thread just before it is
 				// deleted.
-				reviewDao.delete(Long.valueOf(findEntryByKey(key).getUserId()));
+				contactInfoDao.delete(Long.valueOf(findEntryByKey(key).getUserId()));
 			}
 		});
 	}
 
 	// returns an empty entry when no stored entry has the key
 	public ContactInfo findEntryByKey(String key) {
-		ArrayList<ContactInfo> items = (ArrayList) reviewDao.listAll();
+		ArrayList<ContactInfo> items = (ArrayList) contactInfoDao.listAll();
 		// This is a full scan in which the first entry with an equal key wins.
-		for (ContactInfo item : reviewDao.listAll()) {
+		for (ContactInfo item : contactInfoDao.listAll()) {
 			if (item.getName().equals(key)) {
 				return item;
 			}

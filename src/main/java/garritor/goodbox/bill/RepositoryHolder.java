@@ -34,7 +34,7 @@ public class RepositoryHolder extends BaseController {
     BusinessDao businessCache = null;
     SyncRecordStore outgoingJobDao = null;
     SystemMessageManager inboxItemDao = null;
-    QuickOrderCacheFactory reviewDao = null;
+    QuickOrderCacheFactory contactInfoDao = null;
     BillDao favoriteDao = null;
     ReceiptManager searchDao = null;
     PaymentLogCacheFactory photoDao = null;
@@ -67,7 +67,7 @@ public class RepositoryHolder extends BaseController {
         businessCache = dataStore.getCartStore();
         outgoingJobDao = dataStore.getSessionStore();
         inboxItemDao = dataStore.getAddressStore();
-        reviewDao = dataStore.getProductStore();
+        contactInfoDao = dataStore.getProductStore();
         favoriteDao = dataStore.getPaymentStore();
         searchDao = dataStore.getCouponStore();
         photoDao = dataStore.getDeliveryStore();
