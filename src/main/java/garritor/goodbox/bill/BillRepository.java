@@ -64,7 +64,7 @@ public class BillRepository extends RepositoryHolder {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                favoriteDao.save(bill);
+                billDao.save(bill);
                 if(notifyChange) {
                     runOnMainThread(new Runnable() {
                         @Override
@@ -90,12 +90,12 @@ public class BillRepository extends RepositoryHolder {
             public void call(Subscriber<? super Bill> subscriber) {
                 Bill bill = new Bill();
                 bill.setBillId(billObj.getBillId());
-                List<Bill> favorites = favoriteDao.listByExample(bill);
+                List<Bill> favorites = billDao.listByExample(bill);
                 if (favorites.size() > 0) {
                     subscriber.onNext(favorites.get(0));
                 } else {
-                    Long id = favoriteDao.insert(billObj);
-                    subscriber.onNext(favoriteDao.get(id));
+                    Long id = billDao.insert(billObj);
+                    subscriber.onNext(billDao.get(id));
                 }
                 subscriber.onCompleted();
             }
@@ -123,7 +123,7 @@ public class BillRepository extends RepositoryHolder {
         // Only the id is set, so the lookup matches on bill id alone.
         Bill bill = new Bill();
         bill.setBillId(billId);
-        List<Bill> favorites = favoriteDao.listByExample(bill);
+        List<Bill> favorites = billDao.listByExample(bill);
         if (favorites.size() > 0) {
             // When several rows share the id, the first one returned is used.
             return favorites.get(0);
@@ -160,7 +160,7 @@ public class BillRepository extends RepositoryHolder {
                     selectionArgs[1] = businessId;
                     selectionArgs[2] = businessId;
                     selectionArgs[3] = customerId;
-                    cursor = favoriteDao.query(selection, selectionArgs);
+                    cursor = billDao.query(selection, selectionArgs);
                 } else {
                     // Without both parties, this branch matches only bills whose business id is
                     // null or an empty string; the given ids are ignored.
@@ -168,11 +168,11 @@ public class BillRepository extends RepositoryHolder {
                     selection += "(" + selectionNull + " OR " + businessSelection + ") AND " + latestVersionSelection;
                     selectionArgs = new String[1];
                     selectionArgs[0] = "";
-                    cursor = favoriteDao.query(selection, selectionArgs);
+                    cursor = billDao.query(selection, selectionArgs);
                 }
 
                 // The list holds every matching row, in cursor order, and may be empty.
-                subscriber.onNext(favoriteDao.asList(cursor));
+                subscriber.onNext(billDao.asList(cursor));
                 subscriber.onCompleted();
             }
         }).subscribeOn(rxScheduler);
@@ -429,7 +429,7 @@ public class BillRepository extends RepositoryHolder {
         selectionArgs[1] = customerId;
         selectionArgs[2] = customerId;
         selectionArgs[3] = businessId;
-        cursor = favoriteDao.query(selection, selectionArgs);
+        cursor = billDao.query(selection, selectionArgs);
         BillDao2 dao = new BillDao2();
 
         // The map is created only when the cursor has at least one row, so callers get null, not

@@ -35,7 +35,7 @@ public class RepositoryHolder extends BaseController {
     SyncRecordStore outgoingJobDao = null;
     SystemMessageManager inboxItemDao = null;
     QuickOrderCacheFactory contactInfoDao = null;
-    BillDao favoriteDao = null;
+    BillDao billDao = null;
     ReceiptManager searchDao = null;
     PaymentLogCacheFactory photoDao = null;
     AddressCacheFactory autoTextDao = null;
@@ -68,7 +68,7 @@ public class RepositoryHolder extends BaseController {
         outgoingJobDao = dataStore.getSessionStore();
         inboxItemDao = dataStore.getAddressStore();
         contactInfoDao = dataStore.getProductStore();
-        favoriteDao = dataStore.getPaymentStore();
+        billDao = dataStore.getPaymentStore();
         searchDao = dataStore.getCouponStore();
         photoDao = dataStore.getDeliveryStore();
         autoTextDao = dataStore.getWalletStore();
