@@ -76,7 +76,7 @@ public class ReceiptRepository extends RepositoryHolder {
 
             @Override
             public void run() {
-                searchDao.update(receipt);
+                purchaseDetailsDao.update(receipt);
                 Logger.logDebug("ReceiptData",
                         "Receipt updated 1 " + receipt.getReceiptId());
                 if (shouldBroadcast) {
@@ -126,17 +126,17 @@ public class ReceiptRepository extends RepositoryHolder {
         // matches on that value.
         PurchaseDetails idReceipt = new PurchaseDetails();
         idReceipt.setReceiptId(receipt.getReceiptId());
-        List<PurchaseDetails> listReceipts = searchDao.listByExample(idReceipt);
+        List<PurchaseDetails> listReceipts = purchaseDetailsDao.listByExample(idReceipt);
         // If several rows share the ID, the first returned is used.
         if (listReceipts.size() > 0) {
             return listReceipts.get(0);
         } else {
             // not stored yet: insert it and read back the inserted row
-            long currentVersion = searchDao.insert(receipt);
+            long currentVersion = purchaseDetailsDao.insert(receipt);
             // insert returns the new row's ID, and the row is read back through it so the caller
             // gets the stored form. The method is synchronized so two calls on this instance
             // cannot both miss the lookup and insert twice.
-            return searchDao.get(currentVersion);
+            return purchaseDetailsDao.get(currentVersion);
         }
     }
 
@@ -166,7 +166,7 @@ public class ReceiptRepository extends RepositoryHolder {
     private PurchaseDetails findReceiptById(String receiptId) {
         PurchaseDetails idReceipt = new PurchaseDetails();
         idReceipt.setReceiptId(receiptId);
-        List<PurchaseDetails> listReceipts = searchDao.listByExample(idReceipt);
+        List<PurchaseDetails> listReceipts = purchaseDetailsDao.listByExample(idReceipt);
         if (listReceipts.size() > 0) {
             return listReceipts.get(0);
         } else {
@@ -214,18 +214,18 @@ public class ReceiptRepository extends RepositoryHolder {
                     // The four arguments bind BUSINESSID=customerId and CUSTOMERID=businessId in
                     // the first group, then the reverse in the second. A receipt therefore matches
                     // whichever way round the two IDs were stored.
-                    receiptCursor = searchDao.query(selection,
+                    receiptCursor = purchaseDetailsDao.query(selection,
                             new String[]{customerId, businessId, businessId, customerId});
                 } else {
                     // get receipts with a null or empty businessId
                     String nullBusinessIdClause = businessIdColumnStr + " IS NULL";
                     // If either ID is null, the other is ignored. The query matches rows whose
                     // BUSINESSID is NULL or, through the single "" argument, the empty string.
-                    receiptCursor = searchDao.query("(" + nullBusinessIdClause + " OR "
+                    receiptCursor = purchaseDetailsDao.query("(" + nullBusinessIdClause + " OR "
                             + businessIdWhere + ") AND " + latestVersionClause, new String[]{""});
                 }
 
-                List<PurchaseDetails> receipts = searchDao.asList(receiptCursor);
+                List<PurchaseDetails> receipts = purchaseDetailsDao.asList(receiptCursor);
                 subscriber.onNext(receipts);
                 subscriber.onCompleted();
             }
@@ -430,7 +430,7 @@ public class ReceiptRepository extends RepositoryHolder {
         String selection = selectClause.toString();
 
         // Arguments bind the IDs in both role orders, as in getReceipts.
-        carouselCursor = searchDao.query(selection,
+        carouselCursor = purchaseDetailsDao.query(selection,
                 new String[]{businessId, customerId, customerId, businessId});
         ReceiptTable receiptTable = new ReceiptTable();
         Map<String, PurchaseDetails> receipts = null;

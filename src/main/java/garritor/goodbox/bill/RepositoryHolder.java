@@ -36,7 +36,7 @@ public class RepositoryHolder extends BaseController {
     SystemMessageManager inboxItemDao = null;
     QuickOrderCacheFactory contactInfoDao = null;
     BillDao billDao = null;
-    ReceiptManager searchDao = null;
+    ReceiptManager purchaseDetailsDao = null;
     PaymentLogCacheFactory photoDao = null;
     AddressCacheFactory autoTextDao = null;
     ExploreStore locationDao = null;
@@ -69,7 +69,7 @@ public class RepositoryHolder extends BaseController {
         inboxItemDao = dataStore.getAddressStore();
         contactInfoDao = dataStore.getProductStore();
         billDao = dataStore.getPaymentStore();
-        searchDao = dataStore.getCouponStore();
+        purchaseDetailsDao = dataStore.getCouponStore();
         photoDao = dataStore.getDeliveryStore();
         autoTextDao = dataStore.getWalletStore();
         locationDao = dataStore.getCatalogStore();
