@@ -40,7 +40,7 @@ public class PaymentLogStore extends RepositoryHolder {
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                photoDao.delete(Long.valueOf(id));
+                pendingRequestDao.delete(Long.valueOf(id));
             }
         });
     }
@@ -52,18 +52,18 @@ public class PaymentLogStore extends RepositoryHolder {
             public void call(final Subscriber<? super PendingRequest> sub) {
                 final PendingRequest dummy = new PendingRequest();
                 dummy.setEndpoint(request.getEndpoint());
-                List<PendingRequest> its = photoDao.listByExample(dummy);
+                List<PendingRequest> its = pendingRequestDao.listByExample(dummy);
                 if (its.size() > 0) {
                     // The stored row id is copied in so the update replaces that row instead of
                     // adding another.
                     request.setId(its.get(0).getId());
-                    photoDao.update(request);
+                    pendingRequestDao.update(request);
                     sub.onNext(request);
                 } else {
-                    long id = photoDao.insert(request);
+                    long id = pendingRequestDao.insert(request);
                     // The row is read back so the emitted request carries the id assigned by
                     // insert.
-                    sub.onNext(photoDao.get(Long.valueOf(id)));
+                    sub.onNext(pendingRequestDao.get(Long.valueOf(id)));
                 }
                 sub.onCompleted();
             }
@@ -76,7 +76,7 @@ public class PaymentLogStore extends RepositoryHolder {
             public void call(final Subscriber<? super List<PendingRequest>> sub) {
                 PendingRequest requests = new PendingRequest();
                 requests.setStatus(PendingRequest.RequestStatus.success);
-                List<PendingRequest> its = photoDao.listByExample(requests);
+                List<PendingRequest> its = pendingRequestDao.listByExample(requests);
                 Logger.logDebug("PaymentLogData", "Payment Deleting logs : " + its.size());
                 // Deletes are only queued here, so the emitted list can still be in the table when
                 // subscribers receive it.
@@ -95,7 +95,7 @@ public class PaymentLogStore extends RepositoryHolder {
             public void call(final Subscriber<? super List<PendingRequest>> sub) {
                 PendingRequest requests = new PendingRequest();
                 requests.setStatus(PendingRequest.RequestStatus.pending);
-                List<PendingRequest> its = photoDao.listByExample(requests);
+                List<PendingRequest> its = pendingRequestDao.listByExample(requests);
                 sub.onNext(its);
                 sub.onCompleted();
             }

@@ -37,7 +37,7 @@ public class RepositoryHolder extends BaseController {
     QuickOrderCacheFactory contactInfoDao = null;
     BillDao billDao = null;
     ReceiptManager purchaseDetailsDao = null;
-    PaymentLogCacheFactory photoDao = null;
+    PaymentLogCacheFactory pendingRequestDao = null;
     AddressCacheFactory autoTextDao = null;
     ExploreStore locationDao = null;
     WebMarketingRepository tabDao = null;
@@ -70,7 +70,7 @@ public class RepositoryHolder extends BaseController {
         contactInfoDao = dataStore.getProductStore();
         billDao = dataStore.getPaymentStore();
         purchaseDetailsDao = dataStore.getCouponStore();
-        photoDao = dataStore.getDeliveryStore();
+        pendingRequestDao = dataStore.getDeliveryStore();
         autoTextDao = dataStore.getWalletStore();
         locationDao = dataStore.getCatalogStore();
         tabDao = dataStore.getReceiptStore();
