@@ -52,7 +52,7 @@ public class AddressRepository extends RepositoryHolder {
 			Address delete = new Address();
 			delete.setTag(tag);
 			// A blank Address carrying only the tag serves as the lookup filter.
-			List<Address> found = autoTextDao.listByExample(delete);
+			List<Address> found = addressDao.listByExample(delete);
 
 			Logger.logDebug("AddressData", "Deleting Address : " + found.size());
 
@@ -73,7 +73,7 @@ public class AddressRepository extends RepositoryHolder {
 	    runInBackground(new Runnable() {
 		  @Override
 		  public void run() {
-			autoTextDao.delete(id);
+			addressDao.delete(id);
 		  }
 	    });
 
@@ -90,12 +90,12 @@ public class AddressRepository extends RepositoryHolder {
 		  public void call(Subscriber<? super Address> subscriber) {
 			Address delete = new Address();
 			delete.setTag(address.getTag());
-			List<Address> found = autoTextDao.listByExample(delete);
+			List<Address> found = addressDao.listByExample(delete);
 			if (found.size() > 0) {
 			      subscriber.onNext(address);
 			} else {
-			      long id = autoTextDao.insert(address);
-			      subscriber.onNext(autoTextDao.get(id));
+			      long id = addressDao.insert(address);
+			      subscriber.onNext(addressDao.get(id));
 			}
 			subscriber.onCompleted();
 
@@ -116,10 +116,10 @@ public class AddressRepository extends RepositoryHolder {
 		  public void call(Subscriber<? super Address> subscriber) {
 			Address delete = new Address();
 			delete.setTag(address.getTag());
-			List<Address> found = autoTextDao.listByExample(delete);
+			List<Address> found = addressDao.listByExample(delete);
 			if (found.size() > 0) {
 			      address.setId(found.get(0).getId());
-			      autoTextDao.update(address);
+			      addressDao.update(address);
 			      subscriber.onNext(address);
 			} else {
 			      subscriber.onNext(null);
@@ -155,14 +155,14 @@ public class AddressRepository extends RepositoryHolder {
       private List<Address> getPendingAddresses() {
 	    Address address = new Address();
 	    address.setPostStatus(Address.PostStatus.pending);
-	    return autoTextDao.listByExample(address);
+	    return addressDao.listByExample(address);
       }
 
       public Observable<Cursor> getAllCursor() {
 	    return Observable.create(new Observable.OnSubscribe<Cursor>() {
 		  @Override
 		  public void call(Subscriber<? super Cursor> subscriber) {
-			Cursor cursor = autoTextDao.query(null, null);
+			Cursor cursor = addressDao.query(null, null);
 			subscriber.onNext(cursor);
 			subscriber.onCompleted();
 
@@ -179,7 +179,7 @@ public class AddressRepository extends RepositoryHolder {
        */
       private List<String> readTags() {
 	    List<String> tags = null;
-	    Cursor cursor = autoTextDao.query(null, null);
+	    Cursor cursor = addressDao.query(null, null);
 	    try {
 		  if (cursor != null && cursor.moveToFirst()) {
 			do {
@@ -261,8 +261,8 @@ public class AddressRepository extends RepositoryHolder {
 	    return Observable.create(new Observable.OnSubscribe<List<Address>>() {
 		  @Override
 		  public void call(Subscriber<? super List<Address>> subscriber) {
-			Cursor temp = autoTextDao.query(null, null, AddressTable.AddressColumn.LASTSHAREDTIME.desc());
-			List<Address> address = autoTextDao.asList(temp);
+			Cursor temp = addressDao.query(null, null, AddressTable.AddressColumn.LASTSHAREDTIME.desc());
+			List<Address> address = addressDao.asList(temp);
 			temp.close();
 
 			subscriber.onNext(address);

@@ -38,7 +38,7 @@ public class RepositoryHolder extends BaseController {
     BillDao billDao = null;
     ReceiptManager purchaseDetailsDao = null;
     PaymentLogCacheFactory pendingRequestDao = null;
-    AddressCacheFactory autoTextDao = null;
+    AddressCacheFactory addressDao = null;
     ExploreStore locationDao = null;
     WebMarketingRepository tabDao = null;
     AddressStore itemRepository = null;
@@ -71,7 +71,7 @@ public class RepositoryHolder extends BaseController {
         billDao = dataStore.getPaymentStore();
         purchaseDetailsDao = dataStore.getCouponStore();
         pendingRequestDao = dataStore.getDeliveryStore();
-        autoTextDao = dataStore.getWalletStore();
+        addressDao = dataStore.getWalletStore();
         locationDao = dataStore.getCatalogStore();
         tabDao = dataStore.getReceiptStore();
         itemRepository = dataStore.getInvoiceStore();
