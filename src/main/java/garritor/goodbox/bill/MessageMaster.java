@@ -34,9 +34,9 @@ public class MessageMaster extends RepositoryHolder {
             @Override
             public void call(Subscriber<? super TrackedEntry> sub) {
                 TrackedEntry result = null;
-                Cursor cursor = locationDao.query(null, null,
+                Cursor cursor = trackedEntryDao.query(null, null,
                         ExploreMapper.ExploreColumn.TIME.toDescSortClause());
-                List<TrackedEntry> locations = locationDao.asList(cursor);
+                List<TrackedEntry> locations = trackedEntryDao.asList(cursor);
                 if (locations != null && locations.size() > 0) {
                     result = locations.get(0);
                 }
@@ -68,12 +68,12 @@ public class MessageMaster extends RepositoryHolder {
         TrackedEntry result = null;
         TrackedEntry query = new TrackedEntry();
         query.setKey(trackedEntry.getKey());
-        List<TrackedEntry> locations = locationDao.listByExample(query);
+        List<TrackedEntry> locations = trackedEntryDao.listByExample(query);
         if (locations.size() > 0) {
             result = locations.get(0);
         } else {
-            Long id = locationDao.insert(trackedEntry);
-            result = locationDao.get(id);
+            Long id = trackedEntryDao.insert(trackedEntry);
+            result = trackedEntryDao.get(id);
         }
         return result;
     }

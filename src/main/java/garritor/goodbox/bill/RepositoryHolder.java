@@ -39,7 +39,7 @@ public class RepositoryHolder extends BaseController {
     ReceiptManager purchaseDetailsDao = null;
     PaymentLogCacheFactory pendingRequestDao = null;
     AddressCacheFactory addressDao = null;
-    ExploreStore locationDao = null;
+    ExploreStore trackedEntryDao = null;
     WebMarketingRepository tabDao = null;
     AddressStore itemRepository = null;
     GeofenceStore settingsDao = null;
@@ -72,7 +72,7 @@ public class RepositoryHolder extends BaseController {
         purchaseDetailsDao = dataStore.getCouponStore();
         pendingRequestDao = dataStore.getDeliveryStore();
         addressDao = dataStore.getWalletStore();
-        locationDao = dataStore.getCatalogStore();
+        trackedEntryDao = dataStore.getCatalogStore();
         tabDao = dataStore.getReceiptStore();
         itemRepository = dataStore.getInvoiceStore();
         settingsDao = dataStore.getSettingsStore();
