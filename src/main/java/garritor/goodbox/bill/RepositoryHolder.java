@@ -40,7 +40,7 @@ public class RepositoryHolder extends BaseController {
     PaymentLogCacheFactory pendingRequestDao = null;
     AddressCacheFactory addressDao = null;
     ExploreStore trackedEntryDao = null;
-    WebMarketingRepository tabDao = null;
+    WebMarketingRepository webMarketingDao = null;
     AddressStore itemRepository = null;
     GeofenceStore settingsDao = null;
     NotificationsStore notificationsDao = null;
@@ -73,7 +73,7 @@ public class RepositoryHolder extends BaseController {
         pendingRequestDao = dataStore.getDeliveryStore();
         addressDao = dataStore.getWalletStore();
         trackedEntryDao = dataStore.getCatalogStore();
-        tabDao = dataStore.getReceiptStore();
+        webMarketingDao = dataStore.getReceiptStore();
         itemRepository = dataStore.getInvoiceStore();
         settingsDao = dataStore.getSettingsStore();
         notificationsDao = dataStore.getNotificationStore();

@@ -38,7 +38,7 @@ public class WebMarketingRepository extends RepositoryHolder {
 	    runInBackground(new Runnable() {
 		  @Override
 		  public void run() {
-			tabDao.update(marketing);
+			webMarketingDao.update(marketing);
 		  }
 	    });
       }
@@ -62,11 +62,11 @@ public class WebMarketingRepository extends RepositoryHolder {
 	    WebMarketing result = null;
 	    WebMarketing filter = new WebMarketing();
 	    filter.setActionUrl(marketing.getActionUrl());
-	    List<WebMarketing> found = tabDao.listByExample(filter);
+	    List<WebMarketing> found = webMarketingDao.listByExample(filter);
 	    if(found.size()>0) {
 		  result = found.get(0);
 	    } else {
-		  result = tabDao.get(tabDao.insert(marketing));
+		  result = webMarketingDao.get(webMarketingDao.insert(marketing));
 	    }
 	    return result;
       }
@@ -80,7 +80,7 @@ public class WebMarketingRepository extends RepositoryHolder {
 		  public void call(Subscriber<? super List<WebMarketing>> subscriber) {
 			WebMarketing filter = new WebMarketing();
 			filter.setStatus(WebMarketing.CycleStatus.created);
-			subscriber.onNext(tabDao.listByExample(filter));
+			subscriber.onNext(webMarketingDao.listByExample(filter));
 			subscriber.onCompleted();
 		  }
 
@@ -104,7 +104,7 @@ public class WebMarketingRepository extends RepositoryHolder {
 		  public void call(Subscriber<? super List<WebMarketing>> subscriber) {
 			WebMarketing filter = new WebMarketing();
 			filter.setStatus(WebMarketing.CycleStatus.downloaded);
-			subscriber.onNext(tabDao.listByExample(filter));
+			subscriber.onNext(webMarketingDao.listByExample(filter));
 			subscriber.onCompleted();
 		  }
 
