@@ -16,7 +16,7 @@ import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.PrefManager;
 
 /**
- * Keeps SyncState entries keyed by name in itemRepository and reconciles them with the server.
+ * Keeps SyncState entries keyed by name in syncStateDao and reconciles them with the server.
  */
 public class AutoTextManager extends RepositoryHolder{
     private static AutoTextManager instance = null;
@@ -49,9 +49,9 @@ public class AutoTextManager extends RepositoryHolder{
                 SyncState state = new SyncState();
                 state.setName(item.getName());
 
-                List<SyncState> items = itemRepository.listByExample(state);
+                List<SyncState> items = syncStateDao.listByExample(state);
                 if(items.size() == 0) {
-                    itemRepository.insert(item);
+                    syncStateDao.insert(item);
                     runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
@@ -78,7 +78,7 @@ public class AutoTextManager extends RepositoryHolder{
         runInBackground(new Runnable() {
             @Override
             public void run() {
-                itemRepository.update(item);
+                syncStateDao.update(item);
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
@@ -96,7 +96,7 @@ public class AutoTextManager extends RepositoryHolder{
     public SyncState findItem(String name) {
         SyncState item = new SyncState();
         item.setName(name);
-        List<SyncState> items = itemRepository.listByExample(item);
+        List<SyncState> items = syncStateDao.listByExample(item);
         if(items.size() > 0) {
             return items.get(0);
         } else {
@@ -105,7 +105,7 @@ public class AutoTextManager extends RepositoryHolder{
     }
 
     public List<SyncState> getAllItems() {
-        return itemRepository.listAll();
+        return syncStateDao.listAll();
     }
 
 

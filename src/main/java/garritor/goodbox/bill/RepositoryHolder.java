@@ -23,7 +23,7 @@ import garritor.goodbox.model.db.WebMarketingRepository;
 
 /**
  * Gives subclasses direct access to every store in the injected ModelRegistry. Field names do not
- * match the types or getters they hold, so go by the getter. For example, itemRepository holds
+ * match the types or getters they hold, so go by the getter. For example, syncStateDao holds
  * getInvoiceStore() as an AddressStore.
  */
 public class RepositoryHolder extends BaseController {
@@ -41,7 +41,7 @@ public class RepositoryHolder extends BaseController {
     AddressCacheFactory addressDao = null;
     ExploreStore trackedEntryDao = null;
     WebMarketingRepository webMarketingDao = null;
-    AddressStore itemRepository = null;
+    AddressStore syncStateDao = null;
     GeofenceStore settingsDao = null;
     NotificationsStore notificationsDao = null;
     BusinessGroupDao reviewRepository = null;
@@ -74,7 +74,7 @@ public class RepositoryHolder extends BaseController {
         addressDao = dataStore.getWalletStore();
         trackedEntryDao = dataStore.getCatalogStore();
         webMarketingDao = dataStore.getReceiptStore();
-        itemRepository = dataStore.getInvoiceStore();
+        syncStateDao = dataStore.getInvoiceStore();
         settingsDao = dataStore.getSettingsStore();
         notificationsDao = dataStore.getNotificationStore();
         reviewRepository = dataStore.getCheckoutStore();
