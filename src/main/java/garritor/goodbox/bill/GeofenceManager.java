@@ -47,16 +47,16 @@ public class GeofenceManager extends RepositoryHolder {
                 // Rows stored as active are turned back to to-be-active so that start() registers
                 // them again. The table is read again afterwards so start() sees the new statuses.
                 // A null list skips start(), but true is still emitted.
-                List<Geofence> stores = settingsDao.listAll();
+                List<Geofence> stores = geofenceDao.listAll();
                 if (stores != null) {
                     for (Geofence s : stores) {
                         if (garritor.goodbox.geofences.GeofenceManager.activeStatus.equalsIgnoreCase(s.getStatus())) {
                             s.setStatus(garritor.goodbox.geofences.GeofenceManager.toBeActiveStatus);
-                            settingsDao.update(s);
+                            geofenceDao.update(s);
                         }
                     }
 
-                    garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.listAll(), analytics);
+                    garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, geofenceDao.listAll(), analytics);
                 }
 
                 subscriber.onNext(true);
@@ -69,10 +69,10 @@ public class GeofenceManager extends RepositoryHolder {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                List<Geofence> stores = settingsDao.listAll();
+                List<Geofence> stores = geofenceDao.listAll();
                 // start() runs only when at least one row is stored. Either way true is emitted.
                 if (stores != null && stores.size() > 0) {
-                    garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.listAll(), analytics);
+                    garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, geofenceDao.listAll(), analytics);
                 }
 
                 subscriber.onNext(true);
@@ -104,7 +104,7 @@ public class GeofenceManager extends RepositoryHolder {
                 Logger.logDebug("Geofence", "1 : " + geofence.toString());
                 Geofence fetchedGeofence = new Geofence();
                 fetchedGeofence.setGeofenceId(geofence.getGeofenceId());
-                List<Geofence> fromDb = settingsDao.listByExample(fetchedGeofence);
+                List<Geofence> fromDb = geofenceDao.listByExample(fetchedGeofence);
 
                 // if it already exists and isn't active, make sure its tobeactive
                 if (fromDb != null && fromDb.size() > 0) {
@@ -114,7 +114,7 @@ public class GeofenceManager extends RepositoryHolder {
                         if (!garritor.goodbox.geofences.GeofenceManager.activeStatus.equalsIgnoreCase(sdb.getStatus())) {
                             sdb.setStatus(garritor.goodbox.geofences.GeofenceManager.toBeActiveStatus);
                             Logger.logDebug("Geofence", "2 : " + geofence.toString());
-                            settingsDao.update(sdb);
+                            geofenceDao.update(sdb);
                         }
                     }
                 } else {
@@ -135,7 +135,7 @@ public class GeofenceManager extends RepositoryHolder {
                     Logger.logDebug("Geofence", "5 " + expiryTime);
                     geofence.setExpiryTime(expiryTime);
                     geofence.setCreatedAt(now);
-                    settingsDao.insert(geofence);
+                    geofenceDao.insert(geofence);
                 }
             }
         }
@@ -145,7 +145,7 @@ public class GeofenceManager extends RepositoryHolder {
         if (geofences != null && geofences.length > 0) {
             // This is read after the inserts, so newly added rows find themselves in the input and
             // stay.
-            List<Geofence> allGeofences = settingsDao.listAll();
+            List<Geofence> allGeofences = geofenceDao.listAll();
             for (Geofence g : allGeofences) {
 
                 boolean isIncomingGeofence = false;
@@ -164,13 +164,13 @@ public class GeofenceManager extends RepositoryHolder {
                 if (!isIncomingGeofence) {
                     Logger.logDebug("removal", g.getGeofenceId());
                     g.setStatus(garritor.goodbox.geofences.GeofenceManager.removeStatus);
-                    settingsDao.update(g);
+                    geofenceDao.update(g);
                 }
             }
         }
 
         // start() gets the whole table, including rows just marked for removal.
-        garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.listAll(), analytics);
+        garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, geofenceDao.listAll(), analytics);
         return true;
     }
 
@@ -189,20 +189,20 @@ public class GeofenceManager extends RepositoryHolder {
      * deleteAction. The per-id path leaves those rows, and rows with a null status, unchanged.
      */
     private Boolean markGeofencesRemoved(Geofence[] geofences) {
-        List<Geofence> allGeofences = settingsDao.listAll();
+        List<Geofence> allGeofences = geofenceDao.listAll();
         if (geofences != null && geofences.length > 0) {
             for (Geofence geofence : geofences) {
 
                 // first get it from db and update as being removed.
                 Geofence geofenceSearchTerm = new Geofence();
                 geofenceSearchTerm.setGeofenceId(geofence.getGeofenceId());
-                List<Geofence> storedGeofences = settingsDao.listByExample(geofenceSearchTerm);
+                List<Geofence> storedGeofences = geofenceDao.listByExample(geofenceSearchTerm);
                 if (storedGeofences != null && storedGeofences.size() > 0) {
                     for (Geofence g : storedGeofences) {
                         // don't set as remove status if it has been tagged as to be deleted
                         if (g.getStatus() != null && !g.getStatus().equalsIgnoreCase(garritor.goodbox.geofences.GeofenceManager.deleteAction)) {
                             g.setStatus(garritor.goodbox.geofences.GeofenceManager.removeStatus);
-                            settingsDao.update(g);
+                            geofenceDao.update(g);
                         }
                     }
                 }
@@ -211,11 +211,11 @@ public class GeofenceManager extends RepositoryHolder {
             if (allGeofences != null) {
                 for (Geofence g : allGeofences) {
                     g.setStatus(garritor.goodbox.geofences.GeofenceManager.removeStatus);
-                    settingsDao.update(g);
+                    geofenceDao.update(g);
                 }
             }
         }
-        garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, settingsDao.listAll(), analytics);
+        garritor.goodbox.geofences.GeofenceManager.getInstance().start(context, geofenceDao.listAll(), analytics);
         return true;
     }
 
@@ -225,9 +225,9 @@ public class GeofenceManager extends RepositoryHolder {
             public void call(Subscriber<? super Boolean> subscriber) {
                 // only update a geofence that is already stored
                 if (geofence != null && geofence.getId() != 0) {
-                    Geofence fromDb = settingsDao.get(geofence.getId());
+                    Geofence fromDb = geofenceDao.get(geofence.getId());
                     if (fromDb != null) {
-                        settingsDao.update(geofence);
+                        geofenceDao.update(geofence);
                     }
                 }
                 subscriber.onNext(true);
@@ -244,10 +244,10 @@ public class GeofenceManager extends RepositoryHolder {
                 if (geofence != null) {
                     // The row is written and then deleted by id, so it does not remain in the
                     // table.
-                    Geofence fromDb = settingsDao.get(geofence.getId());
+                    Geofence fromDb = geofenceDao.get(geofence.getId());
                     if (fromDb != null) {
-                        settingsDao.update(geofence);
-                        settingsDao.delete(geofence.getId());
+                        geofenceDao.update(geofence);
+                        geofenceDao.delete(geofence.getId());
                     }
                 }
                 subscriber.onNext(true);
@@ -261,13 +261,13 @@ public class GeofenceManager extends RepositoryHolder {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 // delete geofences without a geofence id
-                List<Geofence> stores = settingsDao.listAll();
+                List<Geofence> stores = geofenceDao.listAll();
                 if (stores != null) {
                     for (Geofence s : stores) {
                         // Only rows with a blank geofence id are deleted. Expiry times are not
                         // checked here.
                         if (StringUtils.isBlank(s.getGeofenceId())) {
-                            settingsDao.delete(s.getId());
+                            geofenceDao.delete(s.getId());
                         }
                     }
                 }

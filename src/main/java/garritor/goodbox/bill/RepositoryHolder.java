@@ -42,7 +42,7 @@ public class RepositoryHolder extends BaseController {
     ExploreStore trackedEntryDao = null;
     WebMarketingRepository webMarketingDao = null;
     AddressStore syncStateDao = null;
-    GeofenceStore settingsDao = null;
+    GeofenceStore geofenceDao = null;
     NotificationsStore notificationsDao = null;
     BusinessGroupDao reviewRepository = null;
     BusinessGrpMappingHelper tabRepository = null;
@@ -75,7 +75,7 @@ public class RepositoryHolder extends BaseController {
         trackedEntryDao = dataStore.getCatalogStore();
         webMarketingDao = dataStore.getReceiptStore();
         syncStateDao = dataStore.getInvoiceStore();
-        settingsDao = dataStore.getSettingsStore();
+        geofenceDao = dataStore.getSettingsStore();
         notificationsDao = dataStore.getNotificationStore();
         reviewRepository = dataStore.getCheckoutStore();
         tabRepository = dataStore.getTrackingStore();
