@@ -59,15 +59,15 @@ public class BusinessGroupStore extends RepositoryHolder {
         String selection = BusinessGroupTable.BusinessGroupColumn.GROUPID + " = ?";
         String[] args = {group.getGroupId()};
 
-        List<BusinessGroup> groups = reviewRepository.asList(reviewRepository.query(selection, args));
+        List<BusinessGroup> groups = businessGroupDao.asList(businessGroupDao.query(selection, args));
         BusinessGroup result;
         if( groups.size() <= 0 ) {
             //first time it is saved.
             UserRepository.getInstance(context).incrementUnseenCounts(adjustForBusinessIds(0));
             group.setMainSortKey(adjustForBusinessIds(0));
             group.setSyncStatus( status );
-            long id = reviewRepository.insert( group );
-            result = reviewRepository.get( id );
+            long id = businessGroupDao.insert( group );
+            result = businessGroupDao.get( id );
         } else {
             // Without overwrite, the stored row is returned unchanged, and the passed group and
             // status are dropped.
@@ -80,7 +80,7 @@ public class BusinessGroupStore extends RepositoryHolder {
 
                 // The stored order is kept as it is on every overwrite.
                 group.setMainSortKey(result.getMainSortKey());
-                reviewRepository.update(group);
+                businessGroupDao.update(group);
                 result = group;
             }
         }
@@ -108,7 +108,7 @@ public class BusinessGroupStore extends RepositoryHolder {
         return Observable.create( new Observable.OnSubscribe<Long>() {
             @Override
             public void call(Subscriber<? super Long> subscriber) {
-                subscriber.onNext(reviewRepository.update(group));
+                subscriber.onNext(businessGroupDao.update(group));
                 subscriber.onCompleted();
             }
         }).subscribeOn(rxScheduler);
@@ -124,9 +124,9 @@ public class BusinessGroupStore extends RepositoryHolder {
             public void call(Subscriber<? super List<BusinessGroup>> subscriber) {
                 List<BusinessGroup> groups = new ArrayList<>();
                 if(all) {
-                    subscriber.onNext( reviewRepository.listAll() );
+                    subscriber.onNext( businessGroupDao.listAll() );
                 } else {
-                    for (BusinessGroup group : reviewRepository.listAll()) {
+                    for (BusinessGroup group : businessGroupDao.listAll()) {
                         if(BusinessGroup.SyncStatus.incomplete.equals(group.getSyncStatus()) ||
                                 StringUtils.isBlank(group.getName())) {
                             groups.add(group);
@@ -144,7 +144,7 @@ public class BusinessGroupStore extends RepositoryHolder {
             @Override
             public void call(Subscriber<? super List<BusinessGroup>> subscriber) {
                 List<BusinessGroup> groups = new ArrayList<>();
-                for (BusinessGroup group : reviewRepository.listAll()) {
+                for (BusinessGroup group : businessGroupDao.listAll()) {
                     if(BusinessGroup.SyncStatus.incomplete.equals(group.getSyncStatus()) ||
                             StringUtils.isBlank(group.getName())) {
                         groups.add(group);
@@ -173,7 +173,7 @@ public class BusinessGroupStore extends RepositoryHolder {
      */
     public synchronized Cursor queryGroupCursor(BusinessGroup bb) {
         String query = (bb == null) ? ContactRecord.businessListQuery : ContactRecord.visibleBusinessQuery;
-        return reviewRepository.getDbHelper(context)
+        return businessGroupDao.getDbHelper(context)
                 .getReadableDatabase()
                 .rawQuery( query, (bb == null) ? null : new String[]{ bb.getGroupId()});
     }
@@ -185,7 +185,7 @@ public class BusinessGroupStore extends RepositoryHolder {
                 // The query text is the same whether or not bb is given; only the bound argument
                 // changes.
                 String query = ContactRecord.businessGroupFullQuery;
-                subscriber.onNext( reviewRepository.getDbHelper(context)
+                subscriber.onNext( businessGroupDao.getDbHelper(context)
                         .getReadableDatabase()
                         .rawQuery( query, (bb == null) ? null : new String[]{ bb.getGroupId()}) );
                 subscriber.onCompleted();
@@ -206,7 +206,7 @@ public class BusinessGroupStore extends RepositoryHolder {
                         +" =b." + BusinessTable.Column.SUPPLIERLOGGEDINID
                         +" WHERE ','||b." + BusinessTable.Column.GROUPID
                         +"||',' LIKE ? ";
-                subscriber.onNext( reviewRepository.getDbHelper(context)
+                subscriber.onNext( businessGroupDao.getDbHelper(context)
                         .getReadableDatabase()
                         .rawQuery( query, new String[]{ "%," + bg.getGroupId() + ",%" }) );
                 subscriber.onCompleted();
@@ -226,7 +226,7 @@ public class BusinessGroupStore extends RepositoryHolder {
                         +" =b." + BusinessTable.Column.SUPPLIERLOGGEDINID
                         +" WHERE ','||b." + BusinessTable.Column.GROUPID
                         +"||',' LIKE ? ";
-                subscriber.onNext( reviewRepository.getDbHelper(context)
+                subscriber.onNext( businessGroupDao.getDbHelper(context)
                         .getReadableDatabase()
                         .rawQuery( query, new String[]{ "%," + groupId + ",%" }) );
                 subscriber.onCompleted();
@@ -241,7 +241,7 @@ public class BusinessGroupStore extends RepositoryHolder {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 String query = ContactRecord.groupMembersQuery;
-                Cursor cursor = reviewRepository.getDbHelper(context)
+                Cursor cursor = businessGroupDao.getDbHelper(context)
                         .getReadableDatabase()
                         .rawQuery( query, new String[]{ unitedId });
 
@@ -287,7 +287,7 @@ public class BusinessGroupStore extends RepositoryHolder {
         String selection = BusinessGroupTable.BusinessGroupColumn.GROUPID + " = ?";
         String[] args = {id};
 
-        List<BusinessGroup> groups = reviewRepository.asList(reviewRepository.query(selection, args));
+        List<BusinessGroup> groups = businessGroupDao.asList(businessGroupDao.query(selection, args));
         BusinessGroup result = null;
         if( groups.size() > 0 ) {
             result = groups.get(0);
@@ -322,12 +322,12 @@ public class BusinessGroupStore extends RepositoryHolder {
         int toSortId = to.getSortKey();
 
         if (fromIsGrp) { //from is a group, assigned -> toSortId
-            BusinessGroup groupFrom = reviewRepository.get( from.getLongId() );
+            BusinessGroup groupFrom = businessGroupDao.get( from.getLongId() );
             // A missing row is skipped, but the other record is still updated, so the two can end
             // up sharing a sort key.
             if (groupFrom != null) {
                 groupFrom.setMainSortKey(toSortId);
-                reviewRepository.update(groupFrom);
+                businessGroupDao.update(groupFrom);
             }
         } else {
             User uFrom = userDao.get( from.getLongId() );
@@ -338,10 +338,10 @@ public class BusinessGroupStore extends RepositoryHolder {
         }
 
         if (toIsGrp) { //to is a group, assigned -> fromSortId
-            BusinessGroup groupTo = reviewRepository.get( to.getLongId() );
+            BusinessGroup groupTo = businessGroupDao.get( to.getLongId() );
             if (groupTo != null) {
                 groupTo.setMainSortKey(fromSortId);
-                reviewRepository.update(groupTo);
+                businessGroupDao.update(groupTo);
             }
         } else {
             User uTo = userDao.get( to.getLongId() );
@@ -405,7 +405,7 @@ public class BusinessGroupStore extends RepositoryHolder {
                 if(!StringUtils.isBlank(businessId)) {
                     BusinessGroup query = new BusinessGroup();
                     query.setGroupHandle(businessId);
-                    List<BusinessGroup> groups = reviewRepository.listByExample(query);
+                    List<BusinessGroup> groups = businessGroupDao.listByExample(query);
                     if(groups.size() > 0) {
                         subscriber.onNext(groups.get(0));
                     } else {

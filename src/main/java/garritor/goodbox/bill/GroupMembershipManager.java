@@ -191,7 +191,7 @@ public class GroupMembershipManager extends RepositoryHolder {
         for(String group_id:groupArray) {
             BusinessGroup exampleGroup = new BusinessGroup();
             exampleGroup.setGroupId(group_id);
-            exampleGroup = reviewRepository.getByExample(exampleGroup);
+            exampleGroup = businessGroupDao.getByExample(exampleGroup);
             // A listed id with no group row is skipped and gets no new mapping.
             if (exampleGroup != null) {
                 BusinessGrpMapping example = new BusinessGrpMapping();
@@ -456,7 +456,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                 ()+" b on u."+ UserTable.Column.USERID+" =b."+ BusinessTable.Column.SUPPLIERLOGGEDINID+" WHERE ','||b."+BusinessTable
                         .Column.GROUPID+"||',' LIKE ?" +
                         "  AND u."+ UserTable.Column.BLOCKED+" != 1";
-                SQLiteDatabase db = reviewRepository.getDbHelper(appContext).getReadableDatabase();
+                SQLiteDatabase db = businessGroupDao.getDbHelper(appContext).getReadableDatabase();
 
                 Cursor joinCursor = db.rawQuery(query, new String[]{"%," + groupId + ",%"});
                 // Emits true when at least one such user row exists.
@@ -489,7 +489,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                                 "WHERE h."+ BusinessGrpMappingTable.BusinessGrpMappingColumn.USERID+" =?" +
                                 "  AND "+ BusinessGrpMappingTable.BusinessGrpMappingColumn.VISIBILITY+" == 1 ";
 
-                SQLiteDatabase db = reviewRepository.getDbHelper(appContext).getReadableDatabase();
+                SQLiteDatabase db = businessGroupDao.getDbHelper(appContext).getReadableDatabase();
 
                 Cursor cursor =  db.rawQuery(query, new String[]{user.getPhone()});
 

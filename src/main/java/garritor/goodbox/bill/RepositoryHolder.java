@@ -44,7 +44,7 @@ public class RepositoryHolder extends BaseController {
     AddressStore syncStateDao = null;
     GeofenceStore geofenceDao = null;
     NotificationsStore notificationsDao = null;
-    BusinessGroupDao reviewRepository = null;
+    BusinessGroupDao businessGroupDao = null;
     BusinessGrpMappingHelper tabRepository = null;
 
 
@@ -77,7 +77,7 @@ public class RepositoryHolder extends BaseController {
         syncStateDao = dataStore.getInvoiceStore();
         geofenceDao = dataStore.getSettingsStore();
         notificationsDao = dataStore.getNotificationStore();
-        reviewRepository = dataStore.getCheckoutStore();
+        businessGroupDao = dataStore.getCheckoutStore();
         tabRepository = dataStore.getTrackingStore();
     }
 

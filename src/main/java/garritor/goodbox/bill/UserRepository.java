@@ -330,10 +330,10 @@ public class UserRepository extends RepositoryHolder {
                         // Rows below the insertion slot keep their place.
                         if (record != null && record.getSortKey() >= mainGroupSize) {
                             if (ContactRecord.isBusinessGroup(record)) {
-                                BusinessGroup gr = reviewRepository.get(record.getLongId());
+                                BusinessGroup gr = businessGroupDao.get(record.getLongId());
                                 if (gr != null) {
                                     gr.setMainSortKey(gr.getMainSortKey() + 1);
-                                    reviewRepository.update(gr);
+                                    businessGroupDao.update(gr);
                                     groups.add(gr);
                                 }
                             } else {
@@ -720,7 +720,7 @@ public class UserRepository extends RepositoryHolder {
                                 // "unlocked" lists the supplier ids of the primary businesses.
                                 unlocked.put(m.getSupplierLoggedInId());
                             }
-                            List<BusinessGroup> businessGroups = reviewRepository.listAll();
+                            List<BusinessGroup> businessGroups = businessGroupDao.listAll();
                             JSONArray groups = new JSONArray();
                             for (BusinessGroup group : businessGroups) {
                                 JSONObject groupObject = new JSONObject();
@@ -1093,7 +1093,7 @@ public class UserRepository extends RepositoryHolder {
         }
         cursor.close();
         // Mesh in groups
-        db = reviewRepository.getDbHelper(context).getReadableDatabase();
+        db = businessGroupDao.getDbHelper(context).getReadableDatabase();
         cursor = db.rawQuery(UserRepository.visibleContactsQuery, null);
         moved = cursor.moveToFirst();
         if (moved) {
