@@ -77,21 +77,21 @@ public class GroupMembershipManager extends RepositoryHolder {
         BusinessGrpMapping businessGRPHome= new BusinessGrpMapping();
         businessGRPHome.setUserId(business.getSupplierLoggedInId());
         businessGRPHome.setBusinessGroupId("HOME");
-        businessGRPHome = tabRepository.getByExample(businessGRPHome);
+        businessGRPHome = groupMappingDao.getByExample(businessGRPHome);
         if(businessGRPHome==null){
             businessGRPHome = new BusinessGrpMapping();
             businessGRPHome.setUserId(business.getSupplierLoggedInId());
             businessGRPHome.setBusinessGroupId("HOME");
             businessGRPHome.setVisible(true);
-            tabRepository.insert(businessGRPHome);
+            groupMappingDao.insert(businessGRPHome);
         }else{
             // keep only the home mapping
             BusinessGrpMapping exampleBusinessGRP= new BusinessGrpMapping();
             exampleBusinessGRP.setUserId(business.getSupplierLoggedInId());
-            List<BusinessGrpMapping> businessGRPList = tabRepository.listByExample(exampleBusinessGRP);
+            List<BusinessGrpMapping> businessGRPList = groupMappingDao.listByExample(exampleBusinessGRP);
             for(BusinessGrpMapping mapping:businessGRPList){
                 if(!"HOME".equalsIgnoreCase(mapping.getBusinessGroupId())){
-                    tabRepository.delete(mapping.getId());
+                    groupMappingDao.delete(mapping.getId());
                 }
             }
         }
@@ -104,7 +104,7 @@ public class GroupMembershipManager extends RepositoryHolder {
         // nothing and deletes every mapping of the user, HOME included, whatever isDefault is.
         BusinessGrpMapping example = new BusinessGrpMapping();
         example.setUserId(business.getSupplierLoggedInId());
-       List<BusinessGrpMapping> businessGRPList= tabRepository.listByExample(example);
+       List<BusinessGrpMapping> businessGRPList= groupMappingDao.listByExample(example);
         if(businessGRPList.size()>0){
             for(BusinessGrpMapping mapping:businessGRPList){
                 boolean mappingFound= false;
@@ -127,7 +127,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                     }
                 }
                 if(!mappingFound){
-                    tabRepository.delete(mapping.getId());
+                    groupMappingDao.delete(mapping.getId());
                 }
 
             }
@@ -155,20 +155,20 @@ public class GroupMembershipManager extends RepositoryHolder {
                 BusinessGrpMapping example = new BusinessGrpMapping();
                 example.setUserId(business.getSupplierLoggedInId());
                 example.setBusinessGroupId(group_id_unforcedgroup);
-                BusinessGrpMapping mapping = tabRepository.getByExample(example);
+                BusinessGrpMapping mapping = groupMappingDao.getByExample(example);
                 if (mapping == null) {
                     Logger.logDebug(TAG, "business_id =" + business.getSupplierLoggedInId());
                     mapping = new BusinessGrpMapping();
                     mapping.setUserId(business.getSupplierLoggedInId());
                     mapping.setBusinessGroupId(group_id_unforcedgroup);
                     mapping.setVisible(true);
-                    tabRepository.insert(mapping);
+                    groupMappingDao.insert(mapping);
                 } else {
                        // Without isBusinessUpdate, an existing mapping is left as it is, so a
                        // hidden one stays hidden. Updates force it visible again.
                        if(isBusinessUpdate) {
                         mapping.setVisible(true);
-                        tabRepository.update(mapping);
+                        groupMappingDao.update(mapping);
                 }
                 }
             }
@@ -197,17 +197,17 @@ public class GroupMembershipManager extends RepositoryHolder {
                 BusinessGrpMapping example = new BusinessGrpMapping();
                 example.setUserId(business.getSupplierLoggedInId());
                 example.setBusinessGroupId(group_id);
-                BusinessGrpMapping mapping = tabRepository.getByExample(example);
+                BusinessGrpMapping mapping = groupMappingDao.getByExample(example);
                 if (mapping == null) {
                     mapping = new BusinessGrpMapping();
                     mapping.setUserId(business.getSupplierLoggedInId());
                     mapping.setBusinessGroupId(group_id);
                     mapping.setVisible(true);
-                    tabRepository.insert(mapping);
+                    groupMappingDao.insert(mapping);
                 } else {
                     if(isBusinessUpdate) {
                         mapping.setVisible(true);
-                        tabRepository.update(mapping);
+                        groupMappingDao.update(mapping);
                     }
                 }
                 count++;
@@ -226,17 +226,17 @@ public class GroupMembershipManager extends RepositoryHolder {
         BusinessGrpMapping example = new BusinessGrpMapping();
         example.setUserId(userId);
         example.setBusinessGroupId("HOME");
-        BusinessGrpMapping mapping = tabRepository.getByExample(example);
+        BusinessGrpMapping mapping = groupMappingDao.getByExample(example);
         if (mapping == null) {
             mapping = new BusinessGrpMapping();
             mapping.setUserId(userId);
             mapping.setBusinessGroupId("HOME");
             mapping.setVisible(true);
-            tabRepository.insert(mapping);
+            groupMappingDao.insert(mapping);
         } else {
             if(isBusinessUpdate) {
                 mapping.setVisible(true);
-                tabRepository.update(mapping);
+                groupMappingDao.update(mapping);
             }
         }
     }
@@ -277,12 +277,12 @@ public class GroupMembershipManager extends RepositoryHolder {
                     BusinessGrpMapping example = new BusinessGrpMapping();
                     example.setUserId(userId);
                     example.setBusinessGroupId(group_id);
-                    List<BusinessGrpMapping> mappings = tabRepository.listByExample(example);
+                    List<BusinessGrpMapping> mappings = groupMappingDao.listByExample(example);
                     if (mappings.size() > 0) {
                         for (BusinessGrpMapping mapping : mappings) {
 
                                 mapping.setVisible(hide);
-                                tabRepository.update(mapping);
+                                groupMappingDao.update(mapping);
 
                         }
                     }
@@ -302,7 +302,7 @@ public class GroupMembershipManager extends RepositoryHolder {
                 // Mappings are keyed by the user's phone, and only visible ones are counted.
                 example.setUserId(user.getPhone());
                 example.setVisible(true);
-                List<BusinessGrpMapping> mappings = tabRepository.listByExample(example);
+                List<BusinessGrpMapping> mappings = groupMappingDao.listByExample(example);
                 // Emits true only for two or more visible mappings; zero or one gives false.
                 if (mappings.size() > 0 && mappings.size() == 1) {
                     subscriber.onNext(false);
@@ -327,13 +327,13 @@ public class GroupMembershipManager extends RepositoryHolder {
                 // This is an upsert on user and group. A new row is inserted from the filter
                 // object itself with the visibility set. The emitted value is whatever
                 // insertMapping or updateMapping returns.
-                BusinessGrpMapping grpMapping = tabRepository.getByExample(filter);
+                BusinessGrpMapping grpMapping = groupMappingDao.getByExample(filter);
                 if (grpMapping == null) {
                     filter.setVisible(visibility);
-                    rowid=tabRepository.insert(filter);
+                    rowid=groupMappingDao.insert(filter);
                 } else {
                     grpMapping.setVisible(visibility);
-                    rowid=tabRepository.update(grpMapping);
+                    rowid=groupMappingDao.update(grpMapping);
 
                 }
                 subscriber.onNext(rowid);
@@ -349,11 +349,11 @@ public class GroupMembershipManager extends RepositoryHolder {
                 BusinessGrpMapping example = new BusinessGrpMapping();
                 example.setUserId(userId);
                 // Applies to every mapping of the user, HOME included.
-                List<BusinessGrpMapping> mappings = tabRepository.listByExample(example);
+                List<BusinessGrpMapping> mappings = groupMappingDao.listByExample(example);
                 if (mappings.size() > 0) {
                     for (BusinessGrpMapping mapping : mappings) {
                         mapping.setVisible(isVisible);
-                        tabRepository.update(mapping);
+                        groupMappingDao.update(mapping);
                     }
                 }
               subscriber.onNext(true);
@@ -381,16 +381,16 @@ public class GroupMembershipManager extends RepositoryHolder {
                         BusinessGrpMapping example = new BusinessGrpMapping();
                         example.setUserId(userId);
                         example.setBusinessGroupId(groupId);
-                        BusinessGrpMapping mapping = tabRepository.getByExample(example);
+                        BusinessGrpMapping mapping = groupMappingDao.getByExample(example);
                         if (mapping == null) {
                             mapping = new BusinessGrpMapping();
                             mapping.setUserId(userId);
                             mapping.setBusinessGroupId(groupId);
                             mapping.setVisible(true);
-                            tabRepository.insert(mapping);
+                            groupMappingDao.insert(mapping);
                         } else {
                             mapping.setVisible(true);
-                            tabRepository.update(mapping);
+                            groupMappingDao.update(mapping);
 
                         }
                     }
@@ -400,16 +400,16 @@ public class GroupMembershipManager extends RepositoryHolder {
                     BusinessGrpMapping example = new BusinessGrpMapping();
                     example.setUserId(userId);
                     example.setBusinessGroupId(groupId);
-                    BusinessGrpMapping mapping = tabRepository.getByExample(example);
+                    BusinessGrpMapping mapping = groupMappingDao.getByExample(example);
                     if (mapping == null) {
                         mapping = new BusinessGrpMapping();
                         mapping.setUserId(userId);
                         mapping.setBusinessGroupId(groupId);
                         mapping.setVisible(true);
-                        tabRepository.insert(mapping);
+                        groupMappingDao.insert(mapping);
                     } else {
                         mapping.setVisible(true);
-                        tabRepository.update(mapping);
+                        groupMappingDao.update(mapping);
 
                     }
                 }

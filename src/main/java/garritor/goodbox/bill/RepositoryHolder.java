@@ -45,7 +45,7 @@ public class RepositoryHolder extends BaseController {
     GeofenceStore geofenceDao = null;
     NotificationsStore notificationsDao = null;
     BusinessGroupDao businessGroupDao = null;
-    BusinessGrpMappingHelper tabRepository = null;
+    BusinessGrpMappingHelper groupMappingDao = null;
 
 
     private static RepositoryHolder sInstance = null;
@@ -78,7 +78,7 @@ public class RepositoryHolder extends BaseController {
         geofenceDao = dataStore.getSettingsStore();
         notificationsDao = dataStore.getNotificationStore();
         businessGroupDao = dataStore.getCheckoutStore();
-        tabRepository = dataStore.getTrackingStore();
+        groupMappingDao = dataStore.getTrackingStore();
     }
 
 }
