@@ -22,9 +22,9 @@ import garritor.goodbox.model.db.UserRepository;
 import garritor.goodbox.model.db.WebMarketingRepository;
 
 /**
- * Gives subclasses direct access to every store in the injected ModelRegistry. Field names do not
- * match the types or getters they hold, so go by the getter. For example, syncStateDao holds
- * getInvoiceStore() as an AddressStore.
+ * Gives subclasses direct access to every store in the injected ModelRegistry. Each field is named
+ * by the rows it holds, not by the getter it comes from. For example, syncStateDao holds
+ * getInvoiceStore(), an AddressStore of SyncState rows.
  */
 public class RepositoryHolder extends BaseController {
 
