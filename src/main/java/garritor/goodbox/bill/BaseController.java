@@ -42,7 +42,7 @@ public abstract class BaseController {
     AnalyticsTracker analytics;
 
 
-    ToastHelper timeUtil;
+    ToastHelper toastHelper;
 
     String threadName;
 

@@ -34,7 +34,7 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
 
   private final Provider<AnalyticsTracker> analyticsProvider;
 
-  private final Provider<ToastHelper> timeUtilProvider;
+  private final Provider<ToastHelper> toastHelperProvider;
 
   public BaseControllerInjector(
       Provider<com.squareup.otto.Bus> busProvider,
@@ -45,7 +45,7 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
       Provider<AccountStore> preferencesProvider,
       Provider<AppVariant> appVariantProvider,
       Provider<AnalyticsTracker> analyticsProvider,
-      Provider<ToastHelper> timeUtilProvider) {
+      Provider<ToastHelper> toastHelperProvider) {
     // Asserts run only when assertions are enabled. Otherwise a null provider goes unnoticed until
     // inject time.
     assert busProvider != null;
@@ -64,8 +64,8 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
     this.appVariantProvider = appVariantProvider;
     assert analyticsProvider != null;
     this.analyticsProvider = analyticsProvider;
-    assert timeUtilProvider != null;
-    this.timeUtilProvider = timeUtilProvider;
+    assert toastHelperProvider != null;
+    this.toastHelperProvider = toastHelperProvider;
   }
 
   @Override
@@ -83,7 +83,7 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
     instance.preferences = preferencesProvider.get();
     instance.appVariant = appVariantProvider.get();
     instance.analytics = analyticsProvider.get();
-    instance.timeUtil = timeUtilProvider.get();
+    instance.toastHelper = toastHelperProvider.get();
   }
 
   /**
@@ -98,7 +98,7 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
       Provider<AccountStore> preferencesProvider,
       Provider<AppVariant> appVariantProvider,
       Provider<AnalyticsTracker> analyticsProvider,
-      Provider<ToastHelper> timeUtilProvider) {
+      Provider<ToastHelper> toastHelperProvider) {
     return new BaseControllerInjector(
         busProvider,
         notificationProvider,
@@ -108,6 +108,6 @@ public final class BaseControllerInjector implements MembersInjector<BaseControl
         preferencesProvider,
         appVariantProvider,
         analyticsProvider,
-        timeUtilProvider);
+        toastHelperProvider);
   }
 }
