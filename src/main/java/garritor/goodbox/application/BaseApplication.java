@@ -92,7 +92,7 @@ public class BaseApplication extends PaymentApplication {
 	public AnalyticsTracker analyticsTracker;
 	ApplicationTracker lifecycleManager;
 	public Bus appEventBus;
-	public LocationMaster connectivityMonitor;
+	public LocationMaster locationMaster;
 	NotificationHelper notificationManager;
 	PrefManager sessionManager;
 	AccountStore accountStore;

@@ -82,10 +82,10 @@ public class LocationMaster extends RepositoryHolder {
      */
     public static synchronized LocationMaster getInstance(Context context) {
         BaseApplication application = BaseApplication.from(context);
-        if (application.connectivityMonitor == null) {
-            application.connectivityMonitor = new LocationMaster(context.getApplicationContext());
+        if (application.locationMaster == null) {
+            application.locationMaster = new LocationMaster(context.getApplicationContext());
         }
-        return application.connectivityMonitor;
+        return application.locationMaster;
     }
 
     public void startPassiveLocationUpdates() {
