@@ -97,7 +97,7 @@ public abstract class BaseMainActivity extends BaseActivity implements GateProvi
 
     @Override
     public Gate getGate() {
-        return BaseApplication.from(this).getPaymentHelper();
+        return BaseApplication.from(this).getGate();
     }
 
     @Override

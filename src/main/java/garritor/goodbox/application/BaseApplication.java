@@ -96,7 +96,7 @@ public class BaseApplication extends PaymentApplication {
 	NotificationHelper notificationManager;
 	PrefManager sessionManager;
 	AccountStore accountStore;
-    Gate paymentHelper;
+    Gate gate;
     PreferenceStore keyValueStore;
 	rx.Scheduler scheduler;
 	AppVariant appVariant;
@@ -879,11 +879,11 @@ public class BaseApplication extends PaymentApplication {
 		}
 	}
 
-	public Gate getPaymentHelper() {
-		if (paymentHelper == null) {
-			paymentHelper = new Gate();
+	public Gate getGate() {
+		if (gate == null) {
+			gate = new Gate();
 		}
-		return paymentHelper;
+		return gate;
 	}
 
 	public rx.Scheduler getScheduler() {
