@@ -91,12 +91,12 @@ public class ChatConnectionService extends BaseChatService {
     GcmTracker connectionReporter;
     ConnectionServiceTracker statsLogger;
     MessageFunnelTracker messageStore;
-    private DefaultChatHandler settings;
+    private DefaultChatHandler messageDispatcher;
 
     @Override
     public void onCreate() {
         super.onCreate();
-        settings = new DefaultChatHandler(getApplicationContext());
+        messageDispatcher = new DefaultChatHandler(getApplicationContext());
         connectionReporter = new GcmTracker(this);
         statsLogger = new ConnectionServiceTracker(getApplicationContext());
         messageStore = new MessageFunnelTracker(getApplicationContext());
@@ -812,7 +812,7 @@ public class ChatConnectionService extends BaseChatService {
                     // handler took it, or when dispatch threw, so a failing message is not
                     // redelivered forever. A message with QoS above 0 that no handler took is left
                     // unacked and reported.
-                    isMessageHandled = settings.dispatch(getApplicationContext(), item, chatHandler, prefs.getAddress(), false);
+                    isMessageHandled = messageDispatcher.dispatch(getApplicationContext(), item, chatHandler, prefs.getAddress(), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashlyticsManager.logException(e);
