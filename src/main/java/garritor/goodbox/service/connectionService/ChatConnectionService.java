@@ -90,7 +90,7 @@ public class ChatConnectionService extends BaseChatService {
     long reconnectDebounceMs = 2000;
     GcmTracker connectionReporter;
     ConnectionServiceTracker statsLogger;
-    MessageFunnelTracker messageStore;
+    MessageFunnelTracker messageFunnelTracker;
     private DefaultChatHandler messageDispatcher;
 
     @Override
@@ -99,7 +99,7 @@ public class ChatConnectionService extends BaseChatService {
         messageDispatcher = new DefaultChatHandler(getApplicationContext());
         connectionReporter = new GcmTracker(this);
         statsLogger = new ConnectionServiceTracker(getApplicationContext());
-        messageStore = new MessageFunnelTracker(getApplicationContext());
+        messageFunnelTracker = new MessageFunnelTracker(getApplicationContext());
         statsLogger.trackServiceStarted();
         playStatusCode = GcmFcmUtils.getAppVersion(this);
     }
@@ -804,7 +804,7 @@ public class ChatConnectionService extends BaseChatService {
                 Logger.logDebug("MqttConnection", "Incoming message: Topic: " + topic + " Message: " + message.toString());
                 final MqttItem item = new MqttItem(topic, message.toString());
 
-                messageStore.trackMqttItem(item);
+                messageFunnelTracker.trackMqttItem(item);
                 prefs.putLong("lastMessageReceivedTime", System.currentTimeMillis());
                 boolean isMessageHandled = false;
                 try {
@@ -819,7 +819,7 @@ public class ChatConnectionService extends BaseChatService {
                     acknowledgeMessage(message);
                 }
 
-                messageStore.trackMqttItemFlag(item, isMessageHandled);
+                messageFunnelTracker.trackMqttItemFlag(item, isMessageHandled);
                 if (isMessageHandled) {
                     acknowledgeMessage(message);
                 } else if (message.getQos() != 0) {
