@@ -88,7 +88,7 @@ public class ChatConnectionService extends BaseChatService {
     long lastReconnectTime, lastConnectAttemptTime, lastConnectionLostTime = 0;
     int consecutiveFailureCount = 0;
     long reconnectDebounceMs = 2000;
-    GcmTracker connectionReporter;
+    GcmTracker gcmTracker;
     ConnectionServiceTracker statsLogger;
     MessageFunnelTracker messageFunnelTracker;
     private DefaultChatHandler messageDispatcher;
@@ -97,7 +97,7 @@ public class ChatConnectionService extends BaseChatService {
     public void onCreate() {
         super.onCreate();
         messageDispatcher = new DefaultChatHandler(getApplicationContext());
-        connectionReporter = new GcmTracker(this);
+        gcmTracker = new GcmTracker(this);
         statsLogger = new ConnectionServiceTracker(getApplicationContext());
         messageFunnelTracker = new MessageFunnelTracker(getApplicationContext());
         statsLogger.trackServiceStarted();
@@ -792,7 +792,7 @@ public class ChatConnectionService extends BaseChatService {
                             lastReconnectTime = now;
                             statsLogger.trackConnectToServerOnLost(cause);
                             start(getApplicationContext(), "connectionLost");
-                            connectionReporter.trackGcmToken("connectionLost");
+                            gcmTracker.trackGcmToken("connectionLost");
                         }
                     }
                 });
