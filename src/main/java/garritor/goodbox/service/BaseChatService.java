@@ -24,7 +24,7 @@ public abstract class BaseChatService extends Service {
     protected PrefManager prefs;
     protected AnalyticsTracker analytics;
     protected Bus eventBus;
-    protected Scheduler chatHandler;
+    protected Scheduler scheduler;
 
     private HandlerThread workerThread;
     private Handler workerHandler;
@@ -42,7 +42,7 @@ public abstract class BaseChatService extends Service {
         prefs = new PrefManager(getApplicationContext());
         analytics = application.getAnalytics();
         eventBus = application.appEventBus;
-        chatHandler = application.getScheduler();
+        scheduler = application.getScheduler();
         workerThread = new HandlerThread(getThreadName(), Process.THREAD_PRIORITY_BACKGROUND);
         workerThread.start();
         workerHandler = new Handler(workerThread.getLooper());

@@ -812,7 +812,7 @@ public class ChatConnectionService extends BaseChatService {
                     // handler took it, or when dispatch threw, so a failing message is not
                     // redelivered forever. A message with QoS above 0 that no handler took is left
                     // unacked and reported.
-                    isMessageHandled = messageDispatcher.dispatch(getApplicationContext(), item, chatHandler, prefs.getAddress(), false);
+                    isMessageHandled = messageDispatcher.dispatch(getApplicationContext(), item, scheduler, prefs.getAddress(), false);
                 } catch (Exception e) {
                     e.printStackTrace();
                     CrashlyticsManager.logException(e);
