@@ -89,12 +89,12 @@ public class LocationMaster extends RepositoryHolder {
     }
 
     public void startPassiveLocationUpdates() {
-        // Nothing is subscribed, and no receiver is registered, unless e.a returns
+        // Nothing is subscribed, and no receiver is registered, unless isGooglePlayServicesAvailable returns
         // ConnectionResult.SUCCESS.
         if (com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) != ConnectionResult.SUCCESS) {
             return;
         }
-        // Uses PRIORITY_NO_POWER, and b gets 10 * 1000 = 10 000 ms.
+        // Uses PRIORITY_NO_POWER, and the fastest interval gets 10 * 1000 = 10 000 ms.
         LocationRequest request = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_NO_POWER)
                 .setFastestInterval(10 * DateUtils.SECOND_IN_MILLIS);
@@ -195,7 +195,7 @@ public class LocationMaster extends RepositoryHolder {
         lowPowerRunning = true;
         gpsEnabled = isGpsEnabled();
 
-        // b gets 1 and c gets 30 * 1000 = 30 000 ms.
+        // numUpdates gets 1 and the expiration duration gets 30 * 1000 = 30 000 ms.
         LocationRequest request = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_LOW_POWER)
                 .setNumUpdates(1)
@@ -276,7 +276,7 @@ public class LocationMaster extends RepositoryHolder {
         highAccuracyRunning = true;
         gpsEnabled = isGpsEnabled();
 
-        // Unlike requestLocationWithInterval, c is fixed at 60 000 ms here. timeOut governs only
+        // Unlike requestLocationWithInterval, the expiration duration is fixed at 60 000 ms here. timeOut governs only
         // the Rx timeout.
         LocationRequest request = LocationRequest.create()
                 .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
