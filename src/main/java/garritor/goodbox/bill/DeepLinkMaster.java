@@ -68,13 +68,13 @@ public abstract class DeepLinkMaster extends BaseController{
     String query;
     String sourceName;
     String payload;
-    String cityName;
-    String countryCode;
+    String clientId;
+    String authToken;
 
     String versionTag;
 
     /**
-     * City and country code each fall back to the AccountStore session when the PrefManager value
+     * The client id and auth token each fall back to the AccountStore session when the PrefManager value
      * is blank. The primary values must be non-null, since trim() is called on them.
      */
     protected DeepLinkMaster(Activity activity){
@@ -82,13 +82,13 @@ public abstract class DeepLinkMaster extends BaseController{
         this.activity = activity;
         LoginCredentials session = appSession.getSession();
         LoginCredentials accountSession = preferences.getSession();
-        cityName = session.getClientId();
-        if(cityName.trim().isEmpty()){
-            cityName = accountSession.getClientId();
+        clientId = session.getClientId();
+        if(clientId.trim().isEmpty()){
+            clientId = accountSession.getClientId();
         }
-        countryCode = session.getAuthToken();
-        if(countryCode.trim().isEmpty()) {
-            countryCode = accountSession.getAuthToken();
+        authToken = session.getAuthToken();
+        if(authToken.trim().isEmpty()) {
+            authToken = accountSession.getAuthToken();
         }
     }
 
