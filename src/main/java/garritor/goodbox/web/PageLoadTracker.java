@@ -24,17 +24,17 @@ public class PageLoadTracker extends WebViewClient {
   String pageName;
   boolean trackingEnabled = true;
   boolean gaLogged = true;
-  SubscriptionManager tracker;
+  SubscriptionManager subscriptionManager;
 
   AnalyticsTracker analytics;
 
-  public PageLoadTracker (Activity activity, String tag, String category, AnalyticsTracker analytics, com.squareup.otto.Bus loader, SubscriptionManager tracker, String action) {
+  public PageLoadTracker (Activity activity, String tag, String category, AnalyticsTracker analytics, com.squareup.otto.Bus loader, SubscriptionManager subscriptionManager, String action) {
     this.activity = activity;
     this.tag = tag;
     this.category = category;
     this.analytics = analytics;
     this.loader = loader;
-    this.tracker = tracker;
+    this.subscriptionManager = subscriptionManager;
     this.action = action;
     this.label = "Page Load";
   }
