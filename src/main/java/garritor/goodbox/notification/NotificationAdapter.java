@@ -39,7 +39,7 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
   private NotificationsTable notificationMapper = new NotificationsTable();
 
   private AppCompatActivity activity;
-  private FontManager helper;
+  private FontManager fontManager;
   private LayoutInflater inflater;
 
   private Cursor cursor;
@@ -50,7 +50,7 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     this.activity = activity;
 
     inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    helper = new FontManager(activity);
+    fontManager = new FontManager(activity);
   }
 
 
@@ -62,10 +62,10 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     RecyclerView.ViewHolder viewHolder;
     switch (viewType) {
       case 1:
-        viewHolder = new NotificationImageViewHolder(inflater.inflate(R.layout.notification_item_image, parent, false), helper);
+        viewHolder = new NotificationImageViewHolder(inflater.inflate(R.layout.notification_item_image, parent, false), fontManager);
         break;
       default:
-        viewHolder = new NotificationViewHolder(inflater.inflate(R.layout.item_notification, parent, false), helper);
+        viewHolder = new NotificationViewHolder(inflater.inflate(R.layout.item_notification, parent, false), fontManager);
         break;
     }
 
