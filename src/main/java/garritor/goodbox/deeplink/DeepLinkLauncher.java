@@ -61,14 +61,14 @@ public class DeepLinkLauncher {
 
     private Activity activity;
     private PrefManager prefs;
-    private AccountStore navState;
+    private AccountStore accountStore;
     private DeepLink linkUri;
     private LoadingDialog loadingDialog;
 
-    public DeepLinkLauncher(Activity activity, PrefManager prefs, AccountStore navState, DeepLink linkUri) {
+    public DeepLinkLauncher(Activity activity, PrefManager prefs, AccountStore accountStore, DeepLink linkUri) {
         this.activity = activity;
         this.prefs = prefs;
-        this.navState = navState;
+        this.accountStore = accountStore;
         this.linkUri = linkUri;
     }
 
