@@ -46,11 +46,11 @@ public class MessageDispatcher {
 
     Context context;
 
-    MessageFunnelTracker chatRepository;
+    MessageFunnelTracker messageFunnelTracker;
 
     public MessageDispatcher(Context context) {
         this.context = context;
-        chatRepository = new MessageFunnelTracker(context);
+        messageFunnelTracker = new MessageFunnelTracker(context);
     }
 
      /**
@@ -81,7 +81,7 @@ public class MessageDispatcher {
                               // their last attempt time.
                               if (chatMessage.getExpiryTime() == 0) {
 
-                                   chatRepository.trackMessageEntersFunnel(chatMessage);
+                                   messageFunnelTracker.trackMessageEntersFunnel(chatMessage);
 
                                    handled = this.handleChat(context, chatMessage, isDelayedMessage);
                               } else {
