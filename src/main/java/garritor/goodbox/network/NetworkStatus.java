@@ -26,8 +26,7 @@ public class NetworkStatus {
      */
     private NetworkInfo queryActiveNetwork(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo ani = cm.getActiveNetworkInfo();
-        return ani;
+        return cm.getActiveNetworkInfo();
     }
 
     public boolean isConnected() {
