@@ -123,8 +123,7 @@ public class OrderChatStore extends RepositoryHolder {
 		dummyInfo.setOrderId(orderChatId);
 		List<OrderChatInfo> it = this.orderChatDao.listByExample(dummyInfo);
 		// Query by example: the first match is returned, or null when there is none.
-		OrderChatInfo info = it != null && it.size() > 0 ? it.get(0) : null;
-		return info;
+		return it != null && it.size() > 0 ? it.get(0) : null;
 	}
 
 	public Observable<Boolean> handleOrderMessage(final OutgoingMessage message, final String fromUserId, final boolean myMessage) {
