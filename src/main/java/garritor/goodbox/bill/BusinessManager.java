@@ -542,8 +542,7 @@ public class BusinessManager extends RepositoryHolder {
             } while (cursor.moveToNext());
         }
 
-        SettingsSnapshot settingsSnapshot = new SettingsSnapshot(storeOpenStatus, closedMessage);
-        return settingsSnapshot;
+        return new SettingsSnapshot(storeOpenStatus, closedMessage);
     }
 
     public Observable<Boolean> clearUsersForBusinesses() {
@@ -591,7 +590,6 @@ public class BusinessManager extends RepositoryHolder {
         Business business = new Business();
         // Primary businesses are those flagged unlocked in the cache.
         business.setUnlocked(true);
-        List<Business> businesses = businessCache.listByExample(business);
-        return businesses;
+        return businessCache.listByExample(business);
     }
 }
