@@ -56,8 +56,7 @@ public class NotificationListActivity extends BaseActivity {
     }
 
     public static Intent createIntent(Context context) {
-        Intent intent = new Intent(context, NotificationListActivity.class);
-        return intent;
+        return new Intent(context, NotificationListActivity.class);
     }
 
 
