@@ -589,8 +589,7 @@ public class MqttConnection extends BaseController {
 	 * One queue on the application object, shared by every caller, including PendingMessageSender.
 	 */
 	private BlockingQueue<MqttMessage> getPublishQueue() {
-		BaseApplication from = BaseApplication.from(context);
-		return from.mqttMessageQueue;
+		return BaseApplication.from(context).mqttMessageQueue;
 	}
 
 	// removes one finished message from the shared publish queue
