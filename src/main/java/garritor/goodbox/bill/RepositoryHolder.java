@@ -23,8 +23,7 @@ import garritor.goodbox.model.db.WebMarketingRepository;
 
 /**
  * Gives subclasses direct access to every store in the injected ModelRegistry. Each field is named
- * by the rows it holds, not by the getter it comes from. For example, syncStateDao holds
- * getInvoiceStore(), an AddressStore of SyncState rows.
+ * by the rows it holds, and each getter by the store it returns.
  */
 public class RepositoryHolder extends BaseController {
 
@@ -61,24 +60,24 @@ public class RepositoryHolder extends BaseController {
      * Each getter is called exactly once, when the controller is built.
      */
     private void initRepositories() {
-        userDao = dataStore.getOrderStore();
-        topicFilterDao = dataStore.getUserStore();
+        userDao = dataStore.getUserStore();
+        topicFilterDao = dataStore.getTopicStore();
         chatMessageDao = dataStore.getChatStore();
-        businessCache = dataStore.getCartStore();
-        outgoingJobDao = dataStore.getSessionStore();
-        inboxItemDao = dataStore.getAddressStore();
-        contactInfoDao = dataStore.getProductStore();
-        billDao = dataStore.getPaymentStore();
-        purchaseDetailsDao = dataStore.getCouponStore();
-        pendingRequestDao = dataStore.getDeliveryStore();
-        addressDao = dataStore.getWalletStore();
-        trackedEntryDao = dataStore.getCatalogStore();
-        webMarketingDao = dataStore.getReceiptStore();
-        syncStateDao = dataStore.getInvoiceStore();
-        geofenceDao = dataStore.getSettingsStore();
+        businessCache = dataStore.getBusinessStore();
+        outgoingJobDao = dataStore.getOutgoingJobStore();
+        inboxItemDao = dataStore.getSystemMessageStore();
+        contactInfoDao = dataStore.getQuickOrderStore();
+        billDao = dataStore.getBillStore();
+        purchaseDetailsDao = dataStore.getReceiptStore();
+        pendingRequestDao = dataStore.getPaymentLogStore();
+        addressDao = dataStore.getAddressStore();
+        trackedEntryDao = dataStore.getExploreStore();
+        webMarketingDao = dataStore.getWebMarketingStore();
+        syncStateDao = dataStore.getAutoTextStore();
+        geofenceDao = dataStore.getGeofenceStore();
         notificationsDao = dataStore.getNotificationStore();
-        businessGroupDao = dataStore.getCheckoutStore();
-        groupMappingDao = dataStore.getTrackingStore();
+        businessGroupDao = dataStore.getBusinessGroupStore();
+        groupMappingDao = dataStore.getBusinessGroupMappingStore();
     }
 
 }

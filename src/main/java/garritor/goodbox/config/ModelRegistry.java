@@ -31,24 +31,24 @@ public class ModelRegistry {
 	 * Every store stays null until its getter first runs. After that, the same instance is
 	 * returned for the registry's lifetime, and nothing here resets it.
 	 */
-	TopicFilterManager userStore = null;
+	TopicFilterManager topicStore = null;
     ModelRepository chatStore = null;
-    UserRepository orderStore = null;
-    BusinessDao cartStore = null;
-    QuickOrderCacheFactory productStore = null;
-    SyncRecordStore sessionStore = null;
-    SystemMessageManager addressStore = null;
-    BillDao paymentStore = null;
-    ReceiptManager couponStore = null;
-    PaymentLogCacheFactory deliveryStore = null;
-    AddressCacheFactory walletStore = null;
-    ExploreStore catalogStore = null;
-    WebMarketingRepository receiptStore = null;
-    AddressStore invoiceStore = null;
+    UserRepository userStore = null;
+    BusinessDao businessStore = null;
+    QuickOrderCacheFactory quickOrderStore = null;
+    SyncRecordStore outgoingJobStore = null;
+    SystemMessageManager systemMessageStore = null;
+    BillDao billStore = null;
+    ReceiptManager receiptStore = null;
+    PaymentLogCacheFactory paymentLogStore = null;
+    AddressCacheFactory addressStore = null;
+    ExploreStore exploreStore = null;
+    WebMarketingRepository webMarketingStore = null;
+    AddressStore autoTextStore = null;
     NotificationsStore notificationStore = null;
-    BusinessGroupDao checkoutStore = null;
-    BusinessGrpMappingHelper trackingStore = null;
-    GeofenceStore settingsStore = null;
+    BusinessGroupDao businessGroupStore = null;
+    BusinessGrpMappingHelper businessGroupMappingStore = null;
+    GeofenceStore geofenceStore = null;
 
     /**
      * This Context is kept as long as the registry lives and is handed to every store it creates.
@@ -72,88 +72,88 @@ public class ModelRegistry {
         return chatStore;
     }
 
-	public UserRepository getOrderStore() {
-		if(orderStore == null)
-			orderStore = new UserRepository(context);
-		return orderStore;
+	public UserRepository getUserStore() {
+		if(userStore == null)
+			userStore = new UserRepository(context);
+		return userStore;
 	}
 
-    public TopicFilterManager getUserStore() {
-        if(userStore == null)
-            userStore = new TopicFilterManager(context);
-        return userStore;
+    public TopicFilterManager getTopicStore() {
+        if(topicStore == null)
+            topicStore = new TopicFilterManager(context);
+        return topicStore;
     }
 
-    public BusinessDao getCartStore() {
-        if(cartStore == null)
-            cartStore = new BusinessDao(context);
-        return cartStore;
+    public BusinessDao getBusinessStore() {
+        if(businessStore == null)
+            businessStore = new BusinessDao(context);
+        return businessStore;
     }
 
-    public GeofenceStore getSettingsStore() {
-        if(settingsStore == null)
-            settingsStore = new GeofenceStore(context);
-        return settingsStore;
+    public GeofenceStore getGeofenceStore() {
+        if(geofenceStore == null)
+            geofenceStore = new GeofenceStore(context);
+        return geofenceStore;
     }
 
-    public QuickOrderCacheFactory getProductStore() {
-        if(productStore == null)
-            productStore = new QuickOrderCacheFactory(context);
-        return productStore;
+    public QuickOrderCacheFactory getQuickOrderStore() {
+        if(quickOrderStore == null)
+            quickOrderStore = new QuickOrderCacheFactory(context);
+        return quickOrderStore;
     }
 
-    public SyncRecordStore getSessionStore() {
-        if(sessionStore == null)
-            sessionStore = new SyncRecordStore(context);
-        return sessionStore;
+    public SyncRecordStore getOutgoingJobStore() {
+        if(outgoingJobStore == null)
+            outgoingJobStore = new SyncRecordStore(context);
+        return outgoingJobStore;
     }
 
-    public SystemMessageManager getAddressStore() {
-        if(addressStore == null)
-            addressStore = new SystemMessageManager(context);
-        return addressStore;
+    public SystemMessageManager getSystemMessageStore() {
+        if(systemMessageStore == null)
+            systemMessageStore = new SystemMessageManager(context);
+        return systemMessageStore;
     }
 
-    public BillDao getPaymentStore() {
-        if(paymentStore == null)
-            paymentStore = new BillDao(context);
-        return paymentStore;
+    public BillDao getBillStore() {
+        if(billStore == null)
+            billStore = new BillDao(context);
+        return billStore;
     }
 
-    public ReceiptManager getCouponStore() {
-        if(couponStore == null)
-            couponStore = new ReceiptManager(context);
-        return couponStore;
-    }
-
-    public PaymentLogCacheFactory getDeliveryStore() {
-        if(deliveryStore == null)
-            deliveryStore = new PaymentLogCacheFactory(context);
-        return deliveryStore;
-    }
-
-    public AddressCacheFactory getWalletStore() {
-        if(walletStore == null)
-            walletStore = new AddressCacheFactory(context);
-        return walletStore;
-    }
-
-    public ExploreStore getCatalogStore() {
-        if(catalogStore == null)
-            catalogStore = new ExploreStore(context);
-        return catalogStore;
-    }
-
-    public WebMarketingRepository getReceiptStore() {
+    public ReceiptManager getReceiptStore() {
         if(receiptStore == null)
-            receiptStore = new WebMarketingRepository(context);
+            receiptStore = new ReceiptManager(context);
         return receiptStore;
     }
 
-    public AddressStore getInvoiceStore() {
-        if(invoiceStore == null)
-            invoiceStore = new AddressStore(context);
-        return invoiceStore;
+    public PaymentLogCacheFactory getPaymentLogStore() {
+        if(paymentLogStore == null)
+            paymentLogStore = new PaymentLogCacheFactory(context);
+        return paymentLogStore;
+    }
+
+    public AddressCacheFactory getAddressStore() {
+        if(addressStore == null)
+            addressStore = new AddressCacheFactory(context);
+        return addressStore;
+    }
+
+    public ExploreStore getExploreStore() {
+        if(exploreStore == null)
+            exploreStore = new ExploreStore(context);
+        return exploreStore;
+    }
+
+    public WebMarketingRepository getWebMarketingStore() {
+        if(webMarketingStore == null)
+            webMarketingStore = new WebMarketingRepository(context);
+        return webMarketingStore;
+    }
+
+    public AddressStore getAutoTextStore() {
+        if(autoTextStore == null)
+            autoTextStore = new AddressStore(context);
+        return autoTextStore;
     }
 
     public NotificationsStore getNotificationStore() {
@@ -162,15 +162,15 @@ public class ModelRegistry {
         return notificationStore;
     }
 
-    public BusinessGroupDao getCheckoutStore() {
-        if(checkoutStore == null)
-            checkoutStore = new BusinessGroupDao(context);
-        return checkoutStore;
+    public BusinessGroupDao getBusinessGroupStore() {
+        if(businessGroupStore == null)
+            businessGroupStore = new BusinessGroupDao(context);
+        return businessGroupStore;
     }
 
-    public BusinessGrpMappingHelper getTrackingStore() {
-        if(trackingStore == null)
-            trackingStore = new BusinessGrpMappingHelper(context);
-        return trackingStore;
+    public BusinessGrpMappingHelper getBusinessGroupMappingStore() {
+        if(businessGroupMappingStore == null)
+            businessGroupMappingStore = new BusinessGrpMappingHelper(context);
+        return businessGroupMappingStore;
     }
 }
