@@ -24,7 +24,7 @@ import garritor.goodbox.event.BillDataUpdatedEvent;
 import garritor.goodbox.model.Bill;
 import garritor.goodbox.model.OutgoingJob;
 import garritor.goodbox.model.db.BillDao;
-import garritor.goodbox.model.db.BillDao2;
+import garritor.goodbox.model.db.BillTable;
 import garritor.goodbox.nativepayment.api.GoodBoxPaymentApi;
 import garritor.goodbox.nativepayment.model.BillToUpdate;
 import garritor.goodbox.utility.CrashlyticsManager;
@@ -142,12 +142,12 @@ public class BillRepository extends RepositoryHolder {
         return Observable.create(new Observable.OnSubscribe<List<Bill>>() {
             @Override
             public void call(Subscriber<? super List<Bill>> subscriber) {
-                final String businessSelection = BillDao2.Column.BUSINESSID.toString() + "= ? ", customerSelection = BillDao2.Column.CUSTOMERID.toString() + "= ? ";
+                final String businessSelection = BillTable.Column.BUSINESSID.toString() + "= ? ", customerSelection = BillTable.Column.CUSTOMERID.toString() + "= ? ";
                 String selection = "", latestVersionSelection = "";
                 String[] selectionArgs = null;
                 Cursor cursor = null;
 
-                latestVersionSelection = BillDao2.Column.LATESTVERSION.toString() + "!=1";
+                latestVersionSelection = BillTable.Column.LATESTVERSION.toString() + "!=1";
 
                 if (businessId != null && customerId != null) {
                     // Both party orderings are matched, so a bill is found whichever side was
@@ -164,7 +164,7 @@ public class BillRepository extends RepositoryHolder {
                 } else {
                     // Without both parties, this branch matches only bills whose business id is
                     // null or an empty string; the given ids are ignored.
-                    String selectionNull = BillDao2.Column.BUSINESSID.toString() + " IS NULL";
+                    String selectionNull = BillTable.Column.BUSINESSID.toString() + " IS NULL";
                     selection += "(" + selectionNull + " OR " + businessSelection + ") AND " + latestVersionSelection;
                     selectionArgs = new String[1];
                     selectionArgs[0] = "";
@@ -416,7 +416,7 @@ public class BillRepository extends RepositoryHolder {
     }
 
     private Map<String, Bill> queryBillMap(String businessId, String customerId) {
-        final String businessSelection = BillDao2.Column.BUSINESSID.toString() + "= ? ", customerSelection = BillDao2.Column.CUSTOMERID.toString() + "= ? ";
+        final String businessSelection = BillTable.Column.BUSINESSID.toString() + "= ? ", customerSelection = BillTable.Column.CUSTOMERID.toString() + "= ? ";
         String selection = "";
         String[] selectionArgs = null;
         Cursor cursor = null;
@@ -430,7 +430,7 @@ public class BillRepository extends RepositoryHolder {
         selectionArgs[2] = customerId;
         selectionArgs[3] = businessId;
         cursor = billDao.query(selection, selectionArgs);
-        BillDao2 dao = new BillDao2();
+        BillTable dao = new BillTable();
 
         // The map is created only when the cursor has at least one row, so callers get null, not
         // an empty map, when nothing matches.
@@ -447,7 +447,7 @@ public class BillRepository extends RepositoryHolder {
                         bill = dao.fromCursor(cursor);
                         // Rows sharing a bill id overwrite one another, and the row read last
                         // wins.
-                        billMap.put(cursor.getString(cursor.getColumnIndex(BillDao2.Column.BILLID.name())), bill);
+                        billMap.put(cursor.getString(cursor.getColumnIndex(BillTable.Column.BILLID.name())), bill);
                     } while (cursor.moveToNext());
                 }
             }

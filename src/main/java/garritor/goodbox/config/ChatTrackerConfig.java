@@ -4,7 +4,7 @@ import android.content.Context;
 
 import garritor.goodbox.model.db.AddressTable;
 import garritor.goodbox.model.db.AutoTextDao;
-import garritor.goodbox.model.db.BillDao2;
+import garritor.goodbox.model.db.BillTable;
 import garritor.goodbox.model.db.BusinessGrpMappingTable;
 import garritor.goodbox.model.db.BusinessGroupTable;
 import garritor.goodbox.model.db.BusinessTable;
@@ -78,7 +78,7 @@ public class ChatTrackerConfig implements com.turbomanage.storm.api.DatabaseFact
         new garritor.goodbox.model.db.HistorySyncLinkTable(), 
         new GeofenceTable(), 
         new GcmNotificationMapper(), 
-        new BillDao2(), 
+        new BillTable(), 
         new BusinessGroupTable(), 
         new ExploreMapper(), 
         new AddressTable(), 

@@ -9,7 +9,7 @@ import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.chat.LoginCredentials;
 import garritor.goodbox.model.db.AddressTable;
 import garritor.goodbox.model.db.AutoTextDao;
-import garritor.goodbox.model.db.BillDao2;
+import garritor.goodbox.model.db.BillTable;
 import garritor.goodbox.model.db.BusinessGroupTable;
 import garritor.goodbox.model.db.BusinessGrpMappingTable;
 import garritor.goodbox.model.db.BusinessTable;
@@ -111,7 +111,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         contactTable = new UserTable().getTableName();
         deletableTable = new AutoTextDao().getTableName();
         cachedFileTable = new QuickOrderTable().getTableName();
-        billTable = new BillDao2().getTableName();
+        billTable = new BillTable().getTableName();
         fileTable = new ReceiptTable().getTableName();
         historySyncLinkTable = new HistorySyncLinkTable().getTableName();
         locationTable = new AddressTable().getTableName();
@@ -307,7 +307,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
      */
     protected void upgradeFrom50(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
-        queries.add((new BillDao2()).createSql());
+        queries.add((new BillTable()).createSql());
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.PAYMENTENABLED + " INTEGER");
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.QOCACHINGENABLED + " INTEGER");
         queries.add((new HistorySyncLinkTable()).createSql());
@@ -356,7 +356,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         // For a start at 50 or earlier, billTable was just created by upgradeFrom50. So
         // UPDATEDBYMSGID is added only when starting at 51 to 54.
         if (!mediaTableCreated) {
-            queries.add("ALTER TABLE " + billTable + " ADD COLUMN " + BillDao2.Column.UPDATEDBYMSGID + " TEXT");
+            queries.add("ALTER TABLE " + billTable + " ADD COLUMN " + BillTable.Column.UPDATEDBYMSGID + " TEXT");
         }
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.BUSINESSADDRESS + " TEXT");
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.USERPAYHIDDEN + " INTEGER");
@@ -659,7 +659,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         ArrayList<String> queries = new ArrayList<>();
         // Runs only when starting at 51 to 74.
         if (!mediaTableCreated) {
-            queries.add("ALTER TABLE " + billTable + " ADD COLUMN " + BillDao2.Column.IMAGEURI + " TEXT");
+            queries.add("ALTER TABLE " + billTable + " ADD COLUMN " + BillTable.Column.IMAGEURI + " TEXT");
         }
         if (!paymentTableCreated) {
             queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.JUSPAYBROWSER + " INTEGER");

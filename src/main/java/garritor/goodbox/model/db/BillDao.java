@@ -11,7 +11,7 @@ import garritor.goodbox.model.Bill;
 
 /**
  * Bill access tied to a Context. The database comes from the tracker helper, and the row mapping
- * comes from BillDao2.
+ * comes from BillTable.
  */
 public class BillDao extends SQLiteDao<Bill> {
 
@@ -26,7 +26,7 @@ public class BillDao extends SQLiteDao<Bill> {
 
     @Override
     public TableHelper getTableHelper() {
-        return new BillDao2();
+        return new BillTable();
     }
 
 }

@@ -15,7 +15,7 @@ import com.turbomanage.storm.types.StringConverter;
  * in step: the Column enum, the CREATE TABLE statement, the arrays in a(Cursor) and
  * getDefaultValues, the bind indices and the read order in fromCursor.
  */
-public class BillDao2 extends com.turbomanage.storm.TableHelper {
+public class BillTable extends com.turbomanage.storm.TableHelper {
 
     /**
      * Declaration order is the table's column order. fromCursor, getDefaultValues and the insert
