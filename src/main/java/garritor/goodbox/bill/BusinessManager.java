@@ -26,7 +26,7 @@ import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.application.AppVariant;
 import garritor.goodbox.application.ConsumerVariant;
 import garritor.goodbox.event.BusinessSelectedEvent;
-import garritor.goodbox.event.RefreshEvent2;
+import garritor.goodbox.event.BusinessSavedEvent;
 import garritor.goodbox.event.SyncEvent;
 import garritor.goodbox.model.Business;
 import garritor.goodbox.model.OutgoingJob;
@@ -121,7 +121,7 @@ public class BusinessManager extends RepositoryHolder {
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        bus.post(new RefreshEvent2());
+                        bus.post(new BusinessSavedEvent());
                         bus.post(new SyncEvent());
                     }
                 });
@@ -240,7 +240,7 @@ public class BusinessManager extends RepositoryHolder {
                     @Override
                     public void run() {
                         bus.post(new BusinessSelectedEvent(business.getSupplierLoggedInId()));
-                        bus.post(new RefreshEvent2());
+                        bus.post(new BusinessSavedEvent());
                     }
                 });
                 subscriber.onNext(business);

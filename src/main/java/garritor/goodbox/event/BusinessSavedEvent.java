@@ -1,4 +1,4 @@
 package garritor.goodbox.event;
 
-public class RefreshEvent2 {
+public class BusinessSavedEvent {
 }
