@@ -76,7 +76,7 @@ import garritor.goodbox.event.PresenceEvent;
 import garritor.goodbox.event.RefreshEvent;
 import garritor.goodbox.event.ShowUserProfileEvent;
 import garritor.goodbox.event.TickerEvent;
-import garritor.goodbox.event.TickerEvent2;
+import garritor.goodbox.event.TickerListEvent;
 import garritor.goodbox.fragment.ChatPaymentFragment;
 import garritor.goodbox.fragment.ForceUpdateFragment;
 import garritor.goodbox.fragment.ReactMenuTabFragment;
@@ -866,7 +866,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
         tickerText.startAnimation(bottomUpAnim);
     }
 
-    public void onGotTickerListEvent(TickerEvent2 event2) {
+    public void onGotTickerListEvent(TickerListEvent event2) {
         if (event2.getUserId().equals(targetUserId)) {
             tickerMessages = event2.getTickers();
             tickerHandler.removeCallbacks(tickerRunnable);

@@ -76,7 +76,7 @@ import garritor.goodbox.event.LaunchMenuEvent;
 import garritor.goodbox.event.RefreshReactNativeFragmentEvent;
 import garritor.goodbox.event.ResumeOperationsEvent;
 import garritor.goodbox.event.TickerEvent;
-import garritor.goodbox.event.TickerEvent2;
+import garritor.goodbox.event.TickerListEvent;
 import garritor.goodbox.event.UpdateStrategyEvent;
 import garritor.goodbox.fragment.BusinessActivityTabFragment;
 import garritor.goodbox.fragment.ChatPaymentFragment;
@@ -891,7 +891,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
 
     @Subscribe
     @Override
-    public void onGotTickerListEvent(TickerEvent2 event) {
+    public void onGotTickerListEvent(TickerListEvent event) {
         super.onGotTickerListEvent(event);
 
     }

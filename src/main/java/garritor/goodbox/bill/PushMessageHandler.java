@@ -13,7 +13,7 @@ import org.json.JSONObject;
 import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.event.GotBannerTextEvent;
 import garritor.goodbox.event.ImageEvent;
-import garritor.goodbox.event.TickerEvent2;
+import garritor.goodbox.event.TickerListEvent;
 import garritor.goodbox.model.ExpiringValue;
 import garritor.goodbox.model.LabeledTimestamp;
 
@@ -60,7 +60,7 @@ public class PushMessageHandler {
 			new Handler(Looper.getMainLooper()).post(new Runnable() {
 			      @Override
 			      public void run() {
-				    BaseApplication.from(context).appEventBus.post(new TickerEvent2(targetUserNameHolder, tickerList, interalHolder));
+				    BaseApplication.from(context).appEventBus.post(new TickerListEvent(targetUserNameHolder, tickerList, interalHolder));
 			      }
 			});
 

@@ -8,12 +8,12 @@ import garritor.goodbox.model.LabeledTimestamp;
  * Posted when a list of ticker lines arrived for the chat with userId; interval is how long each
  * line shows.
  */
-public class TickerEvent2 {
+public class TickerListEvent {
     private String userId;
     private ArrayList<LabeledTimestamp> tickers;
     private Long interval;
 
-    public TickerEvent2(String userId, ArrayList<LabeledTimestamp> tickers, Long interval) {
+    public TickerListEvent(String userId, ArrayList<LabeledTimestamp> tickers, Long interval) {
         this.userId = userId;
         this.tickers = tickers;
         this.interval = interval;
