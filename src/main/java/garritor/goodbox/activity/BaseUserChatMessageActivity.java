@@ -93,7 +93,7 @@ import garritor.goodbox.utility.AppUtils;
 import garritor.goodbox.utility.GsonSerializable;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.PrefManager;
-import garritor.goodbox.utility.ProgressDialog2;
+import garritor.goodbox.utility.SpinnerDialog;
 import garritor.goodbox.utility.StringUtils;
 import garritor.goodbox.view.ChatSlidingTabLayout;
 import garritor.goodbox.view.CustomChatViewPager;
@@ -130,7 +130,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
     boolean webOpen;
     boolean menuOpen;
     boolean fromNotification;
-    ProgressDialog2 progressDialog;
+    SpinnerDialog progressDialog;
     long startTime;
     ChatPagerAdapter pagerAdapter;
     public User user;

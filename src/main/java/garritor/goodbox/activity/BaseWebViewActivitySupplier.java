@@ -30,7 +30,7 @@ import garritor.goodbox.event.ActionBarTextChangeEvent;
 import garritor.goodbox.model.Business;
 import garritor.goodbox.network.NetworkStatus;
 import garritor.goodbox.utility.Logger;
-import garritor.goodbox.utility.ProgressDialog2;
+import garritor.goodbox.utility.SpinnerDialog;
 import garritor.goodbox.view.CustomWebView;
 import garritor.goodbox.web.PageLoadTracker;
 import garritor.goodbox.web.WebConsoleClient;
@@ -52,7 +52,7 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
     protected Business business;
     String intentUri2;
     Handler handler;
-    ProgressDialog2 progressDialog;
+    SpinnerDialog progressDialog;
     ActionBarTextChangeEvent profileRequest;
     private boolean hasPendingChooser = false;
     private ValueCallback<Uri> uploadMessage;
@@ -404,7 +404,7 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
         // Guards against stacking a second dialog and against showing one on a finishing activity.
         if (progressDialog == null || !progressDialog.isShowing()) {
             if (!isFinishing()) {
-                progressDialog = ProgressDialog2.show(getActivity(), null, null, false, true, true, false);
+                progressDialog = SpinnerDialog.show(getActivity(), null, null, false, true, true, false);
             }
         }
     }

@@ -50,7 +50,7 @@ import garritor.goodbox.utility.AnalyticsTracker;
 import garritor.goodbox.utility.AppUtils;
 import garritor.goodbox.utility.FileResourceUtils;
 import garritor.goodbox.utility.Logger;
-import garritor.goodbox.utility.ProgressDialog2;
+import garritor.goodbox.utility.SpinnerDialog;
 import garritor.goodbox.utility.StringUtils;
 import garritor.goodbox.view.CustomWebView;
 import garritor.goodbox.web.PageLoadTracker;
@@ -78,7 +78,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
     boolean newIntentReceived = false;
     long deepLinkStartTime;
     NetworkStatus networkInfo;
-    ProgressDialog2 progressDialog;
+    SpinnerDialog progressDialog;
     String intentUri;
 
     @Override
@@ -300,7 +300,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
 
     private void showProgress() {
         if ((progressDialog == null || !progressDialog.isShowing()) && !isFinishing()) {
-            progressDialog = ProgressDialog2.show(getActivity(), null, null, false, true, true, false);
+            progressDialog = SpinnerDialog.show(getActivity(), null, null, false, true, true, false);
         }
     }
 

@@ -34,7 +34,7 @@ import garritor.goodbox.nativepayment.model.PaymentAttempt;
 import garritor.goodbox.listeners.BillingController;
 import garritor.goodbox.utility.JsonUtils;
 import garritor.goodbox.utility.PrefManager;
-import garritor.goodbox.utility.ProgressDialog2;
+import garritor.goodbox.utility.SpinnerDialog;
 import garritor.goodbox.utility.RandomStringGenerator;
 import garritor.goodbox.utility.StringUtils;
 import garritor.goodbox.view.edittext.EditTextLayout;
@@ -189,7 +189,7 @@ public class SeatSelectorActivity extends BaseActivity{
     }
 
 
-    ProgressDialog2 progressDialog;
+    SpinnerDialog progressDialog;
 
     private void submit(final String selectorLabel, final String inputLabel) {
 
@@ -305,7 +305,7 @@ public class SeatSelectorActivity extends BaseActivity{
         // A new dialog is made only when none is showing and the activity is not finishing, so
         // repeated submits don't stack dialogs.
         if ((progressDialog == null || !progressDialog.isShowing()) && !isFinishing()){
-            progressDialog = ProgressDialog2.createProgress(getActivity(), null, null,
+            progressDialog = SpinnerDialog.createProgress(getActivity(), null, null,
                     true, false, null, true, true);
         }
     }

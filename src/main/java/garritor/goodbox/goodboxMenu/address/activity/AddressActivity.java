@@ -68,7 +68,7 @@ import garritor.goodbox.listeners.BillingController;
 import garritor.goodbox.utility.FontManager;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.PrefManager;
-import garritor.goodbox.utility.ProgressDialog2;
+import garritor.goodbox.utility.SpinnerDialog;
 import garritor.goodbox.utility.RandomStringGenerator;
 import garritor.goodbox.utility.StringUtils;
 
@@ -110,7 +110,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
     List<AreaEntity> areas;
     String orderId;
     MenuAnalytics cartStore;
-    ProgressDialog2 loadingDialog;
+    SpinnerDialog loadingDialog;
     MenuOrderStore orderService;
     NativeMenuApi chargeService;
     StoreSelectorResult storeSelectorResult;
@@ -872,7 +872,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
         // At most one progress dialog is kept, and none is created while the activity is
         // finishing.
         if ((loadingDialog == null || !loadingDialog.isShowing()) && !isFinishing())
-            loadingDialog = ProgressDialog2.createProgress(getActivity(), null, null, true,
+            loadingDialog = SpinnerDialog.createProgress(getActivity(), null, null, true,
                     false, null, true, true);
     }
 

@@ -42,7 +42,7 @@ import garritor.goodbox.model.Business;
 import garritor.goodbox.utility.DateFormatter;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.NetworkUtils;
-import garritor.goodbox.utility.ProgressDialog2;
+import garritor.goodbox.utility.SpinnerDialog;
 import garritor.goodbox.utility.StringUtils;
 
 /**
@@ -72,7 +72,7 @@ public class OrderDetailsActivity extends BaseActivity {
 
     MenuOrderStore orderService;
 
-    ProgressDialog2 loadingDialog;
+    SpinnerDialog loadingDialog;
     MenuAnalytics analytics;
 
     @Override
@@ -268,7 +268,7 @@ public class OrderDetailsActivity extends BaseActivity {
     private void showLoading() {
         // Only one dialog exists at a time, and none is created while the activity is finishing.
         if ((loadingDialog == null || !loadingDialog.isShowing()) && !isFinishing()) {
-            loadingDialog = ProgressDialog2.createProgress(getActivity(), null, null, true, false, null, true, true);
+            loadingDialog = SpinnerDialog.createProgress(getActivity(), null, null, true, false, null, true, true);
         }
     }
 

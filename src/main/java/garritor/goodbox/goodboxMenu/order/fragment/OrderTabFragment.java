@@ -61,7 +61,7 @@ import garritor.goodbox.model.User;
 import garritor.goodbox.utility.FontManager;
 import garritor.goodbox.utility.Logger;
 import garritor.goodbox.utility.NetworkUtils;
-import garritor.goodbox.utility.ProgressDialog2;
+import garritor.goodbox.utility.SpinnerDialog;
 import garritor.goodbox.utility.RandomStringGenerator;
 import garritor.goodbox.utility.StringUtils;
 import garritor.goodbox.utils.GenericErrorDialog;
@@ -121,7 +121,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
 
     StoreSelectorResult selectedStore;
 
-    ProgressDialog2 loadingDialog;
+    SpinnerDialog loadingDialog;
 
     private MenuBusinessData menuBusinessData;
 
@@ -539,7 +539,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
                 return;
 
             }
-            loadingDialog = ProgressDialog2.createProgress(getActivity(),
+            loadingDialog = SpinnerDialog.createProgress(getActivity(),
                     null, "Loading", true, true, null, true, true);
         }
     }

@@ -17,25 +17,25 @@ import garritor.goodbox.bill.DeepLinkMaster2;
 /**
  * Dialog showing only a progress spinner on a transparent window.
  */
-public class ProgressDialog2 extends Dialog {
+public class SpinnerDialog extends Dialog {
 
-    public ProgressDialog2(Context context) {
+    public SpinnerDialog(Context context) {
         super(context, R.style.CustomDialog);
     }
 
     /**
      * Passes no cancel listener; finishMasterAgentOnBack becomes resetOnBack.
      */
-    public static ProgressDialog2 show(Activity activity, CharSequence title,
+    public static SpinnerDialog show(Activity activity, CharSequence title,
                                        CharSequence message, boolean indeterminate, boolean cancelable, boolean canceledOnTouchOutside, boolean finishMasterAgentOnBack) {
         return createProgress(activity, title, message, indeterminate, cancelable,
                 null, canceledOnTouchOutside, finishMasterAgentOnBack);
     }
 
-    public static ProgressDialog2 createProgress(final Activity activity, CharSequence title,
+    public static SpinnerDialog createProgress(final Activity activity, CharSequence title,
                                                  CharSequence message, boolean indeterminate,
                                                  boolean cancelable, OnCancelListener cancelListener, boolean canceledOnTouchOutside, final boolean resetOnBack) {
-        final ProgressDialog2 dialog = new ProgressDialog2(activity);
+        final SpinnerDialog dialog = new SpinnerDialog(activity);
         dialog.setTitle(title);
         dialog.setCancelable(cancelable);
         dialog.setOnCancelListener(cancelListener);
