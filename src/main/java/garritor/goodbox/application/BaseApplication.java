@@ -744,7 +744,7 @@ public class BaseApplication extends PaymentApplication {
 
 			@Override
 			public void setPreference(String key, String value) {
-				keyValueStore.putString2(key, value);
+				keyValueStore.putString(key, value);
 			}
 		};
 	}

@@ -747,7 +747,7 @@ public class ExploreTabFragment extends BaseFragment {
 											if (children != null) {
 												// Server keywords are persisted and replace the list
 												// that the static layout shows on later starts.
-												deviceInfo.putString2("trendingKeywords", children.toString());
+												deviceInfo.putString("trendingKeywords", children.toString());
 												trendingKeywords = children;
 											}
 										} else if ("recommended".equals(type) && children != null) {
@@ -761,7 +761,7 @@ public class ExploreTabFragment extends BaseFragment {
 											// so 2 businesses give a limit of 2.
 											if (businessChoiceList.size() < 3)
 												layoutItemLimit = businessChoiceList.size();
-											deviceInfo.putString2("recommendedBusinesses", children.toString());
+											deviceInfo.putString("recommendedBusinesses", children.toString());
 										}
 										addViewToLayout(type, title, count, children, layoutItemLimit);
 										count++;

@@ -20,7 +20,7 @@ public class PreferenceStore {
 	public String getString(String key, String  defaultValue){
 		return prefs.getString(key,defaultValue);
 	}
-	public void putString2(String key, String  value){
+	public void putString(String key, String  value){
 		// commit() writes synchronously, blocking the calling thread until the value is stored.
 		Editor edito=prefs.edit();
 		edito.putString(key, value).commit();	}
@@ -31,7 +31,7 @@ public class PreferenceStore {
 	public Long getLong(String key){
 		return prefs.getLong(key,0);
 	}
-	public void putLong2(String key, long value){
+	public void putLong(String key, long value){
 		Editor edito=prefs.edit();
 		edito.putLong(key, value).commit();	
 	}

@@ -153,7 +153,7 @@ public class WebAppInterface {
 
   @JavascriptInterface
   public void dumpJson(final String key, final String json) {
-    storage.putString2(key, json);
+    storage.putString(key, json);
   }
 
   @JavascriptInterface
