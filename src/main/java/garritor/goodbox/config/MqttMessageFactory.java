@@ -157,7 +157,7 @@ public class MqttMessageFactory {
         messageJson.put("message", vid);
         messageJson.put("type", "chat");
         messageJson.put("imei", GcmFcmUtils.getImei(context));
-        messageJson.put("imsi", GcmFcmUtils.getSubscriberId2(context));
+        messageJson.put("imsi", GcmFcmUtils.getSubscriberId(context));
         messageJson.put("referringLink", prefs.getString("referralLink", null));
 
         String topic = "system/" + vid + "/in/goodbox-new-registration";

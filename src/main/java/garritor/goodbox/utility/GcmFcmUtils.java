@@ -79,7 +79,7 @@ public class GcmFcmUtils {
         return mngr.getDeviceId();
     }
 
-    public static String getSubscriberId2(Context context) {
+    public static String getSubscriberId(Context context) {
         TelephonyManager mngr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         return mngr.getSubscriberId();
     }
