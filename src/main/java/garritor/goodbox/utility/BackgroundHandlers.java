@@ -24,10 +24,10 @@ public class BackgroundHandlers {
 
 
     public void post(String key, Runnable r) {
-        postDelayed2(key, r, 0);
+        postDelayed(key, r, 0);
     }
 
-    public synchronized void postDelayed2(String key, Runnable r, long delayInMillis) {
+    public synchronized void postDelayed(String key, Runnable r, long delayInMillis) {
         if (!handlers.containsKey(key)) {
             createHandler(key);
         }
