@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import garritor.goodbox.utility.ToastHelper;
 
 /**
- * Hands out the ToastHelper from provideAdManager, a new one per get.
+ * Hands out the ToastHelper from provideToastHelper, a new one per get.
  */
 public final class AdManagerProvider implements Factory<ToastHelper> {
   private final AppComponent component;
@@ -18,7 +18,7 @@ public final class AdManagerProvider implements Factory<ToastHelper> {
 
   @Override
   public ToastHelper get() {
-    ToastHelper provided = component.provideAdManager();
+    ToastHelper provided = component.provideToastHelper();
     // A null result stops here instead of reaching callers.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

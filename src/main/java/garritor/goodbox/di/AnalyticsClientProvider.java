@@ -5,7 +5,7 @@ import com.squareup.otto.Bus;
 import dagger.internal.Factory;
 
 /**
- * Hands out the EventBus from provideAnalyticsClient, a new one per get.
+ * Hands out the EventBus from provideBus, a new one per get.
  */
 public final class AnalyticsClientProvider implements Factory<Bus> {
   private final AppComponent component;
@@ -18,7 +18,7 @@ public final class AnalyticsClientProvider implements Factory<Bus> {
 
   @Override
   public Bus get() {
-    Bus provided = component.provideAnalyticsClient();
+    Bus provided = component.provideBus();
     // A null result stops here instead of reaching callers.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

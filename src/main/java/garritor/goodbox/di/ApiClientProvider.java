@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import garritor.goodbox.analytics2.DetailedEventLogger;
 
 /**
- * Hands out the DetailedEventLogger from provideApiClient, a new one per get.
+ * Hands out the DetailedEventLogger from provideEventLogger, a new one per get.
  */
 public final class ApiClientProvider implements Factory<DetailedEventLogger> {
   private final ApiModule module;
@@ -18,7 +18,7 @@ public final class ApiClientProvider implements Factory<DetailedEventLogger> {
 
   @Override
   public DetailedEventLogger get() {
-    DetailedEventLogger provided = module.provideApiClient();
+    DetailedEventLogger provided = module.provideEventLogger();
     // A null result stops here instead of reaching callers.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

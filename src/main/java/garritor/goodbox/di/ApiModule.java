@@ -14,7 +14,7 @@ public final class ApiModule {
     /**
      * Builds a new logger per call with the app's version code and two fixed version strings.
      */
-    DetailedEventLogger provideApiClient() {
+    DetailedEventLogger provideEventLogger() {
         return new DetailedEventLogger(application, AppConfig2.getVersionCode(), "1.10.215.1", "1.6");
     }
 }

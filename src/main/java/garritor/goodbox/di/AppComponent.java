@@ -21,7 +21,7 @@ import garritor.goodbox.utility.ToastHelper;
 
 /**
  * Builds app-wide objects from the application; each provide call makes a new instance, except
- * provideAppConfig, which uses ConsumerVariant.getInstance.
+ * provideAppVariant, which uses ConsumerVariant.getInstance.
  */
 public class AppComponent {
     private final BaseApplication application;
@@ -34,11 +34,11 @@ public class AppComponent {
         return application;
     }
 
-    Bus provideAnalyticsClient() {
+    Bus provideBus() {
         return new Bus();
     }
 
-    ToastHelper provideAdManager() {
+    ToastHelper provideToastHelper() {
         return new ToastHelper(application);
     }
 
@@ -46,15 +46,15 @@ public class AppComponent {
         return new PrefManager(application);
     }
 
-    AccountStore provideStorage() {
+    AccountStore provideAccountStore() {
         return new AccountStore(application);
     }
 
-    PreferenceStore provideUtils() {
+    PreferenceStore providePreferenceStore() {
         return new PreferenceStore(application);
     }
 
-    AppVariant provideAppConfig() {
+    AppVariant provideAppVariant() {
         return ConsumerVariant.getInstance(application);
     }
 
@@ -70,7 +70,7 @@ public class AppComponent {
         return Schedulers.from(Executors.newSingleThreadExecutor());
     }
 
-    AnalyticsTracker provideConnectivity() {
+    AnalyticsTracker provideAnalyticsTracker() {
         return new AnalyticsTracker(application);
     }
 

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import garritor.goodbox.application.AppVariant;
 
 /**
- * Hands out the AppVariant that provideAppConfig gets from ConsumerVariant.getInstance.
+ * Hands out the AppVariant that provideAppVariant gets from ConsumerVariant.getInstance.
  */
 public final class AppConfigProvider implements Factory<AppVariant> {
   private final AppComponent component;
@@ -18,7 +18,7 @@ public final class AppConfigProvider implements Factory<AppVariant> {
 
   @Override
   public AppVariant get() {
-    AppVariant provided = component.provideAppConfig();
+    AppVariant provided = component.provideAppVariant();
     // A null result stops here instead of reaching callers.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

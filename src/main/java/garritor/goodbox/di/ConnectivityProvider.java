@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import garritor.goodbox.utility.AnalyticsTracker;
 
 /**
- * Hands out the AnalyticsTracker from provideConnectivity, a new one per get.
+ * Hands out the AnalyticsTracker from provideAnalyticsTracker, a new one per get.
  */
 public final class ConnectivityProvider implements Factory<AnalyticsTracker> {
   private final AppComponent component;
@@ -18,7 +18,7 @@ public final class ConnectivityProvider implements Factory<AnalyticsTracker> {
 
   @Override
   public AnalyticsTracker get() {
-    AnalyticsTracker provided = component.provideConnectivity();
+    AnalyticsTracker provided = component.provideAnalyticsTracker();
     // A null result stops here instead of reaching callers.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import garritor.goodbox.utility.AccountStore;
 
 /**
- * Hands out the AccountStore from provideStorage, a new one per get.
+ * Hands out the AccountStore from provideAccountStore, a new one per get.
  */
 public final class StorageProvider implements Factory<AccountStore> {
   private final AppComponent component;
@@ -18,7 +18,7 @@ public final class StorageProvider implements Factory<AccountStore> {
 
   @Override
   public AccountStore get() {
-    AccountStore provided = component.provideStorage();
+    AccountStore provided = component.provideAccountStore();
     // A null result stops here instead of reaching callers.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");

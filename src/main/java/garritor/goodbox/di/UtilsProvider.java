@@ -5,7 +5,7 @@ import dagger.internal.Factory;
 import garritor.goodbox.utility.PreferenceStore;
 
 /**
- * Hands out the PreferenceStore from provideUtils, a new one per get.
+ * Hands out the PreferenceStore from providePreferenceStore, a new one per get.
  */
 public final class UtilsProvider implements Factory<PreferenceStore> {
   private final AppComponent component;
@@ -18,7 +18,7 @@ public final class UtilsProvider implements Factory<PreferenceStore> {
 
   @Override
   public PreferenceStore get() {
-    PreferenceStore provided = component.provideUtils();
+    PreferenceStore provided = component.providePreferenceStore();
     // A null result stops here instead of reaching callers.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
