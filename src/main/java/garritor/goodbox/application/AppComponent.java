@@ -37,20 +37,20 @@ import garritor.goodbox.broadcastReceiver.WakefulBroadCastReceiverInjector;
 import garritor.goodbox.config.DatabaseMigration;
 import garritor.goodbox.config.DatabaseMigrationMembersInjector;
 import garritor.goodbox.config.ModelRegistry;
-import garritor.goodbox.di.AdManagerProvider;
-import garritor.goodbox.di.AnalyticsClientProvider;
-import garritor.goodbox.di.AppConfigProvider;
+import garritor.goodbox.di.ToastHelperProvider;
+import garritor.goodbox.di.BusProvider;
+import garritor.goodbox.di.AppVariantProvider;
 import garritor.goodbox.di.AppModule;
 import garritor.goodbox.di.ApplicationProvider;
-import garritor.goodbox.di.ConnectivityProvider;
+import garritor.goodbox.di.AnalyticsTrackerProvider;
 import garritor.goodbox.di.NotificationProvider;
 import garritor.goodbox.di.RepositoryModule;
 import garritor.goodbox.di.RepositoryProvider;
 import garritor.goodbox.di.SchedulerProvider;
 import garritor.goodbox.di.SearchLocationProvider;
 import garritor.goodbox.di.SettingsProvider;
-import garritor.goodbox.di.StorageProvider;
-import garritor.goodbox.di.UtilsProvider;
+import garritor.goodbox.di.AccountStoreProvider;
+import garritor.goodbox.di.PreferenceStoreProvider;
 import garritor.goodbox.fragment.BaseFragment;
 import garritor.goodbox.fragment.BaseFragmentMembersInjector;
 import garritor.goodbox.fragment.dialogFragment.BaseDialogFragment;
@@ -111,15 +111,15 @@ public final class AppComponent implements ApplicationComponent {
   }
 
   private void initialize(final Builder builder) {
-    this.busProvider = ScopedProvider.create(AnalyticsClientProvider.create(builder.appModule));
-    this.toastHelperProvider = ScopedProvider.create(AdManagerProvider.create(builder.appModule));
+    this.busProvider = ScopedProvider.create(BusProvider.create(builder.appModule));
+    this.toastHelperProvider = ScopedProvider.create(ToastHelperProvider.create(builder.appModule));
     this.prefManagerProvider = ScopedProvider.create(SettingsProvider.create(builder.appModule));
-    this.accountStoreProvider = ScopedProvider.create(StorageProvider.create(builder.appModule));
-    this.preferenceStoreProvider = ScopedProvider.create(UtilsProvider.create(builder.appModule));
-    this.appVariantProvider = ScopedProvider.create(AppConfigProvider.create(builder.appModule));
+    this.accountStoreProvider = ScopedProvider.create(AccountStoreProvider.create(builder.appModule));
+    this.preferenceStoreProvider = ScopedProvider.create(PreferenceStoreProvider.create(builder.appModule));
+    this.appVariantProvider = ScopedProvider.create(AppVariantProvider.create(builder.appModule));
     this.notificationHelperProvider = ScopedProvider.create(NotificationProvider.create(builder.appModule));
     this.schedulerProvider = ScopedProvider.create(SchedulerProvider.create(builder.appModule));
-    this.analyticsTrackerProvider = ScopedProvider.create(ConnectivityProvider.create(builder.appModule));
+    this.analyticsTrackerProvider = ScopedProvider.create(AnalyticsTrackerProvider.create(builder.appModule));
     this.locationResultHandlerProvider = ScopedProvider.create(SearchLocationProvider.create(builder.appModule));
     this.applicationProvider = ScopedProvider.create(ApplicationProvider.create(builder.appModule));
     this.modelRegistryProvider = ScopedProvider.create(RepositoryProvider.create(builder.repositoryModule));

@@ -6,7 +6,7 @@ import javax.inject.Provider;
 import garritor.goodbox.analytics.BaseTracker;
 import garritor.goodbox.analytics.TrackerMembersInjector;
 import garritor.goodbox.analytics2.DetailedEventLogger;
-import garritor.goodbox.di.ApiClientProvider;
+import garritor.goodbox.di.EventLoggerProvider;
 import garritor.goodbox.di.ApiModule;
 
 public final class LogInjector implements Injector {
@@ -23,7 +23,7 @@ public final class LogInjector implements Injector {
   }
 
   private void initialize(final Builder builder) {
-    this.logger = dagger.internal.ScopedProvider.create(ApiClientProvider.create(builder.logModule));
+    this.logger = dagger.internal.ScopedProvider.create(EventLoggerProvider.create(builder.logModule));
     this.lazyListener = TrackerMembersInjector.create(logger);
   }
 

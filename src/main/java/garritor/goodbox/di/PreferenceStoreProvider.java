@@ -7,10 +7,10 @@ import garritor.goodbox.utility.PreferenceStore;
 /**
  * Hands out the PreferenceStore from providePreferenceStore, a new one per get.
  */
-public final class UtilsProvider implements Factory<PreferenceStore> {
+public final class PreferenceStoreProvider implements Factory<PreferenceStore> {
   private final AppComponent component;
 
-  public UtilsProvider(AppComponent component) {
+  public PreferenceStoreProvider(AppComponent component) {
     // Checked only with assertions enabled; a null component otherwise fails in get.
     assert component != null;
     this.component = component;
@@ -27,6 +27,6 @@ public final class UtilsProvider implements Factory<PreferenceStore> {
   }
 
   public static Factory<PreferenceStore> create(AppComponent component) {
-    return new UtilsProvider(component);
+    return new PreferenceStoreProvider(component);
   }
 }

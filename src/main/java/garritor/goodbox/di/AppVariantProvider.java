@@ -1,24 +1,24 @@
 package garritor.goodbox.di;
 
-import com.squareup.otto.Bus;
-
 import dagger.internal.Factory;
 
+import garritor.goodbox.application.AppVariant;
+
 /**
- * Hands out the EventBus from provideBus, a new one per get.
+ * Hands out the AppVariant that provideAppVariant gets from ConsumerVariant.getInstance.
  */
-public final class AnalyticsClientProvider implements Factory<Bus> {
+public final class AppVariantProvider implements Factory<AppVariant> {
   private final AppComponent component;
 
-  public AnalyticsClientProvider(AppComponent component) {
+  public AppVariantProvider(AppComponent component) {
     // Checked only with assertions enabled; a null component otherwise fails in get.
     assert component != null;
     this.component = component;
   }
 
   @Override
-  public Bus get() {
-    Bus provided = component.provideBus();
+  public AppVariant get() {
+    AppVariant provided = component.provideAppVariant();
     // A null result stops here instead of reaching callers.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class AnalyticsClientProvider implements Factory<Bus> {
     return provided;
   }
 
-  public static Factory<Bus> create(AppComponent component) {
-    return new AnalyticsClientProvider(component);
+  public static Factory<AppVariant> create(AppComponent component) {
+    return new AppVariantProvider(component);
   }
 }

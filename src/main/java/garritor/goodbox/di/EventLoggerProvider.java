@@ -7,10 +7,10 @@ import garritor.goodbox.analytics2.DetailedEventLogger;
 /**
  * Hands out the DetailedEventLogger from provideEventLogger, a new one per get.
  */
-public final class ApiClientProvider implements Factory<DetailedEventLogger> {
+public final class EventLoggerProvider implements Factory<DetailedEventLogger> {
   private final ApiModule module;
 
-  public ApiClientProvider(ApiModule module) {
+  public EventLoggerProvider(ApiModule module) {
     // Checked only with assertions enabled; a null module otherwise fails in get.
     assert module != null;
     this.module = module;
@@ -27,6 +27,6 @@ public final class ApiClientProvider implements Factory<DetailedEventLogger> {
   }
 
   public static Factory<DetailedEventLogger> create(ApiModule module) {
-    return new ApiClientProvider(module);
+    return new EventLoggerProvider(module);
   }
 }

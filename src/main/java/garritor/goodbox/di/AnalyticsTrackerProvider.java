@@ -7,10 +7,10 @@ import garritor.goodbox.utility.AnalyticsTracker;
 /**
  * Hands out the AnalyticsTracker from provideAnalyticsTracker, a new one per get.
  */
-public final class ConnectivityProvider implements Factory<AnalyticsTracker> {
+public final class AnalyticsTrackerProvider implements Factory<AnalyticsTracker> {
   private final AppComponent component;
 
-  public ConnectivityProvider(AppComponent component) {
+  public AnalyticsTrackerProvider(AppComponent component) {
     // Checked only with assertions enabled; a null component otherwise fails when get is called.
     assert component != null;
     this.component = component;
@@ -27,6 +27,6 @@ public final class ConnectivityProvider implements Factory<AnalyticsTracker> {
   }
 
   public static Factory<AnalyticsTracker> create(AppComponent component) {
-    return new ConnectivityProvider(component);
+    return new AnalyticsTrackerProvider(component);
   }
 }

@@ -2,23 +2,23 @@ package garritor.goodbox.di;
 
 import dagger.internal.Factory;
 
-import garritor.goodbox.utility.AccountStore;
+import garritor.goodbox.utility.ToastHelper;
 
 /**
- * Hands out the AccountStore from provideAccountStore, a new one per get.
+ * Hands out the ToastHelper from provideToastHelper, a new one per get.
  */
-public final class StorageProvider implements Factory<AccountStore> {
+public final class ToastHelperProvider implements Factory<ToastHelper> {
   private final AppComponent component;
 
-  public StorageProvider(AppComponent component) {
+  public ToastHelperProvider(AppComponent component) {
     // Checked only with assertions enabled; a null component otherwise fails in get.
     assert component != null;
     this.component = component;
   }
 
   @Override
-  public AccountStore get() {
-    AccountStore provided = component.provideAccountStore();
+  public ToastHelper get() {
+    ToastHelper provided = component.provideToastHelper();
     // A null result stops here instead of reaching callers.
     if (provided == null) {
       throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
@@ -26,7 +26,7 @@ public final class StorageProvider implements Factory<AccountStore> {
     return provided;
   }
 
-  public static Factory<AccountStore> create(AppComponent component) {
-    return new StorageProvider(component);
+  public static Factory<ToastHelper> create(AppComponent component) {
+    return new ToastHelperProvider(component);
   }
 }
