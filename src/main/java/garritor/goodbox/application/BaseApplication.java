@@ -40,7 +40,7 @@ import garritor.goodbox.broadcastReceiver.ConnectionBroadcastReceiver;
 import garritor.goodbox.broadcastReceiver.PaymentDebitSmsReceiver;
 import garritor.goodbox.config.MqttMessageFactory;
 import garritor.goodbox.chat.LoginCredentials;
-import garritor.goodbox.di.ApiModule;
+import garritor.goodbox.di.LogModule;
 import garritor.goodbox.di.AppModule;
 import garritor.goodbox.di.RepositoryModule;
 import garritor.goodbox.event.ActionBarTextChangeEvent;
@@ -180,7 +180,7 @@ public class BaseApplication extends PaymentApplication {
 				.repositoryModule(new RepositoryModule(this))
 				.build();
 		logInjector = LogInjector.builder()
-                .setLogModule(new ApiModule(this))
+                .setLogModule(new LogModule(this))
                 .build();
 		// sessionManager and the other fields read below are not assigned anywhere in this class,
 		// so this must run before them.

@@ -8,9 +8,9 @@ import garritor.goodbox.analytics2.DetailedEventLogger;
  * Hands out the DetailedEventLogger from provideEventLogger, a new one per get.
  */
 public final class EventLoggerProvider implements Factory<DetailedEventLogger> {
-  private final ApiModule module;
+  private final LogModule module;
 
-  public EventLoggerProvider(ApiModule module) {
+  public EventLoggerProvider(LogModule module) {
     // Checked only with assertions enabled; a null module otherwise fails in get.
     assert module != null;
     this.module = module;
@@ -26,7 +26,7 @@ public final class EventLoggerProvider implements Factory<DetailedEventLogger> {
     return provided;
   }
 
-  public static Factory<DetailedEventLogger> create(ApiModule module) {
+  public static Factory<DetailedEventLogger> create(LogModule module) {
     return new EventLoggerProvider(module);
   }
 }

@@ -7,7 +7,7 @@ import garritor.goodbox.analytics.BaseTracker;
 import garritor.goodbox.analytics.TrackerMembersInjector;
 import garritor.goodbox.analytics2.DetailedEventLogger;
 import garritor.goodbox.di.EventLoggerProvider;
-import garritor.goodbox.di.ApiModule;
+import garritor.goodbox.di.LogModule;
 
 public final class LogInjector implements Injector {
   private Provider<DetailedEventLogger> logger;
@@ -33,7 +33,7 @@ public final class LogInjector implements Injector {
   }
 
   public static final class Builder {
-    private ApiModule logModule;
+    private LogModule logModule;
 
     private Builder() {
     }
@@ -45,7 +45,7 @@ public final class LogInjector implements Injector {
       return new LogInjector(this);
     }
 
-    public Builder setLogModule(ApiModule logModule) {
+    public Builder setLogModule(LogModule logModule) {
       if (logModule == null) {
         throw new NullPointerException("logModule");
       }

@@ -4,10 +4,10 @@ import garritor.goodbox.analytics2.DetailedEventLogger;
 import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.application.BaseApplication;
 
-public final class ApiModule {
+public final class LogModule {
     private final BaseApplication application;
 
-    public ApiModule(BaseApplication application) {
+    public LogModule(BaseApplication application) {
         this.application = application;
     }
 
