@@ -11,7 +11,7 @@ import garritor.goodbox.di.LogModule;
 
 public final class LogInjector implements Injector {
   private Provider<DetailedEventLogger> logger;
-  private MembersInjector<BaseTracker> lazyListener;
+  private MembersInjector<BaseTracker> trackerInjector;
 
   private LogInjector(Builder builder) {
     assert builder != null;
@@ -24,12 +24,12 @@ public final class LogInjector implements Injector {
 
   private void initialize(final Builder builder) {
     this.logger = dagger.internal.ScopedProvider.create(EventLoggerProvider.create(builder.logModule));
-    this.lazyListener = TrackerMembersInjector.create(logger);
+    this.trackerInjector = TrackerMembersInjector.create(logger);
   }
 
   @Override
   public void inject(BaseTracker tracker) {
-    this.lazyListener.injectMembers(tracker);
+    this.trackerInjector.injectMembers(tracker);
   }
 
   public static final class Builder {
