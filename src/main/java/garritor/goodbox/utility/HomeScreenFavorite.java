@@ -36,8 +36,8 @@ import garritor.goodbox.utils.BusinessGroupFavUtils;
  */
 public class HomeScreenFavorite {
     Context context;
-    AnalyticsTracker callback;
-    PrefManager session;
+    AnalyticsTracker analyticsTracker;
+    PrefManager prefManager;
     String businessId;
     com.squareup.otto.Bus eventBus;
     boolean showDialog = false;
@@ -56,10 +56,10 @@ public class HomeScreenFavorite {
     int groupType;
     String groupName;
 
-    public HomeScreenFavorite(Context context, AnalyticsTracker callback, String businessId, com.squareup.otto.Bus eventBus, boolean showDialog, boolean confirmRemoval, Business business, BaseUserChatMessageActivity.Source source) {
+    public HomeScreenFavorite(Context context, AnalyticsTracker analyticsTracker, String businessId, com.squareup.otto.Bus eventBus, boolean showDialog, boolean confirmRemoval, Business business, BaseUserChatMessageActivity.Source source) {
         this.context = context;
-        this.callback = callback;
-        this.session = new PrefManager(this.context);
+        this.analyticsTracker = analyticsTracker;
+        this.prefManager = new PrefManager(this.context);
         this.businessId = businessId;
         this.eventBus = eventBus;
         this.showDialog = showDialog;
@@ -415,7 +415,7 @@ public class HomeScreenFavorite {
             }
             CleverTapUtils.pushAnalyticsEvent(context, analyticsEvent);
 
-            MqttMessageFactory.sendUnblock(context, business.getSupplierLoggedInId(), session.getAddress());
+            MqttMessageFactory.sendUnblock(context, business.getSupplierLoggedInId(), prefManager.getAddress());
             // Add routing. From a business group with a group id, type-1 businesses join that
             // group if it is visible, else go to Home; other types copy the group's members.
             // Outside a group, a business with its own group id and type 0 copies that group's
