@@ -41,7 +41,7 @@ import garritor.goodbox.utility.PrefManager;
 public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
 
     com.squareup.otto.Bus eventBus;
-    ModelRegistry injector;
+    ModelRegistry modelRegistry;
     String chatMessageTable, businessTable, contactTable, deletableTable, cachedFileTable, locationJsonTable, paymentTable, groupTable;
     String billTable, locationTable, fileTable, historySyncLinkTable;
     Context context;

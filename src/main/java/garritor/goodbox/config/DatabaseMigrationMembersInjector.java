@@ -31,7 +31,7 @@ public final class DatabaseMigrationMembersInjector implements MembersInjector<D
     // Superclass members are injected first, then this class's fields. Each call gets fresh values
     // from the providers.
     superInjector.injectMembers(instance);
-    instance.injector = modelProvider.get();
+    instance.modelRegistry = modelProvider.get();
     instance.eventBus = eventBusProvider.get();
   }
 
