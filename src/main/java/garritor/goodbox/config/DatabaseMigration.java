@@ -42,37 +42,37 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
 
     com.squareup.otto.Bus eventBus;
     ModelRegistry modelRegistry;
-    String chatMessageTable, businessTable, contactTable, deletableTable, cachedFileTable, locationJsonTable, paymentTable, groupTable;
-    String billTable, locationTable, fileTable, historySyncLinkTable;
+    String chatMessageTable, businessTable, contactTable, autoTextTable, quickOrderTable, exploreTable, paymentTable, groupTable;
+    String billTable, addressTable, receiptTable, historySyncLinkTable;
     Context context;
     // Set when a table is created during this upgrade, so later steps skip adding its columns.
-    boolean deletableTableCreated = false;
+    boolean autoTextTableCreated = false;
     /**
-     * Marks creation of the QuickOrderTable (cachedFileTable) in case 44 or upgradeFrom49.
+     * Marks creation of the QuickOrderTable (quickOrderTable) in case 44 or upgradeFrom49.
      * upgradeFrom49 checks it before creating the table again, and upgradeFrom54 checks it before
      * adding columns.
      */
-    boolean cachedFileTableCreated = false;
+    boolean quickOrderTableCreated = false;
     /**
      * Marks creation of the billTable in upgradeFrom50. upgradeFrom54 and upgradeFrom74 check it
      * before altering billTable.
      */
-    boolean mediaTableCreated = false;
+    boolean billTableCreated = false;
     /**
-     * Marks creation of the fileTable (ReceiptTable) in upgradeFrom50. Steps 54, 58, 63 and 65
-     * check it before altering fileTable.
+     * Marks creation of the receiptTable (ReceiptTable) in upgradeFrom50. Steps 54, 58, 63 and 65
+     * check it before altering receiptTable.
      */
-    boolean sessionTableCreated = false;
-    boolean locationTableCreated = false;
+    boolean receiptTableCreated = false;
+    boolean addressTableCreated = false;
     /**
      * Marks creation of historySyncLinkTable in upgradeFrom50. upgradeFrom58 checks it before
      * adding FILEPATH.
      */
-    boolean fileTableCreated = false;
+    boolean historySyncLinkTableCreated = false;
     /**
      * Marks creation of the AddressTable in upgradeFrom61. Steps 62 and 65 check it.
      */
-    boolean locationJsonTableCreated = false;
+    boolean exploreTableCreated = false;
     /**
      * Marks creation of the ExploreMapper table in upgradeFrom62. upgradeFrom63 checks it.
      */
@@ -84,8 +84,8 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
     /**
      * Marks creation of the BusinessGroupTable in upgradeFrom72. Steps 76 and 77 check it.
      */
-    boolean storeTableCreated = false;
-    boolean timestampTableCreated = false;
+    boolean businessGrpMappingTableCreated = false;
+    boolean geofenceTableCreated = false;
 
     /**
      * The context is kept for the preference and account-store writes done in steps 54, 66, 71 and
@@ -109,13 +109,13 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         chatMessageTable = new UserChatMessageTable().getTableName();
         businessTable = new BusinessTable().getTableName();
         contactTable = new UserTable().getTableName();
-        deletableTable = new AutoTextDao().getTableName();
-        cachedFileTable = new QuickOrderTable().getTableName();
+        autoTextTable = new AutoTextDao().getTableName();
+        quickOrderTable = new QuickOrderTable().getTableName();
         billTable = new BillTable().getTableName();
-        fileTable = new ReceiptTable().getTableName();
+        receiptTable = new ReceiptTable().getTableName();
         historySyncLinkTable = new HistorySyncLinkTable().getTableName();
-        locationTable = new AddressTable().getTableName();
-        locationJsonTable = new ExploreMapper().getTableName();
+        addressTable = new AddressTable().getTableName();
+        exploreTable = new ExploreMapper().getTableName();
         paymentTable = new PaymentAttemptDao2().getTableName();
         groupTable = new BusinessGroupTable().getTableName();
         // Below 40 none of the stepwise cases run. The database is handed to a(database) instead.
@@ -155,7 +155,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
                     // and 64 skip their ALTERs on it. Starting at 44 or later, the table already
                     // exists and both ALTERs run.
                     database.execSQL(new AutoTextDao().createSql());
-                    deletableTableCreated = true;
+                    autoTextTableCreated = true;
                 case 44:
                     sql = new String[]{
                             "ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.USERNICK + " TEXT",
@@ -166,12 +166,12 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
                     }
                     // Set only after both statements have run. upgradeFrom49 then skips creating
                     // the table again, and upgradeFrom54 skips its two ALTERs on it.
-                    cachedFileTableCreated = true;
+                    quickOrderTableCreated = true;
                 case 45:
                     ArrayList<String> queries = new ArrayList<>();
                     queries.add("ALTER TABLE " + chatMessageTable + " ADD COLUMN " + UserChatMessageTable.Column.SOURCENICK + " TEXT");
-                    if(!deletableTableCreated){
-                        queries.add("ALTER TABLE " + deletableTable + " ADD COLUMN " + AutoTextDao.AutoTextColumn.DELETEDBYUSER + " TEXT");
+                    if(!autoTextTableCreated){
+                        queries.add("ALTER TABLE " + autoTextTable + " ADD COLUMN " + AutoTextDao.AutoTextColumn.DELETEDBYUSER + " TEXT");
                     }
                     for (String query : queries) {
                         database.execSQL(query);
@@ -290,19 +290,19 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         queries.add("ALTER TABLE " + contactTable + " ADD COLUMN " + UserTable.Column.LONGITUDE + " REAL");
         // Creates the table only when case 44 did not do so in this run, which means a start
         // between 45 and 49. In either case the flag is true afterwards.
-        if (!cachedFileTableCreated) {
+        if (!quickOrderTableCreated) {
             queries.add((new QuickOrderTable()).createSql());
         }
         for (String query : queries) {
             database.execSQL(query);
         }
-        cachedFileTableCreated = true;
+        quickOrderTableCreated = true;
     }
 
     /**
      * Creates three tables and sets their flags only after every statement has run: billTable sets
-     * mediaTableCreated, historySyncLinkTable sets fileTableCreated, and fileTable sets
-     * sessionTableCreated. The MQTT message table name is resolved inline because no field holds
+     * billTableCreated, historySyncLinkTable sets historySyncLinkTableCreated, and receiptTable sets
+     * receiptTableCreated. The MQTT message table name is resolved inline because no field holds
      * it.
      */
     protected void upgradeFrom50(SQLiteDatabase database) {
@@ -319,9 +319,9 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         for (String query : queries) {
             database.execSQL(query);
         }
-        fileTableCreated = true;
-        mediaTableCreated = true;
-        sessionTableCreated = true;
+        historySyncLinkTableCreated = true;
+        billTableCreated = true;
+        receiptTableCreated = true;
     }
 
     private void upgradeFrom51(SQLiteDatabase database) {
@@ -355,7 +355,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         ArrayList<String> queries = new ArrayList<>();
         // For a start at 50 or earlier, billTable was just created by upgradeFrom50. So
         // UPDATEDBYMSGID is added only when starting at 51 to 54.
-        if (!mediaTableCreated) {
+        if (!billTableCreated) {
             queries.add("ALTER TABLE " + billTable + " ADD COLUMN " + BillTable.Column.UPDATEDBYMSGID + " TEXT");
         }
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.BUSINESSADDRESS + " TEXT");
@@ -363,14 +363,14 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.ACTIVITYTABHEADER + " TEXT");
         // The cached-file table is created in this run for any start up to 49. These two ALTERs
         // therefore run only when starting at 50 to 54.
-        if (!cachedFileTableCreated) {
-            queries.add("ALTER TABLE " + cachedFileTable + " ADD COLUMN " + QuickOrderTable.QuickOrderColumn.CACHEDFILEPATH + " TEXT");
-            queries.add("ALTER TABLE " + cachedFileTable + " ADD COLUMN " + QuickOrderTable.QuickOrderColumn.CACHINGINPROGRESS + " INTEGER");
+        if (!quickOrderTableCreated) {
+            queries.add("ALTER TABLE " + quickOrderTable + " ADD COLUMN " + QuickOrderTable.QuickOrderColumn.CACHEDFILEPATH + " TEXT");
+            queries.add("ALTER TABLE " + quickOrderTable + " ADD COLUMN " + QuickOrderTable.QuickOrderColumn.CACHINGINPROGRESS + " INTEGER");
         }
-        // Runs only when starting at 51 to 54, because upgradeFrom50 created fileTable for earlier
+        // Runs only when starting at 51 to 54, because upgradeFrom50 created receiptTable for earlier
         // starts.
-        if (!sessionTableCreated) {
-            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.UPDATEDBYMSGID + " TEXT");
+        if (!receiptTableCreated) {
+            queries.add("ALTER TABLE " + receiptTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.UPDATEDBYMSGID + " TEXT");
         }
         queries.add("ALTER TABLE " + contactTable + " ADD COLUMN " + UserTable.Column.DISPLAYNAME + " TEXT");
         // Credentials are copied from PrefManager to AccountStore before the ALTERs run, so the
@@ -409,13 +409,13 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.DELIVERYPRICING + " TEXT");
         // Runs only when starting at 51 to 58. For earlier starts, historySyncLinkTable was
         // created in this run.
-        if (!fileTableCreated) {
+        if (!historySyncLinkTableCreated) {
             queries.add("ALTER TABLE " + historySyncLinkTable + " ADD COLUMN " + HistorySyncLinkTable.HistorySyncLinkColumn.FILEPATH + " TEXT");
         }
-        // Runs only when starting at 51 to 58, for the same reason as the fileTable ALTERs in
+        // Runs only when starting at 51 to 58, for the same reason as the receiptTable ALTERs in
         // upgradeFrom54.
-        if (!sessionTableCreated) {
-            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.HISTORY + " INTEGER");
+        if (!receiptTableCreated) {
+            queries.add("ALTER TABLE " + receiptTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.HISTORY + " INTEGER");
         }
         for (String query : queries) {
             database.execSQL(query);
@@ -470,7 +470,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         // Set after the CREATE. For example, starting at 62 adds LASTSHAREDTIME in upgradeFrom62,
         // and any start from 62 to 65 adds the AddressTable columns in upgradeFrom65. Starting at
         // 61 or earlier skips both.
-        locationTableCreated = true;
+        addressTableCreated = true;
     }
 
     private void upgradeFrom62(SQLiteDatabase database) {
@@ -478,24 +478,24 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         queries.add((new WebMarketingTable()).createSql());
         queries.add((new ExploreMapper()).createSql());
         // Only a start at 62 reaches this with the flag false.
-        if (!locationTableCreated) {
-            queries.add("ALTER TABLE " + locationTable + " ADD COLUMN " + AddressTable.AddressColumn.LASTSHAREDTIME + " INTEGER");
+        if (!addressTableCreated) {
+            queries.add("ALTER TABLE " + addressTable + " ADD COLUMN " + AddressTable.AddressColumn.LASTSHAREDTIME + " INTEGER");
         }
         for (String query : queries) {
             database.execSQL(query);
         }
         // LOCJSONSTR is then added in upgradeFrom63 only when starting at 63.
-        locationJsonTableCreated = true;
+        exploreTableCreated = true;
     }
 
     private void upgradeFrom63(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
-        if (!locationJsonTableCreated) {
-            queries.add("ALTER TABLE " + locationJsonTable + " ADD COLUMN " + ExploreMapper.ExploreColumn.LOCJSONSTR + " TEXT");
+        if (!exploreTableCreated) {
+            queries.add("ALTER TABLE " + exploreTable + " ADD COLUMN " + ExploreMapper.ExploreColumn.LOCJSONSTR + " TEXT");
         }
         // Runs only when starting at 51 to 63.
-        if (!sessionTableCreated) {
-            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.CUSTOMDATA + " TEXT");
+        if (!receiptTableCreated) {
+            queries.add("ALTER TABLE " + receiptTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.CUSTOMDATA + " TEXT");
         }
         for (String query : queries) {
             database.execSQL(query);
@@ -505,8 +505,8 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
     private void upgradeFrom64(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
         // Runs for any start from 44 to 64. Starts from 40 to 43 created the table in case 43.
-        if (!deletableTableCreated) {
-            queries.add("ALTER TABLE " + deletableTable + " ADD COLUMN " + AutoTextDao.AutoTextColumn.SYNCED + " INTEGER");
+        if (!autoTextTableCreated) {
+            queries.add("ALTER TABLE " + autoTextTable + " ADD COLUMN " + AutoTextDao.AutoTextColumn.SYNCED + " INTEGER");
         }
         for (String query : queries) {
             database.execSQL(query);
@@ -518,21 +518,21 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         queries.add((new PaymentAttemptDao2()).createSql());
         queries.add((new NetBankingOptionTable()).createSql());
         queries.add((new SavedCardTable()).createSql());
-        if (!locationTableCreated) {
-            queries.add("ALTER TABLE " + locationTable + " ADD COLUMN " + AddressTable.AddressColumn.NAME + " TEXT");
-            queries.add("ALTER TABLE " + locationTable + " ADD COLUMN " + AddressTable.AddressColumn.LATITUDE + " INTEGER");
-            queries.add("ALTER TABLE " + locationTable + " ADD COLUMN " + AddressTable.AddressColumn.LONGITUDE + " INTEGER");
-            queries.add("ALTER TABLE " + locationTable + " ADD COLUMN " + AddressTable.AddressColumn.NORTHEASTLNG + " INTEGER");
-            queries.add("ALTER TABLE " + locationTable + " ADD COLUMN " + AddressTable.AddressColumn.NORTHEASTLAT + " INTEGER");
-            queries.add("ALTER TABLE " + locationTable + " ADD COLUMN " + AddressTable.AddressColumn.SOUTHWESTLNG + " INTEGER");
-            queries.add("ALTER TABLE " + locationTable + " ADD COLUMN " + AddressTable.AddressColumn.SOUTHWESTLAT + " INTEGER");
+        if (!addressTableCreated) {
+            queries.add("ALTER TABLE " + addressTable + " ADD COLUMN " + AddressTable.AddressColumn.NAME + " TEXT");
+            queries.add("ALTER TABLE " + addressTable + " ADD COLUMN " + AddressTable.AddressColumn.LATITUDE + " INTEGER");
+            queries.add("ALTER TABLE " + addressTable + " ADD COLUMN " + AddressTable.AddressColumn.LONGITUDE + " INTEGER");
+            queries.add("ALTER TABLE " + addressTable + " ADD COLUMN " + AddressTable.AddressColumn.NORTHEASTLNG + " INTEGER");
+            queries.add("ALTER TABLE " + addressTable + " ADD COLUMN " + AddressTable.AddressColumn.NORTHEASTLAT + " INTEGER");
+            queries.add("ALTER TABLE " + addressTable + " ADD COLUMN " + AddressTable.AddressColumn.SOUTHWESTLNG + " INTEGER");
+            queries.add("ALTER TABLE " + addressTable + " ADD COLUMN " + AddressTable.AddressColumn.SOUTHWESTLAT + " INTEGER");
         }
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.STOREDATA + " TEXT");
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.MENUDATA + " TEXT");
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.SELECTEDSTORE + " TEXT");
         queries.add("ALTER TABLE " + businessTable + " ADD COLUMN " + BusinessTable.Column.MENUTYPE + " INTEGER");
-        if (!sessionTableCreated) {
-            queries.add("ALTER TABLE " + fileTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.TOKEN + " TEXT");
+        if (!receiptTableCreated) {
+            queries.add("ALTER TABLE " + receiptTable + " ADD COLUMN " + ReceiptTable.ReceiptColumn.TOKEN + " TEXT");
         }
         // Set before the statements run, so it is already true if one of them throws. It makes
         // steps 67, 68, 73, 74, 77 and 78 leave the new payment table alone.
@@ -593,7 +593,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         queries.add("ALTER TABLE " + contactTable + " ADD COLUMN " + UserTable.Column.PINNED + " INTEGER");
         // Set before the statements run. CREATEDAT in upgradeFrom70 is therefore added only when
         // starting at 70.
-        timestampTableCreated = true;
+        geofenceTableCreated = true;
         for (String query : queries) {
             database.execSQL(query);
         }
@@ -601,7 +601,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
 
     private void upgradeFrom70(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
-        if (!timestampTableCreated) {
+        if (!geofenceTableCreated) {
             queries.add("ALTER TABLE " + (new GeofenceTable()).getTableName() + " ADD COLUMN " + GeofenceTable.GeofenceColumn.CREATEDAT + " INTEGER");
         }
         for (String query : queries) {
@@ -658,7 +658,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
     private void upgradeFrom74(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
         // Runs only when starting at 51 to 74.
-        if (!mediaTableCreated) {
+        if (!billTableCreated) {
             queries.add("ALTER TABLE " + billTable + " ADD COLUMN " + BillTable.Column.IMAGEURI + " TEXT");
         }
         if (!paymentTableCreated) {
@@ -697,7 +697,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         }
         // Created for every start up to 76, with no flag check.
         queries.add((new BusinessGrpMappingTable()).createSql());
-        storeTableCreated = true;
+        businessGrpMappingTableCreated = true;
         for (String query : queries) {
             database.execSQL(query);
         }
