@@ -75,13 +75,13 @@ public class AppComponent {
     }
 
     /**
-     * Builds the service on a fresh PrefManager and keeps it in searchLocationComponent, which
+     * Builds the service on a fresh PrefManager and keeps it in searchLocationService, which
      * every call overwrites.
      */
     LocationResultHandler provideSearchLocation() {
-        searchLocationComponent =  new SearchLocationServiceImpl(provideSettings());
-        return searchLocationComponent;
+        searchLocationService =  new SearchLocationServiceImpl(provideSettings());
+        return searchLocationService;
     }
 
-    LocationResultHandler searchLocationComponent;
+    LocationResultHandler searchLocationService;
 }

@@ -6,7 +6,7 @@ import garritor.goodbox.searchLocation.handler.LocationResultHandler;
 
 /**
  * Each get builds a new search service and replaces the one AppComponent keeps in
- * searchLocationComponent.
+ * searchLocationService.
  */
 public final class SearchLocationProvider implements Factory<LocationResultHandler> {
   private final AppComponent component;
