@@ -9,9 +9,9 @@ import garritor.goodbox.utility.PrefManager;
 
 public class DetailedEventLogger {
     PrefManager prefs;
-    int type;
+    int versionCode;
     Context context;
-    String screen;
+    String versionName;
     String origin;
 
     AnalyticsTracker tracker;
@@ -20,10 +20,10 @@ public class DetailedEventLogger {
      * tracker is filled only by the inject call at the end, so nothing earlier in the constructor
      * may use it.
      */
-    public DetailedEventLogger(Context context, int eventType, String screen, String origin) {
+    public DetailedEventLogger(Context context, int versionCode, String versionName, String origin) {
         this.context = context;
-        this.type = eventType;
-        this.screen = screen;
+        this.versionCode = versionCode;
+        this.versionName = versionName;
         this.origin = origin;
         prefs = new PrefManager(context);
         BaseApplication.from(context).getAppComponent().inject(this);
