@@ -5,19 +5,19 @@ import android.content.Context;
 import garritor.goodbox.utility.PrefManager;
 
 /**
- * Holds a context, a type code and a name, and creates its own PrefManager.
+ * Holds a context, the version code and the version name, and creates its own PrefManager.
  */
 public class TrackingConfig {
-    int type;
+    int versionCode;
 
     PrefManager prefs;
     Context context;
-    String name;
+    String versionName;
 
-    public TrackingConfig(Context context, int configType, String name) {
+    public TrackingConfig(Context context, int versionCode, String versionName) {
         this.context = context;
-        this.type = configType;
-        this.name = name;
+        this.versionCode = versionCode;
+        this.versionName = versionName;
         prefs = new PrefManager(context);
     }
 
