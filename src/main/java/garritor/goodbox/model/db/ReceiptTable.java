@@ -329,21 +329,21 @@ public class ReceiptTable extends com.turbomanage.storm.TableHelper {
      */
     public PurchaseDetails readRow(Cursor cursor){
         PurchaseDetails purchaseDetails = new PurchaseDetails();//Default Constructor
-        purchaseDetails.setId((long) cursor.getLong(0));
-        purchaseDetails.setReceiptId((String) cursor.getString(1));
-        purchaseDetails.setBusinessId((String) cursor.getString(2));
-        purchaseDetails.setCustomerId((String) cursor.getString(3));
-        purchaseDetails.setModeOfPayment((String) cursor.getString(4));
+        purchaseDetails.setId(cursor.getLong(0));
+        purchaseDetails.setReceiptId(cursor.getString(1));
+        purchaseDetails.setBusinessId(cursor.getString(2));
+        purchaseDetails.setCustomerId(cursor.getString(3));
+        purchaseDetails.setModeOfPayment(cursor.getString(4));
         purchaseDetails.setAmount(DoubleConverter.GET.fromSql(getDoubleOrNull(cursor, 5)));
-        purchaseDetails.setTxnId((String) cursor.getString(6));
-        purchaseDetails.setComments((String) cursor.getString(7));
-        purchaseDetails.setPaymentTime((long) cursor.getLong(8));
+        purchaseDetails.setTxnId(cursor.getString(6));
+        purchaseDetails.setComments(cursor.getString(7));
+        purchaseDetails.setPaymentTime(cursor.getLong(8));
         // Only a stored 1 reads as true; any other integer, such as 2 or -1, reads as false.
-        purchaseDetails.setLatestVersion((boolean) (cursor.getInt(9) == 1? true : false));
-        purchaseDetails.setUpdatedByMsgId((String) cursor.getString(10));
-        purchaseDetails.setHistory((boolean) (cursor.getInt(11) == 1 ? true : false));
-        purchaseDetails.setCustomData((String) cursor.getString(12));
-        purchaseDetails.setToken((String) cursor.getString(13));
+        purchaseDetails.setLatestVersion((cursor.getInt(9) == 1? true : false));
+        purchaseDetails.setUpdatedByMsgId(cursor.getString(10));
+        purchaseDetails.setHistory((cursor.getInt(11) == 1 ? true : false));
+        purchaseDetails.setCustomData(cursor.getString(12));
+        purchaseDetails.setToken(cursor.getString(13));
         return purchaseDetails;
     }
 
