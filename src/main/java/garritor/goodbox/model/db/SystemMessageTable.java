@@ -156,9 +156,9 @@ public class SystemMessageTable extends com.turbomanage.storm.TableHelper {
         InboxItem inboxItem = new InboxItem();//Default Constructor
         // Reads by position, so the cursor must hold _id, TOPIC and MESSAGE in that order, as
         // SELECT * on this table does.
-        inboxItem.setId((long) cursor.getLong(0));
-        inboxItem.setTopic((String) cursor.getString(1));
-        inboxItem.setMessage((String) cursor.getString(2));
+        inboxItem.setId(cursor.getLong(0));
+        inboxItem.setTopic(cursor.getString(1));
+        inboxItem.setMessage(cursor.getString(2));
         return inboxItem;
     }
 
