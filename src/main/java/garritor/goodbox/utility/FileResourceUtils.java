@@ -433,7 +433,7 @@ public final class FileResourceUtils {
 
                             if (!URL.startsWith("reactNativeBundleMainlatest")) {
                                 boolean hasFallBack = MAIN_BUNDLE && !isMainBundleCrashed(context);
-                                String fileName2 = MAIN_BUNDLE ? "reactNativeBundleMain.bundle" : "reactNativeChat.bundle";
+                                String bundleFileName = MAIN_BUNDLE ? "reactNativeBundleMain.bundle" : "reactNativeChat.bundle";
                                 String bundleKey = BASE_KEY;
                                 String[] hostPath = URL.replace("{ver}", String.valueOf(AppConfig2.getVersionCode())).split("://");
                                 handled = true;
@@ -441,14 +441,14 @@ public final class FileResourceUtils {
                                         .subscribeOn(Schedulers.io())
                                         .subscribe(new Action1<Response>() {
                                             @Override
-                                            public void call(Response args0) {
+                                            public void call(Response response) {
 
                                                 boolean status = saveResponse(
-                                                        args0,
+                                                        response,
                                                         URL,
                                                         REACT_PATH,
                                                         bundleKey,
-                                                        fileName2,
+                                                        bundleFileName,
                                                         ".bundle",
                                                         true,
                                                         hasFallBack,
@@ -528,11 +528,11 @@ public final class FileResourceUtils {
         RestClientFactory.createService(hostPath[0]).fetchPath(hostPath[1]).subscribeOn(Schedulers.io()).subscribe(new Action1<Response>() {
 
             @Override
-            public void call(Response args0) {
+            public void call(Response response) {
 
 
                 boolean status = saveResponse(
-                        args0,
+                        response,
                         URL_FINAL,
                         cacheControlPath,
                         filePrefix,
@@ -723,7 +723,7 @@ public final class FileResourceUtils {
         }).subscribeOn(Schedulers.io());
     }
 
-    public static synchronized Observable<Boolean> unzipFile(final String path2, final String zipFile) {
+    public static synchronized Observable<Boolean> unzipFile(final String directory, final String zipFile) {
 
         return Observable.create(new Observable.OnSubscribe() {
             @Override
@@ -737,14 +737,14 @@ public final class FileResourceUtils {
 
                 try {
                     byte[] buf = new byte[8192];
-                    FileInputStream fin = new FileInputStream(path2 + "/" + zipFile);
+                    FileInputStream fin = new FileInputStream(directory + "/" + zipFile);
                     ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
                     try {
                     ZipEntry ze;
                     File outFile = null;
-                    String basePath = new File(path2).getCanonicalPath();
+                    String basePath = new File(directory).getCanonicalPath();
                     while ((ze = zin.getNextEntry()) != null) {
-                        outFile = new File(path2, ze.getName());
+                        outFile = new File(directory, ze.getName());
                         String entryPath = outFile.getCanonicalPath();
                         if (!entryPath.equals(basePath) && !entryPath.startsWith(basePath + File.separator)) {
                             throw new IOException("Entry is outside of the target dir: " + ze.getName());
@@ -913,11 +913,11 @@ public final class FileResourceUtils {
                 RestClientFactory.createService(pathHost[0]).fetchPath(pathHost[1]).subscribeOn(Schedulers.io()).subscribe(new Action1<Response>() {
 
                     @Override
-                    public void call(Response args0) {
+                    public void call(Response response) {
 
 
                         boolean status = saveHtmlResponse(
-                                args0,
+                                response,
                                 cacheControlPath,
                                 filePrefix,
                                 fileExtension,
