@@ -228,8 +228,8 @@ public final class FileResourceUtils {
                 boolean handled = false;
                 switch (type) {
                     case SUP_PROFILE_HTML:
-                        File file1 = new File(root, "Android/quickordercache/" + fileName + "latest.html");
-                        if (!prefManager.getBoolean("supplierProfileLatest", false) || file1 == null || !file1.exists() || file1.length() == 0) {
+                        File supplierProfileHtml = new File(root, "Android/quickordercache/" + fileName + "latest.html");
+                        if (!prefManager.getBoolean("supplierProfileLatest", false) || supplierProfileHtml == null || !supplierProfileHtml.exists() || supplierProfileHtml.length() == 0) {
                             Logger.logDebug("FileResourceUtils", "SUP_PROFILE_HTML START  URL = " + URL);
 
                             if (!URL.startsWith("businessProfile")) {
@@ -254,8 +254,8 @@ public final class FileResourceUtils {
                         break;
                     case SUP_PROFILE_JS:
                         BASE_PATH = BASE_PATH + "/js";
-                        File file2 = new File(root, "Android/quickordercache/js/supplier_viewlatest.js");
-                        if (!prefManager.getBoolean("supplierProfileJSLatest", false) || file2 == null || !file2.exists() || file2.length() == 0) {
+                        File supplierProfileJs = new File(root, "Android/quickordercache/js/supplier_viewlatest.js");
+                        if (!prefManager.getBoolean("supplierProfileJSLatest", false) || supplierProfileJs == null || !supplierProfileJs.exists() || supplierProfileJs.length() == 0) {
                             Logger.logDebug("FileResourceUtils", "SUP_PROFILE_JS START 3 URL = " + URL);
 
                             if (!URL.startsWith("supplier_viewlatest")) {
@@ -278,8 +278,8 @@ public final class FileResourceUtils {
                         }
                         break;
                     case SUP_EDIT_HTML:
-                        File file3 = new File(root, "Android/quickordercache/" + fileName + "latest.html");
-                        if (!prefManager.getBoolean("supplierEditLatest", false) || file3 == null || !file3.exists() || file3.length() == 0) {
+                        File supplierEditHtml = new File(root, "Android/quickordercache/" + fileName + "latest.html");
+                        if (!prefManager.getBoolean("supplierEditLatest", false) || supplierEditHtml == null || !supplierEditHtml.exists() || supplierEditHtml.length() == 0) {
                             Logger.logDebug("FileResourceUtils", "SUP_EDIT_HTML START  URL = " + URL);
 
                             if (!URL.startsWith("businessEdit")) {
@@ -304,8 +304,8 @@ public final class FileResourceUtils {
                         break;
                     case SUP_EDIT_JS:
                         BASE_PATH = BASE_PATH + "/js";
-                        File file3e = new File(root, "Android/quickordercache/js/supplier_editlatest.js");
-                        if (!prefManager.getBoolean("supplierEditJSLatest", false) || file3e == null || !file3e.exists() || file3e.length() == 0) {
+                        File supplierEditJs = new File(root, "Android/quickordercache/js/supplier_editlatest.js");
+                        if (!prefManager.getBoolean("supplierEditJSLatest", false) || supplierEditJs == null || !supplierEditJs.exists() || supplierEditJs.length() == 0) {
                             Logger.logDebug("FileResourceUtils", "SUP_EDIT_JS START 3 URL = " + URL);
 
                             if (!URL.startsWith("supplier_editlatest")) {
@@ -328,8 +328,8 @@ public final class FileResourceUtils {
                         }
                         break;
                     case BUS_PROFILE_HTML:
-                        File file4 = new File(root, "Android/quickordercache/" + fileName + "latest.html");
-                        if (!prefManager.getBoolean("businessProfileLatest", false) || file4 == null || !file4.exists() || file4.length() == 0) {
+                        File businessProfileHtml = new File(root, "Android/quickordercache/" + fileName + "latest.html");
+                        if (!prefManager.getBoolean("businessProfileLatest", false) || businessProfileHtml == null || !businessProfileHtml.exists() || businessProfileHtml.length() == 0) {
                             Logger.logDebug("FileResourceUtils", "BUS_PROFILE_HTML START 3 URL = " + URL);
 
                             if (!URL.startsWith("businessProfile")) {
@@ -370,9 +370,9 @@ public final class FileResourceUtils {
 
                         break;
                     case SEARCH_HTML_NEW:
-                        File file5 = new File(root, "Android/quickordercache/" + fileName + "latest.html");
+                        File searchHtml = new File(root, "Android/quickordercache/" + fileName + "latest.html");
 
-                        if (!prefManager.getBoolean("searchHtmlLatest", false) || file5 == null || !file5.exists() || file5.length() == 0) {
+                        if (!prefManager.getBoolean("searchHtmlLatest", false) || searchHtml == null || !searchHtml.exists() || searchHtml.length() == 0) {
                             Logger.logDebug("FileResourceUtils", "SEARCH_HTML_NEW START  URL = " + URL);
 
                             if (!URL.startsWith("search")) {
@@ -395,8 +395,8 @@ public final class FileResourceUtils {
                         break;
                     case SEARCH_JS_NEW:
                         BASE_PATH = BASE_PATH + "/js";
-                        File file6 = new File(root, "Android/quickordercache/js/searchlatest.js");
-                        if (!prefManager.getBoolean("searchJSLatest", false) || file6 == null || !file6.exists() || file6.length() == 0) {
+                        File searchJs = new File(root, "Android/quickordercache/js/searchlatest.js");
+                        if (!prefManager.getBoolean("searchJSLatest", false) || searchJs == null || !searchJs.exists() || searchJs.length() == 0) {
                             Logger.logDebug("FileResourceUtils", "SEARCH_JS_NEW START 3 URL = " + URL);
 
 
