@@ -492,16 +492,16 @@ public class HomeScreenFavorite {
         // With no stored user, one is built from the business fields and saved in the on-Home
         // state (verified, terms not accepted). This matches the check in toggleHome.
         if (user == null) {
-            final User user1 = new User();
-            user1.setPhone(business.getSupplierLoggedInId());
-            user1.setAuthToken(business.getProfileIconUrl());
-            user1.setReferralCode(business.getBusinessColor());
-            user1.setEmailVerified(true);
-            user1.setTermsAccepted(false);
-            user1.setRefreshToken(business.getCategory());
-            user1.setDisplayName(business.getBusinessName());
+            final User newUser = new User();
+            newUser.setPhone(business.getSupplierLoggedInId());
+            newUser.setAuthToken(business.getProfileIconUrl());
+            newUser.setReferralCode(business.getBusinessColor());
+            newUser.setEmailVerified(true);
+            newUser.setTermsAccepted(false);
+            newUser.setRefreshToken(business.getCategory());
+            newUser.setDisplayName(business.getBusinessName());
 
-            UserRepository.getInstance(context).addOrUpdateUser(user1, true).subscribeOn(Schedulers.io()).subscribe(new rx.functions.Action1() {
+            UserRepository.getInstance(context).addOrUpdateUser(newUser, true).subscribeOn(Schedulers.io()).subscribe(new rx.functions.Action1() {
                 @Override
                 public void call(Object o) {
                     onLong((Long) o);
@@ -592,14 +592,14 @@ public class HomeScreenFavorite {
                 onBusiness((Business) o);
             }
 
-            public void onBusiness(Business business1) {
-                if (business1 != null) {
+            public void onBusiness(Business savedBusiness) {
+                if (savedBusiness != null) {
                     BusinessManager.getInstance(context).syncFavorites((String) null);
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
                             eventBus.post((new RefreshBusinessScreenEvent(businessId)));
-                            eventBus.post(new ChatStateEvent(business1.getSupplierLoggedInId(), false));
+                            eventBus.post(new ChatStateEvent(savedBusiness.getSupplierLoggedInId(), false));
                         }
                     });
                 }
