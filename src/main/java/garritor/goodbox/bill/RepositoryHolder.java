@@ -3,7 +3,7 @@ package garritor.goodbox.bill;
 import android.content.Context;
 
 import garritor.goodbox.model.db.AddressCacheFactory;
-import garritor.goodbox.model.db.AddressStore;
+import garritor.goodbox.model.db.AutoTextStore;
 import garritor.goodbox.model.db.BillDao;
 import garritor.goodbox.model.db.BusinessDao;
 import garritor.goodbox.model.db.BusinessGrpMappingHelper;
@@ -40,7 +40,7 @@ public class RepositoryHolder extends BaseController {
     AddressCacheFactory addressDao = null;
     ExploreStore trackedEntryDao = null;
     WebMarketingRepository webMarketingDao = null;
-    AddressStore syncStateDao = null;
+    AutoTextStore syncStateDao = null;
     GeofenceStore geofenceDao = null;
     NotificationsStore notificationsDao = null;
     BusinessGroupDao businessGroupDao = null;

@@ -3,7 +3,7 @@ package garritor.goodbox.config;
 import android.content.Context;
 
 import garritor.goodbox.model.db.AddressCacheFactory;
-import garritor.goodbox.model.db.AddressStore;
+import garritor.goodbox.model.db.AutoTextStore;
 import garritor.goodbox.model.db.BillDao;
 import garritor.goodbox.model.db.BusinessDao;
 import garritor.goodbox.model.db.BusinessGrpMappingHelper;
@@ -44,7 +44,7 @@ public class ModelRegistry {
     AddressCacheFactory addressStore = null;
     ExploreStore exploreStore = null;
     WebMarketingRepository webMarketingStore = null;
-    AddressStore autoTextStore = null;
+    AutoTextStore autoTextStore = null;
     NotificationsStore notificationStore = null;
     BusinessGroupDao businessGroupStore = null;
     BusinessGrpMappingHelper businessGroupMappingStore = null;
@@ -150,9 +150,9 @@ public class ModelRegistry {
         return webMarketingStore;
     }
 
-    public AddressStore getAutoTextStore() {
+    public AutoTextStore getAutoTextStore() {
         if(autoTextStore == null)
-            autoTextStore = new AddressStore(context);
+            autoTextStore = new AutoTextStore(context);
         return autoTextStore;
     }
 

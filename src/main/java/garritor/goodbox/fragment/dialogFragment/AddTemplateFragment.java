@@ -17,7 +17,7 @@ import in.goodbox.summerkingapp.R;
 
 import garritor.goodbox.analytics2.AnalyticsHit;
 import garritor.goodbox.model.SyncState;
-import garritor.goodbox.model.db.AddressStore;
+import garritor.goodbox.model.db.AutoTextStore;
 
 /**
  * Dialog for adding a quick response. In edit mode it also marks the template being edited as
@@ -73,7 +73,7 @@ public class AddTemplateFragment extends BaseDialogFragment {
                 // The old entry is updated, not replaced.
                 if (editMode) {
                     template.setCompleted(true);
-                    new AddressStore(getActivity()).update(template);
+                    new AutoTextStore(getActivity()).update(template);
 
                 }
 
@@ -130,7 +130,7 @@ public class AddTemplateFragment extends BaseDialogFragment {
         protected String saveTemplate(String... params) {
             // Every running entry is cleared first, so the new one is the only running entry this
             // save leaves.
-            AddressStore entriesDS = new AddressStore(activity);
+            AutoTextStore entriesDS = new AutoTextStore(activity);
 
             List<SyncState> syncstates = entriesDS.listAll();
 

@@ -31,7 +31,7 @@ import garritor.goodbox.bill.AutoTextManager;
 import garritor.goodbox.analytics2.AnalyticsHit.AnalyticsHitBuilder;
 import garritor.goodbox.event.TemplateListChangedEvent;
 import garritor.goodbox.model.SyncState;
-import garritor.goodbox.model.db.AddressStore;
+import garritor.goodbox.model.db.AutoTextStore;
 import garritor.goodbox.model.db.AutoTextDao.AutoTextColumn;
 
 /**
@@ -46,7 +46,7 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
     @InjectView(R.id.add_template_button)
     ImageButton addTemplateButton;
 
-    AddressStore templateRepository;
+    AutoTextStore templateRepository;
 
     private OnTemplateSelectedListener templateSelectedListener;
 
@@ -64,7 +64,7 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
         // requestFeature must run before the dialog window gets its content, or the platform
         // throws. DialogFragment sets that content only after onViewCreated returns.
         dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-        templateRepository = new AddressStore(getActivity());
+        templateRepository = new AutoTextStore(getActivity());
     }
 
     @Override
@@ -131,7 +131,7 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
                         templateRepository.update(template);
                     }
                 }
-                AddressStore addressStore = new AddressStore(getActivity());
+                AutoTextStore addressStore = new AutoTextStore(getActivity());
 
                 List<SyncState> allTemplatesStored = addressStore.listAll();
 
@@ -192,7 +192,7 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
 
     public void loadTemplates() {
         // A new store is made on every load and replaces the one from onViewCreated.
-        templateRepository = new AddressStore(getActivity());
+        templateRepository = new AutoTextStore(getActivity());
         // Sorts the last selected first, then by click count, both descending.
         String orderToFetch = AutoTextColumn.WASLASTSELECTED + " " + "DESC" + " , " + AutoTextColumn.CLICKEDCOUNT + " " + "DESC ";
         // Only rows whose DELETEDBYUSER is NULL or 0 are listed. No selection args are used. The

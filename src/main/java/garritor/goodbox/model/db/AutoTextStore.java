@@ -5,10 +5,10 @@ import android.content.Context;
 import garritor.goodbox.config.ChatTrackerConfig;
 import garritor.goodbox.model.SyncState;
 
-public class AddressStore extends com.turbomanage.storm.SQLiteDao<SyncState> {
+public class AutoTextStore extends com.turbomanage.storm.SQLiteDao<SyncState> {
 
 
-    public AddressStore(Context context) {
+    public AutoTextStore(Context context) {
         super(context);
     }
 
