@@ -46,7 +46,7 @@ public class ChatTrackerConfig implements com.turbomanage.storm.api.DatabaseFact
             // building two trackers.
             synchronized (ChatTrackerConfig.class) {
                 if (tracker == null) {
-					tracker = new ChatTracker(context.getApplicationContext(), new ChatTrackerConfig());
+					tracker = new ChatDatabaseHelper(context.getApplicationContext(), new ChatTrackerConfig());
 				}
 			}
 		}

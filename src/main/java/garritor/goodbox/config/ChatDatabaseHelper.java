@@ -6,11 +6,11 @@ import android.content.Context;
  * Database Manager for a single DB
  *
  */
- public class ChatTracker extends DatabaseMigration {
+ public class ChatDatabaseHelper extends DatabaseMigration {
   /**
    * Passes the context and config straight to DatabaseMigration and adds no behaviour of its own.
    */
-  public ChatTracker(Context context, com.turbomanage.storm.api.DatabaseFactory config) {
+  public ChatDatabaseHelper(Context context, com.turbomanage.storm.api.DatabaseFactory config) {
     super(context, config);
   }
 }
