@@ -6,17 +6,17 @@ import com.turbomanage.storm.DatabaseHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.TableHelper;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.Address;
 
 /**
- * Supplies AddressTable as the table and the tracker from ChatTrackerConfig for Address records.
+ * Supplies AddressTable as the table and the helper from ChatDatabaseFactory for Address records.
  */
 public class AddressCacheFactory extends SQLiteDao<Address> {
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker(context);
+        return ChatDatabaseFactory.getDatabaseHelper(context);
     }
 
     @Override

@@ -2,7 +2,7 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.SyncState;
 
 public class AutoTextStore extends com.turbomanage.storm.SQLiteDao<SyncState> {
@@ -13,11 +13,11 @@ public class AutoTextStore extends com.turbomanage.storm.SQLiteDao<SyncState> {
     }
 
     /**
-     * The tracker is looked up from ChatTrackerConfig using the context passed in.
+     * The helper is looked up from ChatDatabaseFactory using the context passed in.
      */
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker(context);
+        return ChatDatabaseFactory.getDatabaseHelper(context);
     }
 
     @Override

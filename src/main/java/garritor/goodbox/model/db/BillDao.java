@@ -6,11 +6,11 @@ import com.turbomanage.storm.TableHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.DatabaseHelper;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.Bill;
 
 /**
- * Bill access tied to a Context. The database comes from the tracker helper, and the row mapping
+ * Bill access tied to a Context. The database comes from ChatDatabaseFactory, and the row mapping
  * comes from BillTable.
  */
 public class BillDao extends SQLiteDao<Bill> {
@@ -21,7 +21,7 @@ public class BillDao extends SQLiteDao<Bill> {
 
     @Override
     public DatabaseHelper getDbHelper(Context ctx) {
-        return ChatTrackerConfig.getTracker(ctx);
+        return ChatDatabaseFactory.getDatabaseHelper(ctx);
     }
 
     @Override

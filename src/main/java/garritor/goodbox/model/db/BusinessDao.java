@@ -5,12 +5,12 @@ import android.content.Context;
 import com.turbomanage.storm.DatabaseHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.TableHelper;
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.Business;
 
 /**
- * Data access for Business rows. Layout comes from BusinessTable, the tracker from
- * ChatTrackerConfig.
+ * Data access for Business rows. Layout comes from BusinessTable, the helper from
+ * ChatDatabaseFactory.
  */
 public class BusinessDao extends SQLiteDao<Business> {
 
@@ -20,7 +20,7 @@ public class BusinessDao extends SQLiteDao<Business> {
 
 	@Override
 	public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-		return ChatTrackerConfig.getTracker(context);
+		return ChatDatabaseFactory.getDatabaseHelper(context);
 	}
 
 	@Override

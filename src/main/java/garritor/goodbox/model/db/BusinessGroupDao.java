@@ -5,12 +5,12 @@ import android.content.Context;
 import com.turbomanage.storm.DatabaseHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.TableHelper;
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.BusinessGroup;
 
 /**
- * Data access for BusinessGroup rows. Layout comes from BusinessGroupTable, the tracker from
- * ChatTrackerConfig.
+ * Data access for BusinessGroup rows. Layout comes from BusinessGroupTable, the helper from
+ * ChatDatabaseFactory.
  */
 public class BusinessGroupDao extends SQLiteDao<BusinessGroup> {
 
@@ -20,7 +20,7 @@ public class BusinessGroupDao extends SQLiteDao<BusinessGroup> {
 
 	@Override
 	public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-		return ChatTrackerConfig.getTracker(context);
+		return ChatDatabaseFactory.getDatabaseHelper(context);
 	}
 
 	@Override

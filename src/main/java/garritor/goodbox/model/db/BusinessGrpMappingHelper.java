@@ -6,7 +6,7 @@ import com.turbomanage.storm.DatabaseHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.TableHelper;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.BusinessGrpMapping;
 
 /** Helper class that uses a mapper between the SQL table and the
@@ -18,11 +18,11 @@ public class BusinessGrpMappingHelper extends SQLiteDao<BusinessGrpMapping> {
     }
 
     /**
-     * Supplies the tracker from ChatTrackerConfig for the given context.
+     * Supplies the helper from ChatDatabaseFactory for the given context.
      */
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context c) {
-        return ChatTrackerConfig.getTracker(c);
+        return ChatDatabaseFactory.getDatabaseHelper(c);
     }
 
     /**

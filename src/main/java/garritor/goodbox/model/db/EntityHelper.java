@@ -6,7 +6,7 @@ import com.turbomanage.storm.DatabaseHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.TableHelper;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.ChatNotification;
 
 /** Helper class that uses a mapper between the SQL table and the
@@ -19,7 +19,7 @@ public class EntityHelper extends SQLiteDao<ChatNotification> {
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context c) {
-        return ChatTrackerConfig.getTracker(c);
+        return ChatDatabaseFactory.getDatabaseHelper(c);
     }
 
     /**

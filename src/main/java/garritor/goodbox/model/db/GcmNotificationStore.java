@@ -4,12 +4,12 @@ import android.content.Context;
 
 import com.turbomanage.storm.SQLiteDao;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.TimestampedValue;
 
 /**
  * Store for TimestampedValue rows in the GcmNotificationPush table, opened through
- * ChatTrackerConfig.getTracker like the others.
+ * ChatDatabaseFactory.getDatabaseHelper like the others.
  */
 public class GcmNotificationStore extends SQLiteDao<TimestampedValue> {
 
@@ -19,7 +19,7 @@ public class GcmNotificationStore extends SQLiteDao<TimestampedValue> {
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker(context);
+        return ChatDatabaseFactory.getDatabaseHelper(context);
     }
 
     @Override

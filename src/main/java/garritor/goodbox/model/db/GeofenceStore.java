@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.turbomanage.storm.SQLiteDao;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.Geofence;
 
 /**
@@ -18,7 +18,7 @@ public class GeofenceStore extends SQLiteDao<Geofence> {
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker(context);
+        return ChatDatabaseFactory.getDatabaseHelper(context);
     }
 
     @Override

@@ -2,12 +2,12 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.PushMessage;
 
 /**
  * Store for the chat history links (PushMessage rows) through HistorySyncLinkTable, with the
- * tracker ChatTrackerConfig gives for the context.
+ * helper ChatDatabaseFactory gives for the context.
  */
 public class HistorySyncLinkStore extends com.turbomanage.storm.SQLiteDao<PushMessage> {
 
@@ -17,7 +17,7 @@ public class HistorySyncLinkStore extends com.turbomanage.storm.SQLiteDao<PushMe
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker(context);
+        return ChatDatabaseFactory.getDatabaseHelper(context);
     }
 
     @Override

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.turbomanage.storm.DatabaseHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.TableHelper;
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.OutgoingMessage;
 
 /**
- * Repository for OutgoingMessage rows through UserChatMessageTable, with the tracker
- * ChatTrackerConfig gives for the context.
+ * Repository for OutgoingMessage rows through UserChatMessageTable, with the helper
+ * ChatDatabaseFactory gives for the context.
  */
 public class ModelRepository extends SQLiteDao<OutgoingMessage>{
 
@@ -20,7 +20,7 @@ public class ModelRepository extends SQLiteDao<OutgoingMessage>{
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker(context);
+        return ChatDatabaseFactory.getDatabaseHelper(context);
     }
 
     @Override

@@ -2,7 +2,7 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.Notifications;
 
 /**
@@ -15,7 +15,7 @@ public class NotificationsStore extends com.turbomanage.storm.SQLiteDao<Notifica
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker((context));
+        return ChatDatabaseFactory.getDatabaseHelper((context));
     }
 
     @Override

@@ -6,18 +6,18 @@ import com.turbomanage.storm.DatabaseHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.TableHelper;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.OrderChatInfo;
 
 /**
- * Supplies OrderChatInfoTable as the table and the tracker from ChatTrackerConfig for
+ * Supplies OrderChatInfoTable as the table and the helper from ChatDatabaseFactory for
  * OrderChatInfo records.
  */
 public class OrderChatInfoCacheFactory extends SQLiteDao<OrderChatInfo> {
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker(context);
+        return ChatDatabaseFactory.getDatabaseHelper(context);
     }
 
     @Override

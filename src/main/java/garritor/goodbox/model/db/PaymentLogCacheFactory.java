@@ -6,18 +6,18 @@ import com.turbomanage.storm.DatabaseHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.TableHelper;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.PendingRequest;
 
 /**
- * Supplies PaymentLogTable as the table and the tracker from ChatTrackerConfig for PendingRequest
+ * Supplies PaymentLogTable as the table and the helper from ChatDatabaseFactory for PendingRequest
  * records.
  */
 public class PaymentLogCacheFactory extends SQLiteDao<PendingRequest> {
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker(context);
+        return ChatDatabaseFactory.getDatabaseHelper(context);
     }
 
     @Override

@@ -2,11 +2,11 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.PurchaseDetails;
 
 /**
- * Ties PurchaseDetails to ReceiptTable and takes the tracker from ChatTrackerConfig for the given
+ * Ties PurchaseDetails to ReceiptTable and takes the helper from ChatDatabaseFactory for the given
  * context.
  */
 public class ReceiptManager extends com.turbomanage.storm.SQLiteDao<PurchaseDetails> {
@@ -17,7 +17,7 @@ public class ReceiptManager extends com.turbomanage.storm.SQLiteDao<PurchaseDeta
 
 	@Override
 	public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-		return ChatTrackerConfig.getTracker(context);
+		return ChatDatabaseFactory.getDatabaseHelper(context);
 	}
 
 	@Override

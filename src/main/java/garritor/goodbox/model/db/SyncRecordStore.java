@@ -2,12 +2,12 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.OutgoingJob;
 
 /**
- * Store for the queued MQTT jobs (OutgoingJob rows) through MqttMsgMapper, with the tracker
- * ChatTrackerConfig gives for the context.
+ * Store for the queued MQTT jobs (OutgoingJob rows) through MqttMsgMapper, with the helper
+ * ChatDatabaseFactory gives for the context.
  */
 public class SyncRecordStore extends com.turbomanage.storm.SQLiteDao<OutgoingJob> {
 
@@ -17,7 +17,7 @@ public class SyncRecordStore extends com.turbomanage.storm.SQLiteDao<OutgoingJob
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker(context);
+        return ChatDatabaseFactory.getDatabaseHelper(context);
     }
 
     @Override

@@ -2,13 +2,13 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.InboxItem;
 
 public class SystemMessageManager extends com.turbomanage.storm.SQLiteDao<InboxItem> {
 
 	/**
-	 * Ties InboxItem to SystemMessageTable and takes the tracker from ChatTrackerConfig for the
+	 * Ties InboxItem to SystemMessageTable and takes the helper from ChatDatabaseFactory for the
 	 * given context.
 	 */
 	public SystemMessageManager(Context context) {
@@ -17,7 +17,7 @@ public class SystemMessageManager extends com.turbomanage.storm.SQLiteDao<InboxI
 
 	@Override
 	public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-		return ChatTrackerConfig.getTracker(context);
+		return ChatDatabaseFactory.getDatabaseHelper(context);
 	}
 
 	@Override

@@ -2,13 +2,13 @@ package garritor.goodbox.model.db;
 
 import android.content.Context;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.TopicFilter;
 
 public class TopicFilterManager extends com.turbomanage.storm.SQLiteDao<TopicFilter> {
 
 	/**
-	 * Ties TopicFilter to TopicTable and takes the tracker from ChatTrackerConfig for the given
+	 * Ties TopicFilter to TopicTable and takes the helper from ChatDatabaseFactory for the given
 	 * context.
 	 */
 	public TopicFilterManager(Context context) {
@@ -17,7 +17,7 @@ public class TopicFilterManager extends com.turbomanage.storm.SQLiteDao<TopicFil
 
 	@Override
 	public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-		return ChatTrackerConfig.getTracker(context);
+		return ChatDatabaseFactory.getDatabaseHelper(context);
 	}
 
 	@Override

@@ -5,11 +5,11 @@ import android.content.Context;
 import com.turbomanage.storm.DatabaseHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.TableHelper;
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.User;
 
 /**
- * Repository for User rows through UserTable, with the tracker ChatTrackerConfig gives for the
+ * Repository for User rows through UserTable, with the helper ChatDatabaseFactory gives for the
  * context.
  */
 public class UserRepository extends SQLiteDao<User>{
@@ -20,7 +20,7 @@ public class UserRepository extends SQLiteDao<User>{
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker(context);
+        return ChatDatabaseFactory.getDatabaseHelper(context);
     }
 
     @Override

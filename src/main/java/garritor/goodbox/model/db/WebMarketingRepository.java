@@ -5,11 +5,11 @@ import android.content.Context;
 import com.turbomanage.storm.DatabaseHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.TableHelper;
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.model.WebMarketing;
 
 /**
- * Repository for WebMarketing rows through WebMarketingTable, with the tracker ChatTrackerConfig
+ * Repository for WebMarketing rows through WebMarketingTable, with the helper ChatDatabaseFactory
  * gives for the context.
  */
 public class WebMarketingRepository extends SQLiteDao<WebMarketing> {
@@ -19,7 +19,7 @@ public class WebMarketingRepository extends SQLiteDao<WebMarketing> {
     }
 
     @Override
-    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context){return ChatTrackerConfig.getTracker(context);}
+    public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context){return ChatDatabaseFactory.getDatabaseHelper(context);}
 
     @Override
     public com.turbomanage.storm.TableHelper getTableHelper(){return new WebMarketingTable();}

@@ -6,7 +6,7 @@ import com.turbomanage.storm.DatabaseHelper;
 import com.turbomanage.storm.SQLiteDao;
 import com.turbomanage.storm.TableHelper;
 
-import garritor.goodbox.config.ChatTrackerConfig;
+import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.nativepayment.model.PaymentAttempt;
 
 public class PaymentAttemptDao extends SQLiteDao<PaymentAttempt> {
@@ -20,7 +20,7 @@ public class PaymentAttemptDao extends SQLiteDao<PaymentAttempt> {
 
     @Override
     public com.turbomanage.storm.DatabaseHelper getDbHelper(Context context) {
-        return ChatTrackerConfig.getTracker(context);
+        return ChatDatabaseFactory.getDatabaseHelper(context);
     }
 
     @Override

@@ -29,28 +29,28 @@ import garritor.goodbox.nativepayment.model.db.PaymentAttemptDao2;
 import garritor.goodbox.nativepayment.model.db.SavedCardTable;
 
 /**
- * Configuration for the "chat" database tracker. The only way to get an instance is through
- * getTracker.
+ * Configuration for the "chat" database. The only way to get its DatabaseHelper is through
+ * getDatabaseHelper.
  */
-public class ChatTrackerConfig implements com.turbomanage.storm.api.DatabaseFactory {
+public class ChatDatabaseFactory implements com.turbomanage.storm.api.DatabaseFactory {
 
-	private static volatile com.turbomanage.storm.DatabaseHelper tracker;
+	private static volatile com.turbomanage.storm.DatabaseHelper databaseHelper;
 
 	/**
-	 * The tracker is built once with the application context, so an Activity passed in is never
+	 * The helper is built once with the application context, so an Activity passed in is never
 	 * retained. Later calls ignore their context.
 	 */
-	public static com.turbomanage.storm.DatabaseHelper getTracker(Context context) {
-		if (tracker == null) {
+	public static com.turbomanage.storm.DatabaseHelper getDatabaseHelper(Context context) {
+		if (databaseHelper == null) {
             // The second null check inside the lock keeps two threads that both saw null from
-            // building two trackers.
-            synchronized (ChatTrackerConfig.class) {
-                if (tracker == null) {
-					tracker = new ChatDatabaseHelper(context.getApplicationContext(), new ChatTrackerConfig());
+            // building two helpers.
+            synchronized (ChatDatabaseFactory.class) {
+                if (databaseHelper == null) {
+					databaseHelper = new ChatDatabaseHelper(context.getApplicationContext(), new ChatDatabaseFactory());
 				}
 			}
 		}
-		return tracker;
+		return databaseHelper;
 	}
 
     @Override
@@ -63,7 +63,7 @@ public class ChatTrackerConfig implements com.turbomanage.storm.api.DatabaseFact
 		return 79;
 	}
 
-	private ChatTrackerConfig() {
+	private ChatDatabaseFactory() {
 	}
 
 	/**
