@@ -35,7 +35,7 @@ public class AnalyticsTracker {
     String registrationId;
 
     PrefManager settings;
-    AccountStore config;
+    AccountStore accountStore;
     AppVariant session;
 
     Context context;
