@@ -381,7 +381,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
     }
 
     @Override
-    public Observable<MenuOrder> getOrder2(final String businessId, final long timeStamp) {
+    public Observable<MenuOrder> getPendingOrder(final String businessId, final long timeStamp) {
 
         return Observable.create(new Observable.OnSubscribe<MenuOrder>() {
 
@@ -541,7 +541,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
      */
     private synchronized Integer updateMenuOrderSynchronous(String menuOrderId, ContentValues contentValues) {
         // Every update restamps orderTime with the current time. This writes into the caller's
-        // ContentValues and moves the order forward for getOrder2's timeStamp filter and for ORDER
+        // ContentValues and moves the order forward for getPendingOrder's timeStamp filter and for ORDER
         // BY orderTime.
         contentValues.put("orderTime", System.currentTimeMillis());
         return getWritableDatabase().update(

@@ -35,7 +35,7 @@ public interface MenuOrderStore {
 
   rx.Observable<Integer> updateOrder(String selection, ContentValues orderContent);
 
-    rx.Observable<MenuOrder> getOrder2(String username, long timeUpdated);
+    rx.Observable<MenuOrder> getPendingOrder(String username, long timeUpdated);
 
     // endregion
 }

@@ -264,7 +264,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
      */
     private void loadOrderHistory() {
         // pending order from the last 24 hours
-        requestTracker.addSubscription(menuOrderRepository.getOrder2(business.getSupplierLoggedInId(), System.currentTimeMillis() - 24 * 3600 * 1000).subscribeOn(Schedulers.io())
+        requestTracker.addSubscription(menuOrderRepository.getPendingOrder(business.getSupplierLoggedInId(), System.currentTimeMillis() - 24 * 3600 * 1000).subscribeOn(Schedulers.io())
                 .subscribe(new Action1<MenuOrder>() {
                     @Override
                     public void call(MenuOrder menuOrder) {
