@@ -235,8 +235,8 @@ public class GoodboxMenuActivity extends MenuActivity implements
             case R.id.search:
                 // Search opens only once business data has loaded. Before that the tap is consumed
                 // and does nothing.
-                if (presenter.getBusinessData2() != null) {
-                    SearchMenuActivity.start(this, businessId, storeSelectorResult, sessionId, presenter.getBusinessData2());
+                if (presenter.getBusinessData() != null) {
+                    SearchMenuActivity.start(this, businessId, storeSelectorResult, sessionId, presenter.getBusinessData());
                 }
                 break;
             default:

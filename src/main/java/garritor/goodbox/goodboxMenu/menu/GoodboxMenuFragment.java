@@ -206,8 +206,8 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
                 if (item.getItemId() == R.id.search) {
                     // Until the presenter has business data, the search tap does nothing but is
                     // still reported as handled.
-                    if(menuPresenter.getBusinessData2() != null) {
-                        SearchMenuActivity.start(getActivity(), busId, storeSelection, sessionId, menuPresenter.getBusinessData2());
+                    if(menuPresenter.getBusinessData() != null) {
+                        SearchMenuActivity.start(getActivity(), busId, storeSelection, sessionId, menuPresenter.getBusinessData());
                     }
                     return true;
                 }

@@ -382,7 +382,7 @@ public class MenuActionHandler implements
         }
     }
 
-    public BusinessDataEntity getBusinessData2() {
+    public BusinessDataEntity getBusinessData() {
         return businessData;
     }
 
