@@ -579,7 +579,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
      private boolean hasUnavailableItems()
      {
           final boolean[] hasUnavailable = {false};
-          BusinessManager.getInstance(view.getContext2())
+          BusinessManager.getInstance(view.getContext())
                    .observeBusinessByUserId(businessId)
                    .toBlocking()
                    .forEach(new Action1<Business>()
@@ -599,7 +599,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
 
           //collect the items unavailable for the current order type
           ArrayList<MenuItem> itemsList = new ArrayList<>();
-          final Context context = view.getContext2();
+          final Context context = view.getContext();
           if (cartItems != null)
           {
                for (int i = 0; i < cartItems.getSize(); i++)
@@ -647,7 +647,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                     }
                });
 
-               // The context is cast to Activity, so getContext2 must return an Activity whenever
+               // The context is cast to Activity, so getContext must return an Activity whenever
                // unavailable items exist.
                if (context != null && !((Activity) context).isFinishing())
                {
@@ -756,7 +756,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
 
           final String menuIdValue = this.menuId;
 
-          BusinessManager.getInstance(view.getContext2())
+          BusinessManager.getInstance(view.getContext())
                    .observeBusinessByUserId(businessId)
                    .subscribe(new Action1<Business>()
                    {

@@ -398,7 +398,7 @@ public class MenuCartActivity extends MenuActivity implements
         }
     }
 
-    @Override public Context getContext2() {
+    @Override public Context getContext() {
     return this;
   }
 

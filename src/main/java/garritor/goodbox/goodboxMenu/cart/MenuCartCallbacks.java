@@ -24,7 +24,7 @@ public interface MenuCartCallbacks
 
      String getBusinessId();
 
-     Context getContext2();
+     Context getContext();
 
      void onSaved();
 
