@@ -148,7 +148,7 @@ public class MenuActionHandler implements
                                           final int i1 = i;
                                           // Showing a page requests its next batch of items.
                                           // Hiding it marks the page for refresh.
-                                          pages[i] = new MenuPagePresenter(menuView, categoryArr[i], getStoreId(), new PagerCallbacks.Callback2() {
+                                          pages[i] = new MenuPagePresenter(menuView, categoryArr[i], getStoreId(), new PagerCallbacks.PageCallback() {
                                               @Override
                                               public void onShow() {
                                                   loadCategory(i1, categoryArr[i1].getCategoryName());

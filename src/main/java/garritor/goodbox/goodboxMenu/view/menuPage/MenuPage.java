@@ -47,7 +47,7 @@ public class MenuPage extends BaseFrameLayout {
     private final FragmentManager fragmentManager;
     private final String sourceName;
 
-    PagerCallbacks.Callback2 pagerListener;
+    PagerCallbacks.PageCallback pagerListener;
 
     /**
      * Fields are assigned before initialize because the subscriptions read displayType and
@@ -91,7 +91,7 @@ public class MenuPage extends BaseFrameLayout {
         setActionListener(presenter.getPagerCallback());
     }
 
-    public void setActionListener(PagerCallbacks.Callback2 listener){
+    public void setActionListener(PagerCallbacks.PageCallback listener){
         pagerListener = listener;
     }
 

@@ -22,7 +22,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     MenuItemStore menuItemStore;
     private MenuCategory menuCategory;
     private final String businessId;
-    private PagerCallbacks.Callback2 pagerCallback;
+    private PagerCallbacks.PageCallback pagerCallback;
     private BusinessDataEntity businessData;
 
     /**
@@ -49,7 +49,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
 
 
     public MenuPagePresenter(MenuItemStore menuItemStore, MenuCategory menuCategory, String businessId,
-                             PagerCallbacks.Callback2 pagerCallback, BusinessDataEntity businessData) {
+                             PagerCallbacks.PageCallback pagerCallback, BusinessDataEntity businessData) {
         this.menuItemStore = menuItemStore;
         this.menuCategory = menuCategory;
         this.businessId = businessId;
@@ -93,7 +93,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     }
 
     @Override
-    public PagerCallbacks.Callback2 getPagerCallback() {
+    public PagerCallbacks.PageCallback getPagerCallback() {
         return pagerCallback;
     }
 

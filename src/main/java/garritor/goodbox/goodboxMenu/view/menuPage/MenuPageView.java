@@ -29,7 +29,7 @@ public interface MenuPageView {
 
     void setItemsLoading(boolean itemsLoading);
 
-    PagerCallbacks.Callback2 getPagerCallback();
+    PagerCallbacks.PageCallback getPagerCallback();
 
     void setSearchActive(boolean searchActive);
 

@@ -5,7 +5,7 @@ public class PagerCallbacks {
     /**
      * Pair of notifications: one when a page is shown, one when it is hidden.
      */
-    public interface Callback2 {
+    public interface PageCallback {
         void onShow();
 
         void onHide();
