@@ -25,7 +25,7 @@ import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
 import garritor.goodbox.bill.AddressRepository;
-import garritor.goodbox.goodboxMenu.address.SearchResult2;
+import garritor.goodbox.goodboxMenu.address.LocalitySearchResult;
 import garritor.goodbox.goodboxMenu.address.view.CustomAutoCompleteTextView;
 import garritor.goodbox.goodboxMenu.address.view.addressLocality.AddressLocalityLayout;
 import garritor.goodbox.goodboxMenu.address.view.addressLocality.LocalityEvents;
@@ -64,7 +64,7 @@ public class AddAddressActivity extends AppCompatActivity {
     /**
      * The picked locality; null until one is chosen (for an edited address, its stored point).
      */
-    SearchResult2 pickedLocality;
+    LocalitySearchResult pickedLocality;
 
     /**
      * address is null to add a new one. serviceArea may be null: the locality is then not checked.
@@ -112,12 +112,12 @@ public class AddAddressActivity extends AppCompatActivity {
         tagEditText = (EditText) findViewById(R.id.add_address_tag);
         saveButton = (Button) findViewById(R.id.add_address_save);
 
-        localitySearch.setAdapter(new ArrayAdapter<SearchResult2>(this,
+        localitySearch.setAdapter(new ArrayAdapter<LocalitySearchResult>(this,
                 android.R.layout.simple_dropdown_item_1line, serviceAreaSuggestions()));
         localitySearch.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                onLocalityPicked((SearchResult2) parent.getItemAtPosition(position));
+                onLocalityPicked((LocalitySearchResult) parent.getItemAtPosition(position));
             }
         });
         localityLayout.setActionListener(new LocalityEvents.ActionListener() {
@@ -146,13 +146,13 @@ public class AddAddressActivity extends AppCompatActivity {
     /**
      * One suggestion per service area that has a geocoded point.
      */
-    ArrayList<SearchResult2> serviceAreaSuggestions() {
-        ArrayList<SearchResult2> results = new ArrayList<>();
+    ArrayList<LocalitySearchResult> serviceAreaSuggestions() {
+        ArrayList<LocalitySearchResult> results = new ArrayList<>();
         if (serviceArea != null && serviceArea.getAreas() != null) {
             for (AreaEntity area : serviceArea.getAreas()) {
                 if (area.getGeocode_output() != null && area.getGeocode_output().getGeometry() != null) {
-                    results.add(new SearchResult2(area.getPlaceId(), area.getName(),
-                            area.getGeocode_output().getGeometry(), SearchResult2.ResultSource.SERVICE_AREAS));
+                    results.add(new LocalitySearchResult(area.getPlaceId(), area.getName(),
+                            area.getGeocode_output().getGeometry(), LocalitySearchResult.ResultSource.SERVICE_AREAS));
                 }
             }
         }
@@ -171,7 +171,7 @@ public class AddAddressActivity extends AppCompatActivity {
         }
     }
 
-    void onLocalityPicked(SearchResult2 result) {
+    void onLocalityPicked(LocalitySearchResult result) {
         pickedLocality = result;
         localitySearch.setVisibility(View.GONE);
         localityLayout.showLocality(serviceArea != null ? serviceArea.getAreas() : null, result.name,

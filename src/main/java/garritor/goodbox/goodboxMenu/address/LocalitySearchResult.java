@@ -5,7 +5,7 @@ import garritor.goodbox.goodboxMenu.model.GeometryEntity;
 /**
  * One suggestion row, carrying its source so each source can be handled differently.
  */
-public class SearchResult2 {
+public class LocalitySearchResult {
     public enum ResultSource {
         SERVICE_AREAS,
         PLACES_API
@@ -17,7 +17,7 @@ public class SearchResult2 {
     public GeometryEntity geometry;
     public ResultSource source;
 
-    public SearchResult2(String placeId, String name, GeometryEntity geometry, ResultSource source) {
+    public LocalitySearchResult(String placeId, String name, GeometryEntity geometry, ResultSource source) {
         this.placeId = placeId;
         this.name = name;
         this.geometry = geometry;
