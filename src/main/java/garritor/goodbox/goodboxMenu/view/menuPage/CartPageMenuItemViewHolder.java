@@ -19,10 +19,10 @@ public class CartPageMenuItemViewHolder extends MenuItemViewHolder {
 
     @InjectView(R.id.cust_shadow) View custShadow;
 
-    FontManager fontProvider2;
+    FontManager fontManager;
 
     public CartPageMenuItemViewHolder(View v, MenuPageListener actionListener, FontManager fontProvider) {
-        super(v, 1, actionListener, fontProvider); fontProvider2 = fontProvider;
+        super(v, 1, actionListener, fontProvider); fontManager = fontProvider;
     }
 
     @Override

@@ -21,10 +21,10 @@ public class SearchPageMenuItemViewHolder extends MenuItemViewHolder {
     @InjectView(R.id.category_name) TextView categoryName;
     @InjectView(R.id.cust_shadow) View custShadow;
 
-    FontManager fontProvider3;
+    FontManager fontManager;
 
     public SearchPageMenuItemViewHolder(View v, MenuPageListener actionListener, FontManager fontProvider) {
-        super(v, 1, actionListener, fontProvider); fontProvider3 = fontProvider;
+        super(v, 1, actionListener, fontProvider); fontManager = fontProvider;
     }
 
     @Override
@@ -32,7 +32,7 @@ public class SearchPageMenuItemViewHolder extends MenuItemViewHolder {
         super.bind(menuItem, listener, context, fm, customizationCallback);
 
         // Applied on every bind because holders are reused across items.
-        categoryName.setTypeface(fontProvider3.getNormalTypefaceAlt());
+        categoryName.setTypeface(fontManager.getNormalTypefaceAlt());
         categoryName.setVisibility(menuItem.category() == null ? View.GONE : View.VISIBLE);
         // The shadow shows only for an item picked at least once that also has a customization id;
         // both conditions are needed.
