@@ -614,10 +614,10 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                          {
                               for (int l = 0; l < orderTypes.length; l++)
                               {
-                                   MenuItemProps.OrderType orderType2 = orderTypes[l];
+                                   MenuItemProps.OrderType itemOrderType = orderTypes[l];
                                    // The item's order types are a different enum from the cart's,
                                    // so they are matched by name, ignoring case.
-                                   if (orderType2 != null && orderType.name().equalsIgnoreCase(orderType2.name()))
+                                   if (itemOrderType != null && orderType.name().equalsIgnoreCase(itemOrderType.name()))
                                    {
                                         itemsList.add(menuItem);
                                         break;
@@ -633,11 +633,11 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
           if (itemsList.size() > 0)
           {
                AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
-               OrderValidationLayout layout1 = new OrderValidationLayout(context);
-               layout1.setItems(itemsList, null);
+               OrderValidationLayout validationLayout = new OrderValidationLayout(context);
+               validationLayout.setItems(itemsList, null);
 
-               layout1.setDisplayMessage("Sorry! The following items are not available for " + orderType.getText(isRestaurant));
-               alertBuilder.setView(layout1);
+               validationLayout.setDisplayMessage("Sorry! The following items are not available for " + orderType.getText(isRestaurant));
+               alertBuilder.setView(validationLayout);
                alertBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener()
                {
                     @Override
