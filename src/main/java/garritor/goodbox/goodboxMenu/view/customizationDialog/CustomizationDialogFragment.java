@@ -246,10 +246,10 @@ public class CustomizationDialogFragment extends DialogFragment {
      * Counts only options marked selected; a group with no option array counts as 0.
      */
     private int countSelectedOptions(int i) {
-        Option[] options2 = optionLayouts.get(i).getSelectedOptions();
+        Option[] groupOptions = optionLayouts.get(i).getSelectedOptions();
         ArrayList<Option> selectedOptions = new ArrayList<Option>();
-        if (options2 != null) {
-            for (Option option : options2) {
+        if (groupOptions != null) {
+            for (Option option : groupOptions) {
                 if (option.isSelected()) {
                     selectedOptions.add(option);
                 }
