@@ -97,9 +97,9 @@ public class SearchResult extends BaseFrameLayout {
                 }
 
                 @Override
-                public void onItemSelected(MenuItem category1) {
+                public void onItemSelected(MenuItem item) {
                     // A tapped item goes to the enquiry flow directly, not to actionListener.
-                    AppUtils.enquireAboutMenuItem(getContext(), category1, businessId);
+                    AppUtils.enquireAboutMenuItem(getContext(), item, businessId);
 
                 }
 
