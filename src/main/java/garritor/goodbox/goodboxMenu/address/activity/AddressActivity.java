@@ -634,7 +634,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                                     BusinessManager.getInstance(getApplicationContext()).saveBusinessRecord(business).subscribeOn(Schedulers.newThread()).
                                             subscribe(new rx.functions.Action1<Business>() {
                                                 @Override
-                                                public void call(Business business2) {
+                                                public void call(Business updatedBusiness) {
                                                     Logger.logDebug("AddressActivity", "Profile shared data Business updated");
                                                 }
                                             });
