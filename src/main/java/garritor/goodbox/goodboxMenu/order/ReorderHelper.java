@@ -71,7 +71,7 @@ public final class ReorderHelper {
 			builder.setPositiveButton("REMOVE THESE ITEMS & PROCEED",
 					new DialogInterface.OnClickListener() {
 						@Override
-						public void onClick(DialogInterface arg0, int arg1) {
+						public void onClick(DialogInterface dialog, int which) {
 							// The session id is businessId, "_" and nine random characters, so
 							// "B1" gives "B1_" plus nine. A pending order keeps its own sessionId.
 							String sessionId = businessId
@@ -91,8 +91,8 @@ public final class ReorderHelper {
 					.setNegativeButton("CANCEL",
 							new DialogInterface.OnClickListener() {
 								@Override
-								public void onClick(DialogInterface arg0, int arg1) {
-									arg0.dismiss();
+								public void onClick(DialogInterface dialog, int which) {
+									dialog.dismiss();
 								}
 							});
 			// Building and showing run on the UI thread, so callers may be off it. Nothing is
@@ -408,7 +408,7 @@ public final class ReorderHelper {
 	 * Copies items, charges, total, free text and instructions from the old order into a new one,
 	 * saves it with false, then opens native payment.
 	 */
-	private static void startPaymentForReorder(final Activity activity, final Business business, MenuOrder order, MenuItemsCursor menuItemsCursor2) {
+	private static void startPaymentForReorder(final Activity activity, final Business business, MenuOrder order, MenuItemsCursor menuItemsCursor) {
 		String orderLocation = StringUtils.createReferenceCode(business.getBusinessName());
 		final BillingController.PaymentMode paymentMode = BillingController.PaymentMode.NATIVE_MENU;
 		String address = new PrefManager(activity).getAddress();
