@@ -55,8 +55,8 @@ public class NextLayout extends BaseFrameLayout {
         }
     }
 
-    public void setTitle(String str) {
-        title.setText(str);
+    public void setTitle(String text) {
+        title.setText(text);
     }
 
     @Override
