@@ -401,7 +401,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
                                 MenuOrder out = null;
 
                                 if (cursor.moveToFirst()) {
-                                    out = (MenuOrder) MenuOrder.MAPPER.map(cursor);
+                                    out = MenuOrder.MAPPER.map(cursor);
                                 }
 
                                 cursor.close();
