@@ -699,7 +699,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                                             public void run() {
                                                 if (deliverableAdapter != null) {
                                                     deliverableAdapter.setSelectedPosition(-1);
-                                                    deliverableAdapter.setSelectedTag((String) null);
+                                                    deliverableAdapter.setSelectedTag(null);
                                                     deliverableAdapter.notifyDataSetChanged();
                                                     mCheckoutBtn.setEnabled(false);
                                                 }
@@ -745,7 +745,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                     mCheckoutBtn.setEnabled(true);
                 } else {
                     deliverableAdapter.setSelectedPosition(-1);
-                    deliverableAdapter.setSelectedTag((String)null);
+                    deliverableAdapter.setSelectedTag(null);
                     deliverableAdapter.notifyItemChanged(selectedPosition);
                     mCheckoutBtn.setEnabled(false);
                 }
@@ -765,7 +765,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                     deliverableAdapter.notifyItemChanged(deliverableAdapter.getSelectedPosition());
                 }
                 deliverableAdapter.setSelectedPosition(-1);
-                deliverableAdapter.setSelectedTag((String)null);
+                deliverableAdapter.setSelectedTag(null);
                 deliverableAdapter.notifyItemChanged(position);
             } else {
                 if (undeliverableAdapter != null) {
