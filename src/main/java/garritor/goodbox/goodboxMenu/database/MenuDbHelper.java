@@ -1122,7 +1122,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
     }
 
     @Override
-    public Observable<Boolean> isCartEmpty() {
+    public Observable<Boolean> clearMenuTables() {
         return Observable.<Boolean>create(new Observable.OnSubscribe<Boolean>() {
 
             @Override

@@ -38,7 +38,7 @@ public interface MenuItemStore  {
   rx.Observable<Boolean> insertMenuItems(ArrayList<MenuItem> itemsList);
   rx.Observable<Integer> getItemQuantity(String id);
   void removeMenuItem(String itemId);
-  rx.Observable<Boolean> isCartEmpty();
+  rx.Observable<Boolean> clearMenuTables();
 
   void saveMenuItemModels(MenuItemModel[] results, boolean vegOnlyFlag, String category, long timeUpdated);
 

@@ -78,11 +78,11 @@ public class GoodboxMenuActivity extends MenuActivity implements
         // This path starts the activity only after the cart-empty query delivers a value, whatever
         // that value is, and without FLAG_ACTIVITY_CLEAR_TOP.
         if (checkForCart) {
-            MenuDbHelper.getInstance(context).isCartEmpty()
+            MenuDbHelper.getInstance(context).clearMenuTables()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Boolean>() {
                         @Override
-                        public void call(Boolean isCartEmpty) {
+                        public void call(Boolean cleared) {
                             context.startActivity(intent);
                         }
                     });
@@ -278,9 +278,9 @@ public class GoodboxMenuActivity extends MenuActivity implements
         long millisSinceLastOpen = System.currentTimeMillis() - lastOpenedMillis;
         // After 15 minutes away, the menu is loaded again
         if ((millisSinceLastOpen > TimeUnit.MINUTES.toMillis(15)) && lastOpenedMillis > 0) {
-            cartService.isCartEmpty().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+            cartService.clearMenuTables().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
                 @Override
-                public void call(Boolean isCartEmpty) {
+                public void call(Boolean cleared) {
                     // On the reload path, state subscriptions are added only after the cart query
                     // emits.
                     observeMenuState();

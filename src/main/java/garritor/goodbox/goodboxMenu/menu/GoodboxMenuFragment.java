@@ -91,7 +91,7 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
     StoreSelectorResult storeSelection;
     /**
      * Emits exactly one fragment and then completes. When shouldEmptyCart is set, the emission
-     * waits for isCartEmpty to deliver a value on the main thread. That Boolean is not consulted:
+     * waits for clearMenuTables to deliver a value on the main thread. That Boolean is not consulted:
      * its arrival alone gates creation.
      */
     public static Observable<GoodboxMenuFragment> createLazily(final Context context, final String busId, final StoreSelectorResult storeSelection, final boolean shouldEmptyCart, final String sessionId, final MenuAnalytics.MenuOpenSource openMenuSource, final MenuOrderProps.OrderType orderType, final boolean isOwnActivity) {
@@ -104,11 +104,11 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
 
                 Logger.logDebug("NativeMenuFragment", "create GBMenuFragment Instance");
                 if (shouldEmptyCart) {
-                    MenuDbHelper.getInstance(context).isCartEmpty()
+                    MenuDbHelper.getInstance(context).clearMenuTables()
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new Action1<Boolean>() {
                                 @Override
-                                public void call(Boolean isCartEmpty) {
+                                public void call(Boolean cleared) {
                                     ops.onNext(newInstance(context, busId, storeSelection, shouldEmptyCart, sessionId, openMenuSource, orderType, isOwnActivity));
                                     ops.onCompleted();
                                 }
@@ -468,7 +468,7 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
     }
 
     /**
-     * After the idle window, load() runs only once isCartEmpty delivers a value; its Boolean is
+     * After the idle window, load() runs only once clearMenuTables delivers a value; its Boolean is
      * ignored. Otherwise the streams are just re-subscribed. The timestamp is refreshed at once,
      * before that async step finishes.
      */
@@ -477,7 +477,7 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
         super.onResume();
         /* Reload the menu when the fragment was away for more than 15 minutes */
         if( System.currentTimeMillis() - lastOpenedTime > 900000 && lastOpenedTime > 0 ) {
-            menuDataSource.isCartEmpty()
+            menuDataSource.clearMenuTables()
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Boolean>() {
                         @Override
