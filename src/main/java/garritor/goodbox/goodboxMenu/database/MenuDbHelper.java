@@ -1205,7 +1205,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
      * re-read.
      */
     @Override
-    public Observable<MenuItem> getMenuItem(String itemId) {
+    public Observable<MenuItem> incrementAndGetItem(String itemId) {
         return changeSelectedCount(itemId, true, true);
     }
 
@@ -1214,7 +1214,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
      * emitted.
      */
     @Override
-    public Observable<MenuItem> findMenuItemByName(String itemId) {
+    public Observable<MenuItem> decrementAndGetItem(String itemId) {
         return changeSelectedCount(itemId, false, true);
     }
 

@@ -18,8 +18,8 @@ import garritor.goodbox.goodboxMenu.view.menuPage.CategoryNavigationListener;
  */
 public interface MenuItemStore  {
   rx.Observable<MenuItemsCursor> getMenuItems(String category, String vegonly);
-  rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> getMenuItem(String menuItemId);
-  rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> findMenuItemByName(String itemName);
+  rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> incrementAndGetItem(String itemId);
+  rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> decrementAndGetItem(String itemId);
   rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> findMenuItemById(String menuItemId);
   rx.Observable<Customization> getCustomization(String customizationId);
   rx.Observable<Boolean> isItemAvailable(String itemId);

@@ -194,7 +194,7 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
     @Override
     public void onItemOpened(final String itemId) {
         menuRepository
-                .getMenuItem(itemId)
+                .incrementAndGetItem(itemId)
                 .subscribe(
                         new rx.functions.Action1<MenuItem>() {
                             @Override
@@ -243,7 +243,7 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
     @Override
     public void onItemRemoved(final String itemId) {
         menuRepository
-                .findMenuItemByName(itemId)
+                .decrementAndGetItem(itemId)
                 .subscribe(
                         new rx.functions.Action1<MenuItem>() {
                             @Override
