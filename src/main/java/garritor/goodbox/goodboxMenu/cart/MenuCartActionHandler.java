@@ -124,13 +124,13 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
      @Override
      public void onItemEdited(String cartUUID)
      {
-          cartController.removeMenuItem(cartUUID);
+          cartController.incrementItem(cartUUID);
      }
 
      @Override
      public void onItemRemoved(String cartUUID)
      {
-          cartController.clearItems(cartUUID);
+          cartController.decrementItem(cartUUID);
      }
 
      @Override

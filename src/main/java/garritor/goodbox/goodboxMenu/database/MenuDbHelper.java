@@ -891,7 +891,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
 
 
     @Override
-    public void removeMenuItem(final String itemId) {
+    public void incrementItem(final String itemId) {
         // Goes by the code: this increments the item's selected count by one.
         changeSelectedCount(itemId, true, false).subscribe();
     }
@@ -1020,7 +1020,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
     }
 
     @Override
-    public void clearItems(String itemId) {
+    public void decrementItem(String itemId) {
         // Decrements the item's selected count by one.
         changeSelectedCount(itemId, false, false).subscribe();
     }
@@ -1150,12 +1150,12 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
         return new CategoryNavigationListener() {
             @Override
             public void onCategoryOpened(String category) {
-                removeMenuItem(category);
+                incrementItem(category);
             }
 
             @Override
             public void onCategoryClosed(String category) {
-                clearItems(category);
+                decrementItem(category);
             }
         };
     }

@@ -13,7 +13,7 @@ import garritor.goodbox.goodboxMenu.view.menuPage.CategoryNavigationListener;
 
 /**
  * Menu item, customization and cart persistence. Most calls return an rx.Observable. getMenuPage,
- * clearItems, clearCart, queryMenuItems, removeMenuItem, the two model-saving methods and
+ * decrementItem, clearCart, queryMenuItems, incrementItem, the two model-saving methods and
  * reloadMenu return directly.
  */
 public interface MenuItemStore  {
@@ -25,7 +25,7 @@ public interface MenuItemStore  {
   rx.Observable<Boolean> isItemAvailable(String itemId);
   rx.Observable<ArrayList<String>> getItemIds(String category, String vegonly);
   CategoryNavigationListener getMenuPage();
-  void clearItems(String category);
+  void decrementItem(String itemId);
   rx.Observable<MenuItem[]> saveMenuItems(MenuItem[] results);
   rx.Observable<CartSummationDetails> getCartSummary(String orderId);
   void clearCart();
@@ -37,7 +37,7 @@ public interface MenuItemStore  {
   MenuItemsCursor queryMenuItems(String finalCategory, String vegonly, String serviceabilityHoursFlag);
   rx.Observable<Boolean> insertMenuItems(ArrayList<MenuItem> itemsList);
   rx.Observable<Integer> getItemQuantity(String id);
-  void removeMenuItem(String itemId);
+  void incrementItem(String itemId);
   rx.Observable<Boolean> clearMenuTables();
 
   void saveMenuItemModels(MenuItemModel[] results, boolean vegOnlyFlag, String category, long timeUpdated);
