@@ -1220,7 +1220,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
 
 
     @Override
-    public Observable<MenuItem[]> saveMenuItems(final MenuItem[] items) {
+    public Observable<MenuItem[]> readMenuItems(final MenuItem[] items) {
         return Observable.create(new Observable.OnSubscribe<MenuItem[]>() {
             @Override
             public void call(Subscriber<? super MenuItem[]> subscriber) {

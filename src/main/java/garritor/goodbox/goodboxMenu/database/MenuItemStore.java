@@ -26,7 +26,7 @@ public interface MenuItemStore  {
   rx.Observable<ArrayList<String>> getItemIds(String category, String vegonly);
   CategoryNavigationListener getMenuPage();
   void decrementItem(String itemId);
-  rx.Observable<MenuItem[]> saveMenuItems(MenuItem[] results);
+  rx.Observable<MenuItem[]> readMenuItems(MenuItem[] results);
   rx.Observable<CartSummationDetails> getCartSummary(String orderId);
   void clearCart();
   /**

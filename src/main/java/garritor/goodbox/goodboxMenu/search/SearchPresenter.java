@@ -127,7 +127,7 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
      */
     public void refreshItems(){
           menuRepository
-                  .saveMenuItems(items)
+                  .readMenuItems(items)
                   .subscribe(
                           new rx.functions.Action1<MenuItem[]>() {
                               @Override
