@@ -442,7 +442,7 @@ public class MenuCartActivity extends MenuActivity implements
     builder.setView(dialogView);
     builder.setPositiveButton("REMOVE THESE ITEMS & PROCEED", new DialogInterface.OnClickListener() {
           @Override public void onClick(DialogInterface dialog, int which) {
-            cartManager.insertMenuItems(incompleteOrderItems).subscribe();
+            cartManager.resetSelectedCounts(incompleteOrderItems).subscribe();
             AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("item not serviceable").build();
             event.putAttribute("businessId", businessId);
             event.putAttribute("Action", "remove these items");

@@ -1255,11 +1255,11 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
 
 
     @Override
-    public Observable<Boolean> insertMenuItems(final ArrayList<MenuItem> selectedMenuOrderCursor) {
+    public Observable<Boolean> resetSelectedCounts(final ArrayList<MenuItem> selectedMenuItems) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-                resetSelectedCountsSynchronous(selectedMenuOrderCursor);
+                resetSelectedCountsSynchronous(selectedMenuItems);
                 subscriber.onNext(true);
                 subscriber.onCompleted();
             }

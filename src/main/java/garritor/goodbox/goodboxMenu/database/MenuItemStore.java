@@ -35,7 +35,7 @@ public interface MenuItemStore  {
    * saveMenuItemModels.
    */
   MenuItemsCursor queryMenuItems(String finalCategory, String vegonly, String serviceabilityHoursFlag);
-  rx.Observable<Boolean> insertMenuItems(ArrayList<MenuItem> itemsList);
+  rx.Observable<Boolean> resetSelectedCounts(ArrayList<MenuItem> itemsList);
   rx.Observable<Integer> getItemQuantity(String id);
   void incrementItem(String itemId);
   rx.Observable<Boolean> clearMenuTables();
