@@ -1279,7 +1279,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
     }
 
     @Override
-    public Observable<Boolean> isItemAvailable(final String category) {
+    public Observable<Boolean> refreshCategory(final String category) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {

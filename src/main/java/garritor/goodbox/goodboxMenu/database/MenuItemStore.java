@@ -22,7 +22,7 @@ public interface MenuItemStore  {
   rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> decrementAndGetItem(String itemId);
   rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> findMenuItemById(String menuItemId);
   rx.Observable<Customization> getCustomization(String customizationId);
-  rx.Observable<Boolean> isItemAvailable(String itemId);
+  rx.Observable<Boolean> refreshCategory(String category);
   rx.Observable<ArrayList<String>> getItemIds(String category, String vegonly);
   CategoryNavigationListener getMenuPage();
   void decrementItem(String itemId);

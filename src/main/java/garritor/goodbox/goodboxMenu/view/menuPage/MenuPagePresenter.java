@@ -224,11 +224,11 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
 
             public void onStatusUpdated(Boolean isUnavItemUpdated) {
                 // Subcategory pages reload the whole menu so every section cursor is rebuilt;
-                // other pages only recheck availability for the category name.
+                // other pages only re-run the live queries of their category.
                 if (menuCategory.getDisplayType().equals(MenuCategory.DisplayType.subCategoryList)) {
                     menuItemStore.reloadMenu();
                 } else {
-                    menuItemStore.isItemAvailable(menuCategory.getCategoryName()).subscribe();
+                    menuItemStore.refreshCategory(menuCategory.getCategoryName()).subscribe();
                 }
             }
         });
