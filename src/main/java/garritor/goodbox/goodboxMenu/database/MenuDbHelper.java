@@ -1173,7 +1173,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
     }
 
     @Override
-    public Observable<Integer> getItemQuantity(final String category) {
+    public Observable<Integer> getLastSortKey(final String category) {
         return Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> subscriber) {

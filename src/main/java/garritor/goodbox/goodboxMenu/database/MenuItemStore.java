@@ -36,7 +36,7 @@ public interface MenuItemStore  {
    */
   MenuItemsCursor queryMenuItems(String finalCategory, String vegonly, String serviceabilityHoursFlag);
   rx.Observable<Boolean> resetSelectedCounts(ArrayList<MenuItem> itemsList);
-  rx.Observable<Integer> getItemQuantity(String id);
+  rx.Observable<Integer> getLastSortKey(String category);
   void incrementItem(String itemId);
   rx.Observable<Boolean> clearMenuTables();
 

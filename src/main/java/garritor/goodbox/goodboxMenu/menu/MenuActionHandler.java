@@ -235,7 +235,7 @@ public class MenuActionHandler implements
 
             // The highest stored sortKey of the category is used as the offset of the next page
             menuView
-                    .getItemQuantity(categoryName)
+                    .getLastSortKey(categoryName)
                     .subscribe(new Action1<Integer>() {
                         @Override
                         public void call(Integer o) {
