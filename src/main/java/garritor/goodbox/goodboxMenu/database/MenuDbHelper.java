@@ -154,7 +154,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
     }
 
     @Override
-    public Observable<ArrayList<String>> getItemIds(final String businessId, final String category) {
+    public Observable<ArrayList<String>> getSubCategories(final String businessId, final String category) {
 
 
         return Observable.create(new Observable.OnSubscribe<ArrayList<String>>() {

@@ -23,7 +23,7 @@ public interface MenuItemStore  {
   rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> findMenuItemById(String menuItemId);
   rx.Observable<Customization> getCustomization(String customizationId);
   rx.Observable<Boolean> refreshCategory(String category);
-  rx.Observable<ArrayList<String>> getItemIds(String category, String vegonly);
+  rx.Observable<ArrayList<String>> getSubCategories(String businessId, String category);
   CategoryNavigationListener getMenuPage();
   void decrementItem(String itemId);
   rx.Observable<MenuItem[]> readMenuItems(MenuItem[] results);

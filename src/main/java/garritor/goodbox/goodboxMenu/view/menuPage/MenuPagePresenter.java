@@ -129,7 +129,7 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
         subscription = new rx.subscriptions.CompositeSubscription();
         // Only subCategoryList categories build and emit a super cursor.
         if (MenuCategory.DisplayType.subCategoryList.equals(menuCategory.getDisplayType())) {
-            subscription.add(menuItemStore.getItemIds(businessId,menuCategory.getId())
+            subscription.add(menuItemStore.getSubCategories(businessId,menuCategory.getId())
                     .observeOn(Schedulers.io())
                     .subscribe(new rx.functions.Action1() {
                         @Override
