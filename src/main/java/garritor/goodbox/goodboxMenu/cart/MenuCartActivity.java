@@ -687,7 +687,7 @@ public class MenuCartActivity extends MenuActivity implements
               }));
 
       addSubscription(
-          cartManager.getItemsByCategory(businessId)
+          cartManager.getCartItems(businessId)
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Action1<MenuItemsCursor>() {
                   @Override

@@ -1190,7 +1190,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
     }
 
     @Override
-    public Observable<MenuItemsCursor> getItemsByCategory(final String businessId) {
+    public Observable<MenuItemsCursor> getCartItems(final String businessId) {
         return Observable.create(new Observable.OnSubscribe<MenuItemsCursor>() {
             @Override
             public void call(Subscriber<? super MenuItemsCursor> subscriber) {

@@ -51,7 +51,7 @@ public interface MenuItemStore  {
   rx.Observable<Boolean> insertCustomizations(Customization[] customizationsArr);
   rx.Observable<MenuItem> getSelectedItem();
   rx.Observable<Boolean> saveCustomization(String id, Customization customization, int quantity);
-  rx.Observable<MenuItemsCursor> getItemsByCategory(String category);
+  rx.Observable<MenuItemsCursor> getCartItems(String businessId);
   rx.Observable<Boolean> saveMenuSelection(final String storeId, final MenuResult menuResult, final StoreSelectorResult storeSelectorResult,
       final String category, final String cartSummary, final long timeUpdated);
   rx.Observable<Boolean> updateItemStatus(String id, boolean statusEnabled);

@@ -422,7 +422,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
             }
         }));
 
-        addSubscription(cartService.getItemsByCategory(businessId)
+        addSubscription(cartService.getCartItems(businessId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<MenuItemsCursor>() {
                             @Override

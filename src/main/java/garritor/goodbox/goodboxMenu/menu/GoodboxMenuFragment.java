@@ -443,7 +443,7 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
                         })
         );
         addSubscription(
-                menuDataSource.getItemsByCategory(busId)
+                menuDataSource.getCartItems(busId)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<MenuItemsCursor>() {
                             @Override
