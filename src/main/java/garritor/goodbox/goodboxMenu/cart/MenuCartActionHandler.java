@@ -798,7 +798,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                                               referralCode, deliverySlot);
 
                              orderService
-                                      .setOrderSubmitted(order, false)
+                                      .upsertOrder(order, false)
                                       .observeOn(AndroidSchedulers.mainThread())
                                       .subscribe(new Action1<Boolean>()
                                       {

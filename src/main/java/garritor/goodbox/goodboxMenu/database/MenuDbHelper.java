@@ -552,7 +552,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
     }
 
     @Override
-    public Observable<Boolean> setOrderSubmitted(final MenuOrder order, boolean insert) {
+    public Observable<Boolean> upsertOrder(final MenuOrder order, boolean insert) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
 
             @Override

@@ -25,7 +25,7 @@ public interface MenuOrderStore {
   // endregion
 
   // region Update Methods
-  rx.Observable<Boolean> setOrderSubmitted(MenuOrder order, boolean data);
+  rx.Observable<Boolean> upsertOrder(MenuOrder order, boolean insert);
 
   /**
    * The charge list, address and delivery price are all saved against one OrderId.

@@ -376,7 +376,7 @@ public final class ReorderHelper {
                     // The format is address, "_", businessId, then nine random characters with no
                     // separator.
                     String orderId = address + "_" + businessId + new RandomStringGenerator(9).nextString();
-					MenuDbHelper.getInstance(context.getApplicationContext()).setOrderSubmitted(
+					MenuDbHelper.getInstance(context.getApplicationContext()).upsertOrder(
 							MenuOrder.CREATE(orderId, businessId,
                                 StringUtils.createReferenceCode(orderLocation), System.currentTimeMillis(),
 								true, orderItemList, null, orderType, chargeListItem, orderAmount, null, null,
@@ -421,7 +421,7 @@ public final class ReorderHelper {
 				order.specialInstructions(), new RandomStringGenerator(9).nextString(), null);
 		
 		final MenuDbHelper menuDbHelper = MenuDbHelper.getInstance(activity);
-		menuDbHelper.setOrderSubmitted(newOrder, false)
+		menuDbHelper.upsertOrder(newOrder, false)
 		.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 		.subscribe(new rx.functions.Action1<Boolean>() {
 			@Override
