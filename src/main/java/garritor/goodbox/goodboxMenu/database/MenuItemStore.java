@@ -17,44 +17,43 @@ import garritor.goodbox.goodboxMenu.view.menuPage.CategoryNavigationListener;
  * reloadMenu return directly.
  */
 public interface MenuItemStore  {
-  rx.Observable<MenuItemsCursor> getMenuItems(String category, String vegonly);
+  rx.Observable<MenuItemsCursor> getMenuItems(String category, String businessId);
   rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> incrementAndGetItem(String itemId);
   rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> decrementAndGetItem(String itemId);
-  rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> findMenuItemById(String menuItemId);
+  rx.Observable<garritor.goodbox.goodboxMenu.model.MenuItem> findMenuItemById(String itemId);
   rx.Observable<Customization> getCustomization(String customizationId);
   rx.Observable<Boolean> refreshCategory(String category);
   rx.Observable<ArrayList<String>> getSubCategories(String businessId, String category);
   CategoryNavigationListener getMenuPage();
   void decrementItem(String itemId);
-  rx.Observable<MenuItem[]> readMenuItems(MenuItem[] results);
-  rx.Observable<CartSummationDetails> getCartSummary(String orderId);
+  rx.Observable<MenuItem[]> readMenuItems(MenuItem[] items);
+  rx.Observable<CartSummationDetails> getCartSummary(String businessId);
   void clearCart();
   /**
    * Unlike getMenuItems, this returns the cursor directly and takes a third filter,
-   * serviceabilityHoursFlag. Note that vegonly is a String here but a boolean in
-   * saveMenuItemModels.
+   * subCategory.
    */
-  MenuItemsCursor queryMenuItems(String finalCategory, String vegonly, String serviceabilityHoursFlag);
-  rx.Observable<Boolean> resetSelectedCounts(ArrayList<MenuItem> itemsList);
+  MenuItemsCursor queryMenuItems(String subCategory, String category, String businessId);
+  rx.Observable<Boolean> resetSelectedCounts(ArrayList<MenuItem> selectedMenuItems);
   rx.Observable<Integer> getLastSortKey(String category);
   void incrementItem(String itemId);
   rx.Observable<Boolean> clearMenuTables();
 
-  void saveMenuItemModels(MenuItemModel[] results, boolean vegOnlyFlag, String category, long timeUpdated);
+  void saveMenuItemModels(MenuItemModel[] menuItemModels, boolean customizationRequired, String businessId, long timeStamp);
 
   /**
-   * Same parameters as saveMenuItemModels plus an orderId.
+   * Same parameters as saveMenuItemModels plus a category, whose page cursors are re-run.
    */
-  void saveMenuItemModelsForOrder(MenuItemModel[] previousOrderItems, boolean vegonly, String category,
-      long timeUpdated, String orderId);
+  void saveMenuItemModelsForOrder(MenuItemModel[] menuItemModels, boolean customizationRequired, String businessId,
+      long timeStamp, String category);
 
-  rx.Observable<Boolean> insertCustomizations(Customization[] customizationsArr);
+  rx.Observable<Boolean> insertCustomizations(Customization[] customizations);
   rx.Observable<MenuItem> getSelectedItem();
-  rx.Observable<Boolean> saveCustomization(String id, Customization customization, int quantity);
+  rx.Observable<Boolean> saveCustomization(String itemId, Customization customization, int position);
   rx.Observable<MenuItemsCursor> getCartItems(String businessId);
-  rx.Observable<Boolean> saveMenuSelection(final String storeId, final MenuResult menuResult, final StoreSelectorResult storeSelectorResult,
-      final String category, final String cartSummary, final long timeUpdated);
-  rx.Observable<Boolean> updateItemStatus(String id, boolean statusEnabled);
+  rx.Observable<Boolean> saveMenuSelection(final String businessId, final MenuResult menuResult, final StoreSelectorResult storeSelectorResult,
+      final String menuOrderId, final String userId, final long timestamp);
+  rx.Observable<Boolean> updateItemStatus(String itemId, boolean shortDescriptionExpanded);
   void reloadMenu();
 
 }
