@@ -8,19 +8,18 @@ import garritor.goodbox.goodboxMenu.model.MenuOrderCursor;
 import garritor.goodbox.model.Address;
 
 /**
- * Order persistence. queryOrders, countOrders and updateOrder each take the same kind of selection
- * string to pick rows.
+ * Order persistence.
  */
 public interface MenuOrderStore {
   // region Query Methods
-  rx.Observable<MenuOrder> findOrder(String username);
+  rx.Observable<MenuOrder> findOrder(String menuOrderId);
 
-  rx.Observable<MenuOrderCursor> queryOrders(String selection);
+  rx.Observable<MenuOrderCursor> queryOrders(String businessId);
 
   // endregion
 
   // region Aggregate Methods
-  rx.Observable<Integer> countOrders(String selection);
+  rx.Observable<Integer> countOrders(String businessId);
 
   // endregion
 
@@ -28,14 +27,14 @@ public interface MenuOrderStore {
   rx.Observable<Boolean> upsertOrder(MenuOrder order, boolean insert);
 
   /**
-   * The charge list, address and delivery price are all saved against one OrderId.
+   * The charge list, address and grand total are all saved against one menuOrderId.
    */
-  rx.Observable<Boolean> saveOrderCharges(final String OrderId,final MenuOrderChargeList chargeList,
-      final Address orderAddress,final double deliveryPrice);
+  rx.Observable<Boolean> saveOrderCharges(final String menuOrderId,final MenuOrderChargeList menuOrderChargeList,
+      final Address address,final double grandTotal);
 
-  rx.Observable<Integer> updateOrder(String selection, ContentValues orderContent);
+  rx.Observable<Integer> updateOrder(String menuOrderId, ContentValues contentValues);
 
-    rx.Observable<MenuOrder> getPendingOrder(String username, long timeUpdated);
+    rx.Observable<MenuOrder> getPendingOrder(String businessId, long timeStamp);
 
     // endregion
 }
