@@ -1034,7 +1034,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
 
     // Saves menu items and refreshes the page cursors of the given category
     @Override
-    public void saveMenuItemModelsForOrder(MenuItemModel[] menuItemModels, boolean customizationRequired, String businessId, long timeStamp, String category) {
+    public void saveMenuItemModelsForCategory(MenuItemModel[] menuItemModels, boolean customizationRequired, String businessId, long timeStamp, String category) {
         insertMenuItemsObservable(menuItemModels, customizationRequired, businessId, timeStamp, category).subscribe();
     }
 

@@ -44,7 +44,7 @@ public interface MenuItemStore  {
   /**
    * Same parameters as saveMenuItemModels plus a category, whose page cursors are re-run.
    */
-  void saveMenuItemModelsForOrder(MenuItemModel[] menuItemModels, boolean customizationRequired, String businessId,
+  void saveMenuItemModelsForCategory(MenuItemModel[] menuItemModels, boolean customizationRequired, String businessId,
       long timeStamp, String category);
 
   rx.Observable<Boolean> insertCustomizations(Customization[] customizations);

@@ -262,7 +262,7 @@ public class MenuActionHandler implements
 
                                             public void handleResult(MenuResult result) {
                                                 analytics.trackPagination(true, t, storeId);
-                                                menuView.saveMenuItemModelsForOrder(
+                                                menuView.saveMenuItemModelsForCategory(
                                                         result.getResult().getItems(),
                                                         false,
                                                         storeId,
@@ -350,7 +350,7 @@ public class MenuActionHandler implements
 
                         public void handleResult(MenuResult result) {
                             analytics.trackPagination(true, start, storeId);
-                            menuView.saveMenuItemModelsForOrder(
+                            menuView.saveMenuItemModelsForCategory(
                                     result.getResult().getItems(),
                                     false,
                                     storeId,
