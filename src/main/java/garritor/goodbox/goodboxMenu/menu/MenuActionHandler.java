@@ -227,11 +227,11 @@ public class MenuActionHandler implements
         final MenuPageView pageView = categoryPager.getPages()[index];
         boolean eor = categoryPager.getCategories()[index].isEor();
 
-        if (!pageView.isSearchActive() && !eor) {
+        if (!pageView.isLoadingMore() && !eor) {
             // This is set before the asynchronous count so that a second show during the request
             // is ignored.
-            pageView.setSearchActive(true);
-            pageView.emitSearchActive(true);
+            pageView.setLoadingMore(true);
+            pageView.emitLoadingMore(true);
 
             // The highest stored sortKey of the category is used as the offset of the next page
             menuView
@@ -273,8 +273,8 @@ public class MenuActionHandler implements
                                                 // is true, later calls stop fetching for this
                                                 // category.
                                                 categoryPager.getCategories()[index].setEor(result.getResult().getEor().contains(categoryName));
-                                                pageView.setSearchActive(false);
-                                                pageView.emitSearchActive(false);
+                                                pageView.setLoadingMore(false);
+                                                pageView.emitLoadingMore(false);
                                             }
                                         }, new Action1<Throwable>() {
                                             @Override
@@ -286,15 +286,15 @@ public class MenuActionHandler implements
                                             // eor unchanged, so the next show tries again.
                                             public void handleError(Throwable e) {
                                                 analytics.trackPagination(false, t, storeId);
-                                                pageView.setSearchActive(false);
-                                                pageView.emitSearchActive(false);
+                                                pageView.setLoadingMore(false);
+                                                pageView.emitLoadingMore(false);
 
                                             }
                                         });
 
                             } else {
-                                pageView.setSearchActive(false);
-                                pageView.emitSearchActive(false);
+                                pageView.setLoadingMore(false);
+                                pageView.emitLoadingMore(false);
                             }
                         }
                     }

@@ -150,7 +150,7 @@ public class MenuPage extends BaseFrameLayout {
                     }
                 }));
 
-        subscriptions.add(presenter.observeSearchActive()
+        subscriptions.add(presenter.observeLoadingMore()
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {
                     @Override
@@ -223,7 +223,7 @@ public class MenuPage extends BaseFrameLayout {
 
                             @Override
                             public boolean isSelectionEnabled() {
-                                return MenuPage.this.presenter.isSearchActive();
+                                return MenuPage.this.presenter.isLoadingMore();
                             }
 
                             @Override
@@ -264,7 +264,7 @@ public class MenuPage extends BaseFrameLayout {
 
                             @Override
                             public boolean isSelectionEnabled() {
-                                return MenuPage.this.presenter.isSearchActive();
+                                return MenuPage.this.presenter.isLoadingMore();
                             }
 
                             @Override

@@ -30,12 +30,12 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
      * both be called to keep getters and observers in step.
      */
     boolean itemsLoading = false;
-    boolean searchActive = false;
+    boolean loadingMore = false;
     boolean refreshRequested = false;
 
 
     rx.subjects.BehaviorSubject<Boolean> itemsLoadingSubject = rx.subjects.BehaviorSubject.create();
-    rx.subjects.BehaviorSubject<Boolean> searchActiveSubject = rx.subjects.BehaviorSubject.create();
+    rx.subjects.BehaviorSubject<Boolean> loadingMoreSubject = rx.subjects.BehaviorSubject.create();
     rx.subjects.PublishSubject<Boolean> selectionChanged = rx.subjects.PublishSubject.create();
 
     rx.subjects.PublishSubject<SuperMenuItemsCursor> superMenuItemsCursorSubject = rx.subjects.PublishSubject.create();
@@ -78,8 +78,8 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     }
 
     @Override
-    public rx.Observable<Boolean> observeSearchActive() {
-        return searchActiveSubject;
+    public rx.Observable<Boolean> observeLoadingMore() {
+        return loadingMoreSubject;
     }
 
     @Override
@@ -88,8 +88,8 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     }
 
     @Override
-    public void emitSearchActive(boolean isSearchActive) {
-        searchActiveSubject.onNext(isSearchActive);
+    public void emitLoadingMore(boolean isLoadingMore) {
+        loadingMoreSubject.onNext(isLoadingMore);
     }
 
     @Override
@@ -108,13 +108,13 @@ public class MenuPagePresenter implements MenuPageView,SubCategoryClickListener 
     }
 
     @Override
-    public boolean isSearchActive() {
-        return searchActive;
+    public boolean isLoadingMore() {
+        return loadingMore;
     }
 
     @Override
-    public void setSearchActive(boolean searchActive) {
-        this.searchActive = searchActive;
+    public void setLoadingMore(boolean loadingMore) {
+        this.loadingMore = loadingMore;
     }
 
     @Override

@@ -23,19 +23,19 @@ public interface MenuPageView {
 
     rx.Observable<Boolean> observeItemsLoading();
 
-    void emitSearchActive(boolean searchActive);
+    void emitLoadingMore(boolean loadingMore);
 
-    rx.Observable<Boolean> observeSearchActive();
+    rx.Observable<Boolean> observeLoadingMore();
 
     void setItemsLoading(boolean itemsLoading);
 
     PagerCallbacks.PageCallback getPagerCallback();
 
-    void setSearchActive(boolean searchActive);
+    void setLoadingMore(boolean loadingMore);
 
     boolean isItemsLoading();
 
-    boolean isSearchActive();
+    boolean isLoadingMore();
 
     rx.Observable<SuperMenuItemsCursor> observeSuperMenuItemsCursor();
 
