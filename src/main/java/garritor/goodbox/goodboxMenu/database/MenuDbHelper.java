@@ -1146,7 +1146,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
     }
 
     @Override
-    public CategoryNavigationListener getMenuPage() {
+    public CategoryNavigationListener getCategoryNavigationListener() {
         return new CategoryNavigationListener() {
             @Override
             public void onCategoryOpened(String category) {

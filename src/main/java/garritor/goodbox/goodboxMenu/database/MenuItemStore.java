@@ -12,7 +12,7 @@ import garritor.goodbox.goodboxMenu.model.StoreSelectorResult;
 import garritor.goodbox.goodboxMenu.view.menuPage.CategoryNavigationListener;
 
 /**
- * Menu item, customization and cart persistence. Most calls return an rx.Observable. getMenuPage,
+ * Menu item, customization and cart persistence. Most calls return an rx.Observable. getCategoryNavigationListener,
  * decrementItem, clearCart, queryMenuItems, incrementItem, the two model-saving methods and
  * reloadMenu return directly.
  */
@@ -24,7 +24,7 @@ public interface MenuItemStore  {
   rx.Observable<Customization> getCustomization(String customizationId);
   rx.Observable<Boolean> refreshCategory(String category);
   rx.Observable<ArrayList<String>> getSubCategories(String businessId, String category);
-  CategoryNavigationListener getMenuPage();
+  CategoryNavigationListener getCategoryNavigationListener();
   void decrementItem(String itemId);
   rx.Observable<MenuItem[]> readMenuItems(MenuItem[] items);
   rx.Observable<CartSummationDetails> getCartSummary(String businessId);

@@ -330,7 +330,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
                 // visible.
                 if (menuPagerData != null && menuPagerData != state.menuPagerData && menuPagerData.getCategories() != null && menuPagerData.getCategories().length > 0) {
                     state.menuPagerData = menuPagerData;
-                    menuPager.setDataAndAction(menuPagerData, cartService.getMenuPage(), getSupportFragmentManager(), businessId);
+                    menuPager.setDataAndAction(menuPagerData, cartService.getCategoryNavigationListener(), getSupportFragmentManager(), businessId);
                 }
             }
         })

@@ -337,7 +337,7 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
                                 // pager in place.
                                 if( menuPagerData != null && menuPagerData != cache.pagerState && menuPagerData.getCategories() != null && menuPagerData.getCategories().length > 0 ) {
                                     cache.pagerState = menuPagerData;
-                                    menuPager.setDataAndAction(menuPagerData, menuDataSource.getMenuPage(), getChildFragmentManager(), busId);
+                                    menuPager.setDataAndAction(menuPagerData, menuDataSource.getCategoryNavigationListener(), getChildFragmentManager(), busId);
                                 }
                             }
                         }));
