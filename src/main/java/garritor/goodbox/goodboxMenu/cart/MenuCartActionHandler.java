@@ -794,7 +794,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                                       .CREATE(menuIdValue, businessId, orderCode, System.currentTimeMillis(), true, orderItems, null,
                                               orderType, chargeList, amountSummary.getGrandTotal(), pre_order_slot,
                                               pickupslot, storineFinalString, itemNamesBuilder.toString(), null,
-                                              view.getBusinessId(),
+                                              view.getSpecialInstructions(),
                                               referralCode, deliverySlot);
 
                              orderService

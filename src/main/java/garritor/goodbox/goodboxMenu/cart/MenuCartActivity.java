@@ -327,9 +327,9 @@ public class MenuCartActivity extends MenuActivity implements
   }
 
   /**
-   * This returns the text typed into the special-instructions field, not the businessId field.
+   * The text typed into the special-instructions field.
    */
-  @Override public String getBusinessId() {
+  @Override public String getSpecialInstructions() {
     return specialInstructionsEditText.getText().toString();
   }
 

@@ -10,7 +10,7 @@ import garritor.goodbox.model.Business;
 
 /**
  * Implemented by the cart screen. The handler calls it for navigation and dialogs, and to read the
- * business id, reference code and context.
+ * special instructions, reference code and context.
  */
 public interface MenuCartCallbacks
 {
@@ -22,7 +22,7 @@ public interface MenuCartCallbacks
 
      void openPreOrder(Business business, String menuOrderId);
 
-     String getBusinessId();
+     String getSpecialInstructions();
 
      Context getContext();
 
