@@ -843,8 +843,8 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
      }
 
      /**
-      * Businesses without a seat selector go through the address screen first; the others save the
-      * order directly.
+      * Businesses without a seat selector go through the address screen first; the others open the
+      * seat selector.
       */
      private void navigateToPayment(Business business, final MenuOrder order)
      {
@@ -859,7 +859,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                view.openAddress(business, order.menuOrderId(), launchType);
           } else
           {
-               view.saveOrder(business, order.menuOrderId());
+               view.openSeatSelector(business, order.menuOrderId());
           }
      }
 

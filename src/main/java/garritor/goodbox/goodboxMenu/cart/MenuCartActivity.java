@@ -354,7 +354,7 @@ public class MenuCartActivity extends MenuActivity implements
   }
 
   @Override
-  public void saveOrder(Business business, String orderId) {
+  public void openSeatSelector(Business business, String orderId) {
       if (getActivity() != null) {
           // The seat screen title comes from the seat selector's "title" entry. It falls back to
           // "Selector" when that entry is missing or blank.

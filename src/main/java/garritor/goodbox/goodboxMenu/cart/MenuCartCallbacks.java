@@ -16,7 +16,7 @@ public interface MenuCartCallbacks
 {
      void showTimeSlotPicker(ArrayList<String> messages, ArrayList<MenuItem> items);
 
-     void saveOrder(Business business, String menuOrderId);
+     void openSeatSelector(Business business, String menuOrderId);
 
      void openAddress(Business business, String refCode, AddressActivity.LaunchType launchType);
 
