@@ -136,7 +136,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
      @Override
      public void onAddMoreItems()
      {
-          view.onSaved();
+          view.addMoreItems();
      }
 
      @Override

@@ -405,7 +405,7 @@ public class MenuCartActivity extends MenuActivity implements
   /**
    * Reopens the menu to add more items, keeping the session and the order type currently chosen.
    */
-  @Override public void onSaved() {
+  @Override public void addMoreItems() {
       GoodboxMenuActivity.start(this,
               businessId,
               storeSelectorResult,

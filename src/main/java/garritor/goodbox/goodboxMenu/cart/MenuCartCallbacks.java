@@ -26,7 +26,7 @@ public interface MenuCartCallbacks
 
      Context getContext();
 
-     void onSaved();
+     void addMoreItems();
 
      void onCartEmpty();
 
