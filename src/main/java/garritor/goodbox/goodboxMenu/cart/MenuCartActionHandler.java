@@ -153,7 +153,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
      @Override
      public void onHintClicked()
      {
-          view.onCartEmpty();
+          view.showOrderTypeHelp();
      }
 
      /**

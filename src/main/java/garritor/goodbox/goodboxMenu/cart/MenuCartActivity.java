@@ -415,7 +415,7 @@ public class MenuCartActivity extends MenuActivity implements
               getChosenOrderType());
   }
 
-  @Override public void onCartEmpty() {
+  @Override public void showOrderTypeHelp() {
     // isRestaurant may still be its default false if the business lookup has not emitted yet.
     OrderTypeHelpDialog.newInstance(businessData, isRestaurant).show(getSupportFragmentManager(), null);
   }

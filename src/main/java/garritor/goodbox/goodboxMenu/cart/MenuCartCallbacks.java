@@ -28,7 +28,7 @@ public interface MenuCartCallbacks
 
      void addMoreItems();
 
-     void onCartEmpty();
+     void showOrderTypeHelp();
 
      void onTimeSlotRequired();
 
