@@ -1149,13 +1149,13 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
     public CategoryNavigationListener getCategoryNavigationListener() {
         return new CategoryNavigationListener() {
             @Override
-            public void onCategoryOpened(String category) {
-                incrementItem(category);
+            public void onItemIncremented(String itemId) {
+                incrementItem(itemId);
             }
 
             @Override
-            public void onCategoryClosed(String category) {
-                decrementItem(category);
+            public void onItemDecremented(String itemId) {
+                decrementItem(itemId);
             }
         };
     }

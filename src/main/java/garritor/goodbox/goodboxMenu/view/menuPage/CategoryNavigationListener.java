@@ -1,12 +1,12 @@
 package garritor.goodbox.goodboxMenu.view.menuPage;
 
 /**
- * Notified when a sub-category is expanded or collapsed, identified by its name.
+ * Notified when a menu item's counter goes up or down, identified by the item's id.
  */
 public interface CategoryNavigationListener {
 
-    public void onCategoryOpened(String subCategory);
+    public void onItemIncremented(String itemId);
 
-    public void onCategoryClosed(String subCategory);
+    public void onItemDecremented(String itemId);
 
 }

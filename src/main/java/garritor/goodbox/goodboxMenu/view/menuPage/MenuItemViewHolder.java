@@ -166,13 +166,13 @@ public abstract class MenuItemViewHolder extends RecyclerView.ViewHolder {
             @Override
             public void onIncrement() {
                 if(categoryListener != null)
-                    categoryListener.onCategoryOpened((String) counter.getTag());
+                    categoryListener.onItemIncremented((String) counter.getTag());
             }
 
             @Override
             public void onDecrement() {
                 if(categoryListener != null)
-                    categoryListener.onCategoryClosed((String) counter.getTag());
+                    categoryListener.onItemDecremented((String) counter.getTag());
             }
         });
 

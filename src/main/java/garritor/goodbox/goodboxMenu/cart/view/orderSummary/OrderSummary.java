@@ -126,17 +126,17 @@ public class OrderSummary extends BaseFrameLayout {
             // With no action listener, rows are bound with a null navigation listener.
             CategoryNavigationListener listener = null;
             if (actionListener != null) {
-                // Opening a category reports an edit and closing one reports a removal, passing
-                // the string through unchanged.
+                // An increment reports an edit and a decrement reports a removal, passing the
+                // item id through unchanged.
                 listener = new CategoryNavigationListener() {
                     @Override
-                    public void onCategoryOpened(String categories) {
-                        actionListener.onItemEdited(categories);
+                    public void onItemIncremented(String itemId) {
+                        actionListener.onItemEdited(itemId);
                     }
 
                     @Override
-                    public void onCategoryClosed(String categories) {
-                        actionListener.onItemRemoved(categories);
+                    public void onItemDecremented(String itemId) {
+                        actionListener.onItemRemoved(itemId);
                     }
                 };
             }

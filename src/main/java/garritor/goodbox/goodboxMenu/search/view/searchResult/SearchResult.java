@@ -66,13 +66,13 @@ public class SearchResult extends BaseFrameLayout {
         if(adapter == null) {
             adapter = new MenuPageAdapter(cursor, new CategoryNavigationListener() {
                 @Override
-                public void onCategoryOpened(String s) {
-                    if(actionListener != null) actionListener.onItemOpened(s);
+                public void onItemIncremented(String itemId) {
+                    if(actionListener != null) actionListener.onItemOpened(itemId);
                 }
 
                 @Override
-                public void onCategoryClosed(String s) {
-                    if(actionListener != null) actionListener.onItemRemoved(s);
+                public void onItemDecremented(String itemId) {
+                    if(actionListener != null) actionListener.onItemRemoved(itemId);
                 }
             }, getContext(), MenuPageAdapter.PageMode.search, fragmentManager, new OptionListeners.CustomizationCallback() {
                 @Override
