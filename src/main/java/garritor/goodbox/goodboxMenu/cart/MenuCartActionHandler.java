@@ -122,15 +122,15 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
      }
 
      @Override
-     public void onItemEdited(String cartUUID)
+     public void onItemIncremented(String itemId)
      {
-          cartController.incrementItem(cartUUID);
+          cartController.incrementItem(itemId);
      }
 
      @Override
-     public void onItemRemoved(String cartUUID)
+     public void onItemDecremented(String itemId)
      {
-          cartController.decrementItem(cartUUID);
+          cartController.decrementItem(itemId);
      }
 
      @Override

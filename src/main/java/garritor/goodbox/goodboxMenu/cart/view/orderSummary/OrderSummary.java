@@ -126,17 +126,16 @@ public class OrderSummary extends BaseFrameLayout {
             // With no action listener, rows are bound with a null navigation listener.
             CategoryNavigationListener listener = null;
             if (actionListener != null) {
-                // An increment reports an edit and a decrement reports a removal, passing the
-                // item id through unchanged.
+                // Increments and decrements are passed on with the item id unchanged.
                 listener = new CategoryNavigationListener() {
                     @Override
                     public void onItemIncremented(String itemId) {
-                        actionListener.onItemEdited(itemId);
+                        actionListener.onItemIncremented(itemId);
                     }
 
                     @Override
                     public void onItemDecremented(String itemId) {
-                        actionListener.onItemRemoved(itemId);
+                        actionListener.onItemDecremented(itemId);
                     }
                 };
             }

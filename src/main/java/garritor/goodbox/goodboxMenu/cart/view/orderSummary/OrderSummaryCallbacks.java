@@ -2,11 +2,11 @@ package garritor.goodbox.goodboxMenu.cart.view.orderSummary;
 
 public class OrderSummaryCallbacks {
     /**
-     * Callbacks that OrderSummary forwards; categories comes unchanged from the row.
+     * Callbacks that OrderSummary forwards; itemId comes unchanged from the row.
      */
     public interface OrderSummaryListener {
         void onAddMoreItems();
-        void onItemEdited(String categories);
-        void onItemRemoved(String categories);
+        void onItemIncremented(String itemId);
+        void onItemDecremented(String itemId);
     }
 }
