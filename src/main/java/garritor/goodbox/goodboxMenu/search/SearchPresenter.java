@@ -192,7 +192,7 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
      * called outside the callback.
      */
     @Override
-    public void onItemOpened(final String itemId) {
+    public void onItemIncremented(final String itemId) {
         menuRepository
                 .incrementAndGetItem(itemId)
                 .subscribe(
@@ -237,11 +237,11 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
 
 
     /**
-     * This is handled like onItemOpened: a found item replaces its entry, and onItemsChanged is
+     * This is handled like onItemIncremented: a found item replaces its entry, and onItemsChanged is
      * called outside the callback.
      */
     @Override
-    public void onItemRemoved(final String itemId) {
+    public void onItemDecremented(final String itemId) {
         menuRepository
                 .decrementAndGetItem(itemId)
                 .subscribe(

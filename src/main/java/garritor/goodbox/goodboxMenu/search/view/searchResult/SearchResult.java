@@ -67,12 +67,12 @@ public class SearchResult extends BaseFrameLayout {
             adapter = new MenuPageAdapter(cursor, new CategoryNavigationListener() {
                 @Override
                 public void onItemIncremented(String itemId) {
-                    if(actionListener != null) actionListener.onItemOpened(itemId);
+                    if(actionListener != null) actionListener.onItemIncremented(itemId);
                 }
 
                 @Override
                 public void onItemDecremented(String itemId) {
-                    if(actionListener != null) actionListener.onItemRemoved(itemId);
+                    if(actionListener != null) actionListener.onItemDecremented(itemId);
                 }
             }, getContext(), MenuPageAdapter.PageMode.search, fragmentManager, new OptionListeners.CustomizationCallback() {
                 @Override

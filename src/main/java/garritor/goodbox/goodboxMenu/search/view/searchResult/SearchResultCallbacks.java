@@ -6,9 +6,9 @@ public class SearchResultCallbacks {
      * can be selected.
      */
     public interface ActionListener{
-        void onItemOpened(String position);
+        void onItemIncremented(String itemId);
 
-        void onItemRemoved(String position);
+        void onItemDecremented(String itemId);
 
         void onCustomizeRequested();
 
