@@ -199,7 +199,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
         btnCollapsbleMenuCard.performLongClick();
 
         mOrderEmptyLayout.getMenuOrderLayout().setVisibility(View.GONE);
-        mOrderEmptyLayout.initialize().setVisibility(View.VISIBLE);
+        mOrderEmptyLayout.getEmptyView().setVisibility(View.VISIBLE);
         mOrderEmptyLayout.setVisibility(View.VISIBLE);
         mOrderScroll.setVisibility(View.GONE);
 
@@ -506,7 +506,7 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
     private void showEmptyLayout() {
         mOrderEmptyLayout.setVisibility(View.VISIBLE);
         mOrderEmptyLayout.getMenuOrderLayout().setVisibility(View.VISIBLE);
-        mOrderEmptyLayout.initialize().setVisibility(View.GONE);
+        mOrderEmptyLayout.getEmptyView().setVisibility(View.GONE);
         mOrderScroll.setVisibility(View.GONE);
         btnCollapsbleMenuCard.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_up_chat, 0);
     }
@@ -518,11 +518,11 @@ public class OrderTabFragment extends BaseFragment implements View.OnClickListen
     private void showOrderContent() {
         mOrderEmptyLayout.getMenuOrderLayout().setVisibility(View.GONE);
         if (pendingOrder != null || (previousOrderCursor != null && previousOrderCursor.getSize() > 0)) {
-            mOrderEmptyLayout.initialize().setVisibility(View.GONE);
+            mOrderEmptyLayout.getEmptyView().setVisibility(View.GONE);
             mOrderEmptyLayout.setVisibility(View.GONE);
             mOrderScroll.setVisibility(View.VISIBLE);
         } else {
-            mOrderEmptyLayout.initialize().setVisibility(View.VISIBLE);
+            mOrderEmptyLayout.getEmptyView().setVisibility(View.VISIBLE);
             mOrderEmptyLayout.setVisibility(View.VISIBLE);
             mOrderScroll.setVisibility(View.GONE);
         }

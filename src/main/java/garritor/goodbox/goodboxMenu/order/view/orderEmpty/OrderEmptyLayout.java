@@ -286,7 +286,7 @@ public class OrderEmptyLayout extends BaseFrameLayout implements View.OnClickLis
 	/**
 	 * Returns the empty-state view, not this layout.
 	 */
-	public View initialize() {
+	public View getEmptyView() {
 		return emptyView;
 	}
 
