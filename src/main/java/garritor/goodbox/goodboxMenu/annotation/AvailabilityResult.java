@@ -1,21 +1,21 @@
 package garritor.goodbox.goodboxMenu.annotation;
 
 /**
- * available is true only when windows exist and none covers now; message then lists them.
+ * unavailable is true only when windows exist and none covers now; message then lists them.
  */
 public class AvailabilityResult {
 
-    boolean available;
+    boolean unavailable;
 
     String message;
 
-    public AvailabilityResult(boolean available, String message) {
-        this.available = available;
+    public AvailabilityResult(boolean unavailable, String message) {
+        this.unavailable = unavailable;
         this.message = message;
     }
 
-    public boolean getAvailable() {
-        return available;
+    public boolean isUnavailable() {
+        return unavailable;
     }
 
     public String getMessage() {

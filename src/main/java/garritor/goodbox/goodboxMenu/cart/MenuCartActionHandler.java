@@ -500,7 +500,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                               // Home delivery is checked with no buffer; other order types use the
                               // business's pre-buffer minutes.
                               AvailabilityResult result = AvailabilityChecker.checkAvailability(clientTime, menuItem.availabilityTimeList().getAvailabilityTimes(), orderType.equals(MenuOrderProps.OrderType.homeDelivery) ? 0 : businessData.getPreBufferMinutes());
-                              if (result.getAvailable())
+                              if (result.isUnavailable())
                               {
                                    preOrderedItems.add(menuItem);
                                    preOrderItemNames.add(result.getMessage());

@@ -1100,7 +1100,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
             try {
                 AvailabilityResult result = AvailabilityChecker.checkAvailability(timeStamp, availabilityTimes, 0);
 
-                if (result != null && result.getAvailable()) {
+                if (result != null && result.isUnavailable()) {
                     String[] arrays = model.displayTagList() != null ? model.displayTagList().getDisplayTags() : null;
                     if (arrays != null && arrays.length > 0) {
                         displayTags = new ArrayList<String>(Arrays.asList(arrays));

@@ -255,7 +255,7 @@ public final class ReorderHelper {
 						epochTime,
 						firstItem.availabilityTimeList().getAvailabilityTimes(),
 						order.orderType().equals(OrderType.homeDelivery) ? 0 : refTimeData.getPreBufferMinutes())
-						.getAvailable();
+						.isUnavailable();
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
