@@ -92,11 +92,11 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
 
      private String timeSlot;
 
-     private MenuAnalytics orderHistory;
+     private MenuAnalytics analytics;
 
      private boolean isRestaurant;
 
-     public MenuCartActionHandler(long clientTime, MenuItemStore controller, CartEvents events, MenuOrderStore orderService, BusinessDataEntity businessData, String bizId, MenuCartCallbacks view, String referralCode, MenuOrderProps.OrderType orderType, StoreSelectorResult store, MenuAnalytics orderHistory)
+     public MenuCartActionHandler(long clientTime, MenuItemStore controller, CartEvents events, MenuOrderStore orderService, BusinessDataEntity businessData, String bizId, MenuCartCallbacks view, String referralCode, MenuOrderProps.OrderType orderType, StoreSelectorResult store, MenuAnalytics analytics)
      {
           this.clientTime = clientTime;
           cartController = controller;
@@ -112,7 +112,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
           // Every later orderType.equals call relies on this field never being null.
           if (this.orderType == null) this.orderType = MenuOrderProps.OrderType.homeDelivery;
 
-          this.orderHistory = orderHistory;
+          this.analytics = analytics;
 
           this.storeSelection = store;
 
@@ -827,7 +827,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                                                                break;
                                                      }
 
-                                                     orderHistory.trackCartNext(orderType, businessId);
+                                                     analytics.trackCartNext(orderType, businessId);
                                                 }
                                            }
                                       }, new Action1<Throwable>()
