@@ -125,7 +125,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
      */
     MenuOrderProps.OrderType orderType = null;
     StoreSelectorResult storeSelectorResult;
-    FontManager locationTracker;
+    FontManager fontManager;
     PopupWindow partnerBannerPopup;
     MenuState state = new MenuState();
     /**
@@ -147,7 +147,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
         if (savedInstanceState != null) {
             lastOpenedMillis = savedInstanceState.getLong("lastOpenedTime");
         }
-        locationTracker = new FontManager(getActivity());
+        fontManager = new FontManager(getActivity());
         businessId = getIntent().getStringExtra("busid");
         sessionId = getIntent().getStringExtra("sessionId");
 
