@@ -37,7 +37,7 @@ public class OrderSummary extends BaseFrameLayout {
     LinearLayout orderSummaryListLayout;
     FragmentManager fragmentManager;
     CustomizationCallback dialogCallbacks;
-    FontManager preferenceStore;
+    FontManager fontManager;
     OrderSummaryCallbacks.OrderSummaryListener actionListener;
     /**
      * Number of rows currently built; holders always has this many entries.
@@ -110,7 +110,7 @@ public class OrderSummary extends BaseFrameLayout {
                     public boolean isSelectionEnabled() {
                         return false;
                     }
-                }, preferenceStore);
+                }, fontManager);
 
 
                 // OR keeps the existing paint flags and adds only strike-through.
@@ -157,7 +157,7 @@ public class OrderSummary extends BaseFrameLayout {
     protected void onAfterInflate() {
         super.onAfterInflate();
         // Must exist before any row is built, since every holder receives it.
-        preferenceStore = new FontManager(getContext().getApplicationContext());
+        fontManager = new FontManager(getContext().getApplicationContext());
         // itemCount is still 0, so this empty cursor builds and binds nothing.
         setItemsCursor(new MenuItemsCursor() {
             @Override
