@@ -43,7 +43,7 @@ public class NativeMenuTabFragment extends BaseFragment {
     Business business;
     String intentUri;
     MenuOrderStore menuStore;
-    MenuAnalytics dataSource;
+    MenuAnalytics analytics;
     private MenuBusinessData menuBusinessData;
     private AppVariant connectivity;
 
@@ -69,7 +69,7 @@ public class NativeMenuTabFragment extends BaseFragment {
         business = getArguments().getParcelable("TARGET_BUSINESS");
         intentUri = getArguments().getString("intentUri");
         menuStore = MenuDbHelper.getInstance(getActivity().getApplicationContext());
-        dataSource = new MenuAnalyticsImpl(getActivity().getApplicationContext());
+        analytics = new MenuAnalyticsImpl(getActivity().getApplicationContext());
         // Catching Throwable means bad menu JSON only leaves menuBusinessData null.
         // showMenuFragment then falls back to home delivery.
         try {
