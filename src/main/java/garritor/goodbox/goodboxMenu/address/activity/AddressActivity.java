@@ -109,7 +109,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
     ServiceAreaEntity serviceArea;
     List<AreaEntity> areas;
     String orderId;
-    MenuAnalytics cartStore;
+    MenuAnalytics analytics;
     SpinnerDialog loadingDialog;
     MenuOrderStore orderService;
     NativeMenuApi chargeService;
@@ -129,7 +129,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_address);
         ButterKnife.inject(this);
-        cartStore = new MenuAnalyticsImpl(getApplicationContext());
+        analytics = new MenuAnalyticsImpl(getApplicationContext());
         mUndeliverableRV.setNestedScrollingEnabled(false);
         mAddressRV.setNestedScrollingEnabled(false);
         orderService = MenuDbHelper.getInstance(getApplicationContext());
@@ -536,7 +536,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                 continueWithOrderDump();
                 break;
             case FROM_CART_TO_PAYMENT:
-                cartStore.trackShareAddress(business.getSupplierLoggedInId());
+                analytics.trackShareAddress(business.getSupplierLoggedInId());
                 selectedAddress.setLastSharedTime(System.currentTimeMillis());
                 AddressRepository.getInstance(getApplicationContext()).updateAddress(selectedAddress).subscribe();
                 continueToPayment();
@@ -946,7 +946,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                     showLoading();
                     // Share tracking for this flow happens only once the user accepts the delivery
                     // charge.
-                    cartStore.trackShareAddress(business.getSupplierLoggedInId());
+                    analytics.trackShareAddress(business.getSupplierLoggedInId());
                     confirmOrderCharge(finalChargeList, finalGrandTotal);
                 }
             }).setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
