@@ -75,10 +75,10 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
     CachedState cache = new CachedState();
 
 
-    public MenuApi sessionStore;
+    public MenuApi menuApi;
 
     /* Reference to analytics repository */
-    public MenuAnalytics menuRepository;
+    public MenuAnalytics menuAnalytics;
 
     /* Dependencies */
     /** Source of the menu data and the cart */
@@ -147,8 +147,8 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
         super.onCreate(savedInstanceState);
 
         // Arguments are assumed present, so the fragment must be built through newInstance or
-        // createLazily. Injection below must finish before onViewCreated, which hands sessionStore
-        // and menuRepository to the presenter.
+        // createLazily. Injection below must finish before onViewCreated, which hands menuApi
+        // and menuAnalytics to the presenter.
         final Bundle args = getArguments();
 
 
@@ -266,7 +266,7 @@ public class GoodboxMenuFragment extends MenuFragment implements GoodboxMenuView
 
         // The presenter must exist before bindListeners, which hands it to the cart bar and pager.
         // The store selection is passed as JSON, or null when absent.
-        menuPresenter = new MenuActionHandler(menuDataSource, state, getBusId(), this, storeSelection != null ? storeSelection.toJsonString() : null, sessionStore, menuRepository);
+        menuPresenter = new MenuActionHandler(menuDataSource, state, getBusId(), this, storeSelection != null ? storeSelection.toJsonString() : null, menuApi, menuAnalytics);
         this.menuPresenter.load();
 
         /* Bind all the listeners */

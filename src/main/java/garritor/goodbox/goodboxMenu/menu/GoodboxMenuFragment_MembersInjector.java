@@ -9,26 +9,26 @@ import garritor.goodbox.goodboxMenu.analytics.MenuAnalytics;
 
 /**
  * Fills the injected fields: first the MenuFragment fields through parentInjector, then
- * sessionStore and menuRepository from their providers.
+ * menuApi and menuAnalytics from their providers.
  */
 public final class GoodboxMenuFragment_MembersInjector
     implements MembersInjector<GoodboxMenuFragment> {
   private final MembersInjector<MenuFragment> parentInjector;
-  private final Provider<MenuApi> sessionProvider;
-  private final Provider<MenuAnalytics> repositoryProvider;
+  private final Provider<MenuApi> menuApiProvider;
+  private final Provider<MenuAnalytics> menuAnalyticsProvider;
 
   public GoodboxMenuFragment_MembersInjector(
       MembersInjector<MenuFragment> parentInjector,
-      Provider<MenuApi> sessionProvider,
-      Provider<MenuAnalytics> repositoryProvider) {  
+      Provider<MenuApi> menuApiProvider,
+      Provider<MenuAnalytics> menuAnalyticsProvider) {  
     // These checks run only with assertions enabled. Otherwise a null provider fails later, inside
     // injectMembers.
     assert parentInjector != null;
     this.parentInjector = parentInjector;  
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;  
-    assert repositoryProvider != null;
-    this.repositoryProvider = repositoryProvider;  
+    assert menuApiProvider != null;
+    this.menuApiProvider = menuApiProvider;  
+    assert menuAnalyticsProvider != null;
+    this.menuAnalyticsProvider = menuAnalyticsProvider;  
   }
 
   @Override
@@ -39,14 +39,14 @@ public final class GoodboxMenuFragment_MembersInjector
     parentInjector.injectMembers(instance);
     // get() is called on every injection. Whether that yields a new instance depends on the
     // provider's scope.
-    instance.sessionStore = sessionProvider.get();  
-    instance.menuRepository = repositoryProvider.get();  
+    instance.menuApi = menuApiProvider.get();  
+    instance.menuAnalytics = menuAnalyticsProvider.get();  
   }
 
   public static MembersInjector<GoodboxMenuFragment> create(
       MembersInjector<MenuFragment> parentInjector,
-      Provider<MenuApi> sessionProvider,
-      Provider<MenuAnalytics> repositoryProvider) {  
-    return new GoodboxMenuFragment_MembersInjector(parentInjector, sessionProvider, repositoryProvider);
+      Provider<MenuApi> menuApiProvider,
+      Provider<MenuAnalytics> menuAnalyticsProvider) {  
+    return new GoodboxMenuFragment_MembersInjector(parentInjector, menuApiProvider, menuAnalyticsProvider);
   }
 }
