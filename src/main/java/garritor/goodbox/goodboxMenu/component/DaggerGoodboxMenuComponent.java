@@ -26,15 +26,15 @@ import garritor.goodbox.goodboxMenu.module.ServiceModule;
  * all three injectors share.
  */
 public final class DaggerGoodboxMenuComponent implements GoodboxMenuComponent {
-  private Provider<MenuApi> menuPresenterProvider;
+  private Provider<MenuApi> menuApiProvider;
 
-  private Provider<MenuAnalytics> menuRepositoryProvider;
+  private Provider<MenuAnalytics> menuAnalyticsProvider;
 
-  private MembersInjector<MenuActivity> menuPresenterMembersInjector;
+  private MembersInjector<MenuActivity> menuActivityMembersInjector;
 
   private MembersInjector<GoodboxMenuFragment> menuFragmentMembersInjector;
 
-  private MembersInjector<MenuDbHelper> menuTargetMembersInjector;
+  private MembersInjector<MenuDbHelper> menuDbHelperMembersInjector;
 
   /**
    * Reached only through Builder.build, which has already rejected a missing module.
@@ -52,28 +52,28 @@ public final class DaggerGoodboxMenuComponent implements GoodboxMenuComponent {
   private void initialize(final Builder builder) {  
     // Both providers are built once here, so the activity and fragment injectors get the same
     // Provider instances.
-    this.menuPresenterProvider = ScopedProvider.create(MenuApiFactory.create(builder.menuModule));
-    this.menuRepositoryProvider = ScopedProvider.create(MenuAnalyticsFactory.create(builder.menuModule));
+    this.menuApiProvider = ScopedProvider.create(MenuApiFactory.create(builder.menuModule));
+    this.menuAnalyticsProvider = ScopedProvider.create(MenuAnalyticsFactory.create(builder.menuModule));
     // The no-op injector means no supertype members are injected before MenuActivity's own
     // members.
-    this.menuPresenterMembersInjector =
+    this.menuActivityMembersInjector =
         MenuActivityMembersInjector.create(
             MembersInjectors.noOp(),
-            menuPresenterProvider,
-            menuRepositoryProvider);
+            menuApiProvider,
+            menuAnalyticsProvider);
     this.menuFragmentMembersInjector =
         GoodboxMenuFragment_MembersInjector.create(
             MembersInjectors.noOp(),
-            menuPresenterProvider,
-            menuRepositoryProvider);
+            menuApiProvider,
+            menuAnalyticsProvider);
     // MenuDbHelper receives only the MenuAnalytics provider, not MenuApi.
-    this.menuTargetMembersInjector =
-        MenuStoreInjector.create(MembersInjectors.<SQLiteOpenHelper>noOp(), menuRepositoryProvider);
+    this.menuDbHelperMembersInjector =
+        MenuStoreInjector.create(MembersInjectors.<SQLiteOpenHelper>noOp(), menuAnalyticsProvider);
   }
 
   @Override
   public void inject(MenuActivity menuActivity) {
-    menuPresenterMembersInjector.injectMembers(menuActivity);
+    menuActivityMembersInjector.injectMembers(menuActivity);
   }
 
   @Override
@@ -83,7 +83,7 @@ public final class DaggerGoodboxMenuComponent implements GoodboxMenuComponent {
 
   @Override
   public void inject(MenuDbHelper target) {
-    menuTargetMembersInjector.injectMembers(target);
+    menuDbHelperMembersInjector.injectMembers(target);
   }
 
   public static final class Builder {
