@@ -14,16 +14,16 @@ import garritor.goodbox.goodboxMenu.analytics.MenuAnalytics;
  */
 public final class MenuStoreInjector implements MembersInjector<MenuDbHelper> {
   private final MembersInjector<SQLiteOpenHelper> superInjector;
-  private final Provider<MenuAnalytics> orderStoreProvider;
+  private final Provider<MenuAnalytics> menuAnalyticsProvider;
 
   public MenuStoreInjector(
-      MembersInjector<SQLiteOpenHelper> superInjector,Provider<MenuAnalytics> orderStoreProvider) {
+      MembersInjector<SQLiteOpenHelper> superInjector,Provider<MenuAnalytics> menuAnalyticsProvider) {
     // These asserts only run when assertions are enabled. With them off, a null argument fails
     // later, inside injectMembers.
     assert superInjector != null;
     this.superInjector = superInjector;
-    assert orderStoreProvider != null;
-    this.orderStoreProvider = orderStoreProvider;
+    assert menuAnalyticsProvider != null;
+    this.menuAnalyticsProvider = menuAnalyticsProvider;
   }
 
   @Override public void injectMembers(MenuDbHelper member) {
@@ -33,11 +33,11 @@ public final class MenuStoreInjector implements MembersInjector<MenuDbHelper> {
     // Superclass members are injected before this class's own field.
     superInjector.injectMembers(member);
     // The provider is called on every injection, so it decides whether instances are shared.
-    member.menuAnalytics = orderStoreProvider.get();
+    member.menuAnalytics = menuAnalyticsProvider.get();
   }
 
   public static MembersInjector<MenuDbHelper> create(
-          MembersInjector<SQLiteOpenHelper> superInjector,Provider<MenuAnalytics> orderStoreProvider) {
-    return new MenuStoreInjector(superInjector,orderStoreProvider);
+          MembersInjector<SQLiteOpenHelper> superInjector,Provider<MenuAnalytics> menuAnalyticsProvider) {
+    return new MenuStoreInjector(superInjector,menuAnalyticsProvider);
   }
 }
