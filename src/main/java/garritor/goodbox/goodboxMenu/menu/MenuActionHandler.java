@@ -38,7 +38,7 @@ public class MenuActionHandler implements
      * onPageSelected feeds every selected page index into this. The constructor subscribes to it.
      */
     rx.subjects.PublishSubject<Integer> indexSubject = rx.subjects.PublishSubject.create();
-    MenuItemStore menuView;
+    MenuItemStore menuItemStore;
 
     MenuStateSubjects screen;
     private String storeId;
@@ -50,12 +50,12 @@ public class MenuActionHandler implements
     private Subscription loadSubscription;
 
 
-    public MenuActionHandler(MenuItemStore menuView,
+    public MenuActionHandler(MenuItemStore menuItemStore,
                              MenuStateSubjects screen,
                              String storeId,
                              GoodboxMenuView errorHandler,
                              String menuType, MenuApi menuApi, MenuAnalytics analytics) {
-        this.menuView = menuView;
+        this.menuItemStore = menuItemStore;
         this.screen = screen;
         this.storeId = storeId;
         this.errorHandler = errorHandler;
@@ -148,7 +148,7 @@ public class MenuActionHandler implements
                                           final int i1 = i;
                                           // Showing a page requests its next batch of items.
                                           // Hiding it marks the page for refresh.
-                                          pages[i] = new MenuPagePresenter(menuView, categoryArr[i], getStoreId(), new PagerCallbacks.PageCallback() {
+                                          pages[i] = new MenuPagePresenter(menuItemStore, categoryArr[i], getStoreId(), new PagerCallbacks.PageCallback() {
                                               @Override
                                               public void onShow() {
                                                   loadCategory(i1, categoryArr[i1].getCategoryName());
@@ -166,8 +166,8 @@ public class MenuActionHandler implements
                                       screen.setPager(categoryPager);
 
                                       MenuItem[] items = result.getResult().getItems();
-                                      menuView.insertCustomizations(result.getResult().getCustomizations()).subscribe();
-                                      menuView.saveMenuItemModels(items, true,
+                                      menuItemStore.insertCustomizations(result.getResult().getCustomizations()).subscribe();
+                                      menuItemStore.saveMenuItemModels(items, true,
                                               storeId,
                                               (result.getResult().getCurrentTime()));
                                       Logger.logInfo("NativeMenuApiMAH", "Menu Items inserted into menu");
@@ -234,7 +234,7 @@ public class MenuActionHandler implements
             pageView.emitLoadingMore(true);
 
             // The highest stored sortKey of the category is used as the offset of the next page
-            menuView
+            menuItemStore
                     .getLastSortKey(categoryName)
                     .subscribe(new Action1<Integer>() {
                         @Override
@@ -262,7 +262,7 @@ public class MenuActionHandler implements
 
                                             public void handleResult(MenuResult result) {
                                                 analytics.trackPagination(true, t, storeId);
-                                                menuView.saveMenuItemModelsForCategory(
+                                                menuItemStore.saveMenuItemModelsForCategory(
                                                         result.getResult().getItems(),
                                                         false,
                                                         storeId,
@@ -350,7 +350,7 @@ public class MenuActionHandler implements
 
                         public void handleResult(MenuResult result) {
                             analytics.trackPagination(true, start, storeId);
-                            menuView.saveMenuItemModelsForCategory(
+                            menuItemStore.saveMenuItemModelsForCategory(
                                     result.getResult().getItems(),
                                     false,
                                     storeId,
