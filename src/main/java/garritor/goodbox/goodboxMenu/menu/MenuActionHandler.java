@@ -41,7 +41,7 @@ public class MenuActionHandler implements
     MenuItemStore menuItemStore;
 
     MenuStateSubjects screen;
-    private String storeId;
+    private String businessId;
     private GoodboxMenuView errorHandler;
     private String menuType;
     MenuApi menuApi;
@@ -52,12 +52,12 @@ public class MenuActionHandler implements
 
     public MenuActionHandler(MenuItemStore menuItemStore,
                              MenuStateSubjects screen,
-                             String storeId,
+                             String businessId,
                              GoodboxMenuView errorHandler,
                              String menuType, MenuApi menuApi, MenuAnalytics analytics) {
         this.menuItemStore = menuItemStore;
         this.screen = screen;
-        this.storeId = storeId;
+        this.businessId = businessId;
         this.errorHandler = errorHandler;
         this.menuType = menuType;
         this.menuApi = menuApi;
@@ -97,7 +97,7 @@ public class MenuActionHandler implements
         Logger.logDebug("NativeMenuApiMAH", "Start time 0 " + start);
 
         loadSubscription = menuApi
-                .getMenu(getStoreId(), menuType)
+                .getMenu(getBusinessId(), menuType)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<MenuResult>() {
 
@@ -116,7 +116,7 @@ public class MenuActionHandler implements
                                   // status shows the server's error message.
                                   if ("SUCCESS".equalsIgnoreCase(result.getResult().getStatus())) {
                                       screen.setErrorVisible(false);
-                                      analytics.trackInitialLoad(true, start, storeId);
+                                      analytics.trackInitialLoad(true, start, businessId);
 
                                       Logger.logDebug("NativeMenuApiMAH", "Time taken 0 " + (System.currentTimeMillis() - start));
                                       ArrayList<MenuResult.CategoryEntity> categories = result.getResult().getCategories();
@@ -148,7 +148,7 @@ public class MenuActionHandler implements
                                           final int i1 = i;
                                           // Showing a page requests its next batch of items.
                                           // Hiding it marks the page for refresh.
-                                          pages[i] = new MenuPagePresenter(menuItemStore, categoryArr[i], getStoreId(), new PagerCallbacks.PageCallback() {
+                                          pages[i] = new MenuPagePresenter(menuItemStore, categoryArr[i], getBusinessId(), new PagerCallbacks.PageCallback() {
                                               @Override
                                               public void onShow() {
                                                   loadCategory(i1, categoryArr[i1].getCategoryName());
@@ -168,7 +168,7 @@ public class MenuActionHandler implements
                                       MenuItem[] items = result.getResult().getItems();
                                       menuItemStore.insertCustomizations(result.getResult().getCustomizations()).subscribe();
                                       menuItemStore.saveMenuItemModels(items, true,
-                                              storeId,
+                                              businessId,
                                               (result.getResult().getCurrentTime()));
                                       Logger.logInfo("NativeMenuApiMAH", "Menu Items inserted into menu");
 
@@ -195,7 +195,7 @@ public class MenuActionHandler implements
                             // is present.
                             public void handleError(Throwable e) {
                                 Logger.logInfo("NativeMenuApiMAH", "Menu Items Show failed");
-                                analytics.trackInitialLoad(false, start, storeId);
+                                analytics.trackInitialLoad(false, start, businessId);
                                 if (e != null) {
                                     Logger.logInfo("MenuActionHandler",
                                             "Exception " + e.getMessage());
@@ -249,7 +249,7 @@ public class MenuActionHandler implements
                                 final long t = System.currentTimeMillis();
                                 menuApi
                                         .getMenuItemsPaged(
-                                                getStoreId(),
+                                                getBusinessId(),
                                                 categoryName,
                                                 integer,
                                                 menuType)
@@ -261,11 +261,11 @@ public class MenuActionHandler implements
                                             }
 
                                             public void handleResult(MenuResult result) {
-                                                analytics.trackPagination(true, t, storeId);
+                                                analytics.trackPagination(true, t, businessId);
                                                 menuItemStore.saveMenuItemModelsForCategory(
                                                         result.getResult().getItems(),
                                                         false,
-                                                        storeId,
+                                                        businessId,
                                                         result.getResult().getCurrentTime(),
                                                         categoryName
                                                 );
@@ -285,7 +285,7 @@ public class MenuActionHandler implements
                                             // A failure only clears the loading flags and leaves
                                             // eor unchanged, so the next show tries again.
                                             public void handleError(Throwable e) {
-                                                analytics.trackPagination(false, t, storeId);
+                                                analytics.trackPagination(false, t, businessId);
                                                 pageView.setLoadingMore(false);
                                                 pageView.emitLoadingMore(false);
 
@@ -309,8 +309,8 @@ public class MenuActionHandler implements
         errorHandler.openCart(businessData, serverTime);
     }
 
-    public String getStoreId() {
-        return storeId;
+    public String getBusinessId() {
+        return businessId;
     }
 
     @Override
@@ -336,7 +336,7 @@ public class MenuActionHandler implements
             final long start = System.currentTimeMillis();
             menuApi
                     .getMenuItemsPaged(
-                            getStoreId(),
+                            getBusinessId(),
                             categoryName,
                             0,
                             menuType)
@@ -349,11 +349,11 @@ public class MenuActionHandler implements
 
 
                         public void handleResult(MenuResult result) {
-                            analytics.trackPagination(true, start, storeId);
+                            analytics.trackPagination(true, start, businessId);
                             menuItemStore.saveMenuItemModelsForCategory(
                                     result.getResult().getItems(),
                                     false,
-                                    storeId,
+                                    businessId,
                                     result.getResult().getCurrentTime(),
                                     category.getCategoryName()
                             );
@@ -372,7 +372,7 @@ public class MenuActionHandler implements
                         // A failure clears the progress and loading flags, so the next selection
                         // of this page tries again.
                         public void handleError(Throwable e) {
-                            analytics.trackPagination(false, start, storeId);
+                            analytics.trackPagination(false, start, businessId);
                             pageView.emitItemsLoading(false);
                             pageView.setItemsLoading(false);
                         }
