@@ -117,7 +117,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
 
     MenuItemStore cartService;
     MenuActionHandler presenter;
-    MenuStateSubjects menuStore = new MenuStateSubjects();
+    MenuStateSubjects menuStateSubjects = new MenuStateSubjects();
     String businessId;
     String sessionId;
     /**
@@ -175,7 +175,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
         setupToolbar();
         cartService = MenuDbHelper.getInstance(this);
         // storeSelectorResult is handed over as JSON, or null when none was passed.
-        presenter = new MenuActionHandler(cartService, menuStore, getBusinessId(), this, storeSelectorResult != null ? storeSelectorResult.toJsonString() : null, menuApi, menuHelper);
+        presenter = new MenuActionHandler(cartService, menuStateSubjects, getBusinessId(), this, storeSelectorResult != null ? storeSelectorResult.toJsonString() : null, menuApi, menuHelper);
         presenter.load();
         bindListeners();
     }
@@ -323,7 +323,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
      * equal object still updates the view.
      */
     private void observeMenuState() {
-        addSubscription(menuStore.observePager().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MenuPagerData>() {
+        addSubscription(menuStateSubjects.observePager().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MenuPagerData>() {
             @Override
             public void call(MenuPagerData menuPagerData) {
                 // Data with no categories never replaces the pager, so the previous menu stays
@@ -337,7 +337,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
 
         );
 
-        addSubscription(menuStore.observeLoading().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        addSubscription(menuStateSubjects.observeLoading().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean != null && aBoolean != state.loading) {
@@ -381,7 +381,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
             }
         }));
 
-        addSubscription(menuStore.observeErrorVisible().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
+        addSubscription(menuStateSubjects.observeErrorVisible().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
                 if (aBoolean != null && aBoolean != state.errorVisible) {
@@ -394,7 +394,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
 
         );
 
-        addSubscription(menuStore.observeError().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MenuError>() {
+        addSubscription(menuStateSubjects.observeError().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<MenuError>() {
             @Override
             public void call(MenuError menuError) {
                 if (menuError != null && menuError != state.errorMessage) {
@@ -405,7 +405,7 @@ public class GoodboxMenuActivity extends MenuActivity implements
             }
         }));
 
-        addSubscription(menuStore.observeClosingInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
+        addSubscription(menuStateSubjects.observeClosingInfo().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<String>() {
             @Override
             public void call(String closingInfo) {
                 // Null or empty text hides the layout. The same non-empty text again changes
