@@ -42,7 +42,7 @@ public class NativeMenuTabFragment extends BaseFragment {
     User user;
     Business business;
     String intentUri;
-    MenuOrderStore menuStore;
+    MenuOrderStore orderStore;
     MenuAnalytics analytics;
     private MenuBusinessData menuBusinessData;
     private AppVariant connectivity;
@@ -68,7 +68,7 @@ public class NativeMenuTabFragment extends BaseFragment {
         user = getArguments().getParcelable("garritor.chatclient.activity.extra.targetUserId");
         business = getArguments().getParcelable("TARGET_BUSINESS");
         intentUri = getArguments().getString("intentUri");
-        menuStore = MenuDbHelper.getInstance(getActivity().getApplicationContext());
+        orderStore = MenuDbHelper.getInstance(getActivity().getApplicationContext());
         analytics = new MenuAnalyticsImpl(getActivity().getApplicationContext());
         // Catching Throwable means bad menu JSON only leaves menuBusinessData null.
         // showMenuFragment then falls back to home delivery.
@@ -105,7 +105,7 @@ public class NativeMenuTabFragment extends BaseFragment {
             // without menu sections, show the order tab only if orders already exist
             if(!connectivity.isSupplierEnabled()) {
                 // The count runs on a new thread and its result is handled on the main thread.
-                menuStore.countOrders(business.getSupplierLoggedInId())
+                orderStore.countOrders(business.getSupplierLoggedInId())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribeOn(Schedulers.newThread())
                         .subscribe(new Action1<Integer>() {
