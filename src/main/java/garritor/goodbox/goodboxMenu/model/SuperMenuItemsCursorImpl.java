@@ -66,8 +66,7 @@ public class SuperMenuItemsCursorImpl implements SuperMenuItemsCursor {
     @Override
     public MenuItem getMenuItem(int position) {
         Pair<Integer, Integer> pair = getPositionAtSthCursor(position);
-        MenuItem menuItem = menuItemsCursors.get(pair.first).getItem(pair.second);
-        return menuItem;
+        return menuItemsCursors.get(pair.first).getItem(pair.second);
     }
 
     /**
