@@ -364,8 +364,7 @@ public class OrderSelectorLayout extends BaseFrameLayout implements View.OnClick
      * so callers can tell which mode configureOrderButtons set.
      */
     public String getSelectedBtn(){
-        String text = mDeliverTV.getText().toString();
-        return text;
+        return mDeliverTV.getText().toString();
     }
 
 
