@@ -302,17 +302,17 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int requestCode, CropOptions callback) {
+    public void startImagePickerForResult(Intent intent, int requestCode, CropOptions callback) {
         // Kept for onActivityResult; a later image picker launch overwrites it.
         this.imagePickerCallback = callback;
         startActivityForResult(intent, requestCode);
     }
     @Override
-    public void startActivityForResult4(Intent intent, int requestCode) {
+    public void startPlacePickerForResult(Intent intent, int requestCode) {
         startActivityForResult(intent, requestCode);
     }
     @Override
-    public void startActivityForResult3(Intent intent, int requestCode, String orderId) {
+    public void startFilePickerForResult(Intent intent, int requestCode, String orderId) {
         // The order id is handed back to the file picker module through onActivityResult; a later
         // launch overwrites it.
         this.filePickerTag = orderId;
@@ -622,7 +622,7 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
     }
 
     @Override
-    public void launchForResult(Intent intent, int RESULT_CODE) {
+    public void startActivityForChatResult(Intent intent, int RESULT_CODE) {
         startActivityForResult(intent, RESULT_CODE);
     }
 

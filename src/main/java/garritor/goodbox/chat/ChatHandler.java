@@ -241,7 +241,7 @@ public class ChatHandler {
         }
         Intent intent = AddressActivity.createIntent(context, business, "Delivery Details",
                 type, requestId, orderJson, null, null, orderExtras);
-        listener.launchForResult(intent, addressRequest);
+        listener.startActivityForChatResult(intent, addressRequest);
     }
 
     /**
@@ -849,7 +849,7 @@ public class ChatHandler {
          * Receives request code 12 or 13 from openAddressPicker, and results are expected back
          * through handleActivityResult.
          */
-        void launchForResult(Intent intent, int requestCode);
+        void startActivityForChatResult(Intent intent, int requestCode);
         void onOrderPlaced();
         void onMessageSaved();
     }

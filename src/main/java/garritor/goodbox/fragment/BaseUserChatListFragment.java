@@ -1685,22 +1685,22 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     }
 
     @Override
-    public void launchForResult(Intent intent, int i) {
+    public void startActivityForChatResult(Intent intent, int i) {
         startActivityForResult(intent, i);
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int i, CropOptions callback) {
+    public void startImagePickerForResult(Intent intent, int i, CropOptions callback) {
         // The crop callback is kept for the matching activity result.
         reactCallback = callback;
         startActivityForResult(intent, i);
     }
 
     @Override
-    public void startActivityForResult3(Intent intent, int i, String key) {
+    public void startFilePickerForResult(Intent intent, int i, String key) {
         // The key is kept so the result of this request can be matched later.
         pendingKey = key;
-        launchForResult(intent, i);
+        startActivityForChatResult(intent, i);
     }
 
     @Override

@@ -421,7 +421,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
     }
   }
 
-  @Override public void startActivityForResult4(Intent intent, int requestCode) {
+  @Override public void startPlacePickerForResult(Intent intent, int requestCode) {
     startActivityForResult(intent, requestCode);
   }
 

@@ -162,7 +162,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
     }
 
     @Override
-    public void startActivityForResult4(Intent intent, int filePickerCallback) {
+    public void startPlacePickerForResult(Intent intent, int filePickerCallback) {
         startActivityForResult(intent, filePickerCallback);
     }
 
@@ -298,14 +298,14 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
     }
 
     @Override
-    public void startActivityForResult2(Intent intent, int reactImagePickerRequestCode, CropOptions imagePickerCallback) {
+    public void startImagePickerForResult(Intent intent, int reactImagePickerRequestCode, CropOptions imagePickerCallback) {
         // Kept so onActivityResult can hand the crop options back to the image picker module.
         this.imagePickerCallback = imagePickerCallback;
         startActivityForResult(intent, reactImagePickerRequestCode);
     }
 
     @Override
-    public void startActivityForResult3(Intent intent, int reactFilePickerRequestCode, String filePickerRequestKey) {
+    public void startFilePickerForResult(Intent intent, int reactFilePickerRequestCode, String filePickerRequestKey) {
         // Kept so onActivityResult can hand the key back to the file picker module.
         this.filePickerRequestKey = filePickerRequestKey;
         startActivityForResult(intent, reactFilePickerRequestCode);

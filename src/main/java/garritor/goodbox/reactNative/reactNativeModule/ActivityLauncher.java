@@ -7,9 +7,9 @@ import android.content.Intent;
  * only in their extra argument.
  */
 public interface ActivityLauncher {
-    public void startActivityForResult2(Intent intent, int otherResultCode, CropOptions options);
+    public void startImagePickerForResult(Intent intent, int otherResultCode, CropOptions options);
 
-    public void startActivityForResult3(Intent intent, int otherResultCode, String action);
+    public void startFilePickerForResult(Intent intent, int otherResultCode, String action);
 
-    public void startActivityForResult4(Intent intent, int otherResultCode);
+    public void startPlacePickerForResult(Intent intent, int otherResultCode);
 }

@@ -800,7 +800,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
                     // Without a launcher nothing opens. The result comes back through
                     // onActivityResult under PLACE_PICKER_REQUEST.
                     if (reactGoodboxInterface != null) {
-                        reactGoodboxInterface.startActivityForResult4(builder.build(getCurrentActivity()), PLACE_PICKER_REQUEST);
+                        reactGoodboxInterface.startPlacePickerForResult(builder.build(getCurrentActivity()), PLACE_PICKER_REQUEST);
                     }
 
                 } catch (Exception e) {

@@ -53,7 +53,7 @@ public class ReactFilePickerModule extends ReactContextBaseJavaModule {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType(mimeType != null ? mimeType : "*/*");
         if (launcher != null) {
-            launcher.startActivityForResult3(Intent.createChooser(intent, "Pick a file"), FILE_PICKER_REQUEST_CODE, id);
+            launcher.startFilePickerForResult(Intent.createChooser(intent, "Pick a file"), FILE_PICKER_REQUEST_CODE, id);
         }
     }
 

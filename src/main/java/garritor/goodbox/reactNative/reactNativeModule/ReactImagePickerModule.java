@@ -115,7 +115,7 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
         if(reactGoodboxInterface != null) {
             final Intent chooserIntent = CropImage.getPickImageChooserIntent(reactContext, "Pick an image", false);
             cropOptions = new CropOptions(id, crop,  aspectRatioX,  aspectRatioY, fixedWidth, round, minWidth,  minHeight, maxWidth,  maxHeight, quality);
-            reactGoodboxInterface.startActivityForResult2(chooserIntent, 200, cropOptions);
+            reactGoodboxInterface.startImagePickerForResult(chooserIntent, 200, cropOptions);
         }
     }
 
@@ -143,7 +143,7 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
                                         // result keeps the caller's id, round and quality
                                         // settings.
                                         if(chooserIntent != null && reactGoodboxInterface != null)
-                                            reactGoodboxInterface.startActivityForResult2(chooserIntent, CROP_IMAGE_REQUEST_CODE, options);
+                                            reactGoodboxInterface.startImagePickerForResult(chooserIntent, CROP_IMAGE_REQUEST_CODE, options);
                                     }
                                 });
                     } else {
