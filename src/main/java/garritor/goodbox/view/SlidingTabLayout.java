@@ -18,7 +18,7 @@ import garritor.goodbox.utility.FontManager;
 /**
  * Tab strip over a ViewPager (after the Android samples' SlidingTabLayout): one tab view per page,
  * inflated from a custom layout holding a title TextView and an unread-count TextView, the
- * underline drawn by SlidingTabStrip2 and kept in step with the pager's scroll.
+ * underline drawn by SlidingTabStrip and kept in step with the pager's scroll.
  */
 public class SlidingTabLayout extends HorizontalScrollView {
 
@@ -51,7 +51,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
     private ViewPager.OnPageChangeListener viewPagerPageChangeListener;
     private InternalViewPagerListener internalListener;
 
-    private final SlidingTabStrip2 tabStrip;
+    private final SlidingTabStrip tabStrip;
 
     public SlidingTabLayout(Context context) {
         this(context, null);
@@ -71,7 +71,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
         titleOffset = (int) (TITLE_OFFSET_DIPS * getResources().getDisplayMetrics().density);
 
-        tabStrip = new SlidingTabStrip2(context);
+        tabStrip = new SlidingTabStrip(context);
         addView(tabStrip, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
     }
 

@@ -15,7 +15,7 @@ import garritor.goodbox.utility.Logger;
  * Draws the selected-tab underline, a full-width bottom border and vertical dividers between child
  * tabs. Scroll progress arrives through onPageScrolled.
  */
-class SlidingTabStrip2 extends LinearLayout {
+class SlidingTabStrip extends LinearLayout {
 
     private static final int DEFAULT_BOTTOM_BORDER_THICKNESS_DIPS = 0;
     private static final byte DEFAULT_BOTTOM_BORDER_COLOR_ALPHA = 0x26;
@@ -42,11 +42,11 @@ class SlidingTabStrip2 extends LinearLayout {
     private SlidingTabLayout.TabColorizer tabColorizer;
     private final DefaultTabColorizer defaultColorizer;
 
-    SlidingTabStrip2(Context context) {
+    SlidingTabStrip(Context context) {
         this(context, null);
     }
 
-    SlidingTabStrip2(Context context, AttributeSet attrs) {
+    SlidingTabStrip(Context context, AttributeSet attrs) {
         super(context, attrs);
         // LinearLayout skips onDraw by default; without this nothing below is painted.
         setWillNotDraw(false);
