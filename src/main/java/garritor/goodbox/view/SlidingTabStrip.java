@@ -64,7 +64,7 @@ class SlidingTabStrip extends LinearLayout {
 
         defaultColorizer.setIndicatorColors(0xff33B5E5);
 
-        defaultColorizer.setDividerColors3(withAlpha(themeForegroundColor,
+        defaultColorizer.setDividerColors(withAlpha(themeForegroundColor,
                 DEFAULT_DIVIDER_COLOR_ALPHA));
 
         // 0 dp, so the bottom border rectangle has zero height and paints nothing while this stays
@@ -103,7 +103,7 @@ class SlidingTabStrip extends LinearLayout {
     void setDividerColors(int... colors) {
         // Make sure that the custom colorizer is removed
         tabColorizer = null;
-        defaultColorizer.setDividerColors3(colors);
+        defaultColorizer.setDividerColors(colors);
         invalidate();
     }
 
@@ -221,7 +221,7 @@ class SlidingTabStrip extends LinearLayout {
             indicatorColors = colors;
         }
 
-        void setDividerColors3(int... colors) {
+        void setDividerColors(int... colors) {
             dividerColors = colors;
         }
 
