@@ -33,7 +33,7 @@ class SlidingTabStrip extends LinearLayout {
 
     private final Paint dividerPaint;
     private final float dividerHeight;
-    private final int dividerColor;
+    private final int bottomBorderColor;
     private final int tabPadding;
 
     private int selectedPosition;
@@ -58,7 +58,7 @@ class SlidingTabStrip extends LinearLayout {
         final int themeForegroundColor = outValue.data;
 
         // Foreground colour with border alpha 0x26; used only for the bottom border paint.
-        dividerColor = withAlpha(themeForegroundColor, DEFAULT_BOTTOM_BORDER_COLOR_ALPHA);
+        bottomBorderColor = withAlpha(themeForegroundColor, DEFAULT_BOTTOM_BORDER_COLOR_ALPHA);
 
         defaultColorizer = new DefaultTabColorizer();
 
@@ -71,7 +71,7 @@ class SlidingTabStrip extends LinearLayout {
         // 0.
         bottomBorderThickness = (int) (DEFAULT_BOTTOM_BORDER_THICKNESS_DIPS * density);
         bottomBorderPaint = new Paint();
-        bottomBorderPaint.setColor(dividerColor);
+        bottomBorderPaint.setColor(bottomBorderColor);
 
         selectedIndicatorThickness = (int) (SELECTED_INDICATOR_THICKNESS_DIPS * density);
         tabPadding = (int) (TAB_PADDING * density);
