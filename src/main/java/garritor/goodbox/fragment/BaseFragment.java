@@ -28,7 +28,7 @@ public class BaseFragment extends Fragment {
     BaseApplication application;
     AnalyticsTracker resourceProvider;
     NotificationHelper notificationHelper;
-    AppVariant appComponent;
+    AppVariant appVariant;
     LocationResultHandler searchLocationManager;
     public SubscriptionManager requestTracker = new SubscriptionManager();
     FontManager connectionState;

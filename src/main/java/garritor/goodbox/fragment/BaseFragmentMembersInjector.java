@@ -23,7 +23,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
     private final Provider<AccountStore> headersProvider;
     private final Provider<PreferenceStore> deviceInfoProvider;
     private final Provider<ToastHelper> configStoreProvider;
-    private final Provider<AppVariant> appComponentProvider;
+    private final Provider<AppVariant> appVariantProvider;
     private final Provider<BaseApplication> applicationProvider;
     private final Provider<NotificationHelper> notificationHelperProvider;
     private final Provider<rx.Scheduler> subscriptionsProvider;
@@ -36,7 +36,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
                                        Provider<AccountStore> headersProvider,
                                        Provider<PreferenceStore> deviceInfoProvider,
                                        Provider<ToastHelper> configStoreProvider,
-                                       Provider<AppVariant> appComponentProvider,
+                                       Provider<AppVariant> appVariantProvider,
                                        Provider<BaseApplication> applicationProvider,
                                        Provider<NotificationHelper> notificationHelperProvider,
                                        Provider<rx.Scheduler> subscriptionsProvider,
@@ -54,8 +54,8 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         this.deviceInfoProvider = deviceInfoProvider;
         assert configStoreProvider != null;
         this.configStoreProvider = configStoreProvider;
-        assert appComponentProvider != null;
-        this.appComponentProvider = appComponentProvider;
+        assert appVariantProvider != null;
+        this.appVariantProvider = appVariantProvider;
         assert applicationProvider != null;
         this.applicationProvider = applicationProvider;
         assert notificationHelperProvider != null;
@@ -79,7 +79,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         instance.headers = headersProvider.get();
         instance.deviceInfo = deviceInfoProvider.get();
         instance.configStore = configStoreProvider.get();
-        instance.appComponent = appComponentProvider.get();
+        instance.appVariant = appVariantProvider.get();
         instance.application = applicationProvider.get();
         instance.notificationHelper = notificationHelperProvider.get();
         instance.subscriptions = subscriptionsProvider.get();
@@ -94,7 +94,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
             Provider<AccountStore> headersProvider,
             Provider<PreferenceStore> deviceInfoProvider,
             Provider<ToastHelper> configStoreProvider,
-            Provider<AppVariant> appComponentProvider,
+            Provider<AppVariant> appVariantProvider,
             Provider<BaseApplication> applicationProvider,
             Provider<NotificationHelper> notificationHelperProvider,
             Provider<rx.Scheduler> subscriptionsProvider,
@@ -102,7 +102,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
             Provider<LocationResultHandler> searchLocationManagerProvider) {
         return new BaseFragmentMembersInjector(
                 parentInjector, eventBusProvider, sessionProvider, headersProvider,
-                deviceInfoProvider, configStoreProvider, appComponentProvider, applicationProvider,
+                deviceInfoProvider, configStoreProvider, appVariantProvider, applicationProvider,
                 notificationHelperProvider, subscriptionsProvider, resourceProviderProvider,
                 searchLocationManagerProvider);
     }

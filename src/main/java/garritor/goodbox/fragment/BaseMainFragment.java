@@ -125,8 +125,8 @@ public class BaseMainFragment extends BaseFragment {
                 currentTab = i;
 
                 tabListener.onTabChanged(currentTab);
-                appComponent.onPageChanged(exploreFragment, viewPager);
-                appComponent.openOnboarding(getActivity(), i);
+                appVariant.onPageChanged(exploreFragment, viewPager);
+                appVariant.openOnboarding(getActivity(), i);
             }
         });
     }
@@ -328,11 +328,11 @@ public class BaseMainFragment extends BaseFragment {
             Fragment fragment;
             switch (i) {
                 case 0:
-                    homeFragment = appComponent.getContactListFragment();
+                    homeFragment = appVariant.getContactListFragment();
                     fragment = homeFragment;
                     break;
                 case 1:
-                    exploreFragment = appComponent.getExploreFragment();
+                    exploreFragment = appVariant.getExploreFragment();
                     fragment = exploreFragment;
                     break;
                 case 2:
@@ -340,11 +340,11 @@ public class BaseMainFragment extends BaseFragment {
                     if (!StringUtils.isBlank(intentUri)) {
                         session.putString("intentUri", "");
                     }
-                    dashboardFragment = appComponent.getSearchFragment(intentUri);
+                    dashboardFragment = appVariant.getSearchFragment(intentUri);
                     fragment = dashboardFragment;
                     break;
                 default:
-                    fragment = appComponent.getContactListFragment();
+                    fragment = appVariant.getContactListFragment();
             }
             return fragment;
         }

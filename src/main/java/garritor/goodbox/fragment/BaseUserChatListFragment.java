@@ -217,7 +217,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         readArguments();
         profileBlocker = new BlockDialog(getActivity());
 
-        messageSender = new ChatHandler(getActivity(), targetUser, this, session, resourceProvider, appComponent, subscriptions);
+        messageSender = new ChatHandler(getActivity(), targetUser, this, session, resourceProvider, appVariant, subscriptions);
 
         // Needs messageSender to exist already, since setTargetUser forwards the user to it.
         setTargetUser(targetUser);
@@ -529,7 +529,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         super.onViewCreated(view, savedInstanceState);
         // Starts a background refresh of this chat's receipts and bills each time the view is
         // created.
-        inputButtonAlt.setImageDrawable(FileResourceUtils.getDrawableCompat(getActivity(), appComponent.getAltInputIcon()));
+        inputButtonAlt.setImageDrawable(FileResourceUtils.getDrawableCompat(getActivity(), appVariant.getAltInputIcon()));
         syncReceiptsAndBills(getActivity(), targetUser.getPhone(), session.getAddress(), "UserChatListFragment");
         // A null business is ignored by setBusiness, so this only rebuilds the options menu when a
         // business is set.
@@ -537,7 +537,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
 
         // The business's own hint is used only when both the component role and the build role are
         // consumer-side and the hint is not blank. getChatHint() must not be null.
-        if (!appComponent.getRole().equals(UserRole.supplier) && ConsumerVariant.defaultRole.equals(UserRole.consumer))
+        if (!appVariant.getRole().equals(UserRole.supplier) && ConsumerVariant.defaultRole.equals(UserRole.consumer))
         {
             if (business != null && !TextUtils.isEmpty(business.getChatBarHint().trim()))
             {
@@ -573,7 +573,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 updateSendButton();
                 // Supplier roles switch the window to resize mode on every text change while
                 // attached.
-                if (appComponent.getRole().equals(UserRole.supplier) && getActivity() != null) {
+                if (appVariant.getRole().equals(UserRole.supplier) && getActivity() != null) {
                     getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
                 }
             }
@@ -635,7 +635,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             {
                 // Every role shows the subclass's empty state (the consumer chat: its quick
                 // responses).
-                switch (appComponent.getRole())
+                switch (appVariant.getRole())
                 {
                     case consumer:
                     default:
@@ -807,7 +807,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
      */
     protected void updateSendButton() {
         if (!targetUser.getPhone().toLowerCase().contains("goodbox")) {
-            if (appComponent.showsAltButton(business) && chatEditText != null) {
+            if (appVariant.showsAltButton(business) && chatEditText != null) {
                 if (TextUtils.isEmpty(chatEditText.getText().toString())) {
                     setSendButtonVisible(false);
                 } else {

@@ -427,9 +427,9 @@ public class ConsumerContactListFragment extends BaseFragment {
                     // Compared case-insensitively. Any other type, including null, is handled as a
                     // business shortcut.
                     if("group".equalsIgnoreCase(type)){
-                        SystemMessageHandler.createShortcut("gid", BaseApplication.getInjectedInstance(), Schedulers.io(),session, id,"group",appComponent, true);
+                        SystemMessageHandler.createShortcut("gid", BaseApplication.getInjectedInstance(), Schedulers.io(),session, id,"group",appVariant, true);
                     } else {
-                        SystemMessageHandler.createShortcut("business", BaseApplication.getInjectedInstance(), Schedulers.io(), session, id, "business", appComponent, true);
+                        SystemMessageHandler.createShortcut("business", BaseApplication.getInjectedInstance(), Schedulers.io(), session, id, "business", appVariant, true);
                     }
                 }
                     }, resourceProvider,eventBus, contactFragment, contactFlags,contactLabels,businessGroup!=null?true:false);

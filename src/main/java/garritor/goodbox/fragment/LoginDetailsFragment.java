@@ -283,7 +283,7 @@ public class LoginDetailsFragment extends BaseFragment {
                             Logger.logDebug("LoginDetailsFragment", "Sender = " + namePhoneType);
                             // The sender is lowercased before the comparison, so the tag matches
                             // only if it is itself lowercase.
-                            if (namePhoneType.toLowerCase().contains(appComponent.getSmsSenderTag()) && msg.toLowerCase().contains("mini")) {
+                            if (namePhoneType.toLowerCase().contains(appVariant.getSmsSenderTag()) && msg.toLowerCase().contains("mini")) {
 
                                 String phone = SmsHelper.extractPhoneNumber(msg);
                                 if (!StringUtils.isBlank(phone)) {

@@ -348,7 +348,7 @@ public class LoginOtpFragment extends BaseFragment {
           // and submitted when extraction returns a non-null value.
           if (!TextUtils.isEmpty(phone)) {
             String otp = SmsHelper.extractOtpFromIntent(intent,
-                    appComponent,
+                    appVariant,
                     eventBus,
                     SmsHelper.SmsMode.SIGNUP);
 

@@ -181,7 +181,7 @@ public class PaymentFragment extends BaseFragment {
         smsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(final Context context, final Intent intent) {
-                final String otp = SmsHelper.extractOtpFromIntent(intent, appComponent, eventBus, SmsHelper.SmsMode.PAYMENT);
+                final String otp = SmsHelper.extractOtpFromIntent(intent, appVariant, eventBus, SmsHelper.SmsMode.PAYMENT);
                 if (otp != null) {
                     mOtpTV.setVisibility(View.VISIBLE);
                     mOtpTV.setText("OTP :  " + otp);

@@ -130,7 +130,7 @@ public class WalletManagementFragment extends BaseFragment {
         smsReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                final String otp = SmsHelper.extractOtpFromIntent(intent, appComponent, eventBus, SmsHelper.SmsMode.PAYMENT);
+                final String otp = SmsHelper.extractOtpFromIntent(intent, appVariant, eventBus, SmsHelper.SmsMode.PAYMENT);
                 if (otp != null) {
                     mOtpTV.setVisibility(View.VISIBLE);
                     mOtpTV.setText("OTP :  " + otp);
