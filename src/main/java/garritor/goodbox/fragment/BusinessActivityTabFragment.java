@@ -276,7 +276,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
      * Acts only while the offer tab is active. The host must be UserChatMessageActivity; any other
      * host throws ClassCastException.
      */
-    private void setPagingEnabled2(final boolean enablePaging) {
+    private void setHostPagingEnabled(final boolean enablePaging) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(new Runnable() {
                 @Override
@@ -526,7 +526,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
 
         @JavascriptInterface
         public void setPagingEnabled(boolean enablePaging) {
-            setPagingEnabled2(enablePaging);
+            setHostPagingEnabled(enablePaging);
         }
 
         /**
