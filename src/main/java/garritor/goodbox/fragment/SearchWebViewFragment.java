@@ -230,7 +230,7 @@ public class SearchWebViewFragment extends BaseSearchFragment {
     @Override
     public void onResume() {
         super.onResume();
-        hideKeyboard2();
+        hideKeyboard();
         subscribeLocationUpdates();
     }
 
@@ -339,7 +339,7 @@ public class SearchWebViewFragment extends BaseSearchFragment {
     JSONObject locationJson;
     Snackbar locationSnackbar;
 
-    private void hideKeyboard2() {
+    private void hideKeyboard() {
         if (getActivity() != null) {
             View view = getActivity().getCurrentFocus();
             if (view != null) {
@@ -352,7 +352,7 @@ public class SearchWebViewFragment extends BaseSearchFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        hideKeyboard2();
+        hideKeyboard();
         if (requestCode == LocationChooserActivity.locationRequestCode) { // result of launching the location chooser
             if (resultCode == Activity.RESULT_OK) {
                 // The chosen location is written as both detected and selected, so that other
