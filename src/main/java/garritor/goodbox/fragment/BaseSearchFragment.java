@@ -354,7 +354,7 @@ public class BaseSearchFragment extends BaseFragment {
         }
     }
 
-    protected void requestLocation2() {
+    protected void startLocationUpdates() {
         if ((!isRemoving() || !isDetached() || isAdded()) && mWebView != null) {
             requestLocationTime = System.currentTimeMillis();
             Logger.logDebug("BaseSearchFragment", "Search requestLocation 2 " + requestLocationTime);

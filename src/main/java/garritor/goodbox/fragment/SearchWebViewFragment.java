@@ -549,7 +549,7 @@ public class SearchWebViewFragment extends BaseSearchFragment {
 
         @JavascriptInterface
         public void requestLocation() {
-            requestLocation2();
+            startLocationUpdates();
         }
 
         @Override
