@@ -65,7 +65,7 @@ public class WalletManagementFragment extends BaseFragment {
     TextView mOtpHelp;
     BroadcastReceiver smsReceiver;
     RetryListener retryListener;
-    NetworkStatus analyticsTracker;
+    NetworkStatus networkStatus;
     JSONArray pageEvents;
     String sessionId;
     boolean pageFinished;
@@ -77,7 +77,7 @@ public class WalletManagementFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        analyticsTracker = new NetworkStatus(getActivity());
+        networkStatus = new NetworkStatus(getActivity());
         sessionId = new RandomStringGenerator(9).nextString();
         pageEvents = new JSONArray();
     }
