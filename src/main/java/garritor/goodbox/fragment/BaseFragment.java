@@ -26,7 +26,7 @@ public class BaseFragment extends Fragment {
     PreferenceStore deviceInfo;
     ToastHelper configStore;
     BaseApplication application;
-    AnalyticsTracker resourceProvider;
+    AnalyticsTracker analyticsTracker;
     NotificationHelper notificationHelper;
     AppVariant appVariant;
     LocationResultHandler searchLocationManager;

@@ -27,7 +27,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
     private final Provider<BaseApplication> applicationProvider;
     private final Provider<NotificationHelper> notificationHelperProvider;
     private final Provider<rx.Scheduler> subscriptionsProvider;
-    private final Provider<AnalyticsTracker> resourceProviderProvider;
+    private final Provider<AnalyticsTracker> analyticsTrackerProvider;
     private final Provider<LocationResultHandler> searchLocationManagerProvider;
 
     public BaseFragmentMembersInjector(MembersInjector<Fragment> parentInjector,
@@ -40,7 +40,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
                                        Provider<BaseApplication> applicationProvider,
                                        Provider<NotificationHelper> notificationHelperProvider,
                                        Provider<rx.Scheduler> subscriptionsProvider,
-                                       Provider<AnalyticsTracker> resourceProviderProvider,
+                                       Provider<AnalyticsTracker> analyticsTrackerProvider,
                                        Provider<LocationResultHandler> searchLocationManagerProvider) {
         assert parentInjector != null;
         this.parentInjector = parentInjector;
@@ -62,8 +62,8 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         this.notificationHelperProvider = notificationHelperProvider;
         assert subscriptionsProvider != null;
         this.subscriptionsProvider = subscriptionsProvider;
-        assert resourceProviderProvider != null;
-        this.resourceProviderProvider = resourceProviderProvider;
+        assert analyticsTrackerProvider != null;
+        this.analyticsTrackerProvider = analyticsTrackerProvider;
         assert searchLocationManagerProvider != null;
         this.searchLocationManagerProvider = searchLocationManagerProvider;
     }
@@ -83,7 +83,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         instance.application = applicationProvider.get();
         instance.notificationHelper = notificationHelperProvider.get();
         instance.subscriptions = subscriptionsProvider.get();
-        instance.resourceProvider = resourceProviderProvider.get();
+        instance.analyticsTracker = analyticsTrackerProvider.get();
         instance.searchLocationManager = searchLocationManagerProvider.get();
     }
 
@@ -98,12 +98,12 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
             Provider<BaseApplication> applicationProvider,
             Provider<NotificationHelper> notificationHelperProvider,
             Provider<rx.Scheduler> subscriptionsProvider,
-            Provider<AnalyticsTracker> resourceProviderProvider,
+            Provider<AnalyticsTracker> analyticsTrackerProvider,
             Provider<LocationResultHandler> searchLocationManagerProvider) {
         return new BaseFragmentMembersInjector(
                 parentInjector, eventBusProvider, sessionProvider, headersProvider,
                 deviceInfoProvider, configStoreProvider, appVariantProvider, applicationProvider,
-                notificationHelperProvider, subscriptionsProvider, resourceProviderProvider,
+                notificationHelperProvider, subscriptionsProvider, analyticsTrackerProvider,
                 searchLocationManagerProvider);
     }
 }

@@ -543,7 +543,7 @@ public class BaseSearchFragment extends BaseFragment {
 
         public SearchWebViewClient() {
             super(BaseSearchFragment.this.getActivity(), "BaseSearchFragment", "Search",
-                    BaseSearchFragment.this.resourceProvider, BaseSearchFragment.this.eventBus,
+                    BaseSearchFragment.this.analyticsTracker, BaseSearchFragment.this.eventBus,
                     BaseSearchFragment.this.requestTracker, BaseSearchFragment.this.url);
             // pageTag is read once here, so subclasses must set it before setupWebView runs.
             super.setPageName(pageTag);

@@ -217,7 +217,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         readArguments();
         profileBlocker = new BlockDialog(getActivity());
 
-        messageSender = new ChatHandler(getActivity(), targetUser, this, session, resourceProvider, appVariant, subscriptions);
+        messageSender = new ChatHandler(getActivity(), targetUser, this, session, analyticsTracker, appVariant, subscriptions);
 
         // Needs messageSender to exist already, since setTargetUser forwards the user to it.
         setTargetUser(targetUser);
@@ -269,7 +269,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 // below is sent whatever the duration.
                 if (timeTaken < 3600000) {
                     String label = "" + "businessId : " + targetUser.getPhone() + " - timeTaken : " + timeTaken;
-                    resourceProvider.trackEvent("Search", "Chat Open", label);
+                    analyticsTracker.trackEvent("Search", "Chat Open", label);
                     Logger.logDebug("UserChatListFragment", "GA Web : action = Chat Open : label = " + label);
                 }
 
@@ -277,7 +277,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                         .withDuration(System.currentTimeMillis() - deepLinkStart)
                         .withUserId(targetUser.getPhone())
                         .build();
-                resourceProvider.sendHit(analyticsHit);
+                analyticsTracker.sendHit(analyticsHit);
                 // Tracked once per open, so later reads of the same arguments do not send it again.
                 args.putLong("deepLinkStartTime", 0);
             }
@@ -622,7 +622,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 {
                     unblockProfile(targetUser, false);
                 }
-                resourceProvider.trackEvent("Chat - Share Image", "1. Insert Attachment Clicked", gaLabel, 1, true);
+                analyticsTracker.trackEvent("Chat - Share Image", "1. Insert Attachment Clicked", gaLabel, 1, true);
                 hideKeyboardForced();
                 AppUtils.pickImage(getFragment(), getContext());
             }
@@ -681,7 +681,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
 
             @Override
             public void onEmojiconClicked() {
-                resourceProvider.sendHit(new AnalyticsHit.AnalyticsHitBuilder("Emoji", "Clicked", null).build());
+                analyticsTracker.sendHit(new AnalyticsHit.AnalyticsHitBuilder("Emoji", "Clicked", null).build());
             }
         });
 
@@ -706,7 +706,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                     case 1:
                         if (business != null) {
                             HomeScreenFavorite favorite = new HomeScreenFavorite(getActivity()
-                                    , resourceProvider
+                                    , analyticsTracker
                                     , business.getSupplierLoggedInId()
                                     , eventBus
                                     , true
@@ -750,7 +750,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                     case 6:
                         if (business != null) {
                             HomeScreenFavorite favorite = new HomeScreenFavorite(getActivity()
-                                    , resourceProvider
+                                    , analyticsTracker
                                     , business.getSupplierLoggedInId()
                                     , eventBus, false
                                     , false
@@ -1079,12 +1079,12 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 sendImageMessage(imageUri);
-                resourceProvider.trackEvent("Chat - Share Image", "1.x.1 Image Upload Confirmation OK", gaLabel, 1, true);
+                analyticsTracker.trackEvent("Chat - Share Image", "1.x.1 Image Upload Confirmation OK", gaLabel, 1, true);
             }
         }).setView(image).setNegativeButton("CLOSE", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                resourceProvider.trackEvent("Chat - Share Image", "1.x.2 Image Upload Confirmation CANCEL", gaLabel, 1, true);
+                analyticsTracker.trackEvent("Chat - Share Image", "1.x.2 Image Upload Confirmation CANCEL", gaLabel, 1, true);
             }
         }).setCancelable(false).show();
     }
@@ -1174,7 +1174,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         }
         if (recyclerView != null) {
             if (chatAdapter == null) {
-                chatAdapter = new ChatRecyclerAdapter(getActivity(), chatListing.getCursor(), billObj, receiptObj, targetUser.getPhone(), typefaceManager, this, resourceProvider, business, session, eventBus, null, orderInfos, latestOrderInfos);
+                chatAdapter = new ChatRecyclerAdapter(getActivity(), chatListing.getCursor(), billObj, receiptObj, targetUser.getPhone(), typefaceManager, this, analyticsTracker, business, session, eventBus, null, orderInfos, latestOrderInfos);
                 chatAdapter.setLoading(showTimestamps);
                 chatAdapter.setLoadMoreHidden(!chatListing.isHasMore());
                 // 3 dp of bottom spacing, truncated to int pixels. For example, at density 2.0 it
@@ -1453,7 +1453,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         // Does not open a second block menu while one is showing. Consumer builds require a
         // business and show its name instead of the user's.
         if (menuDialog == null || !menuDialog.isShowing()) {
-            resourceProvider.trackRequest(new LogEntry("Chat - BlockProfile", "0. Block Profile Menu Clicked"));
+            analyticsTracker.trackRequest(new LogEntry("Chat - BlockProfile", "0. Block Profile Menu Clicked"));
             String name = user.getDisplayName();
             boolean consumerView = false;
             if (ConsumerVariant.defaultRole.equals(UserRole.consumer)) {
@@ -1463,7 +1463,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             }
 
             profileBlocker.showBlockUserDialog(user
-                    , resourceProvider
+                    , analyticsTracker
                     , session
                     , name
                     , consumerView
@@ -1633,7 +1633,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
      * groups. The host must be both a BaseUserChatMessageActivity and a UserChatMessageActivity.
      */
     protected void unblockProfile(User user, boolean withToast) {
-        resourceProvider.trackRequest(new LogEntry("Chat - UnblockProfile", "0. Unblock Profile Menu Clicked"));
+        analyticsTracker.trackRequest(new LogEntry("Chat - UnblockProfile", "0. Unblock Profile Menu Clicked"));
         String name = user.getDisplayName();
         if (ConsumerVariant.defaultRole.equals(UserRole.consumer)) {
             name = user.getBusinessName();

@@ -277,7 +277,7 @@ public class BaseWebViewFragmentSupplier extends BaseFragment{
     private class WebViewClientImpl extends PageLoadTracker {
 
         public WebViewClientImpl(String customUrl) {
-            super(getActivity(), "BaseWebViewFragmentSupplier", customUrl, resourceProvider, eventBus, requestTracker, userAgent);
+            super(getActivity(), "BaseWebViewFragmentSupplier", customUrl, analyticsTracker, eventBus, requestTracker, userAgent);
 
             if(user != null) {
                 // The order id is set only when a user is present. It is the user's phone number.

@@ -163,7 +163,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
         settings.setJavaScriptEnabled(true);
         // Page scripts call the bridge as "Android". Its methods run off the UI thread, which is
         // why each one that touches views or the activity posts through runOnUiThread.
-        mWebView.addJavascriptInterface(new JavaScriptBridge(getActivity(), resourceProvider), "Android");
+        mWebView.addJavascriptInterface(new JavaScriptBridge(getActivity(), analyticsTracker), "Android");
         mWebView.setHorizontalScrollBarEnabled(false);
         mWebView.setWebChromeClient(new WebConsoleClient(getActivity(), "BusinessActivityTabFragment") {
                                         @Override
@@ -297,7 +297,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
     private String loadSavedState(Context context) {
         String quickOrderResponseJson = "";
         if (context != null) {
-            resourceProvider.trackRequest(new LogEntry("QuickOrder", "last_saved_state_sent_to_webpage", new Attribute("businessId",user.getPhone()), new Attribute("event_time_instant_in_millisecond", String.valueOf(SystemClock.uptimeMillis()))));
+            analyticsTracker.trackRequest(new LogEntry("QuickOrder", "last_saved_state_sent_to_webpage", new Attribute("businessId",user.getPhone()), new Attribute("event_time_instant_in_millisecond", String.valueOf(SystemClock.uptimeMillis()))));
             ContactInfo contactInfo = EntryStore.getInstance(context).findEntryByKey(this.business.getBusinessName());
             quickOrderResponseJson = contactInfo.getEmail();
         }
@@ -347,7 +347,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
                             Logger.logError("BusinessActivityTabFragment", e.getMessage());
                         }
                         saveState(quickOrderResponseJson);
-                        resourceProvider.trackRequest(new LogEntry("QuickOrder", "state_fetched_from_webpage_and_saved_in_local_db", new Attribute("businessId", user.getPhone()), new Attribute("event_time_instant_in_millisecond", String.valueOf(SystemClock.uptimeMillis()))));
+                        analyticsTracker.trackRequest(new LogEntry("QuickOrder", "state_fetched_from_webpage_and_saved_in_local_db", new Attribute("businessId", user.getPhone()), new Attribute("event_time_instant_in_millisecond", String.valueOf(SystemClock.uptimeMillis()))));
                     }
                 });
             }
@@ -363,7 +363,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
                     @Override
                     public void run() {
                         EntryStore.getInstance(context).removeEntryByKey(business.getBusinessName());
-                        resourceProvider.trackRequest(new LogEntry("QuickOrder", "local_state_db_cleared", new Attribute("businessId", user.getPhone()), new Attribute("event_time_instant_in_millisecond", String.valueOf(SystemClock.uptimeMillis()))));
+                        analyticsTracker.trackRequest(new LogEntry("QuickOrder", "local_state_db_cleared", new Attribute("businessId", user.getPhone()), new Attribute("event_time_instant_in_millisecond", String.valueOf(SystemClock.uptimeMillis()))));
                     }
                 });
             }
@@ -427,7 +427,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
         @JavascriptInterface
         public void processQuickOrder(final String responseJson) {
             if (getActivity() != null) {
-                resourceProvider.trackRequest(new LogEntry("QuickOrder", "onclick_send_order", new Attribute("businessId", user.getPhone()), new Attribute("event_time_instant_in_millisecond", String.valueOf(SystemClock.uptimeMillis()))));
+                analyticsTracker.trackRequest(new LogEntry("QuickOrder", "onclick_send_order", new Attribute("businessId", user.getPhone()), new Attribute("event_time_instant_in_millisecond", String.valueOf(SystemClock.uptimeMillis()))));
 
                 boolean openShareDetails = false;
                 boolean shareDetailsMandatory = false;
@@ -621,7 +621,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
 
         public TabWebViewClient() {
             super(BusinessActivityTabFragment.this.getActivity(), "BusinessActivityTabFragment", "Offers Tab",
-                    BusinessActivityTabFragment.this.resourceProvider, BusinessActivityTabFragment.this.eventBus,
+                    BusinessActivityTabFragment.this.analyticsTracker, BusinessActivityTabFragment.this.eventBus,
                     BusinessActivityTabFragment.this.requestTracker, null);
         }
 

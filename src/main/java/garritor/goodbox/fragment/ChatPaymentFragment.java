@@ -255,7 +255,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
     onIntentResult(data, shareSilent);
     if (shouldInvokePayment) {
       if (!StringUtils.isBlank(billId)) {
-        resourceProvider.trackRequest(new LogEntry("Payments", "PAYMENT LAUNCHED",
+        analyticsTracker.trackRequest(new LogEntry("Payments", "PAYMENT LAUNCHED",
             new Attribute("businessId", targetUser.getPhone()),
             new Attribute("Origin", "Auto launched after User Profile Share"),
             new Attribute("billId", billId)));
@@ -353,7 +353,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
                 BillRepository.createBill(getActivity(), billId, String.valueOf(amount),
                     hardcodedPaymentMethod, paymentExpiryTime, billComments, fakeCreationTime,
                     targetUser.getPhone(), session.getAddress(), threadScheduler, null);
-            resourceProvider.trackRequest(
+            analyticsTracker.trackRequest(
                 new LogEntry("Payments", "QO Bill Auto Generated",
                     new Attribute("bill", qoCreatedBill.toString()),
                     new Attribute("Origin", "Auto created for QuickOrder")));
@@ -384,7 +384,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
           // after a sent message. If none apply, the screen stays.
           boolean isProfileShared = data.getBooleanExtra("isProfileShared", false);
           if (isProfileShared) {
-            resourceProvider.trackRequest(new LogEntry("User Profile",
+            analyticsTracker.trackRequest(new LogEntry("User Profile",
                 "Share Launched",
                 new Attribute("businessId", targetUser.getPhone()),
                 new Attribute("Origin", "Auto launched after QuickOrder"),
@@ -399,7 +399,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
             if (isCreatePaymentRequest && !TextUtils.isEmpty(billId)) {
               pendingOrderId = billId;
               pendingOrderTag = displayMessage;
-              resourceProvider.trackRequest(new LogEntry("Payments",
+              analyticsTracker.trackRequest(new LogEntry("Payments",
                   "PAYMENT LAUNCHED",
                   new Attribute("businessId", targetUser.getPhone()),
                   new Attribute("Origin", "Auto launched after QO"),
@@ -503,14 +503,14 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
 
               if (bill != null) {
                 if (bill.getAmount().doubleValue() != 0.0 && !TextUtils.isEmpty(bill.getRemarks())) {
-                  resourceProvider.trackRequest(
+                  analyticsTracker.trackRequest(
                       new LogEntry("Payments", "QuickOrder Pay Auto Launched",
                           new Attribute("businessId", targetUser.getPhone()),
                           new Attribute("Origin", "Auto launched after QuickOrder"),
                           new Attribute("bill", bill.toString())));
                   startPayment(bill, message, BillingController.PaymentMode.QO_BIP);
                 } else {
-                  resourceProvider.trackRequest(
+                  analyticsTracker.trackRequest(
                       new LogEntry("Payments", "QO Pay Auto Launch Failed",
                           new Attribute("reason", "Bill sync was late"),
                           new Attribute("businessId", targetUser.getPhone()),
@@ -554,7 +554,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
     if (business != null) {
       if (business.isPaymentAvailable()) {
         if (sessionManager.isConnected()) {
-          resourceProvider.trackRequest(new LogEntry("Payments",
+          analyticsTracker.trackRequest(new LogEntry("Payments",
               "PaymentRequest Pay Button Clicked",
               new Attribute("businessId", bill.getBusinessId()),
               new Attribute("billId", bill.getBillId()),
@@ -603,7 +603,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
       } catch (JSONException e) {
         Logger.logError("UserChatListFragment", "JSONException " + e.getMessage());
       }
-      resourceProvider.trackRequest(new LogEntry("Payments", analyticsMessage,
+      analyticsTracker.trackRequest(new LogEntry("Payments", analyticsMessage,
           new Attribute("paymentDetails", details.toString())));
 
       Intent paymentIntent =
@@ -651,7 +651,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
             new AnalyticsHit.AnalyticsHitBuilder(
                 new AnalyticsHit("Welcome Chat", "See Gallery Clicked", null)).withUserId(
                 business.getSupplierLoggedInId());
-        resourceProvider.sendHit(builder.build());
+        analyticsTracker.sendHit(builder.build());
         Bundle bundle = new Bundle();
         bundle.putString("supplierLoggedInId",
             business.getSupplierLoggedInId());
@@ -697,7 +697,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
         showMessage(null);
         break;
       case R.id.share_profile: {
-        resourceProvider.trackRequest(new LogEntry("Chat - ShareProfile",
+        analyticsTracker.trackRequest(new LogEntry("Chat - ShareProfile",
             "2.1.2 Share (in Chat Menu) Clicked"));
         // Launch type 1 indexes AddressActivity.LaunchType.values().
         onPaymentResult(false, null, 1);
@@ -751,7 +751,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
           new AnalyticsHit.AnalyticsHitBuilder(
               new AnalyticsHit("Chat", "Menu", "Payment History Clicked")).withUserId(
               targetUser.getPhone());
-      resourceProvider.sendHit(builder.build());
+      analyticsTracker.sendHit(builder.build());
       Intent intent = new Intent();
       intent.setClassName(getActivity(),
           "garritor.goodbox.activity.ConsumerPaymentHistoryActivity");
@@ -779,7 +779,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
     if (targetUser.isTermsAccepted()) {
       unblockProfile(targetUser, false);
     }
-    resourceProvider.trackRequest(
+    analyticsTracker.trackRequest(
         new LogEntry("Payments", "Customer Initiated Payment Menu Clicked"));
     if (business.isPaymentAvailable()) {
       Logger.logDebug("UserChatListFragment",
@@ -913,7 +913,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
 
       builder.setNegativeButton("CANCEL", new DialogInterface.OnClickListener() {
         @Override public void onClick(DialogInterface dialog, int which) {
-          resourceProvider.trackRequest(new LogEntry("Payments",
+          analyticsTracker.trackRequest(new LogEntry("Payments",
               "Customer Initiated Payment Cancel Clicked"));
           dialog.cancel();
         }
@@ -1060,7 +1060,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
   @Subscribe public void launchMenu(LaunchMenuEvent launchMenuEvent) {
     switch (launchMenuEvent.position) {
       case 1:
-        resourceProvider.trackRequest(new LogEntry("Chat - ShareProfile",
+        analyticsTracker.trackRequest(new LogEntry("Chat - ShareProfile",
             "2.1.2 Share (in Chat Menu) Clicked"));
         onPaymentResult(false, null, 1);
         break;

@@ -407,7 +407,7 @@ public class ConsumerContactListFragment extends BaseFragment {
                 public void onCleared() {
                     String details = "Explore";
                     AnalyticsHit h = new AnalyticsHit.AnalyticsHitBuilder(details, "Add A Business Clicked", null).build();
-                    resourceProvider.sendHit(h);
+                    analyticsTracker.sendHit(h);
 
                     AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Plus Button").build();
                     CleverTapUtils.pushAnalyticsEvent(getActivity(), event);
@@ -432,7 +432,7 @@ public class ConsumerContactListFragment extends BaseFragment {
                         SystemMessageHandler.createShortcut("business", BaseApplication.getInjectedInstance(), Schedulers.io(), session, id, "business", appVariant, true);
                     }
                 }
-                    }, resourceProvider,eventBus, contactFragment, contactFlags,contactLabels,businessGroup!=null?true:false);
+                    }, analyticsTracker,eventBus, contactFragment, contactFlags,contactLabels,businessGroup!=null?true:false);
             contactAdapter.setHasStableIds(true);
             ItemTouchHelper.Callback callback = new ItemTouchHelper.Callback() {
 
@@ -475,7 +475,7 @@ public class ConsumerContactListFragment extends BaseFragment {
                                         previousCursor = cursor;
                                         contactAdapter.notifyItemMoved(source.getAdapterPosition(), target.getAdapterPosition());
                                         contactAdapter.notifyDataSetChanged();
-                                        resourceProvider.sendHit(new AnalyticsHit("Mini App Grid", "Rearranged item", null));
+                                        analyticsTracker.sendHit(new AnalyticsHit("Mini App Grid", "Rearranged item", null));
                                     }
                                 });
 

@@ -186,7 +186,7 @@ public class ExploreTabFragment extends BaseFragment {
 				if(getActivity() != null) {
 					getActivity().startActivityForResult(new Intent(getActivity(), LocationChooserActivity.class), LocationChooserActivity.locationRequestCode);
 					AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Change Location", "Enter Location Btn").build();
-					resourceProvider.sendHit(hit);
+					analyticsTracker.sendHit(hit);
 				}
 			}
 		});
@@ -196,7 +196,7 @@ public class ExploreTabFragment extends BaseFragment {
 				if (getActivity() != null) {
 					getActivity().startActivityForResult(new Intent(getActivity(), LocationChooserActivity.class), LocationChooserActivity.locationRequestCode);
 					AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Change Location", "Enter Location Btn").build();
-					resourceProvider.sendHit(hit);
+					analyticsTracker.sendHit(hit);
 				}
 			}
 		});
@@ -227,7 +227,7 @@ public class ExploreTabFragment extends BaseFragment {
 		// Only fills an empty search location. A null geocoding result falls back to the static
 		// rows without a fetch.
 		if(searchLocationManager.getLocation() == null && location != null) {
-			GeocodingUtils.reverseGeocodeLocation(new LatLng(location.getLatitude(), location.getLongitude()), resourceProvider)
+			GeocodingUtils.reverseGeocodeLocation(new LatLng(location.getLatitude(), location.getLongitude()), analyticsTracker)
 					.subscribeOn(Schedulers.io())
 					.observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe(new rx.functions.Action1<LocationResult>() {
@@ -404,7 +404,7 @@ public class ExploreTabFragment extends BaseFragment {
 							// dialog is only hidden.
 							if (id != null && addLayoutViews && layoutArray != null) {
 								AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "View Shown", "Layout - API").build();
-								resourceProvider.sendHit(hit);
+								analyticsTracker.sendHit(hit);
 
 								final TrackedEntry entry = new TrackedEntry();
 								entry.setKey(id);
@@ -458,18 +458,18 @@ public class ExploreTabFragment extends BaseFragment {
 								hideLoading();
 							}
 							AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Explore Layout API", "SUCCESS").withDuration(System.currentTimeMillis() - startTime).build();
-							resourceProvider.sendHit(hit);
+							analyticsTracker.sendHit(hit);
 						} else {
 							hideLoading();
 							AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Explore Layout API", "Failure").withDuration(System.currentTimeMillis() - startTime).build();
-							resourceProvider.sendHit(hit);
+							analyticsTracker.sendHit(hit);
 							showRecommendationsSnackbar(locationResult);
 						}
 					} catch(JSONException jsEx){
 						jsEx.printStackTrace();
 						hideLoading();
 						AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Explore Layout API", "FAILURE").withDuration(System.currentTimeMillis() - startTime).build();
-						resourceProvider.sendHit(hit);
+						analyticsTracker.sendHit(hit);
 						showRecommendationsSnackbar(locationResult);
 						if (!layoutLoaded) addStaticDataView(false);
 					}
@@ -481,7 +481,7 @@ public class ExploreTabFragment extends BaseFragment {
 					Logger.logDebug("ExploreTabFragment", "Explore Failure : " + new Exception(throwable).getMessage());
 					hideLoading();
 					AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Explore Layout API", "FAILURE").withDuration(System.currentTimeMillis() - startTime).build();
-					resourceProvider.sendHit(hit);
+					analyticsTracker.sendHit(hit);
 					showRecommendationsSnackbar(locationResult);
 					// A layout already on screen is kept after a failure; the static rows are
 					// built only if none was loaded.
@@ -566,7 +566,7 @@ public class ExploreTabFragment extends BaseFragment {
 							mViewSwitcher.setPadding(0,0,0,FileResourceUtils.dpToPx(28.0F, getActivity()));
 							mEnterLocationLL.setVisibility(View.VISIBLE);
 							AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "View Shown", "Enter Location").build();
-							resourceProvider.sendHit(hit);
+							analyticsTracker.sendHit(hit);
 						}
 					}
 				} else {
@@ -602,7 +602,7 @@ public class ExploreTabFragment extends BaseFragment {
 	 */
 	private void setCategoryAdapter(RecyclerView mGridView, List<Category> categories) {
 		if (categoryAdapter == null) {
-			categoryAdapter = new CategoryGridAdapter(getActivity(), categories,typefaces,resourceProvider);
+			categoryAdapter = new CategoryGridAdapter(getActivity(), categories,typefaces,analyticsTracker);
 			mGridView.setAdapter(categoryAdapter);
 		}else {
 			mGridView.setAdapter(categoryAdapter);
@@ -815,8 +815,8 @@ public class ExploreTabFragment extends BaseFragment {
 		synchronized (lock) {
 			switch (type.toLowerCase()) {
 				case "recommended":
-					recommendedLayout = new RecommendedBusinessListLayout(getActivity(), typefaces, layoutItemLimit, resourceProvider);
-					recommendedLayout.setBusinesses(resourceProvider, childObjectArray);
+					recommendedLayout = new RecommendedBusinessListLayout(getActivity(), typefaces, layoutItemLimit, analyticsTracker);
+					recommendedLayout.setBusinesses(analyticsTracker, childObjectArray);
 					recommendedLayout.setTitleBar(title);
 					mBaseLayoutRL.addView(recommendedLayout, position);
 					layoutViews.add(recommendedLayout);
@@ -836,7 +836,7 @@ public class ExploreTabFragment extends BaseFragment {
 					mBaseLayoutRL.addView(gridView, position);
 					break;
 				case "keywords":
-					KeywordsLinearLayout keywordLayout = new KeywordsLinearLayout(getActivity(), typefaces, screenWidth, resourceProvider);
+					KeywordsLinearLayout keywordLayout = new KeywordsLinearLayout(getActivity(), typefaces, screenWidth, analyticsTracker);
 					keywordLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 					keywordLayout.setTitleBar(title);
 					keywordLayout.addKeywords(childObjectArray);
@@ -862,7 +862,7 @@ public class ExploreTabFragment extends BaseFragment {
 	 * empty row.
 	 */
 	private BrandsHorizontalListLayout createBrandsLayout(String header, JSONArray brands) {
-		BrandsHorizontalListLayout brandsHorizontalListLayout = new BrandsHorizontalListLayout(getActivity(),typefaces,resourceProvider);
+		BrandsHorizontalListLayout brandsHorizontalListLayout = new BrandsHorizontalListLayout(getActivity(),typefaces,analyticsTracker);
 		brandsHorizontalListLayout.setTitleBar(header);
 		List<BusinessInfo> brandList = new ArrayList<BusinessInfo>();
 		if(brands != null) {
@@ -890,7 +890,7 @@ public class ExploreTabFragment extends BaseFragment {
 	 */
 	public void onTabOpened() {
 		AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Explore Tab Open", null).build();
-		resourceProvider.sendHit(hit);
+		analyticsTracker.sendHit(hit);
 		AnalyticsEvent analyticsEvent = new AnalyticsEvent.AnalyticsEventBuilder("Explore Open").build();
 		CleverTapUtils.pushAnalyticsEvent(getActivity(), analyticsEvent);
 
@@ -924,7 +924,7 @@ public class ExploreTabFragment extends BaseFragment {
 								pendingAction = PendingAction.NONE;
 								pendingActionOnShow = PendingAction.NONE;
 								AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Update Location Clicked", "Explore Tab").build();
-								resourceProvider.sendHit(hit);
+								analyticsTracker.sendHit(hit);
 								// Marked as coming from the chooser, so when it returns through
 								// the location observable addSubscriptions adopts it instead of
 								// offering this snackbar again.
@@ -941,7 +941,7 @@ public class ExploreTabFragment extends BaseFragment {
 					pendingActionOnShow = PendingAction.LOCATION;
 					snackbar.show();
 					AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Update Location Shown", "Explore Tab").build();
-					resourceProvider.sendHit(hit);
+					analyticsTracker.sendHit(hit);
 				}else {
 					pendingAction = PendingAction.LOCATION;
 				}
@@ -964,7 +964,7 @@ public class ExploreTabFragment extends BaseFragment {
 							pendingAction = PendingAction.NONE;
 							pendingActionOnShow = PendingAction.NONE;
 							AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Update Recommendations Clicked", null).build();
-							resourceProvider.sendHit(hit);
+							analyticsTracker.sendHit(hit);
 							searchLocationManager.setSelectedLocation(locationResult);
 							fetchLayoutFromApi(locationResult, true, true);
 							dismissSnackbar();
@@ -976,7 +976,7 @@ public class ExploreTabFragment extends BaseFragment {
 				pendingActionOnShow = PendingAction.LAYOUT;
 				snackbar.show();
 				AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Update Recommendations Shown", null).build();
-				resourceProvider.sendHit(hit);
+				analyticsTracker.sendHit(hit);
 			}else {
 				pendingAction = PendingAction.LAYOUT;
 			}

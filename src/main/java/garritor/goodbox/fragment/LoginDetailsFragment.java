@@ -80,7 +80,7 @@ public class LoginDetailsFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         fontProvider = new FontManager(getActivity());
         // The host activity must implement GateProvider, or this cast throws in onCreate.
-        otpRequester = new LoginMaster(getActivity(), resourceProvider, ((GateProvider) getActivity()).getGate());
+        otpRequester = new LoginMaster(getActivity(), analyticsTracker, ((GateProvider) getActivity()).getGate());
     }
 
 
@@ -160,7 +160,7 @@ public class LoginDetailsFragment extends BaseFragment {
     public void requestOtpCode() {
         de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
         AppDefaults.initDefaults(BaseApplication.getInstance(), (BaseActivity) getActivity());
-        resourceProvider.startTracking();
+        analyticsTracker.startTracking();
         boolean validationEmpty = TextUtils.isEmpty(getEmailText());
         boolean isInvalidEmail = !isValidEmail(getEmailText());
         boolean error = !validationEmpty && isInvalidEmail;
@@ -180,7 +180,7 @@ public class LoginDetailsFragment extends BaseFragment {
             }
         }
         if (flag) {
-            resourceProvider.trackRequest(new LogEntry("SignUp Funnel Consumer", "Request for  OTP"));
+            analyticsTracker.trackRequest(new LogEntry("SignUp Funnel Consumer", "Request for  OTP"));
             String email = getEmailText();
             // Swaps the button for the progress view, so no second request can start until a
             // failure event or a visibility change restores it.

@@ -86,7 +86,7 @@ public class LoginOtpFragment extends BaseFragment {
     // The parent fragment must implement LoginFragmentConsumer and the activity must implement
     // GateProvider, or these casts throw ClassCastException.
     consumer = (LoginFragmentConsumer) getParentFragment();
-    requester = new LoginMaster(getActivity(), resourceProvider, ((GateProvider)getActivity()).getGate());
+    requester = new LoginMaster(getActivity(), analyticsTracker, ((GateProvider)getActivity()).getGate());
   }
 
   @Override
@@ -254,7 +254,7 @@ public class LoginOtpFragment extends BaseFragment {
     de.keyboardsurfer.android.widget.crouton.Crouton.cancelAllCroutons();
     mOTPET.setText("");
     showSubmitProgress(true);
-    resourceProvider.trackRequest(new
+    analyticsTracker.trackRequest(new
             LogEntry("SignUp Funnel Consumer", "Click on retry"));
     session.putString("PHONE_NUMBER", null);
     eventBus.post(new RefreshLoginEvent());
@@ -273,7 +273,7 @@ public class LoginOtpFragment extends BaseFragment {
     if (TextUtils.isEmpty(otpString)) {
       mOTPET.showError("Enter the verification code received via SMS");
     } else {
-      resourceProvider.trackRequest(new
+      analyticsTracker.trackRequest(new
               LogEntry("SignUp Funnel Consumer", "OTP Code Entered"));
       showSubmitProgress(false);
       resetTimerView();

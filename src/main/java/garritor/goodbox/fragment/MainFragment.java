@@ -248,13 +248,13 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 					}
 				}
 				// Sent for every selection, including ones that opened nothing.
-				resourceProvider.sendHit(new AnalyticsHit("NavDrawer", "Clicked Nav Item", action));
+				analyticsTracker.sendHit(new AnalyticsHit("NavDrawer", "Clicked Nav Item", action));
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Home Menu")
 				.withAttribute("Action", action)
 				.build();
 				CleverTapUtils.pushAnalyticsEvent(getActivity(), event);
 			}
-		}, session, resourceProvider);
+		}, session, analyticsTracker);
 		navRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
 		navRecyclerView.setAdapter(navAdapter);
 
@@ -262,7 +262,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 			@Override
 			public void onChangeLocationClicked(){
 				AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Change Location", "Action Bar - Main").build();
-				resourceProvider.sendHit(hit);
+				analyticsTracker.sendHit(hit);
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Location Chooser Open")
 				.withAttribute("Origin", "Home")
 				.build();
@@ -284,7 +284,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 			@Override
 			public void onClick(View view){
 				drawerLayout.openDrawer(Gravity.START);
-				resourceProvider.sendHit(new AnalyticsHit("NavDrawer", "Opened Drawer", "Clicked icon"));
+				analyticsTracker.sendHit(new AnalyticsHit("NavDrawer", "Opened Drawer", "Clicked icon"));
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Home Menu")
 				.withAttribute("Action", "Opened Drawer")
 				.build();
@@ -304,7 +304,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 			public void onClick(View view){
 				SearchActivity.start(getActivity(), "");
 				AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Search", "Search Open", "Icon - Home Screen").build();
-				resourceProvider.sendHit(hit);
+				analyticsTracker.sendHit(hit);
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Search Open")
 				.withAttribute("Origin", "Home")
 				.build();
@@ -317,7 +317,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 			public void onClick(View view){
 				NotificationListActivity.start(getActivity());
 				AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("Notification", "Bell Rung", "Icon - Home Screen").build();
-				resourceProvider.sendHit(hit);
+				analyticsTracker.sendHit(hit);
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Home Menu")
 				.withAttribute("Action", "Notification")
 				.build();
@@ -331,7 +331,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 				com.google.zxing.integration.android.IntentIntegrator integrator = com.google.zxing.integration.android.IntentIntegrator.forSupportFragment(MainFragment.this);
 				integrator.setPrompt("Place a QR Code inside the viewfinder rectangle to scan it");
 				AnalyticsHit hit = new AnalyticsHit.AnalyticsHitBuilder("QR Code", "Clicked", "Icon - Home Screen").build();
-				resourceProvider.sendHit(hit);
+				analyticsTracker.sendHit(hit);
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Home Menu")
 				.withAttribute("Action", "QR Code")
 				.build();
@@ -369,7 +369,7 @@ public class MainFragment extends BaseMainFragment implements BaseMainFragment.O
 
 			@Override
 			public void onDrawerOpened(View drawerView){
-				resourceProvider.sendHit(new AnalyticsHit("NavDrawer", "Opened Drawer", "Slide Drawer"));
+				analyticsTracker.sendHit(new AnalyticsHit("NavDrawer", "Opened Drawer", "Slide Drawer"));
 				AnalyticsEvent event = new AnalyticsEvent.AnalyticsEventBuilder("Home Menu")
 				.withAttribute("Action", "Opened Drawer")
 				.build();

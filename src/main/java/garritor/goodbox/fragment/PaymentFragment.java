@@ -532,7 +532,7 @@ public class PaymentFragment extends BaseFragment {
         Context context;
 
         public PaymentJsBridge(final Context context) {
-            super(getActivity(), resourceProvider, intentUri, sessionId);
+            super(getActivity(), analyticsTracker, intentUri, sessionId);
             this.context = context;
         }
 

@@ -111,7 +111,7 @@ public class PaymentsHistoryWebViewFragment extends BaseFragment {
         settings.setLoadWithOverviewMode(true);
         settings.setJavaScriptEnabled(true);
 
-        mWebView.addJavascriptInterface(new JavascriptBridge(getActivity(), resourceProvider), "Android");
+        mWebView.addJavascriptInterface(new JavascriptBridge(getActivity(), analyticsTracker), "Android");
 
 
         mWebView.setHorizontalScrollBarEnabled(false);
@@ -159,7 +159,7 @@ public class PaymentsHistoryWebViewFragment extends BaseFragment {
         long pageStartTime4;
 
         public PageTrackingClient() {
-            super(getActivity(), "PaymentsHistoryFragment", "Payment History", resourceProvider, eventBus, requestTracker, null);
+            super(getActivity(), "PaymentsHistoryFragment", "Payment History", analyticsTracker, eventBus, requestTracker, null);
         }
 
         @Override

@@ -104,7 +104,7 @@ public class QuickOrderWebViewFragment extends BaseFragment {
                 ? WebSettings.LOAD_DEFAULT : WebSettings.LOAD_CACHE_ELSE_NETWORK);
         mWebView.setWebChromeClient(new WebConsoleClient(getActivity(), TAG));
         mWebView.setWebViewClient(new QuickOrderWebViewClient());
-        mWebView.addJavascriptInterface(new WebAppInterface(getActivity(), resourceProvider, intentUri), "Android");
+        mWebView.addJavascriptInterface(new WebAppInterface(getActivity(), analyticsTracker, intentUri), "Android");
     }
 
     /**
@@ -186,7 +186,7 @@ public class QuickOrderWebViewFragment extends BaseFragment {
 
         public QuickOrderWebViewClient() {
             super(QuickOrderWebViewFragment.this.getActivity(), TAG, "Quick Order",
-                    QuickOrderWebViewFragment.this.resourceProvider, QuickOrderWebViewFragment.this.eventBus,
+                    QuickOrderWebViewFragment.this.analyticsTracker, QuickOrderWebViewFragment.this.eventBus,
                     QuickOrderWebViewFragment.this.requestTracker, null);
         }
 

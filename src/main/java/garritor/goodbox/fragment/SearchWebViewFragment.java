@@ -417,7 +417,7 @@ public class SearchWebViewFragment extends BaseSearchFragment {
                                 @Override
                                 public void onClick(View v) {
                                     AnalyticsHit analyticsHit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Update Location Clicked", pageTag).build();
-                                    resourceProvider.sendHit(analyticsHit);
+                                    analyticsTracker.sendHit(analyticsHit);
 
                                     // Flagging the result as from the chooser stops the
                                     // detected-location observer from prompting again for this
@@ -433,7 +433,7 @@ public class SearchWebViewFragment extends BaseSearchFragment {
                             locationSnackbar.show();
 
                             AnalyticsHit analyticsHit = new AnalyticsHit.AnalyticsHitBuilder("Explore", "Update Location Shown", pageTag).build();
-                            resourceProvider.sendHit(analyticsHit);
+                            analyticsTracker.sendHit(analyticsHit);
                         }
                     }
                 }
@@ -482,7 +482,7 @@ public class SearchWebViewFragment extends BaseSearchFragment {
         public JavascriptBridge() {
             // The activity is captured when the bridge is built, so setupWebView must run while
             // the fragment is attached.
-            super(SearchWebViewFragment.this.getActivity(), SearchWebViewFragment.this.resourceProvider, SearchWebViewFragment.this.intentUri);
+            super(SearchWebViewFragment.this.getActivity(), SearchWebViewFragment.this.analyticsTracker, SearchWebViewFragment.this.intentUri);
         }
 
         @JavascriptInterface

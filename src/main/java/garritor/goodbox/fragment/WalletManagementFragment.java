@@ -247,7 +247,7 @@ public class WalletManagementFragment extends BaseFragment {
         Context context;
 
         public WalletJsBridge(Context context) {
-            super(WalletManagementFragment.this.getActivity(), resourceProvider, null);
+            super(WalletManagementFragment.this.getActivity(), analyticsTracker, null);
             this.context = context;
         }
 
