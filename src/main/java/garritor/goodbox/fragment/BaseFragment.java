@@ -31,14 +31,14 @@ public class BaseFragment extends Fragment {
     AppVariant appVariant;
     LocationResultHandler searchLocationManager;
     public SubscriptionManager requestTracker = new SubscriptionManager();
-    FontManager connectionState;
+    FontManager fontManager;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         BaseApplication.getInstance().getAppComponent().inject(this);
         setHasOptionsMenu(true);
-        connectionState = new FontManager(getActivity().getApplicationContext());
+        fontManager = new FontManager(getActivity().getApplicationContext());
     }
 
     @Override

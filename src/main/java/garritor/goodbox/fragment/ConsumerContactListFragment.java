@@ -189,8 +189,8 @@ public class ConsumerContactListFragment extends BaseFragment {
             hasBusinessGroup = businessGroup!=null?true:false;
         }
 
-        errorMsg.setTypeface(connectionState.getNormalTypefaceAlt());
-        groupBusiness.setTypeface(connectionState.getNormalTypefaceAlt());
+        errorMsg.setTypeface(fontManager.getNormalTypefaceAlt());
+        groupBusiness.setTypeface(fontManager.getNormalTypefaceAlt());
         if(hasBusinessGroup){
             groupHeaderLayout.setVisibility(View.VISIBLE);
         } else {
@@ -783,7 +783,7 @@ public class ConsumerContactListFragment extends BaseFragment {
         infoDisplayLayout.removeAllViews();
         LayoutInflater layoutInflater = (LayoutInflater)getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View histBarLayout = layoutInflater.inflate(R.layout.history_prompt,infoDisplayLayout);
-        final HistoryPromptViewHolder histBarHolder = new HistoryPromptViewHolder(histBarLayout, connectionState);
+        final HistoryPromptViewHolder histBarHolder = new HistoryPromptViewHolder(histBarLayout, fontManager);
         histBarHolder.okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
