@@ -24,7 +24,7 @@ public class BaseFragment extends Fragment {
     com.squareup.otto.Bus eventBus;
     AccountStore headers;
     PreferenceStore deviceInfo;
-    ToastHelper configStore;
+    ToastHelper toastHelper;
     BaseApplication application;
     AnalyticsTracker analyticsTracker;
     NotificationHelper notificationHelper;

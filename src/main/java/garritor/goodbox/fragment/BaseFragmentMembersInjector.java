@@ -22,7 +22,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
     private final Provider<PrefManager> sessionProvider;
     private final Provider<AccountStore> headersProvider;
     private final Provider<PreferenceStore> deviceInfoProvider;
-    private final Provider<ToastHelper> configStoreProvider;
+    private final Provider<ToastHelper> toastHelperProvider;
     private final Provider<AppVariant> appVariantProvider;
     private final Provider<BaseApplication> applicationProvider;
     private final Provider<NotificationHelper> notificationHelperProvider;
@@ -35,7 +35,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
                                        Provider<PrefManager> sessionProvider,
                                        Provider<AccountStore> headersProvider,
                                        Provider<PreferenceStore> deviceInfoProvider,
-                                       Provider<ToastHelper> configStoreProvider,
+                                       Provider<ToastHelper> toastHelperProvider,
                                        Provider<AppVariant> appVariantProvider,
                                        Provider<BaseApplication> applicationProvider,
                                        Provider<NotificationHelper> notificationHelperProvider,
@@ -52,8 +52,8 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         this.headersProvider = headersProvider;
         assert deviceInfoProvider != null;
         this.deviceInfoProvider = deviceInfoProvider;
-        assert configStoreProvider != null;
-        this.configStoreProvider = configStoreProvider;
+        assert toastHelperProvider != null;
+        this.toastHelperProvider = toastHelperProvider;
         assert appVariantProvider != null;
         this.appVariantProvider = appVariantProvider;
         assert applicationProvider != null;
@@ -78,7 +78,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         instance.session = sessionProvider.get();
         instance.headers = headersProvider.get();
         instance.deviceInfo = deviceInfoProvider.get();
-        instance.configStore = configStoreProvider.get();
+        instance.toastHelper = toastHelperProvider.get();
         instance.appVariant = appVariantProvider.get();
         instance.application = applicationProvider.get();
         instance.notificationHelper = notificationHelperProvider.get();
@@ -93,7 +93,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
             Provider<PrefManager> sessionProvider,
             Provider<AccountStore> headersProvider,
             Provider<PreferenceStore> deviceInfoProvider,
-            Provider<ToastHelper> configStoreProvider,
+            Provider<ToastHelper> toastHelperProvider,
             Provider<AppVariant> appVariantProvider,
             Provider<BaseApplication> applicationProvider,
             Provider<NotificationHelper> notificationHelperProvider,
@@ -102,7 +102,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
             Provider<LocationResultHandler> searchLocationManagerProvider) {
         return new BaseFragmentMembersInjector(
                 parentInjector, eventBusProvider, sessionProvider, headersProvider,
-                deviceInfoProvider, configStoreProvider, appVariantProvider, applicationProvider,
+                deviceInfoProvider, toastHelperProvider, appVariantProvider, applicationProvider,
                 notificationHelperProvider, subscriptionsProvider, analyticsTrackerProvider,
                 searchLocationManagerProvider);
     }

@@ -943,7 +943,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        configStore.showShortToast("Thanks for sharing feedback");
+                        toastHelper.showShortToast("Thanks for sharing feedback");
                     }
                 });
                 break;
