@@ -23,7 +23,7 @@ public class BaseFragment extends Fragment {
     rx.Scheduler subscriptions;
     com.squareup.otto.Bus eventBus;
     AccountStore headers;
-    PreferenceStore deviceInfo;
+    PreferenceStore preferenceStore;
     ToastHelper toastHelper;
     BaseApplication application;
     AnalyticsTracker analyticsTracker;

@@ -21,7 +21,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
     private final Provider<com.squareup.otto.Bus> eventBusProvider;
     private final Provider<PrefManager> sessionProvider;
     private final Provider<AccountStore> headersProvider;
-    private final Provider<PreferenceStore> deviceInfoProvider;
+    private final Provider<PreferenceStore> preferenceStoreProvider;
     private final Provider<ToastHelper> toastHelperProvider;
     private final Provider<AppVariant> appVariantProvider;
     private final Provider<BaseApplication> applicationProvider;
@@ -34,7 +34,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
                                        Provider<com.squareup.otto.Bus> eventBusProvider,
                                        Provider<PrefManager> sessionProvider,
                                        Provider<AccountStore> headersProvider,
-                                       Provider<PreferenceStore> deviceInfoProvider,
+                                       Provider<PreferenceStore> preferenceStoreProvider,
                                        Provider<ToastHelper> toastHelperProvider,
                                        Provider<AppVariant> appVariantProvider,
                                        Provider<BaseApplication> applicationProvider,
@@ -50,8 +50,8 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         this.sessionProvider = sessionProvider;
         assert headersProvider != null;
         this.headersProvider = headersProvider;
-        assert deviceInfoProvider != null;
-        this.deviceInfoProvider = deviceInfoProvider;
+        assert preferenceStoreProvider != null;
+        this.preferenceStoreProvider = preferenceStoreProvider;
         assert toastHelperProvider != null;
         this.toastHelperProvider = toastHelperProvider;
         assert appVariantProvider != null;
@@ -77,7 +77,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         instance.eventBus = eventBusProvider.get();
         instance.session = sessionProvider.get();
         instance.headers = headersProvider.get();
-        instance.deviceInfo = deviceInfoProvider.get();
+        instance.preferenceStore = preferenceStoreProvider.get();
         instance.toastHelper = toastHelperProvider.get();
         instance.appVariant = appVariantProvider.get();
         instance.application = applicationProvider.get();
@@ -92,7 +92,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
             Provider<com.squareup.otto.Bus> eventBusProvider,
             Provider<PrefManager> sessionProvider,
             Provider<AccountStore> headersProvider,
-            Provider<PreferenceStore> deviceInfoProvider,
+            Provider<PreferenceStore> preferenceStoreProvider,
             Provider<ToastHelper> toastHelperProvider,
             Provider<AppVariant> appVariantProvider,
             Provider<BaseApplication> applicationProvider,
@@ -102,7 +102,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
             Provider<LocationResultHandler> searchLocationManagerProvider) {
         return new BaseFragmentMembersInjector(
                 parentInjector, eventBusProvider, sessionProvider, headersProvider,
-                deviceInfoProvider, toastHelperProvider, appVariantProvider, applicationProvider,
+                preferenceStoreProvider, toastHelperProvider, appVariantProvider, applicationProvider,
                 notificationHelperProvider, subscriptionsProvider, analyticsTrackerProvider,
                 searchLocationManagerProvider);
     }

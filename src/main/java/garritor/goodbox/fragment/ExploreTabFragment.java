@@ -249,7 +249,7 @@ public class ExploreTabFragment extends BaseFragment {
 		try {
 			// A stored value that fails to parse leaves trendingKeywords null, so the default list
 			// is used.
-			trendingKeywords = new JSONArray(deviceInfo.getString("trendingKeywords","[]"));
+			trendingKeywords = new JSONArray(preferenceStore.getString("trendingKeywords","[]"));
 		} catch (JSONException e) {
 			Logger.logError("ExploreTabFragment", "JSONException " + e.getMessage());
 		}
@@ -747,7 +747,7 @@ public class ExploreTabFragment extends BaseFragment {
 											if (children != null) {
 												// Server keywords are persisted and replace the list
 												// that the static layout shows on later starts.
-												deviceInfo.putString("trendingKeywords", children.toString());
+												preferenceStore.putString("trendingKeywords", children.toString());
 												trendingKeywords = children;
 											}
 										} else if ("recommended".equals(type) && children != null) {
@@ -761,7 +761,7 @@ public class ExploreTabFragment extends BaseFragment {
 											// so 2 businesses give a limit of 2.
 											if (businessChoiceList.size() < 3)
 												layoutItemLimit = businessChoiceList.size();
-											deviceInfo.putString("recommendedBusinesses", children.toString());
+											preferenceStore.putString("recommendedBusinesses", children.toString());
 										}
 										addViewToLayout(type, title, count, children, layoutItemLimit);
 										count++;
