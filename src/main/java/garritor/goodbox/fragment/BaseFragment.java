@@ -20,7 +20,7 @@ import garritor.goodbox.utility.ToastHelper;
 
 public class BaseFragment extends Fragment {
     PrefManager session;
-    rx.Scheduler subscriptions;
+    rx.Scheduler scheduler;
     com.squareup.otto.Bus eventBus;
     AccountStore headers;
     PreferenceStore preferenceStore;

@@ -26,7 +26,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
     private final Provider<AppVariant> appVariantProvider;
     private final Provider<BaseApplication> applicationProvider;
     private final Provider<NotificationHelper> notificationHelperProvider;
-    private final Provider<rx.Scheduler> subscriptionsProvider;
+    private final Provider<rx.Scheduler> schedulerProvider;
     private final Provider<AnalyticsTracker> analyticsTrackerProvider;
     private final Provider<LocationResultHandler> searchLocationManagerProvider;
 
@@ -39,7 +39,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
                                        Provider<AppVariant> appVariantProvider,
                                        Provider<BaseApplication> applicationProvider,
                                        Provider<NotificationHelper> notificationHelperProvider,
-                                       Provider<rx.Scheduler> subscriptionsProvider,
+                                       Provider<rx.Scheduler> schedulerProvider,
                                        Provider<AnalyticsTracker> analyticsTrackerProvider,
                                        Provider<LocationResultHandler> searchLocationManagerProvider) {
         assert parentInjector != null;
@@ -60,8 +60,8 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         this.applicationProvider = applicationProvider;
         assert notificationHelperProvider != null;
         this.notificationHelperProvider = notificationHelperProvider;
-        assert subscriptionsProvider != null;
-        this.subscriptionsProvider = subscriptionsProvider;
+        assert schedulerProvider != null;
+        this.schedulerProvider = schedulerProvider;
         assert analyticsTrackerProvider != null;
         this.analyticsTrackerProvider = analyticsTrackerProvider;
         assert searchLocationManagerProvider != null;
@@ -82,7 +82,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         instance.appVariant = appVariantProvider.get();
         instance.application = applicationProvider.get();
         instance.notificationHelper = notificationHelperProvider.get();
-        instance.subscriptions = subscriptionsProvider.get();
+        instance.scheduler = schedulerProvider.get();
         instance.analyticsTracker = analyticsTrackerProvider.get();
         instance.searchLocationManager = searchLocationManagerProvider.get();
     }
@@ -97,13 +97,13 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
             Provider<AppVariant> appVariantProvider,
             Provider<BaseApplication> applicationProvider,
             Provider<NotificationHelper> notificationHelperProvider,
-            Provider<rx.Scheduler> subscriptionsProvider,
+            Provider<rx.Scheduler> schedulerProvider,
             Provider<AnalyticsTracker> analyticsTrackerProvider,
             Provider<LocationResultHandler> searchLocationManagerProvider) {
         return new BaseFragmentMembersInjector(
                 parentInjector, eventBusProvider, sessionProvider, headersProvider,
                 preferenceStoreProvider, toastHelperProvider, appVariantProvider, applicationProvider,
-                notificationHelperProvider, subscriptionsProvider, analyticsTrackerProvider,
+                notificationHelperProvider, schedulerProvider, analyticsTrackerProvider,
                 searchLocationManagerProvider);
     }
 }

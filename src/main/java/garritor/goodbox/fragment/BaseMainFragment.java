@@ -184,7 +184,7 @@ public class BaseMainFragment extends BaseFragment {
         if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
             rx.android.app.AppObservable
                     .bindFragment(this, BusinessManager.getInstance(getActivity()).observeCurrentBusiness())
-                    .subscribeOn(subscriptions)
+                    .subscribeOn(scheduler)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Object>() {
                         @Override
@@ -243,7 +243,7 @@ public class BaseMainFragment extends BaseFragment {
         switch (menuItem.getItemId()) {
             case R.id.profile:
                 BusinessManager.getInstance(getActivity()).observeCurrentBusiness()
-                        .subscribeOn(subscriptions)
+                        .subscribeOn(scheduler)
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Action1<Object>() {
                             @Override

@@ -217,7 +217,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         readArguments();
         profileBlocker = new BlockDialog(getActivity());
 
-        messageSender = new ChatHandler(getActivity(), targetUser, this, session, analyticsTracker, appVariant, subscriptions);
+        messageSender = new ChatHandler(getActivity(), targetUser, this, session, analyticsTracker, appVariant, scheduler);
 
         // Needs messageSender to exist already, since setTargetUser forwards the user to it.
         setTargetUser(targetUser);
@@ -1120,7 +1120,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         outgoing.setLocalImageLocationUri(localPath);
         outgoing.setAttachmentUploadStatus(ChatConstants.UploadState.notUploaded);
 
-        UserChatListData.getInstance(getActivity()).observeReceivedMessage(outgoing, false).subscribeOn(subscriptions)
+        UserChatListData.getInstance(getActivity()).observeReceivedMessage(outgoing, false).subscribeOn(scheduler)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Long>() {
                     @Override
                     public void call(Long id) {

@@ -451,7 +451,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
                             public void run() {
                                 rx.android.app.AppObservable.bindFragment(BusinessActivityTabFragment.this.getFragment(),
                                         AddressRepository.getInstance(getActivity()).getAllCursor()
-                                                .subscribeOn(BusinessActivityTabFragment.this.subscriptions)
+                                                .subscribeOn(BusinessActivityTabFragment.this.scheduler)
                                                 .observeOn(AndroidSchedulers.mainThread()))
                                         .subscribe(new Action1<Cursor>() {
                                             @Override

@@ -237,8 +237,8 @@ public class ConsumerContactListFragment extends BaseFragment {
         }
         final ConsumerContactListFragment contactFragment = this;
         // Settings for this cursor load first so the adapter is built with current flags and
-        // labels. The subscription is tied to this fragment and to subscriptions.
-        rx.android.app.AppObservable.bindFragment(this,BusinessManager.getInstance(getActivity()).observeStoreStatus(cursor).subscribeOn(subscriptions).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
+        // labels. The subscription is tied to this fragment and runs on scheduler.
+        rx.android.app.AppObservable.bindFragment(this,BusinessManager.getInstance(getActivity()).observeStoreStatus(cursor).subscribeOn(scheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object paramT1) {
@@ -703,7 +703,7 @@ public class ConsumerContactListFragment extends BaseFragment {
      */
     private void handleContactListChanged(RefreshEvent event){
         final long timeTaken = System.currentTimeMillis();
-        rx.android.app.AppObservable.bindFragment(this, BusinessGroupStore.getInstance(getActivity()).getGroupCursor(businessGroup)).subscribeOn(subscriptions).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+        rx.android.app.AppObservable.bindFragment(this, BusinessGroupStore.getInstance(getActivity()).getGroupCursor(businessGroup)).subscribeOn(scheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1(){
                     @Override
                     public void call(Object paramT1) {
