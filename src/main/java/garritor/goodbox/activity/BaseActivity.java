@@ -81,7 +81,7 @@ import garritor.goodbox.view.CircleTransform;
 
 public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
-    AppVariant deepLinkHandler;
+    AppVariant appVariant;
     protected rx.Scheduler subscriptions;
     PopupWindow popupWindow;
     String intentUri;
@@ -124,7 +124,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
             // Ignore
         }
 
-        // Fields such as preferences, deepLinkHandler, eventBus, analyticsTracker and
+        // Fields such as preferences, appVariant, eventBus, analyticsTracker and
         // notificationTracker are never assigned in this class. This call must run before their
         // first use below.
         BaseApplication.getInjectedInstance().getAppComponent().inject(this);
@@ -180,7 +180,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        deepLinkHandler.processIntent(getIntent(), getActivity(), preferences);
+        appVariant.processIntent(getIntent(), getActivity(), preferences);
     }
 
     @Override
@@ -405,7 +405,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
             }
             // When this is the task root and supplier mode is off, going back opens the main
             // screen instead of closing the app.
-            if (this.isTaskRoot() && !deepLinkHandler.isSupplierEnabled()) {
+            if (this.isTaskRoot() && !appVariant.isSupplierEnabled()) {
                 Logger.logDebug("BaseActivity", "2");
                 finish();
                 // A zero transition keeps the swap to the main screen from animating.
@@ -417,7 +417,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
             }
         } else if (this.getClass().equals(UserChatMessageActivity.class)) {
             // The isLoggedIn flag is used once here and then cleared.
-            if (!deepLinkHandler.isSupplierEnabled() && (BaseApplication.from(this).isLoggedIn || this.isTaskRoot())) {
+            if (!appVariant.isSupplierEnabled() && (BaseApplication.from(this).isLoggedIn || this.isTaskRoot())) {
                 if (BaseApplication.from(this).isLoggedIn) {
                     BaseApplication.from(this).isLoggedIn = false;
                 }

@@ -25,7 +25,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
   private final Provider<AccountStore> settingsProvider;
   private final Provider<PreferenceStore> sessionProvider;
   private final Provider<ToastHelper> preferenceStoreProvider;
-  private final Provider<AppVariant> appConfigProvider;
+  private final Provider<AppVariant> appVariantProvider;
   private final Provider<NotificationHelper> notificationProvider;
   private final Provider<LocationResultHandler> searchLocationProvider;
   private final Provider<Scheduler> rxBusProvider;
@@ -38,7 +38,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<AccountStore> settingsProvider,
       Provider<PreferenceStore> sessionProvider,
       Provider<ToastHelper> preferenceStoreProvider,
-      Provider<AppVariant> appConfigProvider,
+      Provider<AppVariant> appVariantProvider,
       Provider<NotificationHelper> notificationProvider,
       Provider<LocationResultHandler> searchLocationProvider,
       Provider<Scheduler> rxBusProvider,
@@ -55,8 +55,8 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     this.sessionProvider = sessionProvider;
     assert preferenceStoreProvider != null;
     this.preferenceStoreProvider = preferenceStoreProvider;
-    assert appConfigProvider != null;
-    this.appConfigProvider = appConfigProvider;
+    assert appVariantProvider != null;
+    this.appVariantProvider = appVariantProvider;
     assert notificationProvider != null;
     this.notificationProvider = notificationProvider;
     assert searchLocationProvider != null;
@@ -78,7 +78,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     instance.networkState = settingsProvider.get();
     instance.appHelper = sessionProvider.get();
     instance.appState = preferenceStoreProvider.get();
-    instance.deepLinkHandler = appConfigProvider.get();
+    instance.appVariant = appVariantProvider.get();
     instance.notificationTracker = notificationProvider.get();
     instance.locationHelper = searchLocationProvider.get();
     instance.subscriptions = rxBusProvider.get();
@@ -92,7 +92,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<AccountStore> settingsProvider,
       Provider<PreferenceStore> sessionProvider,
       Provider<ToastHelper> preferenceStoreProvider,
-      Provider<AppVariant> appConfigProvider,
+      Provider<AppVariant> appVariantProvider,
       Provider<NotificationHelper> notificationProvider,
       Provider<LocationResultHandler> searchLocationProvider,
       Provider<Scheduler> rxBusProvider,
@@ -104,7 +104,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
         settingsProvider,
         sessionProvider,
         preferenceStoreProvider,
-        appConfigProvider,
+        appVariantProvider,
         notificationProvider,
         searchLocationProvider,
         rxBusProvider,

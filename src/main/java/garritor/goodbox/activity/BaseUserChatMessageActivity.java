@@ -804,7 +804,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
             actionLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    switch (deepLinkHandler.getRole()) {
+                    switch (appVariant.getRole()) {
                         case supplier: {
                             eventBus.post(new ShowUserProfileEvent(user));
                             break;

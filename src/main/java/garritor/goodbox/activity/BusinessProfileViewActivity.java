@@ -135,7 +135,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
             } else {
                 fetchBusiness(userId);
                 int hitValue = 1;
-                analyticsTracker.trackProperties(new com.google.android.gms.analytics.HitBuilders.EventBuilder("VendorInteraction", "ProfileVisit").setLabel(deepLinkHandler.getRole().name() + "-" + userId).setValue(hitValue).build());
+                analyticsTracker.trackProperties(new com.google.android.gms.analytics.HitBuilders.EventBuilder("VendorInteraction", "ProfileVisit").setLabel(appVariant.getRole().name() + "-" + userId).setValue(hitValue).build());
             }
             deepLinkStartTime = intent.getLongExtra("deepLinkStartTime", 0);
             if (deepLinkStartTime != 0) {

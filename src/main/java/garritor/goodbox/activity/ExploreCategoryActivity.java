@@ -70,7 +70,7 @@ public class ExploreCategoryActivity extends BaseActivity {
         }
 
         // The pages take the deep link this screen was opened with, as the search screen's do.
-        pagerAdapter = new CategoryPagerAdapter(deepLinkHandler, getSupportFragmentManager(), getIntent().getStringExtra("intentUri"));
+        pagerAdapter = new CategoryPagerAdapter(appVariant, getSupportFragmentManager(), getIntent().getStringExtra("intentUri"));
         viewPager.setAdapter(pagerAdapter);
         viewPager.setOffscreenPageLimit(1);
         viewPager.setCurrentItem(position);

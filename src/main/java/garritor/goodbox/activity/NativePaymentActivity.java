@@ -220,7 +220,7 @@ public class NativePaymentActivity extends BaseActivity  {
         });
         // The powered-by badge wins. The PCI-DSS image shows only while card entry is the current
         // step, and otherwise the image is hidden.
-        if(deepLinkHandler.shouldShowPoweredBy()){
+        if(appVariant.shouldShowPoweredBy()){
             poweredByGoodbox.setImageResource(R.drawable.powered_by_goodbox_small);
             poweredByGoodbox.setVisibility(View.VISIBLE);
         }else if(paymentFragment != null && paymentFragment.getCurrentFragment() instanceof CardEntryFragment){

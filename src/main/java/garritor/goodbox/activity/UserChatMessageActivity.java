@@ -455,7 +455,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                             .unread_text, new FontManager(getApplicationContext()),
                     R.color.selected_tab_chat, R.color.selected_tab_chat);
 
-            pagerAdapter = new ChatPagerAdapter(deepLinkHandler, getSupportFragmentManager(), tabCount, isOfflineMode, deepLinkStartTime, intentUri6);
+            pagerAdapter = new ChatPagerAdapter(appVariant, getSupportFragmentManager(), tabCount, isOfflineMode, deepLinkStartTime, intentUri6);
             pagerAdapter.setChatData(fromUserId, user, business, query);
             pagerAdapter.setContext(this);
             mViewPager.setPageTransformer(true, new FadePageTransformer());
@@ -521,7 +521,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                         Logger.logDebug("UserChatMessageActivity", "Opened QO tab");
                         runQuickOrderScript("javascript:qoFocus('true')");
                         if (pagerAdapter != null && quickOrderActive) {
-                            deepLinkHandler.onPageChanged(pagerAdapter.getChatFragment(), mViewPager);
+                            appVariant.onPageChanged(pagerAdapter.getChatFragment(), mViewPager);
                         }
 
                         InputMethodManager inputManager = (InputMethodManager) getSystemService(Context
