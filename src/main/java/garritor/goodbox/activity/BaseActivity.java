@@ -102,7 +102,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     NotificationHelper notificationTracker;
     LocationResultHandler locationHelper;
     protected AccountStore networkState;
-    ToastHelper appState;
+    ToastHelper toastHelper;
 
     @Override
     protected void onCreate(Bundle bundle) {

@@ -24,7 +24,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
   private final Provider<PrefManager> userSessionProvider;
   private final Provider<AccountStore> settingsProvider;
   private final Provider<PreferenceStore> sessionProvider;
-  private final Provider<ToastHelper> preferenceStoreProvider;
+  private final Provider<ToastHelper> toastHelperProvider;
   private final Provider<AppVariant> appVariantProvider;
   private final Provider<NotificationHelper> notificationProvider;
   private final Provider<LocationResultHandler> searchLocationProvider;
@@ -37,7 +37,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<PrefManager> userSessionProvider,
       Provider<AccountStore> settingsProvider,
       Provider<PreferenceStore> sessionProvider,
-      Provider<ToastHelper> preferenceStoreProvider,
+      Provider<ToastHelper> toastHelperProvider,
       Provider<AppVariant> appVariantProvider,
       Provider<NotificationHelper> notificationProvider,
       Provider<LocationResultHandler> searchLocationProvider,
@@ -53,8 +53,8 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     this.settingsProvider = settingsProvider;
     assert sessionProvider != null;
     this.sessionProvider = sessionProvider;
-    assert preferenceStoreProvider != null;
-    this.preferenceStoreProvider = preferenceStoreProvider;
+    assert toastHelperProvider != null;
+    this.toastHelperProvider = toastHelperProvider;
     assert appVariantProvider != null;
     this.appVariantProvider = appVariantProvider;
     assert notificationProvider != null;
@@ -77,7 +77,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     instance.preferences = userSessionProvider.get();
     instance.networkState = settingsProvider.get();
     instance.appHelper = sessionProvider.get();
-    instance.appState = preferenceStoreProvider.get();
+    instance.toastHelper = toastHelperProvider.get();
     instance.appVariant = appVariantProvider.get();
     instance.notificationTracker = notificationProvider.get();
     instance.locationHelper = searchLocationProvider.get();
@@ -91,7 +91,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<PrefManager> userSessionProvider,
       Provider<AccountStore> settingsProvider,
       Provider<PreferenceStore> sessionProvider,
-      Provider<ToastHelper> preferenceStoreProvider,
+      Provider<ToastHelper> toastHelperProvider,
       Provider<AppVariant> appVariantProvider,
       Provider<NotificationHelper> notificationProvider,
       Provider<LocationResultHandler> searchLocationProvider,
@@ -103,7 +103,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
         userSessionProvider,
         settingsProvider,
         sessionProvider,
-        preferenceStoreProvider,
+        toastHelperProvider,
         appVariantProvider,
         notificationProvider,
         searchLocationProvider,
