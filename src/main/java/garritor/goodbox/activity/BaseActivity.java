@@ -97,7 +97,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     ImageView appIconView;
     ConnectionState connectionState = null;
     FontManager fontManager;
-    public PreferenceStore appHelper;
+    public PreferenceStore preferenceStore;
     public PrefManager preferences;
     NotificationHelper notificationTracker;
     LocationResultHandler locationHelper;

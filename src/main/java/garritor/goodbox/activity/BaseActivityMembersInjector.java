@@ -23,7 +23,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
   private final Provider<Bus> eventTrackerProvider;
   private final Provider<PrefManager> userSessionProvider;
   private final Provider<AccountStore> settingsProvider;
-  private final Provider<PreferenceStore> sessionProvider;
+  private final Provider<PreferenceStore> preferenceStoreProvider;
   private final Provider<ToastHelper> toastHelperProvider;
   private final Provider<AppVariant> appVariantProvider;
   private final Provider<NotificationHelper> notificationProvider;
@@ -36,7 +36,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<Bus> eventTrackerProvider,
       Provider<PrefManager> userSessionProvider,
       Provider<AccountStore> settingsProvider,
-      Provider<PreferenceStore> sessionProvider,
+      Provider<PreferenceStore> preferenceStoreProvider,
       Provider<ToastHelper> toastHelperProvider,
       Provider<AppVariant> appVariantProvider,
       Provider<NotificationHelper> notificationProvider,
@@ -51,8 +51,8 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     this.userSessionProvider = userSessionProvider;
     assert settingsProvider != null;
     this.settingsProvider = settingsProvider;
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
+    assert preferenceStoreProvider != null;
+    this.preferenceStoreProvider = preferenceStoreProvider;
     assert toastHelperProvider != null;
     this.toastHelperProvider = toastHelperProvider;
     assert appVariantProvider != null;
@@ -76,7 +76,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     instance.eventBus = eventTrackerProvider.get();
     instance.preferences = userSessionProvider.get();
     instance.networkState = settingsProvider.get();
-    instance.appHelper = sessionProvider.get();
+    instance.preferenceStore = preferenceStoreProvider.get();
     instance.toastHelper = toastHelperProvider.get();
     instance.appVariant = appVariantProvider.get();
     instance.notificationTracker = notificationProvider.get();
@@ -90,7 +90,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<Bus> eventTrackerProvider,
       Provider<PrefManager> userSessionProvider,
       Provider<AccountStore> settingsProvider,
-      Provider<PreferenceStore> sessionProvider,
+      Provider<PreferenceStore> preferenceStoreProvider,
       Provider<ToastHelper> toastHelperProvider,
       Provider<AppVariant> appVariantProvider,
       Provider<NotificationHelper> notificationProvider,
@@ -102,7 +102,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
         eventTrackerProvider,
         userSessionProvider,
         settingsProvider,
-        sessionProvider,
+        preferenceStoreProvider,
         toastHelperProvider,
         appVariantProvider,
         notificationProvider,
