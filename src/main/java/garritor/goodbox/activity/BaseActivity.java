@@ -99,7 +99,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     FontManager fontManager;
     public PreferenceStore preferenceStore;
     public PrefManager preferences;
-    NotificationHelper notificationTracker;
+    NotificationHelper notificationHelper;
     LocationResultHandler locationHelper;
     protected AccountStore networkState;
     ToastHelper toastHelper;
@@ -125,7 +125,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         }
 
         // Fields such as preferences, appVariant, eventBus, analyticsTracker and
-        // notificationTracker are never assigned in this class. This call must run before their
+        // notificationHelper are never assigned in this class. This call must run before their
         // first use below.
         BaseApplication.getInjectedInstance().getAppComponent().inject(this);
 
@@ -494,7 +494,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void clearNotificationBadge() {
-        notificationTracker.cancelChatNotifications();
+        notificationHelper.cancelChatNotifications();
     }
 
     public void refreshNotifications() {
@@ -512,7 +512,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
         Bundle bundle = getIntent().getBundleExtra("SpecialNotification");
         Logger.logDebug("BaseActivity", "CleverTap handleIntent Mark Notif 2");
         if (bundle != null) {
-            notificationTracker.cancelDefaultNotification();
+            notificationHelper.cancelDefaultNotification();
             handleNotificationAction(bundle);
         } else {
             Logger.logDebug("BaseActivity", "CleverTap handleIntent Mark Notif 3 " + intentUri);
@@ -542,7 +542,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                                 throwable.printStackTrace();
                             }
                         });
-                        notificationTracker.sendNotificationEvent(nid, "Notification Click", intentUri);
+                        notificationHelper.sendNotificationEvent(nid, "Notification Click", intentUri);
                     }
                 } catch (Exception e) {
                     Logger.logError("BaseActivity", "CleverTap Exception handleMarketingNotif 7");
@@ -553,7 +553,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     protected void showMarketingNotification(Notifications notifications) {
         Logger.logDebug("BaseActivity", "CleverTap handleMarketingNotification 1 " + notifications.getText());
-        notificationTracker.cancelDefaultNotification();
+        notificationHelper.cancelDefaultNotification();
         if (notifications.getId() != 0) {
             // A notification is considered only when it has a message or a URL.
             if (!StringUtils.isBlank(notifications.getText()) || !StringUtils.isBlank(notifications.getHtml())) {

@@ -26,7 +26,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
   private final Provider<PreferenceStore> preferenceStoreProvider;
   private final Provider<ToastHelper> toastHelperProvider;
   private final Provider<AppVariant> appVariantProvider;
-  private final Provider<NotificationHelper> notificationProvider;
+  private final Provider<NotificationHelper> notificationHelperProvider;
   private final Provider<LocationResultHandler> searchLocationProvider;
   private final Provider<Scheduler> rxBusProvider;
   private final Provider<AnalyticsTracker> analyticsProvider;
@@ -39,7 +39,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<PreferenceStore> preferenceStoreProvider,
       Provider<ToastHelper> toastHelperProvider,
       Provider<AppVariant> appVariantProvider,
-      Provider<NotificationHelper> notificationProvider,
+      Provider<NotificationHelper> notificationHelperProvider,
       Provider<LocationResultHandler> searchLocationProvider,
       Provider<Scheduler> rxBusProvider,
       Provider<AnalyticsTracker> analyticsProvider) {
@@ -57,8 +57,8 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     this.toastHelperProvider = toastHelperProvider;
     assert appVariantProvider != null;
     this.appVariantProvider = appVariantProvider;
-    assert notificationProvider != null;
-    this.notificationProvider = notificationProvider;
+    assert notificationHelperProvider != null;
+    this.notificationHelperProvider = notificationHelperProvider;
     assert searchLocationProvider != null;
     this.searchLocationProvider = searchLocationProvider;
     assert rxBusProvider != null;
@@ -79,7 +79,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     instance.preferenceStore = preferenceStoreProvider.get();
     instance.toastHelper = toastHelperProvider.get();
     instance.appVariant = appVariantProvider.get();
-    instance.notificationTracker = notificationProvider.get();
+    instance.notificationHelper = notificationHelperProvider.get();
     instance.locationHelper = searchLocationProvider.get();
     instance.subscriptions = rxBusProvider.get();
     instance.analyticsTracker = analyticsProvider.get();
@@ -93,7 +93,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<PreferenceStore> preferenceStoreProvider,
       Provider<ToastHelper> toastHelperProvider,
       Provider<AppVariant> appVariantProvider,
-      Provider<NotificationHelper> notificationProvider,
+      Provider<NotificationHelper> notificationHelperProvider,
       Provider<LocationResultHandler> searchLocationProvider,
       Provider<Scheduler> rxBusProvider,
       Provider<AnalyticsTracker> analyticsProvider) {
@@ -105,7 +105,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
         preferenceStoreProvider,
         toastHelperProvider,
         appVariantProvider,
-        notificationProvider,
+        notificationHelperProvider,
         searchLocationProvider,
         rxBusProvider,
         analyticsProvider);
