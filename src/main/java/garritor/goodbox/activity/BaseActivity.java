@@ -101,7 +101,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
     public PrefManager preferences;
     NotificationHelper notificationHelper;
     LocationResultHandler locationHelper;
-    protected AccountStore networkState;
+    protected AccountStore accountStore;
     ToastHelper toastHelper;
 
     @Override

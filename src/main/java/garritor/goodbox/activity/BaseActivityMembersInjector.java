@@ -22,7 +22,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
   private final MembersInjector<AppCompatActivity> supertypeInjector;
   private final Provider<Bus> eventTrackerProvider;
   private final Provider<PrefManager> userSessionProvider;
-  private final Provider<AccountStore> settingsProvider;
+  private final Provider<AccountStore> accountStoreProvider;
   private final Provider<PreferenceStore> preferenceStoreProvider;
   private final Provider<ToastHelper> toastHelperProvider;
   private final Provider<AppVariant> appVariantProvider;
@@ -35,7 +35,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       MembersInjector<AppCompatActivity> supertypeInjector,
       Provider<Bus> eventTrackerProvider,
       Provider<PrefManager> userSessionProvider,
-      Provider<AccountStore> settingsProvider,
+      Provider<AccountStore> accountStoreProvider,
       Provider<PreferenceStore> preferenceStoreProvider,
       Provider<ToastHelper> toastHelperProvider,
       Provider<AppVariant> appVariantProvider,
@@ -49,8 +49,8 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     this.eventTrackerProvider = eventTrackerProvider;
     assert userSessionProvider != null;
     this.userSessionProvider = userSessionProvider;
-    assert settingsProvider != null;
-    this.settingsProvider = settingsProvider;
+    assert accountStoreProvider != null;
+    this.accountStoreProvider = accountStoreProvider;
     assert preferenceStoreProvider != null;
     this.preferenceStoreProvider = preferenceStoreProvider;
     assert toastHelperProvider != null;
@@ -75,7 +75,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     supertypeInjector.injectMembers(instance);
     instance.eventBus = eventTrackerProvider.get();
     instance.preferences = userSessionProvider.get();
-    instance.networkState = settingsProvider.get();
+    instance.accountStore = accountStoreProvider.get();
     instance.preferenceStore = preferenceStoreProvider.get();
     instance.toastHelper = toastHelperProvider.get();
     instance.appVariant = appVariantProvider.get();
@@ -89,7 +89,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       MembersInjector<AppCompatActivity> supertypeInjector,
       Provider<Bus> eventTrackerProvider,
       Provider<PrefManager> userSessionProvider,
-      Provider<AccountStore> settingsProvider,
+      Provider<AccountStore> accountStoreProvider,
       Provider<PreferenceStore> preferenceStoreProvider,
       Provider<ToastHelper> toastHelperProvider,
       Provider<AppVariant> appVariantProvider,
@@ -101,7 +101,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
         supertypeInjector,
         eventTrackerProvider,
         userSessionProvider,
-        settingsProvider,
+        accountStoreProvider,
         preferenceStoreProvider,
         toastHelperProvider,
         appVariantProvider,

@@ -90,7 +90,7 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
     protected void loadUrl(String url) {
         if (mWebView != null && !isFinishing()) {
             showProgress();
-            mWebView.loadUrl(url, GoodBoxApi.buildHeaders(url, preferences, networkState));
+            mWebView.loadUrl(url, GoodBoxApi.buildHeaders(url, preferences, accountStore));
         }
     }
 
@@ -116,10 +116,10 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
                 userDetails.put("networkType", jsBridge.getNetworkTypeName());
                 userDetails.put("networkSubType", jsBridge.getNetworkSubtypeName());
                 userDetails.put("intentUri", intentUri);
-                userDetails.put("authToken", PrefManager.resolveHandle(preferences, networkState));
-                userDetails.put("clientId", PrefManager.resolveName(preferences, networkState));
-                userDetails.put("installationId", PrefManager.resolveInstallationId(preferences, networkState));
-                userDetails.put("phoneNumber", PrefManager.resolveContact(preferences, networkState));
+                userDetails.put("authToken", PrefManager.resolveHandle(preferences, accountStore));
+                userDetails.put("clientId", PrefManager.resolveName(preferences, accountStore));
+                userDetails.put("installationId", PrefManager.resolveInstallationId(preferences, accountStore));
+                userDetails.put("phoneNumber", PrefManager.resolveContact(preferences, accountStore));
                 userDetails.put("isCoSupplier", preferences.getBoolean("isCosupplier", false));
                 userDetails.put("androidSdk", Build.VERSION.SDK_INT);
 

@@ -85,7 +85,7 @@ public class ConsumerProfileViewActivity extends BaseActivity implements View.On
         phone = preferences.getSession().getPhone();
         // A null or blank session phone falls back to the identification session's phone.
         if(phone == null || phone.trim().isEmpty()) {
-        	phone = networkState.getSession().getPhone();
+        	phone = accountStore.getSession().getPhone();
         }
         // "" defaults make unset values count as blank. Blank name and email rows are hidden, but
         // the phone row is always shown.

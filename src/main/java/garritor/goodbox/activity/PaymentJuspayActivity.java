@@ -247,8 +247,8 @@ public class PaymentJuspayActivity extends BaseActivity {
     }
 
     postData.put("X-GDBX-DEVICEID", GcmFcmUtils.getAndroidId(getActivity()));
-    postData.put("X-GDBX-CLIENTID", PrefManager.resolveName(preferences, networkState));
-    postData.put("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(preferences, networkState));
+    postData.put("X-GDBX-CLIENTID", PrefManager.resolveName(preferences, accountStore));
+    postData.put("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(preferences, accountStore));
     postData.put("X-GDBX-CLIENT", "android-consumer");
     postData.put("X-GDBX-VER", Integer.toString(AppConfig2.getVersionCode()));
     postData.put("X-GDBX-ROOTED",

@@ -191,7 +191,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
             areas = serviceArea.getAreas();
         }
 
-        savedValue = PrefManager.resolveContact(preferences, networkState);
+        savedValue = PrefManager.resolveContact(preferences, accountStore);
 
         // The launch type travels as an enum ordinal, and a missing extra defaults to 1, which is
         // FROM_CHAT_MENU_OPTION.
