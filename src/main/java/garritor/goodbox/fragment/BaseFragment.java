@@ -22,7 +22,7 @@ public class BaseFragment extends Fragment {
     PrefManager session;
     rx.Scheduler scheduler;
     com.squareup.otto.Bus eventBus;
-    AccountStore headers;
+    AccountStore accountStore;
     PreferenceStore preferenceStore;
     ToastHelper toastHelper;
     BaseApplication application;

@@ -20,7 +20,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
     private final MembersInjector<Fragment> parentInjector;
     private final Provider<com.squareup.otto.Bus> eventBusProvider;
     private final Provider<PrefManager> sessionProvider;
-    private final Provider<AccountStore> headersProvider;
+    private final Provider<AccountStore> accountStoreProvider;
     private final Provider<PreferenceStore> preferenceStoreProvider;
     private final Provider<ToastHelper> toastHelperProvider;
     private final Provider<AppVariant> appVariantProvider;
@@ -33,7 +33,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
     public BaseFragmentMembersInjector(MembersInjector<Fragment> parentInjector,
                                        Provider<com.squareup.otto.Bus> eventBusProvider,
                                        Provider<PrefManager> sessionProvider,
-                                       Provider<AccountStore> headersProvider,
+                                       Provider<AccountStore> accountStoreProvider,
                                        Provider<PreferenceStore> preferenceStoreProvider,
                                        Provider<ToastHelper> toastHelperProvider,
                                        Provider<AppVariant> appVariantProvider,
@@ -48,8 +48,8 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         this.eventBusProvider = eventBusProvider;
         assert sessionProvider != null;
         this.sessionProvider = sessionProvider;
-        assert headersProvider != null;
-        this.headersProvider = headersProvider;
+        assert accountStoreProvider != null;
+        this.accountStoreProvider = accountStoreProvider;
         assert preferenceStoreProvider != null;
         this.preferenceStoreProvider = preferenceStoreProvider;
         assert toastHelperProvider != null;
@@ -76,7 +76,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
         parentInjector.injectMembers(instance);
         instance.eventBus = eventBusProvider.get();
         instance.session = sessionProvider.get();
-        instance.headers = headersProvider.get();
+        instance.accountStore = accountStoreProvider.get();
         instance.preferenceStore = preferenceStoreProvider.get();
         instance.toastHelper = toastHelperProvider.get();
         instance.appVariant = appVariantProvider.get();
@@ -91,7 +91,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
             MembersInjector<Fragment> parentInjector,
             Provider<com.squareup.otto.Bus> eventBusProvider,
             Provider<PrefManager> sessionProvider,
-            Provider<AccountStore> headersProvider,
+            Provider<AccountStore> accountStoreProvider,
             Provider<PreferenceStore> preferenceStoreProvider,
             Provider<ToastHelper> toastHelperProvider,
             Provider<AppVariant> appVariantProvider,
@@ -101,7 +101,7 @@ public final class BaseFragmentMembersInjector implements MembersInjector<BaseFr
             Provider<AnalyticsTracker> analyticsTrackerProvider,
             Provider<LocationResultHandler> searchLocationManagerProvider) {
         return new BaseFragmentMembersInjector(
-                parentInjector, eventBusProvider, sessionProvider, headersProvider,
+                parentInjector, eventBusProvider, sessionProvider, accountStoreProvider,
                 preferenceStoreProvider, toastHelperProvider, appVariantProvider, applicationProvider,
                 notificationHelperProvider, schedulerProvider, analyticsTrackerProvider,
                 searchLocationManagerProvider);

@@ -282,7 +282,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
                 args.putLong("deepLinkStartTime", 0);
             }
             LoginCredentials creds = session.getSession();
-            LoginCredentials headerCreds = headers.getSession();
+            LoginCredentials headerCreds = accountStore.getSession();
             // Blank or whitespace-only session values fall back to the header's default
             // credentials. Both getters must return non-null, since trim() is called directly.
             accessToken = creds.getClientId();

@@ -262,7 +262,7 @@ public class BaseWebViewFragmentSupplier extends BaseFragment{
         // Both credential objects, and their user id and token, must be non-null because trim() is
         // called on them.
         final LoginCredentials cachedUser = session.getSession();
-        final LoginCredentials headerCreds = headers.getSession();
+        final LoginCredentials headerCreds = accountStore.getSession();
 
         if(cachedUser.getUserId().trim().isEmpty()) {
             headerCreds.getUserId();

@@ -227,7 +227,7 @@ public class BusinessActivityTabFragment extends BaseFragment {
                                             // A null result counts as unreachable.
                                             if (reachable != null && reachable) {
                                                 mErrorLL.setVisibility(View.GONE);
-                                                mWebView.loadUrl(url, GoodBoxApi.buildHeaders(url, session, headers));
+                                                mWebView.loadUrl(url, GoodBoxApi.buildHeaders(url, session, accountStore));
                                             } else {
                                                 showError("Unable to connect.\nPlease try refreshing the page");
                                             }

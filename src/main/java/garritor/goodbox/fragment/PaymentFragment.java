@@ -235,8 +235,8 @@ public class PaymentFragment extends BaseFragment {
             params.put("X-GDBX-INSTID", installationId);
         }
         params.put("X-GDBX-DEVICEID", GcmFcmUtils.getAndroidId(getActivity()));
-        params.put("X-GDBX-CLIENTID", PrefManager.resolveName(sessionStore, headers));
-        params.put("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(sessionStore, headers));
+        params.put("X-GDBX-CLIENTID", PrefManager.resolveName(sessionStore, accountStore));
+        params.put("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(sessionStore, accountStore));
         params.put("X-GDBX-CLIENT", "android-consumer");
         params.put("X-GDBX-VER", Integer.toString(AppConfig2.getVersionCode()));
         params.put("paymentType", Integer.toString(paymentType));

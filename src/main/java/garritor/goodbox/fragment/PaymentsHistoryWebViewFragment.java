@@ -149,7 +149,7 @@ public class PaymentsHistoryWebViewFragment extends BaseFragment {
         if (mErrorLL == null) return;
         if (NetworkUtils.isNetworkConnected(getActivity())) {
             mErrorLL.setVisibility(View.GONE);
-            mWebView.loadUrl(url, GoodBoxApi.buildHeaders(url, session, headers));
+            mWebView.loadUrl(url, GoodBoxApi.buildHeaders(url, session, accountStore));
         } else {
             showError("Unable to connect.\nPlease try refreshing the page");
         }

@@ -125,7 +125,7 @@ public class QuickOrderWebViewFragment extends BaseFragment {
             Logger.logDebug(TAG, "Loading cached quick order page " + cached.getAbsolutePath());
             mWebView.loadUrl("file://" + cached.getAbsolutePath());
         } else {
-            mWebView.loadUrl(url, GoodBoxApi.buildHeaders(url, session, headers));
+            mWebView.loadUrl(url, GoodBoxApi.buildHeaders(url, session, accountStore));
         }
     }
 

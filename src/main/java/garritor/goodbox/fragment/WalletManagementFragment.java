@@ -160,7 +160,7 @@ public class WalletManagementFragment extends BaseFragment {
 
     private void loadAddMoneyUrl() {
         String url = session.getString("addMoneyWalletUrl", AppConfig2.manageWalletsUrl);
-        webView.loadUrl(url, GoodBoxApi.buildHeaders(url, session, headers));
+        webView.loadUrl(url, GoodBoxApi.buildHeaders(url, session, accountStore));
     }
 
     public WebView getWebView() {
