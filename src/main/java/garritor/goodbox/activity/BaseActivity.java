@@ -82,7 +82,7 @@ import garritor.goodbox.view.CircleTransform;
 public class BaseActivity extends android.support.v7.app.AppCompatActivity {
 
     AppVariant appVariant;
-    protected rx.Scheduler subscriptions;
+    protected rx.Scheduler scheduler;
     PopupWindow popupWindow;
     String intentUri;
     public com.squareup.otto.Bus eventBus;
@@ -626,7 +626,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                         if (business != null) {
                             business.setFavourite(true);
                             BusinessManager.getInstance(this).saveBusinessRecord(business)
-                                    .subscribeOn(subscriptions)
+                                    .subscribeOn(scheduler)
                                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                     .subscribe(new rx.functions.Action1<Business>() {
                                         @Override

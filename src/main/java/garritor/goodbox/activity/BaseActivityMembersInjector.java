@@ -28,7 +28,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
   private final Provider<AppVariant> appVariantProvider;
   private final Provider<NotificationHelper> notificationHelperProvider;
   private final Provider<LocationResultHandler> searchLocationProvider;
-  private final Provider<Scheduler> rxBusProvider;
+  private final Provider<Scheduler> schedulerProvider;
   private final Provider<AnalyticsTracker> analyticsProvider;
 
   public BaseActivityMembersInjector(
@@ -41,7 +41,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<AppVariant> appVariantProvider,
       Provider<NotificationHelper> notificationHelperProvider,
       Provider<LocationResultHandler> searchLocationProvider,
-      Provider<Scheduler> rxBusProvider,
+      Provider<Scheduler> schedulerProvider,
       Provider<AnalyticsTracker> analyticsProvider) {
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
@@ -61,8 +61,8 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     this.notificationHelperProvider = notificationHelperProvider;
     assert searchLocationProvider != null;
     this.searchLocationProvider = searchLocationProvider;
-    assert rxBusProvider != null;
-    this.rxBusProvider = rxBusProvider;
+    assert schedulerProvider != null;
+    this.schedulerProvider = schedulerProvider;
     assert analyticsProvider != null;
     this.analyticsProvider = analyticsProvider;
   }
@@ -81,7 +81,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
     instance.appVariant = appVariantProvider.get();
     instance.notificationHelper = notificationHelperProvider.get();
     instance.locationHelper = searchLocationProvider.get();
-    instance.subscriptions = rxBusProvider.get();
+    instance.scheduler = schedulerProvider.get();
     instance.analyticsTracker = analyticsProvider.get();
   }
 
@@ -95,7 +95,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<AppVariant> appVariantProvider,
       Provider<NotificationHelper> notificationHelperProvider,
       Provider<LocationResultHandler> searchLocationProvider,
-      Provider<Scheduler> rxBusProvider,
+      Provider<Scheduler> schedulerProvider,
       Provider<AnalyticsTracker> analyticsProvider) {
     return new BaseActivityMembersInjector(
         supertypeInjector,
@@ -107,7 +107,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
         appVariantProvider,
         notificationHelperProvider,
         searchLocationProvider,
-        rxBusProvider,
+        schedulerProvider,
         analyticsProvider);
   }
 }

@@ -151,7 +151,7 @@ public class BusinessProfileViewActivity extends CapturedPhotoActivity {
 
     private void fetchBusiness(final String userId) {
         BusinessManager.getInstance(this).observeBusinessByUserId(userId)
-                .subscribeOn(subscriptions)
+                .subscribeOn(scheduler)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1<Business>() {
                     @Override

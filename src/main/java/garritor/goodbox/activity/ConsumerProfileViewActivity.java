@@ -110,7 +110,7 @@ public class ConsumerProfileViewActivity extends BaseActivity implements View.On
         mTVAddressSaved.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                rx.android.app.AppObservable.bindActivity(getActivity(), AddressRepository.getInstance(getActivity()).getAllCursor().subscribeOn(subscriptions).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new rx.functions.Action1<Cursor>() {
+                rx.android.app.AppObservable.bindActivity(getActivity(), AddressRepository.getInstance(getActivity()).getAllCursor().subscribeOn(scheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new rx.functions.Action1<Cursor>() {
                     @Override
                     public void call(final Cursor cursor) {
                         // The cursor is never read and is closed at once. A successful load only opens

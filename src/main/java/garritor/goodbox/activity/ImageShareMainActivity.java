@@ -332,9 +332,9 @@ public class ImageShareMainActivity extends BaseActivity implements View.OnClick
             message.setMessage(img);
             // The message is stored as not yet uploaded, so the image itself is not sent here.
             message.setAttachmentUploadStatus(ChatConstants.UploadState.notUploaded);
-            // The insert is tied to the subscriptions. Once the row is stored, a ChatStateEvent
+            // The insert runs on scheduler. Once the row is stored, a ChatStateEvent
             // for the recipient's phone is posted.
-            UserChatListData.getInstance(getActivity()).observeReceivedMessage(message, false).subscribeOn(subscriptions).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Long>() {
+            UserChatListData.getInstance(getActivity()).observeReceivedMessage(message, false).subscribeOn(scheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<Long>() {
                 @Override
                 public void call(Long row) {
                     eventBus.post(new ChatStateEvent(user.getPhone(), true));

@@ -461,7 +461,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
                 // digits.
                 if (!TextUtils.isEmpty(value) && value.length() == 10) {
                     PendingMessageSender.getInstance(LocationActivity.this).queueMessageAsync(buildShareMessage(value))
-                            .subscribeOn(subscriptions).subscribe();
+                            .subscribeOn(scheduler).subscribe();
                     Toast.makeText(LocationActivity.this, "Message queued for sharing with " + value, Toast.LENGTH_LONG).show();
                     LiveLocationTrackers.LiveLocationEvents.logMsgShared(analyticsTracker, title);
                     dialog.dismiss();

@@ -325,7 +325,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
 
 
     private void loadAddresses() {
-        rx.android.app.AppObservable.bindActivity(this, AddressRepository.getInstance(getApplicationContext()).getAddressesByLastShared().subscribeOn(subscriptions)
+        rx.android.app.AppObservable.bindActivity(this, AddressRepository.getInstance(getApplicationContext()).getAddressesByLastShared().subscribeOn(scheduler)
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())).subscribe(new rx.functions.Action1<List<Address>>() {
             @Override
             public void call(List<Address> addresses) {
@@ -795,7 +795,7 @@ public class AddressActivity extends BaseActivity implements AddressListener {
                             onEditAddress(clickedAddress);
                         } else if (which == 1) {
                             AddressRepository repository = AddressRepository.getInstance(getActivity());
-                            rx.android.app.AppObservable.bindActivity(getActivity(), repository.deleteAddresses(clickedAddress.getTag())).subscribeOn(subscriptions)
+                            rx.android.app.AppObservable.bindActivity(getActivity(), repository.deleteAddresses(clickedAddress.getTag())).subscribeOn(scheduler)
                                     .subscribe(new rx.functions.Action1<Address>() {
                                         @Override
                                         public void call(Address deletedAddress) {
