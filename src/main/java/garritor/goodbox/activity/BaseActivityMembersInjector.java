@@ -20,7 +20,7 @@ import garritor.goodbox.utility.ToastHelper;
 
 public final class BaseActivityMembersInjector implements MembersInjector<BaseActivity> {
   private final MembersInjector<AppCompatActivity> supertypeInjector;
-  private final Provider<Bus> eventTrackerProvider;
+  private final Provider<Bus> eventBusProvider;
   private final Provider<PrefManager> userSessionProvider;
   private final Provider<AccountStore> accountStoreProvider;
   private final Provider<PreferenceStore> preferenceStoreProvider;
@@ -33,7 +33,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
 
   public BaseActivityMembersInjector(
       MembersInjector<AppCompatActivity> supertypeInjector,
-      Provider<Bus> eventTrackerProvider,
+      Provider<Bus> eventBusProvider,
       Provider<PrefManager> userSessionProvider,
       Provider<AccountStore> accountStoreProvider,
       Provider<PreferenceStore> preferenceStoreProvider,
@@ -45,8 +45,8 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<AnalyticsTracker> analyticsProvider) {
     assert supertypeInjector != null;
     this.supertypeInjector = supertypeInjector;
-    assert eventTrackerProvider != null;
-    this.eventTrackerProvider = eventTrackerProvider;
+    assert eventBusProvider != null;
+    this.eventBusProvider = eventBusProvider;
     assert userSessionProvider != null;
     this.userSessionProvider = userSessionProvider;
     assert accountStoreProvider != null;
@@ -73,7 +73,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       throw new NullPointerException("Cannot inject members into a null reference");
     }
     supertypeInjector.injectMembers(instance);
-    instance.eventBus = eventTrackerProvider.get();
+    instance.eventBus = eventBusProvider.get();
     instance.preferences = userSessionProvider.get();
     instance.accountStore = accountStoreProvider.get();
     instance.preferenceStore = preferenceStoreProvider.get();
@@ -87,7 +87,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
 
   public static MembersInjector<BaseActivity> create(
       MembersInjector<AppCompatActivity> supertypeInjector,
-      Provider<Bus> eventTrackerProvider,
+      Provider<Bus> eventBusProvider,
       Provider<PrefManager> userSessionProvider,
       Provider<AccountStore> accountStoreProvider,
       Provider<PreferenceStore> preferenceStoreProvider,
@@ -99,7 +99,7 @@ public final class BaseActivityMembersInjector implements MembersInjector<BaseAc
       Provider<AnalyticsTracker> analyticsProvider) {
     return new BaseActivityMembersInjector(
         supertypeInjector,
-        eventTrackerProvider,
+        eventBusProvider,
         userSessionProvider,
         accountStoreProvider,
         preferenceStoreProvider,
