@@ -55,7 +55,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public Cursor cursor;
 
     String currentUserId;
-    FontManager chatListener;
+    FontManager fontManager;
     BillingController actionHandler;
     AnalyticsTracker dataManager;
     boolean loadMoreHidden =false;
@@ -78,7 +78,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 Map<String,Bill> bills,
                                 Map<String,PurchaseDetails> purchaseDetailsMap,
                                 String currentUserId,
-                                FontManager chatListener,
+                                FontManager fontManager,
                                 BillingController actionHandler,
                                 AnalyticsTracker dataManager,
                                 Business business,
@@ -92,7 +92,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.activity = activity;
         this.cursor = cursor;
         this.currentUserId = currentUserId;
-        this.chatListener= chatListener;
+        this.fontManager= fontManager;
         this.actionHandler = actionHandler;
         this.dataManager = dataManager;
         this.business = business;
@@ -145,7 +145,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
         } else if(viewType == 1000) {
-            viewHolder = new NeutralChatViewHolder(inflater.inflate(R.layout.chat_item_neutral_new, parent, false), chatListener, session, currentUserId, dataManager, imageLoader, actionHandler);
+            viewHolder = new NeutralChatViewHolder(inflater.inflate(R.layout.chat_item_neutral_new, parent, false), fontManager, session, currentUserId, dataManager, imageLoader, actionHandler);
             ((ChatMessageViewHolder)viewHolder).unbind();
         } else {
 
@@ -161,31 +161,31 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Any other viewType must be a valid ChatKind ordinal, or this index throws.
             switch (ChatConstants.ChatKind.values()[kindIndex]) {
                 case quickorder:
-                    viewHolder = new QuickOrderPayViewHolder(inflater.inflate(R.layout.chat_item_quick_order, parent, false), chatListener, actionHandler, dataManager, session);
+                    viewHolder = new QuickOrderPayViewHolder(inflater.inflate(R.layout.chat_item_quick_order, parent, false), fontManager, actionHandler, dataManager, session);
                     break;
                 case bill:
-                    viewHolder = new PaymentRequestChatViewHolder(inflater.inflate(R.layout.chat_item_payment_request, parent, false), chatListener, actionHandler, dataManager, session);
+                    viewHolder = new PaymentRequestChatViewHolder(inflater.inflate(R.layout.chat_item_payment_request, parent, false), fontManager, actionHandler, dataManager, session);
                     break;
                 case receipt:
-                    viewHolder = new ReceiptChatViewHolder(inflater.inflate(R.layout.chat_item_receipt, parent, false), chatListener, actionHandler, dataManager, session, currentUserId);
+                    viewHolder = new ReceiptChatViewHolder(inflater.inflate(R.layout.chat_item_receipt, parent, false), fontManager, actionHandler, dataManager, session, currentUserId);
                     break;
                 case picture:
-                    viewHolder = new ImageChatViewHolder(inflater.inflate(R.layout.chat_item_image, parent, false), chatListener, session);
+                    viewHolder = new ImageChatViewHolder(inflater.inflate(R.layout.chat_item_image, parent, false), fontManager, session);
                     break;
                 case metachat:
-                    viewHolder = new ContactShareChatViewHolder(inflater.inflate(R.layout.chat_item_metachat_contact_share, parent, false), chatListener, actionHandler, dataManager, session);
+                    viewHolder = new ContactShareChatViewHolder(inflater.inflate(R.layout.chat_item_metachat_contact_share, parent, false), fontManager, actionHandler, dataManager, session);
 
                     break;
                 case businessCard:
-                    viewHolder = new BusinessCardChatViewHolder(inflater.inflate(R.layout.chat_item_business_card, parent, false), chatListener, actionHandler, dataManager, session);
+                    viewHolder = new BusinessCardChatViewHolder(inflater.inflate(R.layout.chat_item_business_card, parent, false), fontManager, actionHandler, dataManager, session);
 
                     break;
                 case location:
-                    viewHolder = new LocationChatViewHolder(inflater.inflate(R.layout.chat_item_location, parent, false),chatListener,session);
+                    viewHolder = new LocationChatViewHolder(inflater.inflate(R.layout.chat_item_location, parent, false),fontManager,session);
                     break;
 
                 case welcome:
-                    viewHolder = new WelcomeChatViewHolder(inflater.inflate(R.layout.chat_item_welcome, parent, false),chatListener,session,actionHandler,dataManager);
+                    viewHolder = new WelcomeChatViewHolder(inflater.inflate(R.layout.chat_item_welcome, parent, false),fontManager,session,actionHandler,dataManager);
                     break;
                 case order:
                     View view = inflater.inflate(R.layout.chat_item_react_native, parent, false);
@@ -206,12 +206,12 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     FrameLayout.LayoutParams reactNativeLayout = new FrameLayout.LayoutParams(-1,
                             FileResourceUtils.dpToPx(height * 8, view.getContext()));
-                    viewHolder = new ReactNativeChatViewHolder(view,chatListener,business,session,null,pendingOrderChats);
+                    viewHolder = new ReactNativeChatViewHolder(view,fontManager,business,session,null,pendingOrderChats);
                     ((ReactNativeChatViewHolder)viewHolder).reactRootView.setLayoutParams(reactNativeLayout);
                     break;
 
                 default:
-                    viewHolder = new TextChatViewHolder(inflater.inflate(R.layout.chat_item_text, parent, false), chatListener,business,session, translationLanguage);
+                    viewHolder = new TextChatViewHolder(inflater.inflate(R.layout.chat_item_text, parent, false), fontManager,business,session, translationLanguage);
                     break;
             }
             //initiate controls independent of source
