@@ -57,7 +57,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     String currentUserId;
     FontManager fontManager;
     BillingController actionHandler;
-    AnalyticsTracker dataManager;
+    AnalyticsTracker analyticsTracker;
     boolean loadMoreHidden =false;
     private RecyclerView.LayoutParams loadMoreLayoutParams;
     boolean loading = false;
@@ -80,7 +80,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 String currentUserId,
                                 FontManager fontManager,
                                 BillingController actionHandler,
-                                AnalyticsTracker dataManager,
+                                AnalyticsTracker analyticsTracker,
                                 Business business,
                                 PrefManager session,
                                 com.squareup.otto.Bus imageLoader,
@@ -94,7 +94,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.currentUserId = currentUserId;
         this.fontManager= fontManager;
         this.actionHandler = actionHandler;
-        this.dataManager = dataManager;
+        this.analyticsTracker = analyticsTracker;
         this.business = business;
         this.pendingOrderChats = pendingOrderChats;
         this.orderChats = orderChats;
@@ -145,7 +145,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
         } else if(viewType == 1000) {
-            viewHolder = new NeutralChatViewHolder(inflater.inflate(R.layout.chat_item_neutral_new, parent, false), fontManager, session, currentUserId, dataManager, imageLoader, actionHandler);
+            viewHolder = new NeutralChatViewHolder(inflater.inflate(R.layout.chat_item_neutral_new, parent, false), fontManager, session, currentUserId, analyticsTracker, imageLoader, actionHandler);
             ((ChatMessageViewHolder)viewHolder).unbind();
         } else {
 
@@ -161,23 +161,23 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // Any other viewType must be a valid ChatKind ordinal, or this index throws.
             switch (ChatConstants.ChatKind.values()[kindIndex]) {
                 case quickorder:
-                    viewHolder = new QuickOrderPayViewHolder(inflater.inflate(R.layout.chat_item_quick_order, parent, false), fontManager, actionHandler, dataManager, session);
+                    viewHolder = new QuickOrderPayViewHolder(inflater.inflate(R.layout.chat_item_quick_order, parent, false), fontManager, actionHandler, analyticsTracker, session);
                     break;
                 case bill:
-                    viewHolder = new PaymentRequestChatViewHolder(inflater.inflate(R.layout.chat_item_payment_request, parent, false), fontManager, actionHandler, dataManager, session);
+                    viewHolder = new PaymentRequestChatViewHolder(inflater.inflate(R.layout.chat_item_payment_request, parent, false), fontManager, actionHandler, analyticsTracker, session);
                     break;
                 case receipt:
-                    viewHolder = new ReceiptChatViewHolder(inflater.inflate(R.layout.chat_item_receipt, parent, false), fontManager, actionHandler, dataManager, session, currentUserId);
+                    viewHolder = new ReceiptChatViewHolder(inflater.inflate(R.layout.chat_item_receipt, parent, false), fontManager, actionHandler, analyticsTracker, session, currentUserId);
                     break;
                 case picture:
                     viewHolder = new ImageChatViewHolder(inflater.inflate(R.layout.chat_item_image, parent, false), fontManager, session);
                     break;
                 case metachat:
-                    viewHolder = new ContactShareChatViewHolder(inflater.inflate(R.layout.chat_item_metachat_contact_share, parent, false), fontManager, actionHandler, dataManager, session);
+                    viewHolder = new ContactShareChatViewHolder(inflater.inflate(R.layout.chat_item_metachat_contact_share, parent, false), fontManager, actionHandler, analyticsTracker, session);
 
                     break;
                 case businessCard:
-                    viewHolder = new BusinessCardChatViewHolder(inflater.inflate(R.layout.chat_item_business_card, parent, false), fontManager, actionHandler, dataManager, session);
+                    viewHolder = new BusinessCardChatViewHolder(inflater.inflate(R.layout.chat_item_business_card, parent, false), fontManager, actionHandler, analyticsTracker, session);
 
                     break;
                 case location:
@@ -185,7 +185,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     break;
 
                 case welcome:
-                    viewHolder = new WelcomeChatViewHolder(inflater.inflate(R.layout.chat_item_welcome, parent, false),fontManager,session,actionHandler,dataManager);
+                    viewHolder = new WelcomeChatViewHolder(inflater.inflate(R.layout.chat_item_welcome, parent, false),fontManager,session,actionHandler,analyticsTracker);
                     break;
                 case order:
                     View view = inflater.inflate(R.layout.chat_item_react_native, parent, false);
