@@ -70,7 +70,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Map<String,OrderChatInfo> pendingOrderChats;
     private Map<String,OrderChatInfo> orderChats;
 
-    com.squareup.otto.Bus imageLoader;
+    com.squareup.otto.Bus eventBus;
     String translationLanguage;
 
     public ChatRecyclerAdapter (Activity activity,
@@ -83,7 +83,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 AnalyticsTracker analyticsTracker,
                                 Business business,
                                 PrefManager session,
-                                com.squareup.otto.Bus imageLoader,
+                                com.squareup.otto.Bus eventBus,
                                 ReactInstanceManager reactInstanceManager,
                                 Map<String, OrderChatInfo> pendingOrderChats,
                                 Map<String, OrderChatInfo> orderChats
@@ -101,7 +101,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         cursorMapper = new UserChatMessageTable();
         this.session = session;
-        this.imageLoader = imageLoader;
+        this.eventBus = eventBus;
         // Read once here, so a later change to the preference takes effect only with a new
         // adapter.
         this.translationLanguage = session.getDefaultPrefs().getString("language_translation_preference","None");
@@ -145,7 +145,7 @@ public class ChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
             });
         } else if(viewType == 1000) {
-            viewHolder = new NeutralChatViewHolder(inflater.inflate(R.layout.chat_item_neutral_new, parent, false), fontManager, session, currentUserId, analyticsTracker, imageLoader, actionHandler);
+            viewHolder = new NeutralChatViewHolder(inflater.inflate(R.layout.chat_item_neutral_new, parent, false), fontManager, session, currentUserId, analyticsTracker, eventBus, actionHandler);
             ((ChatMessageViewHolder)viewHolder).unbind();
         } else {
 
