@@ -85,7 +85,7 @@ public class AddTemplateFragment extends BaseDialogFragment {
                 }
                 // The analytics hit is sent even when nothing was saved.
                 AnalyticsHit analyticsHit = new AnalyticsHit.AnalyticsHitBuilder("QuickResponse", "Quick Response Added", null).build();
-                storage.sendHit(analyticsHit);
+                analyticsTracker.sendHit(analyticsHit);
 
                 // The dialog is dismissed at once, while the save finishes in the background.
                 getDialog().dismiss();

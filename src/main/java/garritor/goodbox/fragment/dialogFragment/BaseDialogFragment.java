@@ -24,7 +24,7 @@ public class BaseDialogFragment extends DialogFragment {
     protected Scheduler scheduler;
     FontManager helper;
     public Bus bus;
-    AnalyticsTracker storage;
+    AnalyticsTracker analyticsTracker;
     PrefManager user;
     AccountStore session;
     SubscriptionManager lifecycleTracker = new SubscriptionManager();
@@ -32,7 +32,7 @@ public class BaseDialogFragment extends DialogFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Fills bus, storage, user, session and scheduler. Subclasses may use them only after
+        // Fills bus, analyticsTracker, user, session and scheduler. Subclasses may use them only after
         // super.onCreate.
         BaseApplication.getInjectedInstance().getAppComponent().inject(this);
         helper = new FontManager(getActivity().getApplicationContext());

@@ -21,13 +21,13 @@ import garritor.goodbox.utility.PrefManager;
 public final class BaseDialogFragment_MembersInjector implements MembersInjector<BaseDialogFragment> {
   private final MembersInjector<DialogFragment> parentInjector;
   private final Provider<Bus> busProvider;
-  private final Provider<AnalyticsTracker> storageProvider;
+  private final Provider<AnalyticsTracker> analyticsTrackerProvider;
   private final Provider<PrefManager> userProvider;
   private final Provider<AccountStore> sessionProvider;
   private final Provider<Scheduler> schedulerProvider;
 
   public BaseDialogFragment_MembersInjector(MembersInjector<DialogFragment> parentInjector,
-      Provider<Bus> busProvider, Provider<AnalyticsTracker> storageProvider,
+      Provider<Bus> busProvider, Provider<AnalyticsTracker> analyticsTrackerProvider,
       Provider<PrefManager> userProvider, Provider<AccountStore> sessionProvider,
       Provider<Scheduler> schedulerProvider) {
     // These null checks run only when Java assertions are enabled; otherwise a null provider fails
@@ -36,8 +36,8 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
     this.parentInjector = parentInjector;
     assert busProvider != null;
     this.busProvider = busProvider;
-    assert storageProvider != null;
-    this.storageProvider = storageProvider;
+    assert analyticsTrackerProvider != null;
+    this.analyticsTrackerProvider = analyticsTrackerProvider;
     assert userProvider != null;
     this.userProvider = userProvider;
     assert sessionProvider != null;
@@ -56,7 +56,7 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
     parentInjector.injectMembers(instance);
     // Each get() call may return a new or shared object, depending on how the provider is bound.
     instance.bus = busProvider.get();
-    instance.storage = storageProvider.get();
+    instance.analyticsTracker = analyticsTrackerProvider.get();
     instance.user = userProvider.get();
     instance.session = sessionProvider.get();
     instance.scheduler = schedulerProvider.get();
@@ -66,7 +66,7 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
    * Factory with the same argument order as the constructor.
    */
   public static MembersInjector<BaseDialogFragment> create(
-      MembersInjector<DialogFragment> parentInjector, Provider<Bus> busProvider, Provider<AnalyticsTracker> storageProvider, Provider<PrefManager> userProvider, Provider<AccountStore> sessionProvider, Provider<Scheduler> schedulerProvider) {
-    return new BaseDialogFragment_MembersInjector(parentInjector, busProvider, storageProvider, userProvider, sessionProvider, schedulerProvider);
+      MembersInjector<DialogFragment> parentInjector, Provider<Bus> busProvider, Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<PrefManager> userProvider, Provider<AccountStore> sessionProvider, Provider<Scheduler> schedulerProvider) {
+    return new BaseDialogFragment_MembersInjector(parentInjector, busProvider, analyticsTrackerProvider, userProvider, sessionProvider, schedulerProvider);
   }
 }

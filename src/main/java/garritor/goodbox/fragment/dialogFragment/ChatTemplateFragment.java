@@ -83,7 +83,7 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
                 .setValue(1l)
                 .build();
 
-        storage.trackProperties(event);
+        analyticsTracker.trackProperties(event);
         template.setCompleted(true);
         templateRepository.update(template);
         this.loadTemplates();
@@ -147,7 +147,7 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
 
                 AnalyticsHit analyticsHit = new AnalyticsHitBuilder("QuickResponse", "Quick Response Selected", null).build();
 
-                storage.sendHit(analyticsHit);
+                analyticsTracker.sendHit(analyticsHit);
 
             }
         });

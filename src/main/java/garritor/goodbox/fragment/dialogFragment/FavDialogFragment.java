@@ -124,7 +124,7 @@ public class FavDialogFragment extends BaseDialogFragment {
                 Map<String,String> event = new com.google.android.gms.analytics.HitBuilders.EventBuilder("VendorInteraction",
                         "FavoriteFromNotificationDialog")
                         .setLabel(user.getSession().getId()+"-"+business.getSupplierLoggedInId() ).build();
-                storage.trackProperties(event);
+                analyticsTracker.trackProperties(event);
                 // Dismisses at once, without waiting for the save to finish.
                 dismiss();
             }

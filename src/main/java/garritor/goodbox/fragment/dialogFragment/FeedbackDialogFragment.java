@@ -150,7 +150,7 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements Rating
                         businessId = business.getSupplierLoggedInId();
                         analyticsBuilder.withUserId(business.getSupplierLoggedInId());
                     }
-                    storage.sendHit(analyticsBuilder.build());
+                    analyticsTracker.sendHit(analyticsBuilder.build());
 
                     // businessId stays null when no business was passed.
                     GoodboxFeedbackDialogFragment.newInstance(businessId,

@@ -118,7 +118,7 @@ public class FeedbackDialogFragmentNew extends BaseDialogFragment implements Rat
                     }
                     // The hit records that the follow-up dialog is shown. userId stays null when
                     // business is null.
-                    storage.sendHit(analyticsHitBuilder.build());
+                    analyticsTracker.sendHit(analyticsHitBuilder.build());
                     dismiss();
                     GoodboxFeedbackDialogFragment goodboxFeedbackDialogFragment = GoodboxFeedbackDialogFragment.newInstance(userId,
                             business != null ? business.getProfileIconUrl() : null,

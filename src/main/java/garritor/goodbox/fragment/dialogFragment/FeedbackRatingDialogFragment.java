@@ -122,7 +122,7 @@ public class FeedbackRatingDialogFragment extends BaseDialogFragment implements 
             public void onClick(View v) {
                 dismiss();
                 AppUtils.openMarketListing(getActivity());
-                storage.trackEvent("feedback_dialog", "play_store_button_clicked");
+                analyticsTracker.trackEvent("feedback_dialog", "play_store_button_clicked");
             }
         });
     }
@@ -191,7 +191,7 @@ public class FeedbackRatingDialogFragment extends BaseDialogFragment implements 
                 e.printStackTrace();
             }
             // The label takes the form Rating_3.
-            storage.trackEvent("feedback_dialog", "rating", "Rating_" + rating);
+            analyticsTracker.trackEvent("feedback_dialog", "rating", "Rating_" + rating);
         }
     }
 }

@@ -153,8 +153,8 @@ public class GoodboxFeedbackDialogFragment extends BaseDialogFragment {
                 // only the action label differs. The hit is stored before dismiss.
                 AnalyticsHit.AnalyticsHitBuilder builder = new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("Goodbox Feedback", "Yes Continue Clicked", null));
                 builder.withUserId(businessId);
-                // storage is not declared here, so it comes from BaseDialogFragment.
-                storage.sendHit(builder.build());
+                // analyticsTracker is not declared here, so it comes from BaseDialogFragment.
+                analyticsTracker.sendHit(builder.build());
 
                 dismiss();
                 AppUtils.openMarketListing(getActivity());
@@ -166,7 +166,7 @@ public class GoodboxFeedbackDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 AnalyticsHit.AnalyticsHitBuilder builder = new AnalyticsHit.AnalyticsHitBuilder(new AnalyticsHit("Goodbox Feedback", "Later Clicked", null));
                 builder.withUserId(businessId);
-                storage.sendHit(builder.build());
+                analyticsTracker.sendHit(builder.build());
                 dismiss();
             }
         });

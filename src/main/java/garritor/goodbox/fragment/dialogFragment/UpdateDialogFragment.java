@@ -105,7 +105,7 @@ public class UpdateDialogFragment extends BaseDialogFragment {
                 // Closes the dialog, opens the listing, then logs the event with updateId.
                 dismiss();
                 AppUtils.openMarketListing(getActivity());
-                storage.trackEvent("update_dialog", "update_button_clicked", null, updateId);
+                analyticsTracker.trackEvent("update_dialog", "update_button_clicked", null, updateId);
             }
         });
     }
