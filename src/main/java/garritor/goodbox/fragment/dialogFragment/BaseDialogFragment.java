@@ -25,14 +25,14 @@ public class BaseDialogFragment extends DialogFragment {
     FontManager helper;
     public Bus bus;
     AnalyticsTracker analyticsTracker;
-    PrefManager user;
+    PrefManager preferences;
     AccountStore session;
     SubscriptionManager lifecycleTracker = new SubscriptionManager();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Fills bus, analyticsTracker, user, session and scheduler. Subclasses may use them only after
+        // Fills bus, analyticsTracker, preferences, session and scheduler. Subclasses may use them only after
         // super.onCreate.
         BaseApplication.getInjectedInstance().getAppComponent().inject(this);
         helper = new FontManager(getActivity().getApplicationContext());

@@ -22,13 +22,13 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
   private final MembersInjector<DialogFragment> parentInjector;
   private final Provider<Bus> busProvider;
   private final Provider<AnalyticsTracker> analyticsTrackerProvider;
-  private final Provider<PrefManager> userProvider;
+  private final Provider<PrefManager> preferencesProvider;
   private final Provider<AccountStore> sessionProvider;
   private final Provider<Scheduler> schedulerProvider;
 
   public BaseDialogFragment_MembersInjector(MembersInjector<DialogFragment> parentInjector,
       Provider<Bus> busProvider, Provider<AnalyticsTracker> analyticsTrackerProvider,
-      Provider<PrefManager> userProvider, Provider<AccountStore> sessionProvider,
+      Provider<PrefManager> preferencesProvider, Provider<AccountStore> sessionProvider,
       Provider<Scheduler> schedulerProvider) {
     // These null checks run only when Java assertions are enabled; otherwise a null provider fails
     // later, in injectMembers.
@@ -38,8 +38,8 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
     this.busProvider = busProvider;
     assert analyticsTrackerProvider != null;
     this.analyticsTrackerProvider = analyticsTrackerProvider;
-    assert userProvider != null;
-    this.userProvider = userProvider;
+    assert preferencesProvider != null;
+    this.preferencesProvider = preferencesProvider;
     assert sessionProvider != null;
     this.sessionProvider = sessionProvider;
     assert schedulerProvider != null;
@@ -57,7 +57,7 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
     // Each get() call may return a new or shared object, depending on how the provider is bound.
     instance.bus = busProvider.get();
     instance.analyticsTracker = analyticsTrackerProvider.get();
-    instance.user = userProvider.get();
+    instance.preferences = preferencesProvider.get();
     instance.session = sessionProvider.get();
     instance.scheduler = schedulerProvider.get();
   }
@@ -66,7 +66,7 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
    * Factory with the same argument order as the constructor.
    */
   public static MembersInjector<BaseDialogFragment> create(
-      MembersInjector<DialogFragment> parentInjector, Provider<Bus> busProvider, Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<PrefManager> userProvider, Provider<AccountStore> sessionProvider, Provider<Scheduler> schedulerProvider) {
-    return new BaseDialogFragment_MembersInjector(parentInjector, busProvider, analyticsTrackerProvider, userProvider, sessionProvider, schedulerProvider);
+      MembersInjector<DialogFragment> parentInjector, Provider<Bus> busProvider, Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<PrefManager> preferencesProvider, Provider<AccountStore> sessionProvider, Provider<Scheduler> schedulerProvider) {
+    return new BaseDialogFragment_MembersInjector(parentInjector, busProvider, analyticsTrackerProvider, preferencesProvider, sessionProvider, schedulerProvider);
   }
 }

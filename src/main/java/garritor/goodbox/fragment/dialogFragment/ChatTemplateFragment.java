@@ -79,7 +79,7 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
      */
     private void deleteTemplate(SyncState template) {
         Map<String, String> event = new com.google.android.gms.analytics.HitBuilders.EventBuilder("QuickResponse", "LongPress_Delete_OK")
-                .setLabel(user.getSession().getId() + "_" + template.getName())
+                .setLabel(preferences.getSession().getId() + "_" + template.getName())
                 .setValue(1l)
                 .build();
 
@@ -103,8 +103,8 @@ public class ChatTemplateFragment extends BaseDialogFragment implements AddTempl
         // Reloads on every resume so changes made while paused show up. The listeners below are
         // set again each time and replace the earlier ones.
         loadTemplates();
-        if (System.currentTimeMillis() - user.getLong("quickResponseTimestamp") > DateUtils.HOUR_IN_MILLIS) {
-            AutoTextManager.getInstance(getActivity()).syncWithServer(user);
+        if (System.currentTimeMillis() - preferences.getLong("quickResponseTimestamp") > DateUtils.HOUR_IN_MILLIS) {
+            AutoTextManager.getInstance(getActivity()).syncWithServer(preferences);
         }
 
         templateList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -123,7 +123,7 @@ public class FavDialogFragment extends BaseDialogFragment {
                 // The label is user id and supplier id joined by a hyphen, e.g. "42-77".
                 Map<String,String> event = new com.google.android.gms.analytics.HitBuilders.EventBuilder("VendorInteraction",
                         "FavoriteFromNotificationDialog")
-                        .setLabel(user.getSession().getId()+"-"+business.getSupplierLoggedInId() ).build();
+                        .setLabel(preferences.getSession().getId()+"-"+business.getSupplierLoggedInId() ).build();
                 analyticsTracker.trackProperties(event);
                 // Dismisses at once, without waiting for the save to finish.
                 dismiss();

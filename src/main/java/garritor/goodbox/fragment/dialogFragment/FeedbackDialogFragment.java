@@ -223,7 +223,7 @@ public class FeedbackDialogFragment extends BaseDialogFragment implements Rating
                 }
 
                 // Posted to "system/<userId>/in/feedback" and queued at level one.
-                OutgoingJob job = new OutgoingJob("system/" +user.getAddress() + "/in/feedback",
+                OutgoingJob job = new OutgoingJob("system/" +preferences.getAddress() + "/in/feedback",
                         feedbackJson.toString(),false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
 
                 // Final copy so the callback below can read it.

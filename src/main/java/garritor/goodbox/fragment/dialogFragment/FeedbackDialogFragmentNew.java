@@ -192,7 +192,7 @@ public class FeedbackDialogFragmentNew extends BaseDialogFragment implements Rat
                 }
                 // The job path is built from the current user's id. The job is queued at level one
                 // in state inQueue.
-                OutgoingJob job = new OutgoingJob("system/" + user.getAddress() + "/in/feedback", object.toString(),
+                OutgoingJob job = new OutgoingJob("system/" + preferences.getAddress() + "/in/feedback", object.toString(),
                         false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
                 PendingMessageSender.getInstance(getActivity().getApplicationContext()).queueAndSendAsync(
                         job).subscribe(new Action1<Long>() {

@@ -62,7 +62,7 @@ public class FeedbackRatingDialogFragment extends BaseDialogFragment implements 
         fontHelper = new FontManager(getActivity());
         // Built once per creation from the current user. Both the rating message and the
         // bad-feedback message go to this key.
-        ratingFeedbackKey = MqttMessageFactory.buildSystemTopic(user, "ratingFeedback", true);
+        ratingFeedbackKey = MqttMessageFactory.buildSystemTopic(preferences, "ratingFeedback", true);
     }
 
     @Override

@@ -124,7 +124,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
 
         // The request-access row shows only when the "requestAccessEnabled" preference is true. A
         // missing preference counts as false.
-        boolean isRequestAccessEnabled = user.getBoolean("requestAccessEnabled", false);
+        boolean isRequestAccessEnabled = preferences.getBoolean("requestAccessEnabled", false);
         if (isRequestAccessEnabled)
             this.requestAccessLayout.setVisibility(View.VISIBLE);
         else
@@ -157,7 +157,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
     private void reportUnlockChanged() {
         if (listener != null && !unlockReported) {
             unlockReported = true;
-            listener.onUnlockChanged(business.isUnlockedForVersion(user));
+            listener.onUnlockChanged(business.isUnlockedForVersion(preferences));
         }
     }
 
@@ -233,7 +233,7 @@ public class PrivateAppDialogFragment extends BaseDialogFragment {
                                                                                   // Members already unlocked for this version are left
                                                                                   // untouched, so repeated unlocks do not save them
                                                                                   // again.
-                                                                                  if (!business.isUnlockedForVersion(user)) {
+                                                                                  if (!business.isUnlockedForVersion(preferences)) {
                                                                                       business.setUnlocked(true);
                                                                                       // The application context stays valid if this runs
                                                                                       // after the fragment has detached.
