@@ -32,15 +32,15 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
     Context context;
     LayoutInflater inflater;
     List<Category> items = new ArrayList<>();
-    FontManager imageLoader;
+    FontManager fontManager;
     int selectedIndex = -1;
 
-    public CategoryGridAdapter(Context context, List<Category> items, FontManager imageLoader, AnalyticsTracker tracker) {
+    public CategoryGridAdapter(Context context, List<Category> items, FontManager fontManager, AnalyticsTracker tracker) {
         this.context = context;
         // The list is held, not copied, so later changes to it need a notify call. A null list
         // makes getItemCount throw.
         this.items = items;
-        this.imageLoader = imageLoader;
+        this.fontManager = fontManager;
         this.tracker = tracker;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -56,7 +56,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
     }
 
     public GridItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
-        return new GridItemViewHolder(inflater.inflate(R.layout.grid_category_discover_tab, parent, false), imageLoader);
+        return new GridItemViewHolder(inflater.inflate(R.layout.grid_category_discover_tab, parent, false), fontManager);
     }
 
     public void bindItemViewHolder(final GridItemViewHolder holder, int position) {
