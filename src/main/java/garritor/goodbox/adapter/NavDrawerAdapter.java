@@ -37,7 +37,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     OnNavItemSelectedListener listener;
     LayoutInflater inflater;
     int unselectedColor, selectedColor;
-    FontManager imageLoader;
+    FontManager fontManager;
     AppVariant app;
     private AnalyticsTracker tracker;
     private PrefManager sessionManager;
@@ -51,7 +51,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         unselectedColor = ContextCompat.getColor(context, R.color.white);
         selectedColor = ContextCompat.getColor(context, R.color.primary_color_500_a);
         this.sessionManager = sessionManager;
-        imageLoader = new FontManager(context.getApplicationContext());
+        fontManager = new FontManager(context.getApplicationContext());
         app = ConsumerVariant.getInstance(context.getApplicationContext());
     }
 
@@ -145,10 +145,10 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         switch (ViewType.values()[viewType]) {
             case HEADER:
                 // This drawer's header gets no user.
-                holder = new NavHeaderViewHolder(inflater.inflate(R.layout.nav_drawer_header, parent, false), app, null, imageLoader);
+                holder = new NavHeaderViewHolder(inflater.inflate(R.layout.nav_drawer_header, parent, false), app, null, fontManager);
                 break;
             case FOOTER:
-                NavFooterViewHolder footerViewHolder = new NavFooterViewHolder(inflater.inflate(R.layout.nav_drawer_footer, parent, false), context, app, imageLoader, null);
+                NavFooterViewHolder footerViewHolder = new NavFooterViewHolder(inflater.inflate(R.layout.nav_drawer_footer, parent, false), context, app, fontManager, null);
                 holder = footerViewHolder;
                 (footerViewHolder).launchBusiness.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -162,7 +162,7 @@ public class NavDrawerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 });
                 break;
             default:
-                holder = new NavItemViewHolder(inflater.inflate(R.layout.nav_drawaer_item, parent, false), imageLoader);
+                holder = new NavItemViewHolder(inflater.inflate(R.layout.nav_drawaer_item, parent, false), fontManager);
                 break;
         }
         return holder;
