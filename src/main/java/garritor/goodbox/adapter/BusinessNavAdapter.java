@@ -49,7 +49,7 @@ public class BusinessNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     OnNavItemSelectedListener listener;
     LayoutInflater inflater;
     int unselectedColor, selectedColor;
-    FontManager imageHelper;
+    FontManager fontManager;
     AppVariant app;
     User user;
     private AnalyticsTracker tracker;
@@ -75,7 +75,7 @@ public class BusinessNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // The avatar size is 44dp converted to pixels for this device.
         this.avatarSize = FileResourceUtils.dpToPx(44.0F, context);
         this.business = business;
-        imageHelper = new FontManager(context.getApplicationContext());
+        fontManager = new FontManager(context.getApplicationContext());
         app = ConsumerVariant.getInstance(context.getApplicationContext());
     }
 
@@ -209,10 +209,10 @@ public class BusinessNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         switch (ViewType.values()[viewType]) {
             case HEADER:
                 // Unlike NavDrawerAdapter, the header here receives the user.
-                holder = new NavHeaderViewHolder(inflater.inflate(R.layout.nav_drawer_header, parent, false), app, user, imageHelper);
+                holder = new NavHeaderViewHolder(inflater.inflate(R.layout.nav_drawer_header, parent, false), app, user, fontManager);
                 break;
             case FOOTER:
-                NavFooterViewHolder footerViewHolder = new NavFooterViewHolder(inflater.inflate(R.layout.nav_drawer_footer, parent, false), context, app, imageHelper, business);
+                NavFooterViewHolder footerViewHolder = new NavFooterViewHolder(inflater.inflate(R.layout.nav_drawer_footer, parent, false), context, app, fontManager, business);
                 holder = footerViewHolder;
                 (footerViewHolder).launchBusiness.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -226,7 +226,7 @@ public class BusinessNavAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 });
                 break;
             default:
-                holder = new NavItemViewHolder(inflater.inflate(R.layout.nav_drawaer_item, parent, false), imageHelper);
+                holder = new NavItemViewHolder(inflater.inflate(R.layout.nav_drawaer_item, parent, false), fontManager);
                 break;
         }
         return holder;
