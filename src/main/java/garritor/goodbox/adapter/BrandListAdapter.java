@@ -43,7 +43,7 @@ import garritor.goodbox.utility.StringUtils;
  */
 public class BrandListAdapter extends RecyclerView.Adapter   {
 
-    FontManager holderListener;
+    FontManager fontManager;
     Context context;
     List<BusinessInfo>  brands = new ArrayList<>();
     LayoutInflater inflater;
@@ -60,10 +60,10 @@ public class BrandListAdapter extends RecyclerView.Adapter   {
         return createHolder(parent,viewType);
     }
 
-    public BrandListAdapter(Context context, List<BusinessInfo> brands, FontManager holderListener,AnalyticsTracker eventTracker) {
+    public BrandListAdapter(Context context, List<BusinessInfo> brands, FontManager fontManager,AnalyticsTracker eventTracker) {
         this.context = context;
         this.brands = brands;
-        this.holderListener=holderListener;
+        this.fontManager=fontManager;
         this.eventTracker = eventTracker;
 
         inflater =(LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -73,7 +73,7 @@ public class BrandListAdapter extends RecyclerView.Adapter   {
      * Every row uses the same layout, so viewType is ignored.
      */
     public BrandListViewHolder createHolder(ViewGroup parent, int viewType) {
-        return new BrandListViewHolder(inflater.inflate(R.layout.item_brand_list_layout, parent, false),holderListener);
+        return new BrandListViewHolder(inflater.inflate(R.layout.item_brand_list_layout, parent, false),fontManager);
     }
 
     public void bindBrandHolder(final BrandListViewHolder holder, int position) {
