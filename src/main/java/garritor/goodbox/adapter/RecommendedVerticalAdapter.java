@@ -54,14 +54,14 @@ public class RecommendedVerticalAdapter extends RecyclerView.Adapter {
     String userId;
     AnalyticsTracker analytics;
     Map<String, Boolean> favoriteMap;
-    com.squareup.otto.Bus clickListener;
+    com.squareup.otto.Bus eventBus;
 
     /**
      * The list is held by reference, not copied. Callers that change it, or replace it through
      * setBusinesses, must notify the adapter themselves.
      */
     public RecommendedVerticalAdapter(Context context, List<BusinessChoice> businesses,
-                                      AnalyticsTracker tracker, com.squareup.otto.Bus clickListener) {
+                                      AnalyticsTracker tracker, com.squareup.otto.Bus eventBus) {
         this.context = context;
         this.businesses = businesses;
         this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -69,7 +69,7 @@ public class RecommendedVerticalAdapter extends RecyclerView.Adapter {
         // The stored address is read once here. It is later joined with each business id to form
         // the key for the fallback avatar color.
         userId = session.getAddress();
-        this.clickListener = clickListener;
+        this.eventBus = eventBus;
 
         analytics = tracker;
 
@@ -404,7 +404,7 @@ public class RecommendedVerticalAdapter extends RecyclerView.Adapter {
         }
 
         HomeScreenFavorite favorite = new HomeScreenFavorite(context, analytics, holder.businessId,
-                clickListener, false, false, business, BaseUserChatMessageActivity.Source.RECOMMENDED);
+                eventBus, false, false, business, BaseUserChatMessageActivity.Source.RECOMMENDED);
         favorite.loadBusiness();
     }
 }
