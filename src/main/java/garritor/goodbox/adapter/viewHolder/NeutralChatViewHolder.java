@@ -76,7 +76,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
     LinearLayout llActions;
 
     SubscriptionManager viewState = new SubscriptionManager();
-    private final Context context3;
+    private final Context viewContext;
     private final String deeplinkType= "deeplink";
     private final String methodType= "method";
     FontManager fontProvider;
@@ -101,7 +101,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
         // This context is used for toasts, image loading and dp conversion, and the deeplink path
         // casts it to Activity. A deeplink listener therefore requires the view to be inflated
         // with an Activity context.
-        context3 = view.getContext();
+        viewContext = view.getContext();
         this.fontProvider = fontProvider;
         this.businessId = businessId;
         this.eventTracker = eventTracker;
@@ -170,7 +170,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
         // callback a() makes it visible again.
         messageImage.setVisibility(View.GONE);
         if (!StringUtils.isBlank(iconUrl)) {
-            com.squareup.picasso.Picasso.with(context3).load(iconUrl).into(messageImage, new com.squareup.picasso.Callback() {
+            com.squareup.picasso.Picasso.with(viewContext).load(iconUrl).into(messageImage, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
                     // reset() in the injector nulls messageImage, and the load may complete after
@@ -185,7 +185,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
             });
 
         } else {
-            com.squareup.picasso.Picasso.with(context3).cancelRequest(messageImage);
+            com.squareup.picasso.Picasso.with(viewContext).cancelRequest(messageImage);
             messageImage.setVisibility(View.GONE);
         }
         // The legacy format always shows the divider and action row, even when "btnTitle" is
@@ -226,7 +226,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
         // The image is hidden until the load callback shows it, as in the legacy path.
         messageImage.setVisibility(View.GONE);
         if (!StringUtils.isBlank(iconUrl)) {
-            com.squareup.picasso.Picasso.with(context3).load(iconUrl).into(messageImage, new com.squareup.picasso.Callback() {
+            com.squareup.picasso.Picasso.with(viewContext).load(iconUrl).into(messageImage, new com.squareup.picasso.Callback() {
                 @Override
                 public void onSuccess() {
                     if (messageImage != null) messageImage.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
             });
 
         } else {
-            com.squareup.picasso.Picasso.with(context3).cancelRequest(messageImage);
+            com.squareup.picasso.Picasso.with(viewContext).cancelRequest(messageImage);
             messageImage.setVisibility(View.GONE);
         }
 
@@ -295,7 +295,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                 button3.setVisibility(View.GONE);
                 // Dividers are 1dp wide. They sit between the buttons and do not change the weight
                 // split.
-                LayoutParams paramsDivider = new LayoutParams(FileResourceUtils.dpToPx(1, context3), LayoutParams.MATCH_PARENT);
+                LayoutParams paramsDivider = new LayoutParams(FileResourceUtils.dpToPx(1, viewContext), LayoutParams.MATCH_PARENT);
                 divider1.setVisibility(View.VISIBLE);
                 divider1.setLayoutParams(paramsDivider);
                 divider2.setVisibility(View.GONE);
@@ -323,7 +323,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                 button2.setLayoutParams(params3b);
                 button3.setVisibility(View.VISIBLE);
                 button3.setLayoutParams(params3b);
-                LayoutParams paramsDivider3 = new LayoutParams(FileResourceUtils.dpToPx(1, context3), LayoutParams.MATCH_PARENT);
+                LayoutParams paramsDivider3 = new LayoutParams(FileResourceUtils.dpToPx(1, viewContext), LayoutParams.MATCH_PARENT);
                 divider1.setVisibility(View.VISIBLE);
                 divider1.setLayoutParams(paramsDivider3);
                 divider2.setVisibility(View.VISIBLE);
@@ -392,7 +392,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                                 // and the queue is flushed right away.
                                 OutgoingJob job1 = new OutgoingJob("system/" + preferences.getAddress() + "/in/remind", result1.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
                                 PendingMessageSender.getInstance(context).queueAndSendAsync(job1).subscribe();
-                                Toast.makeText(context3, "Thanks! Request registered", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(viewContext, "Thanks! Request registered", Toast.LENGTH_SHORT).show();
                                 actionMessage = new AnalyticsHit.AnalyticsHitBuilder("ActionableSystemMessage", "Remind", null).build();
                                 actionMessage.setUserId(businessId);
                                 eventTracker.sendHit(actionMessage);
@@ -408,7 +408,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                 case "addContact":
                     {
                         b.setGravity(Gravity.CENTER_VERTICAL);
-                        b.setCompoundDrawablePadding(FileResourceUtils.dpToPx(6, context3));
+                        b.setCompoundDrawablePadding(FileResourceUtils.dpToPx(6, viewContext));
                         // This weight of 1.2 is applied to button1 whichever button b is.
                         LayoutParams paramsDivider4b = new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.2f);
                         button1.setLayoutParams(paramsDivider4b);
@@ -423,7 +423,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
 
                             @Override
                             public void onClick(View v) {
-                                HomeScreenFavorite homescreenFav = new HomeScreenFavorite(context3,
+                                HomeScreenFavorite homescreenFav = new HomeScreenFavorite(viewContext,
                                         eventTracker, businessId, chatRepository, false, false, chatSession.getBusiness(), Source.NEUTRAL_MESSAGE
                                 );
                                 homescreenFav.loadBusiness();
@@ -453,7 +453,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                                 // The topic includes the current session id, so each session's
                                 // responses go to their own path.
                                 OutgoingJob job1 = new OutgoingJob("system/" + preferences.getAddress() + "/in/neutralMessageDump/"+ preferences.getSession().getId(), neutralJob.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-                                Toast.makeText(context3, "Thanks for your response.", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(viewContext, "Thanks for your response.", Toast.LENGTH_SHORT).show();
                                 PendingMessageSender.getInstance(context).queueAndSendAsync(job1).subscribe();
                                 // The analytics label is null when the button has no text.
                                 actionMessage = new AnalyticsHit.AnalyticsHitBuilder("ActionableSystemMessage", "publish", !TextUtils.isEmpty(b.getText()) ? b.getText().toString() : null).build();
@@ -487,7 +487,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                     AnalyticsHit i = new AnalyticsHit.AnalyticsHitBuilder("ActionableSystemMessage", "Deeplink", strType).build();
                     i.setUserId(businessId);
                     eventTracker.sendHit(i);
-                    final Activity currentActivity = (Activity)context3;
+                    final Activity currentActivity = (Activity)viewContext;
                     BaseApplication application = BaseApplication.from(context);
                     application.isDebug = true;
                     // Close the chat screen when the deeplink leads away from it
