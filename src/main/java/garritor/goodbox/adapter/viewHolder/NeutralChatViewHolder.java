@@ -82,7 +82,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
     FontManager fontProvider;
     String businessId;
     AnalyticsTracker eventTracker;
-    Bus chatRepository;
+    Bus eventBus;
     BillingController chatSession;
     AnalyticsHit actionMessage;
 
@@ -91,7 +91,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                                  PrefManager preferences,
                                  String businessId,
                                  AnalyticsTracker eventTracker,
-                                 Bus chatRepository,
+                                 Bus eventBus,
                                  BillingController chatSession) {
         super(view, fontProvider, preferences);
         // Injection must run before any view field is used. Until then every @InjectView field is
@@ -105,7 +105,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
         this.fontProvider = fontProvider;
         this.businessId = businessId;
         this.eventTracker = eventTracker;
-        this.chatRepository = chatRepository;
+        this.eventBus = eventBus;
         this.chatSession = chatSession;
     }
 
@@ -424,7 +424,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                             @Override
                             public void onClick(View v) {
                                 HomeScreenFavorite homescreenFav = new HomeScreenFavorite(viewContext,
-                                        eventTracker, businessId, chatRepository, false, false, chatSession.getBusiness(), Source.NEUTRAL_MESSAGE
+                                        eventTracker, businessId, eventBus, false, false, chatSession.getBusiness(), Source.NEUTRAL_MESSAGE
                                 );
                                 homescreenFav.loadBusiness();
                                 actionMessage = new AnalyticsHit.AnalyticsHitBuilder("ActionableSystemMessage", "Favorite", null).build();
