@@ -83,7 +83,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
     String businessId;
     AnalyticsTracker eventTracker;
     Bus eventBus;
-    BillingController chatSession;
+    BillingController billingController;
     AnalyticsHit actionMessage;
 
     public NeutralChatViewHolder(View view,
@@ -92,7 +92,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                                  String businessId,
                                  AnalyticsTracker eventTracker,
                                  Bus eventBus,
-                                 BillingController chatSession) {
+                                 BillingController billingController) {
         super(view, fontProvider, preferences);
         // Injection must run before any view field is used. Until then every @InjectView field is
         // null.
@@ -106,7 +106,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
         this.businessId = businessId;
         this.eventTracker = eventTracker;
         this.eventBus = eventBus;
-        this.chatSession = chatSession;
+        this.billingController = billingController;
     }
 
     @Override
@@ -414,7 +414,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                         button1.setLayoutParams(paramsDivider4b);
                         // The icon reflects hasPendingPayment() at bind time. It changes only when
                         // the row is bound again.
-                        if (chatSession.hasPendingPayment()) {
+                        if (billingController.hasPendingPayment()) {
                             b.setCompoundDrawablesWithIntrinsicBounds(R.drawable.business_added, 0, 0, 0);
                         } else {
                             b.setCompoundDrawablesWithIntrinsicBounds(R.drawable.add_a_business, 0, 0, 0);
@@ -424,7 +424,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                             @Override
                             public void onClick(View v) {
                                 HomeScreenFavorite homescreenFav = new HomeScreenFavorite(viewContext,
-                                        eventTracker, businessId, eventBus, false, false, chatSession.getBusiness(), Source.NEUTRAL_MESSAGE
+                                        eventTracker, businessId, eventBus, false, false, billingController.getBusiness(), Source.NEUTRAL_MESSAGE
                                 );
                                 homescreenFav.loadBusiness();
                                 actionMessage = new AnalyticsHit.AnalyticsHitBuilder("ActionableSystemMessage", "Favorite", null).build();
@@ -471,7 +471,7 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                     onclickListener = new OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            chatSession.showMessage(orderData);
+                            billingController.showMessage(orderData);
                         }
 
                     };
