@@ -45,7 +45,7 @@ public class ContactShareChatViewHolder extends BaseChatViewHolder
     @InjectView(R.id.share_button)
     Button mShareButton;
 
-    BillingController shareListener;
+    BillingController billingController;
 
     AnalyticsTracker analytics;
 
@@ -73,14 +73,14 @@ public class ContactShareChatViewHolder extends BaseChatViewHolder
     @InjectView(R.id.location_shared_message)
     TextView mLocationSharedMessage;
 
-    public ContactShareChatViewHolder(View convertView, FontManager fonts, BillingController shareListener, AnalyticsTracker analytics,
+    public ContactShareChatViewHolder(View convertView, FontManager fonts, BillingController billingController, AnalyticsTracker analytics,
                                       PrefManager pref)
     {
         super(convertView, fonts , pref);
         // This binds the base class's fields as well as this class's, since this class's injector
         // calls the base injector first.
         ButterKnife.inject(this, convertView);
-        this.shareListener = shareListener;
+        this.billingController = billingController;
         this.analytics = analytics;
     }
 
@@ -178,7 +178,7 @@ public class ContactShareChatViewHolder extends BaseChatViewHolder
                                 analytics.trackEvent("Chat - ShareProfile",
                                         "2.1.1 Share Button (in Chat) Clicked",
                                         message.getFromUserId() + "-" + business.getSupplierLoggedInId(), 1);
-                                shareListener.onPaymentResult(false, null, 1);
+                                billingController.onPaymentResult(false, null, 1);
                             }
                         };
 
