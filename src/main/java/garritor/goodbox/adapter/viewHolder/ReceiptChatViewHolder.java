@@ -122,7 +122,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
     @InjectView(R.id.token_ll)
     LinearLayout tokenLL;
 
-    BillingController receiptStore;
+    BillingController billingController;
     AnalyticsTracker analyticsTracker;
     String targetUserId;
     AppVariant roleHelper;
@@ -130,7 +130,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
 
     public ReceiptChatViewHolder(View caseView,
                                  FontManager fonts,
-                                 BillingController receiptStore,
+                                 BillingController billingController,
                                  AnalyticsTracker analyticsTracker,
                                  PrefManager preferences,
                                  String targetUserId) {
@@ -138,7 +138,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
         super(caseView, fonts, preferences);
         // Views are injected here, before any bind uses them.
         ButterKnife.inject(this, caseView);
-        this.receiptStore = receiptStore;
+        this.billingController = billingController;
         this.analyticsTracker = analyticsTracker;
         this.targetUserId = targetUserId;
         roleHelper = ConsumerVariant.getInstance(context);
@@ -178,7 +178,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
             receiptId = payloadObj.optString("receiptId", null);
             // The wallet map is read again on every bind so a receipt synced since the last bind
             // shows up.
-            receipts = receiptStore.getWallets();
+            receipts = billingController.getWallets();
 
             if (receiptId != null && !receiptId.trim().isEmpty()) {
                 if (receipts != null) {
