@@ -125,7 +125,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
     BillingController billingController;
     AnalyticsTracker analyticsTracker;
     String targetUserId;
-    AppVariant roleHelper;
+    AppVariant appVariant;
     Map<String, PurchaseDetails> receipts;
 
     public ReceiptChatViewHolder(View caseView,
@@ -134,14 +134,14 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
                                  AnalyticsTracker analyticsTracker,
                                  PrefManager preferences,
                                  String targetUserId) {
-        // context comes from the base class, so roleHelper is created after super().
+        // context comes from the base class, so appVariant is created after super().
         super(caseView, fonts, preferences);
         // Views are injected here, before any bind uses them.
         ButterKnife.inject(this, caseView);
         this.billingController = billingController;
         this.analyticsTracker = analyticsTracker;
         this.targetUserId = targetUserId;
-        roleHelper = ConsumerVariant.getInstance(context);
+        appVariant = ConsumerVariant.getInstance(context);
     }
 
 
@@ -210,7 +210,7 @@ public class ReceiptChatViewHolder extends BaseChatViewHolder {
         mAmount.setVisibility(View.VISIBLE);
         mPaidIV.setVisibility(View.VISIBLE);
         // INVISIBLE keeps the icon's space in supplier-enabled variants.
-        mHelpIV.setVisibility(roleHelper.isSupplierEnabled() ? View.INVISIBLE : View.VISIBLE);
+        mHelpIV.setVisibility(appVariant.isSupplierEnabled() ? View.INVISIBLE : View.VISIBLE);
 
         if (receipt.getToken() == null || receipt.getToken().trim().isEmpty()) {
             mDivider3.setVisibility(View.GONE);
