@@ -35,7 +35,7 @@ import garritor.goodbox.utility.StringUtils;
 
 /**
  * Welcome row of the chat. The greeting, the business photo and an optional action button all come
- * from the presenter's Business, not from the message payload.
+ * from the billingController's Business, not from the message payload.
  */
 public class WelcomeChatViewHolder extends BaseChatViewHolder {
 
@@ -44,14 +44,14 @@ public class WelcomeChatViewHolder extends BaseChatViewHolder {
 	@InjectView(in.goodbox.summerkingapp.R.id.optional_ll) LinearLayout mOptionalLL;
 	@InjectView(R.id.image) ImageView mImageIV;
 	@InjectView(in.goodbox.summerkingapp.R.id.button) Button mMenuBtn;
-    BillingController presenter;
+    BillingController billingController;
 
 	String businessName;
     AnalyticsTracker analytics;
-    public WelcomeChatViewHolder(View view, FontManager fontManager, PrefManager prefManager, BillingController presenter, AnalyticsTracker analyticsTracker) {
+    public WelcomeChatViewHolder(View view, FontManager fontManager, PrefManager prefManager, BillingController billingController, AnalyticsTracker analyticsTracker) {
         super(view, fontManager, prefManager);
         context = view.getContext();
-        this.presenter = presenter;
+        this.billingController = billingController;
         ButterKnife.inject(this, view);
         analytics = analyticsTracker;
     }
@@ -65,7 +65,7 @@ public class WelcomeChatViewHolder extends BaseChatViewHolder {
 		try {
 
 			JSONObject json = new JSONObject(message.getMessage());
-			final Business business = presenter.getBusiness();
+			final Business business = billingController.getBusiness();
 			String bizPic = null;
             String imageUrl = null;
 
@@ -126,7 +126,7 @@ public class WelcomeChatViewHolder extends BaseChatViewHolder {
                             mImageIV.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    presenter.clearState();
+                                    billingController.clearState();
                                 }
                             });
 						}
@@ -207,8 +207,8 @@ public class WelcomeChatViewHolder extends BaseChatViewHolder {
                         hitBuilder = hitBuilder.withUserId(business.getSupplierLoggedInId());
                         analytics.sendHit(hitBuilder.build());
                         // Grocery and bill businesses do not open the menu screen; the click only
-                        // asks the presenter to show its loader.
-                        presenter.showLoader();
+                        // asks the billingController to show its loader.
+                        billingController.showLoader();
                     }
                 });
             }
