@@ -56,7 +56,7 @@ import garritor.goodbox.utils.DoubleFormatter;
  */
 public class PaymentRequestChatViewHolder extends BaseChatViewHolder {
     AnalyticsTracker analytics;
-    AppVariant settings;
+    AppVariant appVariant;
     BillingController billController;
     /**
      * Read again from billController on every bind. When it is null, the download prompt is shown.
@@ -110,7 +110,7 @@ public class PaymentRequestChatViewHolder extends BaseChatViewHolder {
         this.analytics = analytics;
         // Uses the application context, so the variant lookup does not depend on the hosting
         // activity.
-        this.settings = ConsumerVariant.getInstance(context.getApplicationContext());
+        this.appVariant = ConsumerVariant.getInstance(context.getApplicationContext());
     }
 
     @Override
@@ -181,7 +181,7 @@ public class PaymentRequestChatViewHolder extends BaseChatViewHolder {
 
         mAmount.setVisibility(View.VISIBLE);
         mButton.setVisibility(View.VISIBLE);
-        mHelpIV.setVisibility(settings.isSupplierEnabled() ? View.INVISIBLE : View.VISIBLE);
+        mHelpIV.setVisibility(appVariant.isSupplierEnabled() ? View.INVISIBLE : View.VISIBLE);
         String comments = bill.getComments();
 
         mComments.setText(comments);
