@@ -34,16 +34,16 @@ public class NavFooterViewHolder extends RecyclerView.ViewHolder {
   @InjectView(R.id.ic_whatsapp) ImageView whatsappShare;
   @InjectView(R.id.ic_anywhere) ImageView shareAnywhere;
   @InjectView(R.id.footer_text) TextView footerText;
-  AppVariant appState;
+  AppVariant appVariant;
 
   Business business;
   /**
    * The captured context is used later by the click listeners. A null context makes every share
    * tap do nothing.
    */
-  public NavFooterViewHolder(View view, final Context context, AppVariant appState, FontManager fontManager, Business business) {
+  public NavFooterViewHolder(View view, final Context context, AppVariant appVariant, FontManager fontManager, Business business) {
     super(view);
-    this.appState = appState;
+    this.appVariant = appVariant;
     this.business = business;
     // Bound fields stay null until this runs, so it must come before any field is touched.
     ButterKnife.inject(this, view);
@@ -76,7 +76,7 @@ public class NavFooterViewHolder extends RecyclerView.ViewHolder {
     });
 
     // Supplier mode hides the launch-business row. The footer text differs between the two modes.
-    if(appState.isSupplierEnabled()) {
+    if(appVariant.isSupplierEnabled()) {
       launchBusiness.setVisibility(View.GONE);
       footerText.setText("Share our app :)");
     }
@@ -164,7 +164,7 @@ public class NavFooterViewHolder extends RecyclerView.ViewHolder {
    */
   private void shareReferral(String packageName, Context context,String appName){
 
-    if(appState.isSupplierEnabled() && business != null)
+    if(appVariant.isSupplierEnabled() && business != null)
     {
       String refCode = StringUtils.isBlank(business.getConsumerInviteLink())?"https://shopmate.example/" + business.getMiniAppId():business.getConsumerInviteLink();
       shareToApp(packageName, context, "Hey. You should check out " + business.getBusinessName() + " App. I had a good experience! Recommending it to you. Try it out: " + refCode, appName);
