@@ -25,14 +25,14 @@ public class NavHeaderViewHolder extends RecyclerView.ViewHolder {
   /**
    * user is read only in supplier mode.
    */
-  public NavHeaderViewHolder(View view, AppVariant appState, User user, FontManager fontManager) {
+  public NavHeaderViewHolder(View view, AppVariant appVariant, User user, FontManager fontManager) {
     super(view);
     // Must run before businessName is styled, or the field is still null.
     ButterKnife.inject(this, view);
 
     businessName.setTypeface(fontManager.getNormalTypefaceAlt());
 
-    if(appState.isSupplierEnabled())
+    if(appVariant.isSupplierEnabled())
     {
       businessName.setVisibility(View.VISIBLE);
       businessName.setText(user.getResolvedName());
