@@ -34,8 +34,8 @@ public class LocationChatViewHolder extends BaseChatViewHolder {
     @InjectView(R.id.button)
     Button button;
 
-    public LocationChatViewHolder(View itemView, FontManager fontManager, PrefManager prefManager1) {
-        super(itemView, fontManager, prefManager1);
+    public LocationChatViewHolder(View itemView, FontManager fontManager, PrefManager prefManager) {
+        super(itemView, fontManager, prefManager);
     }
 
     @Override
