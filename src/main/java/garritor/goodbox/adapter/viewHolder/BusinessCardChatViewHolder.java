@@ -59,15 +59,15 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
     @InjectView(R.id.business_profile_iv)
     ImageView mProfileIV;
 
-    BillingController session;
+    BillingController billingController;
 
     AnalyticsTracker analytics;
 
-    public BusinessCardChatViewHolder(View itemView, FontManager fonts, BillingController session, AnalyticsTracker analytics, PrefManager preferences) {
+    public BusinessCardChatViewHolder(View itemView, FontManager fonts, BillingController billingController, AnalyticsTracker analytics, PrefManager preferences) {
         super(itemView, fonts, preferences);
 
         ButterKnife.inject(this, itemView);
-        this.session = session;
+        this.billingController = billingController;
         this.analytics = analytics;
     }
 
