@@ -45,7 +45,7 @@ public abstract class BaseQuickOrderChatViewHolder extends BaseChatViewHolder {
 
     String displayMessage;
 
-    AnalyticsTracker orderActions;
+    AnalyticsTracker analyticsTracker;
 
     String billId;
 
@@ -60,7 +60,7 @@ public abstract class BaseQuickOrderChatViewHolder extends BaseChatViewHolder {
 
         billManager = cartManager;
 
-        orderActions = tracker;
+        analyticsTracker = tracker;
 
     }
 

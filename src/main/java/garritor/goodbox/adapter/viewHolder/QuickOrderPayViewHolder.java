@@ -18,8 +18,8 @@ import garritor.goodbox.utility.PrefManager;
 
 public class QuickOrderPayViewHolder extends BaseQuickOrderChatViewHolder {
 
-	public QuickOrderPayViewHolder(View view, FontManager fontManager, BillingController billManager, AnalyticsTracker orderActions, PrefManager prefManager) {
-		super(view, fontManager, billManager, orderActions, prefManager);
+	public QuickOrderPayViewHolder(View view, FontManager fontManager, BillingController billManager, AnalyticsTracker analyticsTracker, PrefManager prefManager) {
+		super(view, fontManager, billManager, analyticsTracker, prefManager);
 	}
 	@Override
 	protected void bindQuickOrder(final OutgoingMessage message, boolean isNeutralMessage) {
@@ -46,7 +46,7 @@ public class QuickOrderPayViewHolder extends BaseQuickOrderChatViewHolder {
 						new Attribute("businessId", bill.getBusinessId()),
 						new Attribute("Origin", "QO Pay button"),
 						new Attribute("bill", bill.toString()));
-				orderActions.trackRequest(paymentsTracker);
+				analyticsTracker.trackRequest(paymentsTracker);
 				billManager.startPayment(bill, displayMessage, BillingController.PaymentMode.QO_BIP);
 			}
 		};
