@@ -86,7 +86,7 @@ public class ExploreTabFragment extends BaseFragment {
 	 */
 	private final long delayMillis = 3000L;
 	FontManager typefaces;
-	NetworkStatus preferences;
+	NetworkStatus networkStatus;
 	CategoryGridAdapter categoryAdapter;
 	Map<String,Boolean> flags;
 	@InjectView(R.id.scroll_view) NestedScrollView mBaseScrollView ;
@@ -143,7 +143,7 @@ public class ExploreTabFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		preferences = new NetworkStatus(getActivity());
+		networkStatus = new NetworkStatus(getActivity());
 		typefaces = new FontManager(getActivity());
 		if(getArguments() != null)intentUri = getArguments().getString("intentUri");
 		flags = new HashMap<>();
