@@ -241,8 +241,8 @@ public class ConsumerContactListFragment extends BaseFragment {
         rx.android.app.AppObservable.bindFragment(this,BusinessManager.getInstance(getActivity()).observeStoreStatus(cursor).subscribeOn(scheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()))
                 .subscribe(new rx.functions.Action1() {
                     @Override
-                    public void call(Object paramT1) {
-                        onSettingsLoaded((SettingsSnapshot) paramT1);
+                    public void call(Object value) {
+                        onSettingsLoaded((SettingsSnapshot) value);
                     }
 
                     public void onSettingsLoaded(SettingsSnapshot snapshot){
@@ -280,8 +280,8 @@ public class ConsumerContactListFragment extends BaseFragment {
         if(hasBusinessGroup){
              final rx.functions.Action1 groupCursor = new rx.functions.Action1() {
                 @Override
-                public void call(Object paramT1) {
-                    onGroupCountLoaded((Cursor) paramT1);
+                public void call(Object value) {
+                    onGroupCountLoaded((Cursor) value);
                 }
 
                 public void onGroupCountLoaded(Cursor c){
@@ -317,8 +317,8 @@ public class ConsumerContactListFragment extends BaseFragment {
 
             BusinessGroupStore.getInstance(getContext()).getFilteredCursor(businessGroup).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(groupCursor, new rx.functions.Action1() {
                 @Override
-                public void call(Object paramT1) {
-                    onGroupCountError((Throwable) paramT1);
+                public void call(Object value) {
+                    onGroupCountError((Throwable) value);
                 }
 
                 // Only logged, so the headers keep whatever state they had.
@@ -346,8 +346,8 @@ public class ConsumerContactListFragment extends BaseFragment {
                         BusinessGroupStore.getInstance(getContext()).getGroupById(contactRecord.getBusinessGroupId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new rx.functions.Action1() {
                                     @Override
-                                    public void call(Object paramT1) {
-                                        onGroupLoaded((BusinessGroup) paramT1);
+                                    public void call(Object value) {
+                                        onGroupLoaded((BusinessGroup) value);
                                     }
 
                                     public void onGroupLoaded(BusinessGroup businessGroup) {
@@ -367,8 +367,8 @@ public class ConsumerContactListFragment extends BaseFragment {
                                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new rx.functions.Action1() {
                                     @Override
-                                    public void call(Object paramT1) {
-                                        onUserLoaded((User) paramT1);
+                                    public void call(Object value) {
+                                        onUserLoaded((User) value);
                                     }
 
                                     public void onUserLoaded(final User user)
@@ -380,8 +380,8 @@ public class ConsumerContactListFragment extends BaseFragment {
                                                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                                     .subscribe(new rx.functions.Action1() {
                                                         @Override
-                                                        public void call(Object paramT1) {
-                                                            onBusinessLoaded((Business) paramT1);
+                                                        public void call(Object value) {
+                                                            onBusinessLoaded((Business) value);
                                                         }
 
                                                         public void onBusinessLoaded(Business business){
@@ -389,8 +389,8 @@ public class ConsumerContactListFragment extends BaseFragment {
                                                         }
                                                     }, new rx.functions.Action1() {
                                                         @Override
-                                                        public void call(Object paramT1) {
-                                                            onBusinessError((Throwable) paramT1);
+                                                        public void call(Object value) {
+                                                            onBusinessError((Throwable) value);
                                                         }
 
                                                         public void onBusinessError(Throwable e){
@@ -463,8 +463,8 @@ public class ConsumerContactListFragment extends BaseFragment {
                         // positions again at that moment.
                         BusinessGroupStore.getInstance(getActivity()).transferAndQuery(from, to, businessGroup).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                                     @Override
-                                    public void call(Object paramT1) {
-                                        onRearranged((Cursor) paramT1);
+                                    public void call(Object value) {
+                                        onRearranged((Cursor) value);
                                     }
 
                                     public void onRearranged(Cursor cursor) {
@@ -706,8 +706,8 @@ public class ConsumerContactListFragment extends BaseFragment {
         rx.android.app.AppObservable.bindFragment(this, BusinessGroupStore.getInstance(getActivity()).getGroupCursor(businessGroup)).subscribeOn(scheduler).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1(){
                     @Override
-                    public void call(Object paramT1) {
-                        onContactsLoaded((Cursor) paramT1);
+                    public void call(Object value) {
+                        onContactsLoaded((Cursor) value);
                     }
 
                     public void onContactsLoaded(Cursor cursor){
@@ -721,8 +721,8 @@ public class ConsumerContactListFragment extends BaseFragment {
                     }
                 }, new rx.functions.Action1(){
                     @Override
-                    public void call(Object paramT1) {
-                        onRefreshError((Throwable) paramT1);
+                    public void call(Object value) {
+                        onRefreshError((Throwable) value);
                     }
 
                     public void onRefreshError(Throwable e){
@@ -745,8 +745,8 @@ public class ConsumerContactListFragment extends BaseFragment {
 
                         .subscribe(new rx.functions.Action1() {
                             @Override
-                            public void call(Object paramT1) {
-                                onSuggestions((ArrayList<User>) paramT1);
+                            public void call(Object value) {
+                                onSuggestions((ArrayList<User>) value);
                             }
 
                             public void onSuggestions(ArrayList<User> users) {
