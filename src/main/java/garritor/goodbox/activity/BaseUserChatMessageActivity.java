@@ -115,7 +115,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
     String targetUserId = null;
     String query;
     String fromUserId;
-    String intentUri6;
+    String chatIntentUri;
     String sourceLabel;
     String referrer;
     long deepLinkStartTime;
@@ -399,7 +399,7 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
         query = intent.getStringExtra("query");
         firstTab = intent.getIntExtra("firstTab", 0);
         deepLinkStartTime = intent.getLongExtra("deepLinkStartTime", 0);
-        intentUri6 = intent.getStringExtra("intentUri");
+        chatIntentUri = intent.getStringExtra("intentUri");
         fromNotification = intent.getBooleanExtra("fromNotification", false);
         if (fromNotification) {
             if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.supplier)) {
@@ -522,8 +522,8 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
         }
         if (AppVariant.UserRole.consumer.equals(ConsumerVariant.defaultRole))
             CleverTapUtils.pushChatOpened(getApplicationContext(), user.getPhone(), category, source, user.getFullName());
-        if (StringUtils.isBlank(intentUri6)) {
-            intentUri6 = preferences.getString("intentUri", null);
+        if (StringUtils.isBlank(chatIntentUri)) {
+            chatIntentUri = preferences.getString("intentUri", null);
             preferences.putString("intentUri", "");
         }
         applyActionBarColor();

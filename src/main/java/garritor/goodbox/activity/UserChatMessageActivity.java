@@ -455,7 +455,7 @@ public class UserChatMessageActivity extends BaseUserChatMessageActivity impleme
                             .unread_text, new FontManager(getApplicationContext()),
                     R.color.selected_tab_chat, R.color.selected_tab_chat);
 
-            pagerAdapter = new ChatPagerAdapter(appVariant, getSupportFragmentManager(), tabCount, isOfflineMode, deepLinkStartTime, intentUri6);
+            pagerAdapter = new ChatPagerAdapter(appVariant, getSupportFragmentManager(), tabCount, isOfflineMode, deepLinkStartTime, chatIntentUri);
             pagerAdapter.setChatData(fromUserId, user, business, query);
             pagerAdapter.setContext(this);
             mViewPager.setPageTransformer(true, new FadePageTransformer());
