@@ -84,7 +84,7 @@ public class BaseSearchFragment extends BaseFragment {
     @InjectView(R.id.tv_loading)
     TextView mLoadingTV;
 
-    BaseUserChatMessageActivity.Source source2;
+    BaseUserChatMessageActivity.Source chatSource;
     Handler mainHandler;
     boolean isNestedFragment;
     String intentUri;
@@ -572,7 +572,7 @@ public class BaseSearchFragment extends BaseFragment {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            DeeplinkMaster.getInstance(getActivity()).handleDeeplink(url, false, true, source2);
+            DeeplinkMaster.getInstance(getActivity()).handleDeeplink(url, false, true, chatSource);
             // Returning true for every URL means no navigation ever happens inside this WebView.
             return true;
         }

@@ -124,13 +124,13 @@ public class SearchWebViewFragment extends BaseSearchFragment {
         // QueryType.BUSINESSGROUP. It is checked first, so a business-group tab gets BUSINESSGROUP
         // whatever its pageTag is.
         if ("BUSINESSGROUP".equalsIgnoreCase(queryType.getValue())) {
-            source2 = BaseUserChatMessageActivity.Source.BUSINESSGROUP;
+            chatSource = BaseUserChatMessageActivity.Source.BUSINESSGROUP;
         } else if ("Search".equalsIgnoreCase(pageTag)) {
-            source2 = BaseUserChatMessageActivity.Source.SEARCH;
+            chatSource = BaseUserChatMessageActivity.Source.SEARCH;
         } else if ("Brands".equalsIgnoreCase(pageTag)) {
-            source2 = BaseUserChatMessageActivity.Source.BRANDS;
+            chatSource = BaseUserChatMessageActivity.Source.BRANDS;
         } else {
-            source2 = BaseUserChatMessageActivity.Source.EXPLORE;
+            chatSource = BaseUserChatMessageActivity.Source.EXPLORE;
         }
     }
 
