@@ -539,7 +539,7 @@ public class BaseSearchFragment extends BaseFragment {
      */
     private class SearchWebViewClient extends PageLoadTracker {
 
-        long pageStartTime2;
+        long pageStartTime;
 
         public SearchWebViewClient() {
             super(BaseSearchFragment.this.getActivity(), "BaseSearchFragment", "Search",
@@ -552,14 +552,14 @@ public class BaseSearchFragment extends BaseFragment {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            pageStartTime2 = System.currentTimeMillis();
-            Logger.logDebug("BaseSearchFragment", pageTag + " StartTime = " + pageStartTime2);
+            pageStartTime = System.currentTimeMillis();
+            Logger.logDebug("BaseSearchFragment", pageTag + " StartTime = " + pageStartTime);
             isPageStarted = true;
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
-            Logger.logDebug("BaseSearchFragment", pageTag + " TimeTaken = " + (System.currentTimeMillis() - pageStartTime2));
+            Logger.logDebug("BaseSearchFragment", pageTag + " TimeTaken = " + (System.currentTimeMillis() - pageStartTime));
             super.onPageFinished(view, url);
             if (isPageStarted) {
                 isPageStarted = false;
