@@ -866,9 +866,9 @@ public abstract class BaseUserChatMessageActivity extends BaseActivity implement
         tickerText.startAnimation(bottomUpAnim);
     }
 
-    public void onGotTickerListEvent(TickerListEvent event2) {
-        if (event2.getUserId().equals(targetUserId)) {
-            tickerMessages = event2.getTickers();
+    public void onGotTickerListEvent(TickerListEvent event) {
+        if (event.getUserId().equals(targetUserId)) {
+            tickerMessages = event.getTickers();
             tickerHandler.removeCallbacks(tickerRunnable);
             tickerIndex = 0;
             tickerHandler.post(tickerRunnable);
