@@ -210,35 +210,35 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
                 handleBusiness((Business) result);
             }
 
-            public void handleBusiness(Business business1) {
+            public void handleBusiness(Business resolvedBusiness) {
                 // The chat partner is built from the business: its id, its name as display name,
                 // and its category as refresh token.
-                final User user = new User(business1.getSupplierLoggedInId());
-                user.setDisplayName(business1.getBusinessName());
-                user.setRefreshToken(business1.getCategory());
+                final User user = new User(resolvedBusiness.getSupplierLoggedInId());
+                user.setDisplayName(resolvedBusiness.getBusinessName());
+                user.setRefreshToken(resolvedBusiness.getCategory());
                 // A blank name leads to a server fetch behind a progress dialog. Otherwise the
                 // chat opens straight away with the resolved business.
-                if (StringUtils.isBlank(business1.getBusinessName())) {
+                if (StringUtils.isBlank(resolvedBusiness.getBusinessName())) {
                     // Business details are incomplete, fetch them before opening the chat
                     final ProgressDialog progressDialog = new ProgressDialog(context);
                     progressDialog.setMessage("Loading...");
                     progressDialog.show();
                     // The fetch runs on a new thread. The dialog is dismissed when the result
                     // arrives.
-                    GoodBoxApi.getBusiness(context, business1.getSupplierLoggedInId()).subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
+                    GoodBoxApi.getBusiness(context, resolvedBusiness.getSupplierLoggedInId()).subscribeOn(Schedulers.newThread()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
                         @Override
                         public void call(Object result) {
                             handleBusiness((Business) result);
                         }
 
-                        public void handleBusiness(Business business2) {
+                        public void handleBusiness(Business fetchedBusiness) {
                             // The chat opens only while the dialog is still showing, so a result
                             // arriving after the dialog was closed is dropped. A null result just
                             // closes the dialog.
                             if (null != progressDialog && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
-                                if (null != business2) {
-                                    UserChatMessageActivity.startChat(context, preferences.getAddress(), user, business2, null, BaseUserChatMessageActivity.Source.BUSINESSCARD);
+                                if (null != fetchedBusiness) {
+                                    UserChatMessageActivity.startChat(context, preferences.getAddress(), user, fetchedBusiness, null, BaseUserChatMessageActivity.Source.BUSINESSCARD);
                                 }
                             }
                         }
@@ -252,7 +252,7 @@ public class BusinessCardChatViewHolder extends BaseChatViewHolder {
                         }
                     });
                 } else {
-                    UserChatMessageActivity.startChat(context, preferences.getAddress(), user, business1, null, BaseUserChatMessageActivity.Source.BUSINESSCARD);
+                    UserChatMessageActivity.startChat(context, preferences.getAddress(), user, resolvedBusiness, null, BaseUserChatMessageActivity.Source.BUSINESSCARD);
                 }
             }
         });
