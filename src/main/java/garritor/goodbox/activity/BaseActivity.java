@@ -630,7 +630,7 @@ public class BaseActivity extends android.support.v7.app.AppCompatActivity {
                                     .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                     .subscribe(new rx.functions.Action1<Business>() {
                                         @Override
-                                        public void call(Business business1) {
+                                        public void call(Business savedBusiness) {
                                             BusinessManager.getInstance(getApplicationContext()).syncFavorites(null);
                                             // This uses the business taken from the bundle, not
                                             // the one passed to the callback.
