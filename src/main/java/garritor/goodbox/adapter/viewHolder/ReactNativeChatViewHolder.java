@@ -133,14 +133,14 @@ public class ReactNativeChatViewHolder extends BaseChatViewHolder {
     }
 
     /**
-     * Stores chatInfoByTag1's entry for current.getReceiptJson() under this card's tag. A missing
+     * Stores chatInfoByMessageId's entry for current.getReceiptJson() under this card's tag. A missing
      * key stores null, and emitDataChanged later passes that null to getDataToPass.
      */
     public void bindChatInfo(OutgoingMessage current, OutgoingMessage adjacent,
                              MessageSide side, boolean multiMessage,
-                             Map<String, OrderChatInfo> chatInfoByTag1, boolean isError) {
+                             Map<String, OrderChatInfo> chatInfoByMessageId, boolean isError) {
         String tag = (String) reactRootView.getTag();
-        chatInfoByTag.put(tag, chatInfoByTag1.get(current.getChatMessageId()));
+        chatInfoByTag.put(tag, chatInfoByMessageId.get(current.getChatMessageId()));
 
         // INVISIBLE rather than GONE keeps the root view's space while the error layout shows.
         reactRootView.setVisibility(isError ? View.INVISIBLE : View.VISIBLE);
