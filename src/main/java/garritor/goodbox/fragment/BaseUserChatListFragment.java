@@ -1685,22 +1685,22 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     }
 
     @Override
-    public void startActivityForChatResult(Intent intent, int i) {
-        startActivityForResult(intent, i);
+    public void startActivityForChatResult(Intent intent, int requestCode) {
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void startImagePickerForResult(Intent intent, int i, CropOptions callback) {
+    public void startImagePickerForResult(Intent intent, int requestCode, CropOptions callback) {
         // The crop callback is kept for the matching activity result.
         reactCallback = callback;
-        startActivityForResult(intent, i);
+        startActivityForResult(intent, requestCode);
     }
 
     @Override
-    public void startFilePickerForResult(Intent intent, int i, String key) {
+    public void startFilePickerForResult(Intent intent, int requestCode, String key) {
         // The key is kept so the result of this request can be matched later.
         pendingKey = key;
-        startActivityForChatResult(intent, i);
+        startActivityForChatResult(intent, requestCode);
     }
 
     @Override
