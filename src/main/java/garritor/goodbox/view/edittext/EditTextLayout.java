@@ -77,12 +77,12 @@ public class EditTextLayout extends BaseFrameLayout {
 
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // Checked on every change: clearing the field or typing only spaces shows the
                 // error at once.
                 if(charSequence != null && !charSequence.toString().trim().isEmpty()) {

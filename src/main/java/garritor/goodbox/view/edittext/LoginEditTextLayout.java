@@ -81,12 +81,12 @@ public class LoginEditTextLayout extends BaseFrameLayout {
 
         mEditText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The first change never errors. After that, empty or whitespace-only text shows
                 // "Please enter" plus the hint.
                 if(!pristine && (charSequence == null || charSequence.toString().trim().isEmpty())) {
