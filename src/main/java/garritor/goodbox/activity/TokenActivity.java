@@ -754,7 +754,7 @@ public class TokenActivity extends BaseActivity {
 
         alertDialog.setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
-            public boolean onKey(DialogInterface arg0, int keyCode,
+            public boolean onKey(DialogInterface dialog, int keyCode,
                                  KeyEvent event) {
                 // Returning true consumes every key while the dialog is up. Only back does
                 // anything, and it cancels the dialog.
