@@ -94,8 +94,8 @@ public class ProfileIconBehavior extends CoordinatorLayout.Behavior {
             // Goes from 0 to 1 as scrollFactor drops from 0.09 to 0: 0.045 gives 0.5.
             float thresholdFactor = (threshold - scrollFactor)/threshold;
 
-            float price = (startX - startXOffset) * thresholdFactor;
-            float iconPositionX = price + child.getHeight()/2;
+            float xDistance = (startX - startXOffset) * thresholdFactor;
+            float iconPositionX = xDistance + child.getHeight()/2;
 
             float valueInReverse = 1f - scrollFactor;
             float deltaToolPosition = startYPos - halfToolbarHeight;
