@@ -182,7 +182,7 @@ public class ProfileIconBehavior extends CoordinatorLayout.Behavior {
         }
 
         if (startXOffset == 0) {
-            startXOffset = (int) context.getResources().getDimensionPixelOffset(R.dimen.dp_16) + ((int) customFinalHeight / 2);
+            startXOffset = context.getResources().getDimensionPixelOffset(R.dimen.dp_16) + ((int) customFinalHeight / 2);
         }
 
         if (toolbarStartY == 0) {
