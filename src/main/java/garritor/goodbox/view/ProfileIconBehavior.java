@@ -54,11 +54,11 @@ public class ProfileIconBehavior extends CoordinatorLayout.Behavior {
             // Attributes are read by index 0 to 4, and the defaults are raw pixels.
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ProfileIconBehavior);
 
-            attrOffsetX = a.getDimension(0, 0);
-            attrOffsetY = a.getDimension(1, 32);
-            attrFinalX = a.getDimension(2, 32);
-            attrFinalY = a.getDimension(3, 0);
-            customFinalHeight = a.getDimension(4, 0);
+            attrOffsetX = a.getDimension(R.styleable.ProfileIconBehavior_offsetX, 0);
+            attrOffsetY = a.getDimension(R.styleable.ProfileIconBehavior_offsetY, 32);
+            attrFinalX = a.getDimension(R.styleable.ProfileIconBehavior_finalX, 32);
+            attrFinalY = a.getDimension(R.styleable.ProfileIconBehavior_finalY, 0);
+            customFinalHeight = a.getDimension(R.styleable.ProfileIconBehavior_finalHeight, 0);
 
             a.recycle();
         }
