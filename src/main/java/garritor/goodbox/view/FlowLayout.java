@@ -53,7 +53,7 @@ public class FlowLayout extends ViewGroup {
 		TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout, defStyle, 0);
 		try {
 			// A missing attribute yields -1, and any value of 0 or less keeps the default gravity.
-			int gravity = array.getInt(0, -1);
+			int gravity = array.getInt(R.styleable.FlowLayout_android_gravity, -1);
 			if (gravity > 0)
 				setGravity(gravity);
 		} finally {
@@ -332,7 +332,7 @@ public class FlowLayout extends ViewGroup {
 			super(context, attrs);
 			TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.FlowLayout_Layout);
 			try {
-				this.gravity = array.getInt(0, -1);
+				this.gravity = array.getInt(R.styleable.FlowLayout_Layout_android_layout_gravity, -1);
 			} finally {
 				array.recycle();
 			}
