@@ -449,11 +449,11 @@ public class ConsumerContactListFragment extends BaseFragment {
                     }
 
                     // getItemViewType must return an ItemType ordinal, or this index throws.
-                    ContactGridAdapter.ItemType type1 = ContactGridAdapter.ItemType.values()[contactAdapter.getItemViewType(fromPosition)];
-                    ContactGridAdapter.ItemType type2 = ContactGridAdapter.ItemType.values()[contactAdapter.getItemViewType(toPosition)];
+                    ContactGridAdapter.ItemType fromType = ContactGridAdapter.ItemType.values()[contactAdapter.getItemViewType(fromPosition)];
+                    ContactGridAdapter.ItemType toType = ContactGridAdapter.ItemType.values()[contactAdapter.getItemViewType(toPosition)];
 
-                    if(type1.equals(ContactGridAdapter.ItemType.CONTACT)&&
-                            type2.equals(ContactGridAdapter.ItemType.CONTACT)) {
+                    if(fromType.equals(ContactGridAdapter.ItemType.CONTACT)&&
+                            toType.equals(ContactGridAdapter.ItemType.CONTACT)) {
 
                         ContactRecord from = contactAdapter.getContact(contactAdapter.toContactIndex(fromPosition));
                         ContactRecord to = contactAdapter.getContact(contactAdapter.toContactIndex(toPosition));
