@@ -36,7 +36,7 @@ public class WebMarketingFragment extends BaseDialogFragment {
     ProgressBar progressBar;
 
     String url;
-    FontManager helper2;
+    FontManager fontManager;
     Dialog dialog;
 
 
@@ -44,7 +44,7 @@ public class WebMarketingFragment extends BaseDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.url = getArguments().getString("url");
-        helper2 = new FontManager(getActivity());
+        fontManager = new FontManager(getActivity());
 
     }
 
