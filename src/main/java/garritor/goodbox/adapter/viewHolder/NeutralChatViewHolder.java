@@ -381,17 +381,17 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                         public void onClick(View view) {
 
                             try {
-                                JSONObject result1 = new JSONObject();
-                                result1.put("userId", preferences.getAddress());
-                                result1.put("businessId", businessId);
-                                result1.put("orderData", orderData);
-                                result1.put("time", System.currentTimeMillis());
+                                JSONObject remindJson = new JSONObject();
+                                remindJson.put("userId", preferences.getAddress());
+                                remindJson.put("businessId", businessId);
+                                remindJson.put("orderData", orderData);
+                                remindJson.put("time", System.currentTimeMillis());
                                 OutgoingMessage outgoingMessageForQuickOrder = new OutgoingMessage();
                                 outgoingMessageForQuickOrder.setChatType(ChatConstants.ChatKind.quickorder);
                                 // The request is queued on the topic "system/<address>/in/remind"
                                 // and the queue is flushed right away.
-                                OutgoingJob job1 = new OutgoingJob("system/" + preferences.getAddress() + "/in/remind", result1.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
-                                PendingMessageSender.getInstance(context).queueAndSendAsync(job1).subscribe();
+                                OutgoingJob job = new OutgoingJob("system/" + preferences.getAddress() + "/in/remind", remindJson.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
+                                PendingMessageSender.getInstance(context).queueAndSendAsync(job).subscribe();
                                 Toast.makeText(viewContext, "Thanks! Request registered", Toast.LENGTH_SHORT).show();
                                 actionMessage = new AnalyticsHit.AnalyticsHitBuilder("ActionableSystemMessage", "Remind", null).build();
                                 actionMessage.setUserId(businessId);
@@ -452,9 +452,9 @@ public class NeutralChatViewHolder extends BaseChatViewHolder {
                                 neutralJob.put("time", System.currentTimeMillis());
                                 // The topic includes the current session id, so each session's
                                 // responses go to their own path.
-                                OutgoingJob job1 = new OutgoingJob("system/" + preferences.getAddress() + "/in/neutralMessageDump/"+ preferences.getSession().getId(), neutralJob.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
+                                OutgoingJob job = new OutgoingJob("system/" + preferences.getAddress() + "/in/neutralMessageDump/"+ preferences.getSession().getId(), neutralJob.toString(), false, OutgoingJob.JobLevel.one, OutgoingJob.JobState.inQueue);
                                 Toast.makeText(viewContext, "Thanks for your response.", Toast.LENGTH_SHORT).show();
-                                PendingMessageSender.getInstance(context).queueAndSendAsync(job1).subscribe();
+                                PendingMessageSender.getInstance(context).queueAndSendAsync(job).subscribe();
                                 // The analytics label is null when the button has no text.
                                 actionMessage = new AnalyticsHit.AnalyticsHitBuilder("ActionableSystemMessage", "publish", !TextUtils.isEmpty(b.getText()) ? b.getText().toString() : null).build();
                                 actionMessage.setUserId(businessId);
