@@ -62,7 +62,7 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
     private Intent savedIntent;
     boolean loadFailed = false;
     boolean wasRestarted = false, hasNewIntent = false;
-    NetworkStatus jsBridge;
+    NetworkStatus networkStatus;
 
     /**
      * ******************** Activity life cycle *****************************
@@ -72,7 +72,7 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_business);
-        jsBridge = new NetworkStatus(this);
+        networkStatus = new NetworkStatus(this);
         intentUri2 = getIntent().getStringExtra("intentUri");
 
     }

@@ -113,8 +113,8 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
                 userDetails.put("userId", preferences.getAddress());
                 userDetails.put("ver", AppConfig2.getVersionCode());
                 userDetails.put("app", "in.goodbox.summerkingapp");
-                userDetails.put("networkType", jsBridge.getNetworkTypeName());
-                userDetails.put("networkSubType", jsBridge.getNetworkSubtypeName());
+                userDetails.put("networkType", networkStatus.getNetworkTypeName());
+                userDetails.put("networkSubType", networkStatus.getNetworkSubtypeName());
                 userDetails.put("intentUri", intentUri);
                 userDetails.put("authToken", PrefManager.resolveHandle(preferences, accountStore));
                 userDetails.put("clientId", PrefManager.resolveName(preferences, accountStore));
