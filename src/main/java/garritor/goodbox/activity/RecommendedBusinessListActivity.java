@@ -59,7 +59,7 @@ public class RecommendedBusinessListActivity extends BaseActivity {
 
     LoadingDialog loadingDialog;
     Context context;
-    NetworkStatus controller;
+    NetworkStatus networkStatus;
     Map<String, Boolean> favoriteMap;
     boolean fromDeeplink;
 
@@ -85,7 +85,7 @@ public class RecommendedBusinessListActivity extends BaseActivity {
     private void loadIntent(Intent intent) {
 
         this.context = this;
-        this.controller = new NetworkStatus(this);
+        this.networkStatus = new NetworkStatus(this);
         this.viewTitle = intent.getStringExtra("viewTitle");
         if (viewTitle == null || viewTitle.trim().isEmpty()) {
             viewTitle = "You May Like";
