@@ -71,7 +71,7 @@ public class BaseSearchFragment extends BaseFragment {
     Button mRetryBtn;
 
     Context context;
-    NetworkStatus sessionHelper;
+    NetworkStatus networkStatus;
     boolean isPageFinished;
     protected String pageTag;
 
@@ -107,7 +107,7 @@ public class BaseSearchFragment extends BaseFragment {
     @Override
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        sessionHelper = new NetworkStatus(getActivity());
+        networkStatus = new NetworkStatus(getActivity());
         context = getActivity();
         // Handler bound to the main looper, so posted work runs on the UI thread whatever thread
         // posts it.
