@@ -133,7 +133,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     public User targetUser;
     @InjectView(R.id.base_chat_layout)
     RelativeLayout mChatBaseRL;
-    NetworkStatus sessionManager;
+    NetworkStatus networkStatus;
     ChatHandler messageSender;
     rx.Scheduler threadScheduler;
     ProgressDialog progressDialog;
@@ -254,7 +254,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
             fromUserId = args.getString("garritor.chatclient.activity.extra.FROM_USER");
             searchQuery = args.getString("query");
             storeId = session.getSession().getUsername();
-            sessionManager = new NetworkStatus(getActivity());
+            networkStatus = new NetworkStatus(getActivity());
             threadScheduler = Schedulers.newThread();
             typefaceManager = new FontManager(getActivity());
             displayMetrics = getActivity().getResources().getDisplayMetrics();

@@ -445,7 +445,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
       }
       // Clears any earlier pending launch so only the latest bill is opened.
       uiHandler.removeCallbacksAndMessages(null);
-      if (sessionManager.isConnected()) {
+      if (networkStatus.isConnected()) {
         if (!fromScan) {
           dismissProgress();
           // The dialog cannot be cancelled. autoLaunchPayment dismisses it when the task runs.
@@ -553,7 +553,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
 
     if (business != null) {
       if (business.isPaymentAvailable()) {
-        if (sessionManager.isConnected()) {
+        if (networkStatus.isConnected()) {
           analyticsTracker.trackRequest(new LogEntry("Payments",
               "PaymentRequest Pay Button Clicked",
               new Attribute("businessId", bill.getBusinessId()),
@@ -593,7 +593,7 @@ public class ChatPaymentFragment extends BaseUserChatListFragment {
    */
   @Override public void onActionConfirmed(String amount, String comments, String analyticsMessage,
       String displayMsg, BillingController.PaymentMode paymentMode) {
-    if (sessionManager.isConnected()) {
+    if (networkStatus.isConnected()) {
       JSONObject details = new JSONObject();
       try {
         details.put("businessId", targetUser.getPhone());
