@@ -145,7 +145,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     Handler uiHandler;
     boolean typingActive;
     FontManager typefaceManager;
-    GcmTracker sessionHelper;
+    GcmTracker gcmTracker;
     @InjectView(R.id.input_button)
     ImageView inputButton;
     @InjectView(R.id.chat_entry_text)
@@ -248,7 +248,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
         if (args != null)
         {
             setHasOptionsMenu(false);
-            sessionHelper = new GcmTracker(getActivity());
+            gcmTracker = new GcmTracker(getActivity());
             targetUser = args.getParcelable("garritor.chatclient.activity.extra.targetUserId");
             business = args.getParcelable("TARGET_BUSINESS");
             fromUserId = args.getString("garritor.chatclient.activity.extra.FROM_USER");
