@@ -45,7 +45,7 @@ public class NotificationBuzzerView extends RelativeLayout {
     ImageView largeIconView;
     public CardView cardView;
     private TextView buttonTextView;
-    ColorGenerator avatarLoader;
+    ColorGenerator colorGenerator;
     Context context;
     String notificationId;
     private RippleBackground rippleBackground;
@@ -53,14 +53,14 @@ public class NotificationBuzzerView extends RelativeLayout {
     private NotificationManager notificationManager;
 
     /**
-     * Only this constructor inflates the layout and sets context and avatarLoader. The attribute
+     * Only this constructor inflates the layout and sets context and colorGenerator. The attribute
      * constructors leave them null, and bindBusiness and dismissAndStop need them.
      */
     public NotificationBuzzerView(Context context) {
         super(context);
         this.context = context;
         this.initViews();
-        avatarLoader = ColorGenerator.MATERIAL;
+        colorGenerator = ColorGenerator.MATERIAL;
     }
 
     @Override
@@ -163,7 +163,7 @@ public class NotificationBuzzerView extends RelativeLayout {
         iconSize = FileResourceUtils.dpToPx(40.0f, context);
 
         PrefManager prefManager = new PrefManager(context);
-        int color = avatarLoader.getColor(prefManager.getAddress());
+        int color = colorGenerator.getColor(prefManager.getAddress());
 
         if (!StringUtils.isBlank(customerSideBrandImageUrl)) {
             // The app icon shows while the brand image loads. The second callback puts it back,
