@@ -26,13 +26,13 @@ public class BaseDialogFragment extends DialogFragment {
     public Bus bus;
     AnalyticsTracker analyticsTracker;
     PrefManager preferences;
-    AccountStore session;
+    AccountStore accountStore;
     SubscriptionManager lifecycleTracker = new SubscriptionManager();
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Fills bus, analyticsTracker, preferences, session and scheduler. Subclasses may use them only after
+        // Fills bus, analyticsTracker, preferences, accountStore and scheduler. Subclasses may use them only after
         // super.onCreate.
         BaseApplication.getInjectedInstance().getAppComponent().inject(this);
         helper = new FontManager(getActivity().getApplicationContext());

@@ -23,12 +23,12 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
   private final Provider<Bus> busProvider;
   private final Provider<AnalyticsTracker> analyticsTrackerProvider;
   private final Provider<PrefManager> preferencesProvider;
-  private final Provider<AccountStore> sessionProvider;
+  private final Provider<AccountStore> accountStoreProvider;
   private final Provider<Scheduler> schedulerProvider;
 
   public BaseDialogFragment_MembersInjector(MembersInjector<DialogFragment> parentInjector,
       Provider<Bus> busProvider, Provider<AnalyticsTracker> analyticsTrackerProvider,
-      Provider<PrefManager> preferencesProvider, Provider<AccountStore> sessionProvider,
+      Provider<PrefManager> preferencesProvider, Provider<AccountStore> accountStoreProvider,
       Provider<Scheduler> schedulerProvider) {
     // These null checks run only when Java assertions are enabled; otherwise a null provider fails
     // later, in injectMembers.
@@ -40,8 +40,8 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
     this.analyticsTrackerProvider = analyticsTrackerProvider;
     assert preferencesProvider != null;
     this.preferencesProvider = preferencesProvider;
-    assert sessionProvider != null;
-    this.sessionProvider = sessionProvider;
+    assert accountStoreProvider != null;
+    this.accountStoreProvider = accountStoreProvider;
     assert schedulerProvider != null;
     this.schedulerProvider = schedulerProvider;
   }
@@ -58,7 +58,7 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
     instance.bus = busProvider.get();
     instance.analyticsTracker = analyticsTrackerProvider.get();
     instance.preferences = preferencesProvider.get();
-    instance.session = sessionProvider.get();
+    instance.accountStore = accountStoreProvider.get();
     instance.scheduler = schedulerProvider.get();
   }
 
@@ -66,7 +66,7 @@ public final class BaseDialogFragment_MembersInjector implements MembersInjector
    * Factory with the same argument order as the constructor.
    */
   public static MembersInjector<BaseDialogFragment> create(
-      MembersInjector<DialogFragment> parentInjector, Provider<Bus> busProvider, Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<PrefManager> preferencesProvider, Provider<AccountStore> sessionProvider, Provider<Scheduler> schedulerProvider) {
-    return new BaseDialogFragment_MembersInjector(parentInjector, busProvider, analyticsTrackerProvider, preferencesProvider, sessionProvider, schedulerProvider);
+      MembersInjector<DialogFragment> parentInjector, Provider<Bus> busProvider, Provider<AnalyticsTracker> analyticsTrackerProvider, Provider<PrefManager> preferencesProvider, Provider<AccountStore> accountStoreProvider, Provider<Scheduler> schedulerProvider) {
+    return new BaseDialogFragment_MembersInjector(parentInjector, busProvider, analyticsTrackerProvider, preferencesProvider, accountStoreProvider, schedulerProvider);
   }
 }
