@@ -246,7 +246,7 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
         if (savedInstanceState != null) {
             Uri value = savedInstanceState.getParcelable("imageUri");
             if (value != null) {
-                cameraImageUri = (Uri) value;
+                cameraImageUri = value;
             }
 
         }

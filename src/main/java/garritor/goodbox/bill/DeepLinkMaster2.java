@@ -64,7 +64,7 @@ public class DeepLinkMaster2 extends DeepLinkMaster {
         if (activeDialog == null) {
             activeDialog = new DeepLinkMaster2((android.support.v7.app.AppCompatActivity) act);
         }
-        return (DeepLinkMaster2) activeDialog;
+        return activeDialog;
     }
 
     /**

@@ -194,7 +194,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                     // charges: 10% of a 300 subtotal adds 30.
                     if (entity.getPercentage() > 0d)
                     {
-                         double percentageCharge = (entity.getPercentage() / 100d) * (double) subTotal;
+                         double percentageCharge = (entity.getPercentage() / 100d) * subTotal;
                          charges.add(new MenuOrderCharge(entity.getName(), percentageCharge));
                          grandTotal += percentageCharge;
                     } else if (entity.getValue() > 0d)
@@ -323,7 +323,7 @@ public class MenuCartActionHandler implements OrderTypeCallbacks.OrderTypeListen
                                    // Example: price 120 at 5% with two selected gives 120 × 0.05 ×
                                    // 2 = 12. Taxes use the item's base price, even when a size
                                    // option replaces that price in the subtotal.
-                                   taxCalculatedAmount = (double) (menuItem.getPriceToCalculate() * (taxValue / (double) 100)) * (double) menuItem.selectedCount();
+                                   taxCalculatedAmount = (menuItem.getPriceToCalculate() * (taxValue / (double) 100)) * (double) menuItem.selectedCount();
                                    break;
 
                               case "flat":

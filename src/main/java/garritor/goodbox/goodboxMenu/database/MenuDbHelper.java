@@ -824,7 +824,7 @@ public class MenuDbHelper extends SQLiteOpenHelper implements MenuItemStore, Men
                 getCursor(query).subscribe(new Action1<Cursor>() {
                     @Override
                     public void call(Cursor cursor) {
-                        if (!((Subscriber) query.getSubscriber()).isUnsubscribed()) {
+                        if (!query.getSubscriber().isUnsubscribed()) {
                             query.getSubscriber().onNext(query.mapper.map(cursor));
                         } else {
                             cursor.close();
