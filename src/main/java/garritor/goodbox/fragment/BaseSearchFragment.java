@@ -453,13 +453,13 @@ public class BaseSearchFragment extends BaseFragment {
                 savedResultCode = resultCode;
                 savedIntent = intent;
                 hasPendingResult = true;
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     return;
                 }
             } else {
                 hasPendingResult = false;
             }
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Logger.logDebug("BaseSearchFragment", "BizProfile onActivityResult 1");
                 Uri[] results = null;
                 if (resultCode == Activity.RESULT_OK) {

@@ -251,7 +251,7 @@ public class BaseWebViewFragmentSupplier extends BaseFragment{
 
         mWebView.setWebViewClient(webViewClient);
 
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
         }
 

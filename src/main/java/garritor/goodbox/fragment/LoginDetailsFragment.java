@@ -268,7 +268,7 @@ public class LoginDetailsFragment extends BaseFragment {
     private void readOtpFromInbox() {
         try {
             // Telephony.Sms exists only from API 19.
-            if (hasReadSmsPermission(getContext()) && Build.VERSION.SDK_INT >= 19) {
+            if (hasReadSmsPermission(getContext()) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // Newest first, so the first matching message is the latest one.
                 Cursor cursor = getActivity().getContentResolver().query(Telephony.Sms.Inbox.CONTENT_URI, null, null, null, "date DESC");
                 if (cursor != null) {

@@ -203,7 +203,7 @@ public class PaymentFragment extends BaseFragment {
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setJavaScriptEnabled(true);
         final PaymentJsBridge jsBridge = new PaymentJsBridge(getActivity());
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             webView.addJavascriptInterface(jsBridge, "PaymentAndroid");
         } else {
             webView.addJavascriptInterface(jsBridge, "PaymentAndroid");

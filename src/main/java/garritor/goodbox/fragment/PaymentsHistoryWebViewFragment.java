@@ -140,7 +140,7 @@ public class PaymentsHistoryWebViewFragment extends BaseFragment {
         }
         PageTrackingClient client = new PageTrackingClient();
         mWebView.setWebViewClient(client);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
         }
     }
 

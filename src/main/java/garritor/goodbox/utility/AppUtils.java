@@ -781,7 +781,7 @@ public class AppUtils {
     public static boolean hasOverlayPermission(Context context){
         // Before API 23 the overlay permission is granted at install time, so it is reported as
         // held.
-        boolean hasPermission = (Build.VERSION.SDK_INT < 23 || Settings.canDrawOverlays(context));
+        boolean hasPermission = (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context));
         return hasPermission;
     }
 

@@ -78,7 +78,7 @@ public final class FileResourceUtils {
     }
 
     public static Drawable getDrawableCompat(Context context, int resource) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             return context.getDrawable(resource);
         } else {
             return context.getResources().getDrawable(resource);

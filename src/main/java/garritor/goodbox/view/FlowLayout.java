@@ -315,7 +315,7 @@ public class FlowLayout extends ViewGroup {
 
 	private static boolean supportsRtlGravity() {
 		// API 14 is the first level with START and END gravity.
-		return Build.VERSION.SDK_INT >= 14;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH;
 	}
 
 	public static class FlowLayoutParams extends MarginLayoutParams {

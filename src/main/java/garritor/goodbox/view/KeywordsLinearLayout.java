@@ -169,7 +169,7 @@ public class KeywordsLinearLayout extends LinearLayout {
 
 			// State list animators exist only from API 21; null removes the press elevation
 			// animation.
-			if (Build.VERSION.SDK_INT >= 21)
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
 				button.setStateListAnimator(null);
 			// Dropping the transformation method shows the keyword's case as given.
 			button.setTransformationMethod(null);

@@ -123,7 +123,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
                 mProgressBar.setVisibility(View.GONE);
                 // setImageAlpha exists from API 16 on, and older releases fall back to view alpha.
                 // Both 255 and 1.0f mean fully opaque.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     chatBubbleImage.setImageAlpha(255);
                 else
                     chatBubbleImage.setAlpha(1.0f);
@@ -140,7 +140,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
             }else{
                 // Half opacity marks an image that is not uploaded yet: 127 of 255 on API 16 and
                 // later, 0.5f before that.
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     chatBubbleImage.setImageAlpha(127);
                 else
                     chatBubbleImage.setAlpha(0.5f);
@@ -208,7 +208,7 @@ public class ImageChatViewHolder extends BaseChatViewHolder {
                     chatBubbleImage.setBackgroundColor(ContextCompat.getColor(itemContext, R.color.grey_e3e3e3));
                     chatBubbleImage.setImageResource(R.drawable.image_placeholder);
                 }
-                if (Build.VERSION.SDK_INT >= 16)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
                     chatBubbleImage.setImageAlpha(255);
                 else
                     chatBubbleImage.setAlpha(1.0f);

@@ -112,7 +112,7 @@ public class WelcomeChatViewHolder extends BaseChatViewHolder {
 
 			                // setImageAlpha exists from API 16 and takes 0–255: 75/255 ≈ 0.29. The
 			                // older path uses setAlpha(0.30f), so both give roughly 30% opacity.
-			                if (android.os.Build.VERSION.SDK_INT >= 16){
+			                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN){
 			                    mImageIV.setImageAlpha(75);
 			                } else {
 			                    mImageIV.setAlpha(0.30f);

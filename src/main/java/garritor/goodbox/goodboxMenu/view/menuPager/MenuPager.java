@@ -160,7 +160,7 @@ public class MenuPager extends BaseFrameLayout {
 
         }
         // Before API 21 there is no elevation, so a separate shadow view is shown instead
-        final boolean useLegacyShadow = Build.VERSION.SDK_INT < 21;
+        final boolean useLegacyShadow = Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP;
         // Worked out once per call rather than on each offset change.
         final int shadowPx = FileResourceUtils.dpToPx(4.0F, this.getContext());
         appbar.removeOnOffsetChangedListener(offsetChangedListener);
