@@ -17,7 +17,7 @@ public class SnackbarUtils {
         try {
             Crouton.cancelAllCroutons();
             // showPersistent and showTimed differ only in the value passed here: -1 versus 1000.
-            croton = Crouton.makeText(activity, customMessage, styleFor(style)).setConfiguration(new de.keyboardsurfer.android.widget.crouton.Configuration.Builder().setDuration(-1).build());
+            croton = Crouton.makeText(activity, customMessage, styleFor(style)).setConfiguration(new de.keyboardsurfer.android.widget.crouton.Configuration.Builder().setDuration(de.keyboardsurfer.android.widget.crouton.Configuration.DURATION_INFINITE).build());
             croton.show();
         }catch (Exception ex) {
             ex.printStackTrace();
