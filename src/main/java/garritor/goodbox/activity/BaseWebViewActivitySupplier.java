@@ -50,7 +50,7 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
     Button mRetryBtn;
     protected Uri cameraImageUri = null;
     protected Business business;
-    String intentUri2;
+    String intentUri;
     Handler handler;
     SpinnerDialog progressDialog;
     ActionBarTextChangeEvent profileRequest;
@@ -73,7 +73,7 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile_business);
         networkStatus = new NetworkStatus(this);
-        intentUri2 = getIntent().getStringExtra("intentUri");
+        intentUri = getIntent().getStringExtra("intentUri");
 
     }
 
@@ -83,7 +83,7 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
         super.onNewIntent(intent);
         // Records the new intent and replaces the URI taken in onCreate.
         hasNewIntent = true;
-        intentUri2 = intent.getStringExtra("intentUri");
+        intentUri = intent.getStringExtra("intentUri");
     }
 
     @Override
