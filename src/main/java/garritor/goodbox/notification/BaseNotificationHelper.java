@@ -1339,10 +1339,10 @@ public class BaseNotificationHelper {
     }
 
     private synchronized void addMarketingExtras(Intent intent, Notifications notification, String deeplink, int clickedType, Bundle extras) {
-        Bundle extras2 = new Bundle();
-        extras2.putParcelable("notificationItem", notification);
-        extras2.putString("intentUri", deeplink);
-        intent.putExtra("marketingNotif", extras2);
+        Bundle marketingExtras = new Bundle();
+        marketingExtras.putParcelable("notificationItem", notification);
+        marketingExtras.putString("intentUri", deeplink);
+        intent.putExtra("marketingNotif", marketingExtras);
         // This id must match the one buildMarketingNotification posts under, which is 7 or the
         // override id, so that whoever receives notifId can cancel the right notification.
         int define_id = 7;
