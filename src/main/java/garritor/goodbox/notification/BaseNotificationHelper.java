@@ -802,7 +802,7 @@ public class BaseNotificationHelper {
                         notificationBuilder.setSound(defaultSoundUri);
                     }
                 }
-                Notification notification2 = notificationBuilder.build();
+                Notification builtNotification = notificationBuilder.build();
                 // A delayed notification's rotating id (set as its override id) or the override
                 // id; without either the id is 7.
                 int id = 7; // Default notification
@@ -810,7 +810,7 @@ public class BaseNotificationHelper {
                     // Override default id
                     id = notification.getNotificationOverrideId();
                 }
-                notificationManager.notify(id, notification2);
+                notificationManager.notify(id, builtNotification);
                 analytics.trackEvent("SpecialNotification", "showedNotification", spId, 1);
                 shownIds.add(spId);
                 shownStore.saveShownIds(shownIds);
@@ -1507,7 +1507,7 @@ public class BaseNotificationHelper {
                 }
             }
 
-            Notification notification2 = notificationBuilder.build();
+            Notification builtNotification = notificationBuilder.build();
             int id = 7; // Default notification
             if (notification.getOverrideId() > 0) {
                 id = notification.getOverrideId();
@@ -1516,7 +1516,7 @@ public class BaseNotificationHelper {
             // A stopped notification is built but neither posted, reported nor decremented.
             if (!notification.isStop()) {
                 sendNotificationEvent(notification.getNotificationId(), "Notification Shown", null);
-                notificationManager.notify(id, notification2);
+                notificationManager.notify(id, builtNotification);
                 // The frequency is decremented after each showing and floored at 0: 3 becomes 2,
                 // and 1 or 0 becomes 0. The store update is fire-and-forget.
                 int freq = notification.getFrequency() - 1;
