@@ -135,11 +135,10 @@ public final class FileResourceUtils {
         });
     }
 
-    public static Observable<Boolean> deleteMainBundle(Context context2) {
+    public static Observable<Boolean> deleteMainBundle(Context context) {
 
 
         return Observable.create(new Observable.OnSubscribe() {
-            final Context context = context2;
 
             @Override
             public void call(Object t) {
@@ -190,10 +189,9 @@ public final class FileResourceUtils {
         return getMainBundleFile(context);
     }
 
-    public static synchronized Observable<Boolean> cacheResource(final CacheTarget type, final Context context2, final Session prefManager, final String URL, final String filePrefix) {
+    public static synchronized Observable<Boolean> cacheResource(final CacheTarget type, final Context context, final Session prefManager, final String URL, final String filePrefix) {
 
         return Observable.create(new Observable.OnSubscribe() {
-            final Context context = context2;
 
             @Override
             public void call(Object t) {
@@ -500,9 +498,8 @@ public final class FileResourceUtils {
         }).subscribeOn(Schedulers.io());
     }
 
-    private static synchronized Observable<Boolean> downloadFileToCache(final Context context2, final String url, final String filePrefix, final String fileExtension) {
+    private static synchronized Observable<Boolean> downloadFileToCache(final Context context, final String url, final String filePrefix, final String fileExtension) {
         return Observable.create(new Observable.OnSubscribe() {
-            final Context context = context2;
 
             @Override
             public void call(Object t) {
