@@ -72,7 +72,7 @@ public class AddressTable extends com.turbomanage.storm.TableHelper {
     }
 
     @Override
-    public String upgradeSql(int version, int minorVersion) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 

@@ -74,7 +74,7 @@ public class BusinessTable extends com.turbomanage.storm.TableHelper<Business> {
 
     // No upgrade statement for any version pair.
     @Override
-    public String upgradeSql(int version, int targetVersion) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 

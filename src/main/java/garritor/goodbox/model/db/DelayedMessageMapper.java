@@ -178,7 +178,7 @@ public class DelayedMessageMapper extends TableHelper {
 
     // No upgrade statement for this table.
     @Override
-    public String upgradeSql(int start, int count) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 

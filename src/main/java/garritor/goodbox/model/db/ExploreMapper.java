@@ -145,7 +145,7 @@ public class ExploreMapper extends TableHelper {
 
     // No upgrade statement for this table.
     @Override
-    public String upgradeSql(int start, int count) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 

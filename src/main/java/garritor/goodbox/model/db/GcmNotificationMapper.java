@@ -98,7 +98,7 @@ public class GcmNotificationMapper extends TableHelper {
 
     // No upgrade statement for this table.
     @Override
-    public String upgradeSql(int start, int count) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 

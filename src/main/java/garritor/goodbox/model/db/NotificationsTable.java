@@ -160,7 +160,7 @@ public class NotificationsTable extends TableHelper {
 	}
 
     @Override
-	public String upgradeSql(int paramInt1, int paramInt2) {
+	public String upgradeSql(int oldVersion, int newVersion) {
 			return null;
 		
 	}

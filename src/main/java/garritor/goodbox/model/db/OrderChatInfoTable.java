@@ -93,7 +93,7 @@ public class OrderChatInfoTable extends TableHelper {
     }
 
     @Override
-    public String upgradeSql(int fromVersion, int toVersion) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 

@@ -88,7 +88,7 @@ public class PaymentLogTable extends TableHelper {
     }
 
     @Override
-    public String upgradeSql(int fromVersion, int toVersion) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 

@@ -90,7 +90,7 @@ public class QuickOrderTable extends TableHelper {
     }
 
     @Override
-    public String upgradeSql(int fromVersion, int toVersion) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 

@@ -100,7 +100,7 @@ public class ReceiptTable extends com.turbomanage.storm.TableHelper {
     }
 
     @Override
-    public String upgradeSql(int i, int i2) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 

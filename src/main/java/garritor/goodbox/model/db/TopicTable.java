@@ -142,7 +142,7 @@ public class TopicTable extends TableHelper {
   }
 
 
-  @Override public String upgradeSql(int paramInt1, int paramInt2) {
+  @Override public String upgradeSql(int oldVersion, int newVersion) {
     return null;
   }
 

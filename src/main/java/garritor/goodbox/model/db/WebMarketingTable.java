@@ -196,7 +196,7 @@ public class WebMarketingTable extends TableHelper{
     }
 
     @Override
-    public String upgradeSql(int paramInt1, int paramInt2) {
+    public String upgradeSql(int oldVersion, int newVersion) {
         return null;
     }
 
