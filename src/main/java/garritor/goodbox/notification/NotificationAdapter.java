@@ -142,8 +142,8 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     viewHolder.baseRL.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Notifications notifications1 = getNotification(viewHolder.getAdapterPosition());
-        handleMarketingNotification(notifications1);
+        Notifications clickedNotification = getNotification(viewHolder.getAdapterPosition());
+        handleMarketingNotification(clickedNotification);
       }
     });
 
@@ -281,8 +281,8 @@ class NotificationAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     viewHolder.baseRL.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Notifications notifications1 = getNotification(viewHolder.getAdapterPosition());
-        handleMarketingNotification(notifications1);
+        Notifications clickedNotification = getNotification(viewHolder.getAdapterPosition());
+        handleMarketingNotification(clickedNotification);
       }
     });
 
