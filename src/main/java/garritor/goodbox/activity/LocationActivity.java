@@ -390,8 +390,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
         timeoutHandler.postDelayed(new Runnable() {
             @Override public void run() {
                 if (statusCode != LocationProvider.AVAILABLE && retryCount >= 2) {
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getApplicationContext(), "Live location updateObservable seems to have stopped or not started yet", 0).show();
+                    Toast.makeText(getApplicationContext(), "Live location updateObservable seems to have stopped or not started yet", Toast.LENGTH_SHORT).show();
                 }
             }
         }, delayMillis);
