@@ -203,7 +203,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
     }
 
     private void resumeTracking() {
-        handleBackNavigation();
+        startLocationUpdates();
         subscribeToTopic();
     }
 
@@ -237,7 +237,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
     }
 
     // Connects the API client, or starts location updates once it is connected.
-    protected void handleBackNavigation() {
+    protected void startLocationUpdates() {
         if (!apiClient.isConnected()) {
             apiClient.connect();
         } else if (apiClient.isConnected() && subscribed) {
@@ -529,7 +529,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
     }
 
     @Override public void onConnected(Bundle bundle) {
-        handleBackNavigation();
+        startLocationUpdates();
     }
 
     @Override public void onConnectionSuspended(int i) {
