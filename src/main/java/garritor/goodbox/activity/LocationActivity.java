@@ -397,7 +397,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
     }
 
     @Subscribe
-    public void onMqttMessageNotHandledEvent(MessageReceivedEvent event) {
+    public void onMessageReceivedEvent(MessageReceivedEvent event) {
         if (event.item.getTopic().equals(topic)) {
             // Kept in a field because the image callbacks read it when they fire, so a newer
             // message that arrives before loading finishes is the one drawn.
