@@ -68,7 +68,7 @@ public class LocationChooserActivity extends AppCompatActivity {
     ProgressBar progressBar;
     ServiceAreaEntity serviceArea;
     LocationChooserPresenter presenter;
-    AnalyticsTracker geocoder;
+    AnalyticsTracker analyticsTracker;
     LocationChooserState viewModel = new LocationChooserStateImpl();
     ChooserState state;
     rx.subscriptions.CompositeSubscription subscriptions;
@@ -90,7 +90,7 @@ public class LocationChooserActivity extends AppCompatActivity {
         if(args!=null) {
             serviceArea = (ServiceAreaEntity) args.getParcelable("serviceArea");
         }
-        // Runs before initPresenter, which hands geocoder to the presenter.
+        // Runs before initPresenter, which hands analyticsTracker to the presenter.
         BaseApplication.from(this).getAppComponent().inject(this);
         // The client must exist before initPresenter, which passes googleApiClient to the
         // presenter.
@@ -213,7 +213,7 @@ public class LocationChooserActivity extends AppCompatActivity {
                                 break;
                         }
                     }
-                },geocoder, buildAreaResults());
+                },analyticsTracker, buildAreaResults());
         searchBar.setActionListener(presenter);
         currentLocationBar.setActionListener(presenter);
         locationSearchResult.setActionListener(presenter);

@@ -5,7 +5,7 @@ import android.support.v7.app.AppCompatActivity;
 import garritor.goodbox.utility.AnalyticsTracker;
 
 /**
- * Injects the parent's members first, then sets geocoder from trackerProvider.
+ * Injects the parent's members first, then sets analyticsTracker from trackerProvider.
  */
 public final class LocationChooserActivityMembersInjector implements dagger.MembersInjector<LocationChooserActivity> {
   private final dagger.MembersInjector<AppCompatActivity> parentInjector;
@@ -28,7 +28,7 @@ public final class LocationChooserActivityMembersInjector implements dagger.Memb
     }
     // Parent injection runs before the own field, so the subclass value is the last one written.
     parentInjector.injectMembers(instance);
-    instance.geocoder = trackerProvider.get();
+    instance.analyticsTracker = trackerProvider.get();
   }
 
   public static dagger.MembersInjector<LocationChooserActivity> create(
