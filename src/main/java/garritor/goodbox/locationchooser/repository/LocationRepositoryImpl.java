@@ -36,14 +36,14 @@ import garritor.goodbox.utility.RandomStringGenerator;
 public class LocationRepositoryImpl implements LocationRepository {
 
     private GoogleApiClient apiClient;
-    private AnalyticsTracker geocoder;
+    private AnalyticsTracker analyticsTracker;
     private ResultCallback<LocationSettingsResult> settingsCallback;
 
-    public LocationRepositoryImpl(GoogleApiClient apiClient,ResultCallback<LocationSettingsResult> settingsCallback,AnalyticsTracker geocoder)
+    public LocationRepositoryImpl(GoogleApiClient apiClient,ResultCallback<LocationSettingsResult> settingsCallback,AnalyticsTracker analyticsTracker)
     {
         this.apiClient=apiClient;
         this.settingsCallback=settingsCallback;
-        this.geocoder=geocoder;
+        this.analyticsTracker=analyticsTracker;
     }
     @Override
     public rx.Observable<ArrayList<SearchResultItem>> searchPlaces(final String filter) {
@@ -126,7 +126,7 @@ public class LocationRepositoryImpl implements LocationRepository {
                     // Reverse-geocodes place.d(). The locality found becomes the second address
                     // line. findLocality receives whatever list comes back, including an empty or
                     // null one.
-                    List<Address> addresses = GeocodingUtils.lookupAddresses(place.getLatLng(),geocoder,false);
+                    List<Address> addresses = GeocodingUtils.lookupAddresses(place.getLatLng(),analyticsTracker,false);
                     String address_line_1 = GeocodingUtils.findLocality(addresses);
 
                     String name = spot.getName().toString();
@@ -166,7 +166,7 @@ public class LocationRepositoryImpl implements LocationRepository {
                             @Override
                             public void call(Location location) {
                                 if (location != null) {
-                                    List<Address> addressList = GeocodingUtils.lookupAddresses(new LatLng(location.getLatitude(), location.getLongitude()), geocoder, true);
+                                    List<Address> addressList = GeocodingUtils.lookupAddresses(new LatLng(location.getLatitude(), location.getLongitude()), analyticsTracker, true);
                                     if (addressList != null && addressList.size() > 0) {
                                         // If pickBestAddress returns null, hyper and city stay
                                         // null and the raw device coordinates are kept.
