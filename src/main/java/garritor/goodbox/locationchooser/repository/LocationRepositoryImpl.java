@@ -120,8 +120,8 @@ public class LocationRepositoryImpl implements LocationRepository {
                 if(places.getCount()>0) {
                     Place place = places.get(0);
                     // Both coordinates and viewport depend on place.e(). When it is null, both
-                    // stay null and has_latLng tells consumers to fall back to the address.
-                    boolean has_latLng = place.getViewport() != null;
+                    // stay null and hasViewPort tells consumers to fall back to the address.
+                    boolean hasViewPort = place.getViewport() != null;
 
                     // Reverse-geocodes place.d(). The locality found becomes the second address
                     // line. findLocality receives whatever list comes back, including an empty or
@@ -130,15 +130,15 @@ public class LocationRepositoryImpl implements LocationRepository {
                     String address_line_1 = GeocodingUtils.findLocality(addresses);
 
                     String name = spot.getName().toString();
-                    LatLng location = has_latLng ? place.getViewport().northeast : null;
-                    LatLng viewportCorner = has_latLng ? place.getViewport().southwest : null;
+                    LatLng northEast = hasViewPort ? place.getViewport().northeast : null;
+                    LatLng southWest = hasViewPort ? place.getViewport().southwest : null;
                     // Without coordinates, the first line is the literal "nearme" rather than the
                     // place name.
-                    String address_line_0 = has_latLng?name:"nearme";
+                    String address_line_0 = hasViewPort?name:"nearme";
 
                     // A fresh 5-character id is made on every call, so two results for the same
                     // place never share an id.
-                    LocationResult locationResult = new LocationResult(new RandomStringGenerator(5).nextString(),name,location,viewportCorner,address_line_0,address_line_1,place.getLatLng(),has_latLng,false,true);
+                    LocationResult locationResult = new LocationResult(new RandomStringGenerator(5).nextString(),name,northEast,southWest,address_line_0,address_line_1,place.getLatLng(),hasViewPort,false,true);
                     subscriber.onNext(locationResult);
                     subscriber.onCompleted();
                 }else{
