@@ -55,7 +55,7 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
 
     @Override
     public void onQueryChanged(final CharSequence search) {
-        // An earlier search is handed to b() and its loading flag cleared before the new text is
+        // An earlier search is handed to unsubscribe() and its loading flag cleared before the new text is
         // handled.
         if(searchSubscription != null) {
             searchSubscription.unsubscribe();
@@ -139,7 +139,7 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
                                     if (place != null) {
                                         String address;
                                         // formatAddress throws on addresses with fewer than four
-                                        // comma parts. The fallback then shows the pair from d()
+                                        // comma parts. The fallback then shows the pair from getLatLng()
                                         // in parentheses.
                                         try {
                                             address = formatAddress(place);

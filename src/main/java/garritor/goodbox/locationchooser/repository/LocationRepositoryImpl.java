@@ -61,7 +61,7 @@ public class LocationRepositoryImpl implements LocationRepository {
                                     @Override
                                     public void onResult(com.google.android.gms.location.places.AutocompletePredictionBuffer placeBuffer) {
                                         // Each entry becomes a SearchResultItem. Every read from
-                                        // placeBuffer has to finish before a_() is called on it
+                                        // placeBuffer has to finish before release() is called on it
                                         // below, because the list outlives the buffer.
                                         int count = placeBuffer.getCount();
                                         ArrayList<SearchResultItem> resultList = new ArrayList<SearchResultItem>();
@@ -119,11 +119,11 @@ public class LocationRepositoryImpl implements LocationRepository {
             public void call(Subscriber<? super LocationResult> subscriber) {
                 if(places.getCount()>0) {
                     Place place = places.get(0);
-                    // Both coordinates and viewport depend on place.e(). When it is null, both
+                    // Both coordinates and viewport depend on place.getViewport(). When it is null, both
                     // stay null and hasViewPort tells consumers to fall back to the address.
                     boolean hasViewPort = place.getViewport() != null;
 
-                    // Reverse-geocodes place.d(). The locality found becomes the second address
+                    // Reverse-geocodes place.getLatLng(). The locality found becomes the second address
                     // line. findLocality receives whatever list comes back, including an empty or
                     // null one.
                     List<Address> addresses = GeocodingUtils.lookupAddresses(place.getLatLng(),analyticsTracker,false);
