@@ -182,8 +182,8 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
      * Keeps the fifth- and fourth-from-last comma parts, without trimming. "A, B, C, D, E" gives
      * "A,  B". "W, X, Y, Z" gives "W".
      */
-    private String formatAddress(Place b) throws Exception {
-        String[] splitAddress = b.getAddress().toString().split(",");
+    private String formatAddress(Place place) throws Exception {
+        String[] splitAddress = place.getAddress().toString().split(",");
         StringBuilder addressBuilder = new StringBuilder();
         if(splitAddress.length > 4) {
             addressBuilder.append(splitAddress[splitAddress.length - 5]);
