@@ -25,6 +25,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
@@ -199,10 +200,10 @@ public class LocationChooserActivity extends AppCompatActivity {
                     @Override
                     public void onResult(LocationSettingsResult result) {
                         final Status status = result.getStatus();
-                        // Statuses other than 6 are ignored, and the chooser stays open without
+                        // Statuses other than RESOLUTION_REQUIRED are ignored, and the chooser stays open without
                         // any settings prompt.
                         switch (status.getStatusCode()) {
-                            case 6:
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 // resolution required: ask the user to change the location settings
                                 try {
                                     status.startResolutionForResult(getActivity(), 1000);
