@@ -145,7 +145,7 @@ public class LocationChooserActivity extends AppCompatActivity {
                 // bounds stay null.
                 bounds = new LatLngBounds(new LatLng(lat - 10, lng - 10), new LatLng(lat + 10, lng + 10));
             }
-            Intent intent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(1)
+            Intent intent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(com.google.android.gms.location.places.ui.PlaceAutocomplete.MODE_FULLSCREEN)
                     .setFilter(autocompleteFilter)
                     .setBoundsBias(bounds)
                     .build(this);
@@ -392,7 +392,7 @@ public class LocationChooserActivity extends AppCompatActivity {
                 // that it goes through the same selection path as list taps.
                 com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
                 presenter.onResultSelected(new SearchResultItem(place.getName(), place.getAddress(), place.getId()));
-            } else if (resultCode == 2) {
+            } else if (resultCode == com.google.android.gms.location.places.ui.PlaceAutocomplete.RESULT_ERROR) {
                 // autocomplete reported an error
                 com.google.android.gms.location.places.ui.PlaceAutocomplete.getStatus(this, data);
                 Toast.makeText(getActivity(), "Unable to fetch details", Toast.LENGTH_SHORT).show();
