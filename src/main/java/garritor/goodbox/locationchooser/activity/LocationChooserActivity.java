@@ -89,7 +89,7 @@ public class LocationChooserActivity extends AppCompatActivity {
         ButterKnife.inject(this);
         Bundle args = getIntent().getExtras();
         if(args!=null) {
-            serviceArea = (ServiceAreaEntity) args.getParcelable("serviceArea");
+            serviceArea = args.getParcelable("serviceArea");
         }
         // Runs before initPresenter, which hands analyticsTracker to the presenter.
         BaseApplication.from(this).getAppComponent().inject(this);
