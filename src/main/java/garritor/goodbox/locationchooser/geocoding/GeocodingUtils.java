@@ -124,7 +124,7 @@ public class GeocodingUtils {
     }
 
     /**
-     * Calls a_ exactly once on every path, with null when nothing is found, then c_. Lookup
+     * Calls onNext exactly once on every path, with null when nothing is found, then onCompleted. Lookup
      * tracking is off here.
      */
     public static rx.Observable<LocationResult> reverseGeocodeLocation(final LatLng latLng, final AnalyticsTracker tracker) {
