@@ -59,7 +59,7 @@ private void init() {
         }
     });
     // setElevation exists only from API 21, so older versions get no elevation.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         currentLocationLayout.setElevation(2.0f);
     }
 }
