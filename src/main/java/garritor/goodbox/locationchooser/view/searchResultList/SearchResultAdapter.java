@@ -33,8 +33,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<SearchResultViewHo
     @Override
     public SearchResultViewHolder onCreateViewHolder(ViewGroup parent, int type) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.location_choose_search_result, parent, false);
-        SearchResultViewHolder viewHolder = new SearchResultViewHolder(v);
-        return viewHolder;
+        return new SearchResultViewHolder(v);
     }
 
     @Override
