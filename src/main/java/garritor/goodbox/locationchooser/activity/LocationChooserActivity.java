@@ -297,11 +297,11 @@ public class LocationChooserActivity extends AppCompatActivity {
                     public void onSearchResultsChanged(SearchResults results) {
                         if (results != state.searchResultsState) {
                             state.searchResultsState = results;
-                            // The no-results view follows getHasMore(), and the service-area
-                            // header follows getFromCache().
-                            locationSearchResult.setNoResultsVisible(results.getHasMore());
+                            // The no-results view follows hasNoResults(), and the service-area
+                            // header follows isServiceAreaList().
+                            locationSearchResult.setNoResultsVisible(results.hasNoResults());
                             locationSearchResult.setSearchResults(results.getItems());
-                            locationSearchResult.setServiceAreaHeaderVisible(results.getFromCache());
+                            locationSearchResult.setServiceAreaHeaderVisible(results.isServiceAreaList());
                         }
                     }
                 }));
@@ -434,10 +434,10 @@ public class LocationChooserActivity extends AppCompatActivity {
             searchResultsState = searchResults;
             // Applies the initial area list straight to the views. This happens in onCreate,
             // before any binding exists.
-            locationSearchResult.setNoResultsVisible(searchResults.getHasMore());
+            locationSearchResult.setNoResultsVisible(searchResults.hasNoResults());
             locationSearchResult.setSearchResults(searchResults.getItems());
-            locationSearchResult.setServiceAreaHeaderVisible(searchResults.getFromCache());
-            if(searchResults.getFromCache()) {
+            locationSearchResult.setServiceAreaHeaderVisible(searchResults.isServiceAreaList());
+            if(searchResults.isServiceAreaList()) {
                 // handler is only created on this path, which is why onPause checks it for null.
                 handler = new Handler();
                 handler.postDelayed(new Runnable() {

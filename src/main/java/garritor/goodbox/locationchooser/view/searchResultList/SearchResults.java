@@ -3,29 +3,29 @@ package garritor.goodbox.locationchooser.view.searchResultList;
 import java.util.ArrayList;
 
 /**
- * One set of results plus flags for whether more exist and whether it came from cache.
+ * One set of results plus flags for whether it has no results and whether it is the service-area list.
  */
 public class SearchResults {
 
     ArrayList<SearchResultItem> items = new ArrayList<>();
-    boolean  hasMore, fromCache;
+    boolean  noResults, serviceAreaList;
 
-    public SearchResults(ArrayList<SearchResultItem> items, boolean hasMore, boolean fromCache){
+    public SearchResults(ArrayList<SearchResultItem> items, boolean noResults, boolean serviceAreaList){
         // Keeps the caller's list itself, so a null argument leaves items null.
         this.items = items;
-        this.hasMore = hasMore;
-        this.fromCache = fromCache;
+        this.noResults = noResults;
+        this.serviceAreaList = serviceAreaList;
     }
 
     public ArrayList<SearchResultItem> getItems(){
         return this.items;
     }
 
-    public boolean getHasMore(){
-        return this.hasMore;
+    public boolean hasNoResults(){
+        return this.noResults;
     }
 
-    public boolean getFromCache(){
-        return this.fromCache;
+    public boolean isServiceAreaList(){
+        return this.serviceAreaList;
     }
 }
