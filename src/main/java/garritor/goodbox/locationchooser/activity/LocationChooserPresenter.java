@@ -33,23 +33,23 @@ import garritor.goodbox.utility.AnalyticsTracker;
 public class LocationChooserPresenter implements CurrentLocationCallbacks.ActionListener, SearchBarCallbacks.ActionListener, SearchResultCallbacks.ActionListener {
     LocationChooserState state;
     LocationRepository repository;
-    ArrayList<SearchResultItem> recentResults;
+    ArrayList<SearchResultItem> serviceAreaResults;
     Subscription searchSubscription = null;
     private AnalyticsTracker tracker;
     private final GoogleApiClient apiClient;
 
     /**
-     * A null recent-searches list becomes an empty list, so recentResults is never null
+     * A null service-area list becomes an empty list, so serviceAreaResults is never null
      * afterwards.
      */
-    public LocationChooserPresenter(LocationChooserState state, GoogleApiClient apiClient, ResultCallback<LocationSettingsResult> resultCallback, AnalyticsTracker tracker, ArrayList<SearchResultItem> recentSearches) {
+    public LocationChooserPresenter(LocationChooserState state, GoogleApiClient apiClient, ResultCallback<LocationSettingsResult> resultCallback, AnalyticsTracker tracker, ArrayList<SearchResultItem> serviceAreas) {
         this.state = state;
         this.apiClient = apiClient;
         this.tracker = tracker;
         repository = new LocationRepositoryImpl(apiClient, resultCallback, tracker);
-        recentResults = recentSearches;
-        if(recentResults == null) {
-            recentResults = new ArrayList<>();
+        serviceAreaResults = serviceAreas;
+        if(serviceAreaResults == null) {
+            serviceAreaResults = new ArrayList<>();
         }
     }
 
@@ -62,11 +62,11 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
             state.setSearchLoading(false);
         }
         state.setSearchText(search.toString());
-        // Empty text shows the recent searches. The third flag is true only when there is at least
+        // Empty text shows the service areas. The third flag is true only when there is at least
         // one.
         if(TextUtils.isEmpty(search)) {
             state.setSearchLoading(false);
-            state.setSearchResults(new SearchResults(recentResults, false, recentResults != null && recentResults.size() > 0));
+            state.setSearchResults(new SearchResults(serviceAreaResults, false, serviceAreaResults != null && serviceAreaResults.size() > 0));
         } else {
             state.setSearchLoading(true);
             searchSubscription = repository.searchPlaces(search.toString()).subscribe(new Action1<ArrayList<SearchResultItem>>() {
@@ -95,7 +95,7 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
             searchSubscription.unsubscribe();
         }
         state.setSearchLoading(false);
-        state.setSearchResults(new SearchResults(recentResults, false, recentResults != null && recentResults.size() > 0));
+        state.setSearchResults(new SearchResults(serviceAreaResults, false, serviceAreaResults != null && serviceAreaResults.size() > 0));
     }
 
     @Override
