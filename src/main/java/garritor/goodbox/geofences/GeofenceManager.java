@@ -361,12 +361,12 @@ public class GeofenceManager {
                 Logger.logDebug("GeoFenceMaster", "Location " + jsonObject);
                 // The topic path is "system/<address>/in/geoLocationFix/<userId>". user must be
                 // non-null and have a session.
-                OutgoingJob bof = new OutgoingJob("system/" +
+                OutgoingJob job = new OutgoingJob("system/" +
                         user.getAddress() + "/in/geoLocationFix/" + user.getSession().getUserId(),
                         jsonObject.toString(), false,
                         OutgoingJob.JobLevel.zero, OutgoingJob.JobState.inQueue);
 
-                PendingMessageSender.getInstance(context).queueAndSendAsync(bof).subscribe(new rx.functions.Action1() {
+                PendingMessageSender.getInstance(context).queueAndSendAsync(job).subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object object) {
                     }
