@@ -74,16 +74,16 @@ public class LocationEntity implements GsonSerializable {
      * time in milliseconds since the epoch.
      */
     public static Location toLocation(android.location.Location locationParam) {
-        Location location_ = new Location();
-        location_.setLatitude(locationParam.getLatitude());
-        location_.setLongitude(locationParam.getLongitude());
-        location_.setAccuracy(locationParam.getAccuracy());
-        location_.setAltitude(locationParam.getAltitude());
-        location_.setBearing(locationParam.getBearing());
-        location_.setSpeed(locationParam.getSpeed());
-        location_.setTime(locationParam.getTime());
-        location_.setProvider(locationParam.getProvider());
+        Location location = new Location();
+        location.setLatitude(locationParam.getLatitude());
+        location.setLongitude(locationParam.getLongitude());
+        location.setAccuracy(locationParam.getAccuracy());
+        location.setAltitude(locationParam.getAltitude());
+        location.setBearing(locationParam.getBearing());
+        location.setSpeed(locationParam.getSpeed());
+        location.setTime(locationParam.getTime());
+        location.setProvider(locationParam.getProvider());
 
-        return location_;
+        return location;
     }
 }
