@@ -81,7 +81,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
     PrefManager prefManager;
     AccountStore prefManagerAccount;
 
-    private ActivityLauncher reactGoodboxInterface;
+    private ActivityLauncher launcher;
 
 
     private String filePath;
@@ -92,7 +92,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
     String targetUserId;
 
 
-    public ReactBasicModule(ReactApplicationContext reactContext, String filePath, String intentUri, ActivityLauncher reactGoodboxInterface, String targetUserId) {
+    public ReactBasicModule(ReactApplicationContext reactContext, String filePath, String intentUri, ActivityLauncher launcher, String targetUserId) {
         super(reactContext);
         this.reactContext = reactContext;
         this.filePath = filePath;
@@ -100,7 +100,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
         this.targetUserId = targetUserId;
         prefManager = new PrefManager(reactContext.getApplicationContext());
         prefManagerAccount = new AccountStore(reactContext.getApplicationContext());
-        this.reactGoodboxInterface = reactGoodboxInterface;
+        this.launcher = launcher;
     }
 
     @Override
@@ -772,7 +772,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
      * RESULT_OK is handled. It emits onLocationPicked with latitude and longitude, and with
      * address only when one is present.
      */
-    public static void onActivityResult(ReactContext reactContext, ActivityLauncher reactGoodboxInterface, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(ReactContext reactContext, ActivityLauncher launcher, int requestCode, int resultCode, Intent data) {
 
 
         if (requestCode == PLACE_PICKER_REQUEST && resultCode ==  Activity.RESULT_OK) {
@@ -799,8 +799,8 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
                     com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder builder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
                     // Without a launcher nothing opens. The result comes back through
                     // onActivityResult under PLACE_PICKER_REQUEST.
-                    if (reactGoodboxInterface != null) {
-                        reactGoodboxInterface.startPlacePickerForResult(builder.build(getCurrentActivity()), PLACE_PICKER_REQUEST);
+                    if (launcher != null) {
+                        launcher.startPlacePickerForResult(builder.build(getCurrentActivity()), PLACE_PICKER_REQUEST);
                     }
 
                 } catch (Exception e) {

@@ -37,7 +37,7 @@ import garritor.goodbox.utility.Logger;
 
 public class ReactImagePickerModule extends ReactContextBaseJavaModule {
     private ReactApplicationContext reactContext;
-    private ActivityLauncher reactGoodboxInterface;
+    private ActivityLauncher launcher;
     CropOptions cropOptions;
 
     /**
@@ -48,7 +48,7 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
     public ReactImagePickerModule(ReactApplicationContext reactContext, ActivityLauncher launcher) {
         super(reactContext);
         this.reactContext = reactContext;
-        this.reactGoodboxInterface = launcher;
+        this.launcher = launcher;
     }
 
     @Override
@@ -112,10 +112,10 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
             }
         }
 
-        if(reactGoodboxInterface != null) {
+        if(launcher != null) {
             final Intent chooserIntent = CropImage.getPickImageChooserIntent(reactContext, "Pick an image", false);
             cropOptions = new CropOptions(id, crop,  aspectRatioX,  aspectRatioY, fixedWidth, round, minWidth,  minHeight, maxWidth,  maxHeight, quality);
-            reactGoodboxInterface.startImagePickerForResult(chooserIntent, 200, cropOptions);
+            launcher.startImagePickerForResult(chooserIntent, 200, cropOptions);
         }
     }
 
@@ -125,7 +125,7 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
      * non-OK result for either code sends onImagePickCancelled. Other codes are ignored, and
      * nothing at all happens without a context.
      */
-    public static void onActivityResult(final ReactContext reactContext, final ActivityLauncher reactGoodboxInterface,
+    public static void onActivityResult(final ReactContext reactContext, final ActivityLauncher launcher,
                                  final CropOptions options, final int requestCode, int resultCode, Intent data) {
         if(reactContext != null) {
             if (requestCode == 200 && resultCode == Activity.RESULT_OK) {
@@ -142,8 +142,8 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
                                         // The same options go with the crop request, so the crop
                                         // result keeps the caller's id, round and quality
                                         // settings.
-                                        if(chooserIntent != null && reactGoodboxInterface != null)
-                                            reactGoodboxInterface.startImagePickerForResult(chooserIntent, CROP_IMAGE_REQUEST_CODE, options);
+                                        if(chooserIntent != null && launcher != null)
+                                            launcher.startImagePickerForResult(chooserIntent, CROP_IMAGE_REQUEST_CODE, options);
                                     }
                                 });
                     } else {
@@ -151,7 +151,7 @@ public class ReactImagePickerModule extends ReactContextBaseJavaModule {
                     }
                 }
             } else if (requestCode == CROP_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
-                if(reactGoodboxInterface != null) {
+                if(launcher != null) {
                     // A crop that yields no uri sends no event at all, not even a cancel.
                     final Uri croppedImageUri = CropImage.getActivityResult(data).getUri();
                     if(croppedImageUri != null)
