@@ -79,7 +79,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
      */
     public static final int PLACE_PICKER_REQUEST = 1011;
     PrefManager prefManager;
-    AccountStore prefManagerAccount;
+    AccountStore accountStore;
 
     private ActivityLauncher launcher;
 
@@ -99,7 +99,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
         this.intentUri = intentUri;
         this.targetUserId = targetUserId;
         prefManager = new PrefManager(reactContext.getApplicationContext());
-        prefManagerAccount = new AccountStore(reactContext.getApplicationContext());
+        accountStore = new AccountStore(reactContext.getApplicationContext());
         this.launcher = launcher;
     }
 
@@ -118,8 +118,8 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
         if (installationId != null) {
             map.putString("X-GDBX-INSTID", installationId);
         }
-        map.putString("X-GDBX-CLIENTID", PrefManager.resolveName(prefManager, prefManagerAccount));
-        map.putString("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(prefManager, prefManagerAccount));
+        map.putString("X-GDBX-CLIENTID", PrefManager.resolveName(prefManager, accountStore));
+        map.putString("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(prefManager, accountStore));
         map.putString("X-GDBX-CLIENT", "android-consumer");
         // Sent as a string, for example 215 becomes "215".
         map.putString("X-GDBX-VER", Integer.toString(AppConfig2.getVersionCode()));
@@ -322,7 +322,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
         WritableMap map = Arguments.createMap();
         map.putString("userId", prefManager.getAddress());
         map.putString("targetUserId", targetUserId);
-        map.putString("phoneNo", PrefManager.resolveContact(prefManager, prefManagerAccount));
+        map.putString("phoneNo", PrefManager.resolveContact(prefManager, accountStore));
 
         map.putInt("ver", AppConfig2.getVersionCode());
         map.putString("app", "com.example.storeapp");

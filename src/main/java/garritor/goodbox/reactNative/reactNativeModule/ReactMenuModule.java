@@ -49,7 +49,7 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
     private static final String TAG = "ReactMenuModule";
 
     private PrefManager prefManager;
-    private AccountStore prefManagerAccount;
+    private AccountStore accountStore;
     private PreferenceStore dumpPrefManager;
 
     /**
@@ -70,7 +70,7 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
         Logger.logDebug(TAG, "IntentUri = " + intentUri);
         // Built from the application context, so the stores don't hold on to an activity.
         prefManager = new PrefManager(reactContext.getApplicationContext());
-        prefManagerAccount = new AccountStore(reactContext.getApplicationContext());
+        accountStore = new AccountStore(reactContext.getApplicationContext());
         dumpPrefManager = new PreferenceStore(reactContext.getApplicationContext());
     }
 
