@@ -235,22 +235,22 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void logGa(String category, String action, String label, ReadableMap customStringMap, ReadableMap customFloatMap, int value, boolean nonInteraction) {
         Logger.logDebug(TAG, "logGa Called");
-        Map map = new HashMap<>();
+        Map customStrings = new HashMap<>();
         // Keys must be numeric strings, because Integer.valueOf throws NumberFormatException
         // otherwise. For example, key "3" maps to 3.
-        ReadableMapKeySetIterator iterator = customStringMap.keySetIterator();
-        while (iterator.hasNextKey()) {
-            String key = iterator.nextKey();
-            map.put(Integer.valueOf(key), customStringMap.getString(key));
+        ReadableMapKeySetIterator stringKeys = customStringMap.keySetIterator();
+        while (stringKeys.hasNextKey()) {
+            String key = stringKeys.nextKey();
+            customStrings.put(Integer.valueOf(key), customStringMap.getString(key));
         }
-        Map map2 = new HashMap<>();
-        ReadableMapKeySetIterator iterator2 = customFloatMap.keySetIterator();
-        while (iterator2.hasNextKey()) {
-            String key = iterator2.nextKey();
+        Map customFloats = new HashMap<>();
+        ReadableMapKeySetIterator floatKeys = customFloatMap.keySetIterator();
+        while (floatKeys.hasNextKey()) {
+            String key = floatKeys.nextKey();
             // Doubles are narrowed to float, so 0.1 becomes the nearest float, 0.1f.
-            map2.put(Integer.valueOf(key), (float)customFloatMap.getDouble(key));
+            customFloats.put(Integer.valueOf(key), (float)customFloatMap.getDouble(key));
         }
-        Logger.logDebug(TAG, "GA Web : action = " + action + " : label = " + label + " : " + map + " : " + map2);
+        Logger.logDebug(TAG, "GA Web : action = " + action + " : label = " + label + " : " + customStrings + " : " + customFloats);
         // Without a category nothing is tracked, although both maps are still parsed.
         if (category != null) {
 
@@ -258,8 +258,8 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
                     category,
                     action,
                     label,
-                    map,
-                    map2,
+                    customStrings,
+                    customFloats,
                     value,
                     nonInteraction);
         }
