@@ -500,12 +500,12 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
                             "com.google.android.gm.ComposeActivityGmail", callback);
                     break;
                 case 4:
-                    Intent sintent = new Intent(Intent.ACTION_VIEW);
-                    sintent.setData(Uri.parse("sms:"));
-                    sintent.setType("vnd.android-dir/mms-sms");
-                    sintent.putExtra(Intent.EXTRA_TEXT, text);
+                    Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+                    smsIntent.setData(Uri.parse("sms:"));
+                    smsIntent.setType("vnd.android-dir/mms-sms");
+                    smsIntent.putExtra(Intent.EXTRA_TEXT, text);
                     if (getCurrentActivity() != null) {
-                        getCurrentActivity().startActivity(sintent);
+                        getCurrentActivity().startActivity(smsIntent);
                     }
                     callback.invoke("isSuccess", 1);
                     break;
