@@ -619,7 +619,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
 
             public void createShortcutAndNotify(Subscriber<? super Boolean> subscriber) {
 
-                boolean foundBusiness = false;
+                boolean shortcutCreated = false;
                 try {
                     Intent shortcutIntent = new Intent(getReactApplicationContext(), ConsumerVariant.getInstance(reactContext).getDeepLinkClass());
                     shortcutIntent.setAction(Intent.ACTION_VIEW);
@@ -661,7 +661,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
                             // per-deep-link preference flag.
                             addIntent.putExtra("duplicate", false);
                             reactContext.sendBroadcast(addIntent);
-                            foundBusiness = true;
+                            shortcutCreated = true;
                             // The flag is written only after the broadcast. A failure before this
                             // point leaves the deep link unrecorded, so a later call can try
                             // again. commit() writes synchronously, which is acceptable here
@@ -675,7 +675,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
                     e.printStackTrace();
                 }
                 // Emitted outside the try block, so a caught failure still reports false.
-                subscriber.onNext(foundBusiness);
+                subscriber.onNext(shortcutCreated);
                 subscriber.onCompleted();
 
             }
