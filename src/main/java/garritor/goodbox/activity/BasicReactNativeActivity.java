@@ -369,42 +369,42 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
     }
 
     @Override
-    public void onComplete() {
+    public void onPullItDown() {
 
     }
 
     @Override
-    public void onHeightChanged(int height) {
+    public void onSwipe(int height) {
 
     }
 
     @Override
-    public void onLoaded() {
+    public void onShowActionBar() {
 
     }
 
     @Override
-    public void onError() {
+    public void onHideActionBar() {
 
     }
 
     @Override
-    public void onDismiss() {
+    public void onShowTabTitles() {
 
     }
 
     @Override
-    public void onRetry() {
+    public void onHideTabTitles() {
 
     }
 
     @Override
-    public void onCancel() {
+    public void onClose() {
         finish();
     }
 
     @Override
-    public void onDataUpdated(final JSONObject data, final String from) {
+    public void onSendOrder(final JSONObject data, final String from) {
 
         // Shown at once, before the business lookup. showProgress does nothing while a dialog is
         // up, so the later call from showLoading adds no second dialog.
@@ -544,7 +544,7 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
     }
 
     @Override
-    public void onDataReceived(final JSONObject data) {
+    public void onOpenPayment(final JSONObject data) {
         // When the business request fails, the business is loaded and, if found, the user is
         // offered a request to enable payment.
         new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -612,12 +612,12 @@ public class BasicReactNativeActivity extends ReactActivity implements ChatHandl
     }
 
     @Override
-    public void onStateChanged(String state) {
+    public void onSendMessage(String state) {
 
     }
 
     @Override
-    public void onRefreshChanged(boolean refreshing) {
+    public void onOverrideBackPress(boolean refreshing) {
 
     }
 

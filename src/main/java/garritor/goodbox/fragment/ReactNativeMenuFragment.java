@@ -239,7 +239,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
 
     @Override
     public boolean isSelected() {
-        // React handles back only while onRefreshChanged has enabled it. Returning false leaves
+        // React handles back only while onOverrideBackPress has enabled it. Returning false leaves
         // back handling to the host.
         if ((reactInstanceManager != null) && backHandlingEnabled) {
             reactInstanceManager.onBackPressed();
@@ -249,7 +249,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
     }
 
     @Override
-    public void onRefreshChanged(boolean enabled) {
+    public void onOverrideBackPress(boolean enabled) {
         backHandlingEnabled = enabled;
     }
 
@@ -315,7 +315,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
      * Progress changed from React Menu
      */
     @Override
-    public void onHeightChanged(int progressState) {
+    public void onSwipe(int progressState) {
         if (listener != null) {
             // Reports progressState against a fixed maximum of 100.
             listener.onProgressChanged(progressState, 100);
@@ -328,7 +328,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
      * @param title
      */
     @Override
-    public void onStateChanged(String title) {
+    public void onSendMessage(String title) {
         if (listener != null) {
             listener.onTitleUpdated(title);
         }
@@ -338,7 +338,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
      * Handle any events
      */
     @Override
-    public void onDataUpdated(JSONObject jsonObject, String updatedField) {
+    public void onSendOrder(JSONObject jsonObject, String updatedField) {
         if (listener != null) {
             listener.onEventReceived(jsonObject, updatedField);
         }
@@ -348,7 +348,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
      * Data received from React Menu
      */
     @Override
-    public void onDataReceived(JSONObject jsonObject) {
+    public void onOpenPayment(JSONObject jsonObject) {
         if (listener != null) {
             listener.onDataReceived(jsonObject);
         }
@@ -358,7 +358,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
      * Menu started loading/refreshing content
      */
     @Override
-    public void onLoaded() {
+    public void onShowActionBar() {
         if (listener != null) {
             listener.onLoadStarted();
         }
@@ -368,7 +368,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
      * Menu finished loading/refreshing content
      */
     @Override
-    public void onError() {
+    public void onHideActionBar() {
         if (listener != null) {
             listener.onLoadFinished();
         }
@@ -378,7 +378,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
      * Menu closed from React side
      */
     @Override
-    public void onDismiss() {
+    public void onShowTabTitles() {
         if (listener != null) {
             listener.onMenuClosed();
         }
@@ -388,7 +388,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
      * Menu opened from React side
      */
     @Override
-    public void onRetry() {
+    public void onHideTabTitles() {
         if (listener != null) {
             listener.onMenuOpened();
         }
@@ -398,7 +398,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
      * Cart cleared from React side
      */
     @Override
-    public void onCancel() {
+    public void onClose() {
         if (listener != null) {
             listener.onCartCleared();
         }
@@ -408,7 +408,7 @@ public class ReactNativeMenuFragment extends Fragment implements Selectable, Rea
      * Cart updated from React side
      */
     @Override
-    public void onComplete() {
+    public void onPullItDown() {
         if (listener != null) {
             listener.onCartUpdated();
         }

@@ -3,29 +3,29 @@ package garritor.goodbox.reactNative.listener;
 import org.json.JSONObject;
 
 public interface ReactNativeEventListener {
-  void onLoaded();
+  void onShowActionBar();
 
-  void onError();
+  void onHideActionBar();
 
-  void onHeightChanged(int newHeight);
+  void onSwipe(int percent);
 
-  void onDataReceived(JSONObject dataJson);
+  void onOpenPayment(JSONObject paymentJson);
 
   /**
-   * Gets both the parsed JSON and the raw response string, while onStateChanged gets only a
+   * Gets the order JSON and the menu type it came from, while onSendMessage gets only a
    * string.
    */
-  void onDataUpdated(JSONObject updatedDataJson, String jsonResponse);
+  void onSendOrder(JSONObject orderJson, String menuType);
 
-  void onRetry();
+  void onHideTabTitles();
 
-  void onCancel();
+  void onClose();
 
-  void onDismiss();
+  void onShowTabTitles();
 
-  void onComplete();
+  void onPullItDown();
 
-  void onRefreshChanged(boolean isRefreshing);
+  void onOverrideBackPress(boolean enabled);
 
-  void onStateChanged(String newData);
+  void onSendMessage(String message);
 }

@@ -130,11 +130,11 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
     public void swipe(int perc) {
         Logger.logDebug(TAG, "swipe Called");
         if (reactMenuInterface != null)
-            reactMenuInterface.onHeightChanged(perc);
+            reactMenuInterface.onSwipe(perc);
     }
 
     /**
-     * Each of these methods forwards to a listener callback with a different name. JS calls the
+     * Each of these methods forwards to the listener callback named after it. JS calls the
      * method names and the listener implements the callback names, so a rename must keep both in
      * step.
      */
@@ -142,42 +142,42 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
     public void showActionBar() {
         Logger.logDebug(TAG, "showActionBar Called");
         if (reactMenuInterface != null)
-            reactMenuInterface.onLoaded();
+            reactMenuInterface.onShowActionBar();
     }
 
     @ReactMethod
     public void hideActionBar() {
         Logger.logDebug(TAG, "hideActionBar Called");
         if (reactMenuInterface != null)
-            reactMenuInterface.onError();
+            reactMenuInterface.onHideActionBar();
     }
 
     @ReactMethod
     public void showTabTitles() {
         Logger.logDebug(TAG, "showTabTitles Called");
         if (reactMenuInterface != null)
-            reactMenuInterface.onDismiss();
+            reactMenuInterface.onShowTabTitles();
     }
 
     @ReactMethod
     public void hideTabTitles() {
         Logger.logDebug(TAG, "hideTabTitles Called");
         if (reactMenuInterface != null)
-            reactMenuInterface.onRetry();
+            reactMenuInterface.onHideTabTitles();
     }
 
     @ReactMethod
     public void close() {
         Logger.logDebug(TAG, "close Called");
         if (reactMenuInterface != null)
-            reactMenuInterface.onCancel();
+            reactMenuInterface.onClose();
     }
 
     @ReactMethod
     public void overrideBackPress(boolean enabled) {
         Logger.logDebug(TAG, "overrideBackPress Called");
         if (reactMenuInterface != null)
-            reactMenuInterface.onRefreshChanged(enabled);
+            reactMenuInterface.onOverrideBackPress(enabled);
     }
 
 
@@ -197,7 +197,7 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
         JSONObject jsonObject = ReadableMapConverter.toJsonObject(readableMap);
         if (reactMenuInterface != null) {
             if (jsonObject != null) {
-                reactMenuInterface.onDataUpdated(jsonObject, Business.MenuType.RN_MENU.toString());
+                reactMenuInterface.onSendOrder(jsonObject, Business.MenuType.RN_MENU.toString());
             } else {
                 showToast(errorToast);
             }
@@ -211,7 +211,7 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
         Logger.logDebug(TAG, "sendMessage");
         if (reactMenuInterface != null) {
             if (!StringUtils.isBlank(message)) {
-                reactMenuInterface.onStateChanged(message);
+                reactMenuInterface.onSendMessage(message);
             } else {
                 showToast(errorToast);
             }
@@ -238,7 +238,7 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
         JSONObject jsonObject = ReadableMapConverter.toJsonObject(readableMap);
         if (reactMenuInterface != null) {
             if (jsonObject != null) {
-                reactMenuInterface.onDataReceived(jsonObject);
+                reactMenuInterface.onOpenPayment(jsonObject);
             } else {
                 showToast(errorToast);
             }
@@ -354,7 +354,7 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
             @Override
             public void run() {
                 if (reactMenuInterface != null) {
-                    reactMenuInterface.onComplete();
+                    reactMenuInterface.onPullItDown();
                 }
             }
         });
