@@ -24,16 +24,16 @@ import garritor.goodbox.reactNative.view.ChatViewManager;
  */
 public class ReactModulesPackage implements ReactPackage {
 
-    private String appName;
+    private String filePath;
     private ActivityLauncher launcher;
-    private String appToken;
-    private String userAgent;
+    private String intentUri;
+    private String targetUserId;
 
-    public ReactModulesPackage(String appName, ActivityLauncher launcher, String appToken, String userAgent) {
-        this.appName = appName;
+    public ReactModulesPackage(String filePath, ActivityLauncher launcher, String intentUri, String targetUserId) {
+        this.filePath = filePath;
         this.launcher = launcher;
-        this.appToken = appToken;
-        this.userAgent = userAgent;
+        this.intentUri = intentUri;
+        this.targetUserId = targetUserId;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class ReactModulesPackage implements ReactPackage {
         // Each call builds fresh module instances, so no module state carries over between
         // contexts.
         List<NativeModule> modules = new ArrayList<>();
-        modules.add(new ReactBasicModule(reactContext, appName, appToken, launcher, userAgent));
+        modules.add(new ReactBasicModule(reactContext, filePath, intentUri, launcher, targetUserId));
         modules.add(new ReactImagePickerModule(reactContext, launcher));
         // This duplicates the PrefModule from ChatPackage. Its override flag decides which
         // instance JavaScript sees.
