@@ -22,25 +22,25 @@ import garritor.goodbox.reactNative.view.ChatViewManager;
  */
 public class MenuPackage implements ReactPackage {
 
-    private String appKey;
-    private String region;
+    private String filePath;
+    private String intentUri;
     private User user;
-    private String language;
-    private ReactNativeEventListener menuData;
+    private String businessId;
+    private ReactNativeEventListener eventListener;
 
-    public MenuPackage(String appKey, ActivityLauncher launcher, String region, User user, String language, ReactNativeEventListener menuData) {
-        this.appKey = appKey;
-        this.region = region;
+    public MenuPackage(String filePath, ActivityLauncher launcher, String intentUri, User user, String businessId, ReactNativeEventListener eventListener) {
+        this.filePath = filePath;
+        this.intentUri = intentUri;
         this.user = user;
-        this.language = language;
-        this.menuData = menuData;
+        this.businessId = businessId;
+        this.eventListener = eventListener;
     }
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
         // Receives all the constructor values except the launcher.
-        modules.add(new ReactMenuModule(reactContext, appKey, region, user, language, menuData));
+        modules.add(new ReactMenuModule(reactContext, filePath, intentUri, user, businessId, eventListener));
         return modules;
     }
 
