@@ -39,7 +39,7 @@ import garritor.goodbox.utility.StringUtils;
  */
 public class ReactMenuModule extends ReactContextBaseJavaModule {
     private ReactApplicationContext reactContext;
-    private ReactNativeEventListener reactMenuInterface;
+    private ReactNativeEventListener eventListener;
     private String filePath;
     private String intentUri;
     private User targetUser;
@@ -57,14 +57,14 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
      * blank.
      */
     public ReactMenuModule(ReactApplicationContext reactContext, String filePath, String intentUri,
-                           User targetUser, String businessId, ReactNativeEventListener reactMenuInterface) {
+                           User targetUser, String businessId, ReactNativeEventListener eventListener) {
         super(reactContext);
         this.reactContext = reactContext;
         this.filePath = filePath;
         this.intentUri = intentUri;
         this.targetUser = targetUser;
         this.targetUserId = businessId;
-        this.reactMenuInterface = reactMenuInterface;
+        this.eventListener = eventListener;
         Logger.logDebug(TAG, "Target Business Id = " + businessId);
         Logger.logDebug(TAG, "Filepath = " + filePath);
         Logger.logDebug(TAG, "IntentUri = " + intentUri);
@@ -129,8 +129,8 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void swipe(int perc) {
         Logger.logDebug(TAG, "swipe Called");
-        if (reactMenuInterface != null)
-            reactMenuInterface.onSwipe(perc);
+        if (eventListener != null)
+            eventListener.onSwipe(perc);
     }
 
     /**
@@ -141,43 +141,43 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void showActionBar() {
         Logger.logDebug(TAG, "showActionBar Called");
-        if (reactMenuInterface != null)
-            reactMenuInterface.onShowActionBar();
+        if (eventListener != null)
+            eventListener.onShowActionBar();
     }
 
     @ReactMethod
     public void hideActionBar() {
         Logger.logDebug(TAG, "hideActionBar Called");
-        if (reactMenuInterface != null)
-            reactMenuInterface.onHideActionBar();
+        if (eventListener != null)
+            eventListener.onHideActionBar();
     }
 
     @ReactMethod
     public void showTabTitles() {
         Logger.logDebug(TAG, "showTabTitles Called");
-        if (reactMenuInterface != null)
-            reactMenuInterface.onShowTabTitles();
+        if (eventListener != null)
+            eventListener.onShowTabTitles();
     }
 
     @ReactMethod
     public void hideTabTitles() {
         Logger.logDebug(TAG, "hideTabTitles Called");
-        if (reactMenuInterface != null)
-            reactMenuInterface.onHideTabTitles();
+        if (eventListener != null)
+            eventListener.onHideTabTitles();
     }
 
     @ReactMethod
     public void close() {
         Logger.logDebug(TAG, "close Called");
-        if (reactMenuInterface != null)
-            reactMenuInterface.onClose();
+        if (eventListener != null)
+            eventListener.onClose();
     }
 
     @ReactMethod
     public void overrideBackPress(boolean enabled) {
         Logger.logDebug(TAG, "overrideBackPress Called");
-        if (reactMenuInterface != null)
-            reactMenuInterface.onOverrideBackPress(enabled);
+        if (eventListener != null)
+            eventListener.onOverrideBackPress(enabled);
     }
 
 
@@ -195,9 +195,9 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
     public void sendOrder(ReadableMap readableMap) {
         Logger.logDebug(TAG, "sendOrder");
         JSONObject jsonObject = ReadableMapConverter.toJsonObject(readableMap);
-        if (reactMenuInterface != null) {
+        if (eventListener != null) {
             if (jsonObject != null) {
-                reactMenuInterface.onSendOrder(jsonObject, Business.MenuType.RN_MENU.toString());
+                eventListener.onSendOrder(jsonObject, Business.MenuType.RN_MENU.toString());
             } else {
                 showToast(errorToast);
             }
@@ -209,9 +209,9 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void sendMessage(String message) {
         Logger.logDebug(TAG, "sendMessage");
-        if (reactMenuInterface != null) {
+        if (eventListener != null) {
             if (!StringUtils.isBlank(message)) {
-                reactMenuInterface.onSendMessage(message);
+                eventListener.onSendMessage(message);
             } else {
                 showToast(errorToast);
             }
@@ -236,9 +236,9 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
     public void openPayment(ReadableMap readableMap) {
         Logger.logDebug(TAG, "Open Payment");
         JSONObject jsonObject = ReadableMapConverter.toJsonObject(readableMap);
-        if (reactMenuInterface != null) {
+        if (eventListener != null) {
             if (jsonObject != null) {
-                reactMenuInterface.onOpenPayment(jsonObject);
+                eventListener.onOpenPayment(jsonObject);
             } else {
                 showToast(errorToast);
             }
@@ -353,8 +353,8 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                if (reactMenuInterface != null) {
-                    reactMenuInterface.onPullItDown();
+                if (eventListener != null) {
+                    eventListener.onPullItDown();
                 }
             }
         });
