@@ -50,7 +50,7 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
 
     private PrefManager prefManager;
     private AccountStore accountStore;
-    private PreferenceStore dumpPrefManager;
+    private PreferenceStore preferenceStore;
 
     /**
      * businessId is stored as targetUserId. The business and order calls check only that it isn't
@@ -71,7 +71,7 @@ public class ReactMenuModule extends ReactContextBaseJavaModule {
         // Built from the application context, so the stores don't hold on to an activity.
         prefManager = new PrefManager(reactContext.getApplicationContext());
         accountStore = new AccountStore(reactContext.getApplicationContext());
-        dumpPrefManager = new PreferenceStore(reactContext.getApplicationContext());
+        preferenceStore = new PreferenceStore(reactContext.getApplicationContext());
     }
 
     @Override
