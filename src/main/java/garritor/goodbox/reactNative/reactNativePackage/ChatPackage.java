@@ -23,14 +23,14 @@ public class ChatPackage implements ReactPackage {
 
 
     private Map<String, OrderChatInfo> chatInfos;
-    private ReactNativeOrderCallback chatSession;
+    private ReactNativeOrderCallback orderCallback;
     private String token;
     private String baseUrl;
 
 
-    public ChatPackage(Map<String, OrderChatInfo> chatInfos, ReactNativeOrderCallback chatSession, String token, String baseUrl) {
+    public ChatPackage(Map<String, OrderChatInfo> chatInfos, ReactNativeOrderCallback orderCallback, String token, String baseUrl) {
         this.chatInfos = chatInfos;
-        this.chatSession = chatSession;
+        this.orderCallback = orderCallback;
         this.token = token;
         this.baseUrl = baseUrl;
     }
@@ -38,7 +38,7 @@ public class ChatPackage implements ReactPackage {
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
-        modules.add(new ReactChatModule(reactContext, chatInfos, chatSession, token, baseUrl));
+        modules.add(new ReactChatModule(reactContext, chatInfos, orderCallback, token, baseUrl));
         // ReactModulesPackage registers this same module name too. PrefModule's override flag
         // keeps the two packages from clashing.
         modules.add(new PrefModule(reactContext));
