@@ -31,16 +31,16 @@ public class ReactChatModule extends ReactContextBaseJavaModule {
 
     private Map<String, OrderChatInfo> chatInfos;
     private ReactNativeOrderCallback orderCallback;
-    private String token;
-    private String baseUrl;
+    private String filePath;
+    private String businessId;
 
     public ReactChatModule(ReactApplicationContext reactContext, Map<String, OrderChatInfo> chatInfos,
-                           ReactNativeOrderCallback orderCallback, String token, String baseUrl) {
+                           ReactNativeOrderCallback orderCallback, String filePath, String businessId) {
         super(reactContext);
         this.chatInfos = chatInfos;
         this.orderCallback = orderCallback;
-        this.token = token;
-        this.baseUrl = baseUrl;
+        this.filePath = filePath;
+        this.businessId = businessId;
     }
 
     @Override

@@ -24,21 +24,21 @@ public class ChatPackage implements ReactPackage {
 
     private Map<String, OrderChatInfo> chatInfos;
     private ReactNativeOrderCallback orderCallback;
-    private String token;
-    private String baseUrl;
+    private String filePath;
+    private String businessId;
 
 
-    public ChatPackage(Map<String, OrderChatInfo> chatInfos, ReactNativeOrderCallback orderCallback, String token, String baseUrl) {
+    public ChatPackage(Map<String, OrderChatInfo> chatInfos, ReactNativeOrderCallback orderCallback, String filePath, String businessId) {
         this.chatInfos = chatInfos;
         this.orderCallback = orderCallback;
-        this.token = token;
-        this.baseUrl = baseUrl;
+        this.filePath = filePath;
+        this.businessId = businessId;
     }
 
     @Override
     public List<NativeModule> createNativeModules(ReactApplicationContext reactContext) {
         List<NativeModule> modules = new ArrayList<>();
-        modules.add(new ReactChatModule(reactContext, chatInfos, orderCallback, token, baseUrl));
+        modules.add(new ReactChatModule(reactContext, chatInfos, orderCallback, filePath, businessId));
         // ReactModulesPackage registers this same module name too. PrefModule's override flag
         // keeps the two packages from clashing.
         modules.add(new PrefModule(reactContext));
