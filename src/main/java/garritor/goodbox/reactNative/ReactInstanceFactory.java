@@ -26,17 +26,17 @@ import garritor.goodbox.utility.PrefManager;
 
 public class ReactInstanceFactory {
   public static ReactInstanceManager createInstanceManager(final Application application,
-      final String jsBundleFile, ActivityLauncher launcher, String appToken,
+      final String jsBundleFile, ActivityLauncher launcher, String intentUri,
       List<ReactPackage> customReactPackages, boolean includeReactModules,
-      String productFlavour) {
+      String targetUserId) {
     // Same as the full overload, but crash events carry a null tabName.
-    return createInstanceManager(application, jsBundleFile, launcher, appToken, customReactPackages,
-        includeReactModules, productFlavour, null);
+    return createInstanceManager(application, jsBundleFile, launcher, intentUri, customReactPackages,
+        includeReactModules, targetUserId, null);
   }
 
   public static ReactInstanceManager createInstanceManager(final Application application,
-      final String jsBundleFile, ActivityLauncher launcher, String appToken,
-      List<ReactPackage> customReactPackages, boolean includeReactModules, String productFlavour,
+      final String jsBundleFile, ActivityLauncher launcher, String intentUri,
+      List<ReactPackage> customReactPackages, boolean includeReactModules, String targetUserId,
       final String tabName) {
     ReactInstanceManager.Builder builder = ReactInstanceManager.builder()
         .setApplication(application)
@@ -75,8 +75,8 @@ public class ReactInstanceFactory {
     });
 
     // Default packages are added before custom ones. A null or empty custom list adds nothing.
-    List<ReactPackage> defaultReactPackages = createPackages(jsBundleFile, launcher, appToken,
-        includeReactModules, productFlavour);
+    List<ReactPackage> defaultReactPackages = createPackages(jsBundleFile, launcher, intentUri,
+        includeReactModules, targetUserId);
     for (ReactPackage rPackage : defaultReactPackages) {
       builder.addPackage(rPackage);
     }
@@ -91,13 +91,13 @@ public class ReactInstanceFactory {
   }
 
   public static List<ReactPackage> createPackages(String jsBundleFile, ActivityLauncher launcher,
-      String appToken, boolean includeReactModules, String flavour) {
+      String intentUri, boolean includeReactModules, String targetUserId) {
     List<ReactPackage> packages = new ArrayList<>();
     // MainReactPackage is always first and ReactMaterialKitPackage always last, whatever else is
     // included.
     packages.add(new MainReactPackage());
     if (includeReactModules) {
-      packages.add(new ReactModulesPackage(jsBundleFile, launcher, appToken, flavour));
+      packages.add(new ReactModulesPackage(jsBundleFile, launcher, intentUri, targetUserId));
     }
 
     // Variant-specific packages are added only when the default role is supplier.
