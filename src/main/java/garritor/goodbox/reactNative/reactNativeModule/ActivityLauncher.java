@@ -7,9 +7,9 @@ import android.content.Intent;
  * only in their extra argument.
  */
 public interface ActivityLauncher {
-    public void startImagePickerForResult(Intent intent, int otherResultCode, CropOptions options);
+    public void startImagePickerForResult(Intent intent, int requestCode, CropOptions options);
 
-    public void startFilePickerForResult(Intent intent, int otherResultCode, String action);
+    public void startFilePickerForResult(Intent intent, int requestCode, String tag);
 
-    public void startPlacePickerForResult(Intent intent, int otherResultCode);
+    public void startPlacePickerForResult(Intent intent, int requestCode);
 }
