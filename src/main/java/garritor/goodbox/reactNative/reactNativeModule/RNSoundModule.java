@@ -66,9 +66,8 @@ public class RNSoundModule extends ReactContextBaseJavaModule {
     }
 
     private MediaPlayer createMediaPlayer(String fileName) {
-        String name = fileName;
-        int dot = name.lastIndexOf('.');
-        String resourceName = (dot > 0 ? name.substring(0, dot) : name).toLowerCase();
+        int dot = fileName.lastIndexOf('.');
+        String resourceName = (dot > 0 ? fileName.substring(0, dot) : fileName).toLowerCase();
         int resId = context.getResources().getIdentifier(resourceName, "raw", context.getPackageName());
         if (resId != 0) {
             return MediaPlayer.create(context, resId);
