@@ -22,7 +22,7 @@ public class LocationActivity$$ViewInjector<T extends garritor.goodbox.activity.
     view = finder.findRequiredView(source, R.id.location_hawkeye, "field 'followMarker'");
     target.followMarker = (CheckBox) finder.castView(view, R.id.location_hawkeye, "field 'followMarker'");
     view = finder.findRequiredView(source, R.id.location_share_button, "method 'onLocationShareClicked'");
-    ((View) view).setOnClickListener(
+    view.setOnClickListener(
       new DebouncingOnClickListener() {
         @Override public void doClick(
           View v
