@@ -85,8 +85,8 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
     private LocationRequest locationRequest;
     int statusCode = 0;
     int retryCount = 0;
-    Location lastLocation;
-    Location currentLocation;
+    Location ownLocation;
+    Location trackedLocation;
     long lastUpdateTime = 0;
     @InjectView(R.id.gtime) TextView timeUpdate;
     @InjectView(R.id.distace) TextView dist;
@@ -115,22 +115,22 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
         followMarker.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 followEnabled = followMarker.isChecked();
-                if (currentLocation != null) {
+                if (trackedLocation != null) {
                     // Cancel the running animation and jump the marker to the latest fix, so the
                     // camera moves to where the marker actually is.
                     if (moveMarkerRunnable != null) {
                         animationHandler.removeCallbacks(moveMarkerRunnable);
-                        mapMarker.setPosition(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()));
+                        mapMarker.setPosition(new LatLng(trackedLocation.getLatitude(), trackedLocation.getLongitude()));
                     }
                     if (followEnabled) {
-                        CameraUpdate c = CameraUpdateFactory.newLatLngZoom(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()), 14);
+                        CameraUpdate c = CameraUpdateFactory.newLatLngZoom(new LatLng(trackedLocation.getLatitude(), trackedLocation.getLongitude()), 14);
                         googleMap.animateCamera(c);
-                    } else if (lastLocation != null) {
+                    } else if (ownLocation != null) {
                         // With following off, fit both this device's last fix and the tracked fix
                         // in view, with 150 px of padding.
                         CameraUpdate c = CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder()
-                                .include(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()))
-                                .include(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()))
+                                .include(new LatLng(ownLocation.getLatitude(), ownLocation.getLongitude()))
+                                .include(new LatLng(trackedLocation.getLatitude(), trackedLocation.getLongitude()))
                                 .build(), 150);
                         googleMap.animateCamera(c);
                     }
@@ -242,11 +242,11 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
             apiClient.connect();
         } else if (apiClient.isConnected() && subscribed) {
             LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, asLocationListener());
-            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
-            // lastLocation can still be null here when the map is not ready; distance text then
+            ownLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+            // ownLocation can still be null here when the map is not ready; distance text then
             // waits for onLocationChanged.
-            if (lastLocation == null && googleMap != null) {
-                lastLocation = googleMap.getMyLocation();
+            if (ownLocation == null && googleMap != null) {
+                ownLocation = googleMap.getMyLocation();
             }
         }
     }
@@ -283,12 +283,12 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
     }
 
     public void animateMarker() {
-        if (currentLocation != null) {
-            final LatLng target = new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude());
+        if (trackedLocation != null) {
+            final LatLng target = new LatLng(trackedLocation.getLatitude(), trackedLocation.getLongitude());
             // At least 20000 ms. When reached from updateLocation, lastUpdateTime already equals
             // the fix time, so the difference is 0 and duration is 20000 ms, about 200 frames at
             // 100 ms apart.
-            final long duration = Math.max(20000, Math.abs(currentLocation.getTime() - lastUpdateTime));
+            final long duration = Math.max(20000, Math.abs(trackedLocation.getTime() - lastUpdateTime));
             final long startTime = SystemClock.uptimeMillis();
             final LatLng start = mapMarker.getPosition();
             final long lastUpdate = lastUpdateTime;
@@ -339,7 +339,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
             CameraUpdate c = CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 14);
             googleMap.moveCamera(c);
             mapMarker.showInfoWindow();
-            currentLocation = location;
+            trackedLocation = location;
             lastUpdateTime = location.getTime();
             updateTimeAndDistance();
             scheduleStaleCheck();
@@ -347,7 +347,7 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
             // Fixes with a timestamp equal to or older than the last one do not move the marker,
             // but the camera still recenters on them when following.
             if (lastUpdateTime < location.getTime()) {
-                currentLocation = location;
+                trackedLocation = location;
                 lastUpdateTime = location.getTime();
                 animateMarker();
             }
@@ -360,14 +360,14 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
     }
 
     public void updateTimeAndDistance() {
-        if (currentLocation != null) {
-            Date d = new Date(currentLocation.getTime());
+        if (trackedLocation != null) {
+            Date d = new Date(trackedLocation.getTime());
             if (timeUpdate != null) {
                 // hh with a gives 12-hour time with AM/PM, in the device's default time zone.
                 timeUpdate.setText("Last Updated: " + new SimpleDateFormat("MMM dd, hh:mm:ss a").format(d));
-                if (lastLocation != null) {
+                if (ownLocation != null) {
                     // distanceTo gives metres; dividing by 1000 gives km.
-                    double distance = lastLocation.distanceTo(currentLocation) / 1000.0;
+                    double distance = ownLocation.distanceTo(trackedLocation) / 1000.0;
                     String disp = "";
                     // Under 10 km one decimal is shown (3.46 becomes "About 3.5 km away."), up to
                     // 5000 km none (123.4 becomes "About 123 km away."), and beyond that the text
@@ -572,16 +572,16 @@ public class LocationActivity extends BaseActivity implements GoogleApiClient.Co
         if (location != null) {
             // The first own fix after a tracked marker exists, with following off, frames both
             // points; later fixes only refresh the distance.
-            if (lastLocation == null && currentLocation != null && !followEnabled) {
+            if (ownLocation == null && trackedLocation != null && !followEnabled) {
                 CameraUpdate c = CameraUpdateFactory.newLatLngBounds(LatLngBounds.builder()
                         .include(new LatLng(location.getLatitude(), location.getLongitude()))
-                        .include(new LatLng(currentLocation.getLatitude(), currentLocation.getLongitude()))
+                        .include(new LatLng(trackedLocation.getLatitude(), trackedLocation.getLongitude()))
                         .build(), 150);
                 googleMap.animateCamera(c);
             }
-            // lastLocation always holds this device's own position; currentLocation holds the
+            // ownLocation always holds this device's own position; trackedLocation holds the
             // tracked one from the topic.
-            lastLocation = location;
+            ownLocation = location;
             updateTimeAndDistance();
         }
     }
