@@ -173,7 +173,7 @@ public class GeofenceManager {
             // Mutable so the fence state extras can be filled in; API 34 allows that only for an explicit intent.
             intent.setPackage(context.getPackageName());
 
-            PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_MUTABLE);
+            PendingIntent pendingIntent = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_MUTABLE);
             Logger.logDebug("GeoFenceMaster", "Geofence : " + geofence.getCreatedAt() + ", " + geofence.getExpiryTime());
             // The area fence is combined with a fence built from createdAt and expiryTime,
             // limiting when it applies.
@@ -185,7 +185,7 @@ public class GeofenceManager {
             com.google.android.gms.awareness.Awareness.FenceApi.updateFences(
                     client,
                     new com.google.android.gms.awareness.fence.FenceUpdateRequest.Builder()
-                            .addFence(geofence.getGeofenceId(), timedAwarenessFence, mPendingIntent)
+                            .addFence(geofence.getGeofenceId(), timedAwarenessFence, pendingIntent)
                             .build())
                     .setResultCallback(new ResultCallback<Status>() {
                         @Override
