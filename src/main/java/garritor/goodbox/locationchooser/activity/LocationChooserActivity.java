@@ -25,6 +25,7 @@ import com.google.android.gms.common.api.Status;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.places.AutocompleteFilter;
 import com.google.android.gms.location.places.Places;
 import com.google.android.gms.maps.model.LatLng;
@@ -68,7 +69,7 @@ public class LocationChooserActivity extends AppCompatActivity {
     ProgressBar progressBar;
     ServiceAreaEntity serviceArea;
     LocationChooserPresenter presenter;
-    AnalyticsTracker geocoder;
+    AnalyticsTracker analyticsTracker;
     LocationChooserState viewModel = new LocationChooserStateImpl();
     ChooserState state;
     rx.subscriptions.CompositeSubscription subscriptions;
@@ -88,9 +89,9 @@ public class LocationChooserActivity extends AppCompatActivity {
         ButterKnife.inject(this);
         Bundle args = getIntent().getExtras();
         if(args!=null) {
-            serviceArea = (ServiceAreaEntity) args.getParcelable("serviceArea");
+            serviceArea = args.getParcelable("serviceArea");
         }
-        // Runs before initPresenter, which hands geocoder to the presenter.
+        // Runs before initPresenter, which hands analyticsTracker to the presenter.
         BaseApplication.from(this).getAppComponent().inject(this);
         // The client must exist before initPresenter, which passes googleApiClient to the
         // presenter.
@@ -144,7 +145,7 @@ public class LocationChooserActivity extends AppCompatActivity {
                 // bounds stay null.
                 bounds = new LatLngBounds(new LatLng(lat - 10, lng - 10), new LatLng(lat + 10, lng + 10));
             }
-            Intent intent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(1)
+            Intent intent = new com.google.android.gms.location.places.ui.PlaceAutocomplete.IntentBuilder(com.google.android.gms.location.places.ui.PlaceAutocomplete.MODE_FULLSCREEN)
                     .setFilter(autocompleteFilter)
                     .setBoundsBias(bounds)
                     .build(this);
@@ -199,10 +200,10 @@ public class LocationChooserActivity extends AppCompatActivity {
                     @Override
                     public void onResult(LocationSettingsResult result) {
                         final Status status = result.getStatus();
-                        // Statuses other than 6 are ignored, and the chooser stays open without
+                        // Statuses other than RESOLUTION_REQUIRED are ignored, and the chooser stays open without
                         // any settings prompt.
                         switch (status.getStatusCode()) {
-                            case 6:
+                            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                                 // resolution required: ask the user to change the location settings
                                 try {
                                     status.startResolutionForResult(getActivity(), 1000);
@@ -213,7 +214,7 @@ public class LocationChooserActivity extends AppCompatActivity {
                                 break;
                         }
                     }
-                },geocoder, buildAreaResults());
+                },analyticsTracker, buildAreaResults());
         searchBar.setActionListener(presenter);
         currentLocationBar.setActionListener(presenter);
         locationSearchResult.setActionListener(presenter);
@@ -296,11 +297,11 @@ public class LocationChooserActivity extends AppCompatActivity {
                     public void onSearchResultsChanged(SearchResults results) {
                         if (results != state.searchResultsState) {
                             state.searchResultsState = results;
-                            // The no-results view follows getHasMore(), and the service-area
-                            // header follows getFromCache().
-                            locationSearchResult.setNoResultsVisible(results.getHasMore());
+                            // The no-results view follows hasNoResults(), and the service-area
+                            // header follows isServiceAreaList().
+                            locationSearchResult.setNoResultsVisible(results.hasNoResults());
                             locationSearchResult.setSearchResults(results.getItems());
-                            locationSearchResult.setServiceAreaHeaderVisible(results.getFromCache());
+                            locationSearchResult.setServiceAreaHeaderVisible(results.isServiceAreaList());
                         }
                     }
                 }));
@@ -391,7 +392,7 @@ public class LocationChooserActivity extends AppCompatActivity {
                 // that it goes through the same selection path as list taps.
                 com.google.android.gms.location.places.Place place = com.google.android.gms.location.places.ui.PlaceAutocomplete.getPlace(this, data);
                 presenter.onResultSelected(new SearchResultItem(place.getName(), place.getAddress(), place.getId()));
-            } else if (resultCode == 2) {
+            } else if (resultCode == com.google.android.gms.location.places.ui.PlaceAutocomplete.RESULT_ERROR) {
                 // autocomplete reported an error
                 com.google.android.gms.location.places.ui.PlaceAutocomplete.getStatus(this, data);
                 Toast.makeText(getActivity(), "Unable to fetch details", Toast.LENGTH_SHORT).show();
@@ -433,10 +434,10 @@ public class LocationChooserActivity extends AppCompatActivity {
             searchResultsState = searchResults;
             // Applies the initial area list straight to the views. This happens in onCreate,
             // before any binding exists.
-            locationSearchResult.setNoResultsVisible(searchResults.getHasMore());
+            locationSearchResult.setNoResultsVisible(searchResults.hasNoResults());
             locationSearchResult.setSearchResults(searchResults.getItems());
-            locationSearchResult.setServiceAreaHeaderVisible(searchResults.getFromCache());
-            if(searchResults.getFromCache()) {
+            locationSearchResult.setServiceAreaHeaderVisible(searchResults.isServiceAreaList());
+            if(searchResults.isServiceAreaList()) {
                 // handler is only created on this path, which is why onPause checks it for null.
                 handler = new Handler();
                 handler.postDelayed(new Runnable() {

@@ -33,40 +33,40 @@ import garritor.goodbox.utility.AnalyticsTracker;
 public class LocationChooserPresenter implements CurrentLocationCallbacks.ActionListener, SearchBarCallbacks.ActionListener, SearchResultCallbacks.ActionListener {
     LocationChooserState state;
     LocationRepository repository;
-    ArrayList<SearchResultItem> recentResults;
+    ArrayList<SearchResultItem> serviceAreaResults;
     Subscription searchSubscription = null;
     private AnalyticsTracker tracker;
     private final GoogleApiClient apiClient;
 
     /**
-     * A null recent-searches list becomes an empty list, so recentResults is never null
+     * A null service-area list becomes an empty list, so serviceAreaResults is never null
      * afterwards.
      */
-    public LocationChooserPresenter(LocationChooserState state, GoogleApiClient apiClient, ResultCallback<LocationSettingsResult> resultCallback, AnalyticsTracker tracker, ArrayList<SearchResultItem> recentSearches) {
+    public LocationChooserPresenter(LocationChooserState state, GoogleApiClient apiClient, ResultCallback<LocationSettingsResult> resultCallback, AnalyticsTracker tracker, ArrayList<SearchResultItem> serviceAreas) {
         this.state = state;
         this.apiClient = apiClient;
         this.tracker = tracker;
         repository = new LocationRepositoryImpl(apiClient, resultCallback, tracker);
-        recentResults = recentSearches;
-        if(recentResults == null) {
-            recentResults = new ArrayList<>();
+        serviceAreaResults = serviceAreas;
+        if(serviceAreaResults == null) {
+            serviceAreaResults = new ArrayList<>();
         }
     }
 
     @Override
     public void onQueryChanged(final CharSequence search) {
-        // An earlier search is handed to b() and its loading flag cleared before the new text is
+        // An earlier search is handed to unsubscribe() and its loading flag cleared before the new text is
         // handled.
         if(searchSubscription != null) {
             searchSubscription.unsubscribe();
             state.setSearchLoading(false);
         }
         state.setSearchText(search.toString());
-        // Empty text shows the recent searches. The third flag is true only when there is at least
+        // Empty text shows the service areas. The third flag is true only when there is at least
         // one.
         if(TextUtils.isEmpty(search)) {
             state.setSearchLoading(false);
-            state.setSearchResults(new SearchResults(recentResults, false, recentResults != null && recentResults.size() > 0));
+            state.setSearchResults(new SearchResults(serviceAreaResults, false, serviceAreaResults != null && serviceAreaResults.size() > 0));
         } else {
             state.setSearchLoading(true);
             searchSubscription = repository.searchPlaces(search.toString()).subscribe(new Action1<ArrayList<SearchResultItem>>() {
@@ -95,7 +95,7 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
             searchSubscription.unsubscribe();
         }
         state.setSearchLoading(false);
-        state.setSearchResults(new SearchResults(recentResults, false, recentResults != null && recentResults.size() > 0));
+        state.setSearchResults(new SearchResults(serviceAreaResults, false, serviceAreaResults != null && serviceAreaResults.size() > 0));
     }
 
     @Override
@@ -139,7 +139,7 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
                                     if (place != null) {
                                         String address;
                                         // formatAddress throws on addresses with fewer than four
-                                        // comma parts. The fallback then shows the pair from d()
+                                        // comma parts. The fallback then shows the pair from getLatLng()
                                         // in parentheses.
                                         try {
                                             address = formatAddress(place);
@@ -182,8 +182,8 @@ public class LocationChooserPresenter implements CurrentLocationCallbacks.Action
      * Keeps the fifth- and fourth-from-last comma parts, without trimming. "A, B, C, D, E" gives
      * "A,  B". "W, X, Y, Z" gives "W".
      */
-    private String formatAddress(Place b) throws Exception {
-        String[] splitAddress = b.getAddress().toString().split(",");
+    private String formatAddress(Place place) throws Exception {
+        String[] splitAddress = place.getAddress().toString().split(",");
         StringBuilder addressBuilder = new StringBuilder();
         if(splitAddress.length > 4) {
             addressBuilder.append(splitAddress[splitAddress.length - 5]);

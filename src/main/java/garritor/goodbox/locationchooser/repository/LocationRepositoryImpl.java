@@ -36,14 +36,14 @@ import garritor.goodbox.utility.RandomStringGenerator;
 public class LocationRepositoryImpl implements LocationRepository {
 
     private GoogleApiClient apiClient;
-    private AnalyticsTracker geocoder;
+    private AnalyticsTracker analyticsTracker;
     private ResultCallback<LocationSettingsResult> settingsCallback;
 
-    public LocationRepositoryImpl(GoogleApiClient apiClient,ResultCallback<LocationSettingsResult> settingsCallback,AnalyticsTracker geocoder)
+    public LocationRepositoryImpl(GoogleApiClient apiClient,ResultCallback<LocationSettingsResult> settingsCallback,AnalyticsTracker analyticsTracker)
     {
         this.apiClient=apiClient;
         this.settingsCallback=settingsCallback;
-        this.geocoder=geocoder;
+        this.analyticsTracker=analyticsTracker;
     }
     @Override
     public rx.Observable<ArrayList<SearchResultItem>> searchPlaces(final String filter) {
@@ -61,7 +61,7 @@ public class LocationRepositoryImpl implements LocationRepository {
                                     @Override
                                     public void onResult(com.google.android.gms.location.places.AutocompletePredictionBuffer placeBuffer) {
                                         // Each entry becomes a SearchResultItem. Every read from
-                                        // placeBuffer has to finish before a_() is called on it
+                                        // placeBuffer has to finish before release() is called on it
                                         // below, because the list outlives the buffer.
                                         int count = placeBuffer.getCount();
                                         ArrayList<SearchResultItem> resultList = new ArrayList<SearchResultItem>();
@@ -119,26 +119,26 @@ public class LocationRepositoryImpl implements LocationRepository {
             public void call(Subscriber<? super LocationResult> subscriber) {
                 if(places.getCount()>0) {
                     Place place = places.get(0);
-                    // Both coordinates and viewport depend on place.e(). When it is null, both
-                    // stay null and has_latLng tells consumers to fall back to the address.
-                    boolean has_latLng = place.getViewport() != null;
+                    // Both coordinates and viewport depend on place.getViewport(). When it is null, both
+                    // stay null and hasViewPort tells consumers to fall back to the address.
+                    boolean hasViewPort = place.getViewport() != null;
 
-                    // Reverse-geocodes place.d(). The locality found becomes the second address
+                    // Reverse-geocodes place.getLatLng(). The locality found becomes the second address
                     // line. findLocality receives whatever list comes back, including an empty or
                     // null one.
-                    List<Address> addresses = GeocodingUtils.lookupAddresses(place.getLatLng(),geocoder,false);
+                    List<Address> addresses = GeocodingUtils.lookupAddresses(place.getLatLng(),analyticsTracker,false);
                     String address_line_1 = GeocodingUtils.findLocality(addresses);
 
                     String name = spot.getName().toString();
-                    LatLng location = has_latLng ? place.getViewport().northeast : null;
-                    LatLng viewportCorner = has_latLng ? place.getViewport().southwest : null;
+                    LatLng northEast = hasViewPort ? place.getViewport().northeast : null;
+                    LatLng southWest = hasViewPort ? place.getViewport().southwest : null;
                     // Without coordinates, the first line is the literal "nearme" rather than the
                     // place name.
-                    String address_line_0 = has_latLng?name:"nearme";
+                    String address_line_0 = hasViewPort?name:"nearme";
 
                     // A fresh 5-character id is made on every call, so two results for the same
                     // place never share an id.
-                    LocationResult locationResult = new LocationResult(new RandomStringGenerator(5).nextString(),name,location,viewportCorner,address_line_0,address_line_1,place.getLatLng(),has_latLng,false,true);
+                    LocationResult locationResult = new LocationResult(new RandomStringGenerator(5).nextString(),name,northEast,southWest,address_line_0,address_line_1,place.getLatLng(),hasViewPort,false,true);
                     subscriber.onNext(locationResult);
                     subscriber.onCompleted();
                 }else{
@@ -166,7 +166,7 @@ public class LocationRepositoryImpl implements LocationRepository {
                             @Override
                             public void call(Location location) {
                                 if (location != null) {
-                                    List<Address> addressList = GeocodingUtils.lookupAddresses(new LatLng(location.getLatitude(), location.getLongitude()), geocoder, true);
+                                    List<Address> addressList = GeocodingUtils.lookupAddresses(new LatLng(location.getLatitude(), location.getLongitude()), analyticsTracker, true);
                                     if (addressList != null && addressList.size() > 0) {
                                         // If pickBestAddress returns null, hyper and city stay
                                         // null and the raw device coordinates are kept.

@@ -79,9 +79,9 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
      */
     public static final int PLACE_PICKER_REQUEST = 1011;
     PrefManager prefManager;
-    AccountStore prefManagerAccount;
+    AccountStore accountStore;
 
-    private ActivityLauncher reactGoodboxInterface;
+    private ActivityLauncher launcher;
 
 
     private String filePath;
@@ -92,15 +92,15 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
     String targetUserId;
 
 
-    public ReactBasicModule(ReactApplicationContext reactContext, String filePath, String intentUri, ActivityLauncher reactGoodboxInterface, String targetUserId) {
+    public ReactBasicModule(ReactApplicationContext reactContext, String filePath, String intentUri, ActivityLauncher launcher, String targetUserId) {
         super(reactContext);
         this.reactContext = reactContext;
         this.filePath = filePath;
         this.intentUri = intentUri;
         this.targetUserId = targetUserId;
         prefManager = new PrefManager(reactContext.getApplicationContext());
-        prefManagerAccount = new AccountStore(reactContext.getApplicationContext());
-        this.reactGoodboxInterface = reactGoodboxInterface;
+        accountStore = new AccountStore(reactContext.getApplicationContext());
+        this.launcher = launcher;
     }
 
     @Override
@@ -118,8 +118,8 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
         if (installationId != null) {
             map.putString("X-GDBX-INSTID", installationId);
         }
-        map.putString("X-GDBX-CLIENTID", PrefManager.resolveName(prefManager, prefManagerAccount));
-        map.putString("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(prefManager, prefManagerAccount));
+        map.putString("X-GDBX-CLIENTID", PrefManager.resolveName(prefManager, accountStore));
+        map.putString("X-GDBX-AUTHTOKEN", PrefManager.resolveHandle(prefManager, accountStore));
         map.putString("X-GDBX-CLIENT", "android-consumer");
         // Sent as a string, for example 215 becomes "215".
         map.putString("X-GDBX-VER", Integer.toString(AppConfig2.getVersionCode()));
@@ -235,22 +235,22 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
     @ReactMethod
     public void logGa(String category, String action, String label, ReadableMap customStringMap, ReadableMap customFloatMap, int value, boolean nonInteraction) {
         Logger.logDebug(TAG, "logGa Called");
-        Map map = new HashMap<>();
+        Map customStrings = new HashMap<>();
         // Keys must be numeric strings, because Integer.valueOf throws NumberFormatException
         // otherwise. For example, key "3" maps to 3.
-        ReadableMapKeySetIterator iterator = customStringMap.keySetIterator();
-        while (iterator.hasNextKey()) {
-            String key = iterator.nextKey();
-            map.put(Integer.valueOf(key), customStringMap.getString(key));
+        ReadableMapKeySetIterator stringKeys = customStringMap.keySetIterator();
+        while (stringKeys.hasNextKey()) {
+            String key = stringKeys.nextKey();
+            customStrings.put(Integer.valueOf(key), customStringMap.getString(key));
         }
-        Map map2 = new HashMap<>();
-        ReadableMapKeySetIterator iterator2 = customFloatMap.keySetIterator();
-        while (iterator2.hasNextKey()) {
-            String key = iterator2.nextKey();
+        Map customFloats = new HashMap<>();
+        ReadableMapKeySetIterator floatKeys = customFloatMap.keySetIterator();
+        while (floatKeys.hasNextKey()) {
+            String key = floatKeys.nextKey();
             // Doubles are narrowed to float, so 0.1 becomes the nearest float, 0.1f.
-            map2.put(Integer.valueOf(key), (float)customFloatMap.getDouble(key));
+            customFloats.put(Integer.valueOf(key), (float)customFloatMap.getDouble(key));
         }
-        Logger.logDebug(TAG, "GA Web : action = " + action + " : label = " + label + " : " + map + " : " + map2);
+        Logger.logDebug(TAG, "GA Web : action = " + action + " : label = " + label + " : " + customStrings + " : " + customFloats);
         // Without a category nothing is tracked, although both maps are still parsed.
         if (category != null) {
 
@@ -258,8 +258,8 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
                     category,
                     action,
                     label,
-                    map,
-                    map2,
+                    customStrings,
+                    customFloats,
                     value,
                     nonInteraction);
         }
@@ -322,7 +322,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
         WritableMap map = Arguments.createMap();
         map.putString("userId", prefManager.getAddress());
         map.putString("targetUserId", targetUserId);
-        map.putString("phoneNo", PrefManager.resolveContact(prefManager, prefManagerAccount));
+        map.putString("phoneNo", PrefManager.resolveContact(prefManager, accountStore));
 
         map.putInt("ver", AppConfig2.getVersionCode());
         map.putString("app", "com.example.storeapp");
@@ -500,12 +500,12 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
                             "com.google.android.gm.ComposeActivityGmail", callback);
                     break;
                 case 4:
-                    Intent sintent = new Intent(Intent.ACTION_VIEW);
-                    sintent.setData(Uri.parse("sms:"));
-                    sintent.setType("vnd.android-dir/mms-sms");
-                    sintent.putExtra(Intent.EXTRA_TEXT, text);
+                    Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+                    smsIntent.setData(Uri.parse("sms:"));
+                    smsIntent.setType("vnd.android-dir/mms-sms");
+                    smsIntent.putExtra(Intent.EXTRA_TEXT, text);
                     if (getCurrentActivity() != null) {
-                        getCurrentActivity().startActivity(sintent);
+                        getCurrentActivity().startActivity(smsIntent);
                     }
                     callback.invoke("isSuccess", 1);
                     break;
@@ -619,7 +619,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
 
             public void createShortcutAndNotify(Subscriber<? super Boolean> subscriber) {
 
-                boolean foundBusiness = false;
+                boolean shortcutCreated = false;
                 try {
                     Intent shortcutIntent = new Intent(getReactApplicationContext(), ConsumerVariant.getInstance(reactContext).getDeepLinkClass());
                     shortcutIntent.setAction(Intent.ACTION_VIEW);
@@ -661,7 +661,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
                             // per-deep-link preference flag.
                             addIntent.putExtra("duplicate", false);
                             reactContext.sendBroadcast(addIntent);
-                            foundBusiness = true;
+                            shortcutCreated = true;
                             // The flag is written only after the broadcast. A failure before this
                             // point leaves the deep link unrecorded, so a later call can try
                             // again. commit() writes synchronously, which is acceptable here
@@ -675,7 +675,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
                     e.printStackTrace();
                 }
                 // Emitted outside the try block, so a caught failure still reports false.
-                subscriber.onNext(foundBusiness);
+                subscriber.onNext(shortcutCreated);
                 subscriber.onCompleted();
 
             }
@@ -772,7 +772,7 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
      * RESULT_OK is handled. It emits onLocationPicked with latitude and longitude, and with
      * address only when one is present.
      */
-    public static void onActivityResult(ReactContext reactContext, ActivityLauncher reactGoodboxInterface, int requestCode, int resultCode, Intent data) {
+    public static void onActivityResult(ReactContext reactContext, ActivityLauncher launcher, int requestCode, int resultCode, Intent data) {
 
 
         if (requestCode == PLACE_PICKER_REQUEST && resultCode ==  Activity.RESULT_OK) {
@@ -799,8 +799,8 @@ public class ReactBasicModule extends ReactContextBaseJavaModule {
                     com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder builder = new com.google.android.gms.location.places.ui.PlacePicker.IntentBuilder();
                     // Without a launcher nothing opens. The result comes back through
                     // onActivityResult under PLACE_PICKER_REQUEST.
-                    if (reactGoodboxInterface != null) {
-                        reactGoodboxInterface.startPlacePickerForResult(builder.build(getCurrentActivity()), PLACE_PICKER_REQUEST);
+                    if (launcher != null) {
+                        launcher.startPlacePickerForResult(builder.build(getCurrentActivity()), PLACE_PICKER_REQUEST);
                     }
 
                 } catch (Exception e) {
