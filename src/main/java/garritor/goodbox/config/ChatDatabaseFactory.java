@@ -25,7 +25,7 @@ import garritor.goodbox.model.db.UserChatMessageTable;
 import garritor.goodbox.model.db.UserTable;
 import garritor.goodbox.model.db.WebMarketingTable;
 import garritor.goodbox.nativepayment.model.db.NetBankingOptionTable;
-import garritor.goodbox.nativepayment.model.db.PaymentAttemptDao2;
+import garritor.goodbox.nativepayment.model.db.PaymentAttemptTable;
 import garritor.goodbox.nativepayment.model.db.SavedCardTable;
 
 /**
@@ -87,7 +87,7 @@ public class ChatDatabaseFactory implements com.turbomanage.storm.api.DatabaseFa
         new DelayedMessageMapper(), 
         new NotificationsTable(), 
         new UserTable(), 
-        new PaymentAttemptDao2(), 
+        new PaymentAttemptTable(), 
         new UserChatMessageTable(), 
         new SystemMessageTable(), 
         new MqttMsgMapper(), 

@@ -28,7 +28,7 @@ import garritor.goodbox.model.db.UserChatMessageTable;
 import garritor.goodbox.model.db.UserTable;
 import garritor.goodbox.model.db.WebMarketingTable;
 import garritor.goodbox.nativepayment.model.db.NetBankingOptionTable;
-import garritor.goodbox.nativepayment.model.db.PaymentAttemptDao2;
+import garritor.goodbox.nativepayment.model.db.PaymentAttemptTable;
 import garritor.goodbox.nativepayment.model.db.SavedCardTable;
 import garritor.goodbox.utility.AccountStore;
 import garritor.goodbox.utility.PrefManager;
@@ -116,7 +116,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         historySyncLinkTable = new HistorySyncLinkTable().getTableName();
         addressTable = new AddressTable().getTableName();
         exploreTable = new ExploreMapper().getTableName();
-        paymentTable = new PaymentAttemptDao2().getTableName();
+        paymentTable = new PaymentAttemptTable().getTableName();
         groupTable = new BusinessGroupTable().getTableName();
         // Below 40 none of the stepwise cases run. The database is handed to a(database) instead.
         if (oldVersion < 40) {
@@ -515,7 +515,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
 
     private void upgradeFrom65(SQLiteDatabase database) {
         ArrayList<String> queries = new ArrayList<>();
-        queries.add((new PaymentAttemptDao2()).createSql());
+        queries.add((new PaymentAttemptTable()).createSql());
         queries.add((new NetBankingOptionTable()).createSql());
         queries.add((new SavedCardTable()).createSql());
         if (!addressTableCreated) {
@@ -555,13 +555,13 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         // Runs only when starting at 66 or 67. Any start up to 65 created the payment table in
         // upgradeFrom65.
         if (!paymentTableCreated) {
-            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.POINTSSTATUS + " TEXT");
-            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.AVAILABLECOUPONS + " TEXT");
-            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.AVAILABLECOUPONSCHECKSTATUS + " TEXT");
-            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.OVERRIDEURL + " TEXT");
-            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.LOYALTYPOINTSLIST + " TEXT");
-            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.REDEEMEDPOINTS + " TEXT");
-            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.ADDITIONALCOMMENT + " TEXT");
+            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptTable.Column.POINTSSTATUS + " TEXT");
+            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptTable.Column.AVAILABLECOUPONS + " TEXT");
+            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptTable.Column.AVAILABLECOUPONSCHECKSTATUS + " TEXT");
+            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptTable.Column.OVERRIDEURL + " TEXT");
+            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptTable.Column.LOYALTYPOINTSLIST + " TEXT");
+            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptTable.Column.REDEEMEDPOINTS + " TEXT");
+            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptTable.Column.ADDITIONALCOMMENT + " TEXT");
         }
         for (String query : queries) {
             database.execSQL(query);
@@ -580,7 +580,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         queries.add("ALTER TABLE " + contactTable + " ADD COLUMN " + UserTable.Column.VISIBLE + " INTEGER");
         // Runs only when starting at 66 to 68.
         if (!paymentTableCreated) {
-            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.BANNERTEXT + " TEXT");
+            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptTable.Column.BANNERTEXT + " TEXT");
         }
         for (String query : queries) {
             database.execSQL(query);
@@ -642,8 +642,8 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         // the payment table only when starting at 74 or later. For example, a start at 75 adds
         // ORDERDUMP and CUSTOMSCHEMA but not JUSPAYBROWSER.
         if (!paymentTableCreated) {
-            queries.add((new PaymentAttemptDao2()).dropSql());
-            queries.add((new PaymentAttemptDao2()).createSql());
+            queries.add((new PaymentAttemptTable()).dropSql());
+            queries.add((new PaymentAttemptTable()).createSql());
             paymentTableCreated = true;
         }
         queries.add("ALTER TABLE " + contactTable + " ADD COLUMN " + UserTable.Column.CATEGORY + " TEXT");
@@ -662,7 +662,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
             queries.add("ALTER TABLE " + billTable + " ADD COLUMN " + BillTable.Column.IMAGEURI + " TEXT");
         }
         if (!paymentTableCreated) {
-            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.JUSPAYBROWSER + " INTEGER");
+            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptTable.Column.JUSPAYBROWSER + " INTEGER");
         }
         for (String query : queries) {
             database.execSQL(query);
@@ -709,7 +709,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
             queries.add("ALTER TABLE " + groupTable + " ADD COLUMN " + BusinessGroupTable.BusinessGroupColumn.GROUPHANDLE + " TEXT");
         }
         if (!paymentTableCreated) {
-            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.ORDERDUMP + " TEXT");
+            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptTable.Column.ORDERDUMP + " TEXT");
         }
         for (String query : queries) {
             database.execSQL(query);
@@ -721,7 +721,7 @@ public class DatabaseMigration extends com.turbomanage.storm.DatabaseHelper {
         // Reached with the flag false only when starting at 74 or later, because upgradeFrom65 or
         // upgradeFrom73 sets it for any earlier start.
         if (!paymentTableCreated) {
-            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptDao2.Column.CUSTOMSCHEMA + " TEXT");
+            queries.add("ALTER TABLE " + paymentTable + " ADD COLUMN " + PaymentAttemptTable.Column.CUSTOMSCHEMA + " TEXT");
         }
         for (String query : queries) {
             database.execSQL(query);

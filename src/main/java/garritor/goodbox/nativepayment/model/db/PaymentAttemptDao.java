@@ -10,10 +10,6 @@ import garritor.goodbox.config.ChatDatabaseFactory;
 import garritor.goodbox.nativepayment.model.PaymentAttempt;
 
 public class PaymentAttemptDao extends SQLiteDao<PaymentAttempt> {
-    /**
-     * Unlike the other daos here, the table definition comes from PaymentAttemptDao2 rather than a
-     * Table class.
-     */
     public PaymentAttemptDao(Context context) {
         super(context);
     }
@@ -25,7 +21,7 @@ public class PaymentAttemptDao extends SQLiteDao<PaymentAttempt> {
 
     @Override
     public com.turbomanage.storm.TableHelper getTableHelper() {
-        return new PaymentAttemptDao2();
+        return new PaymentAttemptTable();
     }
 
 

@@ -11,7 +11,7 @@ import com.turbomanage.storm.types.IntegerConverter;
 import com.turbomanage.storm.types.LongConverter;
 import com.turbomanage.storm.types.StringConverter;
 
-public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<PaymentAttempt> {
+public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<PaymentAttempt> {
 
     /**
      * The order of these constants is load-bearing. Each ordinal is the slot in the String arrays
