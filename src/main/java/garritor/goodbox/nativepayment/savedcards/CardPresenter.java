@@ -3,7 +3,7 @@ package garritor.goodbox.nativepayment.savedcards;
 import garritor.goodbox.nativepayment.model.SavedCard;
 
 /**
- * Actions of the saved-cards screen. Implementations report back through CardView2.
+ * Actions of the saved-cards screen. Implementations report back through CardTabView.
  */
 public interface CardPresenter {
 

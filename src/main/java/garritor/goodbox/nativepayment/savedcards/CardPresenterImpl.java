@@ -16,19 +16,19 @@ import garritor.goodbox.nativepayment.attempt.SavedCardsRepository;
 
 /**
  * Presenter for the saved-cards tab. Data goes through the card store and payment repository, and
- * UI output goes through CardView2.
+ * UI output goes through CardTabView.
  */
 public class CardPresenterImpl implements CardPresenter {
   private PaymentService cardApi;
   JuspayService apiService;
 
-  CardView2 view;
+  CardTabView view;
   SavedCardsRepository cardStore;
 
   private PaymentRepository paymentRepository;
   String transactionAttemptId;
 
-  public CardPresenterImpl(String transactionAttemptId, CardView2 view, PaymentRepository paymentRepository,
+  public CardPresenterImpl(String transactionAttemptId, CardTabView view, PaymentRepository paymentRepository,
       SavedCardsRepository cardStore, PaymentService cardApi, JuspayService apiService) {
     this.transactionAttemptId = transactionAttemptId;
     this.view = view;

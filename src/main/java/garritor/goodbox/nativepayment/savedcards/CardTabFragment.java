@@ -33,7 +33,7 @@ import garritor.goodbox.utility.FontManager;
 /**
  * Shows the saved cards for one transaction attempt, or an add-card panel when there are none.
  */
-public class CardTabFragment extends PaymentBaseFragment implements CardView2 {
+public class CardTabFragment extends PaymentBaseFragment implements CardTabView {
 
   /**
    * Handles loading, paying with and deleting cards.

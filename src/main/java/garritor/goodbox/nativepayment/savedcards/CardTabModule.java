@@ -11,9 +11,9 @@ import garritor.goodbox.nativepayment.attempt.SavedCardsRepository;
  */
 public class CardTabModule {
   String transactionAttemptId;
-  CardView2 cardView;
+  CardTabView cardView;
 
-  public CardTabModule(String transactionAttemptId, CardView2 cardView) {
+  public CardTabModule(String transactionAttemptId, CardTabView cardView) {
     this.transactionAttemptId = transactionAttemptId;
     this.cardView = cardView;
   }

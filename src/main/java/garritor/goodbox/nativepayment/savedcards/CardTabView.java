@@ -5,7 +5,7 @@ import garritor.goodbox.nativepayment.model.SavedCard;
 /**
  * UI operations called by the card presenter. CardTabFragment implements them.
  */
-public interface CardView2 {
+public interface CardTabView {
   void showCvvDialog(SavedCard card);
 
   void showToast(String message);
