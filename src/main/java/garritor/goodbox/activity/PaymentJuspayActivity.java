@@ -62,7 +62,7 @@ public class PaymentJuspayActivity extends BaseActivity {
   NetworkStatus networkStatus;
 
   Bill bill;
-  PaymentFragment2 paymentFragment;
+  JuspayPaymentFragment paymentFragment;
   boolean pageFinished;
   boolean backHandlerFlag;
   String amount;
@@ -89,7 +89,7 @@ public class PaymentJuspayActivity extends BaseActivity {
 
     if (savedInstanceState != null) {
       paymentFragment =
-          (PaymentFragment2) getSupportFragmentManager().getFragment(savedInstanceState,
+          (JuspayPaymentFragment) getSupportFragmentManager().getFragment(savedInstanceState,
               "paymentFragment");
       bindFragment(paymentFragment);
     } else {
@@ -165,7 +165,7 @@ public class PaymentJuspayActivity extends BaseActivity {
 
   private void startPaymentFlow(String addressSender) {
 
-    paymentFragment = new PaymentFragment2();
+    paymentFragment = new JuspayPaymentFragment();
     //initialize and pass args
     attachArguments(paymentFragment);
 
@@ -298,7 +298,7 @@ public class PaymentJuspayActivity extends BaseActivity {
         }
       };
 
-  private void bindFragment(PaymentFragment2 juspayFragment) {
+  private void bindFragment(JuspayPaymentFragment juspayFragment) {
     paymentFragment = juspayFragment;
     paymentFragment.setupJuspayWebviewCallbackInterface(webviewCallback);
     paymentFragment.setupJuspayBackButtonCallbackInterface(backButtonCallback);
@@ -306,7 +306,7 @@ public class PaymentJuspayActivity extends BaseActivity {
 
   // Juspay specific webview settings, plus the app's JS bridge and webview client
   @SuppressWarnings("deprecation")
-  private void configureWebView(JuspayWebView paymentWebView, PaymentFragment2 paymentCompactFragment) {
+  private void configureWebView(JuspayWebView paymentWebView, JuspayPaymentFragment paymentCompactFragment) {
     WebSettings pwvSetting = paymentWebView.getSettings();
     pwvSetting.setDomStorageEnabled(true);
     //noinspection deprecation
@@ -383,7 +383,7 @@ public class PaymentJuspayActivity extends BaseActivity {
     }
   }
 
-  public static class PaymentFragment2 extends JuspayBrowserFragment {
+  public static class JuspayPaymentFragment extends JuspayBrowserFragment {
     Bill bill;
     String amount;
     boolean isConsumer;
@@ -453,7 +453,7 @@ public class PaymentJuspayActivity extends BaseActivity {
 
     long pageStartTime;
 
-    public PaymentWebViewClient(WebView pwv, PaymentFragment2 juspayBrowserFragment) {
+    public PaymentWebViewClient(WebView pwv, JuspayPaymentFragment juspayBrowserFragment) {
       super(pwv, juspayBrowserFragment);
     }
 

@@ -112,7 +112,7 @@ public class BrowserPaymentTest {
         Intent intent = PaymentActivity.createPaymentIntent(main, prefs, biz1(main), "40", "juice", null, "Pay", BillingController.PaymentMode.CIP);
         assertEquals(PaymentJuspayActivity.class.getName(), intent.getComponent().getClassName());
         final PaymentJuspayActivity pay = Robolectric.buildActivity(PaymentJuspayActivity.class, intent).setup().get();
-        final PaymentJuspayActivity.PaymentFragment2 fragment = Ui.find(pay.getSupportFragmentManager(), PaymentJuspayActivity.PaymentFragment2.class);
+        final PaymentJuspayActivity.JuspayPaymentFragment fragment = Ui.find(pay.getSupportFragmentManager(), PaymentJuspayActivity.JuspayPaymentFragment.class);
         Ui.waitFor(new Callable<Boolean>() {
             @Override
             public Boolean call() {
