@@ -856,7 +856,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                 if (list.size() <= 0) {
                     long id = dao.insert(attempt);
 
-                    attempt.setTimestamp(id);
+                    attempt.setId(id);
 
                     subscriber.onNext(attempt);
                     subscriber.onCompleted();

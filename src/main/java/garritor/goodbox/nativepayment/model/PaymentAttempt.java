@@ -35,7 +35,7 @@ public class PaymentAttempt implements Parcelable {
 
     public enum CouponsFetchState {fetching, fetched, error}
 
-    long timestamp;
+    long id;
     String attemptId;
     double amount;
     String comments;
@@ -106,7 +106,7 @@ public class PaymentAttempt implements Parcelable {
     protected PaymentAttempt(Parcel in) {
         // Each read must match the write at the same position in writeToParcel. One read out of
         // place shifts every later field and gives wrong values or a failed read.
-        timestamp = in.readLong();
+        id = in.readLong();
         attemptId = in.readString();
         amount = in.readDouble();
         comments = in.readString();
@@ -187,7 +187,7 @@ public class PaymentAttempt implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(timestamp);
+        dest.writeLong(id);
         dest.writeString(attemptId);
         dest.writeDouble(amount);
         dest.writeString(comments);
@@ -247,7 +247,7 @@ public class PaymentAttempt implements Parcelable {
 
     /**
      * originalAmount starts equal to amount and keeps that value if amount is later changed with
-     * setAmount. zeroAmount is true only for a consumer with paymentType 0. timestamp, lastUpdated
+     * setAmount. zeroAmount is true only for a consumer with paymentType 0. id, lastUpdated
      * and all state enums other than step keep their defaults of 0 or null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String merchantId,
@@ -312,12 +312,12 @@ public class PaymentAttempt implements Parcelable {
         }
     };
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getId() {
+        return id;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public String getAttemptId() {

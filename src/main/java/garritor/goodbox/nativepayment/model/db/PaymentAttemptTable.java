@@ -52,17 +52,17 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
     }
 
     /**
-     * The row id is carried in the entity's timestamp. It is returned from here and written back
+     * The row id is carried in the entity's id field. It is returned from here and written back
      * into the same field by a(PaymentAttempt, long).
      */
     @Override
     public long getId(PaymentAttempt paymentAttempt) {
-        return paymentAttempt.getTimestamp();
+        return paymentAttempt.getId();
     }
 
     @Override
     public void setId(PaymentAttempt paymentAttempt, long id) {
-        paymentAttempt.setTimestamp(id);
+        paymentAttempt.setId(id);
     }
 
     @Override
@@ -389,7 +389,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         String[] values = new String[getColumns().length];
         PaymentAttempt row = new PaymentAttempt();
 
-        values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(row.getTimestamp()));
+        values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(row.getId()));
         values[1] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getAttemptId()));
         values[2] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getAmount()));
         values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getComments()));
@@ -462,9 +462,9 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
     public PaymentAttempt fromCursor(Cursor cursor) {
         PaymentAttempt entity = new PaymentAttempt();
 
-        // _id lands in the timestamp, matching a(PaymentAttempt), which hands the timestamp out as
+        // _id lands in the id field, matching a(PaymentAttempt), which hands that field out as
         // the row id.
-        entity.setTimestamp(cursor.getLong(0));
+        entity.setId(cursor.getLong(0));
         entity.setAttemptId(cursor.getString(1));
         entity.setAmount(cursor.getDouble(2));
         entity.setComments(cursor.getString(3));
@@ -530,10 +530,10 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
     public ContentValues getEditableValues(PaymentAttempt entity) {
         ContentValues values = new ContentValues();
 
-        // _id is always put, taken from the entity's timestamp. A plain insert of these values
-        // therefore uses that timestamp as the row id instead of letting SQLite pick one. It does
+        // _id is always put, taken from the entity's id field. A plain insert of these values
+        // therefore uses that id as the row id instead of letting SQLite pick one. It does
         // not succeed if a row with that id already exists, since _id is the primary key.
-        values.put("_id", entity.getTimestamp());
+        values.put("_id", entity.getId());
         values.put("PAYMENTATTEMPTID", entity.getAttemptId());
         values.put("AMOUNT", entity.getAmount());
         values.put("COMMENTS", entity.getComments());
@@ -605,8 +605,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
 
         // Each add reassigns builder from the return value of that call. The method returns the
         // result of the last add, or the builder it was given if no field differs.
-        if (entity.getTimestamp() != DEFAULT_VALUE.getTimestamp()) {
-            builder = builder.eq(Column._id, LongConverter.GET.toSql(entity.getTimestamp()));
+        if (entity.getId() != DEFAULT_VALUE.getId()) {
+            builder = builder.eq(Column._id, LongConverter.GET.toSql(entity.getId()));
         }
         if (entity.getAttemptId() != DEFAULT_VALUE.getAttemptId()) {
             builder = builder.eq(Column.PAYMENTATTEMPTID, StringConverter.GET.toSql(entity.getAttemptId()));
