@@ -177,8 +177,8 @@ public class NativePaymentActivity extends BaseActivity  {
         super.onResume();
         // The merchant id becomes the subtitle when there is one; otherwise applyActionBarConfig
         // hides the subtitle line.
-        if(paymentAttempt != null && paymentAttempt.getMerchantId() != null){
-            toolbarConfig = new ActionBarTextChangeEvent("Payment", paymentAttempt.getMerchantId(), true, false,false);
+        if(paymentAttempt != null && paymentAttempt.getBusinessName() != null){
+            toolbarConfig = new ActionBarTextChangeEvent("Payment", paymentAttempt.getBusinessName(), true, false,false);
         }else{
             toolbarConfig = new ActionBarTextChangeEvent("Payment", null, true, false,false);
         }

@@ -280,7 +280,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		hideActionBar();
 		// Each show method replaces currentFragment, so getCurrentFragment returns the latest
 		// child.
-		currentFragment = SkeletonFragment.newInstance(getActivity(), attemptId, paymentAttempt.getMerchantId());
+		currentFragment = SkeletonFragment.newInstance(getActivity(), attemptId, paymentAttempt.getBusinessName());
 		replaceFragment(currentFragment);
 	}
 

@@ -41,7 +41,7 @@ public class PaymentAttempt implements Parcelable {
     String comments;
     String customerId;
     String businessId;
-    String merchantId;
+    String businessName;
     String orderId;
     PaymentStep step;
     OrderState orderState;
@@ -112,7 +112,7 @@ public class PaymentAttempt implements Parcelable {
         comments = in.readString();
         customerId = in.readString();
         businessId = in.readString();
-        merchantId = in.readString();
+        businessName = in.readString();
         orderId = in.readString();
         // -1 means the enum was null when written. Any other out-of-range value throws
         // ArrayIndexOutOfBoundsException from values().
@@ -193,7 +193,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(comments);
         dest.writeString(customerId);
         dest.writeString(businessId);
-        dest.writeString(merchantId);
+        dest.writeString(businessName);
         dest.writeString(orderId);
         // Each nullable enum is written as its ordinal, or -1 for null.
         dest.writeInt(step == null ? -1 : step.ordinal());
@@ -250,7 +250,7 @@ public class PaymentAttempt implements Parcelable {
      * setAmount. zeroAmount is true only for a consumer with paymentType 0. id, lastUpdated
      * and all state enums other than step keep their defaults of 0 or null.
      */
-    public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String merchantId,
+    public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
                           String orderId, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, boolean isUpiEnabled) {
         this.attemptId = attemptId;
         this.consumer = consumer;
@@ -258,7 +258,7 @@ public class PaymentAttempt implements Parcelable {
         this.comments = comments;
         this.customerId = customerId;
         this.businessId = businessId;
-        this.merchantId = merchantId;
+        this.businessName = businessName;
         this.orderId = orderId;
         this.step = step;
 
@@ -275,7 +275,7 @@ public class PaymentAttempt implements Parcelable {
      * Same as the constructor above, but also records menuOrderId, which hasMenuOrderId then
      * reports as present when it is non-null.
      */
-    public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String merchantId,
+    public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
                           String orderId, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, String menuOrderId, boolean isUpiEnabled) {
         this.attemptId = attemptId;
         this.consumer = consumer;
@@ -283,7 +283,7 @@ public class PaymentAttempt implements Parcelable {
         this.comments = comments;
         this.customerId = customerId;
         this.businessId = businessId;
-        this.merchantId = merchantId;
+        this.businessName = businessName;
         this.orderId = orderId;
         this.step = step;
 
@@ -344,12 +344,12 @@ public class PaymentAttempt implements Parcelable {
         this.businessId = businessId;
     }
 
-    public String getMerchantId() {
-        return merchantId;
+    public String getBusinessName() {
+        return businessName;
     }
 
-    public void setMerchantId(String merchantId) {
-        this.merchantId = merchantId;
+    public void setBusinessName(String businessName) {
+        this.businessName = businessName;
     }
 
     public String getOrderId() {

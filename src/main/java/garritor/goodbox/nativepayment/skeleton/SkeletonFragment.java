@@ -607,7 +607,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                         }, 500l);
                         transactionScrollView.removeAllViews();
                         transactionDetailsView = new ConsumerInitiatedTransactionDetailsView(getActivity(),
-                                paymentAttempt.getMerchantId(),
+                                paymentAttempt.getBusinessName(),
                                 paymentAttempt.getOrderId(),
                                 paymentAttempt.getComments(),
                                 paymentAttempt.getWalletId(),
@@ -665,7 +665,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     }
                     transactionScrollView.removeAllViews();
                     transactionScrollView.addView(new PreFilledTransactionDetailsView(getActivity(),
-                            paymentAttempt.getMerchantId(),
+                            paymentAttempt.getBusinessName(),
                             paymentAttempt.getWalletId(),
                             paymentAttempt.getAmount(),
                             paymentAttempt.getOrderId()));

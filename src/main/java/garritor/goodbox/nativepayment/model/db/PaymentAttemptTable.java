@@ -395,7 +395,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getComments()));
         values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCustomerId()));
         values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBusinessId()));
-        values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMerchantId()));
+        values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBusinessName()));
         values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderId()));
         // A null enum field leaves a null slot, and a(InsertHelper, String[]) binds that slot as
         // NULL.
@@ -470,7 +470,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setComments(cursor.getString(3));
         entity.setCustomerId(cursor.getString(4));
         entity.setBusinessId(cursor.getString(5));
-        entity.setMerchantId(cursor.getString(6));
+        entity.setBusinessName(cursor.getString(6));
         entity.setOrderId(cursor.getString(7));
         // The isNull guard is needed because Enum.valueOf throws NullPointerException for a null
         // name. A stored name that matches no constant throws IllegalArgumentException. So
@@ -539,7 +539,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("COMMENTS", entity.getComments());
         values.put("CUSTOMERID", entity.getCustomerId());
         values.put("BUSINESSID", entity.getBusinessId());
-        values.put("BUSINESSNAME", entity.getMerchantId());
+        values.put("BUSINESSNAME", entity.getBusinessName());
         values.put("BUSINESSSUBTITLE", entity.getOrderId());
         // Enums are stored by name(), not by ordinal. Reordering enum constants leaves stored rows
         // readable, but renaming one breaks reading rows written before the rename.
@@ -623,8 +623,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getBusinessId() != DEFAULT_VALUE.getBusinessId()) {
             builder = builder.eq(Column.BUSINESSID, StringConverter.GET.toSql(entity.getBusinessId()));
         }
-        if (entity.getMerchantId() != DEFAULT_VALUE.getMerchantId()) {
-            builder = builder.eq(Column.BUSINESSNAME, StringConverter.GET.toSql(entity.getMerchantId()));
+        if (entity.getBusinessName() != DEFAULT_VALUE.getBusinessName()) {
+            builder = builder.eq(Column.BUSINESSNAME, StringConverter.GET.toSql(entity.getBusinessName()));
         }
         if (entity.getOrderId() != DEFAULT_VALUE.getOrderId()) {
             builder = builder.eq(Column.BUSINESSSUBTITLE, StringConverter.GET.toSql(entity.getOrderId()));
