@@ -42,7 +42,7 @@ public class PaymentAttempt implements Parcelable {
     String customerId;
     String businessId;
     String businessName;
-    String orderId;
+    String businessSubtitle;
     PaymentStep step;
     OrderState orderState;
     SessionState sessionState;
@@ -113,7 +113,7 @@ public class PaymentAttempt implements Parcelable {
         customerId = in.readString();
         businessId = in.readString();
         businessName = in.readString();
-        orderId = in.readString();
+        businessSubtitle = in.readString();
         // -1 means the enum was null when written. Any other out-of-range value throws
         // ArrayIndexOutOfBoundsException from values().
         int tmpStep = in.readInt();
@@ -194,7 +194,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(customerId);
         dest.writeString(businessId);
         dest.writeString(businessName);
-        dest.writeString(orderId);
+        dest.writeString(businessSubtitle);
         // Each nullable enum is written as its ordinal, or -1 for null.
         dest.writeInt(step == null ? -1 : step.ordinal());
         dest.writeInt(orderState == null ? -1 : orderState.ordinal());
@@ -251,7 +251,7 @@ public class PaymentAttempt implements Parcelable {
      * and all state enums other than step keep their defaults of 0 or null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
-                          String orderId, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, boolean isUpiEnabled) {
+                          String businessSubtitle, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, boolean isUpiEnabled) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
@@ -259,7 +259,7 @@ public class PaymentAttempt implements Parcelable {
         this.customerId = customerId;
         this.businessId = businessId;
         this.businessName = businessName;
-        this.orderId = orderId;
+        this.businessSubtitle = businessSubtitle;
         this.step = step;
 
         this.walletId = walletId;
@@ -276,7 +276,7 @@ public class PaymentAttempt implements Parcelable {
      * reports as present when it is non-null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
-                          String orderId, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, String menuOrderId, boolean isUpiEnabled) {
+                          String businessSubtitle, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, String menuOrderId, boolean isUpiEnabled) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
@@ -284,7 +284,7 @@ public class PaymentAttempt implements Parcelable {
         this.customerId = customerId;
         this.businessId = businessId;
         this.businessName = businessName;
-        this.orderId = orderId;
+        this.businessSubtitle = businessSubtitle;
         this.step = step;
 
         this.walletId = walletId;
@@ -352,12 +352,12 @@ public class PaymentAttempt implements Parcelable {
         this.businessName = businessName;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getBusinessSubtitle() {
+        return businessSubtitle;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setBusinessSubtitle(String businessSubtitle) {
+        this.businessSubtitle = businessSubtitle;
     }
 
     public PaymentStep getStep() {

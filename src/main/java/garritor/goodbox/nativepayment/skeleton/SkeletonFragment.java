@@ -608,7 +608,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                         transactionScrollView.removeAllViews();
                         transactionDetailsView = new ConsumerInitiatedTransactionDetailsView(getActivity(),
                                 paymentAttempt.getBusinessName(),
-                                paymentAttempt.getOrderId(),
+                                paymentAttempt.getBusinessSubtitle(),
                                 paymentAttempt.getComments(),
                                 paymentAttempt.getWalletId(),
                                 paymentAttempt.getBusinessId());
@@ -668,7 +668,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                             paymentAttempt.getBusinessName(),
                             paymentAttempt.getWalletId(),
                             paymentAttempt.getAmount(),
-                            paymentAttempt.getOrderId()));
+                            paymentAttempt.getBusinessSubtitle()));
                     // Posted so the scroll to the top happens after the newly added child has been
                     // laid out.
                     transactionScrollView.post(new Runnable() {

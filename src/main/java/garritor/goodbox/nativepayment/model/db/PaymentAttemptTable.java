@@ -396,7 +396,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCustomerId()));
         values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBusinessId()));
         values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBusinessName()));
-        values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderId()));
+        values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBusinessSubtitle()));
         // A null enum field leaves a null slot, and a(InsertHelper, String[]) binds that slot as
         // NULL.
         values[8] = row.getStep() == null ? null : row.getStep().name();
@@ -471,7 +471,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setCustomerId(cursor.getString(4));
         entity.setBusinessId(cursor.getString(5));
         entity.setBusinessName(cursor.getString(6));
-        entity.setOrderId(cursor.getString(7));
+        entity.setBusinessSubtitle(cursor.getString(7));
         // The isNull guard is needed because Enum.valueOf throws NullPointerException for a null
         // name. A stored name that matches no constant throws IllegalArgumentException. So
         // renaming or removing a constant makes rows written under the old name unreadable here.
@@ -540,7 +540,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("CUSTOMERID", entity.getCustomerId());
         values.put("BUSINESSID", entity.getBusinessId());
         values.put("BUSINESSNAME", entity.getBusinessName());
-        values.put("BUSINESSSUBTITLE", entity.getOrderId());
+        values.put("BUSINESSSUBTITLE", entity.getBusinessSubtitle());
         // Enums are stored by name(), not by ordinal. Reordering enum constants leaves stored rows
         // readable, but renaming one breaks reading rows written before the rename.
         values.put("PARENTSTATUS", entity.getStep() == null ? null : entity.getStep().name());
@@ -626,8 +626,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getBusinessName() != DEFAULT_VALUE.getBusinessName()) {
             builder = builder.eq(Column.BUSINESSNAME, StringConverter.GET.toSql(entity.getBusinessName()));
         }
-        if (entity.getOrderId() != DEFAULT_VALUE.getOrderId()) {
-            builder = builder.eq(Column.BUSINESSSUBTITLE, StringConverter.GET.toSql(entity.getOrderId()));
+        if (entity.getBusinessSubtitle() != DEFAULT_VALUE.getBusinessSubtitle()) {
+            builder = builder.eq(Column.BUSINESSSUBTITLE, StringConverter.GET.toSql(entity.getBusinessSubtitle()));
         }
         if (entity.getStep() != DEFAULT_VALUE.getStep()) {
             builder = builder.eq(Column.PARENTSTATUS, entity.getStep() == null ? null : entity.getStep().name());
