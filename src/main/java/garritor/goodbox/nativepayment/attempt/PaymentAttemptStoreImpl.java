@@ -126,7 +126,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         }
 
 
-        attempt.setResponseCode(displayId);
+        attempt.setMerchantId(displayId);
 
         attempt.setStep(PaymentAttempt.PaymentStep.init);
         attempt.setOrderState(PaymentAttempt.OrderState.created);
@@ -254,7 +254,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         // An updated order id, when present, wins over the original one.
         return (attempt != null)?
-               ( (attempt.getUpiPackage() != null)? attempt.getUpiPackage() : attempt.getResponseCode())
+               ( (attempt.getUpiPackage() != null)? attempt.getUpiPackage() : attempt.getMerchantId())
                : null;
     }
 

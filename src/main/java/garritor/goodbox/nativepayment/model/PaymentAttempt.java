@@ -50,7 +50,7 @@ public class PaymentAttempt implements Parcelable {
     long lastUpdated;
     String txnId;
     String txnRef;
-    String responseCode;
+    String merchantId;
     String responseMessage;
     String gatewayName;
     CouponState couponState;
@@ -127,7 +127,7 @@ public class PaymentAttempt implements Parcelable {
         lastUpdated = in.readLong();
         txnId = in.readString();
         txnRef = in.readString();
-        responseCode = in.readString();
+        merchantId = in.readString();
         responseMessage = in.readString();
         gatewayName = in.readString();
         int tmpCouponState = in.readInt();
@@ -203,7 +203,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeLong(lastUpdated);
         dest.writeString(txnId);
         dest.writeString(txnRef);
-        dest.writeString(responseCode);
+        dest.writeString(merchantId);
         dest.writeString(responseMessage);
         dest.writeString(gatewayName);
         dest.writeInt(couponState == null ? -1 : couponState.ordinal());
@@ -440,12 +440,12 @@ public class PaymentAttempt implements Parcelable {
         this.comments = comments;
     }
 
-    public String getResponseCode() {
-        return responseCode;
+    public String getMerchantId() {
+        return merchantId;
     }
 
-    public void setResponseCode(String responseCode) {
-        this.responseCode = responseCode;
+    public void setMerchantId(String merchantId) {
+        this.merchantId = merchantId;
     }
 
     public String getResponseMessage() {

@@ -406,7 +406,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[12] = LongConverter.GET.toString(LongConverter.GET.toSql(row.getLastUpdated()));
         values[13] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTxnId()));
         values[14] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTxnRef()));
-        values[15] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getResponseCode()));
+        values[15] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMerchantId()));
         values[16] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getResponseMessage()));
         values[17] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGatewayName()));
         values[18] = row.getCouponState() == null ? null : row.getCouponState().name();
@@ -482,7 +482,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setLastUpdated(cursor.getLong(12));
         entity.setTxnId(cursor.getString(13));
         entity.setTxnRef(cursor.getString(14));
-        entity.setResponseCode(cursor.getString(15));
+        entity.setMerchantId(cursor.getString(15));
         entity.setResponseMessage(cursor.getString(16));
         entity.setGatewayName(cursor.getString(17));
         entity.setCouponState(cursor.isNull(18) ? null : PaymentAttempt.CouponState.valueOf(cursor.getString(18)));
@@ -550,7 +550,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("PAYMENTATTEMPTENTITYID", entity.getLastUpdated());
         values.put("WEBPAYMENTURL", entity.getTxnId());
         values.put("ORDERID", entity.getTxnRef());
-        values.put("MERCHANTID", entity.getResponseCode());
+        values.put("MERCHANTID", entity.getMerchantId());
         values.put("BILLID", entity.getResponseMessage());
         values.put("INVOICENUMBER", entity.getGatewayName());
         values.put("COUPONSTATUS", entity.getCouponState() == null ? null : entity.getCouponState().name());
@@ -650,8 +650,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getTxnRef() != DEFAULT_VALUE.getTxnRef()) {
             builder = builder.eq(Column.ORDERID, StringConverter.GET.toSql(entity.getTxnRef()));
         }
-        if (entity.getResponseCode() != DEFAULT_VALUE.getResponseCode()) {
-            builder = builder.eq(Column.MERCHANTID, StringConverter.GET.toSql(entity.getResponseCode()));
+        if (entity.getMerchantId() != DEFAULT_VALUE.getMerchantId()) {
+            builder = builder.eq(Column.MERCHANTID, StringConverter.GET.toSql(entity.getMerchantId()));
         }
         if (entity.getResponseMessage() != DEFAULT_VALUE.getResponseMessage()) {
             builder = builder.eq(Column.BILLID, StringConverter.GET.toSql(entity.getResponseMessage()));
