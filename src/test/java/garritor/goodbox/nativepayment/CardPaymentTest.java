@@ -144,7 +144,7 @@ public class CardPaymentTest {
         assertEquals(PaymentAttempt.PaymentStep.webView, stored.getStep());
         assertEquals(PaymentAttempt.PaymentMode.card, stored.getPaymentMode());
         assertEquals(PaySteps.pageUrl(page), stored.getTxnId());
-        assertEquals(order, stored.getTxnRef());
+        assertEquals(order, stored.getOrderId());
         assertEquals(StandIns.api.order(order).get("billId").getAsString(), stored.getResponseMessage());
 
         WebPaymentFragment.PaymentWebAppInterface gateway = PaySteps.gateway(page);

@@ -89,7 +89,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         String displayId = orderResult.getOrder().getMerchantId();
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
-        attempt.setTxnRef(orderId);
+        attempt.setOrderId(orderId);
         attempt.setResponseMessage(orderResult.getBillId());
         Logger.logDebug("zazazaza", "abbbilllid: " + orderResult.getBillId());
 
@@ -808,7 +808,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         PaymentAttempt attempt = getCachedAttempt(attemptId);
         // An updated order status, when present, wins over the original one.
         return (attempt != null) ? ((attempt.getUpiAppName() != null) ?
-                attempt.getUpiAppName() : attempt.getTxnRef()) : null;
+                attempt.getUpiAppName() : attempt.getOrderId()) : null;
     }
 
     @Override

@@ -183,7 +183,7 @@ public class CardPresenterImpl implements CardPresenter {
                             // card.
                             if(attempt!=null && StringUtils.isBlank(attempt.getUpiPackage())){
                                 txnApi.payClick(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getBusinessId(),
-                                        PaymentAttempt.PaymentMode.card.toString(), attempt.getTxnRef()).subscribe(new Action1<Void>() {
+                                        PaymentAttempt.PaymentMode.card.toString(), attempt.getOrderId()).subscribe(new Action1<Void>() {
                                     @Override
                                     public void call(Void aVoid) {
                                         handlePaymentResult(aVoid);
@@ -193,7 +193,7 @@ public class CardPresenterImpl implements CardPresenter {
                                         // Click tracking runs only when the default role is
                                         // consumer.
                                         if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
-                                            BaseApplication.from(context).registerSmsListener(attempt.getAmount(), attempt.getTxnRef());
+                                            BaseApplication.from(context).registerSmsListener(attempt.getAmount(), attempt.getOrderId());
                                         }
                                     }
                                 }, new Action1<Throwable>() {

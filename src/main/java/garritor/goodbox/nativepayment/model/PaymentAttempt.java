@@ -49,7 +49,7 @@ public class PaymentAttempt implements Parcelable {
     PaymentMode paymentMode;
     long lastUpdated;
     String txnId;
-    String txnRef;
+    String orderId;
     String merchantId;
     String responseMessage;
     String gatewayName;
@@ -126,7 +126,7 @@ public class PaymentAttempt implements Parcelable {
         paymentMode = tmpPaymentMode == -1 ? null : PaymentMode.values()[tmpPaymentMode];
         lastUpdated = in.readLong();
         txnId = in.readString();
-        txnRef = in.readString();
+        orderId = in.readString();
         merchantId = in.readString();
         responseMessage = in.readString();
         gatewayName = in.readString();
@@ -202,7 +202,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeInt(paymentMode == null ? -1 : paymentMode.ordinal());
         dest.writeLong(lastUpdated);
         dest.writeString(txnId);
-        dest.writeString(txnRef);
+        dest.writeString(orderId);
         dest.writeString(merchantId);
         dest.writeString(responseMessage);
         dest.writeString(gatewayName);
@@ -400,12 +400,12 @@ public class PaymentAttempt implements Parcelable {
         this.txnId = txnId;
     }
 
-    public String getTxnRef() {
-        return txnRef;
+    public String getOrderId() {
+        return orderId;
     }
 
-    public void setTxnRef(String txnRef) {
-        this.txnRef = txnRef;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
     public boolean isConsumer() {

@@ -465,11 +465,11 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		// Sent only when the attempt has no UPI package. A null paymentType is sent as null, and
 		// failures are ignored.
 		if(StringUtils.isBlank(attempt.getUpiPackage())){
-			apiService.payClick(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getBusinessId(), paymentType != null ? paymentType.toString() : null, attempt.getTxnRef())
+			apiService.payClick(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getBusinessId(), paymentType != null ? paymentType.toString() : null, attempt.getOrderId())
 				.subscribe(new rx.functions.Action1<Void>() {
 					@Override
 					public void call(Void aVoid) {
-						BaseApplication.getInstance().registerSmsListener(attempt.getAmount(), attempt.getTxnRef());
+						BaseApplication.getInstance().registerSmsListener(attempt.getAmount(), attempt.getOrderId());
 					}
 				}, new rx.functions.Action1<Throwable>() {
 					@Override

@@ -405,7 +405,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[11] = row.getPaymentMode() == null ? null : row.getPaymentMode().name();
         values[12] = LongConverter.GET.toString(LongConverter.GET.toSql(row.getLastUpdated()));
         values[13] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTxnId()));
-        values[14] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTxnRef()));
+        values[14] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderId()));
         values[15] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMerchantId()));
         values[16] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getResponseMessage()));
         values[17] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGatewayName()));
@@ -481,7 +481,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setPaymentMode(cursor.isNull(11) ? null : PaymentAttempt.PaymentMode.valueOf(cursor.getString(11)));
         entity.setLastUpdated(cursor.getLong(12));
         entity.setTxnId(cursor.getString(13));
-        entity.setTxnRef(cursor.getString(14));
+        entity.setOrderId(cursor.getString(14));
         entity.setMerchantId(cursor.getString(15));
         entity.setResponseMessage(cursor.getString(16));
         entity.setGatewayName(cursor.getString(17));
@@ -549,7 +549,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("PAYMENTATTEMPTTYPE", entity.getPaymentMode() == null ? null : entity.getPaymentMode().name());
         values.put("PAYMENTATTEMPTENTITYID", entity.getLastUpdated());
         values.put("WEBPAYMENTURL", entity.getTxnId());
-        values.put("ORDERID", entity.getTxnRef());
+        values.put("ORDERID", entity.getOrderId());
         values.put("MERCHANTID", entity.getMerchantId());
         values.put("BILLID", entity.getResponseMessage());
         values.put("INVOICENUMBER", entity.getGatewayName());
@@ -647,8 +647,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getTxnId() != DEFAULT_VALUE.getTxnId()) {
             builder = builder.eq(Column.WEBPAYMENTURL, StringConverter.GET.toSql(entity.getTxnId()));
         }
-        if (entity.getTxnRef() != DEFAULT_VALUE.getTxnRef()) {
-            builder = builder.eq(Column.ORDERID, StringConverter.GET.toSql(entity.getTxnRef()));
+        if (entity.getOrderId() != DEFAULT_VALUE.getOrderId()) {
+            builder = builder.eq(Column.ORDERID, StringConverter.GET.toSql(entity.getOrderId()));
         }
         if (entity.getMerchantId() != DEFAULT_VALUE.getMerchantId()) {
             builder = builder.eq(Column.MERCHANTID, StringConverter.GET.toSql(entity.getMerchantId()));
