@@ -143,7 +143,7 @@ public class CardPaymentTest {
         PaymentAttempt stored = PaySteps.storedAttempt(PaySteps.attemptId(pay));
         assertEquals(PaymentAttempt.PaymentStep.webView, stored.getStep());
         assertEquals(PaymentAttempt.PaymentMode.card, stored.getPaymentMode());
-        assertEquals(PaySteps.pageUrl(page), stored.getTxnId());
+        assertEquals(PaySteps.pageUrl(page), stored.getWebPaymentUrl());
         assertEquals(order, stored.getOrderId());
         assertEquals(StandIns.api.order(order).get("billId").getAsString(), stored.getResponseMessage());
 

@@ -185,8 +185,8 @@ public class PaymentOptionsTest {
         WebPaymentFragment page = PaySteps.waitForGatewayPage(pay);
         PaymentAttempt stored = PaySteps.storedAttempt(PaySteps.attemptId(pay));
         assertEquals(PaymentAttempt.PaymentMode.upi, stored.getPaymentMode());
-        assertTrue(stored.getTxnId(), stored.getTxnId().startsWith(StandIns.api.url() + "/store/upi-callback?txn_id=" + txnId + "&resp="));
-        assertTrue(stored.getTxnId().contains("SUBMITTED"));
+        assertTrue(stored.getWebPaymentUrl(), stored.getWebPaymentUrl().startsWith(StandIns.api.url() + "/store/upi-callback?txn_id=" + txnId + "&resp="));
+        assertTrue(stored.getWebPaymentUrl().contains("SUBMITTED"));
         assertTrue("the callback page is POSTed", stored.isSaveCard());
         assertNotNull(page.getWebView());
         assertEquals("PENDING", StandIns.api.txn(txnId).get("status").getAsString());

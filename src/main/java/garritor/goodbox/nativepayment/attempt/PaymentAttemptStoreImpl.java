@@ -818,7 +818,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         // The step always moves to webView, but the attempt stream hears about it only when a
         // transaction id is given.
-        attempt.setTxnId(txnId);
+        attempt.setWebPaymentUrl(txnId);
         attempt.setSaveCard(storeCard);
         attempt.setCardToken(cardToken);
         attempt.setStep(PaymentAttempt.PaymentStep.webView);
@@ -835,7 +835,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
         // The attempt must already be stored.
-        return attempt.getTxnId();
+        return attempt.getWebPaymentUrl();
     }
 
     public static Observable<PaymentAttempt> loadOrCreateAttempt(final Context context, final PaymentAttempt attempt) {

@@ -48,7 +48,7 @@ public class PaymentAttempt implements Parcelable {
     SessionState sessionState;
     PaymentMode paymentMode;
     long lastUpdated;
-    String txnId;
+    String webPaymentUrl;
     String orderId;
     String merchantId;
     String responseMessage;
@@ -125,7 +125,7 @@ public class PaymentAttempt implements Parcelable {
         int tmpPaymentMode = in.readInt();
         paymentMode = tmpPaymentMode == -1 ? null : PaymentMode.values()[tmpPaymentMode];
         lastUpdated = in.readLong();
-        txnId = in.readString();
+        webPaymentUrl = in.readString();
         orderId = in.readString();
         merchantId = in.readString();
         responseMessage = in.readString();
@@ -201,7 +201,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeInt(sessionState == null ? -1 : sessionState.ordinal());
         dest.writeInt(paymentMode == null ? -1 : paymentMode.ordinal());
         dest.writeLong(lastUpdated);
-        dest.writeString(txnId);
+        dest.writeString(webPaymentUrl);
         dest.writeString(orderId);
         dest.writeString(merchantId);
         dest.writeString(responseMessage);
@@ -392,12 +392,12 @@ public class PaymentAttempt implements Parcelable {
         this.orderState = orderState;
     }
 
-    public String getTxnId() {
-        return txnId;
+    public String getWebPaymentUrl() {
+        return webPaymentUrl;
     }
 
-    public void setTxnId(String txnId) {
-        this.txnId = txnId;
+    public void setWebPaymentUrl(String webPaymentUrl) {
+        this.webPaymentUrl = webPaymentUrl;
     }
 
     public String getOrderId() {

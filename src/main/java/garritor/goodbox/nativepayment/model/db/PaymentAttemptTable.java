@@ -404,7 +404,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[10] = row.getSessionState() == null ? null : row.getSessionState().name();
         values[11] = row.getPaymentMode() == null ? null : row.getPaymentMode().name();
         values[12] = LongConverter.GET.toString(LongConverter.GET.toSql(row.getLastUpdated()));
-        values[13] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTxnId()));
+        values[13] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWebPaymentUrl()));
         values[14] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderId()));
         values[15] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMerchantId()));
         values[16] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getResponseMessage()));
@@ -480,7 +480,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setSessionState(cursor.isNull(10) ? null : PaymentAttempt.SessionState.valueOf(cursor.getString(10)));
         entity.setPaymentMode(cursor.isNull(11) ? null : PaymentAttempt.PaymentMode.valueOf(cursor.getString(11)));
         entity.setLastUpdated(cursor.getLong(12));
-        entity.setTxnId(cursor.getString(13));
+        entity.setWebPaymentUrl(cursor.getString(13));
         entity.setOrderId(cursor.getString(14));
         entity.setMerchantId(cursor.getString(15));
         entity.setResponseMessage(cursor.getString(16));
@@ -548,7 +548,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("WEBPAYMENTATTEMPTSTATUS", entity.getSessionState() == null ? null : entity.getSessionState().name());
         values.put("PAYMENTATTEMPTTYPE", entity.getPaymentMode() == null ? null : entity.getPaymentMode().name());
         values.put("PAYMENTATTEMPTENTITYID", entity.getLastUpdated());
-        values.put("WEBPAYMENTURL", entity.getTxnId());
+        values.put("WEBPAYMENTURL", entity.getWebPaymentUrl());
         values.put("ORDERID", entity.getOrderId());
         values.put("MERCHANTID", entity.getMerchantId());
         values.put("BILLID", entity.getResponseMessage());
@@ -644,8 +644,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getLastUpdated() != DEFAULT_VALUE.getLastUpdated()) {
             builder = builder.eq(Column.PAYMENTATTEMPTENTITYID, LongConverter.GET.toSql(entity.getLastUpdated()));
         }
-        if (entity.getTxnId() != DEFAULT_VALUE.getTxnId()) {
-            builder = builder.eq(Column.WEBPAYMENTURL, StringConverter.GET.toSql(entity.getTxnId()));
+        if (entity.getWebPaymentUrl() != DEFAULT_VALUE.getWebPaymentUrl()) {
+            builder = builder.eq(Column.WEBPAYMENTURL, StringConverter.GET.toSql(entity.getWebPaymentUrl()));
         }
         if (entity.getOrderId() != DEFAULT_VALUE.getOrderId()) {
             builder = builder.eq(Column.ORDERID, StringConverter.GET.toSql(entity.getOrderId()));
