@@ -129,7 +129,7 @@ public class NativePaymentActivity extends BaseActivity  {
         this.paymentType = getIntent().getIntExtra("paymentType", -1);
         // The bill id is carried in the attempt's response message; when null,
         // handleBackNavigation does nothing.
-        this.billId = paymentAttempt.getResponseMessage();
+        this.billId = paymentAttempt.getBillId();
         // Binding to the activity keeps the loaded attempt from being delivered to a screen that
         // is already gone.
         AppObservable.bindActivity(this, PaymentAttemptStoreImpl.loadOrCreateAttempt(getApplicationContext(), paymentAttempt))

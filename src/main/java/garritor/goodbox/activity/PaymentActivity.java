@@ -137,7 +137,7 @@ public class PaymentActivity extends BaseActivity {
                     uuid, sessionId, paymentMode.ordinal(), business.getCategory(), business.isWalletPaymentOnly());
             // In the native flow, the bill id travels only in the attempt's response message
             // field.
-            paymentAttempt.setResponseMessage(bill.getBillId());
+            paymentAttempt.setBillId(bill.getBillId());
             intent = NativePaymentActivity.createIntent(context, paymentAttempt);
             intent.putExtra("paymentType", paymentMode.ordinal());
         } else if (prefs.getBoolean("disableJuspayBrowserNew", true)) {

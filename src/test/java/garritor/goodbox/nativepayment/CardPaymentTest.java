@@ -145,7 +145,7 @@ public class CardPaymentTest {
         assertEquals(PaymentAttempt.PaymentMode.card, stored.getPaymentMode());
         assertEquals(PaySteps.pageUrl(page), stored.getWebPaymentUrl());
         assertEquals(order, stored.getOrderId());
-        assertEquals(StandIns.api.order(order).get("billId").getAsString(), stored.getResponseMessage());
+        assertEquals(StandIns.api.order(order).get("billId").getAsString(), stored.getBillId());
 
         WebPaymentFragment.PaymentWebAppInterface gateway = PaySteps.gateway(page);
         gateway.handlePaymentResponse("FAILURE", StandIns.api.order(order).get("lastTxnId").getAsString());

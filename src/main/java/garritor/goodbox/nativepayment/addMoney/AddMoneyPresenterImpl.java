@@ -112,7 +112,7 @@ public class AddMoneyPresenterImpl implements AddMoneyPresenter {
 
     private rx.Observable<CreateOrderResult> requestOrder(PaymentAttempt attempt, double amount, String customSchema) {
         // Built from the attempt's response message and customer id plus the entered amount.
-        AddMoneyRequest addMoneyRequest = new AddMoneyRequest(attempt.getResponseMessage(), amount, attempt.getCustomerId());
+        AddMoneyRequest addMoneyRequest = new AddMoneyRequest(attempt.getBillId(), amount, attempt.getCustomerId());
         // Blank customSchema uses addWalletMoney; otherwise the schema is passed as the path.
         return (StringUtils.isBlank(customSchema)) ? api.addWalletMoney(addMoneyRequest) : api.addMoneyWithPath(customSchema, addMoneyRequest);
     }

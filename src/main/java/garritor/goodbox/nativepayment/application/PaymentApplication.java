@@ -152,7 +152,7 @@ public abstract class PaymentApplication extends Application {
                     data.put("amount", paymentAttempt.getAmount());
                     data.put("isCIP", true);
                 } else {
-                    data.put("billId", paymentAttempt.getResponseMessage());
+                    data.put("billId", paymentAttempt.getBillId());
                 }
                 data.put("businessId", paymentAttempt.getBusinessId());
                 data.put("customerId", paymentAttempt.getCustomerId());

@@ -90,7 +90,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
         attempt.setOrderId(orderId);
-        attempt.setResponseMessage(orderResult.getBillId());
+        attempt.setBillId(orderResult.getBillId());
         Logger.logDebug("zazazaza", "abbbilllid: " + orderResult.getBillId());
 
         if (orderResult.getOrder().getOldAmount() > 0) {
@@ -136,7 +136,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         attempt.setWebViewUrl(orderResult.getAdditionalComment());
         attempt.setBanner(orderResult.getBannerText());
         if (!StringUtils.isBlank(orderResult.getBillId())) {
-            attempt.setResponseMessage(orderResult.getBillId());
+            attempt.setBillId(orderResult.getBillId());
         }
 
         attempt.setBannerUrl(orderResult.getBannerColor());
@@ -482,7 +482,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                     // With no order info the screen is asked to show a placeholder. Otherwise the
                     // attempt returns to the init step.
-                    if (attempt.getResponseMessage() == null) {
+                    if (attempt.getBillId() == null) {
 
                         // Posting through the main looper delivers the placeholder event on the
                         // main thread, whichever thread this callback runs on.

@@ -368,7 +368,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 									.newInstance(attempt.getDiscount(),
 											attempt.getAmount(), attemptId,
 											attempt
-													.getResponseMessage(),
+													.getBillId(),
 											attempt
 													.getConvenienceFee(),
 											attempt.getMetadata());
@@ -381,7 +381,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 			currentFragment = WalletAddMoneyFragment.newInstance(
 					paymentAttempt.getDiscount(),
 					paymentAttempt.getAmount(), attemptId,
-					paymentAttempt.getResponseMessage(),
+					paymentAttempt.getBillId(),
 					paymentAttempt.getConvenienceFee(),
 					paymentAttempt.getMetadata());
 			replaceFragment(currentFragment);

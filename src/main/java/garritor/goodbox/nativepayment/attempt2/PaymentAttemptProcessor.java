@@ -90,7 +90,7 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
                 // Bill orders use a separate endpoint. The request runs on the io scheduler and
                 // results arrive on the main thread because handleResult can drive the view.
                 paymentApi.createBillOrder(attempt.getCustomerId(),
-                        attempt.getResponseMessage(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode())
+                        attempt.getBillId(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode())
                         .subscribeOn(Schedulers.io())
                         .doOnError(new Action1<Throwable>() {
                             @Override
@@ -123,7 +123,7 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
         // Callers pass isSavedCardEnabled as isRetry, so saved-card attempts call retryPayment
         // with only the response message and drop the menu JSON.
         Observable<CreateOrderResult> o = isRetry ?
-                paymentApi.retryPayment(attempt.getResponseMessage()) :
+                paymentApi.retryPayment(attempt.getBillId()) :
                 paymentApi.createOrder(attempt.getCustomerId(),
                         attempt.getBusinessId(),
                         attempt.getAmount(), attempt.getComments(), attempt.isConsumer(),

@@ -129,7 +129,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                                      final long apiRequestTime) {
         analytics.onUrlLoaded(attempt.getBusinessId());
         paymentApi.payWithWallet(wallet.getDescription(),
-                new GoodBoxPaymentApi.GBWalletTransactionRequest(attempt.getResponseMessage()))
+                new GoodBoxPaymentApi.GBWalletTransactionRequest(attempt.getBillId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {

@@ -51,7 +51,7 @@ public class PaymentAttempt implements Parcelable {
     String webPaymentUrl;
     String orderId;
     String merchantId;
-    String responseMessage;
+    String billId;
     String gatewayName;
     CouponState couponState;
     String couponCode;
@@ -128,7 +128,7 @@ public class PaymentAttempt implements Parcelable {
         webPaymentUrl = in.readString();
         orderId = in.readString();
         merchantId = in.readString();
-        responseMessage = in.readString();
+        billId = in.readString();
         gatewayName = in.readString();
         int tmpCouponState = in.readInt();
         couponState = tmpCouponState == -1 ? null : CouponState.values()[tmpCouponState];
@@ -204,7 +204,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(webPaymentUrl);
         dest.writeString(orderId);
         dest.writeString(merchantId);
-        dest.writeString(responseMessage);
+        dest.writeString(billId);
         dest.writeString(gatewayName);
         dest.writeInt(couponState == null ? -1 : couponState.ordinal());
         dest.writeString(couponCode);
@@ -448,12 +448,12 @@ public class PaymentAttempt implements Parcelable {
         this.merchantId = merchantId;
     }
 
-    public String getResponseMessage() {
-        return responseMessage;
+    public String getBillId() {
+        return billId;
     }
 
-    public void setResponseMessage(String responseMessage) {
-        this.responseMessage = responseMessage;
+    public void setBillId(String billId) {
+        this.billId = billId;
     }
 
     public String getGatewayName() {

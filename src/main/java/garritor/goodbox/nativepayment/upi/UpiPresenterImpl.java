@@ -107,6 +107,6 @@ public class UpiPresenterImpl implements UpiPresenter {
     private Observable<TransactionData> fetchTransaction(PaymentAttempt attempt) {
 
         return apiService.upiTransaction(PaymentAttempt.PaymentStep.walletPay.equals(attempt.getStep()) ? attempt.getUpiAppName() : attempt.getOrderId(),
-                attempt.getResponseMessage(), "json", PaymentAttempt.PaymentStep.walletPay.equals(attempt.getStep()) ? String.valueOf(1) : String.valueOf(0)).subscribeOn(Schedulers.io());
+                attempt.getBillId(), "json", PaymentAttempt.PaymentStep.walletPay.equals(attempt.getStep()) ? String.valueOf(1) : String.valueOf(0)).subscribeOn(Schedulers.io());
     }
 }

@@ -102,7 +102,7 @@ public class WalletPresenterImpl implements WalletPresenter {
 
                     } else {
                         logger.onUrlLoaded(attempt.getBusinessId());
-                        paymentApi.payFromWallet(new GoodBoxPaymentApi.GBWalletTransactionRequest(attempt.getResponseMessage()))
+                        paymentApi.payFromWallet(new GoodBoxPaymentApi.GBWalletTransactionRequest(attempt.getBillId()))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Action1<MakeGBTxnResult>() {

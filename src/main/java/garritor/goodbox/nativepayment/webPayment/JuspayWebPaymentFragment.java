@@ -152,7 +152,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
                 paymentData.put("amount", this.paymentAttempt.getAmount());
                 paymentData.put("isCIP", true);
             } else {
-                paymentData.put("billId", this.paymentAttempt.getResponseMessage());
+                paymentData.put("billId", this.paymentAttempt.getBillId());
             }
             paymentData.put("businessId", this.paymentAttempt.getBusinessId());
             paymentData.put("customerId", this.paymentAttempt.getCustomerId());
@@ -347,7 +347,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
         public void retryPayment() {
             PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getWalletId(), paymentAttempt.getBankCode(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
             attempt.setSavedCardEnabled(true);
-            attempt.setResponseMessage(paymentAttempt.getResponseMessage());
+            attempt.setBillId(paymentAttempt.getBillId());
             Intent paymentIntent = NativePaymentActivity.createIntent(JuspayWebPaymentFragment.this.getContext(), attempt);
             startActivity(paymentIntent);
             finishActivity();

@@ -178,7 +178,7 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
                 paymentData.put("amount", paymentAttempt.getAmount());
                 paymentData.put("isCIP", true);
             } else {
-                paymentData.put("billId", paymentAttempt.getResponseMessage());
+                paymentData.put("billId", paymentAttempt.getBillId());
             }
             paymentData.put("businessId", paymentAttempt.getBusinessId());
             paymentData.put("customerId", paymentAttempt.getCustomerId());
@@ -254,7 +254,7 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
         public void retryPayment() {
             PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getWalletId(), paymentAttempt.getBankCode(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
             attempt.setSavedCardEnabled(true);
-            attempt.setResponseMessage(paymentAttempt.getResponseMessage());
+            attempt.setBillId(paymentAttempt.getBillId());
             Intent paymentIntent = NativePaymentActivity.createIntent(getContext(), attempt);
             startActivity(paymentIntent);
             finishActivity();

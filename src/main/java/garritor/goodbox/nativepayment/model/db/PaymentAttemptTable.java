@@ -407,7 +407,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[13] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWebPaymentUrl()));
         values[14] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderId()));
         values[15] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMerchantId()));
-        values[16] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getResponseMessage()));
+        values[16] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBillId()));
         values[17] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGatewayName()));
         values[18] = row.getCouponState() == null ? null : row.getCouponState().name();
         values[19] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponCode()));
@@ -483,7 +483,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setWebPaymentUrl(cursor.getString(13));
         entity.setOrderId(cursor.getString(14));
         entity.setMerchantId(cursor.getString(15));
-        entity.setResponseMessage(cursor.getString(16));
+        entity.setBillId(cursor.getString(16));
         entity.setGatewayName(cursor.getString(17));
         entity.setCouponState(cursor.isNull(18) ? null : PaymentAttempt.CouponState.valueOf(cursor.getString(18)));
         entity.setCouponCode(cursor.getString(19));
@@ -551,7 +551,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("WEBPAYMENTURL", entity.getWebPaymentUrl());
         values.put("ORDERID", entity.getOrderId());
         values.put("MERCHANTID", entity.getMerchantId());
-        values.put("BILLID", entity.getResponseMessage());
+        values.put("BILLID", entity.getBillId());
         values.put("INVOICENUMBER", entity.getGatewayName());
         values.put("COUPONSTATUS", entity.getCouponState() == null ? null : entity.getCouponState().name());
         values.put("COUPONMESSAGE", entity.getCouponCode());
@@ -653,8 +653,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getMerchantId() != DEFAULT_VALUE.getMerchantId()) {
             builder = builder.eq(Column.MERCHANTID, StringConverter.GET.toSql(entity.getMerchantId()));
         }
-        if (entity.getResponseMessage() != DEFAULT_VALUE.getResponseMessage()) {
-            builder = builder.eq(Column.BILLID, StringConverter.GET.toSql(entity.getResponseMessage()));
+        if (entity.getBillId() != DEFAULT_VALUE.getBillId()) {
+            builder = builder.eq(Column.BILLID, StringConverter.GET.toSql(entity.getBillId()));
         }
         if (entity.getGatewayName() != DEFAULT_VALUE.getGatewayName()) {
             builder = builder.eq(Column.INVOICENUMBER, StringConverter.GET.toSql(entity.getGatewayName()));
