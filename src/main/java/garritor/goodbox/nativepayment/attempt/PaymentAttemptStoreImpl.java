@@ -131,7 +131,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         attempt.setStep(PaymentAttempt.PaymentStep.init);
         attempt.setOrderState(PaymentAttempt.OrderState.created);
         attempt.setAmount(orderResult.getOrder().getAmount());
-        attempt.setGatewayName(orderResult.getInvoiceNo());
+        attempt.setInvoiceNumber(orderResult.getInvoiceNo());
 
         attempt.setWebViewUrl(orderResult.getAdditionalComment());
         attempt.setBanner(orderResult.getBannerText());

@@ -182,7 +182,7 @@ public class CardPresenterImpl implements CardPresenter {
                             // Only attempts without a UPI package report a pay click with mode
                             // card.
                             if(attempt!=null && StringUtils.isBlank(attempt.getUpiPackage())){
-                                txnApi.payClick(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getBusinessId(),
+                                txnApi.payClick(attempt.getInvoiceNumber(), attempt.getCustomerId(), attempt.getBusinessId(),
                                         PaymentAttempt.PaymentMode.card.toString(), attempt.getOrderId()).subscribe(new Action1<Void>() {
                                     @Override
                                     public void call(Void aVoid) {

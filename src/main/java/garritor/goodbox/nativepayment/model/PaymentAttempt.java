@@ -52,7 +52,7 @@ public class PaymentAttempt implements Parcelable {
     String orderId;
     String merchantId;
     String billId;
-    String gatewayName;
+    String invoiceNumber;
     CouponState couponState;
     String couponCode;
     String loyaltyId;
@@ -129,7 +129,7 @@ public class PaymentAttempt implements Parcelable {
         orderId = in.readString();
         merchantId = in.readString();
         billId = in.readString();
-        gatewayName = in.readString();
+        invoiceNumber = in.readString();
         int tmpCouponState = in.readInt();
         couponState = tmpCouponState == -1 ? null : CouponState.values()[tmpCouponState];
         couponCode = in.readString();
@@ -205,7 +205,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(orderId);
         dest.writeString(merchantId);
         dest.writeString(billId);
-        dest.writeString(gatewayName);
+        dest.writeString(invoiceNumber);
         dest.writeInt(couponState == null ? -1 : couponState.ordinal());
         dest.writeString(couponCode);
         dest.writeString(loyaltyId);
@@ -456,12 +456,12 @@ public class PaymentAttempt implements Parcelable {
         this.billId = billId;
     }
 
-    public String getGatewayName() {
-        return gatewayName;
+    public String getInvoiceNumber() {
+        return invoiceNumber;
     }
 
-    public void setGatewayName(String gatewayName) {
-        this.gatewayName = gatewayName;
+    public void setInvoiceNumber(String invoiceNumber) {
+        this.invoiceNumber = invoiceNumber;
     }
 
     public CouponState getCouponState() {

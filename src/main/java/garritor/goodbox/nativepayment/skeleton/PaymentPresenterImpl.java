@@ -218,7 +218,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 					// to none with the same code. A null response leaves it at processing.
 					dataStore.savePaymentAttemptDetailsWithNote(attemptId, PaymentAttempt.CouponState.processing, couponCode);
 					final long currentTimeMillis = System.currentTimeMillis();
-					apiService.verifyCoupon(paymentAttempt.getGatewayName(), couponCode, paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).subscribe(new rx.functions.Action1<CouponCodeResult>() {
+					apiService.verifyCoupon(paymentAttempt.getInvoiceNumber(), couponCode, paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).subscribe(new rx.functions.Action1<CouponCodeResult>() {
 						@Override
 						public void call(CouponCodeResult couponCodeResult) {
 							if (couponCodeResult != null) {
@@ -255,8 +255,8 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		dataStore.watchPaymentAttempt(id).observeOn(Schedulers.io()).subscribe(new rx.functions.Action1<PaymentAttempt>() {
 			@Override
 			public void call(final PaymentAttempt attempt) {
-				if (attempt != null && attempt.getGatewayName() != null) {
-					apiService.removeCoupon(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getPaymentTypeCode())
+				if (attempt != null && attempt.getInvoiceNumber() != null) {
+					apiService.removeCoupon(attempt.getInvoiceNumber(), attempt.getCustomerId(), attempt.getPaymentTypeCode())
                             .doOnError(new rx.functions.Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
@@ -337,7 +337,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
                 // fetching is saved before the request. fetched is saved on any response, even one
                 // without coupons, and error on failure.
                 dataStore.savePaymentAttemptState(attemptId, PaymentAttempt.CouponsFetchState.fetching);
-                apiService.getCoupons(attempt.getGatewayName()).subscribe(new rx.functions.Action1<CouponListEntity>() {
+                apiService.getCoupons(attempt.getInvoiceNumber()).subscribe(new rx.functions.Action1<CouponListEntity>() {
 					@Override
 					public void call(CouponListEntity couponListEntity) {
                         dataStore.savePaymentAttemptState(attemptId, PaymentAttempt.CouponsFetchState.fetched);
@@ -368,7 +368,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 					// Moves to processing before the call. A RetrofitError resets it to none.
 					dataStore.savePaymentAttemptDetails(paymentId, PaymentAttempt.CouponState.processing);
 					final long currentTimeMillis = System.currentTimeMillis();
-					apiService.verifyLoyaltyPoints(paymentAttempt.getGatewayName(), paymentAttempt.getBusinessId(), paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).subscribe(new rx.functions.Action1<LoyaltyPointsResult>() {
+					apiService.verifyLoyaltyPoints(paymentAttempt.getInvoiceNumber(), paymentAttempt.getBusinessId(), paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).subscribe(new rx.functions.Action1<LoyaltyPointsResult>() {
 						@Override
 						public void call(LoyaltyPointsResult result) {
 							if (result != null) {
@@ -404,8 +404,8 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		this.dataStore.watchPaymentAttempt(paymentId).observeOn(Schedulers.io()).subscribe(new rx.functions.Action1<PaymentAttempt>() {
 			@Override
 			public void call(final PaymentAttempt attempt) {
-                if (attempt != null && attempt.getGatewayName() != null) {
-                    apiService.removeLoyaltyPoints(attempt.getGatewayName(), attempt.getBusinessId(), attempt.getCustomerId(), attempt.getPaymentTypeCode())
+                if (attempt != null && attempt.getInvoiceNumber() != null) {
+                    apiService.removeLoyaltyPoints(attempt.getInvoiceNumber(), attempt.getBusinessId(), attempt.getCustomerId(), attempt.getPaymentTypeCode())
                             .doOnError(new rx.functions.Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
@@ -465,7 +465,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		// Sent only when the attempt has no UPI package. A null paymentType is sent as null, and
 		// failures are ignored.
 		if(StringUtils.isBlank(attempt.getUpiPackage())){
-			apiService.payClick(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getBusinessId(), paymentType != null ? paymentType.toString() : null, attempt.getOrderId())
+			apiService.payClick(attempt.getInvoiceNumber(), attempt.getCustomerId(), attempt.getBusinessId(), paymentType != null ? paymentType.toString() : null, attempt.getOrderId())
 				.subscribe(new rx.functions.Action1<Void>() {
 					@Override
 					public void call(Void aVoid) {

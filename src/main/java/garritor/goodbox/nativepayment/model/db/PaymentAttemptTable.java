@@ -408,7 +408,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[14] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderId()));
         values[15] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMerchantId()));
         values[16] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBillId()));
-        values[17] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGatewayName()));
+        values[17] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getInvoiceNumber()));
         values[18] = row.getCouponState() == null ? null : row.getCouponState().name();
         values[19] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponCode()));
         values[20] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getLoyaltyId()));
@@ -484,7 +484,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setOrderId(cursor.getString(14));
         entity.setMerchantId(cursor.getString(15));
         entity.setBillId(cursor.getString(16));
-        entity.setGatewayName(cursor.getString(17));
+        entity.setInvoiceNumber(cursor.getString(17));
         entity.setCouponState(cursor.isNull(18) ? null : PaymentAttempt.CouponState.valueOf(cursor.getString(18)));
         entity.setCouponCode(cursor.getString(19));
         entity.setLoyaltyId(cursor.getString(20));
@@ -552,7 +552,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("ORDERID", entity.getOrderId());
         values.put("MERCHANTID", entity.getMerchantId());
         values.put("BILLID", entity.getBillId());
-        values.put("INVOICENUMBER", entity.getGatewayName());
+        values.put("INVOICENUMBER", entity.getInvoiceNumber());
         values.put("COUPONSTATUS", entity.getCouponState() == null ? null : entity.getCouponState().name());
         values.put("COUPONMESSAGE", entity.getCouponCode());
         values.put("APPLIEDCOUPONCODE", entity.getLoyaltyId());
@@ -656,8 +656,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getBillId() != DEFAULT_VALUE.getBillId()) {
             builder = builder.eq(Column.BILLID, StringConverter.GET.toSql(entity.getBillId()));
         }
-        if (entity.getGatewayName() != DEFAULT_VALUE.getGatewayName()) {
-            builder = builder.eq(Column.INVOICENUMBER, StringConverter.GET.toSql(entity.getGatewayName()));
+        if (entity.getInvoiceNumber() != DEFAULT_VALUE.getInvoiceNumber()) {
+            builder = builder.eq(Column.INVOICENUMBER, StringConverter.GET.toSql(entity.getInvoiceNumber()));
         }
         if (entity.getCouponState() != DEFAULT_VALUE.getCouponState()) {
             builder = builder.eq(Column.COUPONSTATUS, entity.getCouponState() == null ? null : entity.getCouponState().name());
