@@ -366,7 +366,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         } else {
             // On failure the error message is kept in the coupon code field, and the previously
             // applied amounts stay as they were.
-            attempt.setCouponCode(result.getMessage());
+            attempt.setCouponMessage(result.getMessage());
             attempt.setCouponState(PaymentAttempt.CouponState.error);
 
             saveAttempt(attempt);
@@ -909,7 +909,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         } else {
             // On failure the error message goes into the coupon code field, the same field coupon
             // failures use.
-            attempt.setCouponCode(result.getMessage());
+            attempt.setCouponMessage(result.getMessage());
             attempt.setLoyaltyState(PaymentAttempt.CouponState.error);
 
             saveAttempt(attempt);

@@ -279,7 +279,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                                             tvAvailableCoupons.setVisibility(View.GONE);
                                             break;
                                         case error:
-                                            presenter.showError(attempt.getCouponCode());
+                                            presenter.showError(attempt.getCouponMessage());
                                             couponApplicationProgress.setVisibility(View.GONE);
                                             tvApply.setVisibility(View.VISIBLE);
                                             // After a failed apply, the suggestion list comes back

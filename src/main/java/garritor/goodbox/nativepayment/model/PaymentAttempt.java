@@ -54,7 +54,7 @@ public class PaymentAttempt implements Parcelable {
     String billId;
     String invoiceNumber;
     CouponState couponState;
-    String couponCode;
+    String couponMessage;
     String loyaltyId;
     String walletId;
     String walletName;
@@ -132,7 +132,7 @@ public class PaymentAttempt implements Parcelable {
         invoiceNumber = in.readString();
         int tmpCouponState = in.readInt();
         couponState = tmpCouponState == -1 ? null : CouponState.values()[tmpCouponState];
-        couponCode = in.readString();
+        couponMessage = in.readString();
         loyaltyId = in.readString();
         walletId = in.readString();
         walletName = in.readString();
@@ -207,7 +207,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(billId);
         dest.writeString(invoiceNumber);
         dest.writeInt(couponState == null ? -1 : couponState.ordinal());
-        dest.writeString(couponCode);
+        dest.writeString(couponMessage);
         dest.writeString(loyaltyId);
         dest.writeString(walletId);
         dest.writeString(walletName);
@@ -488,12 +488,12 @@ public class PaymentAttempt implements Parcelable {
         this.loyaltyId = loyaltyId;
     }
 
-    public String getCouponCode() {
-        return couponCode;
+    public String getCouponMessage() {
+        return couponMessage;
     }
 
-    public void setCouponCode(String couponCode) {
-        this.couponCode = couponCode;
+    public void setCouponMessage(String couponMessage) {
+        this.couponMessage = couponMessage;
     }
 
     public String getWalletId() {

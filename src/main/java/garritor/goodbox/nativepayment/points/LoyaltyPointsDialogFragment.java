@@ -296,7 +296,7 @@ public class LoyaltyPointsDialogFragment extends DialogFragment {
                                     mRedeemBtn.setVisibility(View.GONE);
                                     break;
                                 case error:
-                                    paymentListener.showError(paymentAttempt.getCouponCode());
+                                    paymentListener.showError(paymentAttempt.getCouponMessage());
                                     mProgressBar.setVisibility(View.GONE);
                                     mRedeemBtn.setVisibility(View.VISIBLE);
                                     break;

@@ -410,7 +410,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[16] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBillId()));
         values[17] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getInvoiceNumber()));
         values[18] = row.getCouponState() == null ? null : row.getCouponState().name();
-        values[19] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponCode()));
+        values[19] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponMessage()));
         values[20] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getLoyaltyId()));
         values[21] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWalletId()));
         values[22] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWalletName()));
@@ -486,7 +486,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setBillId(cursor.getString(16));
         entity.setInvoiceNumber(cursor.getString(17));
         entity.setCouponState(cursor.isNull(18) ? null : PaymentAttempt.CouponState.valueOf(cursor.getString(18)));
-        entity.setCouponCode(cursor.getString(19));
+        entity.setCouponMessage(cursor.getString(19));
         entity.setLoyaltyId(cursor.getString(20));
         entity.setWalletId(cursor.getString(21));
         entity.setWalletName(cursor.getString(22));
@@ -554,7 +554,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("BILLID", entity.getBillId());
         values.put("INVOICENUMBER", entity.getInvoiceNumber());
         values.put("COUPONSTATUS", entity.getCouponState() == null ? null : entity.getCouponState().name());
-        values.put("COUPONMESSAGE", entity.getCouponCode());
+        values.put("COUPONMESSAGE", entity.getCouponMessage());
         values.put("APPLIEDCOUPONCODE", entity.getLoyaltyId());
         values.put("DISPLAYMESSAGE", entity.getWalletId());
         values.put("TRANSACTIONERROR", entity.getWalletName());
@@ -662,8 +662,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getCouponState() != DEFAULT_VALUE.getCouponState()) {
             builder = builder.eq(Column.COUPONSTATUS, entity.getCouponState() == null ? null : entity.getCouponState().name());
         }
-        if (entity.getCouponCode() != DEFAULT_VALUE.getCouponCode()) {
-            builder = builder.eq(Column.COUPONMESSAGE, StringConverter.GET.toSql(entity.getCouponCode()));
+        if (entity.getCouponMessage() != DEFAULT_VALUE.getCouponMessage()) {
+            builder = builder.eq(Column.COUPONMESSAGE, StringConverter.GET.toSql(entity.getCouponMessage()));
         }
         if (entity.getLoyaltyId() != DEFAULT_VALUE.getLoyaltyId()) {
             builder = builder.eq(Column.APPLIEDCOUPONCODE, StringConverter.GET.toSql(entity.getLoyaltyId()));
