@@ -101,11 +101,11 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         // a coupon on the result itself wins over the one on the order details
         if (orderResult.getOrder() != null) {
             if (!StringUtils.isBlank(orderResult.getAppliedCoupon())) {
-                attempt.setLoyaltyId(orderResult.getAppliedCoupon());
+                attempt.setAppliedCouponCode(orderResult.getAppliedCoupon());
                 attempt.setCouponState(PaymentAttempt.CouponState.applied);
                 couponApplied = true;
             } else if (!StringUtils.isBlank(orderResult.getOrder().getAppliedCoupon())) {
-                attempt.setLoyaltyId(orderResult.getOrder().getAppliedCoupon());
+                attempt.setAppliedCouponCode(orderResult.getOrder().getAppliedCoupon());
                 attempt.setCouponState(PaymentAttempt.CouponState.applied);
                 couponApplied = true;
             }
@@ -339,7 +339,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             if (result.getAdditionalComment() != null)
                 attempt.setWebViewUrl(result.getAdditionalComment());
 
-            attempt.setLoyaltyId(couponCode);
+            attempt.setAppliedCouponCode(couponCode);
 
             if (result.isPtsChanged()) {
                 // A zero point count clears the loyalty text and state. For example, 40 points
@@ -568,7 +568,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     if (couponCodeResult.getAdditionalComment() != null)
                         attempt.setWebViewUrl(couponCodeResult.getAdditionalComment());
 
-                    attempt.setLoyaltyId(null);
+                    attempt.setAppliedCouponCode(null);
 
                     if (couponCodeResult.isPtsChanged()) {
                         if (couponCodeResult.getPtsUsed() != 0) {

@@ -165,8 +165,8 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                     @Override
                     public void call(PaymentAttempt attempt) {
                         if (attempt != null) {
-                            removedCouponCode = attempt.getLoyaltyId();
-                            presenter.removeCoupon(paymentAttempt.getAttemptId(), attempt.getLoyaltyId());
+                            removedCouponCode = attempt.getAppliedCouponCode();
+                            presenter.removeCoupon(paymentAttempt.getAttemptId(), attempt.getAppliedCouponCode());
                         }
                     }
                 });
@@ -297,7 +297,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                                     if (attempt.getCouponState().equals(PaymentAttempt.CouponState.applied)) {
                                         removeCouponLayout.setVisibility(View.VISIBLE);
                                         tvApply.setVisibility(View.GONE);
-                                        etCouponCode.setText(attempt.getLoyaltyId());
+                                        etCouponCode.setText(attempt.getAppliedCouponCode());
                                     } else {
                                         // INVISIBLE rather than GONE keeps the row's space, so the
                                         // layout does not jump.
@@ -326,7 +326,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
                                     tvCouponCode.setText("");
                                 } else {
                                     etCouponCode.setVisibility(View.GONE);
-                                    tvCouponCode.setText(attempt.getLoyaltyId());
+                                    tvCouponCode.setText(attempt.getAppliedCouponCode());
                                     tvCouponCode.setVisibility(View.VISIBLE);
                                 }
                             }

@@ -55,7 +55,7 @@ public class PaymentAttempt implements Parcelable {
     String invoiceNumber;
     CouponState couponState;
     String couponMessage;
-    String loyaltyId;
+    String appliedCouponCode;
     String walletId;
     String walletName;
     String bankCode;
@@ -133,7 +133,7 @@ public class PaymentAttempt implements Parcelable {
         int tmpCouponState = in.readInt();
         couponState = tmpCouponState == -1 ? null : CouponState.values()[tmpCouponState];
         couponMessage = in.readString();
-        loyaltyId = in.readString();
+        appliedCouponCode = in.readString();
         walletId = in.readString();
         walletName = in.readString();
         bankCode = in.readString();
@@ -208,7 +208,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(invoiceNumber);
         dest.writeInt(couponState == null ? -1 : couponState.ordinal());
         dest.writeString(couponMessage);
-        dest.writeString(loyaltyId);
+        dest.writeString(appliedCouponCode);
         dest.writeString(walletId);
         dest.writeString(walletName);
         dest.writeString(bankCode);
@@ -472,8 +472,8 @@ public class PaymentAttempt implements Parcelable {
         this.couponState = couponState;
     }
 
-    public String getLoyaltyId() {
-        return loyaltyId;
+    public String getAppliedCouponCode() {
+        return appliedCouponCode;
     }
 
     public double getOriginalAmount() {
@@ -484,8 +484,8 @@ public class PaymentAttempt implements Parcelable {
         this.originalAmount = originalAmount;
     }
 
-    public void setLoyaltyId(String loyaltyId) {
-        this.loyaltyId = loyaltyId;
+    public void setAppliedCouponCode(String appliedCouponCode) {
+        this.appliedCouponCode = appliedCouponCode;
     }
 
     public String getCouponMessage() {

@@ -739,7 +739,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
 
                     }
                     // The coupon label text comes from getLoyaltyId().
-                    mAppliedCouponTV.setText(paymentAttempt.getLoyaltyId() + " applied");
+                    mAppliedCouponTV.setText(paymentAttempt.getAppliedCouponCode() + " applied");
                     mAppliedCouponTV.setVisibility(View.VISIBLE);
                     mAppliedCouponTV.setTextColor(Color.parseColor("#f78457"));
                     break;

@@ -363,8 +363,8 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
             paymentParams.put("Status", status);
 
-            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getLoyaltyId())) {
-                paymentParams.put("Coupon Code", JuspayWebPaymentFragment.this.paymentAttempt.getLoyaltyId());
+            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getAppliedCouponCode())) {
+                paymentParams.put("Coupon Code", JuspayWebPaymentFragment.this.paymentAttempt.getAppliedCouponCode());
             }
             if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getPaymentUrl())) {
                 paymentParams.put("Reward Points", JuspayWebPaymentFragment.this.paymentAttempt.getPaymentUrl());
@@ -383,8 +383,8 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
                 paymentParamsListener.put("Charged ID", paymentRef);
 
-                if (!StringUtils.isBlank(paymentAttempt.getLoyaltyId())) {
-                    paymentParamsListener.put("Coupon Code", paymentAttempt.getLoyaltyId());
+                if (!StringUtils.isBlank(paymentAttempt.getAppliedCouponCode())) {
+                    paymentParamsListener.put("Coupon Code", paymentAttempt.getAppliedCouponCode());
                 }
                 if (!StringUtils.isBlank(paymentAttempt.getPaymentUrl())) {
                     paymentParamsListener.put("Reward Points", paymentAttempt.getPaymentUrl());

@@ -295,7 +295,7 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
 
         @JavascriptInterface
         public String getCouponCode() {
-            return paymentAttempt != null ? paymentAttempt.getLoyaltyId() : null;
+            return paymentAttempt != null ? paymentAttempt.getAppliedCouponCode() : null;
         }
 
         @JavascriptInterface

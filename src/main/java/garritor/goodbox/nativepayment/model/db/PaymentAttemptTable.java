@@ -411,7 +411,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[17] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getInvoiceNumber()));
         values[18] = row.getCouponState() == null ? null : row.getCouponState().name();
         values[19] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponMessage()));
-        values[20] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getLoyaltyId()));
+        values[20] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getAppliedCouponCode()));
         values[21] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWalletId()));
         values[22] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWalletName()));
         values[23] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBankCode()));
@@ -487,7 +487,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setInvoiceNumber(cursor.getString(17));
         entity.setCouponState(cursor.isNull(18) ? null : PaymentAttempt.CouponState.valueOf(cursor.getString(18)));
         entity.setCouponMessage(cursor.getString(19));
-        entity.setLoyaltyId(cursor.getString(20));
+        entity.setAppliedCouponCode(cursor.getString(20));
         entity.setWalletId(cursor.getString(21));
         entity.setWalletName(cursor.getString(22));
         entity.setBankCode(cursor.getString(23));
@@ -555,7 +555,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("INVOICENUMBER", entity.getInvoiceNumber());
         values.put("COUPONSTATUS", entity.getCouponState() == null ? null : entity.getCouponState().name());
         values.put("COUPONMESSAGE", entity.getCouponMessage());
-        values.put("APPLIEDCOUPONCODE", entity.getLoyaltyId());
+        values.put("APPLIEDCOUPONCODE", entity.getAppliedCouponCode());
         values.put("DISPLAYMESSAGE", entity.getWalletId());
         values.put("TRANSACTIONERROR", entity.getWalletName());
         values.put("SESSIONID", entity.getBankCode());
@@ -665,8 +665,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getCouponMessage() != DEFAULT_VALUE.getCouponMessage()) {
             builder = builder.eq(Column.COUPONMESSAGE, StringConverter.GET.toSql(entity.getCouponMessage()));
         }
-        if (entity.getLoyaltyId() != DEFAULT_VALUE.getLoyaltyId()) {
-            builder = builder.eq(Column.APPLIEDCOUPONCODE, StringConverter.GET.toSql(entity.getLoyaltyId()));
+        if (entity.getAppliedCouponCode() != DEFAULT_VALUE.getAppliedCouponCode()) {
+            builder = builder.eq(Column.APPLIEDCOUPONCODE, StringConverter.GET.toSql(entity.getAppliedCouponCode()));
         }
         if (entity.getWalletId() != DEFAULT_VALUE.getWalletId()) {
             builder = builder.eq(Column.DISPLAYMESSAGE, StringConverter.GET.toSql(entity.getWalletId()));
