@@ -659,7 +659,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             public void call(Subscriber<? super Boolean> subscriber) {
                 PaymentAttempt attempt = getCachedAttempt(attemptId);
                 // The attempt must already be stored. The coupon code argument is not saved.
-                attempt.setWalletId(walletId);
+                attempt.setDisplayMessage(walletId);
                 saveAttempt(attempt);
                 subscriber.onNext(true);
                 subscriber.onCompleted();

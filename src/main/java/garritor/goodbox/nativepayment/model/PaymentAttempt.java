@@ -56,7 +56,7 @@ public class PaymentAttempt implements Parcelable {
     CouponState couponState;
     String couponMessage;
     String appliedCouponCode;
-    String walletId;
+    String displayMessage;
     String walletName;
     String bankCode;
     boolean saveCard;
@@ -134,7 +134,7 @@ public class PaymentAttempt implements Parcelable {
         couponState = tmpCouponState == -1 ? null : CouponState.values()[tmpCouponState];
         couponMessage = in.readString();
         appliedCouponCode = in.readString();
-        walletId = in.readString();
+        displayMessage = in.readString();
         walletName = in.readString();
         bankCode = in.readString();
         // Booleans travel as one byte, and any nonzero byte reads as true.
@@ -209,7 +209,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeInt(couponState == null ? -1 : couponState.ordinal());
         dest.writeString(couponMessage);
         dest.writeString(appliedCouponCode);
-        dest.writeString(walletId);
+        dest.writeString(displayMessage);
         dest.writeString(walletName);
         dest.writeString(bankCode);
         dest.writeByte((byte) (saveCard ? 1 : 0));
@@ -251,7 +251,7 @@ public class PaymentAttempt implements Parcelable {
      * and all state enums other than step keep their defaults of 0 or null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
-                          String businessSubtitle, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, boolean isUpiEnabled) {
+                          String businessSubtitle, PaymentStep step, String displayMessage, String bankCode, int paymentType, String upiVpa, boolean isUpiEnabled) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
@@ -262,7 +262,7 @@ public class PaymentAttempt implements Parcelable {
         this.businessSubtitle = businessSubtitle;
         this.step = step;
 
-        this.walletId = walletId;
+        this.displayMessage = displayMessage;
         this.bankCode = bankCode;
         this.paymentTypeCode = paymentType;
         this.zeroAmount = consumer && paymentType == 0;
@@ -276,7 +276,7 @@ public class PaymentAttempt implements Parcelable {
      * reports as present when it is non-null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
-                          String businessSubtitle, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, String menuOrderId, boolean isUpiEnabled) {
+                          String businessSubtitle, PaymentStep step, String displayMessage, String bankCode, int paymentType, String upiVpa, String menuOrderId, boolean isUpiEnabled) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
@@ -287,7 +287,7 @@ public class PaymentAttempt implements Parcelable {
         this.businessSubtitle = businessSubtitle;
         this.step = step;
 
-        this.walletId = walletId;
+        this.displayMessage = displayMessage;
         this.bankCode = bankCode;
         this.paymentTypeCode = paymentType;
         this.menuOrderId = menuOrderId;
@@ -496,12 +496,12 @@ public class PaymentAttempt implements Parcelable {
         this.couponMessage = couponMessage;
     }
 
-    public String getWalletId() {
-        return walletId;
+    public String getDisplayMessage() {
+        return displayMessage;
     }
 
-    public void setWalletId(String walletId) {
-        this.walletId = walletId;
+    public void setDisplayMessage(String displayMessage) {
+        this.displayMessage = displayMessage;
     }
 
     public String getWalletName() {

@@ -610,7 +610,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                                 paymentAttempt.getBusinessName(),
                                 paymentAttempt.getBusinessSubtitle(),
                                 paymentAttempt.getComments(),
-                                paymentAttempt.getWalletId(),
+                                paymentAttempt.getDisplayMessage(),
                                 paymentAttempt.getBusinessId());
                         transactionScrollView.addView(transactionDetailsView);
                         amountDetailsLayout.removeAllViews();
@@ -666,7 +666,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     transactionScrollView.removeAllViews();
                     transactionScrollView.addView(new PreFilledTransactionDetailsView(getActivity(),
                             paymentAttempt.getBusinessName(),
-                            paymentAttempt.getWalletId(),
+                            paymentAttempt.getDisplayMessage(),
                             paymentAttempt.getAmount(),
                             paymentAttempt.getBusinessSubtitle()));
                     // Posted so the scroll to the top happens after the newly added child has been

@@ -345,7 +345,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
         @JavascriptInterface
         public void retryPayment() {
-            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getWalletId(), paymentAttempt.getBankCode(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
+            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getBankCode(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
             attempt.setSavedCardEnabled(true);
             attempt.setBillId(paymentAttempt.getBillId());
             Intent paymentIntent = NativePaymentActivity.createIntent(JuspayWebPaymentFragment.this.getContext(), attempt);

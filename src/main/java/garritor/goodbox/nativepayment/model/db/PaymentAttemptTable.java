@@ -412,7 +412,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[18] = row.getCouponState() == null ? null : row.getCouponState().name();
         values[19] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponMessage()));
         values[20] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getAppliedCouponCode()));
-        values[21] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWalletId()));
+        values[21] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getDisplayMessage()));
         values[22] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWalletName()));
         values[23] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBankCode()));
         values[24] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isSaveCard()));
@@ -488,7 +488,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setCouponState(cursor.isNull(18) ? null : PaymentAttempt.CouponState.valueOf(cursor.getString(18)));
         entity.setCouponMessage(cursor.getString(19));
         entity.setAppliedCouponCode(cursor.getString(20));
-        entity.setWalletId(cursor.getString(21));
+        entity.setDisplayMessage(cursor.getString(21));
         entity.setWalletName(cursor.getString(22));
         entity.setBankCode(cursor.getString(23));
         // Booleans are stored as 1 or 0, as b(PaymentAttempt) writes them. Only exactly 1 reads
@@ -556,7 +556,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("COUPONSTATUS", entity.getCouponState() == null ? null : entity.getCouponState().name());
         values.put("COUPONMESSAGE", entity.getCouponMessage());
         values.put("APPLIEDCOUPONCODE", entity.getAppliedCouponCode());
-        values.put("DISPLAYMESSAGE", entity.getWalletId());
+        values.put("DISPLAYMESSAGE", entity.getDisplayMessage());
         values.put("TRANSACTIONERROR", entity.getWalletName());
         values.put("SESSIONID", entity.getBankCode());
         // POSTURL is declared INTEGER NOT NULL and receives 1 or 0 from isSaveCard(). fromCursor
@@ -668,8 +668,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getAppliedCouponCode() != DEFAULT_VALUE.getAppliedCouponCode()) {
             builder = builder.eq(Column.APPLIEDCOUPONCODE, StringConverter.GET.toSql(entity.getAppliedCouponCode()));
         }
-        if (entity.getWalletId() != DEFAULT_VALUE.getWalletId()) {
-            builder = builder.eq(Column.DISPLAYMESSAGE, StringConverter.GET.toSql(entity.getWalletId()));
+        if (entity.getDisplayMessage() != DEFAULT_VALUE.getDisplayMessage()) {
+            builder = builder.eq(Column.DISPLAYMESSAGE, StringConverter.GET.toSql(entity.getDisplayMessage()));
         }
         if (entity.getWalletName() != DEFAULT_VALUE.getWalletName()) {
             builder = builder.eq(Column.TRANSACTIONERROR, StringConverter.GET.toSql(entity.getWalletName()));
