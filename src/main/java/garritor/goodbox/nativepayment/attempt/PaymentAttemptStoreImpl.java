@@ -506,7 +506,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         if (attempt != null) {
             attempt.setRefundable(false);
-            attempt.setWalletName(null);
+            attempt.setTransactionError(null);
             // Replacing the stream means later pending updates from saveOrderFlag reach only
             // callers that fetch getLastAttempt after this point. Anyone holding the earlier
             // stream hears nothing more.
@@ -609,7 +609,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                 if (attempt != null) {
 
-                    attempt.setWalletName(value);
+                    attempt.setTransactionError(value);
                     attempt.setRefundable(isRefundable);
 
                     saveAttempt(attempt);

@@ -245,8 +245,8 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	 * attempt finishes the activity.
 	 */
 	private void showPaymentError(final PaymentAttempt attempt){
-		if(getActivity()!=null && !getActivity().isFinishing() && attempt.getWalletName()!=null){
-			AlertDialog dialog = new GenericErrorDialog(getActivity(), attempt.getWalletName(), new GenericErrorDialog.OnCancelListener() {
+		if(getActivity()!=null && !getActivity().isFinishing() && attempt.getTransactionError()!=null){
+			AlertDialog dialog = new GenericErrorDialog(getActivity(), attempt.getTransactionError(), new GenericErrorDialog.OnCancelListener() {
 				@Override
 				public void onCancel() {
 					if(attempt.isRefundable()){

@@ -57,7 +57,7 @@ public class PaymentAttempt implements Parcelable {
     String couponMessage;
     String appliedCouponCode;
     String displayMessage;
-    String walletName;
+    String transactionError;
     String bankCode;
     boolean saveCard;
     String cardToken;
@@ -135,7 +135,7 @@ public class PaymentAttempt implements Parcelable {
         couponMessage = in.readString();
         appliedCouponCode = in.readString();
         displayMessage = in.readString();
-        walletName = in.readString();
+        transactionError = in.readString();
         bankCode = in.readString();
         // Booleans travel as one byte, and any nonzero byte reads as true.
         saveCard = in.readByte() != 0;
@@ -210,7 +210,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(couponMessage);
         dest.writeString(appliedCouponCode);
         dest.writeString(displayMessage);
-        dest.writeString(walletName);
+        dest.writeString(transactionError);
         dest.writeString(bankCode);
         dest.writeByte((byte) (saveCard ? 1 : 0));
         dest.writeString(cardToken);
@@ -504,8 +504,8 @@ public class PaymentAttempt implements Parcelable {
         this.displayMessage = displayMessage;
     }
 
-    public String getWalletName() {
-        return walletName;
+    public String getTransactionError() {
+        return transactionError;
     }
 
     public long getLastUpdated() {
@@ -516,8 +516,8 @@ public class PaymentAttempt implements Parcelable {
         this.lastUpdated = lastUpdated;
     }
 
-    public void setWalletName(String walletName) {
-        this.walletName = walletName;
+    public void setTransactionError(String transactionError) {
+        this.transactionError = transactionError;
     }
 
     public String getBankCode() {

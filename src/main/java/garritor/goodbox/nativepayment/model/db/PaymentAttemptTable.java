@@ -413,7 +413,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[19] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponMessage()));
         values[20] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getAppliedCouponCode()));
         values[21] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getDisplayMessage()));
-        values[22] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWalletName()));
+        values[22] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTransactionError()));
         values[23] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBankCode()));
         values[24] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isSaveCard()));
         values[25] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCardToken()));
@@ -489,7 +489,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setCouponMessage(cursor.getString(19));
         entity.setAppliedCouponCode(cursor.getString(20));
         entity.setDisplayMessage(cursor.getString(21));
-        entity.setWalletName(cursor.getString(22));
+        entity.setTransactionError(cursor.getString(22));
         entity.setBankCode(cursor.getString(23));
         // Booleans are stored as 1 or 0, as b(PaymentAttempt) writes them. Only exactly 1 reads
         // back as true, so any other integer in these columns, such as 2, is read as false.
@@ -557,7 +557,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("COUPONMESSAGE", entity.getCouponMessage());
         values.put("APPLIEDCOUPONCODE", entity.getAppliedCouponCode());
         values.put("DISPLAYMESSAGE", entity.getDisplayMessage());
-        values.put("TRANSACTIONERROR", entity.getWalletName());
+        values.put("TRANSACTIONERROR", entity.getTransactionError());
         values.put("SESSIONID", entity.getBankCode());
         // POSTURL is declared INTEGER NOT NULL and receives 1 or 0 from isSaveCard(). fromCursor
         // reads it back at position 24 with getInt(24) == 1.
@@ -671,8 +671,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getDisplayMessage() != DEFAULT_VALUE.getDisplayMessage()) {
             builder = builder.eq(Column.DISPLAYMESSAGE, StringConverter.GET.toSql(entity.getDisplayMessage()));
         }
-        if (entity.getWalletName() != DEFAULT_VALUE.getWalletName()) {
-            builder = builder.eq(Column.TRANSACTIONERROR, StringConverter.GET.toSql(entity.getWalletName()));
+        if (entity.getTransactionError() != DEFAULT_VALUE.getTransactionError()) {
+            builder = builder.eq(Column.TRANSACTIONERROR, StringConverter.GET.toSql(entity.getTransactionError()));
         }
         if (entity.getBankCode() != DEFAULT_VALUE.getBankCode()) {
             builder = builder.eq(Column.SESSIONID, StringConverter.GET.toSql(entity.getBankCode()));
