@@ -86,7 +86,7 @@ public class NativePaymentActivity extends BaseActivity  {
     public static Intent createIntent(Context context, PaymentAttempt paymentAttempt) {
         // The session id is the attempt's bank code when it has one, otherwise a fresh random
         // 6-character string.
-        String currentSessionId = paymentAttempt.getBankCode() != null ? paymentAttempt.getBankCode() :  new RandomStringGenerator(6).nextString();
+        String currentSessionId = paymentAttempt.getSessionId() != null ? paymentAttempt.getSessionId() :  new RandomStringGenerator(6).nextString();
         JSONObject sessionJSON = new JSONObject();
         try {
             sessionJSON.put("sessionId", currentSessionId);

@@ -158,7 +158,7 @@ public abstract class PaymentApplication extends Application {
                 data.put("customerId", paymentAttempt.getCustomerId());
                 // Wall-clock milliseconds at build time, not a time stored on the attempt.
                 data.put("time", System.currentTimeMillis());
-                data.put("sessionId", paymentAttempt.getBankCode());
+                data.put("sessionId", paymentAttempt.getSessionId());
                 data.put("paymentType", paymentAttempt.getPaymentTypeCode());
                 // A null or empty urlEncoded leaves the "url" key out.
                 if (urlEncoded != null && !urlEncoded.isEmpty()) {

@@ -561,7 +561,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		public void transactionCancelled(JSONObject metadata) throws JSONException {
 			Logger.logDebug("ParentFragment", "transactionCancelled");
 			paymentCallbacks.onComplete();
-			paymentCallbacks.submitPayment(metadata,null,null, paymentAttempt.getBankCode(),false);
+			paymentCallbacks.submitPayment(metadata,null,null, paymentAttempt.getSessionId(),false);
 		}
 	};
 
@@ -575,7 +575,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		ws.setDomStorageEnabled(true);
 		ws.setLoadWithOverviewMode(true);
 		ws.setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(webPaymentFragment.new PaymentWebAppInterface(getActivity(), null, paymentAttempt.getBankCode()), "PaymentAndroid");
+		webView.addJavascriptInterface(webPaymentFragment.new PaymentWebAppInterface(getActivity(), null, paymentAttempt.getSessionId()), "PaymentAndroid");
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setWebChromeClient(
 				new JuspayWebChromeClient(webPaymentFragment));

@@ -58,7 +58,7 @@ public class PaymentAttempt implements Parcelable {
     String appliedCouponCode;
     String displayMessage;
     String transactionError;
-    String bankCode;
+    String sessionId;
     boolean saveCard;
     String cardToken;
     String upiVpa;
@@ -136,7 +136,7 @@ public class PaymentAttempt implements Parcelable {
         appliedCouponCode = in.readString();
         displayMessage = in.readString();
         transactionError = in.readString();
-        bankCode = in.readString();
+        sessionId = in.readString();
         // Booleans travel as one byte, and any nonzero byte reads as true.
         saveCard = in.readByte() != 0;
         cardToken = in.readString();
@@ -211,7 +211,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(appliedCouponCode);
         dest.writeString(displayMessage);
         dest.writeString(transactionError);
-        dest.writeString(bankCode);
+        dest.writeString(sessionId);
         dest.writeByte((byte) (saveCard ? 1 : 0));
         dest.writeString(cardToken);
         dest.writeString(upiVpa);
@@ -251,7 +251,7 @@ public class PaymentAttempt implements Parcelable {
      * and all state enums other than step keep their defaults of 0 or null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
-                          String businessSubtitle, PaymentStep step, String displayMessage, String bankCode, int paymentType, String upiVpa, boolean isUpiEnabled) {
+                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String upiVpa, boolean isUpiEnabled) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
@@ -263,7 +263,7 @@ public class PaymentAttempt implements Parcelable {
         this.step = step;
 
         this.displayMessage = displayMessage;
-        this.bankCode = bankCode;
+        this.sessionId = sessionId;
         this.paymentTypeCode = paymentType;
         this.zeroAmount = consumer && paymentType == 0;
         this.upiVpa = upiVpa;
@@ -276,7 +276,7 @@ public class PaymentAttempt implements Parcelable {
      * reports as present when it is non-null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
-                          String businessSubtitle, PaymentStep step, String displayMessage, String bankCode, int paymentType, String upiVpa, String menuOrderId, boolean isUpiEnabled) {
+                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String upiVpa, String menuOrderId, boolean isUpiEnabled) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
@@ -288,7 +288,7 @@ public class PaymentAttempt implements Parcelable {
         this.step = step;
 
         this.displayMessage = displayMessage;
-        this.bankCode = bankCode;
+        this.sessionId = sessionId;
         this.paymentTypeCode = paymentType;
         this.menuOrderId = menuOrderId;
         this.zeroAmount = consumer && paymentType == 0;
@@ -520,12 +520,12 @@ public class PaymentAttempt implements Parcelable {
         this.transactionError = transactionError;
     }
 
-    public String getBankCode() {
-        return bankCode;
+    public String getSessionId() {
+        return sessionId;
     }
 
-    public void setBankCode(String bankCode) {
-        this.bankCode = bankCode;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public int getPaymentTypeCode() {

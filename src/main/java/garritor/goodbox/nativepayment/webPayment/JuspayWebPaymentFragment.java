@@ -100,7 +100,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
                 if (paymentAttempt != null) {
                     JuspayWebPaymentFragment.this.paymentAttempt = paymentAttempt;
                     JuspayWebPaymentFragment.this.isCipPayment = JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == 0 || JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == 2;
-                    JuspayWebPaymentFragment.this.sessionId = JuspayWebPaymentFragment.this.paymentAttempt.getBankCode();
+                    JuspayWebPaymentFragment.this.sessionId = JuspayWebPaymentFragment.this.paymentAttempt.getSessionId();
                 }
             }
 
@@ -116,7 +116,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
         });
         this.requestTimings = new JSONArray();
         this.isCipPayment = this.paymentAttempt.getPaymentTypeCode() == 0 || this.paymentAttempt.getPaymentTypeCode() == 2;
-        this.sessionId = this.paymentAttempt.getBankCode();
+        this.sessionId = this.paymentAttempt.getSessionId();
         this.startTimeMillis = System.currentTimeMillis();
     }
 
@@ -340,12 +340,12 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
         @JavascriptInterface
         public void closePayments() {
             paymentController.setProcessing(false);
-            paymentController.submitPayment(buildPaymentJson(), requestTimings, intentUrl, this.sessionId, paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || ((paymentAttempt.getBankCode() != null) && (paymentAttempt.getBankCode().contains("CG_"))));
+            paymentController.submitPayment(buildPaymentJson(), requestTimings, intentUrl, this.sessionId, paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || ((paymentAttempt.getSessionId() != null) && (paymentAttempt.getSessionId().contains("CG_"))));
         }
 
         @JavascriptInterface
         public void retryPayment() {
-            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getBankCode(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
+            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
             attempt.setSavedCardEnabled(true);
             attempt.setBillId(paymentAttempt.getBillId());
             Intent paymentIntent = NativePaymentActivity.createIntent(JuspayWebPaymentFragment.this.getContext(), attempt);

@@ -111,7 +111,7 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
                 .setApiModule(PaymentApplication.getInstance().apiModule)
                 .build()
                 .inject(this);
-        sessionId = paymentAttempt != null ? paymentAttempt.getBankCode() : null;
+        sessionId = paymentAttempt != null ? paymentAttempt.getSessionId() : null;
         startTimeMillis = System.currentTimeMillis();
     }
 
@@ -247,12 +247,12 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
             paymentController.setProcessing(false);
             paymentController.submitPayment(buildPaymentJson(), requestTimings, intentUrl, sessionId,
                     paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal()
-                            || (paymentAttempt.getBankCode() != null && paymentAttempt.getBankCode().contains("CG_")));
+                            || (paymentAttempt.getSessionId() != null && paymentAttempt.getSessionId().contains("CG_")));
         }
 
         @JavascriptInterface
         public void retryPayment() {
-            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getBankCode(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
+            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
             attempt.setSavedCardEnabled(true);
             attempt.setBillId(paymentAttempt.getBillId());
             Intent paymentIntent = NativePaymentActivity.createIntent(getContext(), attempt);

@@ -414,7 +414,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[20] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getAppliedCouponCode()));
         values[21] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getDisplayMessage()));
         values[22] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTransactionError()));
-        values[23] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBankCode()));
+        values[23] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getSessionId()));
         values[24] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isSaveCard()));
         values[25] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCardToken()));
         values[26] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiVpa()));
@@ -490,7 +490,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setAppliedCouponCode(cursor.getString(20));
         entity.setDisplayMessage(cursor.getString(21));
         entity.setTransactionError(cursor.getString(22));
-        entity.setBankCode(cursor.getString(23));
+        entity.setSessionId(cursor.getString(23));
         // Booleans are stored as 1 or 0, as b(PaymentAttempt) writes them. Only exactly 1 reads
         // back as true, so any other integer in these columns, such as 2, is read as false.
         entity.setSaveCard(cursor.getInt(24) == 1);
@@ -558,7 +558,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("APPLIEDCOUPONCODE", entity.getAppliedCouponCode());
         values.put("DISPLAYMESSAGE", entity.getDisplayMessage());
         values.put("TRANSACTIONERROR", entity.getTransactionError());
-        values.put("SESSIONID", entity.getBankCode());
+        values.put("SESSIONID", entity.getSessionId());
         // POSTURL is declared INTEGER NOT NULL and receives 1 or 0 from isSaveCard(). fromCursor
         // reads it back at position 24 with getInt(24) == 1.
         values.put("POSTURL", entity.isSaveCard() ? 1 : 0);
@@ -674,8 +674,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getTransactionError() != DEFAULT_VALUE.getTransactionError()) {
             builder = builder.eq(Column.TRANSACTIONERROR, StringConverter.GET.toSql(entity.getTransactionError()));
         }
-        if (entity.getBankCode() != DEFAULT_VALUE.getBankCode()) {
-            builder = builder.eq(Column.SESSIONID, StringConverter.GET.toSql(entity.getBankCode()));
+        if (entity.getSessionId() != DEFAULT_VALUE.getSessionId()) {
+            builder = builder.eq(Column.SESSIONID, StringConverter.GET.toSql(entity.getSessionId()));
         }
         if (entity.isSaveCard() != DEFAULT_VALUE.isSaveCard()) {
             builder = builder.eq(Column.POSTURL, BooleanConverter.GET.toSql(entity.isSaveCard()));
