@@ -170,7 +170,7 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
                                 HashMap<String, Object> properties = new HashMap<>();
                                 properties.put("Action", "Payment Status");
                                 properties.put("Business Id", paymentAttempt.getBusinessId());
-                                properties.put("Business Category", paymentAttempt.getUpiVpa());
+                                properties.put("Business Category", paymentAttempt.getCategory());
                                 properties.put("Status", "SUCCESS");
                                 properties.put("Payment Type", BillingController.PaymentMode.NATIVE_MENU_COD.toString());
                                 CleverTapUtils.pushEvent(activity, "Payment", properties);

@@ -61,7 +61,7 @@ public class PaymentAttempt implements Parcelable {
     String sessionId;
     boolean saveCard;
     String cardToken;
-    String upiVpa;
+    String category;
     String menuOrderId;
     String bannerUrl;
     double discount;
@@ -140,7 +140,7 @@ public class PaymentAttempt implements Parcelable {
         // Booleans travel as one byte, and any nonzero byte reads as true.
         saveCard = in.readByte() != 0;
         cardToken = in.readString();
-        upiVpa = in.readString();
+        category = in.readString();
         menuOrderId = in.readString();
         bannerUrl = in.readString();
         discount = in.readDouble();
@@ -214,7 +214,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(sessionId);
         dest.writeByte((byte) (saveCard ? 1 : 0));
         dest.writeString(cardToken);
-        dest.writeString(upiVpa);
+        dest.writeString(category);
         dest.writeString(menuOrderId);
         dest.writeString(bannerUrl);
         dest.writeDouble(discount);
@@ -251,7 +251,7 @@ public class PaymentAttempt implements Parcelable {
      * and all state enums other than step keep their defaults of 0 or null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
-                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String upiVpa, boolean isUpiEnabled) {
+                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String category, boolean isUpiEnabled) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
@@ -266,7 +266,7 @@ public class PaymentAttempt implements Parcelable {
         this.sessionId = sessionId;
         this.paymentTypeCode = paymentType;
         this.zeroAmount = consumer && paymentType == 0;
-        this.upiVpa = upiVpa;
+        this.category = category;
         this.originalAmount = amount;
         this.upiEnabled = isUpiEnabled;
     }
@@ -276,7 +276,7 @@ public class PaymentAttempt implements Parcelable {
      * reports as present when it is non-null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
-                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String upiVpa, String menuOrderId, boolean isUpiEnabled) {
+                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String category, String menuOrderId, boolean isUpiEnabled) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
@@ -292,7 +292,7 @@ public class PaymentAttempt implements Parcelable {
         this.paymentTypeCode = paymentType;
         this.menuOrderId = menuOrderId;
         this.zeroAmount = consumer && paymentType == 0;
-        this.upiVpa = upiVpa;
+        this.category = category;
         this.originalAmount = amount;
         this.upiEnabled = isUpiEnabled;
     }
@@ -552,12 +552,12 @@ public class PaymentAttempt implements Parcelable {
         this.cardToken = cardToken;
     }
 
-    public String getUpiVpa() {
-        return upiVpa;
+    public String getCategory() {
+        return category;
     }
 
-    public void setUpiVpa(String upiVpa) {
-        this.upiVpa = upiVpa;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public String getMenuOrderId() {

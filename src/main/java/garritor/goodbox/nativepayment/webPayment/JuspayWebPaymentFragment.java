@@ -345,7 +345,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
         @JavascriptInterface
         public void retryPayment() {
-            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
+            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getCategory(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
             attempt.setSavedCardEnabled(true);
             attempt.setBillId(paymentAttempt.getBillId());
             Intent paymentIntent = NativePaymentActivity.createIntent(JuspayWebPaymentFragment.this.getContext(), attempt);
@@ -359,7 +359,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             HashMap<String, Object> paymentParams = new HashMap<>();
             paymentParams.put("Action", "Payment Status");
             paymentParams.put("Business Id", JuspayWebPaymentFragment.this.paymentAttempt.getBusinessId());
-            paymentParams.put("Business Category", JuspayWebPaymentFragment.this.paymentAttempt.getUpiVpa());
+            paymentParams.put("Business Category", JuspayWebPaymentFragment.this.paymentAttempt.getCategory());
 
             paymentParams.put("Status", status);
 

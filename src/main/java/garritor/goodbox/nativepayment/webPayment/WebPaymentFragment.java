@@ -252,7 +252,7 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
 
         @JavascriptInterface
         public void retryPayment() {
-            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
+            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getCategory(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
             attempt.setSavedCardEnabled(true);
             attempt.setBillId(paymentAttempt.getBillId());
             Intent paymentIntent = NativePaymentActivity.createIntent(getContext(), attempt);
@@ -266,7 +266,7 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
             HashMap<String, Object> paymentParams = new HashMap<>();
             paymentParams.put("Action", "Payment Status");
             paymentParams.put("Business Id", paymentAttempt.getBusinessId());
-            paymentParams.put("Business Category", paymentAttempt.getUpiVpa());
+            paymentParams.put("Business Category", paymentAttempt.getCategory());
             paymentParams.put("Status", status);
             HashMap<String, Object> chargedParams = new HashMap<>();
             chargedParams.put("Amount", paymentAttempt.getAmount());

@@ -417,7 +417,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[23] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getSessionId()));
         values[24] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isSaveCard()));
         values[25] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCardToken()));
-        values[26] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiVpa()));
+        values[26] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCategory()));
         values[27] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMenuOrderId()));
         values[28] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBannerColor()));
         values[29] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getDiscount()));
@@ -495,7 +495,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         // back as true, so any other integer in these columns, such as 2, is read as false.
         entity.setSaveCard(cursor.getInt(24) == 1);
         entity.setCardToken(cursor.getString(25));
-        entity.setUpiVpa(cursor.getString(26));
+        entity.setCategory(cursor.getString(26));
         entity.setMenuOrderId(cursor.getString(27));
         entity.setBannerUrl(cursor.getString(28));
         entity.setDiscount(cursor.getDouble(29));
@@ -563,7 +563,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         // reads it back at position 24 with getInt(24) == 1.
         values.put("POSTURL", entity.isSaveCard() ? 1 : 0);
         values.put("POSTPARAMS", entity.getCardToken());
-        values.put("CATEGORY", entity.getUpiVpa());
+        values.put("CATEGORY", entity.getCategory());
         values.put("MENUORDERID", entity.getMenuOrderId());
         values.put("BANNERCOLOR", entity.getBannerColor());
         values.put("DEFICITAMOUNT", entity.getDiscount());
@@ -683,8 +683,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getCardToken() != DEFAULT_VALUE.getCardToken()) {
             builder = builder.eq(Column.POSTPARAMS, StringConverter.GET.toSql(entity.getCardToken()));
         }
-        if (entity.getUpiVpa() != DEFAULT_VALUE.getUpiVpa()) {
-            builder = builder.eq(Column.CATEGORY, StringConverter.GET.toSql(entity.getUpiVpa()));
+        if (entity.getCategory() != DEFAULT_VALUE.getCategory()) {
+            builder = builder.eq(Column.CATEGORY, StringConverter.GET.toSql(entity.getCategory()));
         }
         if (entity.getMenuOrderId() != DEFAULT_VALUE.getMenuOrderId()) {
             builder = builder.eq(Column.MENUORDERID, StringConverter.GET.toSql(entity.getMenuOrderId()));
