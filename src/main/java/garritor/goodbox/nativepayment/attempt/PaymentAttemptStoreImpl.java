@@ -139,7 +139,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             attempt.setBillId(orderResult.getBillId());
         }
 
-        attempt.setBannerUrl(orderResult.getBannerColor());
+        attempt.setBannerColor(orderResult.getBannerColor());
         attempt.setJuspayWebView(orderResult.isJuspayBrowser());
 
 

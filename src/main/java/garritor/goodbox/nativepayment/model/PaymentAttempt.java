@@ -63,7 +63,7 @@ public class PaymentAttempt implements Parcelable {
     String cardToken;
     String category;
     String menuOrderId;
-    String bannerUrl;
+    String bannerColor;
     double discount;
     double cashback;
     double convenienceFee;
@@ -142,7 +142,7 @@ public class PaymentAttempt implements Parcelable {
         cardToken = in.readString();
         category = in.readString();
         menuOrderId = in.readString();
-        bannerUrl = in.readString();
+        bannerColor = in.readString();
         discount = in.readDouble();
         cashback = in.readDouble();
         convenienceFee = in.readDouble();
@@ -216,7 +216,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(cardToken);
         dest.writeString(category);
         dest.writeString(menuOrderId);
-        dest.writeString(bannerUrl);
+        dest.writeString(bannerColor);
         dest.writeDouble(discount);
         dest.writeDouble(cashback);
         dest.writeDouble(convenienceFee);
@@ -680,11 +680,11 @@ public class PaymentAttempt implements Parcelable {
     }
 
     public String getBannerColor() {
-        return bannerUrl;
+        return bannerColor;
     }
 
-    public void setBannerUrl(String bannerUrl) {
-        this.bannerUrl = bannerUrl;
+    public void setBannerColor(String bannerColor) {
+        this.bannerColor = bannerColor;
     }
 
     public boolean isSavedCardEnabled() {

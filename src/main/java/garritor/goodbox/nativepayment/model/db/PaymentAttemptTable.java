@@ -497,7 +497,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setCardToken(cursor.getString(25));
         entity.setCategory(cursor.getString(26));
         entity.setMenuOrderId(cursor.getString(27));
-        entity.setBannerUrl(cursor.getString(28));
+        entity.setBannerColor(cursor.getString(28));
         entity.setDiscount(cursor.getDouble(29));
         entity.setCashback(cursor.getDouble(30));
         entity.setConvenienceFee(cursor.getDouble(31));
