@@ -187,7 +187,7 @@ public class PaymentOptionsTest {
         assertEquals(PaymentAttempt.PaymentMode.upi, stored.getPaymentMode());
         assertTrue(stored.getWebPaymentUrl(), stored.getWebPaymentUrl().startsWith(StandIns.api.url() + "/store/upi-callback?txn_id=" + txnId + "&resp="));
         assertTrue(stored.getWebPaymentUrl().contains("SUBMITTED"));
-        assertTrue("the callback page is POSTed", stored.isSaveCard());
+        assertTrue("the callback page is POSTed", stored.isPostUrl());
         assertNotNull(page.getWebView());
         assertEquals("PENDING", StandIns.api.txn(txnId).get("status").getAsString());
     }

@@ -819,7 +819,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         // The step always moves to webView, but the attempt stream hears about it only when a
         // transaction id is given.
         attempt.setWebPaymentUrl(txnId);
-        attempt.setSaveCard(storeCard);
+        attempt.setPostUrl(storeCard);
         attempt.setCardToken(cardToken);
         attempt.setStep(PaymentAttempt.PaymentStep.webView);
 

@@ -59,7 +59,7 @@ public class PaymentAttempt implements Parcelable {
     String displayMessage;
     String transactionError;
     String sessionId;
-    boolean saveCard;
+    boolean postUrl;
     String cardToken;
     String category;
     String menuOrderId;
@@ -138,7 +138,7 @@ public class PaymentAttempt implements Parcelable {
         transactionError = in.readString();
         sessionId = in.readString();
         // Booleans travel as one byte, and any nonzero byte reads as true.
-        saveCard = in.readByte() != 0;
+        postUrl = in.readByte() != 0;
         cardToken = in.readString();
         category = in.readString();
         menuOrderId = in.readString();
@@ -212,7 +212,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(displayMessage);
         dest.writeString(transactionError);
         dest.writeString(sessionId);
-        dest.writeByte((byte) (saveCard ? 1 : 0));
+        dest.writeByte((byte) (postUrl ? 1 : 0));
         dest.writeString(cardToken);
         dest.writeString(category);
         dest.writeString(menuOrderId);
@@ -536,12 +536,12 @@ public class PaymentAttempt implements Parcelable {
         this.paymentTypeCode = paymentTypeCode;
     }
 
-    public boolean isSaveCard() {
-        return saveCard;
+    public boolean isPostUrl() {
+        return postUrl;
     }
 
-    public void setSaveCard(boolean saveCard) {
-        this.saveCard = saveCard;
+    public void setPostUrl(boolean postUrl) {
+        this.postUrl = postUrl;
     }
 
     public String getCardToken() {

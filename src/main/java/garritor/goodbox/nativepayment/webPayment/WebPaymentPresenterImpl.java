@@ -50,7 +50,7 @@ public class WebPaymentPresenterImpl implements WebPaymentPresenter {
                     // A null attempt, or one without save-card, reports failure. Both branches
                     // look up the order token for this presenter's orderId.
                     public void handleAttempt(PaymentAttempt attempt) {
-                        if (attempt != null && attempt.isSaveCard()) {
+                        if (attempt != null && attempt.isPostUrl()) {
                             callback.onSuccess(
                                     repository.getOrderToken(orderId),
                                     attempt.getCardToken()

@@ -415,7 +415,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[21] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getDisplayMessage()));
         values[22] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTransactionError()));
         values[23] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getSessionId()));
-        values[24] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isSaveCard()));
+        values[24] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isPostUrl()));
         values[25] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCardToken()));
         values[26] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCategory()));
         values[27] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMenuOrderId()));
@@ -493,7 +493,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setSessionId(cursor.getString(23));
         // Booleans are stored as 1 or 0, as b(PaymentAttempt) writes them. Only exactly 1 reads
         // back as true, so any other integer in these columns, such as 2, is read as false.
-        entity.setSaveCard(cursor.getInt(24) == 1);
+        entity.setPostUrl(cursor.getInt(24) == 1);
         entity.setCardToken(cursor.getString(25));
         entity.setCategory(cursor.getString(26));
         entity.setMenuOrderId(cursor.getString(27));
@@ -559,9 +559,9 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("DISPLAYMESSAGE", entity.getDisplayMessage());
         values.put("TRANSACTIONERROR", entity.getTransactionError());
         values.put("SESSIONID", entity.getSessionId());
-        // POSTURL is declared INTEGER NOT NULL and receives 1 or 0 from isSaveCard(). fromCursor
+        // POSTURL is declared INTEGER NOT NULL and receives 1 or 0 from isPostUrl(). fromCursor
         // reads it back at position 24 with getInt(24) == 1.
-        values.put("POSTURL", entity.isSaveCard() ? 1 : 0);
+        values.put("POSTURL", entity.isPostUrl() ? 1 : 0);
         values.put("POSTPARAMS", entity.getCardToken());
         values.put("CATEGORY", entity.getCategory());
         values.put("MENUORDERID", entity.getMenuOrderId());
@@ -677,8 +677,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getSessionId() != DEFAULT_VALUE.getSessionId()) {
             builder = builder.eq(Column.SESSIONID, StringConverter.GET.toSql(entity.getSessionId()));
         }
-        if (entity.isSaveCard() != DEFAULT_VALUE.isSaveCard()) {
-            builder = builder.eq(Column.POSTURL, BooleanConverter.GET.toSql(entity.isSaveCard()));
+        if (entity.isPostUrl() != DEFAULT_VALUE.isPostUrl()) {
+            builder = builder.eq(Column.POSTURL, BooleanConverter.GET.toSql(entity.isPostUrl()));
         }
         if (entity.getCardToken() != DEFAULT_VALUE.getCardToken()) {
             builder = builder.eq(Column.POSTPARAMS, StringConverter.GET.toSql(entity.getCardToken()));
