@@ -820,7 +820,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         // transaction id is given.
         attempt.setWebPaymentUrl(txnId);
         attempt.setPostUrl(storeCard);
-        attempt.setCardToken(cardToken);
+        attempt.setPostParams(cardToken);
         attempt.setStep(PaymentAttempt.PaymentStep.webView);
 
         saveAttempt(attempt);

@@ -597,7 +597,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	protected Bundle buildBrowserArguments(String url, PaymentAttempt attempt){
 		Bundle args = new Bundle();
 		args.putString("url", url);
-		String postBody = WebPaymentFragment.buildPostBody(getActivity(),url, attempt.getCardToken());
+		String postBody = WebPaymentFragment.buildPostBody(getActivity(),url, attempt.getPostParams());
 		args.putString("postData", postBody);
 		args.putString("TRANSACTION_ATTEMPT_ID", attemptId);
 		args.putParcelable("paymentAttempt", attempt);

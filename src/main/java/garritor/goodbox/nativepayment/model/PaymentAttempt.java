@@ -60,7 +60,7 @@ public class PaymentAttempt implements Parcelable {
     String transactionError;
     String sessionId;
     boolean postUrl;
-    String cardToken;
+    String postParams;
     String category;
     String menuOrderId;
     String bannerColor;
@@ -139,7 +139,7 @@ public class PaymentAttempt implements Parcelable {
         sessionId = in.readString();
         // Booleans travel as one byte, and any nonzero byte reads as true.
         postUrl = in.readByte() != 0;
-        cardToken = in.readString();
+        postParams = in.readString();
         category = in.readString();
         menuOrderId = in.readString();
         bannerColor = in.readString();
@@ -213,7 +213,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(transactionError);
         dest.writeString(sessionId);
         dest.writeByte((byte) (postUrl ? 1 : 0));
-        dest.writeString(cardToken);
+        dest.writeString(postParams);
         dest.writeString(category);
         dest.writeString(menuOrderId);
         dest.writeString(bannerColor);
@@ -544,12 +544,12 @@ public class PaymentAttempt implements Parcelable {
         this.postUrl = postUrl;
     }
 
-    public String getCardToken() {
-        return cardToken;
+    public String getPostParams() {
+        return postParams;
     }
 
-    public void setCardToken(String cardToken) {
-        this.cardToken = cardToken;
+    public void setPostParams(String postParams) {
+        this.postParams = postParams;
     }
 
     public String getCategory() {

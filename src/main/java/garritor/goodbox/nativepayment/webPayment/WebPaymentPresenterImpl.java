@@ -53,7 +53,7 @@ public class WebPaymentPresenterImpl implements WebPaymentPresenter {
                         if (attempt != null && attempt.isPostUrl()) {
                             callback.onSuccess(
                                     repository.getOrderToken(orderId),
-                                    attempt.getCardToken()
+                                    attempt.getPostParams()
                             );
                         } else {
                             callback.onFailure(repository.getOrderToken(orderId));

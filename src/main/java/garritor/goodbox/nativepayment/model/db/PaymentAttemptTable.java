@@ -416,7 +416,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[22] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTransactionError()));
         values[23] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getSessionId()));
         values[24] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isPostUrl()));
-        values[25] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCardToken()));
+        values[25] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getPostParams()));
         values[26] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCategory()));
         values[27] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMenuOrderId()));
         values[28] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBannerColor()));
@@ -494,7 +494,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         // Booleans are stored as 1 or 0, as b(PaymentAttempt) writes them. Only exactly 1 reads
         // back as true, so any other integer in these columns, such as 2, is read as false.
         entity.setPostUrl(cursor.getInt(24) == 1);
-        entity.setCardToken(cursor.getString(25));
+        entity.setPostParams(cursor.getString(25));
         entity.setCategory(cursor.getString(26));
         entity.setMenuOrderId(cursor.getString(27));
         entity.setBannerColor(cursor.getString(28));
@@ -562,7 +562,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         // POSTURL is declared INTEGER NOT NULL and receives 1 or 0 from isPostUrl(). fromCursor
         // reads it back at position 24 with getInt(24) == 1.
         values.put("POSTURL", entity.isPostUrl() ? 1 : 0);
-        values.put("POSTPARAMS", entity.getCardToken());
+        values.put("POSTPARAMS", entity.getPostParams());
         values.put("CATEGORY", entity.getCategory());
         values.put("MENUORDERID", entity.getMenuOrderId());
         values.put("BANNERCOLOR", entity.getBannerColor());
@@ -680,8 +680,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.isPostUrl() != DEFAULT_VALUE.isPostUrl()) {
             builder = builder.eq(Column.POSTURL, BooleanConverter.GET.toSql(entity.isPostUrl()));
         }
-        if (entity.getCardToken() != DEFAULT_VALUE.getCardToken()) {
-            builder = builder.eq(Column.POSTPARAMS, StringConverter.GET.toSql(entity.getCardToken()));
+        if (entity.getPostParams() != DEFAULT_VALUE.getPostParams()) {
+            builder = builder.eq(Column.POSTPARAMS, StringConverter.GET.toSql(entity.getPostParams()));
         }
         if (entity.getCategory() != DEFAULT_VALUE.getCategory()) {
             builder = builder.eq(Column.CATEGORY, StringConverter.GET.toSql(entity.getCategory()));
