@@ -415,7 +415,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                 if (attempt != null) {
                     // Latitude is stored through setDiscount and longitude through
                     // setConvenienceFee. The attempt then moves to the addMoney step.
-                    attempt.setDiscount(lat);
+                    attempt.setDeficitAmount(lat);
                     attempt.setConvenienceFee(lng);
                     attempt.setMetadata(geoInfo);
                     saveAttempt(attempt);

@@ -365,7 +365,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 						public void handleAttempt(
 								PaymentAttempt attempt) {
 							currentFragment = WalletAddMoneyFragment
-									.newInstance(attempt.getDiscount(),
+									.newInstance(attempt.getDeficitAmount(),
 											attempt.getAmount(), attemptId,
 											attempt
 													.getBillId(),
@@ -379,7 +379,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 				&& paymentAttempt.getStep().equals(
 						PaymentStep.addMoney)) {
 			currentFragment = WalletAddMoneyFragment.newInstance(
-					paymentAttempt.getDiscount(),
+					paymentAttempt.getDeficitAmount(),
 					paymentAttempt.getAmount(), attemptId,
 					paymentAttempt.getBillId(),
 					paymentAttempt.getConvenienceFee(),

@@ -64,7 +64,7 @@ public class PaymentAttempt implements Parcelable {
     String category;
     String menuOrderId;
     String bannerColor;
-    double discount;
+    double deficitAmount;
     double cashback;
     double convenienceFee;
     boolean consumer;
@@ -143,7 +143,7 @@ public class PaymentAttempt implements Parcelable {
         category = in.readString();
         menuOrderId = in.readString();
         bannerColor = in.readString();
-        discount = in.readDouble();
+        deficitAmount = in.readDouble();
         cashback = in.readDouble();
         convenienceFee = in.readDouble();
         // Read here, after convenienceFee, and not in declaration order, because writeToParcel
@@ -217,7 +217,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(category);
         dest.writeString(menuOrderId);
         dest.writeString(bannerColor);
-        dest.writeDouble(discount);
+        dest.writeDouble(deficitAmount);
         dest.writeDouble(cashback);
         dest.writeDouble(convenienceFee);
         dest.writeInt(paymentTypeCode);
@@ -579,12 +579,12 @@ public class PaymentAttempt implements Parcelable {
         return couponsFetchState;
     }
 
-    public double getDiscount() {
-        return discount;
+    public double getDeficitAmount() {
+        return deficitAmount;
     }
 
-    public void setDiscount(double discount) {
-        this.discount = discount;
+    public void setDeficitAmount(double deficitAmount) {
+        this.deficitAmount = deficitAmount;
     }
 
     public void setCouponsFetchState(CouponsFetchState couponsFetchState) {

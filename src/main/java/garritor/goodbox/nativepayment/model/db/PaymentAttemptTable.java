@@ -420,7 +420,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[26] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCategory()));
         values[27] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMenuOrderId()));
         values[28] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBannerColor()));
-        values[29] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getDiscount()));
+        values[29] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getDeficitAmount()));
         values[30] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getCashback()));
         values[31] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getConvenienceFee()));
         values[32] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(row.getPaymentTypeCode()));
@@ -498,7 +498,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setCategory(cursor.getString(26));
         entity.setMenuOrderId(cursor.getString(27));
         entity.setBannerColor(cursor.getString(28));
-        entity.setDiscount(cursor.getDouble(29));
+        entity.setDeficitAmount(cursor.getDouble(29));
         entity.setCashback(cursor.getDouble(30));
         entity.setConvenienceFee(cursor.getDouble(31));
         entity.setPaymentTypeCode(cursor.getInt(32));
@@ -566,7 +566,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("CATEGORY", entity.getCategory());
         values.put("MENUORDERID", entity.getMenuOrderId());
         values.put("BANNERCOLOR", entity.getBannerColor());
-        values.put("DEFICITAMOUNT", entity.getDiscount());
+        values.put("DEFICITAMOUNT", entity.getDeficitAmount());
         values.put("MONEYTOADD", entity.getCashback());
         values.put("WALLETBALANCE", entity.getConvenienceFee());
         values.put("PAYMENTTYPE", entity.getPaymentTypeCode());
@@ -692,8 +692,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getBannerColor() != DEFAULT_VALUE.getBannerColor()) {
             builder = builder.eq(Column.BANNERCOLOR, StringConverter.GET.toSql(entity.getBannerColor()));
         }
-        if (entity.getDiscount() != DEFAULT_VALUE.getDiscount()) {
-            builder = builder.eq(Column.DEFICITAMOUNT, DoubleConverter.GET.toSql(entity.getDiscount()));
+        if (entity.getDeficitAmount() != DEFAULT_VALUE.getDeficitAmount()) {
+            builder = builder.eq(Column.DEFICITAMOUNT, DoubleConverter.GET.toSql(entity.getDeficitAmount()));
         }
         if (entity.getCashback() != DEFAULT_VALUE.getCashback()) {
             builder = builder.eq(Column.MONEYTOADD, DoubleConverter.GET.toSql(entity.getCashback()));
