@@ -453,7 +453,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     else {
                         attempt.setUpiAppName(orderResult.getOrder().getOrderId());
                         attempt.setUpiPackage(orderResult.getOrder().getMerchantId());
-                        attempt.setCashback(cashback);
+                        attempt.setMoneyToAdd(cashback);
                         attempt.setRetryable(orderResult.isUpiEnabled());
                         attempt.setJuspayWebView(orderResult.isJuspayBrowser());
 

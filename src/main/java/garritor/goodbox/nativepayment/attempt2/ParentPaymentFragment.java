@@ -401,7 +401,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 					public void handleAttempt(
 							PaymentAttempt attempt) {
 						currentFragment = WalletPayFragment.newInstance(
-								attemptId, attempt.getCashback(),
+								attemptId, attempt.getMoneyToAdd(),
 								attempt.isRetryable());
 						replaceFragment(currentFragment);
 					}

@@ -65,7 +65,7 @@ public class PaymentAttempt implements Parcelable {
     String menuOrderId;
     String bannerColor;
     double deficitAmount;
-    double cashback;
+    double moneyToAdd;
     double convenienceFee;
     boolean consumer;
     boolean zeroAmount;
@@ -144,7 +144,7 @@ public class PaymentAttempt implements Parcelable {
         menuOrderId = in.readString();
         bannerColor = in.readString();
         deficitAmount = in.readDouble();
-        cashback = in.readDouble();
+        moneyToAdd = in.readDouble();
         convenienceFee = in.readDouble();
         // Read here, after convenienceFee, and not in declaration order, because writeToParcel
         // writes it at this position.
@@ -218,7 +218,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(menuOrderId);
         dest.writeString(bannerColor);
         dest.writeDouble(deficitAmount);
-        dest.writeDouble(cashback);
+        dest.writeDouble(moneyToAdd);
         dest.writeDouble(convenienceFee);
         dest.writeInt(paymentTypeCode);
         dest.writeByte((byte) (consumer ? 1 : 0));
@@ -727,12 +727,12 @@ public class PaymentAttempt implements Parcelable {
         this.retryable = retryable;
     }
 
-    public double getCashback() {
-        return cashback;
+    public double getMoneyToAdd() {
+        return moneyToAdd;
     }
 
-    public void setCashback(double cashback) {
-        this.cashback = cashback;
+    public void setMoneyToAdd(double moneyToAdd) {
+        this.moneyToAdd = moneyToAdd;
     }
 
     public double getConvenienceFee() {

@@ -421,7 +421,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[27] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMenuOrderId()));
         values[28] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBannerColor()));
         values[29] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getDeficitAmount()));
-        values[30] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getCashback()));
+        values[30] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getMoneyToAdd()));
         values[31] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getConvenienceFee()));
         values[32] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(row.getPaymentTypeCode()));
         values[33] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isConsumer()));
@@ -499,7 +499,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setMenuOrderId(cursor.getString(27));
         entity.setBannerColor(cursor.getString(28));
         entity.setDeficitAmount(cursor.getDouble(29));
-        entity.setCashback(cursor.getDouble(30));
+        entity.setMoneyToAdd(cursor.getDouble(30));
         entity.setConvenienceFee(cursor.getDouble(31));
         entity.setPaymentTypeCode(cursor.getInt(32));
         entity.setConsumer(cursor.getInt(33) == 1);
@@ -567,7 +567,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("MENUORDERID", entity.getMenuOrderId());
         values.put("BANNERCOLOR", entity.getBannerColor());
         values.put("DEFICITAMOUNT", entity.getDeficitAmount());
-        values.put("MONEYTOADD", entity.getCashback());
+        values.put("MONEYTOADD", entity.getMoneyToAdd());
         values.put("WALLETBALANCE", entity.getConvenienceFee());
         values.put("PAYMENTTYPE", entity.getPaymentTypeCode());
         values.put("CONSUMERINITIATED", entity.isConsumer() ? 1 : 0);
@@ -695,8 +695,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getDeficitAmount() != DEFAULT_VALUE.getDeficitAmount()) {
             builder = builder.eq(Column.DEFICITAMOUNT, DoubleConverter.GET.toSql(entity.getDeficitAmount()));
         }
-        if (entity.getCashback() != DEFAULT_VALUE.getCashback()) {
-            builder = builder.eq(Column.MONEYTOADD, DoubleConverter.GET.toSql(entity.getCashback()));
+        if (entity.getMoneyToAdd() != DEFAULT_VALUE.getMoneyToAdd()) {
+            builder = builder.eq(Column.MONEYTOADD, DoubleConverter.GET.toSql(entity.getMoneyToAdd()));
         }
         if (entity.getConvenienceFee() != DEFAULT_VALUE.getConvenienceFee()) {
             builder = builder.eq(Column.WALLETBALANCE, DoubleConverter.GET.toSql(entity.getConvenienceFee()));
