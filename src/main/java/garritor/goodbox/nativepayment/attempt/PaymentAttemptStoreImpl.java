@@ -416,7 +416,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     // Latitude is stored through setDiscount and longitude through
                     // setConvenienceFee. The attempt then moves to the addMoney step.
                     attempt.setDeficitAmount(lat);
-                    attempt.setConvenienceFee(lng);
+                    attempt.setWalletBalance(lng);
                     attempt.setMetadata(geoInfo);
                     saveAttempt(attempt);
 
@@ -476,7 +476,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                     attempt.setUpiAppName(null);
                     attempt.setUpiPackage(null);
-                    attempt.setConvenienceFee(0.0);
+                    attempt.setWalletBalance(0.0);
 
                     saveAttempt(attempt);
 

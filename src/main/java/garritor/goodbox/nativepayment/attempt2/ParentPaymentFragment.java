@@ -370,7 +370,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 											attempt
 													.getBillId(),
 											attempt
-													.getConvenienceFee(),
+													.getWalletBalance(),
 											attempt.getMetadata());
 							replaceFragment(currentFragment);
 						}
@@ -382,7 +382,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 					paymentAttempt.getDeficitAmount(),
 					paymentAttempt.getAmount(), attemptId,
 					paymentAttempt.getBillId(),
-					paymentAttempt.getConvenienceFee(),
+					paymentAttempt.getWalletBalance(),
 					paymentAttempt.getMetadata());
 			replaceFragment(currentFragment);
 		}

@@ -66,7 +66,7 @@ public class PaymentAttempt implements Parcelable {
     String bannerColor;
     double deficitAmount;
     double moneyToAdd;
-    double convenienceFee;
+    double walletBalance;
     boolean consumer;
     boolean zeroAmount;
     double originalAmount;
@@ -145,8 +145,8 @@ public class PaymentAttempt implements Parcelable {
         bannerColor = in.readString();
         deficitAmount = in.readDouble();
         moneyToAdd = in.readDouble();
-        convenienceFee = in.readDouble();
-        // Read here, after convenienceFee, and not in declaration order, because writeToParcel
+        walletBalance = in.readDouble();
+        // Read here, after walletBalance, and not in declaration order, because writeToParcel
         // writes it at this position.
         paymentTypeCode = in.readInt();
         consumer = in.readByte() != 0;
@@ -219,7 +219,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(bannerColor);
         dest.writeDouble(deficitAmount);
         dest.writeDouble(moneyToAdd);
-        dest.writeDouble(convenienceFee);
+        dest.writeDouble(walletBalance);
         dest.writeInt(paymentTypeCode);
         dest.writeByte((byte) (consumer ? 1 : 0));
         dest.writeByte((byte) (zeroAmount ? 1 : 0));
@@ -735,12 +735,12 @@ public class PaymentAttempt implements Parcelable {
         this.moneyToAdd = moneyToAdd;
     }
 
-    public double getConvenienceFee() {
-        return convenienceFee;
+    public double getWalletBalance() {
+        return walletBalance;
     }
 
-    public void setConvenienceFee(double convenienceFee) {
-        this.convenienceFee = convenienceFee;
+    public void setWalletBalance(double walletBalance) {
+        this.walletBalance = walletBalance;
     }
 
     public boolean isRefundable() {

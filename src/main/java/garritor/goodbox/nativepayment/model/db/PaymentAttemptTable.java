@@ -422,7 +422,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[28] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBannerColor()));
         values[29] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getDeficitAmount()));
         values[30] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getMoneyToAdd()));
-        values[31] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getConvenienceFee()));
+        values[31] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getWalletBalance()));
         values[32] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(row.getPaymentTypeCode()));
         values[33] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isConsumer()));
         values[34] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isZeroAmount()));
@@ -500,7 +500,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setBannerColor(cursor.getString(28));
         entity.setDeficitAmount(cursor.getDouble(29));
         entity.setMoneyToAdd(cursor.getDouble(30));
-        entity.setConvenienceFee(cursor.getDouble(31));
+        entity.setWalletBalance(cursor.getDouble(31));
         entity.setPaymentTypeCode(cursor.getInt(32));
         entity.setConsumer(cursor.getInt(33) == 1);
         entity.setZeroAmount(cursor.getInt(34) == 1);
@@ -568,7 +568,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("BANNERCOLOR", entity.getBannerColor());
         values.put("DEFICITAMOUNT", entity.getDeficitAmount());
         values.put("MONEYTOADD", entity.getMoneyToAdd());
-        values.put("WALLETBALANCE", entity.getConvenienceFee());
+        values.put("WALLETBALANCE", entity.getWalletBalance());
         values.put("PAYMENTTYPE", entity.getPaymentTypeCode());
         values.put("CONSUMERINITIATED", entity.isConsumer() ? 1 : 0);
         values.put("MANUALPAYMENT", entity.isZeroAmount() ? 1 : 0);
@@ -698,8 +698,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getMoneyToAdd() != DEFAULT_VALUE.getMoneyToAdd()) {
             builder = builder.eq(Column.MONEYTOADD, DoubleConverter.GET.toSql(entity.getMoneyToAdd()));
         }
-        if (entity.getConvenienceFee() != DEFAULT_VALUE.getConvenienceFee()) {
-            builder = builder.eq(Column.WALLETBALANCE, DoubleConverter.GET.toSql(entity.getConvenienceFee()));
+        if (entity.getWalletBalance() != DEFAULT_VALUE.getWalletBalance()) {
+            builder = builder.eq(Column.WALLETBALANCE, DoubleConverter.GET.toSql(entity.getWalletBalance()));
         }
         if (entity.getPaymentTypeCode() != DEFAULT_VALUE.getPaymentTypeCode()) {
             builder = builder.eq(Column.PAYMENTTYPE, IntegerConverter.GET.toSql(entity.getPaymentTypeCode()));
