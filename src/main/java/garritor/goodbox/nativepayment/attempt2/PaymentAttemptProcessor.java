@@ -62,7 +62,7 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
         final long startTime = System.currentTimeMillis();
         // A zero-amount attempt without saved cards sends no request. Only the order state none is
         // stored.
-        if(attempt.isZeroAmount() && !attempt.isSavedCardEnabled()) {
+        if(attempt.isManualPayment() && !attempt.isSavedCardEnabled()) {
             storage.savePaymentAttemptStatus(orderId, PaymentAttempt.OrderState.none);
         } else {
             // QO_CIP and NATIVE_MENU are compared by enum ordinal, so reordering

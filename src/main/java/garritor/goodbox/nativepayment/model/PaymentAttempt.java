@@ -68,12 +68,12 @@ public class PaymentAttempt implements Parcelable {
     double moneyToAdd;
     double walletBalance;
     boolean consumer;
-    boolean zeroAmount;
+    boolean manualPayment;
     double originalAmount;
 
 
     /**
-     * A value of 0 together with consumer makes the constructors set zeroAmount to true.
+     * A value of 0 together with consumer makes the constructors set manualPayment to true.
      */
     int paymentTypeCode;
 
@@ -150,7 +150,7 @@ public class PaymentAttempt implements Parcelable {
         // writes it at this position.
         paymentTypeCode = in.readInt();
         consumer = in.readByte() != 0;
-        zeroAmount = in.readByte() != 0;
+        manualPayment = in.readByte() != 0;
         originalAmount = in.readDouble();
         // temp is reused for the next enum ordinal, and the same -1 rule for null applies.
         int temp = in.readInt();
@@ -222,7 +222,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeDouble(walletBalance);
         dest.writeInt(paymentTypeCode);
         dest.writeByte((byte) (consumer ? 1 : 0));
-        dest.writeByte((byte) (zeroAmount ? 1 : 0));
+        dest.writeByte((byte) (manualPayment ? 1 : 0));
         dest.writeDouble(originalAmount);
         dest.writeInt(loyaltyState == null ? -1 : loyaltyState.ordinal());
         dest.writeString(couponsJson);
@@ -247,7 +247,7 @@ public class PaymentAttempt implements Parcelable {
 
     /**
      * originalAmount starts equal to amount and keeps that value if amount is later changed with
-     * setAmount. zeroAmount is true only for a consumer with paymentType 0. id, lastUpdated
+     * setAmount. manualPayment is true only for a consumer with paymentType 0. id, lastUpdated
      * and all state enums other than step keep their defaults of 0 or null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
@@ -265,7 +265,7 @@ public class PaymentAttempt implements Parcelable {
         this.displayMessage = displayMessage;
         this.sessionId = sessionId;
         this.paymentTypeCode = paymentType;
-        this.zeroAmount = consumer && paymentType == 0;
+        this.manualPayment = consumer && paymentType == 0;
         this.category = category;
         this.originalAmount = amount;
         this.upiEnabled = isUpiEnabled;
@@ -291,7 +291,7 @@ public class PaymentAttempt implements Parcelable {
         this.sessionId = sessionId;
         this.paymentTypeCode = paymentType;
         this.menuOrderId = menuOrderId;
-        this.zeroAmount = consumer && paymentType == 0;
+        this.manualPayment = consumer && paymentType == 0;
         this.category = category;
         this.originalAmount = amount;
         this.upiEnabled = isUpiEnabled;
@@ -416,12 +416,12 @@ public class PaymentAttempt implements Parcelable {
         this.consumer = consumer;
     }
 
-    public boolean isZeroAmount() {
-        return zeroAmount;
+    public boolean isManualPayment() {
+        return manualPayment;
     }
 
-    public void setZeroAmount(boolean zeroAmount) {
-        this.zeroAmount = zeroAmount;
+    public void setManualPayment(boolean manualPayment) {
+        this.manualPayment = manualPayment;
     }
 
     public double getAmount() {

@@ -594,7 +594,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                 // here. A non-zero amount only reveals the divider and the bottom frame. The pay
                 // button stays hidden in both cases.
                 case none:
-                    if (paymentAttempt.isZeroAmount()) {
+                    if (paymentAttempt.isManualPayment()) {
                         // Runs 500 ms later, after this state's views are added. Its net effect is
                         // contraction and touch interception off while the panel stays draggable.
                         dragLayout.postDelayed(new Runnable() {
@@ -633,7 +633,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                 case creating:
                     amountProgressBar.setVisibility(View.VISIBLE);
                     amountDetailsLayout.setVisibility(View.GONE);
-                    if (paymentAttempt.isZeroAmount()) {
+                    if (paymentAttempt.isManualPayment()) {
                         transactionScrollView.removeAllViews();
                         enableDragging();
                         setDraggable(true);
@@ -678,7 +678,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                         }
                     });
                     enableDragging();
-                    if (paymentAttempt.isZeroAmount()) {
+                    if (paymentAttempt.isManualPayment()) {
                         collapsePanel();
                     }
                     updateBanner(paymentAttempt);

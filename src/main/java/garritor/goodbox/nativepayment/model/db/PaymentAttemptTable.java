@@ -425,7 +425,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[31] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getWalletBalance()));
         values[32] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(row.getPaymentTypeCode()));
         values[33] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isConsumer()));
-        values[34] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isZeroAmount()));
+        values[34] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isManualPayment()));
         values[35] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getOriginalAmount()));
         values[36] = row.getLoyaltyState() == null ? null : row.getLoyaltyState().name();
         values[37] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponsJson()));
@@ -503,7 +503,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setWalletBalance(cursor.getDouble(31));
         entity.setPaymentTypeCode(cursor.getInt(32));
         entity.setConsumer(cursor.getInt(33) == 1);
-        entity.setZeroAmount(cursor.getInt(34) == 1);
+        entity.setManualPayment(cursor.getInt(34) == 1);
         entity.setOriginalAmount(cursor.getDouble(35));
         entity.setLoyaltyState(cursor.isNull(36) ? null : PaymentAttempt.CouponState.valueOf(cursor.getString(36)));
         entity.setCouponsJson(cursor.getString(37));
@@ -571,7 +571,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("WALLETBALANCE", entity.getWalletBalance());
         values.put("PAYMENTTYPE", entity.getPaymentTypeCode());
         values.put("CONSUMERINITIATED", entity.isConsumer() ? 1 : 0);
-        values.put("MANUALPAYMENT", entity.isZeroAmount() ? 1 : 0);
+        values.put("MANUALPAYMENT", entity.isManualPayment() ? 1 : 0);
         values.put("OLDAMOUNT", entity.getOriginalAmount());
         values.put("POINTSSTATUS", entity.getLoyaltyState() == null ? null : entity.getLoyaltyState().name());
         values.put("AVAILABLECOUPONS", entity.getCouponsJson());
@@ -707,8 +707,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.isConsumer() != DEFAULT_VALUE.isConsumer()) {
             builder = builder.eq(Column.CONSUMERINITIATED, BooleanConverter.GET.toSql(entity.isConsumer()));
         }
-        if (entity.isZeroAmount() != DEFAULT_VALUE.isZeroAmount()) {
-            builder = builder.eq(Column.MANUALPAYMENT, BooleanConverter.GET.toSql(entity.isZeroAmount()));
+        if (entity.isManualPayment() != DEFAULT_VALUE.isManualPayment()) {
+            builder = builder.eq(Column.MANUALPAYMENT, BooleanConverter.GET.toSql(entity.isManualPayment()));
         }
         if (entity.getOriginalAmount() != DEFAULT_VALUE.getOriginalAmount()) {
             builder = builder.eq(Column.OLDAMOUNT, DoubleConverter.GET.toSql(entity.getOriginalAmount()));
