@@ -327,7 +327,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
-        attempt.setOfferId(result.getReturnUrl());
+        attempt.setOverrideUrl(result.getReturnUrl());
 
         // Success and failure both save and then notify the discount, loyalty and status streams,
         // so listeners re-read the state either way.
@@ -886,7 +886,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
-        attempt.setOfferId(result.getReturnUrl());
+        attempt.setOverrideUrl(result.getReturnUrl());
 
         if (result.isSuccess()) {
             attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);

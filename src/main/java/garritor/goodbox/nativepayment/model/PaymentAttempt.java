@@ -80,7 +80,7 @@ public class PaymentAttempt implements Parcelable {
     CouponState loyaltyState;
     String couponsJson;
     CouponsFetchState couponsFetchState;
-    String offerId;
+    String overrideUrl;
     String loyaltyPoints;
     String paymentUrl;
     String webViewUrl;
@@ -158,7 +158,7 @@ public class PaymentAttempt implements Parcelable {
         couponsJson = in.readString();
         temp = in.readInt();
         couponsFetchState = temp == -1 ? null : CouponsFetchState.values()[temp];
-        offerId = in.readString();
+        overrideUrl = in.readString();
         loyaltyPoints = in.readString();
         paymentUrl = in.readString();
         webViewUrl = in.readString();
@@ -229,7 +229,7 @@ public class PaymentAttempt implements Parcelable {
         // The condition is reversed relative to the lines above, but the encoding is the same: the
         // ordinal, or -1 for null.
         dest.writeInt(couponsFetchState != null ? couponsFetchState.ordinal() : -1);
-        dest.writeString(offerId);
+        dest.writeString(overrideUrl);
         dest.writeString(loyaltyPoints);
         dest.writeString(paymentUrl);
         dest.writeString(webViewUrl);
@@ -608,12 +608,12 @@ public class PaymentAttempt implements Parcelable {
         }
     }
 
-    public String getOfferId() {
-        return offerId;
+    public String getOverrideUrl() {
+        return overrideUrl;
     }
 
-    public void setOfferId(String offerId) {
-        this.offerId = offerId;
+    public void setOverrideUrl(String overrideUrl) {
+        this.overrideUrl = overrideUrl;
     }
 
     public String getWebViewUrl() {

@@ -418,13 +418,13 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                                                    // tab title go out on the event bus. A URL offer id
                                                    // goes to paymentRouter.requestTxn with this
                                                    // attempt's order status and id.
-                                                   if (attempt.getOfferId() == null || !AppUtils.isUrl(attempt.getOfferId())) {
+                                                   if (attempt.getOverrideUrl() == null || !AppUtils.isUrl(attempt.getOverrideUrl())) {
                                                        String pageTitle = pagerAdapter.getPageTitle(currentItem).toString();
                                                        PaymentStatusHolder statusHolder = new PaymentStatusHolder(paymentMode);
                                                        statusHolder.setMessage(pageTitle);
                                                        PaymentApplication.getInstance().eventBus.post(statusHolder);
                                                    } else {
-                                                       paymentRouter.requestTxn(attempt.getOfferId(), repository.getOrderStatus(transactionAttemptId), repository.getOrderId(transactionAttemptId));
+                                                       paymentRouter.requestTxn(attempt.getOverrideUrl(), repository.getOrderStatus(transactionAttemptId), repository.getOrderId(transactionAttemptId));
                                                    }
 
                                                    // Every mode except card also goes through

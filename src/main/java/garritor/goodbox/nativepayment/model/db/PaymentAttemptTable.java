@@ -430,7 +430,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[36] = row.getLoyaltyState() == null ? null : row.getLoyaltyState().name();
         values[37] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponsJson()));
         values[38] = row.getCouponsFetchState() == null ? null : row.getCouponsFetchState().name();
-        values[39] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOfferId()));
+        values[39] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOverrideUrl()));
         values[40] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getLoyaltyPoints()));
         values[41] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getPaymentUrl()));
         values[42] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWebViewUrl()));
@@ -508,7 +508,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setLoyaltyState(cursor.isNull(36) ? null : PaymentAttempt.CouponState.valueOf(cursor.getString(36)));
         entity.setCouponsJson(cursor.getString(37));
         entity.setCouponsFetchState(cursor.isNull(38) ? null : PaymentAttempt.CouponsFetchState.valueOf(cursor.getString(38)));
-        entity.setOfferId(cursor.getString(39));
+        entity.setOverrideUrl(cursor.getString(39));
         entity.setLoyaltyPoints(cursor.getString(40));
         entity.setPaymentUrl(cursor.getString(41));
         entity.setWebViewUrl(cursor.getString(42));
@@ -576,7 +576,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("POINTSSTATUS", entity.getLoyaltyState() == null ? null : entity.getLoyaltyState().name());
         values.put("AVAILABLECOUPONS", entity.getCouponsJson());
         values.put("AVAILABLECOUPONSCHECKSTATUS", entity.getCouponsFetchState() == null ? null : entity.getCouponsFetchState().name());
-        values.put("OVERRIDEURL", entity.getOfferId());
+        values.put("OVERRIDEURL", entity.getOverrideUrl());
         values.put("LOYALTYPOINTSLIST", entity.getLoyaltyPoints());
         values.put("REDEEMEDPOINTS", entity.getPaymentUrl());
         values.put("ADDITIONALCOMMENT", entity.getWebViewUrl());
@@ -722,8 +722,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getCouponsFetchState() != DEFAULT_VALUE.getCouponsFetchState()) {
             builder = builder.eq(Column.AVAILABLECOUPONSCHECKSTATUS, entity.getCouponsFetchState() == null ? null : entity.getCouponsFetchState().name());
         }
-        if (entity.getOfferId() != DEFAULT_VALUE.getOfferId()) {
-            builder = builder.eq(Column.OVERRIDEURL, StringConverter.GET.toSql(entity.getOfferId()));
+        if (entity.getOverrideUrl() != DEFAULT_VALUE.getOverrideUrl()) {
+            builder = builder.eq(Column.OVERRIDEURL, StringConverter.GET.toSql(entity.getOverrideUrl()));
         }
         if (entity.getLoyaltyPoints() != DEFAULT_VALUE.getLoyaltyPoints()) {
             builder = builder.eq(Column.LOYALTYPOINTSLIST, StringConverter.GET.toSql(entity.getLoyaltyPoints()));
