@@ -119,7 +119,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         if (hasLoyaltyBenefits && usedPoints > 0) {
             String loyaltyPoints = String.valueOf(usedPoints);
             if (!StringUtils.isBlank(loyaltyPoints)) {
-                attempt.setPaymentUrl(loyaltyPoints);
+                attempt.setRedeemedPoints(loyaltyPoints);
                 attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
                 loyaltyApplied = true;
             }
@@ -351,9 +351,9 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                         pointsText = String.valueOf(result.getPtsUsed());
 
                     attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
-                    attempt.setPaymentUrl(pointsText);
+                    attempt.setRedeemedPoints(pointsText);
                 } else {
-                    attempt.setPaymentUrl(null);
+                    attempt.setRedeemedPoints(null);
                     attempt.setLoyaltyState(PaymentAttempt.CouponState.none);
                 }
             }
@@ -578,9 +578,9 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                                 pointsText = String.valueOf(couponCodeResult.getPtsUsed());
 
                             attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
-                            attempt.setPaymentUrl(pointsText);
+                            attempt.setRedeemedPoints(pointsText);
                         } else {
-                            attempt.setPaymentUrl(null);
+                            attempt.setRedeemedPoints(null);
                             attempt.setLoyaltyState(PaymentAttempt.CouponState.none);
                         }
                     }
@@ -896,7 +896,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             String pointsText = result.getDisplayPoints();
             // A blank points text falls back to the number of points, so 75 points with no text
             // are stored as "75".
-            attempt.setPaymentUrl((StringUtils.isBlank(pointsText)) ? String.valueOf(result.getPtsUsed()) : pointsText);
+            attempt.setRedeemedPoints((StringUtils.isBlank(pointsText)) ? String.valueOf(result.getPtsUsed()) : pointsText);
 
             if (result.getAdditionalComment() != null)
                 attempt.setWebViewUrl(result.getAdditionalComment());
@@ -930,7 +930,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     // and the points text is cleared.
                     att.setLoyaltyState(PaymentAttempt.CouponState.none);
                     att.setAmount(amount);
-                    att.setPaymentUrl(null);
+                    att.setRedeemedPoints(null);
 
                     saveAttempt(att);
 

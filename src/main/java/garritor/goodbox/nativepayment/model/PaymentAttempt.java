@@ -82,7 +82,7 @@ public class PaymentAttempt implements Parcelable {
     CouponsFetchState couponsFetchState;
     String overrideUrl;
     String loyaltyPoints;
-    String paymentUrl;
+    String redeemedPoints;
     String webViewUrl;
     String banner;
     boolean savedCardEnabled;
@@ -160,7 +160,7 @@ public class PaymentAttempt implements Parcelable {
         couponsFetchState = temp == -1 ? null : CouponsFetchState.values()[temp];
         overrideUrl = in.readString();
         loyaltyPoints = in.readString();
-        paymentUrl = in.readString();
+        redeemedPoints = in.readString();
         webViewUrl = in.readString();
         banner = in.readString();
         savedCardEnabled = in.readByte() != 0;
@@ -231,7 +231,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeInt(couponsFetchState != null ? couponsFetchState.ordinal() : -1);
         dest.writeString(overrideUrl);
         dest.writeString(loyaltyPoints);
-        dest.writeString(paymentUrl);
+        dest.writeString(redeemedPoints);
         dest.writeString(webViewUrl);
         dest.writeString(banner);
         dest.writeByte((byte) (savedCardEnabled ? 1 : 0));
@@ -663,12 +663,12 @@ public class PaymentAttempt implements Parcelable {
         this.loyaltyState = loyaltyState;
     }
 
-    public String getPaymentUrl() {
-        return paymentUrl;
+    public String getRedeemedPoints() {
+        return redeemedPoints;
     }
 
-    public void setPaymentUrl(String paymentUrl) {
-        this.paymentUrl = paymentUrl;
+    public void setRedeemedPoints(String redeemedPoints) {
+        this.redeemedPoints = redeemedPoints;
     }
 
     public String getBanner() {

@@ -722,12 +722,12 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     // to "Redeem Points".
                     if (PaymentAttempt.CouponState.applied.equals(paymentAttempt.getLoyaltyState())) {
                         if (redeemedPoints != null) {
-                            if (StringUtils.isBlank(paymentAttempt.getPaymentUrl())) {
+                            if (StringUtils.isBlank(paymentAttempt.getRedeemedPoints())) {
                                 mRedeemedPointsTV.setTextColor(Color.parseColor("#363636"));
                                 mRedeemedPointsTV.setText("Redeem Points");
                             } else {
                                 mRedeemedPointsTV.setTextColor(Color.parseColor("#f78457"));
-                                mRedeemedPointsTV.setText(paymentAttempt.getPaymentUrl() + " pts redeemed");
+                                mRedeemedPointsTV.setText(paymentAttempt.getRedeemedPoints() + " pts redeemed");
                             }
                         } else {
                             mRedeemedPointsTV.setTextColor(Color.parseColor("#363636"));
@@ -778,7 +778,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
 
                     // redeemedPoints is read later by onCouponStateChanged. The none case does not
                     // clear it, so it keeps its last applied value.
-                    redeemedPoints = paymentAttempt.getPaymentUrl();
+                    redeemedPoints = paymentAttempt.getRedeemedPoints();
                     if (redeemedPoints != null) {
                         mRedeemedPointsTV.setTextColor(Color.parseColor("#f78457"));
                         mRedeemedPointsTV.setText(redeemedPoints + " pts redeemed");

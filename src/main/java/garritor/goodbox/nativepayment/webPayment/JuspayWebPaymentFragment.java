@@ -366,8 +366,8 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getAppliedCouponCode())) {
                 paymentParams.put("Coupon Code", JuspayWebPaymentFragment.this.paymentAttempt.getAppliedCouponCode());
             }
-            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getPaymentUrl())) {
-                paymentParams.put("Reward Points", JuspayWebPaymentFragment.this.paymentAttempt.getPaymentUrl());
+            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getRedeemedPoints())) {
+                paymentParams.put("Reward Points", JuspayWebPaymentFragment.this.paymentAttempt.getRedeemedPoints());
             }
 
             HashMap<String, Object> paymentParamsListener = null;
@@ -386,8 +386,8 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
                 if (!StringUtils.isBlank(paymentAttempt.getAppliedCouponCode())) {
                     paymentParamsListener.put("Coupon Code", paymentAttempt.getAppliedCouponCode());
                 }
-                if (!StringUtils.isBlank(paymentAttempt.getPaymentUrl())) {
-                    paymentParamsListener.put("Reward Points", paymentAttempt.getPaymentUrl());
+                if (!StringUtils.isBlank(paymentAttempt.getRedeemedPoints())) {
+                    paymentParamsListener.put("Reward Points", paymentAttempt.getRedeemedPoints());
                 }
 
 

@@ -432,7 +432,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[38] = row.getCouponsFetchState() == null ? null : row.getCouponsFetchState().name();
         values[39] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOverrideUrl()));
         values[40] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getLoyaltyPoints()));
-        values[41] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getPaymentUrl()));
+        values[41] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getRedeemedPoints()));
         values[42] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWebViewUrl()));
         values[43] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBanner()));
         values[44] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isSavedCardEnabled()));
@@ -510,7 +510,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setCouponsFetchState(cursor.isNull(38) ? null : PaymentAttempt.CouponsFetchState.valueOf(cursor.getString(38)));
         entity.setOverrideUrl(cursor.getString(39));
         entity.setLoyaltyPoints(cursor.getString(40));
-        entity.setPaymentUrl(cursor.getString(41));
+        entity.setRedeemedPoints(cursor.getString(41));
         entity.setWebViewUrl(cursor.getString(42));
         entity.setBanner(cursor.getString(43));
         entity.setSavedCardEnabled(cursor.getInt(44) == 1);
@@ -578,7 +578,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("AVAILABLECOUPONSCHECKSTATUS", entity.getCouponsFetchState() == null ? null : entity.getCouponsFetchState().name());
         values.put("OVERRIDEURL", entity.getOverrideUrl());
         values.put("LOYALTYPOINTSLIST", entity.getLoyaltyPoints());
-        values.put("REDEEMEDPOINTS", entity.getPaymentUrl());
+        values.put("REDEEMEDPOINTS", entity.getRedeemedPoints());
         values.put("ADDITIONALCOMMENT", entity.getWebViewUrl());
         values.put("BANNERTEXT", entity.getBanner());
         values.put("RETRY", entity.isSavedCardEnabled() ? 1 : 0);
@@ -728,8 +728,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getLoyaltyPoints() != DEFAULT_VALUE.getLoyaltyPoints()) {
             builder = builder.eq(Column.LOYALTYPOINTSLIST, StringConverter.GET.toSql(entity.getLoyaltyPoints()));
         }
-        if (entity.getPaymentUrl() != DEFAULT_VALUE.getPaymentUrl()) {
-            builder = builder.eq(Column.REDEEMEDPOINTS, StringConverter.GET.toSql(entity.getPaymentUrl()));
+        if (entity.getRedeemedPoints() != DEFAULT_VALUE.getRedeemedPoints()) {
+            builder = builder.eq(Column.REDEEMEDPOINTS, StringConverter.GET.toSql(entity.getRedeemedPoints()));
         }
         if (entity.getWebViewUrl() != DEFAULT_VALUE.getWebViewUrl()) {
             builder = builder.eq(Column.ADDITIONALCOMMENT, StringConverter.GET.toSql(entity.getWebViewUrl()));
