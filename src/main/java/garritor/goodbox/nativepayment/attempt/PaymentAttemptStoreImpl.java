@@ -133,7 +133,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         attempt.setAmount(orderResult.getOrder().getAmount());
         attempt.setInvoiceNumber(orderResult.getInvoiceNo());
 
-        attempt.setWebViewUrl(orderResult.getAdditionalComment());
+        attempt.setAdditionalComment(orderResult.getAdditionalComment());
         attempt.setBanner(orderResult.getBannerText());
         if (!StringUtils.isBlank(orderResult.getBillId())) {
             attempt.setBillId(orderResult.getBillId());
@@ -337,7 +337,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             attempt.setAmount(result.getNewAmount());
 
             if (result.getAdditionalComment() != null)
-                attempt.setWebViewUrl(result.getAdditionalComment());
+                attempt.setAdditionalComment(result.getAdditionalComment());
 
             attempt.setAppliedCouponCode(couponCode);
 
@@ -566,7 +566,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     attempt.setAmount(couponCodeResult.getNewAmount());
 
                     if (couponCodeResult.getAdditionalComment() != null)
-                        attempt.setWebViewUrl(couponCodeResult.getAdditionalComment());
+                        attempt.setAdditionalComment(couponCodeResult.getAdditionalComment());
 
                     attempt.setAppliedCouponCode(null);
 
@@ -899,7 +899,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             attempt.setRedeemedPoints((StringUtils.isBlank(pointsText)) ? String.valueOf(result.getPtsUsed()) : pointsText);
 
             if (result.getAdditionalComment() != null)
-                attempt.setWebViewUrl(result.getAdditionalComment());
+                attempt.setAdditionalComment(result.getAdditionalComment());
 
             saveAttempt(attempt);
 

@@ -83,7 +83,7 @@ public class PaymentAttempt implements Parcelable {
     String overrideUrl;
     String loyaltyPoints;
     String redeemedPoints;
-    String webViewUrl;
+    String additionalComment;
     String banner;
     boolean savedCardEnabled;
     boolean upiEnabled;
@@ -161,7 +161,7 @@ public class PaymentAttempt implements Parcelable {
         overrideUrl = in.readString();
         loyaltyPoints = in.readString();
         redeemedPoints = in.readString();
-        webViewUrl = in.readString();
+        additionalComment = in.readString();
         banner = in.readString();
         savedCardEnabled = in.readByte() != 0;
         upiEnabled = in.readByte() != 0;
@@ -232,7 +232,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(overrideUrl);
         dest.writeString(loyaltyPoints);
         dest.writeString(redeemedPoints);
-        dest.writeString(webViewUrl);
+        dest.writeString(additionalComment);
         dest.writeString(banner);
         dest.writeByte((byte) (savedCardEnabled ? 1 : 0));
         dest.writeByte((byte) (upiEnabled ? 1 : 0));
@@ -616,12 +616,12 @@ public class PaymentAttempt implements Parcelable {
         this.overrideUrl = overrideUrl;
     }
 
-    public String getWebViewUrl() {
-        return webViewUrl;
+    public String getAdditionalComment() {
+        return additionalComment;
     }
 
-    public void setWebViewUrl(String webViewUrl) {
-        this.webViewUrl = webViewUrl;
+    public void setAdditionalComment(String additionalComment) {
+        this.additionalComment = additionalComment;
     }
 
     /**

@@ -339,13 +339,13 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                                 // 450, cash shows 500 and card shows 450 over 500. With an
                                 // original amount of 0, the amount view is left as it was.
                                 if (attempt.getOriginalAmount() != 0) {
-                                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), attempt.getOriginalAmount(), attempt.getWebViewUrl(), fonts);
+                                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), attempt.getOriginalAmount(), attempt.getAdditionalComment(), fonts);
                                     amountDetailsLayout.removeAllViews();
                                     amountDetailsLayout.addView(amountDetailsView);
                                 }
                             } else {
                                 if (attempt.getOriginalAmount() != 0) {
-                                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), attempt.getAmount(), attempt.getWebViewUrl(), fonts);
+                                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), attempt.getAmount(), attempt.getAdditionalComment(), fonts);
                                     amountDetailsView.setOldAmount(attempt.getOriginalAmount());
                                     amountDetailsLayout.removeAllViews();
                                     amountDetailsLayout.addView(amountDetailsView);
@@ -657,11 +657,11 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     amountDetailsLayout.setVisibility(View.VISIBLE);
                     arrowImage.setVisibility(View.VISIBLE);
                     amountDetailsLayout.removeAllViews();
-                    PreFilledAmountDetailsView createdAmountView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getWebViewUrl(), fonts);
+                    PreFilledAmountDetailsView createdAmountView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getAdditionalComment(), fonts);
                     amountDetailsLayout.addView(createdAmountView);
                     if (PaymentAttempt.CouponState.applied.equals(paymentAttempt.getCouponState())) {
                         createdAmountView.setOldAmount(paymentAttempt.getOriginalAmount());
-                        createdAmountView.setAdditionalComment(paymentAttempt.getWebViewUrl());
+                        createdAmountView.setAdditionalComment(paymentAttempt.getAdditionalComment());
                     }
                     transactionScrollView.removeAllViews();
                     transactionScrollView.addView(new PreFilledTransactionDetailsView(getActivity(),
@@ -705,13 +705,13 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     mAppliedCouponTV.setVisibility(View.VISIBLE);
                     mAppliedCouponTV.setText("Apply Coupon");
                     mAppliedCouponTV.setTextColor(getResources().getColor(R.color.dark_grey_363636));
-                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getWebViewUrl(), fonts);
+                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getAdditionalComment(), fonts);
                     amountDetailsView.setOldAmount(paymentAttempt.getOriginalAmount());
                     amountDetailsLayout.removeAllViews();
                     amountDetailsLayout.addView(amountDetailsView);
                     break;
                 case applied:
-                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getWebViewUrl(), fonts);
+                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getAdditionalComment(), fonts);
                     amountDetailsView.setOldAmount(paymentAttempt.getOriginalAmount());
                     amountDetailsLayout.removeAllViews();
                     amountDetailsLayout.addView(amountDetailsView);
@@ -763,7 +763,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
             switch (paymentAttempt.getLoyaltyState()) {
 
                 case none:
-                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getWebViewUrl(), fonts);
+                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getAdditionalComment(), fonts);
                     amountDetailsView.setOldAmount(paymentAttempt.getOriginalAmount());
                     amountDetailsLayout.removeAllViews();
                     amountDetailsLayout.addView(amountDetailsView);
@@ -771,7 +771,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     mRedeemedPointsTV.setText("Redeem Points");
                     break;
                 case applied:
-                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getWebViewUrl(), fonts);
+                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getAdditionalComment(), fonts);
                     amountDetailsView.setOldAmount(paymentAttempt.getOriginalAmount());
                     amountDetailsLayout.removeAllViews();
                     amountDetailsLayout.addView(amountDetailsView);

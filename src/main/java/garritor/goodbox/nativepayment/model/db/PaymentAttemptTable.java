@@ -433,7 +433,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[39] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOverrideUrl()));
         values[40] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getLoyaltyPoints()));
         values[41] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getRedeemedPoints()));
-        values[42] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWebViewUrl()));
+        values[42] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getAdditionalComment()));
         values[43] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBanner()));
         values[44] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isSavedCardEnabled()));
         values[45] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isUpiEnabled()));
@@ -511,7 +511,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setOverrideUrl(cursor.getString(39));
         entity.setLoyaltyPoints(cursor.getString(40));
         entity.setRedeemedPoints(cursor.getString(41));
-        entity.setWebViewUrl(cursor.getString(42));
+        entity.setAdditionalComment(cursor.getString(42));
         entity.setBanner(cursor.getString(43));
         entity.setSavedCardEnabled(cursor.getInt(44) == 1);
         entity.setUpiEnabled(cursor.getInt(45) == 1);
@@ -579,7 +579,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("OVERRIDEURL", entity.getOverrideUrl());
         values.put("LOYALTYPOINTSLIST", entity.getLoyaltyPoints());
         values.put("REDEEMEDPOINTS", entity.getRedeemedPoints());
-        values.put("ADDITIONALCOMMENT", entity.getWebViewUrl());
+        values.put("ADDITIONALCOMMENT", entity.getAdditionalComment());
         values.put("BANNERTEXT", entity.getBanner());
         values.put("RETRY", entity.isSavedCardEnabled() ? 1 : 0);
         values.put("GBWALLETONLY", entity.isUpiEnabled() ? 1 : 0);
@@ -731,8 +731,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getRedeemedPoints() != DEFAULT_VALUE.getRedeemedPoints()) {
             builder = builder.eq(Column.REDEEMEDPOINTS, StringConverter.GET.toSql(entity.getRedeemedPoints()));
         }
-        if (entity.getWebViewUrl() != DEFAULT_VALUE.getWebViewUrl()) {
-            builder = builder.eq(Column.ADDITIONALCOMMENT, StringConverter.GET.toSql(entity.getWebViewUrl()));
+        if (entity.getAdditionalComment() != DEFAULT_VALUE.getAdditionalComment()) {
+            builder = builder.eq(Column.ADDITIONALCOMMENT, StringConverter.GET.toSql(entity.getAdditionalComment()));
         }
         if (entity.getBanner() != DEFAULT_VALUE.getBanner()) {
             builder = builder.eq(Column.BANNERTEXT, StringConverter.GET.toSql(entity.getBanner()));
