@@ -62,16 +62,16 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
         final long startTime = System.currentTimeMillis();
         // A zero-amount attempt without saved cards sends no request. Only the order state none is
         // stored.
-        if(attempt.isManualPayment() && !attempt.isSavedCardEnabled()) {
+        if(attempt.isManualPayment() && !attempt.isRetry()) {
             storage.savePaymentAttemptStatus(orderId, PaymentAttempt.OrderState.none);
         } else {
             // QO_CIP and NATIVE_MENU are compared by enum ordinal, so reordering
             // BillingController.PaymentMode changes which attempts take this path. Saved-card
             // attempts always take it.
             if (attempt.getPaymentTypeCode() == BillingController.PaymentMode.QO_CIP.ordinal() ||
-                    attempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || attempt.isSavedCardEnabled()) {
+                    attempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || attempt.isRetry()) {
                 if (attempt.getMenuOrderId() == null) {
-                    createOrderWithMenu(startTime, null, attempt.isSavedCardEnabled());
+                    createOrderWithMenu(startTime, null, attempt.isRetry());
                 } else {
                     // The menu order is read from the local database first. If it is not found, no
                     // request is sent and nothing is stored.
@@ -81,7 +81,7 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
                                 @Override
                                 public void call(MenuOrder order) {
                                     if (order != null) {
-                                        createOrderWithMenu(startTime, order, attempt.isSavedCardEnabled());
+                                        createOrderWithMenu(startTime, order, attempt.isRetry());
                                     }
                                 }
                             });

@@ -85,7 +85,7 @@ public class PaymentAttempt implements Parcelable {
     String redeemedPoints;
     String additionalComment;
     String banner;
-    boolean savedCardEnabled;
+    boolean retry;
     boolean upiEnabled;
     String upiAppName;
     String upiPackage;
@@ -163,7 +163,7 @@ public class PaymentAttempt implements Parcelable {
         redeemedPoints = in.readString();
         additionalComment = in.readString();
         banner = in.readString();
-        savedCardEnabled = in.readByte() != 0;
+        retry = in.readByte() != 0;
         upiEnabled = in.readByte() != 0;
         upiAppName = in.readString();
         upiPackage = in.readString();
@@ -234,7 +234,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(redeemedPoints);
         dest.writeString(additionalComment);
         dest.writeString(banner);
-        dest.writeByte((byte) (savedCardEnabled ? 1 : 0));
+        dest.writeByte((byte) (retry ? 1 : 0));
         dest.writeByte((byte) (upiEnabled ? 1 : 0));
         dest.writeString(upiAppName);
         dest.writeString(upiPackage);
@@ -687,12 +687,12 @@ public class PaymentAttempt implements Parcelable {
         this.bannerColor = bannerColor;
     }
 
-    public boolean isSavedCardEnabled() {
-        return savedCardEnabled;
+    public boolean isRetry() {
+        return retry;
     }
 
-    public void setSavedCardEnabled(boolean savedCardEnabled) {
-        this.savedCardEnabled = savedCardEnabled;
+    public void setRetry(boolean retry) {
+        this.retry = retry;
     }
 
     public boolean isUpiEnabled() {

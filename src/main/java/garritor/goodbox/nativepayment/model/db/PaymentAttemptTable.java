@@ -435,7 +435,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[41] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getRedeemedPoints()));
         values[42] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getAdditionalComment()));
         values[43] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBanner()));
-        values[44] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isSavedCardEnabled()));
+        values[44] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRetry()));
         values[45] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isUpiEnabled()));
         values[46] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiAppName()));
         values[47] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiPackage()));
@@ -513,7 +513,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setRedeemedPoints(cursor.getString(41));
         entity.setAdditionalComment(cursor.getString(42));
         entity.setBanner(cursor.getString(43));
-        entity.setSavedCardEnabled(cursor.getInt(44) == 1);
+        entity.setRetry(cursor.getInt(44) == 1);
         entity.setUpiEnabled(cursor.getInt(45) == 1);
         entity.setUpiAppName(cursor.getString(46));
         entity.setUpiPackage(cursor.getString(47));
@@ -581,7 +581,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("REDEEMEDPOINTS", entity.getRedeemedPoints());
         values.put("ADDITIONALCOMMENT", entity.getAdditionalComment());
         values.put("BANNERTEXT", entity.getBanner());
-        values.put("RETRY", entity.isSavedCardEnabled() ? 1 : 0);
+        values.put("RETRY", entity.isRetry() ? 1 : 0);
         values.put("GBWALLETONLY", entity.isUpiEnabled() ? 1 : 0);
         values.put("GBWALLETORDERID", entity.getUpiAppName());
         values.put("GBWALLETMERCHANTID", entity.getUpiPackage());
@@ -737,8 +737,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getBanner() != DEFAULT_VALUE.getBanner()) {
             builder = builder.eq(Column.BANNERTEXT, StringConverter.GET.toSql(entity.getBanner()));
         }
-        if (entity.isSavedCardEnabled() != DEFAULT_VALUE.isSavedCardEnabled()) {
-            builder = builder.eq(Column.RETRY, BooleanConverter.GET.toSql(entity.isSavedCardEnabled()));
+        if (entity.isRetry() != DEFAULT_VALUE.isRetry()) {
+            builder = builder.eq(Column.RETRY, BooleanConverter.GET.toSql(entity.isRetry()));
         }
         if (entity.isUpiEnabled() != DEFAULT_VALUE.isUpiEnabled()) {
             builder = builder.eq(Column.GBWALLETONLY, BooleanConverter.GET.toSql(entity.isUpiEnabled()));
