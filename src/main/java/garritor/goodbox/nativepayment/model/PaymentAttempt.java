@@ -86,7 +86,7 @@ public class PaymentAttempt implements Parcelable {
     String additionalComment;
     String banner;
     boolean retry;
-    boolean upiEnabled;
+    boolean gbWalletOnly;
     String upiAppName;
     String upiPackage;
     boolean retryable;
@@ -164,7 +164,7 @@ public class PaymentAttempt implements Parcelable {
         additionalComment = in.readString();
         banner = in.readString();
         retry = in.readByte() != 0;
-        upiEnabled = in.readByte() != 0;
+        gbWalletOnly = in.readByte() != 0;
         upiAppName = in.readString();
         upiPackage = in.readString();
         retryable = in.readByte() != 0;
@@ -235,7 +235,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(additionalComment);
         dest.writeString(banner);
         dest.writeByte((byte) (retry ? 1 : 0));
-        dest.writeByte((byte) (upiEnabled ? 1 : 0));
+        dest.writeByte((byte) (gbWalletOnly ? 1 : 0));
         dest.writeString(upiAppName);
         dest.writeString(upiPackage);
         dest.writeByte((byte) (retryable ? 1 : 0));
@@ -251,7 +251,7 @@ public class PaymentAttempt implements Parcelable {
      * and all state enums other than step keep their defaults of 0 or null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
-                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String category, boolean isUpiEnabled) {
+                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String category, boolean isGbWalletOnly) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
@@ -268,7 +268,7 @@ public class PaymentAttempt implements Parcelable {
         this.manualPayment = consumer && paymentType == 0;
         this.category = category;
         this.originalAmount = amount;
-        this.upiEnabled = isUpiEnabled;
+        this.gbWalletOnly = isGbWalletOnly;
     }
 
     /**
@@ -276,7 +276,7 @@ public class PaymentAttempt implements Parcelable {
      * reports as present when it is non-null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
-                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String category, String menuOrderId, boolean isUpiEnabled) {
+                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String category, String menuOrderId, boolean isGbWalletOnly) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
@@ -294,7 +294,7 @@ public class PaymentAttempt implements Parcelable {
         this.manualPayment = consumer && paymentType == 0;
         this.category = category;
         this.originalAmount = amount;
-        this.upiEnabled = isUpiEnabled;
+        this.gbWalletOnly = isGbWalletOnly;
     }
 
     /**
@@ -695,12 +695,12 @@ public class PaymentAttempt implements Parcelable {
         this.retry = retry;
     }
 
-    public boolean isUpiEnabled() {
-        return upiEnabled;
+    public boolean isGbWalletOnly() {
+        return gbWalletOnly;
     }
 
-    public void setUpiEnabled(boolean upiEnabled) {
-        this.upiEnabled = upiEnabled;
+    public void setGbWalletOnly(boolean gbWalletOnly) {
+        this.gbWalletOnly = gbWalletOnly;
     }
 
     public String getUpiAppName() {

@@ -20,7 +20,7 @@ public class PaymentConfigBuilder {
 
     public static WalletOptions buildConfig(PaymentAttempt attempt, CreateOrderResult orderResult) {
         Wallet[] wallets = toWallets(orderResult.getWallets()).toArray(new Wallet[0]);
-        boolean walletRedirect = orderResult.isWalletOnly() || attempt.isUpiEnabled();
+        boolean walletRedirect = orderResult.isWalletOnly() || attempt.isGbWalletOnly();
         WalletOptions options = new WalletOptions(attempt.getAttemptId(), wallets, walletRedirect,
                 orderResult.isCodOnly(), orderResult.isUpiEnabled(), orderResult.isCod());
 

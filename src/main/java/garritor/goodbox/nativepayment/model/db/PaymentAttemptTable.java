@@ -436,7 +436,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[42] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getAdditionalComment()));
         values[43] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBanner()));
         values[44] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRetry()));
-        values[45] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isUpiEnabled()));
+        values[45] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isGbWalletOnly()));
         values[46] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiAppName()));
         values[47] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiPackage()));
         values[48] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRetryable()));
@@ -514,7 +514,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setAdditionalComment(cursor.getString(42));
         entity.setBanner(cursor.getString(43));
         entity.setRetry(cursor.getInt(44) == 1);
-        entity.setUpiEnabled(cursor.getInt(45) == 1);
+        entity.setGbWalletOnly(cursor.getInt(45) == 1);
         entity.setUpiAppName(cursor.getString(46));
         entity.setUpiPackage(cursor.getString(47));
         entity.setRetryable(cursor.getInt(48) == 1);
@@ -582,7 +582,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("ADDITIONALCOMMENT", entity.getAdditionalComment());
         values.put("BANNERTEXT", entity.getBanner());
         values.put("RETRY", entity.isRetry() ? 1 : 0);
-        values.put("GBWALLETONLY", entity.isUpiEnabled() ? 1 : 0);
+        values.put("GBWALLETONLY", entity.isGbWalletOnly() ? 1 : 0);
         values.put("GBWALLETORDERID", entity.getUpiAppName());
         values.put("GBWALLETMERCHANTID", entity.getUpiPackage());
         values.put("UPIWALLETRECHARGE", entity.isRetryable() ? 1 : 0);
@@ -740,8 +740,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.isRetry() != DEFAULT_VALUE.isRetry()) {
             builder = builder.eq(Column.RETRY, BooleanConverter.GET.toSql(entity.isRetry()));
         }
-        if (entity.isUpiEnabled() != DEFAULT_VALUE.isUpiEnabled()) {
-            builder = builder.eq(Column.GBWALLETONLY, BooleanConverter.GET.toSql(entity.isUpiEnabled()));
+        if (entity.isGbWalletOnly() != DEFAULT_VALUE.isGbWalletOnly()) {
+            builder = builder.eq(Column.GBWALLETONLY, BooleanConverter.GET.toSql(entity.isGbWalletOnly()));
         }
         if (entity.getUpiAppName() != DEFAULT_VALUE.getUpiAppName()) {
             builder = builder.eq(Column.GBWALLETORDERID, StringConverter.GET.toSql(entity.getUpiAppName()));
