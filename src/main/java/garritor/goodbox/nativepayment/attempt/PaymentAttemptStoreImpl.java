@@ -451,7 +451,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     if(!TextUtils.isEmpty(orderResult.getErrorMessage()))
                         saveOrderField(attemptId,orderResult.getErrorMessage());
                     else {
-                        attempt.setUpiAppName(orderResult.getOrder().getOrderId());
+                        attempt.setGbWalletOrderId(orderResult.getOrder().getOrderId());
                         attempt.setUpiPackage(orderResult.getOrder().getMerchantId());
                         attempt.setMoneyToAdd(cashback);
                         attempt.setRetryable(orderResult.isUpiEnabled());
@@ -474,7 +474,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             public void call(PaymentAttempt attempt) {
                 if (attempt != null) {
 
-                    attempt.setUpiAppName(null);
+                    attempt.setGbWalletOrderId(null);
                     attempt.setUpiPackage(null);
                     attempt.setWalletBalance(0.0);
 
@@ -807,8 +807,8 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     public String getOrderStatus(String attemptId) {
         PaymentAttempt attempt = getCachedAttempt(attemptId);
         // An updated order status, when present, wins over the original one.
-        return (attempt != null) ? ((attempt.getUpiAppName() != null) ?
-                attempt.getUpiAppName() : attempt.getOrderId()) : null;
+        return (attempt != null) ? ((attempt.getGbWalletOrderId() != null) ?
+                attempt.getGbWalletOrderId() : attempt.getOrderId()) : null;
     }
 
     @Override

@@ -87,7 +87,7 @@ public class PaymentAttempt implements Parcelable {
     String banner;
     boolean retry;
     boolean gbWalletOnly;
-    String upiAppName;
+    String gbWalletOrderId;
     String upiPackage;
     boolean retryable;
     boolean refundable;
@@ -165,7 +165,7 @@ public class PaymentAttempt implements Parcelable {
         banner = in.readString();
         retry = in.readByte() != 0;
         gbWalletOnly = in.readByte() != 0;
-        upiAppName = in.readString();
+        gbWalletOrderId = in.readString();
         upiPackage = in.readString();
         retryable = in.readByte() != 0;
         refundable = in.readByte() != 0;
@@ -236,7 +236,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(banner);
         dest.writeByte((byte) (retry ? 1 : 0));
         dest.writeByte((byte) (gbWalletOnly ? 1 : 0));
-        dest.writeString(upiAppName);
+        dest.writeString(gbWalletOrderId);
         dest.writeString(upiPackage);
         dest.writeByte((byte) (retryable ? 1 : 0));
         dest.writeByte((byte) (refundable ? 1 : 0));
@@ -703,12 +703,12 @@ public class PaymentAttempt implements Parcelable {
         this.gbWalletOnly = gbWalletOnly;
     }
 
-    public String getUpiAppName() {
-        return upiAppName;
+    public String getGbWalletOrderId() {
+        return gbWalletOrderId;
     }
 
-    public void setUpiAppName(String upiAppName) {
-        this.upiAppName = upiAppName;
+    public void setGbWalletOrderId(String gbWalletOrderId) {
+        this.gbWalletOrderId = gbWalletOrderId;
     }
 
     public String getUpiPackage() {

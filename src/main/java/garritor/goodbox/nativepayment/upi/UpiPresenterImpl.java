@@ -106,7 +106,7 @@ public class UpiPresenterImpl implements UpiPresenter {
      */
     private Observable<TransactionData> fetchTransaction(PaymentAttempt attempt) {
 
-        return apiService.upiTransaction(PaymentAttempt.PaymentStep.walletPay.equals(attempt.getStep()) ? attempt.getUpiAppName() : attempt.getOrderId(),
+        return apiService.upiTransaction(PaymentAttempt.PaymentStep.walletPay.equals(attempt.getStep()) ? attempt.getGbWalletOrderId() : attempt.getOrderId(),
                 attempt.getBillId(), "json", PaymentAttempt.PaymentStep.walletPay.equals(attempt.getStep()) ? String.valueOf(1) : String.valueOf(0)).subscribeOn(Schedulers.io());
     }
 }

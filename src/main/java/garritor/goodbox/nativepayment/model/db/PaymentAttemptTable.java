@@ -437,7 +437,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[43] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBanner()));
         values[44] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRetry()));
         values[45] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isGbWalletOnly()));
-        values[46] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiAppName()));
+        values[46] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGbWalletOrderId()));
         values[47] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiPackage()));
         values[48] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRetryable()));
         values[49] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRefundable()));
@@ -515,7 +515,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setBanner(cursor.getString(43));
         entity.setRetry(cursor.getInt(44) == 1);
         entity.setGbWalletOnly(cursor.getInt(45) == 1);
-        entity.setUpiAppName(cursor.getString(46));
+        entity.setGbWalletOrderId(cursor.getString(46));
         entity.setUpiPackage(cursor.getString(47));
         entity.setRetryable(cursor.getInt(48) == 1);
         entity.setRefundable(cursor.getInt(49) == 1);
@@ -583,7 +583,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("BANNERTEXT", entity.getBanner());
         values.put("RETRY", entity.isRetry() ? 1 : 0);
         values.put("GBWALLETONLY", entity.isGbWalletOnly() ? 1 : 0);
-        values.put("GBWALLETORDERID", entity.getUpiAppName());
+        values.put("GBWALLETORDERID", entity.getGbWalletOrderId());
         values.put("GBWALLETMERCHANTID", entity.getUpiPackage());
         values.put("UPIWALLETRECHARGE", entity.isRetryable() ? 1 : 0);
         values.put("CANCELTOINIT", entity.isRefundable() ? 1 : 0);
@@ -743,8 +743,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.isGbWalletOnly() != DEFAULT_VALUE.isGbWalletOnly()) {
             builder = builder.eq(Column.GBWALLETONLY, BooleanConverter.GET.toSql(entity.isGbWalletOnly()));
         }
-        if (entity.getUpiAppName() != DEFAULT_VALUE.getUpiAppName()) {
-            builder = builder.eq(Column.GBWALLETORDERID, StringConverter.GET.toSql(entity.getUpiAppName()));
+        if (entity.getGbWalletOrderId() != DEFAULT_VALUE.getGbWalletOrderId()) {
+            builder = builder.eq(Column.GBWALLETORDERID, StringConverter.GET.toSql(entity.getGbWalletOrderId()));
         }
         if (entity.getUpiPackage() != DEFAULT_VALUE.getUpiPackage()) {
             builder = builder.eq(Column.GBWALLETMERCHANTID, StringConverter.GET.toSql(entity.getUpiPackage()));
