@@ -254,7 +254,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         // An updated order id, when present, wins over the original one.
         return (attempt != null)?
-               ( (attempt.getUpiPackage() != null)? attempt.getUpiPackage() : attempt.getMerchantId())
+               ( (attempt.getGbWalletMerchantId() != null)? attempt.getGbWalletMerchantId() : attempt.getMerchantId())
                : null;
     }
 
@@ -452,7 +452,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                         saveOrderField(attemptId,orderResult.getErrorMessage());
                     else {
                         attempt.setGbWalletOrderId(orderResult.getOrder().getOrderId());
-                        attempt.setUpiPackage(orderResult.getOrder().getMerchantId());
+                        attempt.setGbWalletMerchantId(orderResult.getOrder().getMerchantId());
                         attempt.setMoneyToAdd(cashback);
                         attempt.setRetryable(orderResult.isUpiEnabled());
                         attempt.setJuspayWebView(orderResult.isJuspayBrowser());
@@ -475,7 +475,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                 if (attempt != null) {
 
                     attempt.setGbWalletOrderId(null);
-                    attempt.setUpiPackage(null);
+                    attempt.setGbWalletMerchantId(null);
                     attempt.setWalletBalance(0.0);
 
                     saveAttempt(attempt);

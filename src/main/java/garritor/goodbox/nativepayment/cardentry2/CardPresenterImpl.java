@@ -181,7 +181,7 @@ public class CardPresenterImpl implements CardPresenter {
                         public void handleAttempt(final PaymentAttempt attempt) {
                             // Only attempts without a UPI package report a pay click with mode
                             // card.
-                            if(attempt!=null && StringUtils.isBlank(attempt.getUpiPackage())){
+                            if(attempt!=null && StringUtils.isBlank(attempt.getGbWalletMerchantId())){
                                 txnApi.payClick(attempt.getInvoiceNumber(), attempt.getCustomerId(), attempt.getBusinessId(),
                                         PaymentAttempt.PaymentMode.card.toString(), attempt.getOrderId()).subscribe(new Action1<Void>() {
                                     @Override

@@ -88,7 +88,7 @@ public class PaymentAttempt implements Parcelable {
     boolean retry;
     boolean gbWalletOnly;
     String gbWalletOrderId;
-    String upiPackage;
+    String gbWalletMerchantId;
     boolean retryable;
     boolean refundable;
 
@@ -166,7 +166,7 @@ public class PaymentAttempt implements Parcelable {
         retry = in.readByte() != 0;
         gbWalletOnly = in.readByte() != 0;
         gbWalletOrderId = in.readString();
-        upiPackage = in.readString();
+        gbWalletMerchantId = in.readString();
         retryable = in.readByte() != 0;
         refundable = in.readByte() != 0;
         juspayWebView = in.readByte() != 0;
@@ -237,7 +237,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeByte((byte) (retry ? 1 : 0));
         dest.writeByte((byte) (gbWalletOnly ? 1 : 0));
         dest.writeString(gbWalletOrderId);
-        dest.writeString(upiPackage);
+        dest.writeString(gbWalletMerchantId);
         dest.writeByte((byte) (retryable ? 1 : 0));
         dest.writeByte((byte) (refundable ? 1 : 0));
         dest.writeByte((byte) (juspayWebView ? 1 : 0));
@@ -711,12 +711,12 @@ public class PaymentAttempt implements Parcelable {
         this.gbWalletOrderId = gbWalletOrderId;
     }
 
-    public String getUpiPackage() {
-        return upiPackage;
+    public String getGbWalletMerchantId() {
+        return gbWalletMerchantId;
     }
 
-    public void setUpiPackage(String upiPackage) {
-        this.upiPackage = upiPackage;
+    public void setGbWalletMerchantId(String gbWalletMerchantId) {
+        this.gbWalletMerchantId = gbWalletMerchantId;
     }
 
     public boolean isRetryable() {

@@ -464,7 +464,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 	public void reportFailure(final PaymentAttempt attempt, PaymentAttempt.PaymentMode paymentType) {
 		// Sent only when the attempt has no UPI package. A null paymentType is sent as null, and
 		// failures are ignored.
-		if(StringUtils.isBlank(attempt.getUpiPackage())){
+		if(StringUtils.isBlank(attempt.getGbWalletMerchantId())){
 			apiService.payClick(attempt.getInvoiceNumber(), attempt.getCustomerId(), attempt.getBusinessId(), paymentType != null ? paymentType.toString() : null, attempt.getOrderId())
 				.subscribe(new rx.functions.Action1<Void>() {
 					@Override

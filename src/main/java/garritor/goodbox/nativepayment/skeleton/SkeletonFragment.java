@@ -437,7 +437,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                                                    params.put("Business Id", attempt.getBusinessId());
                                                    params.put("Tab", paymentMode.toString());
                                                    // True when getUpiPackage() is blank.
-                                                   params.put("Is Add Money To Wallet", StringUtils.isBlank(attempt.getUpiPackage()));
+                                                   params.put("Is Add Money To Wallet", StringUtils.isBlank(attempt.getGbWalletMerchantId()));
                                                    CleverTapUtils.pushEvent(getActivity(), "Payment Actions", params);
                                                }
                                            },

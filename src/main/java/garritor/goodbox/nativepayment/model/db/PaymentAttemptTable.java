@@ -438,7 +438,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[44] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRetry()));
         values[45] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isGbWalletOnly()));
         values[46] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGbWalletOrderId()));
-        values[47] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiPackage()));
+        values[47] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGbWalletMerchantId()));
         values[48] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRetryable()));
         values[49] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRefundable()));
         values[50] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isJuspayWebView()));
@@ -516,7 +516,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setRetry(cursor.getInt(44) == 1);
         entity.setGbWalletOnly(cursor.getInt(45) == 1);
         entity.setGbWalletOrderId(cursor.getString(46));
-        entity.setUpiPackage(cursor.getString(47));
+        entity.setGbWalletMerchantId(cursor.getString(47));
         entity.setRetryable(cursor.getInt(48) == 1);
         entity.setRefundable(cursor.getInt(49) == 1);
         entity.setJuspayWebView(cursor.getInt(50) == 1);
@@ -584,7 +584,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("RETRY", entity.isRetry() ? 1 : 0);
         values.put("GBWALLETONLY", entity.isGbWalletOnly() ? 1 : 0);
         values.put("GBWALLETORDERID", entity.getGbWalletOrderId());
-        values.put("GBWALLETMERCHANTID", entity.getUpiPackage());
+        values.put("GBWALLETMERCHANTID", entity.getGbWalletMerchantId());
         values.put("UPIWALLETRECHARGE", entity.isRetryable() ? 1 : 0);
         values.put("CANCELTOINIT", entity.isRefundable() ? 1 : 0);
         values.put("JUSPAYBROWSER", entity.isJuspayWebView() ? 1 : 0);
@@ -746,8 +746,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getGbWalletOrderId() != DEFAULT_VALUE.getGbWalletOrderId()) {
             builder = builder.eq(Column.GBWALLETORDERID, StringConverter.GET.toSql(entity.getGbWalletOrderId()));
         }
-        if (entity.getUpiPackage() != DEFAULT_VALUE.getUpiPackage()) {
-            builder = builder.eq(Column.GBWALLETMERCHANTID, StringConverter.GET.toSql(entity.getUpiPackage()));
+        if (entity.getGbWalletMerchantId() != DEFAULT_VALUE.getGbWalletMerchantId()) {
+            builder = builder.eq(Column.GBWALLETMERCHANTID, StringConverter.GET.toSql(entity.getGbWalletMerchantId()));
         }
         if (entity.isRetryable() != DEFAULT_VALUE.isRetryable()) {
             builder = builder.eq(Column.UPIWALLETRECHARGE, BooleanConverter.GET.toSql(entity.isRetryable()));
