@@ -454,7 +454,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                         attempt.setGbWalletOrderId(orderResult.getOrder().getOrderId());
                         attempt.setGbWalletMerchantId(orderResult.getOrder().getMerchantId());
                         attempt.setMoneyToAdd(cashback);
-                        attempt.setRetryable(orderResult.isUpiEnabled());
+                        attempt.setUpiWalletRecharge(orderResult.isUpiEnabled());
                         attempt.setJuspayWebView(orderResult.isJuspayBrowser());
 
                         saveAttempt(attempt);

@@ -402,7 +402,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 							PaymentAttempt attempt) {
 						currentFragment = WalletPayFragment.newInstance(
 								attemptId, attempt.getMoneyToAdd(),
-								attempt.isRetryable());
+								attempt.isUpiWalletRecharge());
 						replaceFragment(currentFragment);
 					}
 				});

@@ -89,7 +89,7 @@ public class PaymentAttempt implements Parcelable {
     boolean gbWalletOnly;
     String gbWalletOrderId;
     String gbWalletMerchantId;
-    boolean retryable;
+    boolean upiWalletRecharge;
     boolean refundable;
 
     boolean juspayWebView;
@@ -167,7 +167,7 @@ public class PaymentAttempt implements Parcelable {
         gbWalletOnly = in.readByte() != 0;
         gbWalletOrderId = in.readString();
         gbWalletMerchantId = in.readString();
-        retryable = in.readByte() != 0;
+        upiWalletRecharge = in.readByte() != 0;
         refundable = in.readByte() != 0;
         juspayWebView = in.readByte() != 0;
         extraInfo = in.readString();
@@ -238,7 +238,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeByte((byte) (gbWalletOnly ? 1 : 0));
         dest.writeString(gbWalletOrderId);
         dest.writeString(gbWalletMerchantId);
-        dest.writeByte((byte) (retryable ? 1 : 0));
+        dest.writeByte((byte) (upiWalletRecharge ? 1 : 0));
         dest.writeByte((byte) (refundable ? 1 : 0));
         dest.writeByte((byte) (juspayWebView ? 1 : 0));
         dest.writeString(extraInfo);
@@ -719,12 +719,12 @@ public class PaymentAttempt implements Parcelable {
         this.gbWalletMerchantId = gbWalletMerchantId;
     }
 
-    public boolean isRetryable() {
-        return retryable;
+    public boolean isUpiWalletRecharge() {
+        return upiWalletRecharge;
     }
 
-    public void setRetryable(boolean retryable) {
-        this.retryable = retryable;
+    public void setUpiWalletRecharge(boolean upiWalletRecharge) {
+        this.upiWalletRecharge = upiWalletRecharge;
     }
 
     public double getMoneyToAdd() {

@@ -439,7 +439,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[45] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isGbWalletOnly()));
         values[46] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGbWalletOrderId()));
         values[47] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGbWalletMerchantId()));
-        values[48] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRetryable()));
+        values[48] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isUpiWalletRecharge()));
         values[49] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRefundable()));
         values[50] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isJuspayWebView()));
         values[51] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getExtraInfo()));
@@ -517,7 +517,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setGbWalletOnly(cursor.getInt(45) == 1);
         entity.setGbWalletOrderId(cursor.getString(46));
         entity.setGbWalletMerchantId(cursor.getString(47));
-        entity.setRetryable(cursor.getInt(48) == 1);
+        entity.setUpiWalletRecharge(cursor.getInt(48) == 1);
         entity.setRefundable(cursor.getInt(49) == 1);
         entity.setJuspayWebView(cursor.getInt(50) == 1);
         entity.setExtraInfo(cursor.getString(51));
@@ -585,7 +585,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("GBWALLETONLY", entity.isGbWalletOnly() ? 1 : 0);
         values.put("GBWALLETORDERID", entity.getGbWalletOrderId());
         values.put("GBWALLETMERCHANTID", entity.getGbWalletMerchantId());
-        values.put("UPIWALLETRECHARGE", entity.isRetryable() ? 1 : 0);
+        values.put("UPIWALLETRECHARGE", entity.isUpiWalletRecharge() ? 1 : 0);
         values.put("CANCELTOINIT", entity.isRefundable() ? 1 : 0);
         values.put("JUSPAYBROWSER", entity.isJuspayWebView() ? 1 : 0);
         values.put("ORDERDUMP", entity.getExtraInfo());
@@ -749,8 +749,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getGbWalletMerchantId() != DEFAULT_VALUE.getGbWalletMerchantId()) {
             builder = builder.eq(Column.GBWALLETMERCHANTID, StringConverter.GET.toSql(entity.getGbWalletMerchantId()));
         }
-        if (entity.isRetryable() != DEFAULT_VALUE.isRetryable()) {
-            builder = builder.eq(Column.UPIWALLETRECHARGE, BooleanConverter.GET.toSql(entity.isRetryable()));
+        if (entity.isUpiWalletRecharge() != DEFAULT_VALUE.isUpiWalletRecharge()) {
+            builder = builder.eq(Column.UPIWALLETRECHARGE, BooleanConverter.GET.toSql(entity.isUpiWalletRecharge()));
         }
         if (entity.isRefundable() != DEFAULT_VALUE.isRefundable()) {
             builder = builder.eq(Column.CANCELTOINIT, BooleanConverter.GET.toSql(entity.isRefundable()));
