@@ -505,7 +505,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
         if (attempt != null) {
-            attempt.setRefundable(false);
+            attempt.setCancelToInit(false);
             attempt.setTransactionError(null);
             // Replacing the stream means later pending updates from saveOrderFlag reach only
             // callers that fetch getLastAttempt after this point. Anyone holding the earlier
@@ -610,7 +610,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                 if (attempt != null) {
 
                     attempt.setTransactionError(value);
-                    attempt.setRefundable(isRefundable);
+                    attempt.setCancelToInit(isRefundable);
 
                     saveAttempt(attempt);
 

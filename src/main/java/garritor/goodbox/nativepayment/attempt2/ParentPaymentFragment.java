@@ -249,7 +249,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 			AlertDialog dialog = new GenericErrorDialog(getActivity(), attempt.getTransactionError(), new GenericErrorDialog.OnCancelListener() {
 				@Override
 				public void onCancel() {
-					if(attempt.isRefundable()){
+					if(attempt.isCancelToInit()){
 						transactionStore.setPendingFlag(attemptId,false);
 						transactionStore.savePaymentAttemptResult(attemptId, PaymentAttempt.PaymentStep.init);
 					}else{

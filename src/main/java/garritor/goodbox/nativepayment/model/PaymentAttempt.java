@@ -90,7 +90,7 @@ public class PaymentAttempt implements Parcelable {
     String gbWalletOrderId;
     String gbWalletMerchantId;
     boolean upiWalletRecharge;
-    boolean refundable;
+    boolean cancelToInit;
 
     boolean juspayWebView;
     String extraInfo;
@@ -168,7 +168,7 @@ public class PaymentAttempt implements Parcelable {
         gbWalletOrderId = in.readString();
         gbWalletMerchantId = in.readString();
         upiWalletRecharge = in.readByte() != 0;
-        refundable = in.readByte() != 0;
+        cancelToInit = in.readByte() != 0;
         juspayWebView = in.readByte() != 0;
         extraInfo = in.readString();
         // metadata is the last slot. A new field has to be added at the same position in both this
@@ -239,7 +239,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeString(gbWalletOrderId);
         dest.writeString(gbWalletMerchantId);
         dest.writeByte((byte) (upiWalletRecharge ? 1 : 0));
-        dest.writeByte((byte) (refundable ? 1 : 0));
+        dest.writeByte((byte) (cancelToInit ? 1 : 0));
         dest.writeByte((byte) (juspayWebView ? 1 : 0));
         dest.writeString(extraInfo);
         dest.writeString(metadata);
@@ -743,12 +743,12 @@ public class PaymentAttempt implements Parcelable {
         this.walletBalance = walletBalance;
     }
 
-    public boolean isRefundable() {
-        return refundable;
+    public boolean isCancelToInit() {
+        return cancelToInit;
     }
 
-    public void setRefundable(boolean refundable) {
-        this.refundable = refundable;
+    public void setCancelToInit(boolean cancelToInit) {
+        this.cancelToInit = cancelToInit;
     }
 
     public boolean isJuspayWebView() {

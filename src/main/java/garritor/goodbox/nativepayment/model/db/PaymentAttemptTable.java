@@ -440,7 +440,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[46] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGbWalletOrderId()));
         values[47] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGbWalletMerchantId()));
         values[48] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isUpiWalletRecharge()));
-        values[49] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRefundable()));
+        values[49] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isCancelToInit()));
         values[50] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isJuspayWebView()));
         values[51] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getExtraInfo()));
         values[52] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMetadata()));
@@ -518,7 +518,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setGbWalletOrderId(cursor.getString(46));
         entity.setGbWalletMerchantId(cursor.getString(47));
         entity.setUpiWalletRecharge(cursor.getInt(48) == 1);
-        entity.setRefundable(cursor.getInt(49) == 1);
+        entity.setCancelToInit(cursor.getInt(49) == 1);
         entity.setJuspayWebView(cursor.getInt(50) == 1);
         entity.setExtraInfo(cursor.getString(51));
         entity.setMetadata(cursor.getString(52));
@@ -586,7 +586,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("GBWALLETORDERID", entity.getGbWalletOrderId());
         values.put("GBWALLETMERCHANTID", entity.getGbWalletMerchantId());
         values.put("UPIWALLETRECHARGE", entity.isUpiWalletRecharge() ? 1 : 0);
-        values.put("CANCELTOINIT", entity.isRefundable() ? 1 : 0);
+        values.put("CANCELTOINIT", entity.isCancelToInit() ? 1 : 0);
         values.put("JUSPAYBROWSER", entity.isJuspayWebView() ? 1 : 0);
         values.put("ORDERDUMP", entity.getExtraInfo());
         values.put("CUSTOMSCHEMA", entity.getMetadata());
@@ -752,8 +752,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.isUpiWalletRecharge() != DEFAULT_VALUE.isUpiWalletRecharge()) {
             builder = builder.eq(Column.UPIWALLETRECHARGE, BooleanConverter.GET.toSql(entity.isUpiWalletRecharge()));
         }
-        if (entity.isRefundable() != DEFAULT_VALUE.isRefundable()) {
-            builder = builder.eq(Column.CANCELTOINIT, BooleanConverter.GET.toSql(entity.isRefundable()));
+        if (entity.isCancelToInit() != DEFAULT_VALUE.isCancelToInit()) {
+            builder = builder.eq(Column.CANCELTOINIT, BooleanConverter.GET.toSql(entity.isCancelToInit()));
         }
         if (entity.isJuspayWebView() != DEFAULT_VALUE.isJuspayWebView()) {
             builder = builder.eq(Column.JUSPAYBROWSER, BooleanConverter.GET.toSql(entity.isJuspayWebView()));
