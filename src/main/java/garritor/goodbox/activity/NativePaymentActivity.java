@@ -108,7 +108,7 @@ public class NativePaymentActivity extends BaseActivity  {
                 business.getSupplierLoggedInId(), business.getBusinessName(), business.getBusinessType(), PaymentAttempt.PaymentStep.init, "",
                 new RandomStringGenerator(9).nextString(), BillingController.PaymentMode.NATIVE_MENU.ordinal(),
                 business.getCategory(), menuOrderId, business.isWalletPaymentOnly());
-        attempt.setExtraInfo(extraInfo);
+        attempt.setOrderDump(extraInfo);
         final Intent intent = NativePaymentActivity.createIntent(context, attempt);
         intent.putExtra("paymentType", BillingController.PaymentMode.NATIVE_MENU.ordinal());
         // Required because the caller may pass a non-Activity context, from which starting an

@@ -128,7 +128,7 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
                         attempt.getBusinessId(),
                         attempt.getAmount(), attempt.getComments(), attempt.isConsumer(),
                         attempt.getPaymentTypeCode(), AppConfig2.getVersionCode(),
-                        StringUtils.isBlank(menuOrderJson) ? attempt.getExtraInfo() : menuOrderJson);
+                        StringUtils.isBlank(menuOrderJson) ? attempt.getOrderDump() : menuOrderJson);
         // Results arrive on the main thread because handleResult can drive the view.
         o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

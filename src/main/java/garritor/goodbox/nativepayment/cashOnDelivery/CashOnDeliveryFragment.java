@@ -128,18 +128,18 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
                             });
                         } else {
                             // A blank extraInfo does nothing, not even a toast.
-                            if (!StringUtils.isBlank(paymentAttempt.getExtraInfo())) {
+                            if (!StringUtils.isBlank(paymentAttempt.getOrderDump())) {
                                 String displayOrderId = null;
                                 try {
                                     // Malformed JSON or a missing displayOrderId key lands in the
                                     // catch and leaves displayOrderId null, which leads to the
                                     // toast below.
-                                    displayOrderId = new JSONObject(paymentAttempt.getExtraInfo()).getString("displayOrderId");
+                                    displayOrderId = new JSONObject(paymentAttempt.getOrderDump()).getString("displayOrderId");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 if (!StringUtils.isBlank(displayOrderId)) {
-                                    placeOrder(paymentAttempt, displayOrderId, paymentAttempt.getExtraInfo(), activity, 2);
+                                    placeOrder(paymentAttempt, displayOrderId, paymentAttempt.getOrderDump(), activity, 2);
 
                                 } else {
                                     Toast.makeText(getContext(), "Something went wrong. Please try again later!", Toast.LENGTH_SHORT).show();

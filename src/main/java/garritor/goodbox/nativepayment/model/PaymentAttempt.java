@@ -93,7 +93,7 @@ public class PaymentAttempt implements Parcelable {
     boolean cancelToInit;
 
     boolean juspayWebView;
-    String extraInfo;
+    String orderDump;
 
     String metadata;
 
@@ -170,7 +170,7 @@ public class PaymentAttempt implements Parcelable {
         upiWalletRecharge = in.readByte() != 0;
         cancelToInit = in.readByte() != 0;
         juspayWebView = in.readByte() != 0;
-        extraInfo = in.readString();
+        orderDump = in.readString();
         // metadata is the last slot. A new field has to be added at the same position in both this
         // constructor and writeToParcel.
         metadata = in.readString();
@@ -241,7 +241,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeByte((byte) (upiWalletRecharge ? 1 : 0));
         dest.writeByte((byte) (cancelToInit ? 1 : 0));
         dest.writeByte((byte) (juspayWebView ? 1 : 0));
-        dest.writeString(extraInfo);
+        dest.writeString(orderDump);
         dest.writeString(metadata);
     }
 
@@ -759,12 +759,12 @@ public class PaymentAttempt implements Parcelable {
         this.juspayWebView = juspayWebView;
     }
 
-    public String getExtraInfo() {
-        return extraInfo;
+    public String getOrderDump() {
+        return orderDump;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public void setOrderDump(String orderDump) {
+        this.orderDump = orderDump;
     }
 
     public String getMetadata() {

@@ -98,7 +98,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		if (attempt == null) {
 			return;
 		}
-		apiService.createOrder(attempt.getCustomerId(), attempt.getBusinessId(), amount, couponCode, attempt.isConsumer(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode(), attempt.getExtraInfo()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CreateOrderResult>() {
+		apiService.createOrder(attempt.getCustomerId(), attempt.getBusinessId(), amount, couponCode, attempt.isConsumer(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode(), attempt.getOrderDump()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CreateOrderResult>() {
 			@Override
 			public void call(CreateOrderResult result) {
 				// Runs before handleOrderResult inspects the result, so it happens for error

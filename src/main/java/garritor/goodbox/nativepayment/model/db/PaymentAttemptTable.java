@@ -442,7 +442,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[48] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isUpiWalletRecharge()));
         values[49] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isCancelToInit()));
         values[50] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isJuspayWebView()));
-        values[51] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getExtraInfo()));
+        values[51] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderDump()));
         values[52] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMetadata()));
 
         return values;
@@ -520,7 +520,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setUpiWalletRecharge(cursor.getInt(48) == 1);
         entity.setCancelToInit(cursor.getInt(49) == 1);
         entity.setJuspayWebView(cursor.getInt(50) == 1);
-        entity.setExtraInfo(cursor.getString(51));
+        entity.setOrderDump(cursor.getString(51));
         entity.setMetadata(cursor.getString(52));
 
         return entity;
@@ -588,7 +588,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("UPIWALLETRECHARGE", entity.isUpiWalletRecharge() ? 1 : 0);
         values.put("CANCELTOINIT", entity.isCancelToInit() ? 1 : 0);
         values.put("JUSPAYBROWSER", entity.isJuspayWebView() ? 1 : 0);
-        values.put("ORDERDUMP", entity.getExtraInfo());
+        values.put("ORDERDUMP", entity.getOrderDump());
         values.put("CUSTOMSCHEMA", entity.getMetadata());
 
         return values;
@@ -758,8 +758,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.isJuspayWebView() != DEFAULT_VALUE.isJuspayWebView()) {
             builder = builder.eq(Column.JUSPAYBROWSER, BooleanConverter.GET.toSql(entity.isJuspayWebView()));
         }
-        if (entity.getExtraInfo() != DEFAULT_VALUE.getExtraInfo()) {
-            builder = builder.eq(Column.ORDERDUMP, StringConverter.GET.toSql(entity.getExtraInfo()));
+        if (entity.getOrderDump() != DEFAULT_VALUE.getOrderDump()) {
+            builder = builder.eq(Column.ORDERDUMP, StringConverter.GET.toSql(entity.getOrderDump()));
         }
         if (entity.getMetadata() != DEFAULT_VALUE.getMetadata()) {
             builder = builder.eq(Column.CUSTOMSCHEMA, StringConverter.GET.toSql(entity.getMetadata()));
