@@ -417,7 +417,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     // setConvenienceFee. The attempt then moves to the addMoney step.
                     attempt.setDeficitAmount(lat);
                     attempt.setWalletBalance(lng);
-                    attempt.setMetadata(geoInfo);
+                    attempt.setCustomSchema(geoInfo);
                     saveAttempt(attempt);
 
                     // The step change is a separate read and save, so it may land after this

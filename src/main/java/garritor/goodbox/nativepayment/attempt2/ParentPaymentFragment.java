@@ -371,7 +371,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 													.getBillId(),
 											attempt
 													.getWalletBalance(),
-											attempt.getMetadata());
+											attempt.getCustomSchema());
 							replaceFragment(currentFragment);
 						}
 					});
@@ -383,7 +383,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 					paymentAttempt.getAmount(), attemptId,
 					paymentAttempt.getBillId(),
 					paymentAttempt.getWalletBalance(),
-					paymentAttempt.getMetadata());
+					paymentAttempt.getCustomSchema());
 			replaceFragment(currentFragment);
 		}
 	}

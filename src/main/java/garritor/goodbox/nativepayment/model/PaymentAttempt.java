@@ -95,7 +95,7 @@ public class PaymentAttempt implements Parcelable {
     boolean juspayWebView;
     String orderDump;
 
-    String metadata;
+    String customSchema;
 
     public PaymentAttempt() {
     }
@@ -171,9 +171,9 @@ public class PaymentAttempt implements Parcelable {
         cancelToInit = in.readByte() != 0;
         juspayWebView = in.readByte() != 0;
         orderDump = in.readString();
-        // metadata is the last slot. A new field has to be added at the same position in both this
+        // customSchema is the last slot. A new field has to be added at the same position in both this
         // constructor and writeToParcel.
-        metadata = in.readString();
+        customSchema = in.readString();
     }
 
     @Override
@@ -242,7 +242,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeByte((byte) (cancelToInit ? 1 : 0));
         dest.writeByte((byte) (juspayWebView ? 1 : 0));
         dest.writeString(orderDump);
-        dest.writeString(metadata);
+        dest.writeString(customSchema);
     }
 
     /**
@@ -767,12 +767,12 @@ public class PaymentAttempt implements Parcelable {
         this.orderDump = orderDump;
     }
 
-    public String getMetadata() {
-        return metadata;
+    public String getCustomSchema() {
+        return customSchema;
     }
 
-    public void setMetadata(String metadata) {
-        this.metadata = metadata;
+    public void setCustomSchema(String customSchema) {
+        this.customSchema = customSchema;
     }
 
     /**

@@ -443,7 +443,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[49] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isCancelToInit()));
         values[50] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isJuspayWebView()));
         values[51] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderDump()));
-        values[52] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMetadata()));
+        values[52] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCustomSchema()));
 
         return values;
     }
@@ -521,7 +521,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setCancelToInit(cursor.getInt(49) == 1);
         entity.setJuspayWebView(cursor.getInt(50) == 1);
         entity.setOrderDump(cursor.getString(51));
-        entity.setMetadata(cursor.getString(52));
+        entity.setCustomSchema(cursor.getString(52));
 
         return entity;
     }
@@ -589,7 +589,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("CANCELTOINIT", entity.isCancelToInit() ? 1 : 0);
         values.put("JUSPAYBROWSER", entity.isJuspayWebView() ? 1 : 0);
         values.put("ORDERDUMP", entity.getOrderDump());
-        values.put("CUSTOMSCHEMA", entity.getMetadata());
+        values.put("CUSTOMSCHEMA", entity.getCustomSchema());
 
         return values;
     }
@@ -761,8 +761,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getOrderDump() != DEFAULT_VALUE.getOrderDump()) {
             builder = builder.eq(Column.ORDERDUMP, StringConverter.GET.toSql(entity.getOrderDump()));
         }
-        if (entity.getMetadata() != DEFAULT_VALUE.getMetadata()) {
-            builder = builder.eq(Column.CUSTOMSCHEMA, StringConverter.GET.toSql(entity.getMetadata()));
+        if (entity.getCustomSchema() != DEFAULT_VALUE.getCustomSchema()) {
+            builder = builder.eq(Column.CUSTOMSCHEMA, StringConverter.GET.toSql(entity.getCustomSchema()));
         }
         return builder;
     }
