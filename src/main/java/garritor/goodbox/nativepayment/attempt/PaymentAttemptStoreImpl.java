@@ -270,7 +270,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     attempt.setPaymentMode(paymentMode);
                     // A time of zero or less keeps the stored last-updated value.
                     if (lastUpdatedTime > 0)
-                        attempt.setLastUpdated(lastUpdatedTime);
+                        attempt.setPaymentAttemptEntityId(lastUpdatedTime);
                     saveAttempt(attempt);
 
                     PagerUtils.trackPaymentMode(paymentMode);
@@ -695,7 +695,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                         // null, and that null is still written to the menu order.
                         switch (attempt.getPaymentMode()) {
                             case card:
-                                SavedCard savedCard = new SavedCardDao(PaymentApplication.getInstance()).get(attempt.getLastUpdated());
+                                SavedCard savedCard = new SavedCardDao(PaymentApplication.getInstance()).get(attempt.getPaymentAttemptEntityId());
 
                                 // For example, a saved card whose display name is "X" gives "Card
                                 // (X)". If the card is no longer stored, the label is just "Card".
@@ -703,7 +703,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                                 break;
 
                             case netBanking:
-                                NetBankingOption bankOption = new NetBankingOptionDao(PaymentApplication.getInstance()).get(attempt.getLastUpdated());
+                                NetBankingOption bankOption = new NetBankingOptionDao(PaymentApplication.getInstance()).get(attempt.getPaymentAttemptEntityId());
 
                                 modeOfPayment = (bankOption != null) ? "NetBanking (" + bankOption.getName() + ")" : "NetBanking";
                                 break;
@@ -732,12 +732,12 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                     // Only an option id above zero points at a stored card or bank. Its time field
                     // is set to now each time an attempt paid with it is cleared.
-                    if (attempt.getLastUpdated() > 0) {
+                    if (attempt.getPaymentAttemptEntityId() > 0) {
                         if (attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.card)) {
 
                             SavedCardDao savedCardDao = new SavedCardDao(PaymentApplication.getInstance());
 
-                            SavedCard card = savedCardDao.get(attempt.getLastUpdated());
+                            SavedCard card = savedCardDao.get(attempt.getPaymentAttemptEntityId());
                             if (card != null) {
                                 card.setCreatedAt(System.currentTimeMillis());
                                 savedCardDao.update(card);
@@ -745,7 +745,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                         } else if (attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.netBanking)) {
                             NetBankingOptionDao bankOptionDao = new NetBankingOptionDao(PaymentApplication.getInstance());
 
-                            NetBankingOption bankOption = bankOptionDao.get(attempt.getLastUpdated());
+                            NetBankingOption bankOption = bankOptionDao.get(attempt.getPaymentAttemptEntityId());
                             if (bankOption != null) {
                                 bankOption.setCharge(System.currentTimeMillis());
                                 bankOptionDao.update(bankOption);

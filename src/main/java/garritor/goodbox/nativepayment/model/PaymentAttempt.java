@@ -47,7 +47,7 @@ public class PaymentAttempt implements Parcelable {
     OrderState orderState;
     SessionState sessionState;
     PaymentMode paymentMode;
-    long lastUpdated;
+    long paymentAttemptEntityId;
     String webPaymentUrl;
     String orderId;
     String merchantId;
@@ -124,7 +124,7 @@ public class PaymentAttempt implements Parcelable {
         sessionState = tmpSessionState == -1 ? null : SessionState.values()[tmpSessionState];
         int tmpPaymentMode = in.readInt();
         paymentMode = tmpPaymentMode == -1 ? null : PaymentMode.values()[tmpPaymentMode];
-        lastUpdated = in.readLong();
+        paymentAttemptEntityId = in.readLong();
         webPaymentUrl = in.readString();
         orderId = in.readString();
         merchantId = in.readString();
@@ -200,7 +200,7 @@ public class PaymentAttempt implements Parcelable {
         dest.writeInt(orderState == null ? -1 : orderState.ordinal());
         dest.writeInt(sessionState == null ? -1 : sessionState.ordinal());
         dest.writeInt(paymentMode == null ? -1 : paymentMode.ordinal());
-        dest.writeLong(lastUpdated);
+        dest.writeLong(paymentAttemptEntityId);
         dest.writeString(webPaymentUrl);
         dest.writeString(orderId);
         dest.writeString(merchantId);
@@ -247,7 +247,7 @@ public class PaymentAttempt implements Parcelable {
 
     /**
      * originalAmount starts equal to amount and keeps that value if amount is later changed with
-     * setAmount. manualPayment is true only for a consumer with paymentType 0. id, lastUpdated
+     * setAmount. manualPayment is true only for a consumer with paymentType 0. id, paymentAttemptEntityId
      * and all state enums other than step keep their defaults of 0 or null.
      */
     public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
@@ -508,12 +508,12 @@ public class PaymentAttempt implements Parcelable {
         return transactionError;
     }
 
-    public long getLastUpdated() {
-        return lastUpdated;
+    public long getPaymentAttemptEntityId() {
+        return paymentAttemptEntityId;
     }
 
-    public void setLastUpdated(long lastUpdated) {
-        this.lastUpdated = lastUpdated;
+    public void setPaymentAttemptEntityId(long paymentAttemptEntityId) {
+        this.paymentAttemptEntityId = paymentAttemptEntityId;
     }
 
     public void setTransactionError(String transactionError) {

@@ -403,7 +403,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values[9] = row.getOrderState() == null ? null : row.getOrderState().name();
         values[10] = row.getSessionState() == null ? null : row.getSessionState().name();
         values[11] = row.getPaymentMode() == null ? null : row.getPaymentMode().name();
-        values[12] = LongConverter.GET.toString(LongConverter.GET.toSql(row.getLastUpdated()));
+        values[12] = LongConverter.GET.toString(LongConverter.GET.toSql(row.getPaymentAttemptEntityId()));
         values[13] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWebPaymentUrl()));
         values[14] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderId()));
         values[15] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMerchantId()));
@@ -479,7 +479,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         entity.setOrderState(cursor.isNull(9) ? null : PaymentAttempt.OrderState.valueOf(cursor.getString(9)));
         entity.setSessionState(cursor.isNull(10) ? null : PaymentAttempt.SessionState.valueOf(cursor.getString(10)));
         entity.setPaymentMode(cursor.isNull(11) ? null : PaymentAttempt.PaymentMode.valueOf(cursor.getString(11)));
-        entity.setLastUpdated(cursor.getLong(12));
+        entity.setPaymentAttemptEntityId(cursor.getLong(12));
         entity.setWebPaymentUrl(cursor.getString(13));
         entity.setOrderId(cursor.getString(14));
         entity.setMerchantId(cursor.getString(15));
@@ -547,7 +547,7 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         values.put("ORDERCREATIONSTATUS", entity.getOrderState() == null ? null : entity.getOrderState().name());
         values.put("WEBPAYMENTATTEMPTSTATUS", entity.getSessionState() == null ? null : entity.getSessionState().name());
         values.put("PAYMENTATTEMPTTYPE", entity.getPaymentMode() == null ? null : entity.getPaymentMode().name());
-        values.put("PAYMENTATTEMPTENTITYID", entity.getLastUpdated());
+        values.put("PAYMENTATTEMPTENTITYID", entity.getPaymentAttemptEntityId());
         values.put("WEBPAYMENTURL", entity.getWebPaymentUrl());
         values.put("ORDERID", entity.getOrderId());
         values.put("MERCHANTID", entity.getMerchantId());
@@ -641,8 +641,8 @@ public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<Payme
         if (entity.getPaymentMode() != DEFAULT_VALUE.getPaymentMode()) {
             builder = builder.eq(Column.PAYMENTATTEMPTTYPE, entity.getPaymentMode() == null ? null : entity.getPaymentMode().name());
         }
-        if (entity.getLastUpdated() != DEFAULT_VALUE.getLastUpdated()) {
-            builder = builder.eq(Column.PAYMENTATTEMPTENTITYID, LongConverter.GET.toSql(entity.getLastUpdated()));
+        if (entity.getPaymentAttemptEntityId() != DEFAULT_VALUE.getPaymentAttemptEntityId()) {
+            builder = builder.eq(Column.PAYMENTATTEMPTENTITYID, LongConverter.GET.toSql(entity.getPaymentAttemptEntityId()));
         }
         if (entity.getWebPaymentUrl() != DEFAULT_VALUE.getWebPaymentUrl()) {
             builder = builder.eq(Column.WEBPAYMENTURL, StringConverter.GET.toSql(entity.getWebPaymentUrl()));
