@@ -240,8 +240,8 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	}
 
 	/**
-	 * Shows nothing when getWalletName() is null, because the wallet name is the dialog message.
-	 * On dismiss, a refundable attempt clears its pending flag and goes back to init; any other
+	 * Shows nothing when getTransactionError() is null, because the transaction error is the dialog message.
+	 * On dismiss, a cancel-to-init attempt clears its pending flag and goes back to init; any other
 	 * attempt finishes the activity.
 	 */
 	private void showPaymentError(final PaymentAttempt attempt){

@@ -115,13 +115,13 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
     }
 
     private void createOrderWithMenu(final long startTime, MenuOrder menuOrder, boolean isRetry) {
-        // Stays null without a menu order, so the attempt's extra info is sent instead.
+        // Stays null without a menu order, so the attempt's order dump is sent instead.
         String menuOrderJson = null;
         if (menuOrder != null) {
             menuOrderJson = GsonFactory.createGson().toJson(menuOrder, MenuOrder.class);
         }
-        // Callers pass isSavedCardEnabled as isRetry, so saved-card attempts call retryPayment
-        // with only the response message and drop the menu JSON.
+        // Callers pass the attempt's retry flag as isRetry, so retried attempts call retryPayment
+        // with only the bill id and drop the menu JSON.
         Observable<CreateOrderResult> o = isRetry ?
                 paymentApi.retryPayment(attempt.getBillId()) :
                 paymentApi.createOrder(attempt.getCustomerId(),

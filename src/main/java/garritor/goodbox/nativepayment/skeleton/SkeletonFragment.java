@@ -436,7 +436,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                                                    params.put("Action", "Pay Click");
                                                    params.put("Business Id", attempt.getBusinessId());
                                                    params.put("Tab", paymentMode.toString());
-                                                   // True when getUpiPackage() is blank.
+                                                   // True when getGbWalletMerchantId() is blank.
                                                    params.put("Is Add Money To Wallet", StringUtils.isBlank(attempt.getGbWalletMerchantId()));
                                                    CleverTapUtils.pushEvent(getActivity(), "Payment Actions", params);
                                                }
@@ -716,9 +716,9 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     amountDetailsLayout.removeAllViews();
                     amountDetailsLayout.addView(amountDetailsView);
 
-                    // The points label shows "<getPaymentUrl()> pts redeemed" only if all three
+                    // The points label shows "<getRedeemedPoints()> pts redeemed" only if all three
                     // hold: the loyalty state is applied, onWalletStateChanged has stored
-                    // redeemedPoints, and getPaymentUrl() is not blank. Any other case resets it
+                    // redeemedPoints, and getRedeemedPoints() is not blank. Any other case resets it
                     // to "Redeem Points".
                     if (PaymentAttempt.CouponState.applied.equals(paymentAttempt.getLoyaltyState())) {
                         if (redeemedPoints != null) {
@@ -738,7 +738,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                         mRedeemedPointsTV.setText("Redeem Points");
 
                     }
-                    // The coupon label text comes from getLoyaltyId().
+                    // The coupon label text comes from getAppliedCouponCode().
                     mAppliedCouponTV.setText(paymentAttempt.getAppliedCouponCode() + " applied");
                     mAppliedCouponTV.setVisibility(View.VISIBLE);
                     mAppliedCouponTV.setTextColor(Color.parseColor("#f78457"));
