@@ -44,10 +44,10 @@ public class UpiPaymentFragment extends ParentPaymentFragment implements
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// With request 1098 and extras, the extras become JSON, are URL-encoded and are appended
-		// as resp: "cb?a=1" becomes "cb?a=1&resp=…" and "cb" becomes "cb?&resp=…". With 1098 but
+		// With request UPI_REQUEST_CODE and extras, the extras become JSON, are URL-encoded and are appended
+		// as resp: "cb?a=1" becomes "cb?a=1&resp=…" and "cb" becomes "cb?&resp=…". With UPI_REQUEST_CODE but
 		// no extras nothing is saved. Every other result saves the URL unchanged.
-		if (requestCode == 1098 && data!=null) {
+		if (requestCode == ConsumerVariant.UPI_REQUEST_CODE && data!=null) {
 			Bundle extras = data.getExtras();
 			if (extras != null) {
 				Logger.logDebug("ParentFragment", "Response " + bundleToJson(extras));
