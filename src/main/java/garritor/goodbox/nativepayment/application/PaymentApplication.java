@@ -170,7 +170,7 @@ public abstract class PaymentApplication extends Application {
                         data.put("url", urlEnc);
                         getLogger().showMessage(tag, "Payment encoded =  " + urlEnc);
                         // Decode the value again only to log it
-                        byte[] decodedBytes = Base64.decode(urlEnc, 0);
+                        byte[] decodedBytes = Base64.decode(urlEnc, Base64.DEFAULT);
                         String encodedUrl = new String(decodedBytes, "UTF-8");
                         getLogger().showMessage(tag, "Payment decoded =  " + encodedUrl );
                     } catch (UnsupportedEncodingException e) {

@@ -162,11 +162,11 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             paymentData.put("paymentType", this.paymentAttempt.getPaymentTypeCode());
             try {
                 if (this.currentUrl != null && !this.currentUrl.isEmpty()) {
-                    String paymentEncoded = Base64.encodeToString(this.currentUrl.getBytes("UTF-8"), 0);
+                    String paymentEncoded = Base64.encodeToString(this.currentUrl.getBytes("UTF-8"), Base64.DEFAULT);
                     paymentData.put("url", paymentEncoded);
                     PaymentApplication.getInstance().getLogger().showMessage("NPWebViewFragment", "Payment encoded =  " + paymentEncoded);
 
-                    byte[] decodedBytes = Base64.decode(paymentEncoded, 0);
+                    byte[] decodedBytes = Base64.decode(paymentEncoded, Base64.DEFAULT);
                     String paymentDecoded = new String(decodedBytes, "UTF-8");
                     PaymentApplication.getInstance().getLogger().showMessage("NPWebViewFragment", "Payment decoded =  " + paymentDecoded);
                 }
