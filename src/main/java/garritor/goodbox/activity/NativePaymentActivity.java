@@ -162,9 +162,9 @@ public class NativePaymentActivity extends BaseActivity  {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("businessId", paymentAttempt.getBusinessId());
                 jsonObject.put("paymentType", paymentAttempt.getPaymentTypeCode());
-                // Analytics are skipped for payment type codes 0 and 4. Any error while building
+                // Analytics are skipped for CIP and MANAGE_WALLETS payments. Any error while building
                 // or sending is ignored so checkout carries on.
-                if (paymentAttempt.getPaymentTypeCode() != 0 && paymentAttempt.getPaymentTypeCode() != 4) {
+                if (paymentAttempt.getPaymentTypeCode() != BillingController.PaymentMode.CIP.ordinal() && paymentAttempt.getPaymentTypeCode() != BillingController.PaymentMode.MANAGE_WALLETS.ordinal()) {
                     MqttMessageFactory.sendAnalyticsEvent("about to checkout", jsonObject.toString(), this);
                 }
             } catch (Throwable e) {

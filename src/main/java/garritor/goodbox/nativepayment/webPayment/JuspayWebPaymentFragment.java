@@ -99,7 +99,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             void onAttemptLoaded(PaymentAttempt paymentAttempt) {
                 if (paymentAttempt != null) {
                     JuspayWebPaymentFragment.this.paymentAttempt = paymentAttempt;
-                    JuspayWebPaymentFragment.this.isCipPayment = JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == 0 || JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == 2;
+                    JuspayWebPaymentFragment.this.isCipPayment = JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.CIP.ordinal() || JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.QO_CIP.ordinal();
                     JuspayWebPaymentFragment.this.sessionId = JuspayWebPaymentFragment.this.paymentAttempt.getSessionId();
                 }
             }
@@ -115,7 +115,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             }
         });
         this.requestTimings = new JSONArray();
-        this.isCipPayment = this.paymentAttempt.getPaymentTypeCode() == 0 || this.paymentAttempt.getPaymentTypeCode() == 2;
+        this.isCipPayment = this.paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.CIP.ordinal() || this.paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.QO_CIP.ordinal();
         this.sessionId = this.paymentAttempt.getSessionId();
         this.startTimeMillis = System.currentTimeMillis();
     }

@@ -174,7 +174,7 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
             return paymentData;
         }
         try {
-            if (paymentAttempt.getPaymentTypeCode() == 0 || paymentAttempt.getPaymentTypeCode() == 2) {
+            if (paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.CIP.ordinal() || paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.QO_CIP.ordinal()) {
                 paymentData.put("amount", paymentAttempt.getAmount());
                 paymentData.put("isCIP", true);
             } else {
