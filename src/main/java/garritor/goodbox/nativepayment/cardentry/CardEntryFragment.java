@@ -109,8 +109,7 @@ public class CardEntryFragment extends PaymentBaseFragment implements CardEntryV
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.card_entry,null);
-        return view;
+        return inflater.inflate(R.layout.card_entry,null);
     }
 
     @Override

@@ -80,8 +80,7 @@ public class CustomTabFragment extends PaymentBaseFragment implements ApiTimingL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.wallet_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.wallet_fragment, null);
     }
 
     @Override

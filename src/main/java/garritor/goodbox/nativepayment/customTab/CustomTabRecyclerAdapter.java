@@ -70,8 +70,7 @@ public class CustomTabRecyclerAdapter extends RecyclerView.Adapter {
 
     public WalletViewHolder createWalletViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.wallet_item, parent, false);
-        WalletViewHolder viewHolder = new WalletViewHolder(view);
-        return viewHolder;
+        return new WalletViewHolder(view);
     }
 
     public void bindWalletViewHolder(WalletViewHolder viewHolder, final int position) {

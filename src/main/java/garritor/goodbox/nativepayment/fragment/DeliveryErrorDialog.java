@@ -69,8 +69,7 @@ public class DeliveryErrorDialog extends BaseDialogFragment implements DialogInt
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.delivery_error, container, false);
-        return view;
+        return inflater.inflate(R.layout.delivery_error, container, false);
     }
 
     @Override

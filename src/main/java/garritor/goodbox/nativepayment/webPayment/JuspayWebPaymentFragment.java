@@ -442,8 +442,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
         @JavascriptInterface
         public String loadJson(String key) {
-            String data = PaymentApplication.getInstance().getCrashReporter().getPreference(key);
-            return data;
+            return PaymentApplication.getInstance().getCrashReporter().getPreference(key);
         }
 
         @JavascriptInterface
