@@ -248,11 +248,11 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public String getOrderId(String attemptId) {
+    public String getMerchantId(String attemptId) {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
-        // An updated order id, when present, wins over the original one.
+        // The GB wallet merchant id, when present, wins over the Juspay one.
         return (attempt != null)?
                ( (attempt.getGbWalletMerchantId() != null)? attempt.getGbWalletMerchantId() : attempt.getMerchantId())
                : null;

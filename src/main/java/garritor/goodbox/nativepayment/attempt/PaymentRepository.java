@@ -104,7 +104,7 @@ public interface PaymentRepository {
 
     void removeAttempt(String id);
 
-    String getOrderId(String id);
+    String getMerchantId(String id);
 
     /**
      * Observable of the attempt with this id, returned for subscription.

@@ -213,11 +213,11 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                 JuspayApi.createService(wallet.getImage())
                         .createPaymentTxnAlt(
                                 paymentManager.getOrderStatus(transactionId),
-                                paymentManager.getOrderId(transactionId),
+                                paymentManager.getMerchantId(transactionId),
                                 wallet.getType(), wallet.getType(), false, "json") :
                 walletApi.createPaymentTxnAlt(
                         paymentManager.getOrderStatus(transactionId),
-                        paymentManager.getOrderId(transactionId),
+                        paymentManager.getMerchantId(transactionId),
                         wallet.getType(), wallet.getType(), false, "json");
     }
 

@@ -61,7 +61,7 @@ public class NetBankingPresenter implements NetBankingOptionListener {
                             PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.netBanking, option.getId());
                     final long startTime = System.currentTimeMillis();
                     apiService.createPaymentTxn(repository.getOrderStatus(attemptId),
-                            repository.getOrderId(attemptId),"NB", option.getCode(), false, "json")
+                            repository.getMerchantId(attemptId),"NB", option.getCode(), false, "json")
                             .doOnError(new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {

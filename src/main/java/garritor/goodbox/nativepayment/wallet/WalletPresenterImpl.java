@@ -180,7 +180,7 @@ public class WalletPresenterImpl implements WalletPresenter {
         // invalid one falls back to the injected walletService.
         return !TextUtils.isEmpty(wallet.getImage()) && URLUtil.isValidUrl(wallet.getImage())
                 ? JuspayApi.createService(wallet.getImage()).createPaymentTxnAlt(repository.getOrderStatus(attemptId),
-                repository.getOrderId(attemptId), "WALLET", wallet.getType(), false, "json") :
-                walletService.createPaymentTxnAlt(repository.getOrderStatus(attemptId), repository.getOrderId(attemptId), "WALLET", wallet.getType(), false, "json");
+                repository.getMerchantId(attemptId), "WALLET", wallet.getType(), false, "json") :
+                walletService.createPaymentTxnAlt(repository.getOrderStatus(attemptId), repository.getMerchantId(attemptId), "WALLET", wallet.getType(), false, "json");
     }
 }
