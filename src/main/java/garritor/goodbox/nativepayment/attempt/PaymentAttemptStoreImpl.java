@@ -804,9 +804,9 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public String getOrderStatus(String attemptId) {
+    public String getOrderId(String attemptId) {
         PaymentAttempt attempt = getCachedAttempt(attemptId);
-        // An updated order status, when present, wins over the original one.
+        // The GB wallet order id, when present, wins over the Juspay one.
         return (attempt != null) ? ((attempt.getGbWalletOrderId() != null) ?
                 attempt.getGbWalletOrderId() : attempt.getOrderId()) : null;
     }

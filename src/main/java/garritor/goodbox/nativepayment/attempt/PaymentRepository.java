@@ -84,7 +84,7 @@ public interface PaymentRepository {
 
     Observable<PaymentAttempt> getLastAttemptById(String id);
 
-    String getOrderStatus(String id);
+    String getOrderId(String id);
 
     Observable<WalletOptions> getPaymentConfig();
 

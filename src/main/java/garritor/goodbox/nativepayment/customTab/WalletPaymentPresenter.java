@@ -212,11 +212,11 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                 URLUtil.isValidUrl(wallet.getImage()) ?
                 JuspayApi.createService(wallet.getImage())
                         .createPaymentTxnAlt(
-                                paymentManager.getOrderStatus(transactionId),
+                                paymentManager.getOrderId(transactionId),
                                 paymentManager.getMerchantId(transactionId),
                                 wallet.getType(), wallet.getType(), false, "json") :
                 walletApi.createPaymentTxnAlt(
-                        paymentManager.getOrderStatus(transactionId),
+                        paymentManager.getOrderId(transactionId),
                         paymentManager.getMerchantId(transactionId),
                         wallet.getType(), wallet.getType(), false, "json");
     }

@@ -60,7 +60,7 @@ public class NetBankingPresenter implements NetBankingOptionListener {
                     repository.savePaymentAttemptResultWithTime(attemptId,
                             PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.netBanking, option.getId());
                     final long startTime = System.currentTimeMillis();
-                    apiService.createPaymentTxn(repository.getOrderStatus(attemptId),
+                    apiService.createPaymentTxn(repository.getOrderId(attemptId),
                             repository.getMerchantId(attemptId),"NB", option.getCode(), false, "json")
                             .doOnError(new Action1<Throwable>() {
                                 @Override

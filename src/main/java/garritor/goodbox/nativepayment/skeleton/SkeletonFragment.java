@@ -424,7 +424,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                                                        statusHolder.setMessage(pageTitle);
                                                        PaymentApplication.getInstance().eventBus.post(statusHolder);
                                                    } else {
-                                                       paymentRouter.requestTxn(attempt.getOverrideUrl(), repository.getOrderStatus(transactionAttemptId), repository.getMerchantId(transactionAttemptId));
+                                                       paymentRouter.requestTxn(attempt.getOverrideUrl(), repository.getOrderId(transactionAttemptId), repository.getMerchantId(transactionAttemptId));
                                                    }
 
                                                    // Every mode except card also goes through

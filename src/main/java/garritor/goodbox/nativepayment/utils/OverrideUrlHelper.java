@@ -20,7 +20,7 @@ public class OverrideUrlHelper {
      */
     public static void handleUrl(String attemptId, PaymentRepository repository, GoodBoxPaymentApi.PaymentService api,
                                  String payOption, String instrument) {
-        String orderId = repository.getOrderStatus(attemptId);
+        String orderId = repository.getOrderId(attemptId);
         if (orderId == null) {
             return;
         }

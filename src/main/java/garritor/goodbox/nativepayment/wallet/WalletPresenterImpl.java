@@ -179,8 +179,8 @@ public class WalletPresenterImpl implements WalletPresenter {
         // A wallet whose image is a valid URL uses a service created for that URL; an empty or
         // invalid one falls back to the injected walletService.
         return !TextUtils.isEmpty(wallet.getImage()) && URLUtil.isValidUrl(wallet.getImage())
-                ? JuspayApi.createService(wallet.getImage()).createPaymentTxnAlt(repository.getOrderStatus(attemptId),
+                ? JuspayApi.createService(wallet.getImage()).createPaymentTxnAlt(repository.getOrderId(attemptId),
                 repository.getMerchantId(attemptId), "WALLET", wallet.getType(), false, "json") :
-                walletService.createPaymentTxnAlt(repository.getOrderStatus(attemptId), repository.getMerchantId(attemptId), "WALLET", wallet.getType(), false, "json");
+                walletService.createPaymentTxnAlt(repository.getOrderId(attemptId), repository.getMerchantId(attemptId), "WALLET", wallet.getType(), false, "json");
     }
 }
