@@ -830,7 +830,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public String getOrderToken(String attemptId) {
+    public String getWebPaymentUrl(String attemptId) {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 

@@ -88,7 +88,7 @@ public interface PaymentRepository {
 
     Observable<WalletOptions> getPaymentConfig();
 
-    String getOrderToken(String id);
+    String getWebPaymentUrl(String id);
 
     Observable<PaymentOrderValidation> getValidation();
 

@@ -587,9 +587,9 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 
 	protected void setupBrowserArguments(JuspayBrowserFragment webPaymentFragment, PaymentAttempt attempt){
 
-		// The stored order token serves as the page URL and as input to the POST body.
-		String orderToken = transactionStore.getOrderToken(attemptId);
-		Bundle args = buildBrowserArguments(orderToken, attempt);
+		// The stored web payment URL serves as the page URL and as input to the POST body.
+		String webPaymentUrl = transactionStore.getWebPaymentUrl(attemptId);
+		Bundle args = buildBrowserArguments(webPaymentUrl, attempt);
 
 		webPaymentFragment.setArguments(args);
 	}

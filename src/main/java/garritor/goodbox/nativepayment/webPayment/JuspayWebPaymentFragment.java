@@ -191,11 +191,11 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
     }
 
     @Override
-    public void onFailure(String errorCode) {
+    public void onFailure(String url) {
     }
 
     @Override
-    public void onSuccess(String txnId, String txnRef) {
+    public void onSuccess(String url, String postParams) {
 
     }
 

@@ -6,9 +6,9 @@ package garritor.goodbox.nativepayment.webPayment;
 public interface WebPaymentCallback {
 
   /**
-   * The presenter calls this when an attempt exists and has save-card set.
+   * The presenter calls this when an attempt exists and its page is to be POSTed.
    */
-  void onSuccess(String orderToken, String savedCardToken);
+  void onSuccess(String url, String postParams);
 
-  void onFailure(String orderToken);
+  void onFailure(String url);
 }

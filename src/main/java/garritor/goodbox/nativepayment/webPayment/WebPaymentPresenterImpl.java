@@ -47,22 +47,22 @@ public class WebPaymentPresenterImpl implements WebPaymentPresenter {
                         handleAttempt(attempt);
                     }
 
-                    // A null attempt, or one without save-card, reports failure. Both branches
-                    // look up the order token for this presenter's orderId.
+                    // A null attempt, or one not to be POSTed, reports failure. Both branches
+                    // look up the web payment URL for this presenter's orderId.
                     public void handleAttempt(PaymentAttempt attempt) {
                         if (attempt != null && attempt.isPostUrl()) {
                             callback.onSuccess(
-                                    repository.getOrderToken(orderId),
+                                    repository.getWebPaymentUrl(orderId),
                                     attempt.getPostParams()
                             );
                         } else {
-                            callback.onFailure(repository.getOrderToken(orderId));
+                            callback.onFailure(repository.getWebPaymentUrl(orderId));
                         }
                     }
                 }, new Action1<Throwable>() {
                     @Override
                     public void call(Throwable throwable) {
-                        callback.onFailure(repository.getOrderToken(orderId));
+                        callback.onFailure(repository.getWebPaymentUrl(orderId));
                     }
                 });
     }
