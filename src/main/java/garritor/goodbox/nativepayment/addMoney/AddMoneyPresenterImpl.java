@@ -74,7 +74,7 @@ public class AddMoneyPresenterImpl implements AddMoneyPresenter {
                     public void handleResult(CreateOrderResult result) {
                         if (result != null) {
                             if (result.getError() == -2) {
-                                dataSource.saveOrderFlagWithReason(attemptId, result.getUrl(), false, null);
+                                dataSource.saveWebPayment(attemptId, result.getUrl(), false, null);
                             } else if(result.getError()!=0){
                                 dataSource.saveOrderField(attemptId,result.getMessage());
                             }

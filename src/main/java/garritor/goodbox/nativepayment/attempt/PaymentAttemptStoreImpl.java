@@ -404,7 +404,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public Observable<Boolean> checkGeoLocation(final String attemptId, final double lat, final double lng, final String geoInfo) {
+    public Observable<Boolean> saveWalletDeficit(final String attemptId, final double deficitAmount, final double walletBalance, final String customSchema) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -413,11 +413,11 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                 // true is emitted only when the attempt exists.
                 if (attempt != null) {
-                    // Latitude is stored through setDiscount and longitude through
-                    // setConvenienceFee. The attempt then moves to the addMoney step.
-                    attempt.setDeficitAmount(lat);
-                    attempt.setWalletBalance(lng);
-                    attempt.setCustomSchema(geoInfo);
+                    // The deficit, the wallet balance and the custom path prefix are stored. The
+                    // attempt then moves to the addMoney step.
+                    attempt.setDeficitAmount(deficitAmount);
+                    attempt.setWalletBalance(walletBalance);
+                    attempt.setCustomSchema(customSchema);
                     saveAttempt(attempt);
 
                     // The step change is a separate read and save, so it may land after this
@@ -598,19 +598,19 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     @Override
     public void saveOrderField(String attemptId, final String value) {
         // Always stores the attempt as not refundable.
-        saveOrderFlag(attemptId, value, false);
+        saveTransactionError(attemptId, value, false);
     }
 
     @Override
-    public void saveOrderFlag(String attemptId, final String value, final boolean isRefundable) {
+    public void saveTransactionError(String attemptId, final String transactionError, final boolean cancelToInit) {
         watchPaymentAttempt(attemptId).observeOn(Schedulers.io()).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 
                 if (attempt != null) {
 
-                    attempt.setTransactionError(value);
-                    attempt.setCancelToInit(isRefundable);
+                    attempt.setTransactionError(transactionError);
+                    attempt.setCancelToInit(cancelToInit);
 
                     saveAttempt(attempt);
 
@@ -653,13 +653,13 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public Observable<Boolean> checkCouponEligibility(final String attemptId, String couponCode, final String walletId) {
+    public Observable<Boolean> saveDisplayMessage(final String attemptId, String comments, final String displayMessage) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 PaymentAttempt attempt = getCachedAttempt(attemptId);
-                // The attempt must already be stored. The coupon code argument is not saved.
-                attempt.setDisplayMessage(walletId);
+                // The attempt must already be stored. The comments argument is not saved.
+                attempt.setDisplayMessage(displayMessage);
                 saveAttempt(attempt);
                 subscriber.onNext(true);
                 subscriber.onCompleted();
@@ -812,20 +812,20 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public void saveOrderFlagWithReason(String attemptId, final String txnId, final boolean storeCard, final String cardToken) {
+    public void saveWebPayment(String attemptId, final String webPaymentUrl, final boolean postUrl, final String postParams) {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
         // The step always moves to webView, but the attempt stream hears about it only when a
-        // transaction id is given.
-        attempt.setWebPaymentUrl(txnId);
-        attempt.setPostUrl(storeCard);
-        attempt.setPostParams(cardToken);
+        // web payment URL is given.
+        attempt.setWebPaymentUrl(webPaymentUrl);
+        attempt.setPostUrl(postUrl);
+        attempt.setPostParams(postParams);
         attempt.setStep(PaymentAttempt.PaymentStep.webView);
 
         saveAttempt(attempt);
 
-        if (txnId != null)
+        if (webPaymentUrl != null)
             attemptUpdates.onNext(attempt);
     }
 

@@ -24,17 +24,17 @@ public interface PaymentRepository {
 
     Observable<PaymentAttempt> getPaymentAttemptById(String id);
 
-    Observable<Boolean> checkGeoLocation(String privilegeToken, double latitude, double longitude,
-                                               String orderId);
+    Observable<Boolean> saveWalletDeficit(String attemptId, double deficitAmount, double walletBalance,
+                                               String customSchema);
 
-    Observable<Boolean> checkCouponEligibility(String couponMessage, String referenceId,
-                                               String orderId);
+    Observable<Boolean> saveDisplayMessage(String attemptId, String comments,
+                                               String displayMessage);
 
     void saveOrderField(String transactionId, String couponCode);
 
-    void saveOrderFlag(String orderId, String applied, boolean applied1);
+    void saveTransactionError(String attemptId, String transactionError, boolean cancelToInit);
 
-    void saveOrderFlagWithReason(String transactionId, String value, boolean returnValue, String reason);
+    void saveWebPayment(String attemptId, String webPaymentUrl, boolean postUrl, String postParams);
 
     void saveCouponResult(String orderId, CouponCodeResult couponResult, String attemptId);
 

@@ -61,11 +61,11 @@ public class UpiPaymentFragment extends ParentPaymentFragment implements
 				}
 				Logger.logDebug("ParentFragment", "UPICALLBACKURL: " + transactionReference);
 
-				transactionStore.saveOrderFlagWithReason(attemptId,transactionReference,true,null);
+				transactionStore.saveWebPayment(attemptId,transactionReference,true,null);
 			}
 		}else{
 			Logger.logDebug("ParentFragment", "UPICALLBACKURL: " + transactionReference);
-			transactionStore.saveOrderFlagWithReason(attemptId,transactionReference,true,null);
+			transactionStore.saveWebPayment(attemptId,transactionReference,true,null);
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -111,7 +111,7 @@ public class CardPresenterImpl implements CardPresenter {
                             boolean needWebAuth = "POST".equalsIgnoreCase(result.getPayment().getAuthentication().getMethod());
                             String redirectUrl = needWebAuth ? result.getPayment().getAuthentication().getParams() : null;
                             String reason = result.getPayment().getAuthentication().getUrl();
-                            paymentSession.saveOrderFlagWithReason(paymentAttemptId, reason, needWebAuth, redirectUrl);
+                            paymentSession.saveWebPayment(paymentAttemptId, reason, needWebAuth, redirectUrl);
                             // The override fetch is tagged with the saved card's getStatus()
                             // string as its brand.
                             OverrideUrlHelper.handleUrl(paymentAttemptId, paymentSession, txnApi, "savedCard", savedCard.getStatus().toString());
@@ -158,7 +158,7 @@ public class CardPresenterImpl implements CardPresenter {
                             boolean needWebAuth = "POST".equalsIgnoreCase(result.getPayment().getAuthentication().getMethod());
                             String redirectUrl = needWebAuth ? result.getPayment().getAuthentication().getParams() : null;
                             String reason = result.getPayment().getAuthentication().getUrl();
-                            paymentSession.saveOrderFlagWithReason(paymentAttemptId, reason, needWebAuth, redirectUrl);
+                            paymentSession.saveWebPayment(paymentAttemptId, reason, needWebAuth, redirectUrl);
                             OverrideUrlHelper.handleUrl(paymentAttemptId, paymentSession, txnApi, "newCard", card.getType().toString());
 
                         }

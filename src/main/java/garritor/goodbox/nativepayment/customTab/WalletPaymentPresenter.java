@@ -179,13 +179,13 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                 apiRequestTime, true);
         // -1 runs the geolocation check with the returned deficit and balance.
         if (-1 == error) {
-            paymentManager.checkGeoLocation(transactionId, deficit, currentBalance, buildServerAttemptId).subscribe();
+            paymentManager.saveWalletDeficit(transactionId, deficit, currentBalance, buildServerAttemptId).subscribe();
         } else if (error == 0 || error == -2) {
-            paymentManager.saveOrderFlagWithReason(transactionId, redirectUrl, isPost, postUrl);
+            paymentManager.saveWebPayment(transactionId, redirectUrl, isPost, postUrl);
             OverrideUrlHelper.handleUrl(transactionId,
                     paymentManager, paymentApi, "wallet", type);
         } else {
-            paymentManager.saveOrderFlag(transactionId, message, true);
+            paymentManager.saveTransactionError(transactionId, message, true);
         }
     }
 

@@ -95,7 +95,7 @@ public class NetBankingPresenter implements NetBankingOptionListener {
                                             formData = txnRequestResult.getPayment().getAuthentication().getParams();
                                         }
                                         String url = txnRequestResult.getPayment().getAuthentication().getUrl();
-                                        repository.saveOrderFlagWithReason(attemptId, url, isPost, formData);
+                                        repository.saveWebPayment(attemptId, url, isPost, formData);
                                         // Runs only after the redirect has been saved for this
                                         // attempt.
                                         OverrideUrlHelper.handleUrl(attemptId, repository, paymentApi, "netBanking", option.getCode().toString());

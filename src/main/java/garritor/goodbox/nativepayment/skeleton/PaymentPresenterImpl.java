@@ -63,7 +63,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
             couponCode = couponChosen;
         }
         // check eligibility
-		dataStore.checkCouponEligibility(attemptId, couponCode, couponChosen).subscribe(new rx.functions.Action1<Boolean>() {
+		dataStore.saveDisplayMessage(attemptId, couponCode, couponChosen).subscribe(new rx.functions.Action1<Boolean>() {
 			@Override
 			public void call(Boolean eligible) {
 				// Requires a positive amount and a non-blank code after the fallback. An amount of
@@ -187,7 +187,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 
                             // Redirect details are saved before OverrideUrlHelper.handleUrl runs
                             // for the same attemptId.
-                            dataStore.saveOrderFlagWithReason(attemptId, redirectUrl, isRedirectUrlPost, requestBody);
+                            dataStore.saveWebPayment(attemptId, redirectUrl, isRedirectUrlPost, requestBody);
                             OverrideUrlHelper.handleUrl(attemptId, dataStore, apiService, "overRideUrl", call);
                         }
                     }

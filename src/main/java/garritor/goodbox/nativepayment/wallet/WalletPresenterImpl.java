@@ -150,12 +150,12 @@ public class WalletPresenterImpl implements WalletPresenter {
         listener.logApiCall("juspay", "Wallet", firstStartTime, true);
 
         if (-1 == success) {
-            repository.checkGeoLocation(attemptId, deficitBalance, currentBalance, null).subscribe();
+            repository.saveWalletDeficit(attemptId, deficitBalance, currentBalance, null).subscribe();
         } else if (success == 0 || success == -2) {
-            repository.saveOrderFlagWithReason(attemptId, clientRedirectUrl, isPost, formData);
+            repository.saveWebPayment(attemptId, clientRedirectUrl, isPost, formData);
             OverrideUrlHelper.handleUrl(attemptId, repository, paymentApi, "wallet", type);
         } else {
-            repository.saveOrderFlag(attemptId, message, true);
+            repository.saveTransactionError(attemptId, message, true);
         }
     }
 
