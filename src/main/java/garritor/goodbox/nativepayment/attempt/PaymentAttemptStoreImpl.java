@@ -259,7 +259,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public void savePaymentAttemptResultWithTime(final String attemptId, final PaymentAttempt.PaymentStep step, final PaymentAttempt.PaymentMode paymentMode, final long lastUpdatedTime) {
+    public void savePaymentAttemptResultWithEntityId(final String attemptId, final PaymentAttempt.PaymentStep step, final PaymentAttempt.PaymentMode paymentMode, final long paymentAttemptEntityId) {
 
         watchPaymentAttempt(attemptId).toBlocking().forEach(new Action1<PaymentAttempt>() {
             @Override
@@ -268,9 +268,9 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                 if (attempt != null) {
                     attempt.setStep(step);
                     attempt.setPaymentMode(paymentMode);
-                    // A time of zero or less keeps the stored last-updated value.
-                    if (lastUpdatedTime > 0)
-                        attempt.setPaymentAttemptEntityId(lastUpdatedTime);
+                    // An id of zero or less keeps the stored entity id.
+                    if (paymentAttemptEntityId > 0)
+                        attempt.setPaymentAttemptEntityId(paymentAttemptEntityId);
                     saveAttempt(attempt);
 
                     PagerUtils.trackPaymentMode(paymentMode);

@@ -55,9 +55,9 @@ public interface PaymentRepository {
     void savePaymentAttemptResult(String id, PaymentAttempt.PaymentStep paymentSuccess);
 
     /**
-     * Records the step together with the payment mode and a transaction time in a long.
+     * Records the step together with the payment mode and the chosen card or bank row id.
      */
-    void savePaymentAttemptResultWithTime(String id, PaymentAttempt.PaymentStep susPending, PaymentAttempt.PaymentMode status, long transaction_time);
+    void savePaymentAttemptResultWithEntityId(String id, PaymentAttempt.PaymentStep step, PaymentAttempt.PaymentMode paymentMode, long paymentAttemptEntityId);
 
     void setFlagForOrder(String orderId, boolean susPending);
 

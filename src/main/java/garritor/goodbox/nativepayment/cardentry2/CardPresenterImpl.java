@@ -69,7 +69,7 @@ public class CardPresenterImpl implements CardPresenter {
                 final SavedCard savedCard = view.getSavedCard();
                 // The saved-card path records the saved card id. The new-card path records 0L in
                 // this slot.
-                paymentSession.savePaymentAttemptResultWithTime(paymentAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.card, savedCard.getId());
+                paymentSession.savePaymentAttemptResultWithEntityId(paymentAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.card, savedCard.getId());
                 final long startTime = System.currentTimeMillis();
                 // Sends the saved card's expiry with the entered CVV. No card number is sent on
                 // this path.
@@ -124,7 +124,7 @@ public class CardPresenterImpl implements CardPresenter {
                     }
                 });
             } else {
-                paymentSession.savePaymentAttemptResultWithTime(paymentAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.card, 0L);
+                paymentSession.savePaymentAttemptResultWithEntityId(paymentAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.card, 0L);
                 final Card card = view.getCard();
                 final long startTime = System.currentTimeMillis();
                 // saveCard is passed through here. The saved-card path has no such flag.

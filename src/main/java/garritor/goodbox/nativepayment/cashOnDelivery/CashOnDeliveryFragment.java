@@ -115,7 +115,7 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
                         if (paymentAttempt.getMenuOrderId() != null) {
                             // The attempt is marked intermediate with time 0 before the menu order
                             // is looked up, so it stays recorded even when no order is found.
-                            paymentManager.savePaymentAttemptResultWithTime(transactionAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.cash, 0L);
+                            paymentManager.savePaymentAttemptResultWithEntityId(transactionAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.cash, 0L);
                             MenuDbHelper.getInstance(activity).findOrder(paymentAttempt.getMenuOrderId()).subscribe(new rx.functions.Action1<MenuOrder>() {
                                 @Override
                                 public void call(MenuOrder menuOrder) {

@@ -73,7 +73,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
         // A null attempt starts no request and saves nothing.
         if (attempt != null) {
             // The intermediate step is saved before any network call starts.
-            paymentManager.savePaymentAttemptResultWithTime(transactionId,
+            paymentManager.savePaymentAttemptResultWithEntityId(transactionId,
                     PaymentAttempt.PaymentStep.intermediate,
                     PaymentAttempt.PaymentMode.custom, 0L);
             // Taken before the request, so the reported time covers the whole round trip.

@@ -57,7 +57,7 @@ public class NetBankingPresenter implements NetBankingOptionListener {
             @Override
             public void call(PaymentAttempt attempt) {
                 if (attempt != null) {
-                    repository.savePaymentAttemptResultWithTime(attemptId,
+                    repository.savePaymentAttemptResultWithEntityId(attemptId,
                             PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.netBanking, option.getId());
                     final long startTime = System.currentTimeMillis();
                     apiService.createPaymentTxn(repository.getOrderId(attemptId),

@@ -50,7 +50,7 @@ public class UpiPresenterImpl implements UpiPresenter {
 
                     // Marks the attempt intermediate with time 0 before the request, so that state
                     // is recorded even if the fetch fails.
-                    dataManager.savePaymentAttemptResultWithTime(transactionId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.upi, 0L);
+                    dataManager.savePaymentAttemptResultWithEntityId(transactionId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.upi, 0L);
                     // The start time goes to the tracker on both success and error.
                     final long currentTimeMillis = System.currentTimeMillis();
                     fetchTransaction(attempt)

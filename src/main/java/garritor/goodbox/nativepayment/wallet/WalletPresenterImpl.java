@@ -59,7 +59,7 @@ public class WalletPresenterImpl implements WalletPresenter {
             public void handleAttempt(final PaymentAttempt attempt) {
                 if (attempt != null) {
                     // Marked intermediate with time 0 before any request is sent.
-                    repository.savePaymentAttemptResultWithTime(attemptIdentifier, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.wallet, 0L);
+                    repository.savePaymentAttemptResultWithEntityId(attemptIdentifier, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.wallet, 0L);
 
                     final long firstStartTime = System.currentTimeMillis();
                     // GBWALLET is paid through paymentApi; every other type goes through
