@@ -21,7 +21,7 @@ public interface PaymentPresenter {
 
     void requestTxn(String url, String urlString, String payload);
 
-    void submitPayment(float amount, String couponCode, String couponChosen);
+    void submitPayment(float amount, String comment, String displayMessage);
 
     void showError(String message);
 }

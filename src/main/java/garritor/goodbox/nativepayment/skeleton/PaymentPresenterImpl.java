@@ -29,7 +29,7 @@ import garritor.goodbox.utility.StringUtils;
 
 /**
  * Bound to the attemptId given at construction. The coupon and loyalty methods take their own id
- * instead. couponCode holds the code from the latest submitPayment, and createOrder reads it when
+ * instead. comments holds the comment from the latest submitPayment, and createOrder reads it when
  * it runs.
  */
 public class PaymentPresenterImpl implements PaymentPresenter {
@@ -37,7 +37,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 	PaymentRepository dataStore;
 	private SavedCardsRepository redirector;
 	CreateOrderResult createOrderResult;
-	String couponCode;
+	String comments;
 	String attemptId;
 	private GoodBoxPaymentApi.PaymentService apiService;
 	private PaymentListener timingTracker;
@@ -52,23 +52,23 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 	}
 
     /**
-     * A blank rawCode falls back to couponChosen. For example, rawCode "  " with couponChosen
-     * "SAVE10" sends "SAVE10". The field is shared, so a later call changes the code used by any
+     * A blank comment falls back to displayMessage. For example, comment "  " with displayMessage
+     * "Table 4" sends "Table 4". The field is shared, so a later call changes the comment used by any
      * order not yet created.
      */
     @Override
-	public void submitPayment(final float amount, final String rawCode, final String couponChosen) {
-        this.couponCode = rawCode;
-        if (couponCode == null || couponCode.trim().isEmpty()) {
-            couponCode = couponChosen;
+	public void submitPayment(final float amount, final String comment, final String displayMessage) {
+        this.comments = comment;
+        if (comments == null || comments.trim().isEmpty()) {
+            comments = displayMessage;
         }
-        // check eligibility
-		dataStore.saveDisplayMessage(attemptId, couponCode, couponChosen).subscribe(new rx.functions.Action1<Boolean>() {
+        // store the display message
+		dataStore.saveDisplayMessage(attemptId, comments, displayMessage).subscribe(new rx.functions.Action1<Boolean>() {
 			@Override
 			public void call(Boolean eligible) {
-				// Requires a positive amount and a non-blank code after the fallback. An amount of
-				// 0 or a blank code only shows the prompt.
-				if (amount > 0 && couponCode != null && couponCode.trim().length() > 0) {
+				// Requires a positive amount and a non-blank comment after the fallback. An amount of
+				// 0 or a blank comment only shows the prompt.
+				if (amount > 0 && comments != null && comments.trim().length() > 0) {
 					dataStore.removeAttempt(attemptId);
 					// Taken once, so the success and failure timing reports for this order share
 					// one start time.
@@ -98,7 +98,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		if (attempt == null) {
 			return;
 		}
-		apiService.createOrder(attempt.getCustomerId(), attempt.getBusinessId(), amount, couponCode, attempt.isConsumer(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode(), attempt.getOrderDump()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CreateOrderResult>() {
+		apiService.createOrder(attempt.getCustomerId(), attempt.getBusinessId(), amount, comments, attempt.isConsumer(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode(), attempt.getOrderDump()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CreateOrderResult>() {
 			@Override
 			public void call(CreateOrderResult result) {
 				// Runs before handleOrderResult inspects the result, so it happens for error
