@@ -68,7 +68,7 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                 List<SavedCard> updatedCards = new ArrayList<>();
                 for(CreateOrderResult.CardsEntity.CardsItemEntity objectCardApiModel :  cards){
                     SavedCard searchCard = new SavedCard();
-                    searchCard.setCardToken(objectCardApiModel.getCardReference());
+                    searchCard.setCardReference(objectCardApiModel.getCardReference());
                     // Looks up by the card reference placed in the token field; only the first
                     // match is updated.
                     List<SavedCard> card = cardDao.listByExample(searchCard);
@@ -105,10 +105,10 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                 List<String> existingtokens = new ArrayList<>();
                 List<String> updatedtokens = new ArrayList<>();
                 for(SavedCard card:existingCards)
-                    existingtokens.add(card.getCardToken());
+                    existingtokens.add(card.getCardReference());
 
                 for(SavedCard card:updatedCards)
-                    updatedtokens.add(card.getCardToken());
+                    updatedtokens.add(card.getCardReference());
 
                 // Any stored card not matched by the input is deleted. Example: stored X and Y,
                 // input matches X plus one new card: X updated, new one inserted, Y deleted. An

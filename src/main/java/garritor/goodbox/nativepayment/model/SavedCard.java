@@ -14,7 +14,7 @@ public class SavedCard implements Parcelable {
     String issuer;
     String cardNetwork;
     String bankName;
-    String cardToken;
+    String cardReference;
     long createdAt;
     Card.CardType status;
 
@@ -26,13 +26,13 @@ public class SavedCard implements Parcelable {
      * constant falls back to UNKNOWN. A null status makes valueOf throw NullPointerException,
      * which this catch does not handle.
      */
-    public SavedCard(String maskedNumber, String expiryDate, String issuer, String cardNetwork, String bankName, String cardToken, String status) {
+    public SavedCard(String maskedNumber, String expiryDate, String issuer, String cardNetwork, String bankName, String cardReference, String status) {
         this.maskedNumber = maskedNumber;
         this.expiryDate = expiryDate;
         this.issuer = issuer;
         this.cardNetwork = cardNetwork;
         this.bankName = bankName;
-        this.cardToken = cardToken;
+        this.cardReference = cardReference;
         try {
             this.status = Card.CardType.valueOf(status);
         } catch (IllegalArgumentException e) {
@@ -53,7 +53,7 @@ public class SavedCard implements Parcelable {
         issuer = in.readString();
         cardNetwork = in.readString();
         bankName = in.readString();
-        cardToken = in.readString();
+        cardReference = in.readString();
         createdAt = in.readLong();
         // -1 stands for a null status. Other values index Card.CardType.values(), so reordering
         // that enum changes how previously parceled cards are read.
@@ -109,12 +109,12 @@ public class SavedCard implements Parcelable {
         this.bankName = bankName;
     }
 
-    public String getCardToken() {
-        return cardToken;
+    public String getCardReference() {
+        return cardReference;
     }
 
-    public void setCardToken(String cardToken) {
-        this.cardToken = cardToken;
+    public void setCardReference(String cardReference) {
+        this.cardReference = cardReference;
     }
 
     public Card.CardType getStatus() {
@@ -150,7 +150,7 @@ public class SavedCard implements Parcelable {
         dest.writeString(issuer);
         dest.writeString(cardNetwork);
         dest.writeString(bankName);
-        dest.writeString(cardToken);
+        dest.writeString(cardReference);
         dest.writeLong(createdAt);
         dest.writeInt(this.status == null ? -1 : this.status.ordinal());
     }

@@ -237,7 +237,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getIssuer()));
         values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardNetwork()));
         values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getBankName()));
-        values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardToken()));
+        values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardReference()));
         values[8] = info.getStatus() == null ? null : info.getStatus().name();
         return values;
     }
@@ -255,7 +255,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         savedCard.setIssuer(cursor.getString(columns[4].ordinal()));
         savedCard.setCardNetwork(cursor.getString(columns[5].ordinal()));
         savedCard.setBankName(cursor.getString(columns[6].ordinal()));
-        savedCard.setCardToken(cursor.getString(columns[7].ordinal()));
+        savedCard.setCardReference(cursor.getString(columns[7].ordinal()));
         // An SQL NULL gives a null status. Any other text must exactly match a Card.CardType
         // constant name, or valueOf throws IllegalArgumentException.
         savedCard.setStatus(cursor.isNull(8) ? null : Card.CardType.valueOf(cursor.getString(columns[8].ordinal())));
@@ -272,7 +272,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         values.put(columns[4].name(), savedCard.getIssuer());
         values.put(columns[5].name(), savedCard.getCardNetwork());
         values.put(columns[6].name(), savedCard.getBankName());
-        values.put(columns[7].name(), savedCard.getCardToken());
+        values.put(columns[7].name(), savedCard.getCardReference());
         // The status is stored by constant name, so renaming a Card.CardType constant makes rows
         // already written under the old name fail in fromCursor.
         values.put(columns[8].name(), savedCard.getStatus() == null ? null : savedCard.getStatus().name());
@@ -315,9 +315,9 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
             updateBuilder = updateBuilder.eq(columns[6],
                     StringConverter.GET.toSql(savedCard.getBankName()));
         }
-        if (savedCard.getCardToken() != def.getCardToken()) {
+        if (savedCard.getCardReference() != def.getCardReference()) {
             updateBuilder = updateBuilder.eq(columns[7],
-                    StringConverter.GET.toSql(savedCard.getCardToken()));
+                    StringConverter.GET.toSql(savedCard.getCardReference()));
         }
         if (savedCard.getStatus() != def.getStatus()) {
             updateBuilder = updateBuilder.eq(columns[8],
