@@ -85,7 +85,7 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                     } else {
                         SavedCard existingCard = card.get(0);
                         existingCard.setMaskedNumber(objectCardApiModel.getCardNumber());
-                        existingCard.setExpiryDate(objectCardApiModel.getCardToken());
+                        existingCard.setCardToken(objectCardApiModel.getCardToken());
                         existingCard.setIssuer(objectCardApiModel.getCardExpMonth());
                         existingCard.setCardNetwork(objectCardApiModel.getCardExpYear());
                         existingCard.setBankName(objectCardApiModel.getNameOnCard());

@@ -73,7 +73,7 @@ public class CardPresenterImpl implements CardPresenter {
                 final long startTime = System.currentTimeMillis();
                 // Sends the saved card's expiry with the entered CVV. No card number is sent on
                 // this path.
-                paymentApi.createTokenTxn(paymentSession.getOrderId(paymentAttemptId), paymentSession.getMerchantId(paymentAttemptId), "CARD", savedCard.getExpiryDate(), cvv, "json", false)
+                paymentApi.createTokenTxn(paymentSession.getOrderId(paymentAttemptId), paymentSession.getMerchantId(paymentAttemptId), "CARD", savedCard.getCardToken(), cvv, "json", false)
                         .subscribeOn(Schedulers.io())
 
                         .doOnError(new Action1<Throwable>() {

@@ -10,7 +10,7 @@ public class SavedCard implements Parcelable {
 
     long id;
     String maskedNumber;
-    String expiryDate;
+    String cardToken;
     String issuer;
     String cardNetwork;
     String bankName;
@@ -26,9 +26,9 @@ public class SavedCard implements Parcelable {
      * constant falls back to UNKNOWN. A null status makes valueOf throw NullPointerException,
      * which this catch does not handle.
      */
-    public SavedCard(String maskedNumber, String expiryDate, String issuer, String cardNetwork, String bankName, String cardReference, String status) {
+    public SavedCard(String maskedNumber, String cardToken, String issuer, String cardNetwork, String bankName, String cardReference, String status) {
         this.maskedNumber = maskedNumber;
-        this.expiryDate = expiryDate;
+        this.cardToken = cardToken;
         this.issuer = issuer;
         this.cardNetwork = cardNetwork;
         this.bankName = bankName;
@@ -49,7 +49,7 @@ public class SavedCard implements Parcelable {
         // the status ordinal.
         id = in.readLong();
         maskedNumber = in.readString();
-        expiryDate = in.readString();
+        cardToken = in.readString();
         issuer = in.readString();
         cardNetwork = in.readString();
         bankName = in.readString();
@@ -77,12 +77,12 @@ public class SavedCard implements Parcelable {
         this.maskedNumber = maskedNumber;
     }
 
-    public String getExpiryDate() {
-        return expiryDate;
+    public String getCardToken() {
+        return cardToken;
     }
 
-    public void setExpiryDate(String expiryDate) {
-        this.expiryDate = expiryDate;
+    public void setCardToken(String cardToken) {
+        this.cardToken = cardToken;
     }
 
     public String getIssuer() {
@@ -146,7 +146,7 @@ public class SavedCard implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
         dest.writeString(maskedNumber);
-        dest.writeString(expiryDate);
+        dest.writeString(cardToken);
         dest.writeString(issuer);
         dest.writeString(cardNetwork);
         dest.writeString(bankName);

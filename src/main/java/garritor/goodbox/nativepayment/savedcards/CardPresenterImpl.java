@@ -69,7 +69,7 @@ public class CardPresenterImpl implements CardPresenter {
     paymentRepository.watchPaymentAttempt(id).subscribe(new Action1<PaymentAttempt>() {
       @SuppressWarnings("unchecked") @Override public void call(PaymentAttempt attempt) {
         if (attempt != null) {
-          cardApi.removeCard(card.getExpiryDate(), attempt.getCustomerId())
+          cardApi.removeCard(card.getCardToken(), attempt.getCustomerId())
               .subscribeOn(Schedulers.io())
               .observeOn(AndroidSchedulers.mainThread())
               .subscribe(new Action1<DeleteCardResult>() {

@@ -233,7 +233,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
                 .getId()));
         values[1] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getCreatedAt()));
         values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getMaskedNumber()));
-        values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryDate()));
+        values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardToken()));
         values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getIssuer()));
         values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardNetwork()));
         values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getBankName()));
@@ -251,7 +251,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         savedCard.setId(cursor.getLong(columns[0].ordinal()));
         savedCard.setCreatedAt(cursor.getLong(columns[1].ordinal()));
         savedCard.setMaskedNumber(cursor.getString(columns[2].ordinal()));
-        savedCard.setExpiryDate(cursor.getString(columns[3].ordinal()));
+        savedCard.setCardToken(cursor.getString(columns[3].ordinal()));
         savedCard.setIssuer(cursor.getString(columns[4].ordinal()));
         savedCard.setCardNetwork(cursor.getString(columns[5].ordinal()));
         savedCard.setBankName(cursor.getString(columns[6].ordinal()));
@@ -268,7 +268,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         values.put(columns[0].name(), savedCard.getId());
         values.put(columns[1].name(), savedCard.getCreatedAt());
         values.put(columns[2].name(), savedCard.getMaskedNumber());
-        values.put(columns[3].name(), savedCard.getExpiryDate());
+        values.put(columns[3].name(), savedCard.getCardToken());
         values.put(columns[4].name(), savedCard.getIssuer());
         values.put(columns[5].name(), savedCard.getCardNetwork());
         values.put(columns[6].name(), savedCard.getBankName());
@@ -299,9 +299,9 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
             updateBuilder = updateBuilder.eq(columns[2],
                     StringConverter.GET.toSql(savedCard.getMaskedNumber()));
         }
-        if (savedCard.getExpiryDate() != def.getExpiryDate()) {
+        if (savedCard.getCardToken() != def.getCardToken()) {
             updateBuilder = updateBuilder.eq(columns[3],
-                    StringConverter.GET.toSql(savedCard.getExpiryDate()));
+                    StringConverter.GET.toSql(savedCard.getCardToken()));
         }
         if (savedCard.getIssuer() != def.getIssuer()) {
             updateBuilder = updateBuilder.eq(columns[4],
