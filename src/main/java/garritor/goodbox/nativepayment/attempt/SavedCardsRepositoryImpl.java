@@ -86,7 +86,7 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                         SavedCard existingCard = card.get(0);
                         existingCard.setMaskedNumber(objectCardApiModel.getCardNumber());
                         existingCard.setCardToken(objectCardApiModel.getCardToken());
-                        existingCard.setIssuer(objectCardApiModel.getCardExpMonth());
+                        existingCard.setExpiryMonth(objectCardApiModel.getCardExpMonth());
                         existingCard.setCardNetwork(objectCardApiModel.getCardExpYear());
                         existingCard.setBankName(objectCardApiModel.getNameOnCard());
                         try {

@@ -11,7 +11,7 @@ public class SavedCard implements Parcelable {
     long id;
     String maskedNumber;
     String cardToken;
-    String issuer;
+    String expiryMonth;
     String cardNetwork;
     String bankName;
     String cardReference;
@@ -26,10 +26,10 @@ public class SavedCard implements Parcelable {
      * constant falls back to UNKNOWN. A null status makes valueOf throw NullPointerException,
      * which this catch does not handle.
      */
-    public SavedCard(String maskedNumber, String cardToken, String issuer, String cardNetwork, String bankName, String cardReference, String status) {
+    public SavedCard(String maskedNumber, String cardToken, String expiryMonth, String cardNetwork, String bankName, String cardReference, String status) {
         this.maskedNumber = maskedNumber;
         this.cardToken = cardToken;
-        this.issuer = issuer;
+        this.expiryMonth = expiryMonth;
         this.cardNetwork = cardNetwork;
         this.bankName = bankName;
         this.cardReference = cardReference;
@@ -50,7 +50,7 @@ public class SavedCard implements Parcelable {
         id = in.readLong();
         maskedNumber = in.readString();
         cardToken = in.readString();
-        issuer = in.readString();
+        expiryMonth = in.readString();
         cardNetwork = in.readString();
         bankName = in.readString();
         cardReference = in.readString();
@@ -85,12 +85,12 @@ public class SavedCard implements Parcelable {
         this.cardToken = cardToken;
     }
 
-    public String getIssuer() {
-        return issuer;
+    public String getExpiryMonth() {
+        return expiryMonth;
     }
 
-    public void setIssuer(String issuer) {
-        this.issuer = issuer;
+    public void setExpiryMonth(String expiryMonth) {
+        this.expiryMonth = expiryMonth;
     }
 
     public String getCardNetwork() {
@@ -147,7 +147,7 @@ public class SavedCard implements Parcelable {
         dest.writeLong(id);
         dest.writeString(maskedNumber);
         dest.writeString(cardToken);
-        dest.writeString(issuer);
+        dest.writeString(expiryMonth);
         dest.writeString(cardNetwork);
         dest.writeString(bankName);
         dest.writeString(cardReference);

@@ -234,7 +234,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         values[1] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getCreatedAt()));
         values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getMaskedNumber()));
         values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardToken()));
-        values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getIssuer()));
+        values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryMonth()));
         values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardNetwork()));
         values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getBankName()));
         values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardReference()));
@@ -252,7 +252,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         savedCard.setCreatedAt(cursor.getLong(columns[1].ordinal()));
         savedCard.setMaskedNumber(cursor.getString(columns[2].ordinal()));
         savedCard.setCardToken(cursor.getString(columns[3].ordinal()));
-        savedCard.setIssuer(cursor.getString(columns[4].ordinal()));
+        savedCard.setExpiryMonth(cursor.getString(columns[4].ordinal()));
         savedCard.setCardNetwork(cursor.getString(columns[5].ordinal()));
         savedCard.setBankName(cursor.getString(columns[6].ordinal()));
         savedCard.setCardReference(cursor.getString(columns[7].ordinal()));
@@ -269,7 +269,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         values.put(columns[1].name(), savedCard.getCreatedAt());
         values.put(columns[2].name(), savedCard.getMaskedNumber());
         values.put(columns[3].name(), savedCard.getCardToken());
-        values.put(columns[4].name(), savedCard.getIssuer());
+        values.put(columns[4].name(), savedCard.getExpiryMonth());
         values.put(columns[5].name(), savedCard.getCardNetwork());
         values.put(columns[6].name(), savedCard.getBankName());
         values.put(columns[7].name(), savedCard.getCardReference());
@@ -303,9 +303,9 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
             updateBuilder = updateBuilder.eq(columns[3],
                     StringConverter.GET.toSql(savedCard.getCardToken()));
         }
-        if (savedCard.getIssuer() != def.getIssuer()) {
+        if (savedCard.getExpiryMonth() != def.getExpiryMonth()) {
             updateBuilder = updateBuilder.eq(columns[4],
-                    StringConverter.GET.toSql(savedCard.getIssuer()));
+                    StringConverter.GET.toSql(savedCard.getExpiryMonth()));
         }
         if (savedCard.getCardNetwork() != def.getCardNetwork()) {
             updateBuilder = updateBuilder.eq(columns[5],
