@@ -87,7 +87,7 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                         existingCard.setMaskedNumber(objectCardApiModel.getCardNumber());
                         existingCard.setCardToken(objectCardApiModel.getCardToken());
                         existingCard.setExpiryMonth(objectCardApiModel.getCardExpMonth());
-                        existingCard.setCardNetwork(objectCardApiModel.getCardExpYear());
+                        existingCard.setExpiryYear(objectCardApiModel.getCardExpYear());
                         existingCard.setBankName(objectCardApiModel.getNameOnCard());
                         try {
                             // An unrecognised brand name falls back to UNKNOWN instead of failing

@@ -12,7 +12,7 @@ public class SavedCard implements Parcelable {
     String maskedNumber;
     String cardToken;
     String expiryMonth;
-    String cardNetwork;
+    String expiryYear;
     String bankName;
     String cardReference;
     long createdAt;
@@ -26,11 +26,11 @@ public class SavedCard implements Parcelable {
      * constant falls back to UNKNOWN. A null status makes valueOf throw NullPointerException,
      * which this catch does not handle.
      */
-    public SavedCard(String maskedNumber, String cardToken, String expiryMonth, String cardNetwork, String bankName, String cardReference, String status) {
+    public SavedCard(String maskedNumber, String cardToken, String expiryMonth, String expiryYear, String bankName, String cardReference, String status) {
         this.maskedNumber = maskedNumber;
         this.cardToken = cardToken;
         this.expiryMonth = expiryMonth;
-        this.cardNetwork = cardNetwork;
+        this.expiryYear = expiryYear;
         this.bankName = bankName;
         this.cardReference = cardReference;
         try {
@@ -51,7 +51,7 @@ public class SavedCard implements Parcelable {
         maskedNumber = in.readString();
         cardToken = in.readString();
         expiryMonth = in.readString();
-        cardNetwork = in.readString();
+        expiryYear = in.readString();
         bankName = in.readString();
         cardReference = in.readString();
         createdAt = in.readLong();
@@ -93,12 +93,12 @@ public class SavedCard implements Parcelable {
         this.expiryMonth = expiryMonth;
     }
 
-    public String getCardNetwork() {
-        return cardNetwork;
+    public String getExpiryYear() {
+        return expiryYear;
     }
 
-    public void setCardNetwork(String cardNetwork) {
-        this.cardNetwork = cardNetwork;
+    public void setExpiryYear(String expiryYear) {
+        this.expiryYear = expiryYear;
     }
 
     public String getBankName() {
@@ -148,7 +148,7 @@ public class SavedCard implements Parcelable {
         dest.writeString(maskedNumber);
         dest.writeString(cardToken);
         dest.writeString(expiryMonth);
-        dest.writeString(cardNetwork);
+        dest.writeString(expiryYear);
         dest.writeString(bankName);
         dest.writeString(cardReference);
         dest.writeLong(createdAt);

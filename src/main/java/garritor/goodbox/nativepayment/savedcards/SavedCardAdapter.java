@@ -84,7 +84,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter {
       holder.userName.setTypeface(typefaces.getNormalTypefaceAlt());
 
       holder.cardNumber.setText(CardDialogFragment.maskCardNumber(card.getMaskedNumber()));
-      holder.expiry.setText(card.getExpiryMonth() + "/" + card.getCardNetwork());
+      holder.expiry.setText(card.getExpiryMonth() + "/" + card.getExpiryYear());
       int logo = Card.getCardLogo(card.getStatus());
       holder.cardLogo.setImageResource(logo);
       holder.userName.setText(card.getBankName().toUpperCase());

@@ -235,7 +235,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getMaskedNumber()));
         values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardToken()));
         values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryMonth()));
-        values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardNetwork()));
+        values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryYear()));
         values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getBankName()));
         values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardReference()));
         values[8] = info.getStatus() == null ? null : info.getStatus().name();
@@ -253,7 +253,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         savedCard.setMaskedNumber(cursor.getString(columns[2].ordinal()));
         savedCard.setCardToken(cursor.getString(columns[3].ordinal()));
         savedCard.setExpiryMonth(cursor.getString(columns[4].ordinal()));
-        savedCard.setCardNetwork(cursor.getString(columns[5].ordinal()));
+        savedCard.setExpiryYear(cursor.getString(columns[5].ordinal()));
         savedCard.setBankName(cursor.getString(columns[6].ordinal()));
         savedCard.setCardReference(cursor.getString(columns[7].ordinal()));
         // An SQL NULL gives a null status. Any other text must exactly match a Card.CardType
@@ -270,7 +270,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         values.put(columns[2].name(), savedCard.getMaskedNumber());
         values.put(columns[3].name(), savedCard.getCardToken());
         values.put(columns[4].name(), savedCard.getExpiryMonth());
-        values.put(columns[5].name(), savedCard.getCardNetwork());
+        values.put(columns[5].name(), savedCard.getExpiryYear());
         values.put(columns[6].name(), savedCard.getBankName());
         values.put(columns[7].name(), savedCard.getCardReference());
         // The status is stored by constant name, so renaming a Card.CardType constant makes rows
@@ -307,9 +307,9 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
             updateBuilder = updateBuilder.eq(columns[4],
                     StringConverter.GET.toSql(savedCard.getExpiryMonth()));
         }
-        if (savedCard.getCardNetwork() != def.getCardNetwork()) {
+        if (savedCard.getExpiryYear() != def.getExpiryYear()) {
             updateBuilder = updateBuilder.eq(columns[5],
-                    StringConverter.GET.toSql(savedCard.getCardNetwork()));
+                    StringConverter.GET.toSql(savedCard.getExpiryYear()));
         }
         if (savedCard.getBankName() != def.getBankName()) {
             updateBuilder = updateBuilder.eq(columns[6],
