@@ -88,7 +88,7 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                         existingCard.setCardToken(objectCardApiModel.getCardToken());
                         existingCard.setExpiryMonth(objectCardApiModel.getCardExpMonth());
                         existingCard.setExpiryYear(objectCardApiModel.getCardExpYear());
-                        existingCard.setBankName(objectCardApiModel.getNameOnCard());
+                        existingCard.setNameOnCard(objectCardApiModel.getNameOnCard());
                         try {
                             // An unrecognised brand name falls back to UNKNOWN instead of failing
                             // the whole sync.

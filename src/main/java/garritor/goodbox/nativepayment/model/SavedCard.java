@@ -13,7 +13,7 @@ public class SavedCard implements Parcelable {
     String cardToken;
     String expiryMonth;
     String expiryYear;
-    String bankName;
+    String nameOnCard;
     String cardReference;
     long createdAt;
     Card.CardType status;
@@ -26,12 +26,12 @@ public class SavedCard implements Parcelable {
      * constant falls back to UNKNOWN. A null status makes valueOf throw NullPointerException,
      * which this catch does not handle.
      */
-    public SavedCard(String maskedNumber, String cardToken, String expiryMonth, String expiryYear, String bankName, String cardReference, String status) {
+    public SavedCard(String maskedNumber, String cardToken, String expiryMonth, String expiryYear, String nameOnCard, String cardReference, String status) {
         this.maskedNumber = maskedNumber;
         this.cardToken = cardToken;
         this.expiryMonth = expiryMonth;
         this.expiryYear = expiryYear;
-        this.bankName = bankName;
+        this.nameOnCard = nameOnCard;
         this.cardReference = cardReference;
         try {
             this.status = Card.CardType.valueOf(status);
@@ -52,7 +52,7 @@ public class SavedCard implements Parcelable {
         cardToken = in.readString();
         expiryMonth = in.readString();
         expiryYear = in.readString();
-        bankName = in.readString();
+        nameOnCard = in.readString();
         cardReference = in.readString();
         createdAt = in.readLong();
         // -1 stands for a null status. Other values index Card.CardType.values(), so reordering
@@ -101,12 +101,12 @@ public class SavedCard implements Parcelable {
         this.expiryYear = expiryYear;
     }
 
-    public String getBankName() {
-        return bankName;
+    public String getNameOnCard() {
+        return nameOnCard;
     }
 
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
+    public void setNameOnCard(String nameOnCard) {
+        this.nameOnCard = nameOnCard;
     }
 
     public String getCardReference() {
@@ -149,7 +149,7 @@ public class SavedCard implements Parcelable {
         dest.writeString(cardToken);
         dest.writeString(expiryMonth);
         dest.writeString(expiryYear);
-        dest.writeString(bankName);
+        dest.writeString(nameOnCard);
         dest.writeString(cardReference);
         dest.writeLong(createdAt);
         dest.writeInt(this.status == null ? -1 : this.status.ordinal());

@@ -87,7 +87,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter {
       holder.expiry.setText(card.getExpiryMonth() + "/" + card.getExpiryYear());
       int logo = Card.getCardLogo(card.getStatus());
       holder.cardLogo.setImageResource(logo);
-      holder.userName.setText(card.getBankName().toUpperCase());
+      holder.userName.setText(card.getNameOnCard().toUpperCase());
       // Both branches set the background and tick, because a reused holder must not keep the
       // previous row's selection state.
       if (selectedIndex == position) {

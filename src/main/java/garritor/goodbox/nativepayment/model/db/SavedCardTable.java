@@ -236,7 +236,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardToken()));
         values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryMonth()));
         values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryYear()));
-        values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getBankName()));
+        values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getNameOnCard()));
         values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardReference()));
         values[8] = info.getStatus() == null ? null : info.getStatus().name();
         return values;
@@ -254,7 +254,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         savedCard.setCardToken(cursor.getString(columns[3].ordinal()));
         savedCard.setExpiryMonth(cursor.getString(columns[4].ordinal()));
         savedCard.setExpiryYear(cursor.getString(columns[5].ordinal()));
-        savedCard.setBankName(cursor.getString(columns[6].ordinal()));
+        savedCard.setNameOnCard(cursor.getString(columns[6].ordinal()));
         savedCard.setCardReference(cursor.getString(columns[7].ordinal()));
         // An SQL NULL gives a null status. Any other text must exactly match a Card.CardType
         // constant name, or valueOf throws IllegalArgumentException.
@@ -271,7 +271,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         values.put(columns[3].name(), savedCard.getCardToken());
         values.put(columns[4].name(), savedCard.getExpiryMonth());
         values.put(columns[5].name(), savedCard.getExpiryYear());
-        values.put(columns[6].name(), savedCard.getBankName());
+        values.put(columns[6].name(), savedCard.getNameOnCard());
         values.put(columns[7].name(), savedCard.getCardReference());
         // The status is stored by constant name, so renaming a Card.CardType constant makes rows
         // already written under the old name fail in fromCursor.
@@ -311,9 +311,9 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
             updateBuilder = updateBuilder.eq(columns[5],
                     StringConverter.GET.toSql(savedCard.getExpiryYear()));
         }
-        if (savedCard.getBankName() != def.getBankName()) {
+        if (savedCard.getNameOnCard() != def.getNameOnCard()) {
             updateBuilder = updateBuilder.eq(columns[6],
-                    StringConverter.GET.toSql(savedCard.getBankName()));
+                    StringConverter.GET.toSql(savedCard.getNameOnCard()));
         }
         if (savedCard.getCardReference() != def.getCardReference()) {
             updateBuilder = updateBuilder.eq(columns[7],
