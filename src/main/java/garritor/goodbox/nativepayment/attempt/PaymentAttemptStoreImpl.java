@@ -739,7 +739,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                             SavedCard card = savedCardDao.get(attempt.getPaymentAttemptEntityId());
                             if (card != null) {
-                                card.setCreatedAt(System.currentTimeMillis());
+                                card.setLastUsedTime(System.currentTimeMillis());
                                 savedCardDao.update(card);
                             }
                         } else if (attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.netBanking)) {

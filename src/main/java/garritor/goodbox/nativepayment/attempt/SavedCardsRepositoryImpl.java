@@ -80,7 +80,7 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                                 objectCardApiModel.getNameOnCard(),
                                 objectCardApiModel.getCardReference(),
                                 objectCardApiModel.getCardBrand());
-                        saveCard.setCreatedAt(System.currentTimeMillis());
+                        saveCard.setLastUsedTime(System.currentTimeMillis());
                         cardDao.insert(saveCard);
                     } else {
                         SavedCard existingCard = card.get(0);

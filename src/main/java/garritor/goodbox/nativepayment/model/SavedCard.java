@@ -15,14 +15,14 @@ public class SavedCard implements Parcelable {
     String expiryYear;
     String nameOnCard;
     String cardReference;
-    long createdAt;
+    long lastUsedTime;
     Card.CardType status;
 
     public SavedCard() {
     }
 
     /**
-     * id and createdAt are not set here and stay 0. A status name that is not a Card.CardType
+     * id and lastUsedTime are not set here and stay 0. A status name that is not a Card.CardType
      * constant falls back to UNKNOWN. A null status makes valueOf throw NullPointerException,
      * which this catch does not handle.
      */
@@ -45,7 +45,7 @@ public class SavedCard implements Parcelable {
      * Required for parceling
      */
     protected SavedCard(Parcel in) {
-        // Reads must follow the order used in writeToParcel: id, the six strings, createdAt, then
+        // Reads must follow the order used in writeToParcel: id, the six strings, lastUsedTime, then
         // the status ordinal.
         id = in.readLong();
         maskedNumber = in.readString();
@@ -54,7 +54,7 @@ public class SavedCard implements Parcelable {
         expiryYear = in.readString();
         nameOnCard = in.readString();
         cardReference = in.readString();
-        createdAt = in.readLong();
+        lastUsedTime = in.readLong();
         // -1 stands for a null status. Other values index Card.CardType.values(), so reordering
         // that enum changes how previously parceled cards are read.
         int temp = in.readInt();
@@ -125,12 +125,12 @@ public class SavedCard implements Parcelable {
         this.status = status;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public long getLastUsedTime() {
+        return lastUsedTime;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setLastUsedTime(long lastUsedTime) {
+        this.lastUsedTime = lastUsedTime;
     }
 
     @Override
@@ -151,7 +151,7 @@ public class SavedCard implements Parcelable {
         dest.writeString(expiryYear);
         dest.writeString(nameOnCard);
         dest.writeString(cardReference);
-        dest.writeLong(createdAt);
+        dest.writeLong(lastUsedTime);
         dest.writeInt(this.status == null ? -1 : this.status.ordinal());
     }
 

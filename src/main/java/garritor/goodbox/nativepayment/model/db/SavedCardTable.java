@@ -231,7 +231,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         SavedCard info = new SavedCard();
         values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(info
                 .getId()));
-        values[1] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getCreatedAt()));
+        values[1] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getLastUsedTime()));
         values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getMaskedNumber()));
         values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardToken()));
         values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryMonth()));
@@ -249,7 +249,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         final Column[] columns = Column.values();
         SavedCard savedCard = new SavedCard();
         savedCard.setId(cursor.getLong(columns[0].ordinal()));
-        savedCard.setCreatedAt(cursor.getLong(columns[1].ordinal()));
+        savedCard.setLastUsedTime(cursor.getLong(columns[1].ordinal()));
         savedCard.setMaskedNumber(cursor.getString(columns[2].ordinal()));
         savedCard.setCardToken(cursor.getString(columns[3].ordinal()));
         savedCard.setExpiryMonth(cursor.getString(columns[4].ordinal()));
@@ -266,7 +266,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         final Column[] columns = Column.values();
         final ContentValues values = new ContentValues();
         values.put(columns[0].name(), savedCard.getId());
-        values.put(columns[1].name(), savedCard.getCreatedAt());
+        values.put(columns[1].name(), savedCard.getLastUsedTime());
         values.put(columns[2].name(), savedCard.getMaskedNumber());
         values.put(columns[3].name(), savedCard.getCardToken());
         values.put(columns[4].name(), savedCard.getExpiryMonth());
@@ -291,9 +291,9 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
             updateBuilder = updateBuilder.eq(columns[0],
                     LongConverter.GET.toSql(savedCard.getId()));
         }
-        if (savedCard.getCreatedAt() != def.getCreatedAt()) {
+        if (savedCard.getLastUsedTime() != def.getLastUsedTime()) {
             updateBuilder = updateBuilder.eq(columns[1],
-                    LongConverter.GET.toSql(savedCard.getCreatedAt()));
+                    LongConverter.GET.toSql(savedCard.getLastUsedTime()));
         }
         if (savedCard.getMaskedNumber() != def.getMaskedNumber()) {
             updateBuilder = updateBuilder.eq(columns[2],
