@@ -92,10 +92,10 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                         try {
                             // An unrecognised brand name falls back to UNKNOWN instead of failing
                             // the whole sync.
-                            existingCard.setStatus(Card.CardType.valueOf(objectCardApiModel.getCardBrand()));
+                            existingCard.setCardBrand(Card.CardType.valueOf(objectCardApiModel.getCardBrand()));
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
-                            existingCard.setStatus(Card.CardType.UNKNOWN);
+                            existingCard.setCardBrand(Card.CardType.UNKNOWN);
                         }
                         cardDao.update(existingCard);
                         updatedCards.add(existingCard);

@@ -131,7 +131,7 @@ public class CardDialogFragment extends DialogFragment implements CardView {
     private void bindCard() {
          // A saved card's brand comes from getStatus(), and its number is already masked before
          // maskCardNumber runs.
-         cardBrand= card!=null?card.getType():savedCard.getStatus();
+         cardBrand= card!=null?card.getType():savedCard.getCardBrand();
         String no=card!=null?card.getNumber():savedCard.getMaskedNumber();
         cardLogo.setImageResource(Card.getCardLogo(cardBrand));
         cardNumber.setText(maskCardNumber(no));

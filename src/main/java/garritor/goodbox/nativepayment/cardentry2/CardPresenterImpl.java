@@ -114,7 +114,7 @@ public class CardPresenterImpl implements CardPresenter {
                             paymentSession.saveWebPayment(paymentAttemptId, reason, needWebAuth, redirectUrl);
                             // The override fetch is tagged with the saved card's getStatus()
                             // string as its brand.
-                            OverrideUrlHelper.handleUrl(paymentAttemptId, paymentSession, txnApi, "savedCard", savedCard.getStatus().toString());
+                            OverrideUrlHelper.handleUrl(paymentAttemptId, paymentSession, txnApi, "savedCard", savedCard.getCardBrand().toString());
                         }
                     }
                 }, new Action1<Throwable>() {

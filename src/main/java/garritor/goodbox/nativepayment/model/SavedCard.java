@@ -16,17 +16,17 @@ public class SavedCard implements Parcelable {
     String nameOnCard;
     String cardReference;
     long lastUsedTime;
-    Card.CardType status;
+    Card.CardType cardBrand;
 
     public SavedCard() {
     }
 
     /**
-     * id and lastUsedTime are not set here and stay 0. A status name that is not a Card.CardType
-     * constant falls back to UNKNOWN. A null status makes valueOf throw NullPointerException,
+     * id and lastUsedTime are not set here and stay 0. A cardBrand name that is not a Card.CardType
+     * constant falls back to UNKNOWN. A null cardBrand makes valueOf throw NullPointerException,
      * which this catch does not handle.
      */
-    public SavedCard(String maskedNumber, String cardToken, String expiryMonth, String expiryYear, String nameOnCard, String cardReference, String status) {
+    public SavedCard(String maskedNumber, String cardToken, String expiryMonth, String expiryYear, String nameOnCard, String cardReference, String cardBrand) {
         this.maskedNumber = maskedNumber;
         this.cardToken = cardToken;
         this.expiryMonth = expiryMonth;
@@ -34,10 +34,10 @@ public class SavedCard implements Parcelable {
         this.nameOnCard = nameOnCard;
         this.cardReference = cardReference;
         try {
-            this.status = Card.CardType.valueOf(status);
+            this.cardBrand = Card.CardType.valueOf(cardBrand);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            this.status = Card.CardType.UNKNOWN;
+            this.cardBrand = Card.CardType.UNKNOWN;
         }
     }
 
@@ -46,7 +46,7 @@ public class SavedCard implements Parcelable {
      */
     protected SavedCard(Parcel in) {
         // Reads must follow the order used in writeToParcel: id, the six strings, lastUsedTime, then
-        // the status ordinal.
+        // the cardBrand ordinal.
         id = in.readLong();
         maskedNumber = in.readString();
         cardToken = in.readString();
@@ -55,10 +55,10 @@ public class SavedCard implements Parcelable {
         nameOnCard = in.readString();
         cardReference = in.readString();
         lastUsedTime = in.readLong();
-        // -1 stands for a null status. Other values index Card.CardType.values(), so reordering
+        // -1 stands for a null cardBrand. Other values index Card.CardType.values(), so reordering
         // that enum changes how previously parceled cards are read.
         int temp = in.readInt();
-        this.status = temp == -1 ? null : Card.CardType.values()[temp];
+        this.cardBrand = temp == -1 ? null : Card.CardType.values()[temp];
     }
 
     public long getId() {
@@ -117,12 +117,12 @@ public class SavedCard implements Parcelable {
         this.cardReference = cardReference;
     }
 
-    public Card.CardType getStatus() {
-        return status;
+    public Card.CardType getCardBrand() {
+        return cardBrand;
     }
 
-    public void setStatus(Card.CardType status) {
-        this.status = status;
+    public void setCardBrand(Card.CardType cardBrand) {
+        this.cardBrand = cardBrand;
     }
 
     public long getLastUsedTime() {
@@ -139,7 +139,7 @@ public class SavedCard implements Parcelable {
     }
 
     /**
-     * Order here must mirror the Parcel constructor. status is written as its ordinal, or -1 when
+     * Order here must mirror the Parcel constructor. cardBrand is written as its ordinal, or -1 when
      * null.
      */
     @Override
@@ -152,7 +152,7 @@ public class SavedCard implements Parcelable {
         dest.writeString(nameOnCard);
         dest.writeString(cardReference);
         dest.writeLong(lastUsedTime);
-        dest.writeInt(this.status == null ? -1 : this.status.ordinal());
+        dest.writeInt(this.cardBrand == null ? -1 : this.cardBrand.ordinal());
     }
 
     public static final transient Creator<SavedCard> CREATOR = new Creator<SavedCard>() {

@@ -85,7 +85,7 @@ public class SavedCardAdapter extends RecyclerView.Adapter {
 
       holder.cardNumber.setText(CardDialogFragment.maskCardNumber(card.getMaskedNumber()));
       holder.expiry.setText(card.getExpiryMonth() + "/" + card.getExpiryYear());
-      int logo = Card.getCardLogo(card.getStatus());
+      int logo = Card.getCardLogo(card.getCardBrand());
       holder.cardLogo.setImageResource(logo);
       holder.userName.setText(card.getNameOnCard().toUpperCase());
       // Both branches set the background and tick, because a reused holder must not keep the

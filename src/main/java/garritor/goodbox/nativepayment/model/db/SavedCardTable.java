@@ -224,7 +224,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
 
 
     /**
-     * Slot 8 is null whenever a fresh SavedCard has no status.
+     * Slot 8 is null whenever a fresh SavedCard has no card brand.
      */
     public String[] getDefaultValues() {
         final String[] values = new String[getColumns().length];
@@ -238,7 +238,7 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryYear()));
         values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getNameOnCard()));
         values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardReference()));
-        values[8] = info.getStatus() == null ? null : info.getStatus().name();
+        values[8] = info.getCardBrand() == null ? null : info.getCardBrand().name();
         return values;
     }
 
@@ -256,9 +256,9 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         savedCard.setExpiryYear(cursor.getString(columns[5].ordinal()));
         savedCard.setNameOnCard(cursor.getString(columns[6].ordinal()));
         savedCard.setCardReference(cursor.getString(columns[7].ordinal()));
-        // An SQL NULL gives a null status. Any other text must exactly match a Card.CardType
+        // An SQL NULL gives a null card brand. Any other text must exactly match a Card.CardType
         // constant name, or valueOf throws IllegalArgumentException.
-        savedCard.setStatus(cursor.isNull(8) ? null : Card.CardType.valueOf(cursor.getString(columns[8].ordinal())));
+        savedCard.setCardBrand(cursor.isNull(8) ? null : Card.CardType.valueOf(cursor.getString(columns[8].ordinal())));
         return savedCard;
     }
 
@@ -273,15 +273,15 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         values.put(columns[5].name(), savedCard.getExpiryYear());
         values.put(columns[6].name(), savedCard.getNameOnCard());
         values.put(columns[7].name(), savedCard.getCardReference());
-        // The status is stored by constant name, so renaming a Card.CardType constant makes rows
+        // The card brand is stored by constant name, so renaming a Card.CardType constant makes rows
         // already written under the old name fail in fromCursor.
-        values.put(columns[8].name(), savedCard.getStatus() == null ? null : savedCard.getStatus().name());
+        values.put(columns[8].name(), savedCard.getCardBrand() == null ? null : savedCard.getCardBrand().name());
         return values;
     }
 
     /**
      * Adds a column only when its value differs from that of a fresh SavedCard, so a field reset
-     * to its default is not written. The status is written as its constant name, or null.
+     * to its default is not written. The card brand is written as its constant name, or null.
      */
     public com.turbomanage.storm.query.Query appendChanges(com.turbomanage.storm.query.Query updateBuilder,
                                        final SavedCard savedCard) {
@@ -319,9 +319,9 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
             updateBuilder = updateBuilder.eq(columns[7],
                     StringConverter.GET.toSql(savedCard.getCardReference()));
         }
-        if (savedCard.getStatus() != def.getStatus()) {
+        if (savedCard.getCardBrand() != def.getCardBrand()) {
             updateBuilder = updateBuilder.eq(columns[8],
-                    savedCard.getStatus() == null ? null : savedCard.getStatus().name());
+                    savedCard.getCardBrand() == null ? null : savedCard.getCardBrand().name());
         }
         return updateBuilder;
     }
