@@ -14,14 +14,14 @@ import java.util.List;
  */
 public class Card implements Parcelable {
     private String number;
-    private String holderName;
+    private String expiryMonth;
     private String expiry;
     private CardType type;
     private String nickname;
 
-    public Card(String number, String holderName, String expiry, CardType type, String nickname) {
+    public Card(String number, String expiryMonth, String expiry, CardType type, String nickname) {
         this.number = number;
-        this.holderName = holderName;
+        this.expiryMonth = expiryMonth;
         this.expiry = expiry;
         this.type = type;
         this.nickname = nickname;
@@ -31,8 +31,8 @@ public class Card implements Parcelable {
         return number;
     }
 
-    public String getHolderName() {
-        return holderName;
+    public String getExpiryMonth() {
+        return expiryMonth;
     }
 
     public String getExpiry() {
@@ -106,7 +106,7 @@ public class Card implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.number);
-        dest.writeString(this.holderName);
+        dest.writeString(this.expiryMonth);
         dest.writeString(this.expiry);
         // The type is stored by ordinal with -1 for null. Reordering the enum constants changes
         // what an ordinal maps to.
@@ -119,7 +119,7 @@ public class Card implements Parcelable {
      */
     protected Card(Parcel in) {
         this.number = in.readString();
-        this.holderName = in.readString();
+        this.expiryMonth = in.readString();
         this.expiry = in.readString();
         int tmpType = in.readInt();
         this.type = tmpType == -1 ? null : CardType.values()[tmpType];
