@@ -15,14 +15,14 @@ import java.util.List;
 public class Card implements Parcelable {
     private String number;
     private String expiryMonth;
-    private String expiry;
+    private String expiryYear;
     private CardType type;
     private String nickname;
 
-    public Card(String number, String expiryMonth, String expiry, CardType type, String nickname) {
+    public Card(String number, String expiryMonth, String expiryYear, CardType type, String nickname) {
         this.number = number;
         this.expiryMonth = expiryMonth;
-        this.expiry = expiry;
+        this.expiryYear = expiryYear;
         this.type = type;
         this.nickname = nickname;
     }
@@ -35,8 +35,8 @@ public class Card implements Parcelable {
         return expiryMonth;
     }
 
-    public String getExpiry() {
-        return expiry;
+    public String getExpiryYear() {
+        return expiryYear;
     }
 
     public CardType getType() {
@@ -107,7 +107,7 @@ public class Card implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.number);
         dest.writeString(this.expiryMonth);
-        dest.writeString(this.expiry);
+        dest.writeString(this.expiryYear);
         // The type is stored by ordinal with -1 for null. Reordering the enum constants changes
         // what an ordinal maps to.
         dest.writeInt(this.type == null ? -1 : this.type.ordinal());
@@ -120,7 +120,7 @@ public class Card implements Parcelable {
     protected Card(Parcel in) {
         this.number = in.readString();
         this.expiryMonth = in.readString();
-        this.expiry = in.readString();
+        this.expiryYear = in.readString();
         int tmpType = in.readInt();
         this.type = tmpType == -1 ? null : CardType.values()[tmpType];
         this.nickname = in.readString();
