@@ -128,7 +128,7 @@ public class CardPresenterImpl implements CardPresenter {
                 final Card card = view.getCard();
                 final long startTime = System.currentTimeMillis();
                 // saveCard is passed through here. The saved-card path has no such flag.
-                paymentApi.createCardTxn(paymentSession.getOrderId(paymentAttemptId), paymentSession.getMerchantId(paymentAttemptId), "CARD", card.getNumber(), card.getExpiryMonth(),  card.getExpiryYear(), card.getNickname(), cvv, saveCard, false, "json").subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                paymentApi.createCardTxn(paymentSession.getOrderId(paymentAttemptId), paymentSession.getMerchantId(paymentAttemptId), "CARD", card.getNumber(), card.getExpiryMonth(),  card.getExpiryYear(), card.getNameOnCard(), cvv, saveCard, false, "json").subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                         .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable error) {

@@ -17,14 +17,14 @@ public class Card implements Parcelable {
     private String expiryMonth;
     private String expiryYear;
     private CardType type;
-    private String nickname;
+    private String nameOnCard;
 
-    public Card(String number, String expiryMonth, String expiryYear, CardType type, String nickname) {
+    public Card(String number, String expiryMonth, String expiryYear, CardType type, String nameOnCard) {
         this.number = number;
         this.expiryMonth = expiryMonth;
         this.expiryYear = expiryYear;
         this.type = type;
-        this.nickname = nickname;
+        this.nameOnCard = nameOnCard;
     }
 
     public String getNumber() {
@@ -43,8 +43,8 @@ public class Card implements Parcelable {
         return type;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getNameOnCard() {
+        return nameOnCard;
     }
 
     /**
@@ -111,7 +111,7 @@ public class Card implements Parcelable {
         // The type is stored by ordinal with -1 for null. Reordering the enum constants changes
         // what an ordinal maps to.
         dest.writeInt(this.type == null ? -1 : this.type.ordinal());
-        dest.writeString(this.nickname);
+        dest.writeString(this.nameOnCard);
     }
 
     /**
@@ -123,7 +123,7 @@ public class Card implements Parcelable {
         this.expiryYear = in.readString();
         int tmpType = in.readInt();
         this.type = tmpType == -1 ? null : CardType.values()[tmpType];
-        this.nickname = in.readString();
+        this.nameOnCard = in.readString();
     }
 
     public static final Creator<Card> CREATOR = new Creator<Card>() {
