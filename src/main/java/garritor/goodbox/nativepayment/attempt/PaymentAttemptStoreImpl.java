@@ -747,7 +747,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                             NetBankingOption bankOption = bankOptionDao.get(attempt.getPaymentAttemptEntityId());
                             if (bankOption != null) {
-                                bankOption.setCharge(System.currentTimeMillis());
+                                bankOption.setLastUsedTime(System.currentTimeMillis());
                                 bankOptionDao.update(bankOption);
                             }
                         }

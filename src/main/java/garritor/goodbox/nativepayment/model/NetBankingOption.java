@@ -14,7 +14,7 @@ public class NetBankingOption implements Parcelable {
     String name;
     String logoUrl;
     boolean enabled;
-    long charge;
+    long lastUsedTime;
 
     public NetBankingOption(String name, String code, String logoUrl) {
         this.name = name;
@@ -72,12 +72,12 @@ public class NetBankingOption implements Parcelable {
                 || ("NB_CANR".equals(code));
     }
 
-    public long getCharge() {
-        return charge;
+    public long getLastUsedTime() {
+        return lastUsedTime;
     }
 
-    public void setCharge(long charge) {
-        this.charge = charge;
+    public void setLastUsedTime(long lastUsedTime) {
+        this.lastUsedTime = lastUsedTime;
     }
 
     public void setEnabled(boolean enabled) {
@@ -132,7 +132,7 @@ public class NetBankingOption implements Parcelable {
         dest.writeString(this.logoUrl);
         // The boolean is written as a byte, since any non-zero byte reads back as true.
         dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
-        dest.writeLong(this.charge);
+        dest.writeLong(this.lastUsedTime);
     }
 
     protected NetBankingOption(Parcel in) {
@@ -141,7 +141,7 @@ public class NetBankingOption implements Parcelable {
         this.code = in.readString();
         this.logoUrl = in.readString();
         this.enabled = in.readByte() != 0;
-        this.charge = in.readLong();
+        this.lastUsedTime = in.readLong();
     }
 
     public static final transient Creator<NetBankingOption> CREATOR = new Creator<NetBankingOption>() {

@@ -41,7 +41,7 @@ public class NetBankingGridAdapter extends RecyclerView.Adapter {
 
         // A first option with a charge above 1 overrides the last-used preselection.
         if(options.size() > 0){
-            if(options.get(0).getCharge() > 1){
+            if(options.get(0).getLastUsedTime() > 1){
                 selectedIndex = 0;
             }
         }

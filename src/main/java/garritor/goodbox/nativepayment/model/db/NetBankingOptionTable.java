@@ -209,7 +209,7 @@ public class NetBankingOptionTable extends com.turbomanage.storm.TableHelper {
         values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCode()));
         values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getLogoUrl()));
         values[4] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(info.isMajorBank()));
-        values[5] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getCharge()));
+        values[5] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getLastUsedTime()));
         return values;
     }
 
@@ -225,7 +225,7 @@ public class NetBankingOptionTable extends com.turbomanage.storm.TableHelper {
         netBankingOption.setCode(cursor.getString(columns[2].ordinal()));
         netBankingOption.setLogoUrl(cursor.getString(columns[3].ordinal()));
         netBankingOption.setEnabled(cursor.getInt(columns[4].ordinal()) == 1 ? true : false);
-        netBankingOption.setCharge(cursor.getLong(columns[5].ordinal()));
+        netBankingOption.setLastUsedTime(cursor.getLong(columns[5].ordinal()));
         return netBankingOption;
     }
 
@@ -240,7 +240,7 @@ public class NetBankingOptionTable extends com.turbomanage.storm.TableHelper {
         values.put(columns[2].name(), netBankingOption.getCode());
         values.put(columns[3].name(), netBankingOption.getLogoUrl());
         values.put(columns[4].name(), netBankingOption.isMajorBank() ? 1 : 0);
-        values.put(columns[5].name(), netBankingOption.getCharge());
+        values.put(columns[5].name(), netBankingOption.getLastUsedTime());
         return values;
     }
 
@@ -272,9 +272,9 @@ public class NetBankingOptionTable extends com.turbomanage.storm.TableHelper {
             updateBuilder = updateBuilder.eq(columns[4],
                     BooleanConverter.GET.toSql(NetBankingOption.isMajorBank()));
         }
-        if (NetBankingOption.getCharge() != def.getCharge()) {
+        if (NetBankingOption.getLastUsedTime() != def.getLastUsedTime()) {
             updateBuilder = updateBuilder.eq(columns[5],
-                    LongConverter.GET.toSql(NetBankingOption.getCharge()));
+                    LongConverter.GET.toSql(NetBankingOption.getLastUsedTime()));
         }
         return updateBuilder;
     }
