@@ -13,7 +13,7 @@ public class NetBankingOption implements Parcelable {
     String code;
     String name;
     String logoUrl;
-    boolean enabled;
+    boolean hasIcon;
     long lastUsedTime;
 
     public NetBankingOption(String name, String code, String logoUrl) {
@@ -80,8 +80,8 @@ public class NetBankingOption implements Parcelable {
         this.lastUsedTime = lastUsedTime;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setHasIcon(boolean hasIcon) {
+        this.hasIcon = hasIcon;
     }
 
     /**
@@ -131,7 +131,7 @@ public class NetBankingOption implements Parcelable {
         dest.writeString(this.code);
         dest.writeString(this.logoUrl);
         // The boolean is written as a byte, since any non-zero byte reads back as true.
-        dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.hasIcon ? (byte) 1 : (byte) 0);
         dest.writeLong(this.lastUsedTime);
     }
 
@@ -140,7 +140,7 @@ public class NetBankingOption implements Parcelable {
         this.name = in.readString();
         this.code = in.readString();
         this.logoUrl = in.readString();
-        this.enabled = in.readByte() != 0;
+        this.hasIcon = in.readByte() != 0;
         this.lastUsedTime = in.readLong();
     }
 

@@ -224,7 +224,7 @@ public class NetBankingOptionTable extends com.turbomanage.storm.TableHelper {
         netBankingOption.setName(cursor.getString(columns[1].ordinal()));
         netBankingOption.setCode(cursor.getString(columns[2].ordinal()));
         netBankingOption.setLogoUrl(cursor.getString(columns[3].ordinal()));
-        netBankingOption.setEnabled(cursor.getInt(columns[4].ordinal()) == 1 ? true : false);
+        netBankingOption.setHasIcon(cursor.getInt(columns[4].ordinal()) == 1 ? true : false);
         netBankingOption.setLastUsedTime(cursor.getLong(columns[5].ordinal()));
         return netBankingOption;
     }
