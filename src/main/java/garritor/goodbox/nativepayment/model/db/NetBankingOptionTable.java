@@ -249,32 +249,32 @@ public class NetBankingOptionTable extends com.turbomanage.storm.TableHelper {
      * back to its default value is therefore left out of the update.
      */
     public com.turbomanage.storm.query.Query appendChanges(com.turbomanage.storm.query.Query updateBuilder,
-                                       final NetBankingOption NetBankingOption) {
+                                       final NetBankingOption netBankingOption) {
         final Column[] columns = Column.values();
         final NetBankingOption def = new NetBankingOption();
-        if (NetBankingOption.getId() != def.getId()) {
+        if (netBankingOption.getId() != def.getId()) {
             updateBuilder = updateBuilder.eq(columns[0],
-                    LongConverter.GET.toSql(NetBankingOption.getId()));
+                    LongConverter.GET.toSql(netBankingOption.getId()));
         }
-        if (NetBankingOption.getName() != def.getName()) {
+        if (netBankingOption.getName() != def.getName()) {
             updateBuilder = updateBuilder.eq(columns[1],
-                    StringConverter.GET.toSql(NetBankingOption.getName()));
+                    StringConverter.GET.toSql(netBankingOption.getName()));
         }
-        if (NetBankingOption.getCode() != def.getCode()) {
+        if (netBankingOption.getCode() != def.getCode()) {
             updateBuilder = updateBuilder.eq(columns[2],
-                    StringConverter.GET.toSql(NetBankingOption.getCode()));
+                    StringConverter.GET.toSql(netBankingOption.getCode()));
         }
-        if (NetBankingOption.getLogoUrl() != def.getLogoUrl()) {
+        if (netBankingOption.getLogoUrl() != def.getLogoUrl()) {
             updateBuilder = updateBuilder.eq(columns[3],
-                    StringConverter.GET.toSql(NetBankingOption.getLogoUrl()));
+                    StringConverter.GET.toSql(netBankingOption.getLogoUrl()));
         }
-        if (NetBankingOption.isMajorBank() != def.isMajorBank()) {
+        if (netBankingOption.isMajorBank() != def.isMajorBank()) {
             updateBuilder = updateBuilder.eq(columns[4],
-                    BooleanConverter.GET.toSql(NetBankingOption.isMajorBank()));
+                    BooleanConverter.GET.toSql(netBankingOption.isMajorBank()));
         }
-        if (NetBankingOption.getLastUsedTime() != def.getLastUsedTime()) {
+        if (netBankingOption.getLastUsedTime() != def.getLastUsedTime()) {
             updateBuilder = updateBuilder.eq(columns[5],
-                    LongConverter.GET.toSql(NetBankingOption.getLastUsedTime()));
+                    LongConverter.GET.toSql(netBankingOption.getLastUsedTime()));
         }
         return updateBuilder;
     }
