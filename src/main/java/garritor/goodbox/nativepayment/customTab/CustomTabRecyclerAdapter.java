@@ -76,8 +76,8 @@ public class CustomTabRecyclerAdapter extends RecyclerView.Adapter {
     public void bindWalletViewHolder(WalletViewHolder viewHolder, final int position) {
         Wallet data = getWallet(position);
         // A blank name skips the call, and the icon view keeps whatever it held before.
-        if (!StringUtils.isBlank(data.getName())) {
-            Picasso.with(context).load(data.getName()).into(viewHolder.ivWallet);
+        if (!StringUtils.isBlank(data.getImageUrl())) {
+            Picasso.with(context).load(data.getImageUrl()).into(viewHolder.ivWallet);
         }
         viewHolder.name.setText(data.getIdentifier());
         // The listener captures the bound position. That is valid only because the wallet array is

@@ -9,7 +9,7 @@ import android.os.Parcelable;
  */
 public class Wallet implements Parcelable {
     String identifier;
-    String name;
+    String imageUrl;
     String type;
     double balance;
     boolean showBalance;
@@ -21,16 +21,16 @@ public class Wallet implements Parcelable {
      * Leaves enabled false, description null, and balance and showBalance at zero or false.
      * Neither constructor sets balance or showBalance, so callers use the setters.
      */
-    public Wallet(String identifier, String name, String type, String image) {
+    public Wallet(String identifier, String imageUrl, String type, String image) {
         this.identifier = identifier;
-        this.name = name;
+        this.imageUrl = imageUrl;
         this.type = type;
         this.image = image;
     }
 
-    public Wallet(String identifier, String name, String type, String image, boolean enabled, String description) {
+    public Wallet(String identifier, String imageUrl, String type, String image, boolean enabled, String description) {
         this.identifier = identifier;
-        this.name = name;
+        this.imageUrl = imageUrl;
         this.type = type;
         this.image = image;
         this.enabled = enabled;
@@ -41,8 +41,8 @@ public class Wallet implements Parcelable {
         return identifier;
     }
 
-    public String getName() {
-        return name;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
     public String getType() {
@@ -87,7 +87,7 @@ public class Wallet implements Parcelable {
         // The write order must match Wallet(Parcel) step for step. A new field has to go at the
         // same position in both, or every later value is read into the wrong field.
         dest.writeString(this.identifier);
-        dest.writeString(this.name);
+        dest.writeString(this.imageUrl);
         dest.writeString(this.type);
         dest.writeDouble(this.balance);
         // Booleans travel as one byte, 1 or 0, and Wallet(Parcel) treats any nonzero byte as true.
@@ -99,7 +99,7 @@ public class Wallet implements Parcelable {
 
     protected Wallet(Parcel in) {
         this.identifier = in.readString();
-        this.name = in.readString();
+        this.imageUrl = in.readString();
         this.type = in.readString();
         this.balance = in.readDouble();
         this.showBalance = in.readByte() != 0;

@@ -77,8 +77,8 @@ public class WalletRecyclerAdapter extends RecyclerView.Adapter {
 
     public void bindWallet(WalletViewHolder holder, final int position) {
         Wallet wallet = getWallet(position);
-        if (!StringUtils.isBlank(wallet.getName())) {
-            Picasso.with(context).load(wallet.getName()).into(holder.ivWallet);
+        if (!StringUtils.isBlank(wallet.getImageUrl())) {
+            Picasso.with(context).load(wallet.getImageUrl()).into(holder.ivWallet);
         } else {
             Picasso.with(context).cancelRequest(holder.ivWallet);
             holder.ivWallet.setImageDrawable(null);
