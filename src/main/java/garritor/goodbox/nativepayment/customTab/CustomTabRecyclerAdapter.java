@@ -79,7 +79,7 @@ public class CustomTabRecyclerAdapter extends RecyclerView.Adapter {
         if (!StringUtils.isBlank(data.getImageUrl())) {
             Picasso.with(context).load(data.getImageUrl()).into(viewHolder.ivWallet);
         }
-        viewHolder.name.setText(data.getIdentifier());
+        viewHolder.name.setText(data.getName());
         // The listener captures the bound position. That is valid only because the wallet array is
         // never changed after construction.
         viewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {

@@ -52,7 +52,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                     .putString("lastUsedWalletAttempt", wallet.getType())
                     .commit();
         PaymentApplication.getInstance().getPreferences().edit()
-                .putString("lastAttemptedWalletName", wallet.getIdentifier())
+                .putString("lastAttemptedWalletName", wallet.getName())
                 .apply();
         // The attempt watched here comes from the argument, while the results below are saved
         // under the transactionId field.

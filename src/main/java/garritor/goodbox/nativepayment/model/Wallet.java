@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * Wallet(Parcel) reads back.
  */
 public class Wallet implements Parcelable {
-    String identifier;
+    String name;
     String imageUrl;
     String type;
     double balance;
@@ -21,15 +21,15 @@ public class Wallet implements Parcelable {
      * Leaves enabled false, description null, and balance and showBalance at zero or false.
      * Neither constructor sets balance or showBalance, so callers use the setters.
      */
-    public Wallet(String identifier, String imageUrl, String type, String image) {
-        this.identifier = identifier;
+    public Wallet(String name, String imageUrl, String type, String image) {
+        this.name = name;
         this.imageUrl = imageUrl;
         this.type = type;
         this.image = image;
     }
 
-    public Wallet(String identifier, String imageUrl, String type, String image, boolean enabled, String description) {
-        this.identifier = identifier;
+    public Wallet(String name, String imageUrl, String type, String image, boolean enabled, String description) {
+        this.name = name;
         this.imageUrl = imageUrl;
         this.type = type;
         this.image = image;
@@ -37,8 +37,8 @@ public class Wallet implements Parcelable {
         this.description = description;
     }
 
-    public String getIdentifier() {
-        return identifier;
+    public String getName() {
+        return name;
     }
 
     public String getImageUrl() {
@@ -86,7 +86,7 @@ public class Wallet implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match Wallet(Parcel) step for step. A new field has to go at the
         // same position in both, or every later value is read into the wrong field.
-        dest.writeString(this.identifier);
+        dest.writeString(this.name);
         dest.writeString(this.imageUrl);
         dest.writeString(this.type);
         dest.writeDouble(this.balance);
@@ -98,7 +98,7 @@ public class Wallet implements Parcelable {
     }
 
     protected Wallet(Parcel in) {
-        this.identifier = in.readString();
+        this.name = in.readString();
         this.imageUrl = in.readString();
         this.type = in.readString();
         this.balance = in.readDouble();

@@ -83,7 +83,7 @@ public class WalletRecyclerAdapter extends RecyclerView.Adapter {
             Picasso.with(context).cancelRequest(holder.ivWallet);
             holder.ivWallet.setImageDrawable(null);
         }
-        holder.name.setText(wallet.getIdentifier());
+        holder.name.setText(wallet.getName());
         holder.parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -48,7 +48,7 @@ public class WalletPresenterImpl implements WalletPresenter {
         // Type is saved with commit, which writes synchronously; the identifier is saved with
         // apply, which writes asynchronously.
         PaymentApplication.getInstance().getPreferences().edit().putString("lastUsedWalletAttempt", wallet.getType()).commit();
-        PaymentApplication.getInstance().getPreferences().edit().putString("lastAttemptedWalletName", wallet.getIdentifier()).apply();
+        PaymentApplication.getInstance().getPreferences().edit().putString("lastAttemptedWalletName", wallet.getName()).apply();
         // handleAttempt runs for each attempt this emits; a null emission is ignored.
         repository.watchPaymentAttempt(attemptIdentifier).subscribe(new Action1<PaymentAttempt>() {
             @Override
