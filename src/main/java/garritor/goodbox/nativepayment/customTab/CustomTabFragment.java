@@ -134,7 +134,7 @@ public class CustomTabFragment extends PaymentBaseFragment implements ApiTimingL
                         for (Wallet wallet : wallets) {
                             // Balances match wallets by type against identifier, and every wallet
                             // with that type is updated.
-                            if (wallet.getType().equals(balance.getIdentifier())) {
+                            if (wallet.getIdentifier().equals(balance.getIdentifier())) {
                                 wallet.setShowBalance(balance.getShowBalance());
                                 wallet.setBalance(balance.getBalance());
                             }

@@ -39,7 +39,7 @@ public class CustomTabRecyclerAdapter extends RecyclerView.Adapter {
         // If several wallets share the saved type, the last one wins. If the saved type matches
         // none, selectedPosition stays -1 and getSelectedWallet returns null.
         for (int i = 0; i < wallets.length; i++) {
-            if (wallets[i].getType() != null && wallets[i].getType().equals(lastUsedWallet)) {
+            if (wallets[i].getIdentifier() != null && wallets[i].getIdentifier().equals(lastUsedWallet)) {
                 selectedPosition = i;
             }
         }
@@ -113,7 +113,7 @@ public class CustomTabRecyclerAdapter extends RecyclerView.Adapter {
             viewHolder.balanceProgressBar.setVisibility(View.GONE);
         }
         // Case-insensitive substring match: "GBWallet_Pay" and "gbwallet" both show the logo.
-        if (!StringUtils.isBlank(data.getType()) && data.getType().toLowerCase().contains("gbwallet")) {
+        if (!StringUtils.isBlank(data.getIdentifier()) && data.getIdentifier().toLowerCase().contains("gbwallet")) {
             viewHolder.ivPowered.setVisibility(View.VISIBLE);
         } else {
             viewHolder.ivPowered.setVisibility(View.GONE);

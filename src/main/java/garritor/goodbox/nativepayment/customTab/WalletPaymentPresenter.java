@@ -49,7 +49,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
         // commit() writes synchronously and apply() writes in the background. The adapter's
         // preselection reads lastUsedWallet, not this key.
         PaymentApplication.getInstance().getPreferences().edit()
-                    .putString("lastUsedWalletAttempt", wallet.getType())
+                    .putString("lastUsedWalletAttempt", wallet.getIdentifier())
                     .commit();
         PaymentApplication.getInstance().getPreferences().edit()
                 .putString("lastAttemptedWalletName", wallet.getName())
@@ -109,7 +109,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                                    // onTransactionResult. Balance fields are zero because this
                                    // response carries none.
                                    onTransactionResult(apiRequestTime, 0, isPost, postUrl, redirectUrl,
-                                           wallet.getType(), 0.0, 0.0, null, null);
+                                           wallet.getIdentifier(), 0.0, 0.0, null, null);
                                }
                            }
                        },
@@ -142,7 +142,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                         if (result != null) {
                             String url = result.getUrl();
                             onTransactionResult(apiRequestTime, result.getError(), false, null, url,
-                                    wallet.getType(), result.getDeficitBalance(), result.getCurrentBalance(),
+                                    wallet.getIdentifier(), result.getDeficitBalance(), result.getCurrentBalance(),
                                     result.getMessage(), wallet.getDescription());
                         } else {
                             paymentManager.saveOrderField(transactionId,
@@ -214,11 +214,11 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                         .createPaymentTxnAlt(
                                 paymentManager.getOrderId(transactionId),
                                 paymentManager.getMerchantId(transactionId),
-                                wallet.getType(), wallet.getType(), false, "json") :
+                                wallet.getIdentifier(), wallet.getIdentifier(), false, "json") :
                 walletApi.createPaymentTxnAlt(
                         paymentManager.getOrderId(transactionId),
                         paymentManager.getMerchantId(transactionId),
-                        wallet.getType(), wallet.getType(), false, "json");
+                        wallet.getIdentifier(), wallet.getIdentifier(), false, "json");
     }
 
 }

@@ -10,7 +10,7 @@ import android.os.Parcelable;
 public class Wallet implements Parcelable {
     String name;
     String imageUrl;
-    String type;
+    String identifier;
     double balance;
     boolean showBalance;
     String image;
@@ -21,17 +21,17 @@ public class Wallet implements Parcelable {
      * Leaves enabled false, description null, and balance and showBalance at zero or false.
      * Neither constructor sets balance or showBalance, so callers use the setters.
      */
-    public Wallet(String name, String imageUrl, String type, String image) {
+    public Wallet(String name, String imageUrl, String identifier, String image) {
         this.name = name;
         this.imageUrl = imageUrl;
-        this.type = type;
+        this.identifier = identifier;
         this.image = image;
     }
 
-    public Wallet(String name, String imageUrl, String type, String image, boolean enabled, String description) {
+    public Wallet(String name, String imageUrl, String identifier, String image, boolean enabled, String description) {
         this.name = name;
         this.imageUrl = imageUrl;
-        this.type = type;
+        this.identifier = identifier;
         this.image = image;
         this.enabled = enabled;
         this.description = description;
@@ -45,8 +45,8 @@ public class Wallet implements Parcelable {
         return imageUrl;
     }
 
-    public String getType() {
-        return type;
+    public String getIdentifier() {
+        return identifier;
     }
 
     public double getBalance() {
@@ -88,7 +88,7 @@ public class Wallet implements Parcelable {
         // same position in both, or every later value is read into the wrong field.
         dest.writeString(this.name);
         dest.writeString(this.imageUrl);
-        dest.writeString(this.type);
+        dest.writeString(this.identifier);
         dest.writeDouble(this.balance);
         // Booleans travel as one byte, 1 or 0, and Wallet(Parcel) treats any nonzero byte as true.
         dest.writeByte(this.showBalance ? (byte) 1 : (byte) 0);
@@ -100,7 +100,7 @@ public class Wallet implements Parcelable {
     protected Wallet(Parcel in) {
         this.name = in.readString();
         this.imageUrl = in.readString();
-        this.type = in.readString();
+        this.identifier = in.readString();
         this.balance = in.readDouble();
         this.showBalance = in.readByte() != 0;
         this.image = in.readString();

@@ -52,7 +52,7 @@ public class WalletRecyclerAdapter extends RecyclerView.Adapter {
         // When several wallets share the selected type, the last match wins. No match leaves
         // selectedIndex at -1.
         for (i = 0; i < wallets.length; i++) {
-            if (wallets[i].getType() != null && wallets[i].getType().equals(selectedWallet)) {
+            if (wallets[i].getIdentifier() != null && wallets[i].getIdentifier().equals(selectedWallet)) {
                 this.selectedIndex = i;
             }
         }
@@ -120,7 +120,7 @@ public class WalletRecyclerAdapter extends RecyclerView.Adapter {
         }
 
         // The type match ignores case: "GBWallet" and "gbwallet" both show the logo.
-        if (!StringUtils.isBlank(wallet.getType()) && wallet.getType().toLowerCase().equals("gbwallet")) {
+        if (!StringUtils.isBlank(wallet.getIdentifier()) && wallet.getIdentifier().toLowerCase().equals("gbwallet")) {
             holder.ivPowered.setVisibility(View.VISIBLE);
         } else {
             holder.ivPowered.setVisibility(View.GONE);

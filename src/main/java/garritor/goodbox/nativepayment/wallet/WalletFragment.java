@@ -131,7 +131,7 @@ public class WalletFragment extends PaymentBaseFragment implements ApiCallListen
                             // Balances match wallets by type against identifier; a balance with no
                             // matching wallet is dropped, and for a repeated identifier the later
                             // one wins.
-                            if (wallet.getType().equals(balance.getIdentifier())) {
+                            if (wallet.getIdentifier().equals(balance.getIdentifier())) {
                                 wallet.setShowBalance(balance.getShowBalance());
                                 wallet.setBalance(balance.getBalance());
                             }

@@ -47,7 +47,7 @@ public class WalletPresenterImpl implements WalletPresenter {
     public void startPayment(final String attemptIdentifier, final Wallet wallet) {
         // Type is saved with commit, which writes synchronously; the identifier is saved with
         // apply, which writes asynchronously.
-        PaymentApplication.getInstance().getPreferences().edit().putString("lastUsedWalletAttempt", wallet.getType()).commit();
+        PaymentApplication.getInstance().getPreferences().edit().putString("lastUsedWalletAttempt", wallet.getIdentifier()).commit();
         PaymentApplication.getInstance().getPreferences().edit().putString("lastAttemptedWalletName", wallet.getName()).apply();
         // handleAttempt runs for each attempt this emits; a null emission is ignored.
         repository.watchPaymentAttempt(attemptIdentifier).subscribe(new Action1<PaymentAttempt>() {
@@ -64,7 +64,7 @@ public class WalletPresenterImpl implements WalletPresenter {
                     final long firstStartTime = System.currentTimeMillis();
                     // GBWALLET is paid through paymentApi; every other type goes through
                     // createTransactionRequest.
-                    if (!wallet.getType().equals("GBWALLET")) {
+                    if (!wallet.getIdentifier().equals("GBWALLET")) {
                         createTransactionRequest(attempt, wallet).doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
@@ -90,7 +90,7 @@ public class WalletPresenterImpl implements WalletPresenter {
 
                                     // Passes 0 as the code so the redirect path is taken, with
                                     // zero balances and no message.
-                                    handleTransactionResult(firstStartTime, 0, isPost, formData, clientRedirectUrl, wallet.getType(), 0.0, 0.0, null);
+                                    handleTransactionResult(firstStartTime, 0, isPost, formData, clientRedirectUrl, wallet.getIdentifier(), 0.0, 0.0, null);
                                 }
                             }
                         }, new Action1<Throwable>() {
@@ -117,7 +117,7 @@ public class WalletPresenterImpl implements WalletPresenter {
                                             // The response error code selects the branch in
                                             // handleTransactionResult.
                                             handleTransactionResult(firstStartTime, response.getError(), false, null, clientRedirectUrl,
-                                                    wallet.getType(), response.getDeficitBalance(), response.getCurrentBalance(), response.getMessage());
+                                                    wallet.getIdentifier(), response.getDeficitBalance(), response.getCurrentBalance(), response.getMessage());
                                         } else {
                                             repository.saveOrderField(attemptIdentifier, "Something went wrong. Please try again later");
                                         }
@@ -180,7 +180,7 @@ public class WalletPresenterImpl implements WalletPresenter {
         // invalid one falls back to the injected walletService.
         return !TextUtils.isEmpty(wallet.getImage()) && URLUtil.isValidUrl(wallet.getImage())
                 ? JuspayApi.createService(wallet.getImage()).createPaymentTxnAlt(repository.getOrderId(attemptId),
-                repository.getMerchantId(attemptId), "WALLET", wallet.getType(), false, "json") :
-                walletService.createPaymentTxnAlt(repository.getOrderId(attemptId), repository.getMerchantId(attemptId), "WALLET", wallet.getType(), false, "json");
+                repository.getMerchantId(attemptId), "WALLET", wallet.getIdentifier(), false, "json") :
+                walletService.createPaymentTxnAlt(repository.getOrderId(attemptId), repository.getMerchantId(attemptId), "WALLET", wallet.getIdentifier(), false, "json");
     }
 }
