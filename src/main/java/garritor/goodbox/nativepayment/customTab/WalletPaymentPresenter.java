@@ -208,9 +208,9 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
     private rx.Observable<TxnRequestResult> buildTransactionCall(Wallet wallet) {
         // A non-blank, valid image URL becomes the base of a new Juspay service. Otherwise the
         // injected walletApi is used. The type goes in as both of its wallet arguments.
-        return !StringUtils.isBlank(wallet.getImage()) &&
-                URLUtil.isValidUrl(wallet.getImage()) ?
-                JuspayApi.createService(wallet.getImage())
+        return !StringUtils.isBlank(wallet.getUrl()) &&
+                URLUtil.isValidUrl(wallet.getUrl()) ?
+                JuspayApi.createService(wallet.getUrl())
                         .createPaymentTxnAlt(
                                 paymentManager.getOrderId(transactionId),
                                 paymentManager.getMerchantId(transactionId),

@@ -13,7 +13,7 @@ public class Wallet implements Parcelable {
     String identifier;
     double balance;
     boolean showBalance;
-    String image;
+    String url;
     boolean enabled;
     String description;
 
@@ -21,18 +21,18 @@ public class Wallet implements Parcelable {
      * Leaves enabled false, description null, and balance and showBalance at zero or false.
      * Neither constructor sets balance or showBalance, so callers use the setters.
      */
-    public Wallet(String name, String imageUrl, String identifier, String image) {
+    public Wallet(String name, String imageUrl, String identifier, String url) {
         this.name = name;
         this.imageUrl = imageUrl;
         this.identifier = identifier;
-        this.image = image;
+        this.url = url;
     }
 
-    public Wallet(String name, String imageUrl, String identifier, String image, boolean enabled, String description) {
+    public Wallet(String name, String imageUrl, String identifier, String url, boolean enabled, String description) {
         this.name = name;
         this.imageUrl = imageUrl;
         this.identifier = identifier;
-        this.image = image;
+        this.url = url;
         this.enabled = enabled;
         this.description = description;
     }
@@ -65,8 +65,8 @@ public class Wallet implements Parcelable {
         this.showBalance = showBalance;
     }
 
-    public String getImage() {
-        return image;
+    public String getUrl() {
+        return url;
     }
 
     public boolean getEnabled() {
@@ -92,7 +92,7 @@ public class Wallet implements Parcelable {
         dest.writeDouble(this.balance);
         // Booleans travel as one byte, 1 or 0, and Wallet(Parcel) treats any nonzero byte as true.
         dest.writeByte(this.showBalance ? (byte) 1 : (byte) 0);
-        dest.writeString(this.image);
+        dest.writeString(this.url);
         dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
         dest.writeString(this.description);
     }
@@ -103,7 +103,7 @@ public class Wallet implements Parcelable {
         this.identifier = in.readString();
         this.balance = in.readDouble();
         this.showBalance = in.readByte() != 0;
-        this.image = in.readString();
+        this.url = in.readString();
         this.enabled = in.readByte() != 0;
         this.description = in.readString();
     }

@@ -178,8 +178,8 @@ public class WalletPresenterImpl implements WalletPresenter {
     private Observable<TxnRequestResult> createTransactionRequest(PaymentAttempt attempt, Wallet wallet) {
         // A wallet whose image is a valid URL uses a service created for that URL; an empty or
         // invalid one falls back to the injected walletService.
-        return !TextUtils.isEmpty(wallet.getImage()) && URLUtil.isValidUrl(wallet.getImage())
-                ? JuspayApi.createService(wallet.getImage()).createPaymentTxnAlt(repository.getOrderId(attemptId),
+        return !TextUtils.isEmpty(wallet.getUrl()) && URLUtil.isValidUrl(wallet.getUrl())
+                ? JuspayApi.createService(wallet.getUrl()).createPaymentTxnAlt(repository.getOrderId(attemptId),
                 repository.getMerchantId(attemptId), "WALLET", wallet.getIdentifier(), false, "json") :
                 walletService.createPaymentTxnAlt(repository.getOrderId(attemptId), repository.getMerchantId(attemptId), "WALLET", wallet.getIdentifier(), false, "json");
     }
