@@ -80,7 +80,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
             long apiRequestTime = System.currentTimeMillis();
             // Only an enabled wallet with a non-blank description goes to the GB endpoint, and the
             // description is passed as its first argument. All others go to Juspay.
-            if (wallet.getEnabled() && !StringUtils.isBlank(wallet.getDescription())) {
+            if (wallet.isGbCustomSchema() && !StringUtils.isBlank(wallet.getDescription())) {
                 submitGbTransaction(attempt, wallet, apiRequestTime);
             } else {
                 requestTransaction(wallet, apiRequestTime);

@@ -14,11 +14,11 @@ public class Wallet implements Parcelable {
     double balance;
     boolean showBalance;
     String url;
-    boolean enabled;
+    boolean gbCustomSchema;
     String description;
 
     /**
-     * Leaves enabled false, description null, and balance and showBalance at zero or false.
+     * Leaves gbCustomSchema false, description null, and balance and showBalance at zero or false.
      * Neither constructor sets balance or showBalance, so callers use the setters.
      */
     public Wallet(String name, String imageUrl, String identifier, String url) {
@@ -28,12 +28,12 @@ public class Wallet implements Parcelable {
         this.url = url;
     }
 
-    public Wallet(String name, String imageUrl, String identifier, String url, boolean enabled, String description) {
+    public Wallet(String name, String imageUrl, String identifier, String url, boolean gbCustomSchema, String description) {
         this.name = name;
         this.imageUrl = imageUrl;
         this.identifier = identifier;
         this.url = url;
-        this.enabled = enabled;
+        this.gbCustomSchema = gbCustomSchema;
         this.description = description;
     }
 
@@ -69,8 +69,8 @@ public class Wallet implements Parcelable {
         return url;
     }
 
-    public boolean getEnabled() {
-        return enabled;
+    public boolean isGbCustomSchema() {
+        return gbCustomSchema;
     }
 
     public String getDescription() {
@@ -93,7 +93,7 @@ public class Wallet implements Parcelable {
         // Booleans travel as one byte, 1 or 0, and Wallet(Parcel) treats any nonzero byte as true.
         dest.writeByte(this.showBalance ? (byte) 1 : (byte) 0);
         dest.writeString(this.url);
-        dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
+        dest.writeByte(this.gbCustomSchema ? (byte) 1 : (byte) 0);
         dest.writeString(this.description);
     }
 
@@ -104,7 +104,7 @@ public class Wallet implements Parcelable {
         this.balance = in.readDouble();
         this.showBalance = in.readByte() != 0;
         this.url = in.readString();
-        this.enabled = in.readByte() != 0;
+        this.gbCustomSchema = in.readByte() != 0;
         this.description = in.readString();
     }
 
