@@ -80,7 +80,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
             long apiRequestTime = System.currentTimeMillis();
             // Only an enabled wallet with a non-blank description goes to the GB endpoint, and the
             // description is passed as its first argument. All others go to Juspay.
-            if (wallet.isGbCustomSchema() && !StringUtils.isBlank(wallet.getDescription())) {
+            if (wallet.isGbCustomSchema() && !StringUtils.isBlank(wallet.getGbCustomSchemaUrl())) {
                 submitGbTransaction(attempt, wallet, apiRequestTime);
             } else {
                 requestTransaction(wallet, apiRequestTime);
@@ -128,7 +128,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
     private void submitGbTransaction(PaymentAttempt attempt, final Wallet wallet,
                                      final long apiRequestTime) {
         analytics.onUrlLoaded(attempt.getBusinessId());
-        paymentApi.payWithWallet(wallet.getDescription(),
+        paymentApi.payWithWallet(wallet.getGbCustomSchemaUrl(),
                 new GoodBoxPaymentApi.GBWalletTransactionRequest(attempt.getBillId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
@@ -143,7 +143,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                             String url = result.getUrl();
                             onTransactionResult(apiRequestTime, result.getError(), false, null, url,
                                     wallet.getIdentifier(), result.getDeficitBalance(), result.getCurrentBalance(),
-                                    result.getMessage(), wallet.getDescription());
+                                    result.getMessage(), wallet.getGbCustomSchemaUrl());
                         } else {
                             paymentManager.saveOrderField(transactionId,
                                     "Something went wrong. Please try again later");

@@ -15,10 +15,10 @@ public class Wallet implements Parcelable {
     boolean showBalance;
     String url;
     boolean gbCustomSchema;
-    String description;
+    String gbCustomSchemaUrl;
 
     /**
-     * Leaves gbCustomSchema false, description null, and balance and showBalance at zero or false.
+     * Leaves gbCustomSchema false, gbCustomSchemaUrl null, and balance and showBalance at zero or false.
      * Neither constructor sets balance or showBalance, so callers use the setters.
      */
     public Wallet(String name, String imageUrl, String identifier, String url) {
@@ -28,13 +28,13 @@ public class Wallet implements Parcelable {
         this.url = url;
     }
 
-    public Wallet(String name, String imageUrl, String identifier, String url, boolean gbCustomSchema, String description) {
+    public Wallet(String name, String imageUrl, String identifier, String url, boolean gbCustomSchema, String gbCustomSchemaUrl) {
         this.name = name;
         this.imageUrl = imageUrl;
         this.identifier = identifier;
         this.url = url;
         this.gbCustomSchema = gbCustomSchema;
-        this.description = description;
+        this.gbCustomSchemaUrl = gbCustomSchemaUrl;
     }
 
     public String getName() {
@@ -73,8 +73,8 @@ public class Wallet implements Parcelable {
         return gbCustomSchema;
     }
 
-    public String getDescription() {
-        return description;
+    public String getGbCustomSchemaUrl() {
+        return gbCustomSchemaUrl;
     }
 
     @Override
@@ -94,7 +94,7 @@ public class Wallet implements Parcelable {
         dest.writeByte(this.showBalance ? (byte) 1 : (byte) 0);
         dest.writeString(this.url);
         dest.writeByte(this.gbCustomSchema ? (byte) 1 : (byte) 0);
-        dest.writeString(this.description);
+        dest.writeString(this.gbCustomSchemaUrl);
     }
 
     protected Wallet(Parcel in) {
@@ -105,7 +105,7 @@ public class Wallet implements Parcelable {
         this.showBalance = in.readByte() != 0;
         this.url = in.readString();
         this.gbCustomSchema = in.readByte() != 0;
-        this.description = in.readString();
+        this.gbCustomSchemaUrl = in.readString();
     }
 
     public static final transient Creator<Wallet> CREATOR = new Creator<Wallet>() {
