@@ -387,7 +387,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     /**
-     * Returns the stream fed by saveOrderFlag. setPendingFlag replaces it, so fetch it again after
+     * Returns the stream fed by saveTransactionError. setPendingFlag replaces it, so fetch it again after
      * that call.
      */
     @Override
@@ -445,8 +445,8 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             public void call(PaymentAttempt attempt) {
 
                 if (attempt != null) {
-                    // When the result names a wallet, only the wallet name is saved and the
-                    // refundable flag is cleared. The order ids, cashback, retry flag and step are
+                    // When the result has an error message, only the transaction error is saved and
+                    // the cancel-to-init flag is cleared. The order ids, money to add, UPI flag and step are
                     // then left untouched.
                     if(!TextUtils.isEmpty(orderResult.getErrorMessage()))
                         saveOrderField(attemptId,orderResult.getErrorMessage());
@@ -507,7 +507,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         if (attempt != null) {
             attempt.setCancelToInit(false);
             attempt.setTransactionError(null);
-            // Replacing the stream means later pending updates from saveOrderFlag reach only
+            // Replacing the stream means later pending updates from saveTransactionError reach only
             // callers that fetch getLastAttempt after this point. Anyone holding the earlier
             // stream hears nothing more.
             pendingAttempts = rx.subjects.BehaviorSubject.create();
@@ -597,7 +597,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
     @Override
     public void saveOrderField(String attemptId, final String value) {
-        // Always stores the attempt as not refundable.
+        // Always stores the attempt with cancelToInit false.
         saveTransactionError(attemptId, value, false);
     }
 

@@ -120,14 +120,14 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
                                 @Override
                                 public void call(MenuOrder menuOrder) {
                                     if (menuOrder != null) {
-                                        // Menu orders pass no extraInfo and variant 1. The
-                                        // extraInfo path passes variant 2.
+                                        // Menu orders pass no orderDump and variant 1. The
+                                        // orderDump path passes variant 2.
                                         placeOrder(paymentAttempt, menuOrder.displayOrderId(), null, activity, 1);
                                     }
                                 }
                             });
                         } else {
-                            // A blank extraInfo does nothing, not even a toast.
+                            // A blank orderDump does nothing, not even a toast.
                             if (!StringUtils.isBlank(paymentAttempt.getOrderDump())) {
                                 String displayOrderId = null;
                                 try {
