@@ -225,13 +225,13 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
 
     @Override
-    public void setFlagForOrder(final String attemptId, boolean attemptFlag) {
+    public void setFlagForOrder(final String attemptId, boolean addCardWallet) {
 
         final PaymentAttempt attempt = getCachedAttempt(attemptId);
 
 
         // true selects addCardWallet and false selects addCard.
-        if (attemptFlag) {
+        if (addCardWallet) {
             attempt.setStep(PaymentAttempt.PaymentStep.addCardWallet);
         } else {
             attempt.setStep(PaymentAttempt.PaymentStep.addCard);
@@ -438,7 +438,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public void saveOrderResultWithAmount(final String attemptId, final CreateOrderResult orderResult, final double cashback) {
+    public void saveOrderResultWithAmount(final String attemptId, final CreateOrderResult orderResult, final double moneyToAdd) {
 
         watchPaymentAttempt(attemptId).subscribe(new Action1<PaymentAttempt>() {
             @Override
@@ -453,7 +453,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     else {
                         attempt.setGbWalletOrderId(orderResult.getOrder().getOrderId());
                         attempt.setGbWalletMerchantId(orderResult.getOrder().getMerchantId());
-                        attempt.setMoneyToAdd(cashback);
+                        attempt.setMoneyToAdd(moneyToAdd);
                         attempt.setUpiWalletRecharge(orderResult.isUpiEnabled());
                         attempt.setJuspayWebView(orderResult.isJuspayBrowser());
 

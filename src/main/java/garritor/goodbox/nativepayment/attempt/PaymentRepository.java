@@ -30,40 +30,40 @@ public interface PaymentRepository {
     Observable<Boolean> saveDisplayMessage(String attemptId, String comments,
                                                String displayMessage);
 
-    void saveOrderField(String transactionId, String couponCode);
+    void saveOrderField(String attemptId, String transactionError);
 
     void saveTransactionError(String attemptId, String transactionError, boolean cancelToInit);
 
     void saveWebPayment(String attemptId, String webPaymentUrl, boolean postUrl, String postParams);
 
-    void saveCouponResult(String orderId, CouponCodeResult couponResult, String attemptId);
+    void saveCouponResult(String attemptId, CouponCodeResult couponResult, String couponCode);
 
-    void saveOrderResult(String orderId, CreateOrderResult createOrderResult);
+    void saveOrderResult(String attemptId, CreateOrderResult createOrderResult);
 
-    void saveOrderResultWithAmount(String id, CreateOrderResult orderData, double v);
+    void saveOrderResultWithAmount(String attemptId, CreateOrderResult orderData, double moneyToAdd);
 
-    void saveLoyaltyResult(String couponCode, LoyaltyPointsResult loyaltyPointsResult);
+    void saveLoyaltyResult(String attemptId, LoyaltyPointsResult loyaltyPointsResult);
 
-    void savePaymentAttemptState(String id, PaymentAttempt.CouponsFetchState fetchPending);
+    void savePaymentAttemptState(String attemptId, PaymentAttempt.CouponsFetchState couponsFetchState);
 
-    void savePaymentAttemptDetails(String id, PaymentAttempt.CouponState couponVerified);
+    void savePaymentAttemptDetails(String attemptId, PaymentAttempt.CouponState couponState);
 
-    void savePaymentAttemptDetailsWithNote(String id, PaymentAttempt.CouponState couponSuccess, String verification);
+    void savePaymentAttemptDetailsWithNote(String attemptId, PaymentAttempt.CouponState couponState, String note);
 
-    void savePaymentAttemptStatus(String id, PaymentAttempt.OrderState orderSuccess);
+    void savePaymentAttemptStatus(String attemptId, PaymentAttempt.OrderState orderState);
 
-    void savePaymentAttemptResult(String id, PaymentAttempt.PaymentStep paymentSuccess);
+    void savePaymentAttemptResult(String attemptId, PaymentAttempt.PaymentStep step);
 
     /**
      * Records the step together with the payment mode and the chosen card or bank row id.
      */
     void savePaymentAttemptResultWithEntityId(String id, PaymentAttempt.PaymentStep step, PaymentAttempt.PaymentMode paymentMode, long paymentAttemptEntityId);
 
-    void setFlagForOrder(String orderId, boolean susPending);
+    void setFlagForOrder(String attemptId, boolean addCardWallet);
 
-    void saveCoupons(String id, CouponEntity[] couponsData);
+    void saveCoupons(String attemptId, CouponEntity[] coupons);
 
-    void saveOrderResultForId(CreateOrderResult orderData, String orderToPay);
+    void saveOrderResultForId(CreateOrderResult orderResult, String attemptId);
 
     /**
      * Changes the amount on the given attempt object.
