@@ -44,7 +44,7 @@ public class PaymentActivity extends BaseActivity {
     boolean fragmentReady;
     Bill bill;
     String amount;
-    String intentUri4;
+    String intentUri;
     String businessId;
     String comments;
     String businessCategory;
@@ -107,7 +107,7 @@ public class PaymentActivity extends BaseActivity {
         businessId = getIntent().getStringExtra("businessId");
         couponCode = getIntent().getStringExtra("couponCode");
         sessionId = getIntent().getStringExtra("sessionId");
-        intentUri4 = getIntent().getStringExtra("intentUri");
+        intentUri = getIntent().getStringExtra("intentUri");
         paymentType = getIntent().getIntExtra("paymentType", -1);
         businessCategory = getIntent().getStringExtra("Business Category");
         // Reuse the fragment saved in onSaveInstanceState so a recreated activity does not stack a
@@ -248,7 +248,7 @@ public class PaymentActivity extends BaseActivity {
             }
         }
         args.putString("sessionId", sessionId);
-        args.putString("intentUri", intentUri4);
+        args.putString("intentUri", intentUri);
         args.putInt("paymentType", paymentType);
         args.putString("Business Category", businessCategory);
         paymentFragment.setArguments(args);
