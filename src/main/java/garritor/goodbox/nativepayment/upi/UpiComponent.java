@@ -5,7 +5,7 @@ package garritor.goodbox.nativepayment.upi;
  */
 public interface UpiComponent {
     /**
-     * Sets presenter, dataManager, paymentApi and tracker2 on the given fragment.
+     * Sets presenter, dataManager, paymentApi and tracker on the given fragment.
      */
     void injectMembers(UpiFragment upiFragment);
 }

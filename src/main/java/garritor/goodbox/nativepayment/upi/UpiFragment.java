@@ -62,7 +62,7 @@ public class UpiFragment extends PaymentBaseFragment implements UpiView {
 
     Dialog dialog;
 
-    PaymentListener tracker2;
+    PaymentListener tracker;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -55,7 +55,7 @@ public final class UpiFragmentMembersInjector implements MembersInjector<UpiFrag
     instance.presenter = presenterProvider.get();
     instance.dataManager = dataManagerProvider.get();
     instance.paymentApi = apiServiceProvider.get();
-    instance.tracker2 = trackerProvider.get();
+    instance.tracker = trackerProvider.get();
   }
 
   public static MembersInjector<UpiFragment> create(
