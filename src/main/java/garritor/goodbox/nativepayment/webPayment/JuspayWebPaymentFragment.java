@@ -311,10 +311,10 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
         String b;
         long c;
 
-        PageEvent(String str, String str2, long j) {
-            this.a = str;
-            this.b = str2;
-            this.c = j;
+        PageEvent(String event, String url, long elapsedTime) {
+            this.a = event;
+            this.b = url;
+            this.c = elapsedTime;
         }
 
         public JSONObject toJson() {
