@@ -86,7 +86,7 @@ public class NativePaymentActivity extends BaseActivity  {
     public static Intent createIntent(Context context, PaymentAttempt paymentAttempt) {
         // The session id is the attempt's bank code when it has one, otherwise a fresh random
         // 6-character string.
-        String currentSessionId = paymentAttempt.getBankCode() != null ? paymentAttempt.getBankCode() :  new RandomStringGenerator(6).nextString();
+        String currentSessionId = paymentAttempt.getSessionId() != null ? paymentAttempt.getSessionId() :  new RandomStringGenerator(6).nextString();
         JSONObject sessionJSON = new JSONObject();
         try {
             sessionJSON.put("sessionId", currentSessionId);
@@ -108,7 +108,7 @@ public class NativePaymentActivity extends BaseActivity  {
                 business.getSupplierLoggedInId(), business.getBusinessName(), business.getBusinessType(), PaymentAttempt.PaymentStep.init, "",
                 new RandomStringGenerator(9).nextString(), BillingController.PaymentMode.NATIVE_MENU.ordinal(),
                 business.getCategory(), menuOrderId, business.isWalletPaymentOnly());
-        attempt.setExtraInfo(extraInfo);
+        attempt.setOrderDump(extraInfo);
         final Intent intent = NativePaymentActivity.createIntent(context, attempt);
         intent.putExtra("paymentType", BillingController.PaymentMode.NATIVE_MENU.ordinal());
         // Required because the caller may pass a non-Activity context, from which starting an
@@ -129,7 +129,7 @@ public class NativePaymentActivity extends BaseActivity  {
         this.paymentType = getIntent().getIntExtra("paymentType", -1);
         // The bill id is carried in the attempt's response message; when null,
         // handleBackNavigation does nothing.
-        this.billId = paymentAttempt.getResponseMessage();
+        this.billId = paymentAttempt.getBillId();
         // Binding to the activity keeps the loaded attempt from being delivered to a screen that
         // is already gone.
         AppObservable.bindActivity(this, PaymentAttemptStoreImpl.loadOrCreateAttempt(getApplicationContext(), paymentAttempt))
@@ -162,9 +162,9 @@ public class NativePaymentActivity extends BaseActivity  {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("businessId", paymentAttempt.getBusinessId());
                 jsonObject.put("paymentType", paymentAttempt.getPaymentTypeCode());
-                // Analytics are skipped for payment type codes 0 and 4. Any error while building
+                // Analytics are skipped for CIP and MANAGE_WALLETS payments. Any error while building
                 // or sending is ignored so checkout carries on.
-                if (paymentAttempt.getPaymentTypeCode() != 0 && paymentAttempt.getPaymentTypeCode() != 4) {
+                if (paymentAttempt.getPaymentTypeCode() != BillingController.PaymentMode.CIP.ordinal() && paymentAttempt.getPaymentTypeCode() != BillingController.PaymentMode.MANAGE_WALLETS.ordinal()) {
                     MqttMessageFactory.sendAnalyticsEvent("about to checkout", jsonObject.toString(), this);
                 }
             } catch (Throwable e) {
@@ -177,8 +177,8 @@ public class NativePaymentActivity extends BaseActivity  {
         super.onResume();
         // The merchant id becomes the subtitle when there is one; otherwise applyActionBarConfig
         // hides the subtitle line.
-        if(paymentAttempt != null && paymentAttempt.getMerchantId() != null){
-            toolbarConfig = new ActionBarTextChangeEvent("Payment", paymentAttempt.getMerchantId(), true, false,false);
+        if(paymentAttempt != null && paymentAttempt.getBusinessName() != null){
+            toolbarConfig = new ActionBarTextChangeEvent("Payment", paymentAttempt.getBusinessName(), true, false,false);
         }else{
             toolbarConfig = new ActionBarTextChangeEvent("Payment", null, true, false,false);
         }

@@ -143,9 +143,9 @@ public class CardPaymentTest {
         PaymentAttempt stored = PaySteps.storedAttempt(PaySteps.attemptId(pay));
         assertEquals(PaymentAttempt.PaymentStep.webView, stored.getStep());
         assertEquals(PaymentAttempt.PaymentMode.card, stored.getPaymentMode());
-        assertEquals(PaySteps.pageUrl(page), stored.getTxnId());
-        assertEquals(order, stored.getTxnRef());
-        assertEquals(StandIns.api.order(order).get("billId").getAsString(), stored.getResponseMessage());
+        assertEquals(PaySteps.pageUrl(page), stored.getWebPaymentUrl());
+        assertEquals(order, stored.getOrderId());
+        assertEquals(StandIns.api.order(order).get("billId").getAsString(), stored.getBillId());
 
         WebPaymentFragment.PaymentWebAppInterface gateway = PaySteps.gateway(page);
         gateway.handlePaymentResponse("FAILURE", StandIns.api.order(order).get("lastTxnId").getAsString());

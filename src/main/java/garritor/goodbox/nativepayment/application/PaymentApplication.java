@@ -152,13 +152,13 @@ public abstract class PaymentApplication extends Application {
                     data.put("amount", paymentAttempt.getAmount());
                     data.put("isCIP", true);
                 } else {
-                    data.put("billId", paymentAttempt.getResponseMessage());
+                    data.put("billId", paymentAttempt.getBillId());
                 }
                 data.put("businessId", paymentAttempt.getBusinessId());
                 data.put("customerId", paymentAttempt.getCustomerId());
                 // Wall-clock milliseconds at build time, not a time stored on the attempt.
                 data.put("time", System.currentTimeMillis());
-                data.put("sessionId", paymentAttempt.getBankCode());
+                data.put("sessionId", paymentAttempt.getSessionId());
                 data.put("paymentType", paymentAttempt.getPaymentTypeCode());
                 // A null or empty urlEncoded leaves the "url" key out.
                 if (urlEncoded != null && !urlEncoded.isEmpty()) {
@@ -170,7 +170,7 @@ public abstract class PaymentApplication extends Application {
                         data.put("url", urlEnc);
                         getLogger().showMessage(tag, "Payment encoded =  " + urlEnc);
                         // Decode the value again only to log it
-                        byte[] decodedBytes = Base64.decode(urlEnc, 0);
+                        byte[] decodedBytes = Base64.decode(urlEnc, Base64.DEFAULT);
                         String encodedUrl = new String(decodedBytes, "UTF-8");
                         getLogger().showMessage(tag, "Payment decoded =  " + encodedUrl );
                     } catch (UnsupportedEncodingException e) {

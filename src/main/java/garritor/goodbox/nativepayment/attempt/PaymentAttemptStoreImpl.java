@@ -89,8 +89,8 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         String displayId = orderResult.getOrder().getMerchantId();
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
-        attempt.setTxnRef(orderId);
-        attempt.setResponseMessage(orderResult.getBillId());
+        attempt.setOrderId(orderId);
+        attempt.setBillId(orderResult.getBillId());
         Logger.logDebug("zazazaza", "abbbilllid: " + orderResult.getBillId());
 
         if (orderResult.getOrder().getOldAmount() > 0) {
@@ -101,11 +101,11 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         // a coupon on the result itself wins over the one on the order details
         if (orderResult.getOrder() != null) {
             if (!StringUtils.isBlank(orderResult.getAppliedCoupon())) {
-                attempt.setLoyaltyId(orderResult.getAppliedCoupon());
+                attempt.setAppliedCouponCode(orderResult.getAppliedCoupon());
                 attempt.setCouponState(PaymentAttempt.CouponState.applied);
                 couponApplied = true;
             } else if (!StringUtils.isBlank(orderResult.getOrder().getAppliedCoupon())) {
-                attempt.setLoyaltyId(orderResult.getOrder().getAppliedCoupon());
+                attempt.setAppliedCouponCode(orderResult.getOrder().getAppliedCoupon());
                 attempt.setCouponState(PaymentAttempt.CouponState.applied);
                 couponApplied = true;
             }
@@ -119,27 +119,27 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         if (hasLoyaltyBenefits && usedPoints > 0) {
             String loyaltyPoints = String.valueOf(usedPoints);
             if (!StringUtils.isBlank(loyaltyPoints)) {
-                attempt.setPaymentUrl(loyaltyPoints);
+                attempt.setRedeemedPoints(loyaltyPoints);
                 attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
                 loyaltyApplied = true;
             }
         }
 
 
-        attempt.setResponseCode(displayId);
+        attempt.setMerchantId(displayId);
 
         attempt.setStep(PaymentAttempt.PaymentStep.init);
         attempt.setOrderState(PaymentAttempt.OrderState.created);
         attempt.setAmount(orderResult.getOrder().getAmount());
-        attempt.setGatewayName(orderResult.getInvoiceNo());
+        attempt.setInvoiceNumber(orderResult.getInvoiceNo());
 
-        attempt.setWebViewUrl(orderResult.getAdditionalComment());
+        attempt.setAdditionalComment(orderResult.getAdditionalComment());
         attempt.setBanner(orderResult.getBannerText());
         if (!StringUtils.isBlank(orderResult.getBillId())) {
-            attempt.setResponseMessage(orderResult.getBillId());
+            attempt.setBillId(orderResult.getBillId());
         }
 
-        attempt.setBannerUrl(orderResult.getBannerColor());
+        attempt.setBannerColor(orderResult.getBannerColor());
         attempt.setJuspayWebView(orderResult.isJuspayBrowser());
 
 
@@ -225,13 +225,13 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
 
     @Override
-    public void setFlagForOrder(final String attemptId, boolean attemptFlag) {
+    public void setFlagForOrder(final String attemptId, boolean addCardWallet) {
 
         final PaymentAttempt attempt = getCachedAttempt(attemptId);
 
 
         // true selects addCardWallet and false selects addCard.
-        if (attemptFlag) {
+        if (addCardWallet) {
             attempt.setStep(PaymentAttempt.PaymentStep.addCardWallet);
         } else {
             attempt.setStep(PaymentAttempt.PaymentStep.addCard);
@@ -248,18 +248,18 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public String getOrderId(String attemptId) {
+    public String getMerchantId(String attemptId) {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
-        // An updated order id, when present, wins over the original one.
+        // The GB wallet merchant id, when present, wins over the Juspay one.
         return (attempt != null)?
-               ( (attempt.getUpiPackage() != null)? attempt.getUpiPackage() : attempt.getResponseCode())
+               ( (attempt.getGbWalletMerchantId() != null)? attempt.getGbWalletMerchantId() : attempt.getMerchantId())
                : null;
     }
 
     @Override
-    public void savePaymentAttemptResultWithTime(final String attemptId, final PaymentAttempt.PaymentStep step, final PaymentAttempt.PaymentMode paymentMode, final long lastUpdatedTime) {
+    public void savePaymentAttemptResultWithEntityId(final String attemptId, final PaymentAttempt.PaymentStep step, final PaymentAttempt.PaymentMode paymentMode, final long paymentAttemptEntityId) {
 
         watchPaymentAttempt(attemptId).toBlocking().forEach(new Action1<PaymentAttempt>() {
             @Override
@@ -268,9 +268,9 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                 if (attempt != null) {
                     attempt.setStep(step);
                     attempt.setPaymentMode(paymentMode);
-                    // A time of zero or less keeps the stored last-updated value.
-                    if (lastUpdatedTime > 0)
-                        attempt.setLastUpdated(lastUpdatedTime);
+                    // An id of zero or less keeps the stored entity id.
+                    if (paymentAttemptEntityId > 0)
+                        attempt.setPaymentAttemptEntityId(paymentAttemptEntityId);
                     saveAttempt(attempt);
 
                     PagerUtils.trackPaymentMode(paymentMode);
@@ -327,7 +327,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
-        attempt.setOfferId(result.getReturnUrl());
+        attempt.setOverrideUrl(result.getReturnUrl());
 
         // Success and failure both save and then notify the discount, loyalty and status streams,
         // so listeners re-read the state either way.
@@ -337,9 +337,9 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             attempt.setAmount(result.getNewAmount());
 
             if (result.getAdditionalComment() != null)
-                attempt.setWebViewUrl(result.getAdditionalComment());
+                attempt.setAdditionalComment(result.getAdditionalComment());
 
-            attempt.setLoyaltyId(couponCode);
+            attempt.setAppliedCouponCode(couponCode);
 
             if (result.isPtsChanged()) {
                 // A zero point count clears the loyalty text and state. For example, 40 points
@@ -351,9 +351,9 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                         pointsText = String.valueOf(result.getPtsUsed());
 
                     attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
-                    attempt.setPaymentUrl(pointsText);
+                    attempt.setRedeemedPoints(pointsText);
                 } else {
-                    attempt.setPaymentUrl(null);
+                    attempt.setRedeemedPoints(null);
                     attempt.setLoyaltyState(PaymentAttempt.CouponState.none);
                 }
             }
@@ -366,7 +366,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         } else {
             // On failure the error message is kept in the coupon code field, and the previously
             // applied amounts stay as they were.
-            attempt.setCouponCode(result.getMessage());
+            attempt.setCouponMessage(result.getMessage());
             attempt.setCouponState(PaymentAttempt.CouponState.error);
 
             saveAttempt(attempt);
@@ -387,7 +387,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     /**
-     * Returns the stream fed by saveOrderFlag. setPendingFlag replaces it, so fetch it again after
+     * Returns the stream fed by saveTransactionError. setPendingFlag replaces it, so fetch it again after
      * that call.
      */
     @Override
@@ -404,7 +404,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public Observable<Boolean> checkGeoLocation(final String attemptId, final double lat, final double lng, final String geoInfo) {
+    public Observable<Boolean> saveWalletDeficit(final String attemptId, final double deficitAmount, final double walletBalance, final String customSchema) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
@@ -413,11 +413,11 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                 // true is emitted only when the attempt exists.
                 if (attempt != null) {
-                    // Latitude is stored through setDiscount and longitude through
-                    // setConvenienceFee. The attempt then moves to the addMoney step.
-                    attempt.setDiscount(lat);
-                    attempt.setConvenienceFee(lng);
-                    attempt.setMetadata(geoInfo);
+                    // The deficit, the wallet balance and the custom path prefix are stored. The
+                    // attempt then moves to the addMoney step.
+                    attempt.setDeficitAmount(deficitAmount);
+                    attempt.setWalletBalance(walletBalance);
+                    attempt.setCustomSchema(customSchema);
                     saveAttempt(attempt);
 
                     // The step change is a separate read and save, so it may land after this
@@ -438,23 +438,23 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public void saveOrderResultWithAmount(final String attemptId, final CreateOrderResult orderResult, final double cashback) {
+    public void saveOrderResultWithAmount(final String attemptId, final CreateOrderResult orderResult, final double moneyToAdd) {
 
         watchPaymentAttempt(attemptId).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 
                 if (attempt != null) {
-                    // When the result names a wallet, only the wallet name is saved and the
-                    // refundable flag is cleared. The order ids, cashback, retry flag and step are
+                    // When the result has an error message, only the transaction error is saved and
+                    // the cancel-to-init flag is cleared. The order ids, money to add, UPI flag and step are
                     // then left untouched.
                     if(!TextUtils.isEmpty(orderResult.getErrorMessage()))
                         saveOrderField(attemptId,orderResult.getErrorMessage());
                     else {
-                        attempt.setUpiAppName(orderResult.getOrder().getOrderId());
-                        attempt.setUpiPackage(orderResult.getOrder().getMerchantId());
-                        attempt.setCashback(cashback);
-                        attempt.setRetryable(orderResult.isUpiEnabled());
+                        attempt.setGbWalletOrderId(orderResult.getOrder().getOrderId());
+                        attempt.setGbWalletMerchantId(orderResult.getOrder().getMerchantId());
+                        attempt.setMoneyToAdd(moneyToAdd);
+                        attempt.setUpiWalletRecharge(orderResult.isUpiEnabled());
                         attempt.setJuspayWebView(orderResult.isJuspayBrowser());
 
                         saveAttempt(attempt);
@@ -474,15 +474,15 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             public void call(PaymentAttempt attempt) {
                 if (attempt != null) {
 
-                    attempt.setUpiAppName(null);
-                    attempt.setUpiPackage(null);
-                    attempt.setConvenienceFee(0.0);
+                    attempt.setGbWalletOrderId(null);
+                    attempt.setGbWalletMerchantId(null);
+                    attempt.setWalletBalance(0.0);
 
                     saveAttempt(attempt);
 
                     // With no order info the screen is asked to show a placeholder. Otherwise the
                     // attempt returns to the init step.
-                    if (attempt.getResponseMessage() == null) {
+                    if (attempt.getBillId() == null) {
 
                         // Posting through the main looper delivers the placeholder event on the
                         // main thread, whichever thread this callback runs on.
@@ -505,9 +505,9 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
         if (attempt != null) {
-            attempt.setRefundable(false);
-            attempt.setWalletName(null);
-            // Replacing the stream means later pending updates from saveOrderFlag reach only
+            attempt.setCancelToInit(false);
+            attempt.setTransactionError(null);
+            // Replacing the stream means later pending updates from saveTransactionError reach only
             // callers that fetch getLastAttempt after this point. Anyone holding the earlier
             // stream hears nothing more.
             pendingAttempts = rx.subjects.BehaviorSubject.create();
@@ -566,9 +566,9 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     attempt.setAmount(couponCodeResult.getNewAmount());
 
                     if (couponCodeResult.getAdditionalComment() != null)
-                        attempt.setWebViewUrl(couponCodeResult.getAdditionalComment());
+                        attempt.setAdditionalComment(couponCodeResult.getAdditionalComment());
 
-                    attempt.setLoyaltyId(null);
+                    attempt.setAppliedCouponCode(null);
 
                     if (couponCodeResult.isPtsChanged()) {
                         if (couponCodeResult.getPtsUsed() != 0) {
@@ -578,9 +578,9 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                                 pointsText = String.valueOf(couponCodeResult.getPtsUsed());
 
                             attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
-                            attempt.setPaymentUrl(pointsText);
+                            attempt.setRedeemedPoints(pointsText);
                         } else {
-                            attempt.setPaymentUrl(null);
+                            attempt.setRedeemedPoints(null);
                             attempt.setLoyaltyState(PaymentAttempt.CouponState.none);
                         }
                     }
@@ -597,20 +597,20 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
     @Override
     public void saveOrderField(String attemptId, final String value) {
-        // Always stores the attempt as not refundable.
-        saveOrderFlag(attemptId, value, false);
+        // Always stores the attempt with cancelToInit false.
+        saveTransactionError(attemptId, value, false);
     }
 
     @Override
-    public void saveOrderFlag(String attemptId, final String value, final boolean isRefundable) {
+    public void saveTransactionError(String attemptId, final String transactionError, final boolean cancelToInit) {
         watchPaymentAttempt(attemptId).observeOn(Schedulers.io()).subscribe(new Action1<PaymentAttempt>() {
             @Override
             public void call(PaymentAttempt attempt) {
 
                 if (attempt != null) {
 
-                    attempt.setWalletName(value);
-                    attempt.setRefundable(isRefundable);
+                    attempt.setTransactionError(transactionError);
+                    attempt.setCancelToInit(cancelToInit);
 
                     saveAttempt(attempt);
 
@@ -653,13 +653,13 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public Observable<Boolean> checkCouponEligibility(final String attemptId, String couponCode, final String walletId) {
+    public Observable<Boolean> saveDisplayMessage(final String attemptId, String comments, final String displayMessage) {
         return Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
                 PaymentAttempt attempt = getCachedAttempt(attemptId);
-                // The attempt must already be stored. The coupon code argument is not saved.
-                attempt.setWalletId(walletId);
+                // The attempt must already be stored. The comments argument is not saved.
+                attempt.setDisplayMessage(displayMessage);
                 saveAttempt(attempt);
                 subscriber.onNext(true);
                 subscriber.onCompleted();
@@ -695,7 +695,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                         // null, and that null is still written to the menu order.
                         switch (attempt.getPaymentMode()) {
                             case card:
-                                SavedCard savedCard = new SavedCardDao(PaymentApplication.getInstance()).get(attempt.getLastUpdated());
+                                SavedCard savedCard = new SavedCardDao(PaymentApplication.getInstance()).get(attempt.getPaymentAttemptEntityId());
 
                                 // For example, a saved card whose display name is "X" gives "Card
                                 // (X)". If the card is no longer stored, the label is just "Card".
@@ -703,7 +703,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                                 break;
 
                             case netBanking:
-                                NetBankingOption bankOption = new NetBankingOptionDao(PaymentApplication.getInstance()).get(attempt.getLastUpdated());
+                                NetBankingOption bankOption = new NetBankingOptionDao(PaymentApplication.getInstance()).get(attempt.getPaymentAttemptEntityId());
 
                                 modeOfPayment = (bankOption != null) ? "NetBanking (" + bankOption.getName() + ")" : "NetBanking";
                                 break;
@@ -732,22 +732,22 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
                     // Only an option id above zero points at a stored card or bank. Its time field
                     // is set to now each time an attempt paid with it is cleared.
-                    if (attempt.getLastUpdated() > 0) {
+                    if (attempt.getPaymentAttemptEntityId() > 0) {
                         if (attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.card)) {
 
                             SavedCardDao savedCardDao = new SavedCardDao(PaymentApplication.getInstance());
 
-                            SavedCard card = savedCardDao.get(attempt.getLastUpdated());
+                            SavedCard card = savedCardDao.get(attempt.getPaymentAttemptEntityId());
                             if (card != null) {
-                                card.setCreatedAt(System.currentTimeMillis());
+                                card.setLastUsedTime(System.currentTimeMillis());
                                 savedCardDao.update(card);
                             }
                         } else if (attempt.getPaymentMode().equals(PaymentAttempt.PaymentMode.netBanking)) {
                             NetBankingOptionDao bankOptionDao = new NetBankingOptionDao(PaymentApplication.getInstance());
 
-                            NetBankingOption bankOption = bankOptionDao.get(attempt.getLastUpdated());
+                            NetBankingOption bankOption = bankOptionDao.get(attempt.getPaymentAttemptEntityId());
                             if (bankOption != null) {
-                                bankOption.setCharge(System.currentTimeMillis());
+                                bankOption.setLastUsedTime(System.currentTimeMillis());
                                 bankOptionDao.update(bankOption);
                             }
                         }
@@ -804,38 +804,38 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
     }
 
     @Override
-    public String getOrderStatus(String attemptId) {
+    public String getOrderId(String attemptId) {
         PaymentAttempt attempt = getCachedAttempt(attemptId);
-        // An updated order status, when present, wins over the original one.
-        return (attempt != null) ? ((attempt.getUpiAppName() != null) ?
-                attempt.getUpiAppName() : attempt.getTxnRef()) : null;
+        // The GB wallet order id, when present, wins over the Juspay one.
+        return (attempt != null) ? ((attempt.getGbWalletOrderId() != null) ?
+                attempt.getGbWalletOrderId() : attempt.getOrderId()) : null;
     }
 
     @Override
-    public void saveOrderFlagWithReason(String attemptId, final String txnId, final boolean storeCard, final String cardToken) {
+    public void saveWebPayment(String attemptId, final String webPaymentUrl, final boolean postUrl, final String postParams) {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
         // The step always moves to webView, but the attempt stream hears about it only when a
-        // transaction id is given.
-        attempt.setTxnId(txnId);
-        attempt.setSaveCard(storeCard);
-        attempt.setCardToken(cardToken);
+        // web payment URL is given.
+        attempt.setWebPaymentUrl(webPaymentUrl);
+        attempt.setPostUrl(postUrl);
+        attempt.setPostParams(postParams);
         attempt.setStep(PaymentAttempt.PaymentStep.webView);
 
         saveAttempt(attempt);
 
-        if (txnId != null)
+        if (webPaymentUrl != null)
             attemptUpdates.onNext(attempt);
     }
 
     @Override
-    public String getOrderToken(String attemptId) {
+    public String getWebPaymentUrl(String attemptId) {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
         // The attempt must already be stored.
-        return attempt.getTxnId();
+        return attempt.getWebPaymentUrl();
     }
 
     public static Observable<PaymentAttempt> loadOrCreateAttempt(final Context context, final PaymentAttempt attempt) {
@@ -856,7 +856,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                 if (list.size() <= 0) {
                     long id = dao.insert(attempt);
 
-                    attempt.setTimestamp(id);
+                    attempt.setId(id);
 
                     subscriber.onNext(attempt);
                     subscriber.onCompleted();
@@ -886,7 +886,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
 
         PaymentAttempt attempt = getCachedAttempt(attemptId);
 
-        attempt.setOfferId(result.getReturnUrl());
+        attempt.setOverrideUrl(result.getReturnUrl());
 
         if (result.isSuccess()) {
             attempt.setLoyaltyState(PaymentAttempt.CouponState.applied);
@@ -896,10 +896,10 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
             String pointsText = result.getDisplayPoints();
             // A blank points text falls back to the number of points, so 75 points with no text
             // are stored as "75".
-            attempt.setPaymentUrl((StringUtils.isBlank(pointsText)) ? String.valueOf(result.getPtsUsed()) : pointsText);
+            attempt.setRedeemedPoints((StringUtils.isBlank(pointsText)) ? String.valueOf(result.getPtsUsed()) : pointsText);
 
             if (result.getAdditionalComment() != null)
-                attempt.setWebViewUrl(result.getAdditionalComment());
+                attempt.setAdditionalComment(result.getAdditionalComment());
 
             saveAttempt(attempt);
 
@@ -909,7 +909,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
         } else {
             // On failure the error message goes into the coupon code field, the same field coupon
             // failures use.
-            attempt.setCouponCode(result.getMessage());
+            attempt.setCouponMessage(result.getMessage());
             attempt.setLoyaltyState(PaymentAttempt.CouponState.error);
 
             saveAttempt(attempt);
@@ -930,7 +930,7 @@ public class PaymentAttemptStoreImpl implements PaymentRepository {
                     // and the points text is cleared.
                     att.setLoyaltyState(PaymentAttempt.CouponState.none);
                     att.setAmount(amount);
-                    att.setPaymentUrl(null);
+                    att.setRedeemedPoints(null);
 
                     saveAttempt(att);
 

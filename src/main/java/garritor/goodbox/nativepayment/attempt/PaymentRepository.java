@@ -24,46 +24,46 @@ public interface PaymentRepository {
 
     Observable<PaymentAttempt> getPaymentAttemptById(String id);
 
-    Observable<Boolean> checkGeoLocation(String privilegeToken, double latitude, double longitude,
-                                               String orderId);
+    Observable<Boolean> saveWalletDeficit(String attemptId, double deficitAmount, double walletBalance,
+                                               String customSchema);
 
-    Observable<Boolean> checkCouponEligibility(String couponMessage, String referenceId,
-                                               String orderId);
+    Observable<Boolean> saveDisplayMessage(String attemptId, String comments,
+                                               String displayMessage);
 
-    void saveOrderField(String transactionId, String couponCode);
+    void saveOrderField(String attemptId, String transactionError);
 
-    void saveOrderFlag(String orderId, String applied, boolean applied1);
+    void saveTransactionError(String attemptId, String transactionError, boolean cancelToInit);
 
-    void saveOrderFlagWithReason(String transactionId, String value, boolean returnValue, String reason);
+    void saveWebPayment(String attemptId, String webPaymentUrl, boolean postUrl, String postParams);
 
-    void saveCouponResult(String orderId, CouponCodeResult couponResult, String attemptId);
+    void saveCouponResult(String attemptId, CouponCodeResult couponResult, String couponCode);
 
-    void saveOrderResult(String orderId, CreateOrderResult createOrderResult);
+    void saveOrderResult(String attemptId, CreateOrderResult createOrderResult);
 
-    void saveOrderResultWithAmount(String id, CreateOrderResult orderData, double v);
+    void saveOrderResultWithAmount(String attemptId, CreateOrderResult orderData, double moneyToAdd);
 
-    void saveLoyaltyResult(String couponCode, LoyaltyPointsResult loyaltyPointsResult);
+    void saveLoyaltyResult(String attemptId, LoyaltyPointsResult loyaltyPointsResult);
 
-    void savePaymentAttemptState(String id, PaymentAttempt.CouponsFetchState fetchPending);
+    void savePaymentAttemptState(String attemptId, PaymentAttempt.CouponsFetchState couponsFetchState);
 
-    void savePaymentAttemptDetails(String id, PaymentAttempt.CouponState couponVerified);
+    void savePaymentAttemptDetails(String attemptId, PaymentAttempt.CouponState couponState);
 
-    void savePaymentAttemptDetailsWithNote(String id, PaymentAttempt.CouponState couponSuccess, String verification);
+    void savePaymentAttemptDetailsWithNote(String attemptId, PaymentAttempt.CouponState couponState, String note);
 
-    void savePaymentAttemptStatus(String id, PaymentAttempt.OrderState orderSuccess);
+    void savePaymentAttemptStatus(String attemptId, PaymentAttempt.OrderState orderState);
 
-    void savePaymentAttemptResult(String id, PaymentAttempt.PaymentStep paymentSuccess);
+    void savePaymentAttemptResult(String attemptId, PaymentAttempt.PaymentStep step);
 
     /**
-     * Records the step together with the payment mode and a transaction time in a long.
+     * Records the step together with the payment mode and the chosen card or bank row id.
      */
-    void savePaymentAttemptResultWithTime(String id, PaymentAttempt.PaymentStep susPending, PaymentAttempt.PaymentMode status, long transaction_time);
+    void savePaymentAttemptResultWithEntityId(String id, PaymentAttempt.PaymentStep step, PaymentAttempt.PaymentMode paymentMode, long paymentAttemptEntityId);
 
-    void setFlagForOrder(String orderId, boolean susPending);
+    void setFlagForOrder(String attemptId, boolean addCardWallet);
 
-    void saveCoupons(String id, CouponEntity[] couponsData);
+    void saveCoupons(String attemptId, CouponEntity[] coupons);
 
-    void saveOrderResultForId(CreateOrderResult orderData, String orderToPay);
+    void saveOrderResultForId(CreateOrderResult orderResult, String attemptId);
 
     /**
      * Changes the amount on the given attempt object.
@@ -84,11 +84,11 @@ public interface PaymentRepository {
 
     Observable<PaymentAttempt> getLastAttemptById(String id);
 
-    String getOrderStatus(String id);
+    String getOrderId(String id);
 
     Observable<WalletOptions> getPaymentConfig();
 
-    String getOrderToken(String id);
+    String getWebPaymentUrl(String id);
 
     Observable<PaymentOrderValidation> getValidation();
 
@@ -104,7 +104,7 @@ public interface PaymentRepository {
 
     void removeAttempt(String id);
 
-    String getOrderId(String id);
+    String getMerchantId(String id);
 
     /**
      * Observable of the attempt with this id, returned for subscription.

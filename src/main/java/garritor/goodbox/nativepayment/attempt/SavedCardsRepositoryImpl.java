@@ -68,7 +68,7 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                 List<SavedCard> updatedCards = new ArrayList<>();
                 for(CreateOrderResult.CardsEntity.CardsItemEntity objectCardApiModel :  cards){
                     SavedCard searchCard = new SavedCard();
-                    searchCard.setCardToken(objectCardApiModel.getCardReference());
+                    searchCard.setCardReference(objectCardApiModel.getCardReference());
                     // Looks up by the card reference placed in the token field; only the first
                     // match is updated.
                     List<SavedCard> card = cardDao.listByExample(searchCard);
@@ -80,22 +80,22 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                                 objectCardApiModel.getNameOnCard(),
                                 objectCardApiModel.getCardReference(),
                                 objectCardApiModel.getCardBrand());
-                        saveCard.setCreatedAt(System.currentTimeMillis());
+                        saveCard.setLastUsedTime(System.currentTimeMillis());
                         cardDao.insert(saveCard);
                     } else {
                         SavedCard existingCard = card.get(0);
                         existingCard.setMaskedNumber(objectCardApiModel.getCardNumber());
-                        existingCard.setExpiryDate(objectCardApiModel.getCardToken());
-                        existingCard.setIssuer(objectCardApiModel.getCardExpMonth());
-                        existingCard.setCardNetwork(objectCardApiModel.getCardExpYear());
-                        existingCard.setBankName(objectCardApiModel.getNameOnCard());
+                        existingCard.setCardToken(objectCardApiModel.getCardToken());
+                        existingCard.setExpiryMonth(objectCardApiModel.getCardExpMonth());
+                        existingCard.setExpiryYear(objectCardApiModel.getCardExpYear());
+                        existingCard.setNameOnCard(objectCardApiModel.getNameOnCard());
                         try {
                             // An unrecognised brand name falls back to UNKNOWN instead of failing
                             // the whole sync.
-                            existingCard.setStatus(Card.CardType.valueOf(objectCardApiModel.getCardBrand()));
+                            existingCard.setCardBrand(Card.CardType.valueOf(objectCardApiModel.getCardBrand()));
                         } catch (IllegalArgumentException e) {
                             e.printStackTrace();
-                            existingCard.setStatus(Card.CardType.UNKNOWN);
+                            existingCard.setCardBrand(Card.CardType.UNKNOWN);
                         }
                         cardDao.update(existingCard);
                         updatedCards.add(existingCard);
@@ -105,10 +105,10 @@ public class SavedCardsRepositoryImpl implements SavedCardsRepository {
                 List<String> existingtokens = new ArrayList<>();
                 List<String> updatedtokens = new ArrayList<>();
                 for(SavedCard card:existingCards)
-                    existingtokens.add(card.getCardToken());
+                    existingtokens.add(card.getCardReference());
 
                 for(SavedCard card:updatedCards)
-                    updatedtokens.add(card.getCardToken());
+                    updatedtokens.add(card.getCardReference());
 
                 // Any stored card not matched by the input is deleted. Example: stored X and Y,
                 // input matches X plus one new card: X updated, new one inserted, Y deleted. An

@@ -240,16 +240,16 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	}
 
 	/**
-	 * Shows nothing when getWalletName() is null, because the wallet name is the dialog message.
-	 * On dismiss, a refundable attempt clears its pending flag and goes back to init; any other
+	 * Shows nothing when getTransactionError() is null, because the transaction error is the dialog message.
+	 * On dismiss, a cancel-to-init attempt clears its pending flag and goes back to init; any other
 	 * attempt finishes the activity.
 	 */
 	private void showPaymentError(final PaymentAttempt attempt){
-		if(getActivity()!=null && !getActivity().isFinishing() && attempt.getWalletName()!=null){
-			AlertDialog dialog = new GenericErrorDialog(getActivity(), attempt.getWalletName(), new GenericErrorDialog.OnCancelListener() {
+		if(getActivity()!=null && !getActivity().isFinishing() && attempt.getTransactionError()!=null){
+			AlertDialog dialog = new GenericErrorDialog(getActivity(), attempt.getTransactionError(), new GenericErrorDialog.OnCancelListener() {
 				@Override
 				public void onCancel() {
-					if(attempt.isRefundable()){
+					if(attempt.isCancelToInit()){
 						transactionStore.setPendingFlag(attemptId,false);
 						transactionStore.savePaymentAttemptResult(attemptId, PaymentAttempt.PaymentStep.init);
 					}else{
@@ -280,7 +280,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		hideActionBar();
 		// Each show method replaces currentFragment, so getCurrentFragment returns the latest
 		// child.
-		currentFragment = SkeletonFragment.newInstance(getActivity(), attemptId, paymentAttempt.getMerchantId());
+		currentFragment = SkeletonFragment.newInstance(getActivity(), attemptId, paymentAttempt.getBusinessName());
 		replaceFragment(currentFragment);
 	}
 
@@ -365,13 +365,13 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 						public void handleAttempt(
 								PaymentAttempt attempt) {
 							currentFragment = WalletAddMoneyFragment
-									.newInstance(attempt.getDiscount(),
+									.newInstance(attempt.getDeficitAmount(),
 											attempt.getAmount(), attemptId,
 											attempt
-													.getResponseMessage(),
+													.getBillId(),
 											attempt
-													.getConvenienceFee(),
-											attempt.getMetadata());
+													.getWalletBalance(),
+											attempt.getCustomSchema());
 							replaceFragment(currentFragment);
 						}
 					});
@@ -379,11 +379,11 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 				&& paymentAttempt.getStep().equals(
 						PaymentStep.addMoney)) {
 			currentFragment = WalletAddMoneyFragment.newInstance(
-					paymentAttempt.getDiscount(),
+					paymentAttempt.getDeficitAmount(),
 					paymentAttempt.getAmount(), attemptId,
-					paymentAttempt.getResponseMessage(),
-					paymentAttempt.getConvenienceFee(),
-					paymentAttempt.getMetadata());
+					paymentAttempt.getBillId(),
+					paymentAttempt.getWalletBalance(),
+					paymentAttempt.getCustomSchema());
 			replaceFragment(currentFragment);
 		}
 	}
@@ -401,8 +401,8 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 					public void handleAttempt(
 							PaymentAttempt attempt) {
 						currentFragment = WalletPayFragment.newInstance(
-								attemptId, attempt.getCashback(),
-								attempt.isRetryable());
+								attemptId, attempt.getMoneyToAdd(),
+								attempt.isUpiWalletRecharge());
 						replaceFragment(currentFragment);
 					}
 				});
@@ -561,7 +561,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		public void transactionCancelled(JSONObject metadata) throws JSONException {
 			Logger.logDebug("ParentFragment", "transactionCancelled");
 			paymentCallbacks.onComplete();
-			paymentCallbacks.submitPayment(metadata,null,null, paymentAttempt.getBankCode(),false);
+			paymentCallbacks.submitPayment(metadata,null,null, paymentAttempt.getSessionId(),false);
 		}
 	};
 
@@ -575,7 +575,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		ws.setDomStorageEnabled(true);
 		ws.setLoadWithOverviewMode(true);
 		ws.setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(webPaymentFragment.new PaymentWebAppInterface(getActivity(), null, paymentAttempt.getBankCode()), "PaymentAndroid");
+		webView.addJavascriptInterface(webPaymentFragment.new PaymentWebAppInterface(getActivity(), null, paymentAttempt.getSessionId()), "PaymentAndroid");
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setWebChromeClient(
 				new JuspayWebChromeClient(webPaymentFragment));
@@ -587,9 +587,9 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 
 	protected void setupBrowserArguments(JuspayBrowserFragment webPaymentFragment, PaymentAttempt attempt){
 
-		// The stored order token serves as the page URL and as input to the POST body.
-		String orderToken = transactionStore.getOrderToken(attemptId);
-		Bundle args = buildBrowserArguments(orderToken, attempt);
+		// The stored web payment URL serves as the page URL and as input to the POST body.
+		String webPaymentUrl = transactionStore.getWebPaymentUrl(attemptId);
+		Bundle args = buildBrowserArguments(webPaymentUrl, attempt);
 
 		webPaymentFragment.setArguments(args);
 	}
@@ -597,7 +597,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	protected Bundle buildBrowserArguments(String url, PaymentAttempt attempt){
 		Bundle args = new Bundle();
 		args.putString("url", url);
-		String postBody = WebPaymentFragment.buildPostBody(getActivity(),url, attempt.getCardToken());
+		String postBody = WebPaymentFragment.buildPostBody(getActivity(),url, attempt.getPostParams());
 		args.putString("postData", postBody);
 		args.putString("TRANSACTION_ATTEMPT_ID", attemptId);
 		args.putParcelable("paymentAttempt", attempt);

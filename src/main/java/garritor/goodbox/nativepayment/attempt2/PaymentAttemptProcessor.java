@@ -62,16 +62,16 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
         final long startTime = System.currentTimeMillis();
         // A zero-amount attempt without saved cards sends no request. Only the order state none is
         // stored.
-        if(attempt.isZeroAmount() && !attempt.isSavedCardEnabled()) {
+        if(attempt.isManualPayment() && !attempt.isRetry()) {
             storage.savePaymentAttemptStatus(orderId, PaymentAttempt.OrderState.none);
         } else {
             // QO_CIP and NATIVE_MENU are compared by enum ordinal, so reordering
             // BillingController.PaymentMode changes which attempts take this path. Saved-card
             // attempts always take it.
             if (attempt.getPaymentTypeCode() == BillingController.PaymentMode.QO_CIP.ordinal() ||
-                    attempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || attempt.isSavedCardEnabled()) {
+                    attempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || attempt.isRetry()) {
                 if (attempt.getMenuOrderId() == null) {
-                    createOrderWithMenu(startTime, null, attempt.isSavedCardEnabled());
+                    createOrderWithMenu(startTime, null, attempt.isRetry());
                 } else {
                     // The menu order is read from the local database first. If it is not found, no
                     // request is sent and nothing is stored.
@@ -81,7 +81,7 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
                                 @Override
                                 public void call(MenuOrder order) {
                                     if (order != null) {
-                                        createOrderWithMenu(startTime, order, attempt.isSavedCardEnabled());
+                                        createOrderWithMenu(startTime, order, attempt.isRetry());
                                     }
                                 }
                             });
@@ -90,7 +90,7 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
                 // Bill orders use a separate endpoint. The request runs on the io scheduler and
                 // results arrive on the main thread because handleResult can drive the view.
                 paymentApi.createBillOrder(attempt.getCustomerId(),
-                        attempt.getResponseMessage(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode())
+                        attempt.getBillId(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode())
                         .subscribeOn(Schedulers.io())
                         .doOnError(new Action1<Throwable>() {
                             @Override
@@ -115,20 +115,20 @@ public class PaymentAttemptProcessor implements PaymentAttemptHandler {
     }
 
     private void createOrderWithMenu(final long startTime, MenuOrder menuOrder, boolean isRetry) {
-        // Stays null without a menu order, so the attempt's extra info is sent instead.
+        // Stays null without a menu order, so the attempt's order dump is sent instead.
         String menuOrderJson = null;
         if (menuOrder != null) {
             menuOrderJson = GsonFactory.createGson().toJson(menuOrder, MenuOrder.class);
         }
-        // Callers pass isSavedCardEnabled as isRetry, so saved-card attempts call retryPayment
-        // with only the response message and drop the menu JSON.
+        // Callers pass the attempt's retry flag as isRetry, so retried attempts call retryPayment
+        // with only the bill id and drop the menu JSON.
         Observable<CreateOrderResult> o = isRetry ?
-                paymentApi.retryPayment(attempt.getResponseMessage()) :
+                paymentApi.retryPayment(attempt.getBillId()) :
                 paymentApi.createOrder(attempt.getCustomerId(),
                         attempt.getBusinessId(),
                         attempt.getAmount(), attempt.getComments(), attempt.isConsumer(),
                         attempt.getPaymentTypeCode(), AppConfig2.getVersionCode(),
-                        StringUtils.isBlank(menuOrderJson) ? attempt.getExtraInfo() : menuOrderJson);
+                        StringUtils.isBlank(menuOrderJson) ? attempt.getOrderDump() : menuOrderJson);
         // Results arrive on the main thread because handleResult can drive the view.
         o.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

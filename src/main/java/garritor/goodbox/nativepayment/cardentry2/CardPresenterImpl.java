@@ -69,11 +69,11 @@ public class CardPresenterImpl implements CardPresenter {
                 final SavedCard savedCard = view.getSavedCard();
                 // The saved-card path records the saved card id. The new-card path records 0L in
                 // this slot.
-                paymentSession.savePaymentAttemptResultWithTime(paymentAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.card, savedCard.getId());
+                paymentSession.savePaymentAttemptResultWithEntityId(paymentAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.card, savedCard.getId());
                 final long startTime = System.currentTimeMillis();
                 // Sends the saved card's expiry with the entered CVV. No card number is sent on
                 // this path.
-                paymentApi.createTokenTxn(paymentSession.getOrderStatus(paymentAttemptId), paymentSession.getOrderId(paymentAttemptId), "CARD", savedCard.getExpiryDate(), cvv, "json", false)
+                paymentApi.createTokenTxn(paymentSession.getOrderId(paymentAttemptId), paymentSession.getMerchantId(paymentAttemptId), "CARD", savedCard.getCardToken(), cvv, "json", false)
                         .subscribeOn(Schedulers.io())
 
                         .doOnError(new Action1<Throwable>() {
@@ -111,10 +111,10 @@ public class CardPresenterImpl implements CardPresenter {
                             boolean needWebAuth = "POST".equalsIgnoreCase(result.getPayment().getAuthentication().getMethod());
                             String redirectUrl = needWebAuth ? result.getPayment().getAuthentication().getParams() : null;
                             String reason = result.getPayment().getAuthentication().getUrl();
-                            paymentSession.saveOrderFlagWithReason(paymentAttemptId, reason, needWebAuth, redirectUrl);
+                            paymentSession.saveWebPayment(paymentAttemptId, reason, needWebAuth, redirectUrl);
                             // The override fetch is tagged with the saved card's getStatus()
                             // string as its brand.
-                            OverrideUrlHelper.handleUrl(paymentAttemptId, paymentSession, txnApi, "savedCard", savedCard.getStatus().toString());
+                            OverrideUrlHelper.handleUrl(paymentAttemptId, paymentSession, txnApi, "savedCard", savedCard.getCardBrand().toString());
                         }
                     }
                 }, new Action1<Throwable>() {
@@ -124,11 +124,11 @@ public class CardPresenterImpl implements CardPresenter {
                     }
                 });
             } else {
-                paymentSession.savePaymentAttemptResultWithTime(paymentAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.card, 0L);
+                paymentSession.savePaymentAttemptResultWithEntityId(paymentAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.card, 0L);
                 final Card card = view.getCard();
                 final long startTime = System.currentTimeMillis();
                 // saveCard is passed through here. The saved-card path has no such flag.
-                paymentApi.createCardTxn(paymentSession.getOrderStatus(paymentAttemptId), paymentSession.getOrderId(paymentAttemptId), "CARD", card.getNumber(), card.getHolderName(),  card.getExpiry(), card.getNickname(), cvv, saveCard, false, "json").subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                paymentApi.createCardTxn(paymentSession.getOrderId(paymentAttemptId), paymentSession.getMerchantId(paymentAttemptId), "CARD", card.getNumber(), card.getExpiryMonth(),  card.getExpiryYear(), card.getNameOnCard(), cvv, saveCard, false, "json").subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
                         .doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable error) {
@@ -158,7 +158,7 @@ public class CardPresenterImpl implements CardPresenter {
                             boolean needWebAuth = "POST".equalsIgnoreCase(result.getPayment().getAuthentication().getMethod());
                             String redirectUrl = needWebAuth ? result.getPayment().getAuthentication().getParams() : null;
                             String reason = result.getPayment().getAuthentication().getUrl();
-                            paymentSession.saveOrderFlagWithReason(paymentAttemptId, reason, needWebAuth, redirectUrl);
+                            paymentSession.saveWebPayment(paymentAttemptId, reason, needWebAuth, redirectUrl);
                             OverrideUrlHelper.handleUrl(paymentAttemptId, paymentSession, txnApi, "newCard", card.getType().toString());
 
                         }
@@ -181,9 +181,9 @@ public class CardPresenterImpl implements CardPresenter {
                         public void handleAttempt(final PaymentAttempt attempt) {
                             // Only attempts without a UPI package report a pay click with mode
                             // card.
-                            if(attempt!=null && StringUtils.isBlank(attempt.getUpiPackage())){
-                                txnApi.payClick(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getBusinessId(),
-                                        PaymentAttempt.PaymentMode.card.toString(), attempt.getTxnRef()).subscribe(new Action1<Void>() {
+                            if(attempt!=null && StringUtils.isBlank(attempt.getGbWalletMerchantId())){
+                                txnApi.payClick(attempt.getInvoiceNumber(), attempt.getCustomerId(), attempt.getBusinessId(),
+                                        PaymentAttempt.PaymentMode.card.toString(), attempt.getOrderId()).subscribe(new Action1<Void>() {
                                     @Override
                                     public void call(Void aVoid) {
                                         handlePaymentResult(aVoid);
@@ -193,7 +193,7 @@ public class CardPresenterImpl implements CardPresenter {
                                         // Click tracking runs only when the default role is
                                         // consumer.
                                         if (ConsumerVariant.defaultRole.equals(AppVariant.UserRole.consumer)) {
-                                            BaseApplication.from(context).registerSmsListener(attempt.getAmount(), attempt.getTxnRef());
+                                            BaseApplication.from(context).registerSmsListener(attempt.getAmount(), attempt.getOrderId());
                                         }
                                     }
                                 }, new Action1<Throwable>() {

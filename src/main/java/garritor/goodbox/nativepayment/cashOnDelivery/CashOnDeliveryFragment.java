@@ -115,31 +115,31 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
                         if (paymentAttempt.getMenuOrderId() != null) {
                             // The attempt is marked intermediate with time 0 before the menu order
                             // is looked up, so it stays recorded even when no order is found.
-                            paymentManager.savePaymentAttemptResultWithTime(transactionAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.cash, 0L);
+                            paymentManager.savePaymentAttemptResultWithEntityId(transactionAttemptId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.cash, 0L);
                             MenuDbHelper.getInstance(activity).findOrder(paymentAttempt.getMenuOrderId()).subscribe(new rx.functions.Action1<MenuOrder>() {
                                 @Override
                                 public void call(MenuOrder menuOrder) {
                                     if (menuOrder != null) {
-                                        // Menu orders pass no extraInfo and variant 1. The
-                                        // extraInfo path passes variant 2.
+                                        // Menu orders pass no orderDump and variant 1. The
+                                        // orderDump path passes variant 2.
                                         placeOrder(paymentAttempt, menuOrder.displayOrderId(), null, activity, 1);
                                     }
                                 }
                             });
                         } else {
-                            // A blank extraInfo does nothing, not even a toast.
-                            if (!StringUtils.isBlank(paymentAttempt.getExtraInfo())) {
+                            // A blank orderDump does nothing, not even a toast.
+                            if (!StringUtils.isBlank(paymentAttempt.getOrderDump())) {
                                 String displayOrderId = null;
                                 try {
                                     // Malformed JSON or a missing displayOrderId key lands in the
                                     // catch and leaves displayOrderId null, which leads to the
                                     // toast below.
-                                    displayOrderId = new JSONObject(paymentAttempt.getExtraInfo()).getString("displayOrderId");
+                                    displayOrderId = new JSONObject(paymentAttempt.getOrderDump()).getString("displayOrderId");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
                                 if (!StringUtils.isBlank(displayOrderId)) {
-                                    placeOrder(paymentAttempt, displayOrderId, paymentAttempt.getExtraInfo(), activity, 2);
+                                    placeOrder(paymentAttempt, displayOrderId, paymentAttempt.getOrderDump(), activity, 2);
 
                                 } else {
                                     Toast.makeText(getContext(), "Something went wrong. Please try again later!", Toast.LENGTH_SHORT).show();
@@ -170,7 +170,7 @@ public class CashOnDeliveryFragment extends PaymentBaseFragment {
                                 HashMap<String, Object> properties = new HashMap<>();
                                 properties.put("Action", "Payment Status");
                                 properties.put("Business Id", paymentAttempt.getBusinessId());
-                                properties.put("Business Category", paymentAttempt.getUpiVpa());
+                                properties.put("Business Category", paymentAttempt.getCategory());
                                 properties.put("Status", "SUCCESS");
                                 properties.put("Payment Type", BillingController.PaymentMode.NATIVE_MENU_COD.toString());
                                 CleverTapUtils.pushEvent(activity, "Payment", properties);

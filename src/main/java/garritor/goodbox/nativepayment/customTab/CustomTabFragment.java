@@ -80,8 +80,7 @@ public class CustomTabFragment extends PaymentBaseFragment implements ApiTimingL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.wallet_fragment, null);
-        return view;
+        return inflater.inflate(R.layout.wallet_fragment, null);
     }
 
     @Override
@@ -135,7 +134,7 @@ public class CustomTabFragment extends PaymentBaseFragment implements ApiTimingL
                         for (Wallet wallet : wallets) {
                             // Balances match wallets by type against identifier, and every wallet
                             // with that type is updated.
-                            if (wallet.getType().equals(balance.getIdentifier())) {
+                            if (wallet.getIdentifier().equals(balance.getIdentifier())) {
                                 wallet.setShowBalance(balance.getShowBalance());
                                 wallet.setBalance(balance.getBalance());
                             }

@@ -39,7 +39,7 @@ public class CustomTabRecyclerAdapter extends RecyclerView.Adapter {
         // If several wallets share the saved type, the last one wins. If the saved type matches
         // none, selectedPosition stays -1 and getSelectedWallet returns null.
         for (int i = 0; i < wallets.length; i++) {
-            if (wallets[i].getType() != null && wallets[i].getType().equals(lastUsedWallet)) {
+            if (wallets[i].getIdentifier() != null && wallets[i].getIdentifier().equals(lastUsedWallet)) {
                 selectedPosition = i;
             }
         }
@@ -70,17 +70,16 @@ public class CustomTabRecyclerAdapter extends RecyclerView.Adapter {
 
     public WalletViewHolder createWalletViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.wallet_item, parent, false);
-        WalletViewHolder viewHolder = new WalletViewHolder(view);
-        return viewHolder;
+        return new WalletViewHolder(view);
     }
 
     public void bindWalletViewHolder(WalletViewHolder viewHolder, final int position) {
         Wallet data = getWallet(position);
         // A blank name skips the call, and the icon view keeps whatever it held before.
-        if (!StringUtils.isBlank(data.getName())) {
-            Picasso.with(context).load(data.getName()).into(viewHolder.ivWallet);
+        if (!StringUtils.isBlank(data.getImageUrl())) {
+            Picasso.with(context).load(data.getImageUrl()).into(viewHolder.ivWallet);
         }
-        viewHolder.name.setText(data.getIdentifier());
+        viewHolder.name.setText(data.getName());
         // The listener captures the bound position. That is valid only because the wallet array is
         // never changed after construction.
         viewHolder.parentLayout.setOnClickListener(new View.OnClickListener() {
@@ -114,7 +113,7 @@ public class CustomTabRecyclerAdapter extends RecyclerView.Adapter {
             viewHolder.balanceProgressBar.setVisibility(View.GONE);
         }
         // Case-insensitive substring match: "GBWallet_Pay" and "gbwallet" both show the logo.
-        if (!StringUtils.isBlank(data.getType()) && data.getType().toLowerCase().contains("gbwallet")) {
+        if (!StringUtils.isBlank(data.getIdentifier()) && data.getIdentifier().toLowerCase().contains("gbwallet")) {
             viewHolder.ivPowered.setVisibility(View.VISIBLE);
         } else {
             viewHolder.ivPowered.setVisibility(View.GONE);

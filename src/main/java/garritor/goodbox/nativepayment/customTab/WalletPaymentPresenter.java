@@ -49,10 +49,10 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
         // commit() writes synchronously and apply() writes in the background. The adapter's
         // preselection reads lastUsedWallet, not this key.
         PaymentApplication.getInstance().getPreferences().edit()
-                    .putString("lastUsedWalletAttempt", wallet.getType())
+                    .putString("lastUsedWalletAttempt", wallet.getIdentifier())
                     .commit();
         PaymentApplication.getInstance().getPreferences().edit()
-                .putString("lastAttemptedWalletName", wallet.getIdentifier())
+                .putString("lastAttemptedWalletName", wallet.getName())
                 .apply();
         // The attempt watched here comes from the argument, while the results below are saved
         // under the transactionId field.
@@ -73,14 +73,14 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
         // A null attempt starts no request and saves nothing.
         if (attempt != null) {
             // The intermediate step is saved before any network call starts.
-            paymentManager.savePaymentAttemptResultWithTime(transactionId,
+            paymentManager.savePaymentAttemptResultWithEntityId(transactionId,
                     PaymentAttempt.PaymentStep.intermediate,
                     PaymentAttempt.PaymentMode.custom, 0L);
             // Taken before the request, so the reported time covers the whole round trip.
             long apiRequestTime = System.currentTimeMillis();
             // Only an enabled wallet with a non-blank description goes to the GB endpoint, and the
             // description is passed as its first argument. All others go to Juspay.
-            if (wallet.getEnabled() && !StringUtils.isBlank(wallet.getDescription())) {
+            if (wallet.isGbCustomSchema() && !StringUtils.isBlank(wallet.getGbCustomSchemaUrl())) {
                 submitGbTransaction(attempt, wallet, apiRequestTime);
             } else {
                 requestTransaction(wallet, apiRequestTime);
@@ -109,7 +109,7 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                                    // onTransactionResult. Balance fields are zero because this
                                    // response carries none.
                                    onTransactionResult(apiRequestTime, 0, isPost, postUrl, redirectUrl,
-                                           wallet.getType(), 0.0, 0.0, null, null);
+                                           wallet.getIdentifier(), 0.0, 0.0, null, null);
                                }
                            }
                        },
@@ -128,8 +128,8 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
     private void submitGbTransaction(PaymentAttempt attempt, final Wallet wallet,
                                      final long apiRequestTime) {
         analytics.onUrlLoaded(attempt.getBusinessId());
-        paymentApi.payWithWallet(wallet.getDescription(),
-                new GoodBoxPaymentApi.GBWalletTransactionRequest(attempt.getResponseMessage()))
+        paymentApi.payWithWallet(wallet.getGbCustomSchemaUrl(),
+                new GoodBoxPaymentApi.GBWalletTransactionRequest(attempt.getBillId()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {
@@ -142,8 +142,8 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                         if (result != null) {
                             String url = result.getUrl();
                             onTransactionResult(apiRequestTime, result.getError(), false, null, url,
-                                    wallet.getType(), result.getDeficitBalance(), result.getCurrentBalance(),
-                                    result.getMessage(), wallet.getDescription());
+                                    wallet.getIdentifier(), result.getDeficitBalance(), result.getCurrentBalance(),
+                                    result.getMessage(), wallet.getGbCustomSchemaUrl());
                         } else {
                             paymentManager.saveOrderField(transactionId,
                                     "Something went wrong. Please try again later");
@@ -179,13 +179,13 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
                 apiRequestTime, true);
         // -1 runs the geolocation check with the returned deficit and balance.
         if (-1 == error) {
-            paymentManager.checkGeoLocation(transactionId, deficit, currentBalance, buildServerAttemptId).subscribe();
+            paymentManager.saveWalletDeficit(transactionId, deficit, currentBalance, buildServerAttemptId).subscribe();
         } else if (error == 0 || error == -2) {
-            paymentManager.saveOrderFlagWithReason(transactionId, redirectUrl, isPost, postUrl);
+            paymentManager.saveWebPayment(transactionId, redirectUrl, isPost, postUrl);
             OverrideUrlHelper.handleUrl(transactionId,
                     paymentManager, paymentApi, "wallet", type);
         } else {
-            paymentManager.saveOrderFlag(transactionId, message, true);
+            paymentManager.saveTransactionError(transactionId, message, true);
         }
     }
 
@@ -208,17 +208,17 @@ public class WalletPaymentPresenter implements WalletPaymentListener {
     private rx.Observable<TxnRequestResult> buildTransactionCall(Wallet wallet) {
         // A non-blank, valid image URL becomes the base of a new Juspay service. Otherwise the
         // injected walletApi is used. The type goes in as both of its wallet arguments.
-        return !StringUtils.isBlank(wallet.getImage()) &&
-                URLUtil.isValidUrl(wallet.getImage()) ?
-                JuspayApi.createService(wallet.getImage())
+        return !StringUtils.isBlank(wallet.getUrl()) &&
+                URLUtil.isValidUrl(wallet.getUrl()) ?
+                JuspayApi.createService(wallet.getUrl())
                         .createPaymentTxnAlt(
-                                paymentManager.getOrderStatus(transactionId),
                                 paymentManager.getOrderId(transactionId),
-                                wallet.getType(), wallet.getType(), false, "json") :
+                                paymentManager.getMerchantId(transactionId),
+                                wallet.getIdentifier(), wallet.getIdentifier(), false, "json") :
                 walletApi.createPaymentTxnAlt(
-                        paymentManager.getOrderStatus(transactionId),
                         paymentManager.getOrderId(transactionId),
-                        wallet.getType(), wallet.getType(), false, "json");
+                        paymentManager.getMerchantId(transactionId),
+                        wallet.getIdentifier(), wallet.getIdentifier(), false, "json");
     }
 
 }

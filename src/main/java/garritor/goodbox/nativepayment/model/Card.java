@@ -14,37 +14,37 @@ import java.util.List;
  */
 public class Card implements Parcelable {
     private String number;
-    private String holderName;
-    private String expiry;
+    private String expiryMonth;
+    private String expiryYear;
     private CardType type;
-    private String nickname;
+    private String nameOnCard;
 
-    public Card(String number, String holderName, String expiry, CardType type, String nickname) {
+    public Card(String number, String expiryMonth, String expiryYear, CardType type, String nameOnCard) {
         this.number = number;
-        this.holderName = holderName;
-        this.expiry = expiry;
+        this.expiryMonth = expiryMonth;
+        this.expiryYear = expiryYear;
         this.type = type;
-        this.nickname = nickname;
+        this.nameOnCard = nameOnCard;
     }
 
     public String getNumber() {
         return number;
     }
 
-    public String getHolderName() {
-        return holderName;
+    public String getExpiryMonth() {
+        return expiryMonth;
     }
 
-    public String getExpiry() {
-        return expiry;
+    public String getExpiryYear() {
+        return expiryYear;
     }
 
     public CardType getType() {
         return type;
     }
 
-    public String getNickname() {
-        return nickname;
+    public String getNameOnCard() {
+        return nameOnCard;
     }
 
     /**
@@ -106,12 +106,12 @@ public class Card implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.number);
-        dest.writeString(this.holderName);
-        dest.writeString(this.expiry);
+        dest.writeString(this.expiryMonth);
+        dest.writeString(this.expiryYear);
         // The type is stored by ordinal with -1 for null. Reordering the enum constants changes
         // what an ordinal maps to.
         dest.writeInt(this.type == null ? -1 : this.type.ordinal());
-        dest.writeString(this.nickname);
+        dest.writeString(this.nameOnCard);
     }
 
     /**
@@ -119,11 +119,11 @@ public class Card implements Parcelable {
      */
     protected Card(Parcel in) {
         this.number = in.readString();
-        this.holderName = in.readString();
-        this.expiry = in.readString();
+        this.expiryMonth = in.readString();
+        this.expiryYear = in.readString();
         int tmpType = in.readInt();
         this.type = tmpType == -1 ? null : CardType.values()[tmpType];
-        this.nickname = in.readString();
+        this.nameOnCard = in.readString();
     }
 
     public static final Creator<Card> CREATOR = new Creator<Card>() {

@@ -13,8 +13,8 @@ public class NetBankingOption implements Parcelable {
     String code;
     String name;
     String logoUrl;
-    boolean enabled;
-    long charge;
+    boolean hasIcon;
+    long lastUsedTime;
 
     public NetBankingOption(String name, String code, String logoUrl) {
         this.name = name;
@@ -72,16 +72,16 @@ public class NetBankingOption implements Parcelable {
                 || ("NB_CANR".equals(code));
     }
 
-    public long getCharge() {
-        return charge;
+    public long getLastUsedTime() {
+        return lastUsedTime;
     }
 
-    public void setCharge(long charge) {
-        this.charge = charge;
+    public void setLastUsedTime(long lastUsedTime) {
+        this.lastUsedTime = lastUsedTime;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setHasIcon(boolean hasIcon) {
+        this.hasIcon = hasIcon;
     }
 
     /**
@@ -131,8 +131,8 @@ public class NetBankingOption implements Parcelable {
         dest.writeString(this.code);
         dest.writeString(this.logoUrl);
         // The boolean is written as a byte, since any non-zero byte reads back as true.
-        dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
-        dest.writeLong(this.charge);
+        dest.writeByte(this.hasIcon ? (byte) 1 : (byte) 0);
+        dest.writeLong(this.lastUsedTime);
     }
 
     protected NetBankingOption(Parcel in) {
@@ -140,8 +140,8 @@ public class NetBankingOption implements Parcelable {
         this.name = in.readString();
         this.code = in.readString();
         this.logoUrl = in.readString();
-        this.enabled = in.readByte() != 0;
-        this.charge = in.readLong();
+        this.hasIcon = in.readByte() != 0;
+        this.lastUsedTime = in.readLong();
     }
 
     public static final transient Creator<NetBankingOption> CREATOR = new Creator<NetBankingOption>() {

@@ -35,67 +35,67 @@ public class PaymentAttempt implements Parcelable {
 
     public enum CouponsFetchState {fetching, fetched, error}
 
-    long timestamp;
+    long id;
     String attemptId;
     double amount;
     String comments;
     String customerId;
     String businessId;
-    String merchantId;
-    String orderId;
+    String businessName;
+    String businessSubtitle;
     PaymentStep step;
     OrderState orderState;
     SessionState sessionState;
     PaymentMode paymentMode;
-    long lastUpdated;
-    String txnId;
-    String txnRef;
-    String responseCode;
-    String responseMessage;
-    String gatewayName;
+    long paymentAttemptEntityId;
+    String webPaymentUrl;
+    String orderId;
+    String merchantId;
+    String billId;
+    String invoiceNumber;
     CouponState couponState;
-    String couponCode;
-    String loyaltyId;
-    String walletId;
-    String walletName;
-    String bankCode;
-    boolean saveCard;
-    String cardToken;
-    String upiVpa;
+    String couponMessage;
+    String appliedCouponCode;
+    String displayMessage;
+    String transactionError;
+    String sessionId;
+    boolean postUrl;
+    String postParams;
+    String category;
     String menuOrderId;
-    String bannerUrl;
-    double discount;
-    double cashback;
-    double convenienceFee;
+    String bannerColor;
+    double deficitAmount;
+    double moneyToAdd;
+    double walletBalance;
     boolean consumer;
-    boolean zeroAmount;
+    boolean manualPayment;
     double originalAmount;
 
 
     /**
-     * A value of 0 together with consumer makes the constructors set zeroAmount to true.
+     * A value of 0 together with consumer makes the constructors set manualPayment to true.
      */
     int paymentTypeCode;
 
     CouponState loyaltyState;
     String couponsJson;
     CouponsFetchState couponsFetchState;
-    String offerId;
+    String overrideUrl;
     String loyaltyPoints;
-    String paymentUrl;
-    String webViewUrl;
+    String redeemedPoints;
+    String additionalComment;
     String banner;
-    boolean savedCardEnabled;
-    boolean upiEnabled;
-    String upiAppName;
-    String upiPackage;
-    boolean retryable;
-    boolean refundable;
+    boolean retry;
+    boolean gbWalletOnly;
+    String gbWalletOrderId;
+    String gbWalletMerchantId;
+    boolean upiWalletRecharge;
+    boolean cancelToInit;
 
     boolean juspayWebView;
-    String extraInfo;
+    String orderDump;
 
-    String metadata;
+    String customSchema;
 
     public PaymentAttempt() {
     }
@@ -106,14 +106,14 @@ public class PaymentAttempt implements Parcelable {
     protected PaymentAttempt(Parcel in) {
         // Each read must match the write at the same position in writeToParcel. One read out of
         // place shifts every later field and gives wrong values or a failed read.
-        timestamp = in.readLong();
+        id = in.readLong();
         attemptId = in.readString();
         amount = in.readDouble();
         comments = in.readString();
         customerId = in.readString();
         businessId = in.readString();
-        merchantId = in.readString();
-        orderId = in.readString();
+        businessName = in.readString();
+        businessSubtitle = in.readString();
         // -1 means the enum was null when written. Any other out-of-range value throws
         // ArrayIndexOutOfBoundsException from values().
         int tmpStep = in.readInt();
@@ -124,33 +124,33 @@ public class PaymentAttempt implements Parcelable {
         sessionState = tmpSessionState == -1 ? null : SessionState.values()[tmpSessionState];
         int tmpPaymentMode = in.readInt();
         paymentMode = tmpPaymentMode == -1 ? null : PaymentMode.values()[tmpPaymentMode];
-        lastUpdated = in.readLong();
-        txnId = in.readString();
-        txnRef = in.readString();
-        responseCode = in.readString();
-        responseMessage = in.readString();
-        gatewayName = in.readString();
+        paymentAttemptEntityId = in.readLong();
+        webPaymentUrl = in.readString();
+        orderId = in.readString();
+        merchantId = in.readString();
+        billId = in.readString();
+        invoiceNumber = in.readString();
         int tmpCouponState = in.readInt();
         couponState = tmpCouponState == -1 ? null : CouponState.values()[tmpCouponState];
-        couponCode = in.readString();
-        loyaltyId = in.readString();
-        walletId = in.readString();
-        walletName = in.readString();
-        bankCode = in.readString();
+        couponMessage = in.readString();
+        appliedCouponCode = in.readString();
+        displayMessage = in.readString();
+        transactionError = in.readString();
+        sessionId = in.readString();
         // Booleans travel as one byte, and any nonzero byte reads as true.
-        saveCard = in.readByte() != 0;
-        cardToken = in.readString();
-        upiVpa = in.readString();
+        postUrl = in.readByte() != 0;
+        postParams = in.readString();
+        category = in.readString();
         menuOrderId = in.readString();
-        bannerUrl = in.readString();
-        discount = in.readDouble();
-        cashback = in.readDouble();
-        convenienceFee = in.readDouble();
-        // Read here, after convenienceFee, and not in declaration order, because writeToParcel
+        bannerColor = in.readString();
+        deficitAmount = in.readDouble();
+        moneyToAdd = in.readDouble();
+        walletBalance = in.readDouble();
+        // Read here, after walletBalance, and not in declaration order, because writeToParcel
         // writes it at this position.
         paymentTypeCode = in.readInt();
         consumer = in.readByte() != 0;
-        zeroAmount = in.readByte() != 0;
+        manualPayment = in.readByte() != 0;
         originalAmount = in.readDouble();
         // temp is reused for the next enum ordinal, and the same -1 rule for null applies.
         int temp = in.readInt();
@@ -158,22 +158,22 @@ public class PaymentAttempt implements Parcelable {
         couponsJson = in.readString();
         temp = in.readInt();
         couponsFetchState = temp == -1 ? null : CouponsFetchState.values()[temp];
-        offerId = in.readString();
+        overrideUrl = in.readString();
         loyaltyPoints = in.readString();
-        paymentUrl = in.readString();
-        webViewUrl = in.readString();
+        redeemedPoints = in.readString();
+        additionalComment = in.readString();
         banner = in.readString();
-        savedCardEnabled = in.readByte() != 0;
-        upiEnabled = in.readByte() != 0;
-        upiAppName = in.readString();
-        upiPackage = in.readString();
-        retryable = in.readByte() != 0;
-        refundable = in.readByte() != 0;
+        retry = in.readByte() != 0;
+        gbWalletOnly = in.readByte() != 0;
+        gbWalletOrderId = in.readString();
+        gbWalletMerchantId = in.readString();
+        upiWalletRecharge = in.readByte() != 0;
+        cancelToInit = in.readByte() != 0;
         juspayWebView = in.readByte() != 0;
-        extraInfo = in.readString();
-        // metadata is the last slot. A new field has to be added at the same position in both this
+        orderDump = in.readString();
+        // customSchema is the last slot. A new field has to be added at the same position in both this
         // constructor and writeToParcel.
-        metadata = in.readString();
+        customSchema = in.readString();
     }
 
     @Override
@@ -187,114 +187,114 @@ public class PaymentAttempt implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeLong(timestamp);
+        dest.writeLong(id);
         dest.writeString(attemptId);
         dest.writeDouble(amount);
         dest.writeString(comments);
         dest.writeString(customerId);
         dest.writeString(businessId);
-        dest.writeString(merchantId);
-        dest.writeString(orderId);
+        dest.writeString(businessName);
+        dest.writeString(businessSubtitle);
         // Each nullable enum is written as its ordinal, or -1 for null.
         dest.writeInt(step == null ? -1 : step.ordinal());
         dest.writeInt(orderState == null ? -1 : orderState.ordinal());
         dest.writeInt(sessionState == null ? -1 : sessionState.ordinal());
         dest.writeInt(paymentMode == null ? -1 : paymentMode.ordinal());
-        dest.writeLong(lastUpdated);
-        dest.writeString(txnId);
-        dest.writeString(txnRef);
-        dest.writeString(responseCode);
-        dest.writeString(responseMessage);
-        dest.writeString(gatewayName);
+        dest.writeLong(paymentAttemptEntityId);
+        dest.writeString(webPaymentUrl);
+        dest.writeString(orderId);
+        dest.writeString(merchantId);
+        dest.writeString(billId);
+        dest.writeString(invoiceNumber);
         dest.writeInt(couponState == null ? -1 : couponState.ordinal());
-        dest.writeString(couponCode);
-        dest.writeString(loyaltyId);
-        dest.writeString(walletId);
-        dest.writeString(walletName);
-        dest.writeString(bankCode);
-        dest.writeByte((byte) (saveCard ? 1 : 0));
-        dest.writeString(cardToken);
-        dest.writeString(upiVpa);
+        dest.writeString(couponMessage);
+        dest.writeString(appliedCouponCode);
+        dest.writeString(displayMessage);
+        dest.writeString(transactionError);
+        dest.writeString(sessionId);
+        dest.writeByte((byte) (postUrl ? 1 : 0));
+        dest.writeString(postParams);
+        dest.writeString(category);
         dest.writeString(menuOrderId);
-        dest.writeString(bannerUrl);
-        dest.writeDouble(discount);
-        dest.writeDouble(cashback);
-        dest.writeDouble(convenienceFee);
+        dest.writeString(bannerColor);
+        dest.writeDouble(deficitAmount);
+        dest.writeDouble(moneyToAdd);
+        dest.writeDouble(walletBalance);
         dest.writeInt(paymentTypeCode);
         dest.writeByte((byte) (consumer ? 1 : 0));
-        dest.writeByte((byte) (zeroAmount ? 1 : 0));
+        dest.writeByte((byte) (manualPayment ? 1 : 0));
         dest.writeDouble(originalAmount);
         dest.writeInt(loyaltyState == null ? -1 : loyaltyState.ordinal());
         dest.writeString(couponsJson);
         // The condition is reversed relative to the lines above, but the encoding is the same: the
         // ordinal, or -1 for null.
         dest.writeInt(couponsFetchState != null ? couponsFetchState.ordinal() : -1);
-        dest.writeString(offerId);
+        dest.writeString(overrideUrl);
         dest.writeString(loyaltyPoints);
-        dest.writeString(paymentUrl);
-        dest.writeString(webViewUrl);
+        dest.writeString(redeemedPoints);
+        dest.writeString(additionalComment);
         dest.writeString(banner);
-        dest.writeByte((byte) (savedCardEnabled ? 1 : 0));
-        dest.writeByte((byte) (upiEnabled ? 1 : 0));
-        dest.writeString(upiAppName);
-        dest.writeString(upiPackage);
-        dest.writeByte((byte) (retryable ? 1 : 0));
-        dest.writeByte((byte) (refundable ? 1 : 0));
+        dest.writeByte((byte) (retry ? 1 : 0));
+        dest.writeByte((byte) (gbWalletOnly ? 1 : 0));
+        dest.writeString(gbWalletOrderId);
+        dest.writeString(gbWalletMerchantId);
+        dest.writeByte((byte) (upiWalletRecharge ? 1 : 0));
+        dest.writeByte((byte) (cancelToInit ? 1 : 0));
         dest.writeByte((byte) (juspayWebView ? 1 : 0));
-        dest.writeString(extraInfo);
-        dest.writeString(metadata);
+        dest.writeString(orderDump);
+        dest.writeString(customSchema);
     }
 
     /**
      * originalAmount starts equal to amount and keeps that value if amount is later changed with
-     * setAmount. zeroAmount is true only for a consumer with paymentType 0. timestamp, lastUpdated
+     * setAmount. manualPayment is true only for a consumer with paymentType 0. id, paymentAttemptEntityId
      * and all state enums other than step keep their defaults of 0 or null.
      */
-    public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String merchantId,
-                          String orderId, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, boolean isUpiEnabled) {
+    public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
+                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String category, boolean isGbWalletOnly) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
         this.comments = comments;
         this.customerId = customerId;
         this.businessId = businessId;
-        this.merchantId = merchantId;
-        this.orderId = orderId;
+        this.businessName = businessName;
+        this.businessSubtitle = businessSubtitle;
         this.step = step;
 
-        this.walletId = walletId;
-        this.bankCode = bankCode;
+        this.displayMessage = displayMessage;
+        this.sessionId = sessionId;
         this.paymentTypeCode = paymentType;
-        this.zeroAmount = consumer && paymentType == 0;
-        this.upiVpa = upiVpa;
+        this.manualPayment = consumer && paymentType == 0;
+        this.category = category;
         this.originalAmount = amount;
-        this.upiEnabled = isUpiEnabled;
+        this.gbWalletOnly = isGbWalletOnly;
     }
 
     /**
      * Same as the constructor above, but also records menuOrderId, which hasMenuOrderId then
      * reports as present when it is non-null.
      */
-    public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String merchantId,
-                          String orderId, PaymentStep step, String walletId, String bankCode, int paymentType, String upiVpa, String menuOrderId, boolean isUpiEnabled) {
+    public PaymentAttempt(String attemptId, boolean consumer, double amount, String comments, String customerId, String businessId, String businessName,
+                          String businessSubtitle, PaymentStep step, String displayMessage, String sessionId, int paymentType, String category, String menuOrderId, boolean isGbWalletOnly) {
         this.attemptId = attemptId;
         this.consumer = consumer;
         this.amount = amount;
         this.comments = comments;
         this.customerId = customerId;
         this.businessId = businessId;
-        this.merchantId = merchantId;
-        this.orderId = orderId;
+        this.businessName = businessName;
+        this.businessSubtitle = businessSubtitle;
         this.step = step;
 
-        this.walletId = walletId;
-        this.bankCode = bankCode;
+        this.displayMessage = displayMessage;
+        this.sessionId = sessionId;
         this.paymentTypeCode = paymentType;
         this.menuOrderId = menuOrderId;
-        this.zeroAmount = consumer && paymentType == 0;
-        this.upiVpa = upiVpa;
+        this.manualPayment = consumer && paymentType == 0;
+        this.category = category;
         this.originalAmount = amount;
-        this.upiEnabled = isUpiEnabled;
+        this.gbWalletOnly = isGbWalletOnly;
     }
 
     /**
@@ -312,12 +312,12 @@ public class PaymentAttempt implements Parcelable {
         }
     };
 
-    public long getTimestamp() {
-        return timestamp;
+    public long getId() {
+        return id;
     }
 
-    public void setTimestamp(long timestamp) {
-        this.timestamp = timestamp;
+    public void setId(long id) {
+        this.id = id;
     }
 
     public String getAttemptId() {
@@ -344,20 +344,20 @@ public class PaymentAttempt implements Parcelable {
         this.businessId = businessId;
     }
 
-    public String getMerchantId() {
-        return merchantId;
+    public String getBusinessName() {
+        return businessName;
     }
 
-    public void setMerchantId(String merchantId) {
-        this.merchantId = merchantId;
+    public void setBusinessName(String businessName) {
+        this.businessName = businessName;
     }
 
-    public String getOrderId() {
-        return orderId;
+    public String getBusinessSubtitle() {
+        return businessSubtitle;
     }
 
-    public void setOrderId(String orderId) {
-        this.orderId = orderId;
+    public void setBusinessSubtitle(String businessSubtitle) {
+        this.businessSubtitle = businessSubtitle;
     }
 
     public PaymentStep getStep() {
@@ -392,20 +392,20 @@ public class PaymentAttempt implements Parcelable {
         this.orderState = orderState;
     }
 
-    public String getTxnId() {
-        return txnId;
+    public String getWebPaymentUrl() {
+        return webPaymentUrl;
     }
 
-    public void setTxnId(String txnId) {
-        this.txnId = txnId;
+    public void setWebPaymentUrl(String webPaymentUrl) {
+        this.webPaymentUrl = webPaymentUrl;
     }
 
-    public String getTxnRef() {
-        return txnRef;
+    public String getOrderId() {
+        return orderId;
     }
 
-    public void setTxnRef(String txnRef) {
-        this.txnRef = txnRef;
+    public void setOrderId(String orderId) {
+        this.orderId = orderId;
     }
 
     public boolean isConsumer() {
@@ -416,12 +416,12 @@ public class PaymentAttempt implements Parcelable {
         this.consumer = consumer;
     }
 
-    public boolean isZeroAmount() {
-        return zeroAmount;
+    public boolean isManualPayment() {
+        return manualPayment;
     }
 
-    public void setZeroAmount(boolean zeroAmount) {
-        this.zeroAmount = zeroAmount;
+    public void setManualPayment(boolean manualPayment) {
+        this.manualPayment = manualPayment;
     }
 
     public double getAmount() {
@@ -440,28 +440,28 @@ public class PaymentAttempt implements Parcelable {
         this.comments = comments;
     }
 
-    public String getResponseCode() {
-        return responseCode;
+    public String getMerchantId() {
+        return merchantId;
     }
 
-    public void setResponseCode(String responseCode) {
-        this.responseCode = responseCode;
+    public void setMerchantId(String merchantId) {
+        this.merchantId = merchantId;
     }
 
-    public String getResponseMessage() {
-        return responseMessage;
+    public String getBillId() {
+        return billId;
     }
 
-    public void setResponseMessage(String responseMessage) {
-        this.responseMessage = responseMessage;
+    public void setBillId(String billId) {
+        this.billId = billId;
     }
 
-    public String getGatewayName() {
-        return gatewayName;
+    public String getInvoiceNumber() {
+        return invoiceNumber;
     }
 
-    public void setGatewayName(String gatewayName) {
-        this.gatewayName = gatewayName;
+    public void setInvoiceNumber(String invoiceNumber) {
+        this.invoiceNumber = invoiceNumber;
     }
 
     public CouponState getCouponState() {
@@ -472,8 +472,8 @@ public class PaymentAttempt implements Parcelable {
         this.couponState = couponState;
     }
 
-    public String getLoyaltyId() {
-        return loyaltyId;
+    public String getAppliedCouponCode() {
+        return appliedCouponCode;
     }
 
     public double getOriginalAmount() {
@@ -484,48 +484,48 @@ public class PaymentAttempt implements Parcelable {
         this.originalAmount = originalAmount;
     }
 
-    public void setLoyaltyId(String loyaltyId) {
-        this.loyaltyId = loyaltyId;
+    public void setAppliedCouponCode(String appliedCouponCode) {
+        this.appliedCouponCode = appliedCouponCode;
     }
 
-    public String getCouponCode() {
-        return couponCode;
+    public String getCouponMessage() {
+        return couponMessage;
     }
 
-    public void setCouponCode(String couponCode) {
-        this.couponCode = couponCode;
+    public void setCouponMessage(String couponMessage) {
+        this.couponMessage = couponMessage;
     }
 
-    public String getWalletId() {
-        return walletId;
+    public String getDisplayMessage() {
+        return displayMessage;
     }
 
-    public void setWalletId(String walletId) {
-        this.walletId = walletId;
+    public void setDisplayMessage(String displayMessage) {
+        this.displayMessage = displayMessage;
     }
 
-    public String getWalletName() {
-        return walletName;
+    public String getTransactionError() {
+        return transactionError;
     }
 
-    public long getLastUpdated() {
-        return lastUpdated;
+    public long getPaymentAttemptEntityId() {
+        return paymentAttemptEntityId;
     }
 
-    public void setLastUpdated(long lastUpdated) {
-        this.lastUpdated = lastUpdated;
+    public void setPaymentAttemptEntityId(long paymentAttemptEntityId) {
+        this.paymentAttemptEntityId = paymentAttemptEntityId;
     }
 
-    public void setWalletName(String walletName) {
-        this.walletName = walletName;
+    public void setTransactionError(String transactionError) {
+        this.transactionError = transactionError;
     }
 
-    public String getBankCode() {
-        return bankCode;
+    public String getSessionId() {
+        return sessionId;
     }
 
-    public void setBankCode(String bankCode) {
-        this.bankCode = bankCode;
+    public void setSessionId(String sessionId) {
+        this.sessionId = sessionId;
     }
 
     public int getPaymentTypeCode() {
@@ -536,28 +536,28 @@ public class PaymentAttempt implements Parcelable {
         this.paymentTypeCode = paymentTypeCode;
     }
 
-    public boolean isSaveCard() {
-        return saveCard;
+    public boolean isPostUrl() {
+        return postUrl;
     }
 
-    public void setSaveCard(boolean saveCard) {
-        this.saveCard = saveCard;
+    public void setPostUrl(boolean postUrl) {
+        this.postUrl = postUrl;
     }
 
-    public String getCardToken() {
-        return cardToken;
+    public String getPostParams() {
+        return postParams;
     }
 
-    public void setCardToken(String cardToken) {
-        this.cardToken = cardToken;
+    public void setPostParams(String postParams) {
+        this.postParams = postParams;
     }
 
-    public String getUpiVpa() {
-        return upiVpa;
+    public String getCategory() {
+        return category;
     }
 
-    public void setUpiVpa(String upiVpa) {
-        this.upiVpa = upiVpa;
+    public void setCategory(String category) {
+        this.category = category;
     }
 
     public String getMenuOrderId() {
@@ -579,12 +579,12 @@ public class PaymentAttempt implements Parcelable {
         return couponsFetchState;
     }
 
-    public double getDiscount() {
-        return discount;
+    public double getDeficitAmount() {
+        return deficitAmount;
     }
 
-    public void setDiscount(double discount) {
-        this.discount = discount;
+    public void setDeficitAmount(double deficitAmount) {
+        this.deficitAmount = deficitAmount;
     }
 
     public void setCouponsFetchState(CouponsFetchState couponsFetchState) {
@@ -608,20 +608,20 @@ public class PaymentAttempt implements Parcelable {
         }
     }
 
-    public String getOfferId() {
-        return offerId;
+    public String getOverrideUrl() {
+        return overrideUrl;
     }
 
-    public void setOfferId(String offerId) {
-        this.offerId = offerId;
+    public void setOverrideUrl(String overrideUrl) {
+        this.overrideUrl = overrideUrl;
     }
 
-    public String getWebViewUrl() {
-        return webViewUrl;
+    public String getAdditionalComment() {
+        return additionalComment;
     }
 
-    public void setWebViewUrl(String webViewUrl) {
-        this.webViewUrl = webViewUrl;
+    public void setAdditionalComment(String additionalComment) {
+        this.additionalComment = additionalComment;
     }
 
     /**
@@ -663,12 +663,12 @@ public class PaymentAttempt implements Parcelable {
         this.loyaltyState = loyaltyState;
     }
 
-    public String getPaymentUrl() {
-        return paymentUrl;
+    public String getRedeemedPoints() {
+        return redeemedPoints;
     }
 
-    public void setPaymentUrl(String paymentUrl) {
-        this.paymentUrl = paymentUrl;
+    public void setRedeemedPoints(String redeemedPoints) {
+        this.redeemedPoints = redeemedPoints;
     }
 
     public String getBanner() {
@@ -680,75 +680,75 @@ public class PaymentAttempt implements Parcelable {
     }
 
     public String getBannerColor() {
-        return bannerUrl;
+        return bannerColor;
     }
 
-    public void setBannerUrl(String bannerUrl) {
-        this.bannerUrl = bannerUrl;
+    public void setBannerColor(String bannerColor) {
+        this.bannerColor = bannerColor;
     }
 
-    public boolean isSavedCardEnabled() {
-        return savedCardEnabled;
+    public boolean isRetry() {
+        return retry;
     }
 
-    public void setSavedCardEnabled(boolean savedCardEnabled) {
-        this.savedCardEnabled = savedCardEnabled;
+    public void setRetry(boolean retry) {
+        this.retry = retry;
     }
 
-    public boolean isUpiEnabled() {
-        return upiEnabled;
+    public boolean isGbWalletOnly() {
+        return gbWalletOnly;
     }
 
-    public void setUpiEnabled(boolean upiEnabled) {
-        this.upiEnabled = upiEnabled;
+    public void setGbWalletOnly(boolean gbWalletOnly) {
+        this.gbWalletOnly = gbWalletOnly;
     }
 
-    public String getUpiAppName() {
-        return upiAppName;
+    public String getGbWalletOrderId() {
+        return gbWalletOrderId;
     }
 
-    public void setUpiAppName(String upiAppName) {
-        this.upiAppName = upiAppName;
+    public void setGbWalletOrderId(String gbWalletOrderId) {
+        this.gbWalletOrderId = gbWalletOrderId;
     }
 
-    public String getUpiPackage() {
-        return upiPackage;
+    public String getGbWalletMerchantId() {
+        return gbWalletMerchantId;
     }
 
-    public void setUpiPackage(String upiPackage) {
-        this.upiPackage = upiPackage;
+    public void setGbWalletMerchantId(String gbWalletMerchantId) {
+        this.gbWalletMerchantId = gbWalletMerchantId;
     }
 
-    public boolean isRetryable() {
-        return retryable;
+    public boolean isUpiWalletRecharge() {
+        return upiWalletRecharge;
     }
 
-    public void setRetryable(boolean retryable) {
-        this.retryable = retryable;
+    public void setUpiWalletRecharge(boolean upiWalletRecharge) {
+        this.upiWalletRecharge = upiWalletRecharge;
     }
 
-    public double getCashback() {
-        return cashback;
+    public double getMoneyToAdd() {
+        return moneyToAdd;
     }
 
-    public void setCashback(double cashback) {
-        this.cashback = cashback;
+    public void setMoneyToAdd(double moneyToAdd) {
+        this.moneyToAdd = moneyToAdd;
     }
 
-    public double getConvenienceFee() {
-        return convenienceFee;
+    public double getWalletBalance() {
+        return walletBalance;
     }
 
-    public void setConvenienceFee(double convenienceFee) {
-        this.convenienceFee = convenienceFee;
+    public void setWalletBalance(double walletBalance) {
+        this.walletBalance = walletBalance;
     }
 
-    public boolean isRefundable() {
-        return refundable;
+    public boolean isCancelToInit() {
+        return cancelToInit;
     }
 
-    public void setRefundable(boolean refundable) {
-        this.refundable = refundable;
+    public void setCancelToInit(boolean cancelToInit) {
+        this.cancelToInit = cancelToInit;
     }
 
     public boolean isJuspayWebView() {
@@ -759,20 +759,20 @@ public class PaymentAttempt implements Parcelable {
         this.juspayWebView = juspayWebView;
     }
 
-    public String getExtraInfo() {
-        return extraInfo;
+    public String getOrderDump() {
+        return orderDump;
     }
 
-    public void setExtraInfo(String extraInfo) {
-        this.extraInfo = extraInfo;
+    public void setOrderDump(String orderDump) {
+        this.orderDump = orderDump;
     }
 
-    public String getMetadata() {
-        return metadata;
+    public String getCustomSchema() {
+        return customSchema;
     }
 
-    public void setMetadata(String metadata) {
-        this.metadata = metadata;
+    public void setCustomSchema(String customSchema) {
+        this.customSchema = customSchema;
     }
 
     /**

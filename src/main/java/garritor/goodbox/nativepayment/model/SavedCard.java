@@ -10,34 +10,34 @@ public class SavedCard implements Parcelable {
 
     long id;
     String maskedNumber;
-    String expiryDate;
-    String issuer;
-    String cardNetwork;
-    String bankName;
     String cardToken;
-    long createdAt;
-    Card.CardType status;
+    String expiryMonth;
+    String expiryYear;
+    String nameOnCard;
+    String cardReference;
+    long lastUsedTime;
+    Card.CardType cardBrand;
 
     public SavedCard() {
     }
 
     /**
-     * id and createdAt are not set here and stay 0. A status name that is not a Card.CardType
-     * constant falls back to UNKNOWN. A null status makes valueOf throw NullPointerException,
+     * id and lastUsedTime are not set here and stay 0. A cardBrand name that is not a Card.CardType
+     * constant falls back to UNKNOWN. A null cardBrand makes valueOf throw NullPointerException,
      * which this catch does not handle.
      */
-    public SavedCard(String maskedNumber, String expiryDate, String issuer, String cardNetwork, String bankName, String cardToken, String status) {
+    public SavedCard(String maskedNumber, String cardToken, String expiryMonth, String expiryYear, String nameOnCard, String cardReference, String cardBrand) {
         this.maskedNumber = maskedNumber;
-        this.expiryDate = expiryDate;
-        this.issuer = issuer;
-        this.cardNetwork = cardNetwork;
-        this.bankName = bankName;
         this.cardToken = cardToken;
+        this.expiryMonth = expiryMonth;
+        this.expiryYear = expiryYear;
+        this.nameOnCard = nameOnCard;
+        this.cardReference = cardReference;
         try {
-            this.status = Card.CardType.valueOf(status);
+            this.cardBrand = Card.CardType.valueOf(cardBrand);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
-            this.status = Card.CardType.UNKNOWN;
+            this.cardBrand = Card.CardType.UNKNOWN;
         }
     }
 
@@ -45,20 +45,20 @@ public class SavedCard implements Parcelable {
      * Required for parceling
      */
     protected SavedCard(Parcel in) {
-        // Reads must follow the order used in writeToParcel: id, the six strings, createdAt, then
-        // the status ordinal.
+        // Reads must follow the order used in writeToParcel: id, the six strings, lastUsedTime, then
+        // the cardBrand ordinal.
         id = in.readLong();
         maskedNumber = in.readString();
-        expiryDate = in.readString();
-        issuer = in.readString();
-        cardNetwork = in.readString();
-        bankName = in.readString();
         cardToken = in.readString();
-        createdAt = in.readLong();
-        // -1 stands for a null status. Other values index Card.CardType.values(), so reordering
+        expiryMonth = in.readString();
+        expiryYear = in.readString();
+        nameOnCard = in.readString();
+        cardReference = in.readString();
+        lastUsedTime = in.readLong();
+        // -1 stands for a null cardBrand. Other values index Card.CardType.values(), so reordering
         // that enum changes how previously parceled cards are read.
         int temp = in.readInt();
-        this.status = temp == -1 ? null : Card.CardType.values()[temp];
+        this.cardBrand = temp == -1 ? null : Card.CardType.values()[temp];
     }
 
     public long getId() {
@@ -77,38 +77,6 @@ public class SavedCard implements Parcelable {
         this.maskedNumber = maskedNumber;
     }
 
-    public String getExpiryDate() {
-        return expiryDate;
-    }
-
-    public void setExpiryDate(String expiryDate) {
-        this.expiryDate = expiryDate;
-    }
-
-    public String getIssuer() {
-        return issuer;
-    }
-
-    public void setIssuer(String issuer) {
-        this.issuer = issuer;
-    }
-
-    public String getCardNetwork() {
-        return cardNetwork;
-    }
-
-    public void setCardNetwork(String cardNetwork) {
-        this.cardNetwork = cardNetwork;
-    }
-
-    public String getBankName() {
-        return bankName;
-    }
-
-    public void setBankName(String bankName) {
-        this.bankName = bankName;
-    }
-
     public String getCardToken() {
         return cardToken;
     }
@@ -117,20 +85,52 @@ public class SavedCard implements Parcelable {
         this.cardToken = cardToken;
     }
 
-    public Card.CardType getStatus() {
-        return status;
+    public String getExpiryMonth() {
+        return expiryMonth;
     }
 
-    public void setStatus(Card.CardType status) {
-        this.status = status;
+    public void setExpiryMonth(String expiryMonth) {
+        this.expiryMonth = expiryMonth;
     }
 
-    public long getCreatedAt() {
-        return createdAt;
+    public String getExpiryYear() {
+        return expiryYear;
     }
 
-    public void setCreatedAt(long createdAt) {
-        this.createdAt = createdAt;
+    public void setExpiryYear(String expiryYear) {
+        this.expiryYear = expiryYear;
+    }
+
+    public String getNameOnCard() {
+        return nameOnCard;
+    }
+
+    public void setNameOnCard(String nameOnCard) {
+        this.nameOnCard = nameOnCard;
+    }
+
+    public String getCardReference() {
+        return cardReference;
+    }
+
+    public void setCardReference(String cardReference) {
+        this.cardReference = cardReference;
+    }
+
+    public Card.CardType getCardBrand() {
+        return cardBrand;
+    }
+
+    public void setCardBrand(Card.CardType cardBrand) {
+        this.cardBrand = cardBrand;
+    }
+
+    public long getLastUsedTime() {
+        return lastUsedTime;
+    }
+
+    public void setLastUsedTime(long lastUsedTime) {
+        this.lastUsedTime = lastUsedTime;
     }
 
     @Override
@@ -139,20 +139,20 @@ public class SavedCard implements Parcelable {
     }
 
     /**
-     * Order here must mirror the Parcel constructor. status is written as its ordinal, or -1 when
+     * Order here must mirror the Parcel constructor. cardBrand is written as its ordinal, or -1 when
      * null.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeLong(id);
         dest.writeString(maskedNumber);
-        dest.writeString(expiryDate);
-        dest.writeString(issuer);
-        dest.writeString(cardNetwork);
-        dest.writeString(bankName);
         dest.writeString(cardToken);
-        dest.writeLong(createdAt);
-        dest.writeInt(this.status == null ? -1 : this.status.ordinal());
+        dest.writeString(expiryMonth);
+        dest.writeString(expiryYear);
+        dest.writeString(nameOnCard);
+        dest.writeString(cardReference);
+        dest.writeLong(lastUsedTime);
+        dest.writeInt(this.cardBrand == null ? -1 : this.cardBrand.ordinal());
     }
 
     public static final transient Creator<SavedCard> CREATOR = new Creator<SavedCard>() {

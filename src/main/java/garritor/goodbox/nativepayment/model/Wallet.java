@@ -8,45 +8,45 @@ import android.os.Parcelable;
  * Wallet(Parcel) reads back.
  */
 public class Wallet implements Parcelable {
-    String identifier;
     String name;
-    String type;
+    String imageUrl;
+    String identifier;
     double balance;
     boolean showBalance;
-    String image;
-    boolean enabled;
-    String description;
+    String url;
+    boolean gbCustomSchema;
+    String gbCustomSchemaUrl;
 
     /**
-     * Leaves enabled false, description null, and balance and showBalance at zero or false.
+     * Leaves gbCustomSchema false, gbCustomSchemaUrl null, and balance and showBalance at zero or false.
      * Neither constructor sets balance or showBalance, so callers use the setters.
      */
-    public Wallet(String identifier, String name, String type, String image) {
-        this.identifier = identifier;
+    public Wallet(String name, String imageUrl, String identifier, String url) {
         this.name = name;
-        this.type = type;
-        this.image = image;
+        this.imageUrl = imageUrl;
+        this.identifier = identifier;
+        this.url = url;
     }
 
-    public Wallet(String identifier, String name, String type, String image, boolean enabled, String description) {
-        this.identifier = identifier;
+    public Wallet(String name, String imageUrl, String identifier, String url, boolean gbCustomSchema, String gbCustomSchemaUrl) {
         this.name = name;
-        this.type = type;
-        this.image = image;
-        this.enabled = enabled;
-        this.description = description;
-    }
-
-    public String getIdentifier() {
-        return identifier;
+        this.imageUrl = imageUrl;
+        this.identifier = identifier;
+        this.url = url;
+        this.gbCustomSchema = gbCustomSchema;
+        this.gbCustomSchemaUrl = gbCustomSchemaUrl;
     }
 
     public String getName() {
         return name;
     }
 
-    public String getType() {
-        return type;
+    public String getImageUrl() {
+        return imageUrl;
+    }
+
+    public String getIdentifier() {
+        return identifier;
     }
 
     public double getBalance() {
@@ -65,16 +65,16 @@ public class Wallet implements Parcelable {
         this.showBalance = showBalance;
     }
 
-    public String getImage() {
-        return image;
+    public String getUrl() {
+        return url;
     }
 
-    public boolean getEnabled() {
-        return enabled;
+    public boolean isGbCustomSchema() {
+        return gbCustomSchema;
     }
 
-    public String getDescription() {
-        return description;
+    public String getGbCustomSchemaUrl() {
+        return gbCustomSchemaUrl;
     }
 
     @Override
@@ -86,26 +86,26 @@ public class Wallet implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // The write order must match Wallet(Parcel) step for step. A new field has to go at the
         // same position in both, or every later value is read into the wrong field.
-        dest.writeString(this.identifier);
         dest.writeString(this.name);
-        dest.writeString(this.type);
+        dest.writeString(this.imageUrl);
+        dest.writeString(this.identifier);
         dest.writeDouble(this.balance);
         // Booleans travel as one byte, 1 or 0, and Wallet(Parcel) treats any nonzero byte as true.
         dest.writeByte(this.showBalance ? (byte) 1 : (byte) 0);
-        dest.writeString(this.image);
-        dest.writeByte(this.enabled ? (byte) 1 : (byte) 0);
-        dest.writeString(this.description);
+        dest.writeString(this.url);
+        dest.writeByte(this.gbCustomSchema ? (byte) 1 : (byte) 0);
+        dest.writeString(this.gbCustomSchemaUrl);
     }
 
     protected Wallet(Parcel in) {
-        this.identifier = in.readString();
         this.name = in.readString();
-        this.type = in.readString();
+        this.imageUrl = in.readString();
+        this.identifier = in.readString();
         this.balance = in.readDouble();
         this.showBalance = in.readByte() != 0;
-        this.image = in.readString();
-        this.enabled = in.readByte() != 0;
-        this.description = in.readString();
+        this.url = in.readString();
+        this.gbCustomSchema = in.readByte() != 0;
+        this.gbCustomSchemaUrl = in.readString();
     }
 
     public static final transient Creator<Wallet> CREATOR = new Creator<Wallet>() {

@@ -57,11 +57,11 @@ public class NetBankingPresenter implements NetBankingOptionListener {
             @Override
             public void call(PaymentAttempt attempt) {
                 if (attempt != null) {
-                    repository.savePaymentAttemptResultWithTime(attemptId,
+                    repository.savePaymentAttemptResultWithEntityId(attemptId,
                             PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.netBanking, option.getId());
                     final long startTime = System.currentTimeMillis();
-                    apiService.createPaymentTxn(repository.getOrderStatus(attemptId),
-                            repository.getOrderId(attemptId),"NB", option.getCode(), false, "json")
+                    apiService.createPaymentTxn(repository.getOrderId(attemptId),
+                            repository.getMerchantId(attemptId),"NB", option.getCode(), false, "json")
                             .doOnError(new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
@@ -95,7 +95,7 @@ public class NetBankingPresenter implements NetBankingOptionListener {
                                             formData = txnRequestResult.getPayment().getAuthentication().getParams();
                                         }
                                         String url = txnRequestResult.getPayment().getAuthentication().getUrl();
-                                        repository.saveOrderFlagWithReason(attemptId, url, isPost, formData);
+                                        repository.saveWebPayment(attemptId, url, isPost, formData);
                                         // Runs only after the redirect has been saved for this
                                         // attempt.
                                         OverrideUrlHelper.handleUrl(attemptId, repository, paymentApi, "netBanking", option.getCode().toString());

@@ -84,10 +84,10 @@ public class SavedCardAdapter extends RecyclerView.Adapter {
       holder.userName.setTypeface(typefaces.getNormalTypefaceAlt());
 
       holder.cardNumber.setText(CardDialogFragment.maskCardNumber(card.getMaskedNumber()));
-      holder.expiry.setText(card.getIssuer() + "/" + card.getCardNetwork());
-      int logo = Card.getCardLogo(card.getStatus());
+      holder.expiry.setText(card.getExpiryMonth() + "/" + card.getExpiryYear());
+      int logo = Card.getCardLogo(card.getCardBrand());
       holder.cardLogo.setImageResource(logo);
-      holder.userName.setText(card.getBankName().toUpperCase());
+      holder.userName.setText(card.getNameOnCard().toUpperCase());
       // Both branches set the background and tick, because a reused holder must not keep the
       // previous row's selection state.
       if (selectedIndex == position) {

@@ -29,7 +29,7 @@ import garritor.goodbox.utility.StringUtils;
 
 /**
  * Bound to the attemptId given at construction. The coupon and loyalty methods take their own id
- * instead. couponCode holds the code from the latest submitPayment, and createOrder reads it when
+ * instead. comments holds the comment from the latest submitPayment, and createOrder reads it when
  * it runs.
  */
 public class PaymentPresenterImpl implements PaymentPresenter {
@@ -37,7 +37,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 	PaymentRepository dataStore;
 	private SavedCardsRepository redirector;
 	CreateOrderResult createOrderResult;
-	String couponCode;
+	String comments;
 	String attemptId;
 	private GoodBoxPaymentApi.PaymentService apiService;
 	private PaymentListener timingTracker;
@@ -52,23 +52,23 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 	}
 
     /**
-     * A blank rawCode falls back to couponChosen. For example, rawCode "  " with couponChosen
-     * "SAVE10" sends "SAVE10". The field is shared, so a later call changes the code used by any
+     * A blank comment falls back to displayMessage. For example, comment "  " with displayMessage
+     * "Table 4" sends "Table 4". The field is shared, so a later call changes the comment used by any
      * order not yet created.
      */
     @Override
-	public void submitPayment(final float amount, final String rawCode, final String couponChosen) {
-        this.couponCode = rawCode;
-        if (couponCode == null || couponCode.trim().isEmpty()) {
-            couponCode = couponChosen;
+	public void submitPayment(final float amount, final String comment, final String displayMessage) {
+        this.comments = comment;
+        if (comments == null || comments.trim().isEmpty()) {
+            comments = displayMessage;
         }
-        // check eligibility
-		dataStore.checkCouponEligibility(attemptId, couponCode, couponChosen).subscribe(new rx.functions.Action1<Boolean>() {
+        // store the display message
+		dataStore.saveDisplayMessage(attemptId, comments, displayMessage).subscribe(new rx.functions.Action1<Boolean>() {
 			@Override
 			public void call(Boolean eligible) {
-				// Requires a positive amount and a non-blank code after the fallback. An amount of
-				// 0 or a blank code only shows the prompt.
-				if (amount > 0 && couponCode != null && couponCode.trim().length() > 0) {
+				// Requires a positive amount and a non-blank comment after the fallback. An amount of
+				// 0 or a blank comment only shows the prompt.
+				if (amount > 0 && comments != null && comments.trim().length() > 0) {
 					dataStore.removeAttempt(attemptId);
 					// Taken once, so the success and failure timing reports for this order share
 					// one start time.
@@ -98,7 +98,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		if (attempt == null) {
 			return;
 		}
-		apiService.createOrder(attempt.getCustomerId(), attempt.getBusinessId(), amount, couponCode, attempt.isConsumer(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode(), attempt.getExtraInfo()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CreateOrderResult>() {
+		apiService.createOrder(attempt.getCustomerId(), attempt.getBusinessId(), amount, comments, attempt.isConsumer(), attempt.getPaymentTypeCode(), PaymentApplication.getInstance().getVersionCode(), attempt.getOrderDump()).subscribeOn(Schedulers.io()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1<CreateOrderResult>() {
 			@Override
 			public void call(CreateOrderResult result) {
 				// Runs before handleOrderResult inspects the result, so it happens for error
@@ -187,7 +187,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 
                             // Redirect details are saved before OverrideUrlHelper.handleUrl runs
                             // for the same attemptId.
-                            dataStore.saveOrderFlagWithReason(attemptId, redirectUrl, isRedirectUrlPost, requestBody);
+                            dataStore.saveWebPayment(attemptId, redirectUrl, isRedirectUrlPost, requestBody);
                             OverrideUrlHelper.handleUrl(attemptId, dataStore, apiService, "overRideUrl", call);
                         }
                     }
@@ -218,7 +218,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 					// to none with the same code. A null response leaves it at processing.
 					dataStore.savePaymentAttemptDetailsWithNote(attemptId, PaymentAttempt.CouponState.processing, couponCode);
 					final long currentTimeMillis = System.currentTimeMillis();
-					apiService.verifyCoupon(paymentAttempt.getGatewayName(), couponCode, paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).subscribe(new rx.functions.Action1<CouponCodeResult>() {
+					apiService.verifyCoupon(paymentAttempt.getInvoiceNumber(), couponCode, paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).subscribe(new rx.functions.Action1<CouponCodeResult>() {
 						@Override
 						public void call(CouponCodeResult couponCodeResult) {
 							if (couponCodeResult != null) {
@@ -255,8 +255,8 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		dataStore.watchPaymentAttempt(id).observeOn(Schedulers.io()).subscribe(new rx.functions.Action1<PaymentAttempt>() {
 			@Override
 			public void call(final PaymentAttempt attempt) {
-				if (attempt != null && attempt.getGatewayName() != null) {
-					apiService.removeCoupon(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getPaymentTypeCode())
+				if (attempt != null && attempt.getInvoiceNumber() != null) {
+					apiService.removeCoupon(attempt.getInvoiceNumber(), attempt.getCustomerId(), attempt.getPaymentTypeCode())
                             .doOnError(new rx.functions.Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
@@ -337,7 +337,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
                 // fetching is saved before the request. fetched is saved on any response, even one
                 // without coupons, and error on failure.
                 dataStore.savePaymentAttemptState(attemptId, PaymentAttempt.CouponsFetchState.fetching);
-                apiService.getCoupons(attempt.getGatewayName()).subscribe(new rx.functions.Action1<CouponListEntity>() {
+                apiService.getCoupons(attempt.getInvoiceNumber()).subscribe(new rx.functions.Action1<CouponListEntity>() {
 					@Override
 					public void call(CouponListEntity couponListEntity) {
                         dataStore.savePaymentAttemptState(attemptId, PaymentAttempt.CouponsFetchState.fetched);
@@ -368,7 +368,7 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 					// Moves to processing before the call. A RetrofitError resets it to none.
 					dataStore.savePaymentAttemptDetails(paymentId, PaymentAttempt.CouponState.processing);
 					final long currentTimeMillis = System.currentTimeMillis();
-					apiService.verifyLoyaltyPoints(paymentAttempt.getGatewayName(), paymentAttempt.getBusinessId(), paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).subscribe(new rx.functions.Action1<LoyaltyPointsResult>() {
+					apiService.verifyLoyaltyPoints(paymentAttempt.getInvoiceNumber(), paymentAttempt.getBusinessId(), paymentAttempt.getCustomerId(), paymentAttempt.getPaymentTypeCode()).subscribe(new rx.functions.Action1<LoyaltyPointsResult>() {
 						@Override
 						public void call(LoyaltyPointsResult result) {
 							if (result != null) {
@@ -404,8 +404,8 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 		this.dataStore.watchPaymentAttempt(paymentId).observeOn(Schedulers.io()).subscribe(new rx.functions.Action1<PaymentAttempt>() {
 			@Override
 			public void call(final PaymentAttempt attempt) {
-                if (attempt != null && attempt.getGatewayName() != null) {
-                    apiService.removeLoyaltyPoints(attempt.getGatewayName(), attempt.getBusinessId(), attempt.getCustomerId(), attempt.getPaymentTypeCode())
+                if (attempt != null && attempt.getInvoiceNumber() != null) {
+                    apiService.removeLoyaltyPoints(attempt.getInvoiceNumber(), attempt.getBusinessId(), attempt.getCustomerId(), attempt.getPaymentTypeCode())
                             .doOnError(new rx.functions.Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
@@ -464,12 +464,12 @@ public class PaymentPresenterImpl implements PaymentPresenter {
 	public void reportFailure(final PaymentAttempt attempt, PaymentAttempt.PaymentMode paymentType) {
 		// Sent only when the attempt has no UPI package. A null paymentType is sent as null, and
 		// failures are ignored.
-		if(StringUtils.isBlank(attempt.getUpiPackage())){
-			apiService.payClick(attempt.getGatewayName(), attempt.getCustomerId(), attempt.getBusinessId(), paymentType != null ? paymentType.toString() : null, attempt.getTxnRef())
+		if(StringUtils.isBlank(attempt.getGbWalletMerchantId())){
+			apiService.payClick(attempt.getInvoiceNumber(), attempt.getCustomerId(), attempt.getBusinessId(), paymentType != null ? paymentType.toString() : null, attempt.getOrderId())
 				.subscribe(new rx.functions.Action1<Void>() {
 					@Override
 					public void call(Void aVoid) {
-						BaseApplication.getInstance().registerSmsListener(attempt.getAmount(), attempt.getTxnRef());
+						BaseApplication.getInstance().registerSmsListener(attempt.getAmount(), attempt.getOrderId());
 					}
 				}, new rx.functions.Action1<Throwable>() {
 					@Override

@@ -339,13 +339,13 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                                 // 450, cash shows 500 and card shows 450 over 500. With an
                                 // original amount of 0, the amount view is left as it was.
                                 if (attempt.getOriginalAmount() != 0) {
-                                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), attempt.getOriginalAmount(), attempt.getWebViewUrl(), fonts);
+                                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), attempt.getOriginalAmount(), attempt.getAdditionalComment(), fonts);
                                     amountDetailsLayout.removeAllViews();
                                     amountDetailsLayout.addView(amountDetailsView);
                                 }
                             } else {
                                 if (attempt.getOriginalAmount() != 0) {
-                                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), attempt.getAmount(), attempt.getWebViewUrl(), fonts);
+                                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), attempt.getAmount(), attempt.getAdditionalComment(), fonts);
                                     amountDetailsView.setOldAmount(attempt.getOriginalAmount());
                                     amountDetailsLayout.removeAllViews();
                                     amountDetailsLayout.addView(amountDetailsView);
@@ -418,13 +418,13 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                                                    // tab title go out on the event bus. A URL offer id
                                                    // goes to paymentRouter.requestTxn with this
                                                    // attempt's order status and id.
-                                                   if (attempt.getOfferId() == null || !AppUtils.isUrl(attempt.getOfferId())) {
+                                                   if (attempt.getOverrideUrl() == null || !AppUtils.isUrl(attempt.getOverrideUrl())) {
                                                        String pageTitle = pagerAdapter.getPageTitle(currentItem).toString();
                                                        PaymentStatusHolder statusHolder = new PaymentStatusHolder(paymentMode);
                                                        statusHolder.setMessage(pageTitle);
                                                        PaymentApplication.getInstance().eventBus.post(statusHolder);
                                                    } else {
-                                                       paymentRouter.requestTxn(attempt.getOfferId(), repository.getOrderStatus(transactionAttemptId), repository.getOrderId(transactionAttemptId));
+                                                       paymentRouter.requestTxn(attempt.getOverrideUrl(), repository.getOrderId(transactionAttemptId), repository.getMerchantId(transactionAttemptId));
                                                    }
 
                                                    // Every mode except card also goes through
@@ -436,8 +436,8 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                                                    params.put("Action", "Pay Click");
                                                    params.put("Business Id", attempt.getBusinessId());
                                                    params.put("Tab", paymentMode.toString());
-                                                   // True when getUpiPackage() is blank.
-                                                   params.put("Is Add Money To Wallet", StringUtils.isBlank(attempt.getUpiPackage()));
+                                                   // True when getGbWalletMerchantId() is blank.
+                                                   params.put("Is Add Money To Wallet", StringUtils.isBlank(attempt.getGbWalletMerchantId()));
                                                    CleverTapUtils.pushEvent(getActivity(), "Payment Actions", params);
                                                }
                                            },
@@ -594,7 +594,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                 // here. A non-zero amount only reveals the divider and the bottom frame. The pay
                 // button stays hidden in both cases.
                 case none:
-                    if (paymentAttempt.isZeroAmount()) {
+                    if (paymentAttempt.isManualPayment()) {
                         // Runs 500 ms later, after this state's views are added. Its net effect is
                         // contraction and touch interception off while the panel stays draggable.
                         dragLayout.postDelayed(new Runnable() {
@@ -607,10 +607,10 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                         }, 500l);
                         transactionScrollView.removeAllViews();
                         transactionDetailsView = new ConsumerInitiatedTransactionDetailsView(getActivity(),
-                                paymentAttempt.getMerchantId(),
-                                paymentAttempt.getOrderId(),
+                                paymentAttempt.getBusinessName(),
+                                paymentAttempt.getBusinessSubtitle(),
                                 paymentAttempt.getComments(),
-                                paymentAttempt.getWalletId(),
+                                paymentAttempt.getDisplayMessage(),
                                 paymentAttempt.getBusinessId());
                         transactionScrollView.addView(transactionDetailsView);
                         amountDetailsLayout.removeAllViews();
@@ -633,7 +633,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                 case creating:
                     amountProgressBar.setVisibility(View.VISIBLE);
                     amountDetailsLayout.setVisibility(View.GONE);
-                    if (paymentAttempt.isZeroAmount()) {
+                    if (paymentAttempt.isManualPayment()) {
                         transactionScrollView.removeAllViews();
                         enableDragging();
                         setDraggable(true);
@@ -657,18 +657,18 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     amountDetailsLayout.setVisibility(View.VISIBLE);
                     arrowImage.setVisibility(View.VISIBLE);
                     amountDetailsLayout.removeAllViews();
-                    PreFilledAmountDetailsView createdAmountView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getWebViewUrl(), fonts);
+                    PreFilledAmountDetailsView createdAmountView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getAdditionalComment(), fonts);
                     amountDetailsLayout.addView(createdAmountView);
                     if (PaymentAttempt.CouponState.applied.equals(paymentAttempt.getCouponState())) {
                         createdAmountView.setOldAmount(paymentAttempt.getOriginalAmount());
-                        createdAmountView.setAdditionalComment(paymentAttempt.getWebViewUrl());
+                        createdAmountView.setAdditionalComment(paymentAttempt.getAdditionalComment());
                     }
                     transactionScrollView.removeAllViews();
                     transactionScrollView.addView(new PreFilledTransactionDetailsView(getActivity(),
-                            paymentAttempt.getMerchantId(),
-                            paymentAttempt.getWalletId(),
+                            paymentAttempt.getBusinessName(),
+                            paymentAttempt.getDisplayMessage(),
                             paymentAttempt.getAmount(),
-                            paymentAttempt.getOrderId()));
+                            paymentAttempt.getBusinessSubtitle()));
                     // Posted so the scroll to the top happens after the newly added child has been
                     // laid out.
                     transactionScrollView.post(new Runnable() {
@@ -678,7 +678,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                         }
                     });
                     enableDragging();
-                    if (paymentAttempt.isZeroAmount()) {
+                    if (paymentAttempt.isManualPayment()) {
                         collapsePanel();
                     }
                     updateBanner(paymentAttempt);
@@ -705,29 +705,29 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     mAppliedCouponTV.setVisibility(View.VISIBLE);
                     mAppliedCouponTV.setText("Apply Coupon");
                     mAppliedCouponTV.setTextColor(getResources().getColor(R.color.dark_grey_363636));
-                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getWebViewUrl(), fonts);
+                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getAdditionalComment(), fonts);
                     amountDetailsView.setOldAmount(paymentAttempt.getOriginalAmount());
                     amountDetailsLayout.removeAllViews();
                     amountDetailsLayout.addView(amountDetailsView);
                     break;
                 case applied:
-                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getWebViewUrl(), fonts);
+                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getAdditionalComment(), fonts);
                     amountDetailsView.setOldAmount(paymentAttempt.getOriginalAmount());
                     amountDetailsLayout.removeAllViews();
                     amountDetailsLayout.addView(amountDetailsView);
 
-                    // The points label shows "<getPaymentUrl()> pts redeemed" only if all three
+                    // The points label shows "<getRedeemedPoints()> pts redeemed" only if all three
                     // hold: the loyalty state is applied, onWalletStateChanged has stored
-                    // redeemedPoints, and getPaymentUrl() is not blank. Any other case resets it
+                    // redeemedPoints, and getRedeemedPoints() is not blank. Any other case resets it
                     // to "Redeem Points".
                     if (PaymentAttempt.CouponState.applied.equals(paymentAttempt.getLoyaltyState())) {
                         if (redeemedPoints != null) {
-                            if (StringUtils.isBlank(paymentAttempt.getPaymentUrl())) {
+                            if (StringUtils.isBlank(paymentAttempt.getRedeemedPoints())) {
                                 mRedeemedPointsTV.setTextColor(Color.parseColor("#363636"));
                                 mRedeemedPointsTV.setText("Redeem Points");
                             } else {
                                 mRedeemedPointsTV.setTextColor(Color.parseColor("#f78457"));
-                                mRedeemedPointsTV.setText(paymentAttempt.getPaymentUrl() + " pts redeemed");
+                                mRedeemedPointsTV.setText(paymentAttempt.getRedeemedPoints() + " pts redeemed");
                             }
                         } else {
                             mRedeemedPointsTV.setTextColor(Color.parseColor("#363636"));
@@ -738,8 +738,8 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                         mRedeemedPointsTV.setText("Redeem Points");
 
                     }
-                    // The coupon label text comes from getLoyaltyId().
-                    mAppliedCouponTV.setText(paymentAttempt.getLoyaltyId() + " applied");
+                    // The coupon label text comes from getAppliedCouponCode().
+                    mAppliedCouponTV.setText(paymentAttempt.getAppliedCouponCode() + " applied");
                     mAppliedCouponTV.setVisibility(View.VISIBLE);
                     mAppliedCouponTV.setTextColor(Color.parseColor("#f78457"));
                     break;
@@ -763,7 +763,7 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
             switch (paymentAttempt.getLoyaltyState()) {
 
                 case none:
-                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getWebViewUrl(), fonts);
+                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getAdditionalComment(), fonts);
                     amountDetailsView.setOldAmount(paymentAttempt.getOriginalAmount());
                     amountDetailsLayout.removeAllViews();
                     amountDetailsLayout.addView(amountDetailsView);
@@ -771,14 +771,14 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
                     mRedeemedPointsTV.setText("Redeem Points");
                     break;
                 case applied:
-                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getWebViewUrl(), fonts);
+                    amountDetailsView = new PreFilledAmountDetailsView(getActivity(), paymentAttempt.getAmount(), paymentAttempt.getAdditionalComment(), fonts);
                     amountDetailsView.setOldAmount(paymentAttempt.getOriginalAmount());
                     amountDetailsLayout.removeAllViews();
                     amountDetailsLayout.addView(amountDetailsView);
 
                     // redeemedPoints is read later by onCouponStateChanged. The none case does not
                     // clear it, so it keeps its last applied value.
-                    redeemedPoints = paymentAttempt.getPaymentUrl();
+                    redeemedPoints = paymentAttempt.getRedeemedPoints();
                     if (redeemedPoints != null) {
                         mRedeemedPointsTV.setTextColor(Color.parseColor("#f78457"));
                         mRedeemedPointsTV.setText(redeemedPoints + " pts redeemed");

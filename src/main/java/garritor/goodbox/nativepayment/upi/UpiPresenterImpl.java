@@ -50,7 +50,7 @@ public class UpiPresenterImpl implements UpiPresenter {
 
                     // Marks the attempt intermediate with time 0 before the request, so that state
                     // is recorded even if the fetch fails.
-                    dataManager.savePaymentAttemptResultWithTime(transactionId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.upi, 0L);
+                    dataManager.savePaymentAttemptResultWithEntityId(transactionId, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.upi, 0L);
                     // The start time goes to the tracker on both success and error.
                     final long currentTimeMillis = System.currentTimeMillis();
                     fetchTransaction(attempt)
@@ -106,7 +106,7 @@ public class UpiPresenterImpl implements UpiPresenter {
      */
     private Observable<TransactionData> fetchTransaction(PaymentAttempt attempt) {
 
-        return apiService.upiTransaction(PaymentAttempt.PaymentStep.walletPay.equals(attempt.getStep()) ? attempt.getUpiAppName() : attempt.getTxnRef(),
-                attempt.getResponseMessage(), "json", PaymentAttempt.PaymentStep.walletPay.equals(attempt.getStep()) ? String.valueOf(1) : String.valueOf(0)).subscribeOn(Schedulers.io());
+        return apiService.upiTransaction(PaymentAttempt.PaymentStep.walletPay.equals(attempt.getStep()) ? attempt.getGbWalletOrderId() : attempt.getOrderId(),
+                attempt.getBillId(), "json", PaymentAttempt.PaymentStep.walletPay.equals(attempt.getStep()) ? String.valueOf(1) : String.valueOf(0)).subscribeOn(Schedulers.io());
     }
 }

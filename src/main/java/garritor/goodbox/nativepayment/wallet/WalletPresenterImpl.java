@@ -47,8 +47,8 @@ public class WalletPresenterImpl implements WalletPresenter {
     public void startPayment(final String attemptIdentifier, final Wallet wallet) {
         // Type is saved with commit, which writes synchronously; the identifier is saved with
         // apply, which writes asynchronously.
-        PaymentApplication.getInstance().getPreferences().edit().putString("lastUsedWalletAttempt", wallet.getType()).commit();
-        PaymentApplication.getInstance().getPreferences().edit().putString("lastAttemptedWalletName", wallet.getIdentifier()).apply();
+        PaymentApplication.getInstance().getPreferences().edit().putString("lastUsedWalletAttempt", wallet.getIdentifier()).commit();
+        PaymentApplication.getInstance().getPreferences().edit().putString("lastAttemptedWalletName", wallet.getName()).apply();
         // handleAttempt runs for each attempt this emits; a null emission is ignored.
         repository.watchPaymentAttempt(attemptIdentifier).subscribe(new Action1<PaymentAttempt>() {
             @Override
@@ -59,12 +59,12 @@ public class WalletPresenterImpl implements WalletPresenter {
             public void handleAttempt(final PaymentAttempt attempt) {
                 if (attempt != null) {
                     // Marked intermediate with time 0 before any request is sent.
-                    repository.savePaymentAttemptResultWithTime(attemptIdentifier, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.wallet, 0L);
+                    repository.savePaymentAttemptResultWithEntityId(attemptIdentifier, PaymentAttempt.PaymentStep.intermediate, PaymentAttempt.PaymentMode.wallet, 0L);
 
                     final long firstStartTime = System.currentTimeMillis();
                     // GBWALLET is paid through paymentApi; every other type goes through
                     // createTransactionRequest.
-                    if (!wallet.getType().equals("GBWALLET")) {
+                    if (!wallet.getIdentifier().equals("GBWALLET")) {
                         createTransactionRequest(attempt, wallet).doOnError(new Action1<Throwable>() {
                             @Override
                             public void call(Throwable throwable) {
@@ -90,7 +90,7 @@ public class WalletPresenterImpl implements WalletPresenter {
 
                                     // Passes 0 as the code so the redirect path is taken, with
                                     // zero balances and no message.
-                                    handleTransactionResult(firstStartTime, 0, isPost, formData, clientRedirectUrl, wallet.getType(), 0.0, 0.0, null);
+                                    handleTransactionResult(firstStartTime, 0, isPost, formData, clientRedirectUrl, wallet.getIdentifier(), 0.0, 0.0, null);
                                 }
                             }
                         }, new Action1<Throwable>() {
@@ -102,7 +102,7 @@ public class WalletPresenterImpl implements WalletPresenter {
 
                     } else {
                         logger.onUrlLoaded(attempt.getBusinessId());
-                        paymentApi.payFromWallet(new GoodBoxPaymentApi.GBWalletTransactionRequest(attempt.getResponseMessage()))
+                        paymentApi.payFromWallet(new GoodBoxPaymentApi.GBWalletTransactionRequest(attempt.getBillId()))
                                 .subscribeOn(Schedulers.io())
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new Action1<MakeGBTxnResult>() {
@@ -117,7 +117,7 @@ public class WalletPresenterImpl implements WalletPresenter {
                                             // The response error code selects the branch in
                                             // handleTransactionResult.
                                             handleTransactionResult(firstStartTime, response.getError(), false, null, clientRedirectUrl,
-                                                    wallet.getType(), response.getDeficitBalance(), response.getCurrentBalance(), response.getMessage());
+                                                    wallet.getIdentifier(), response.getDeficitBalance(), response.getCurrentBalance(), response.getMessage());
                                         } else {
                                             repository.saveOrderField(attemptIdentifier, "Something went wrong. Please try again later");
                                         }
@@ -150,12 +150,12 @@ public class WalletPresenterImpl implements WalletPresenter {
         listener.logApiCall("juspay", "Wallet", firstStartTime, true);
 
         if (-1 == success) {
-            repository.checkGeoLocation(attemptId, deficitBalance, currentBalance, null).subscribe();
+            repository.saveWalletDeficit(attemptId, deficitBalance, currentBalance, null).subscribe();
         } else if (success == 0 || success == -2) {
-            repository.saveOrderFlagWithReason(attemptId, clientRedirectUrl, isPost, formData);
+            repository.saveWebPayment(attemptId, clientRedirectUrl, isPost, formData);
             OverrideUrlHelper.handleUrl(attemptId, repository, paymentApi, "wallet", type);
         } else {
-            repository.saveOrderFlag(attemptId, message, true);
+            repository.saveTransactionError(attemptId, message, true);
         }
     }
 
@@ -178,9 +178,9 @@ public class WalletPresenterImpl implements WalletPresenter {
     private Observable<TxnRequestResult> createTransactionRequest(PaymentAttempt attempt, Wallet wallet) {
         // A wallet whose image is a valid URL uses a service created for that URL; an empty or
         // invalid one falls back to the injected walletService.
-        return !TextUtils.isEmpty(wallet.getImage()) && URLUtil.isValidUrl(wallet.getImage())
-                ? JuspayApi.createService(wallet.getImage()).createPaymentTxnAlt(repository.getOrderStatus(attemptId),
-                repository.getOrderId(attemptId), "WALLET", wallet.getType(), false, "json") :
-                walletService.createPaymentTxnAlt(repository.getOrderStatus(attemptId), repository.getOrderId(attemptId), "WALLET", wallet.getType(), false, "json");
+        return !TextUtils.isEmpty(wallet.getUrl()) && URLUtil.isValidUrl(wallet.getUrl())
+                ? JuspayApi.createService(wallet.getUrl()).createPaymentTxnAlt(repository.getOrderId(attemptId),
+                repository.getMerchantId(attemptId), "WALLET", wallet.getIdentifier(), false, "json") :
+                walletService.createPaymentTxnAlt(repository.getOrderId(attemptId), repository.getMerchantId(attemptId), "WALLET", wallet.getIdentifier(), false, "json");
     }
 }

@@ -99,8 +99,8 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             void onAttemptLoaded(PaymentAttempt paymentAttempt) {
                 if (paymentAttempt != null) {
                     JuspayWebPaymentFragment.this.paymentAttempt = paymentAttempt;
-                    JuspayWebPaymentFragment.this.isCipPayment = JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == 0 || JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == 2;
-                    JuspayWebPaymentFragment.this.sessionId = JuspayWebPaymentFragment.this.paymentAttempt.getBankCode();
+                    JuspayWebPaymentFragment.this.isCipPayment = JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.CIP.ordinal() || JuspayWebPaymentFragment.this.paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.QO_CIP.ordinal();
+                    JuspayWebPaymentFragment.this.sessionId = JuspayWebPaymentFragment.this.paymentAttempt.getSessionId();
                 }
             }
 
@@ -115,8 +115,8 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             }
         });
         this.requestTimings = new JSONArray();
-        this.isCipPayment = this.paymentAttempt.getPaymentTypeCode() == 0 || this.paymentAttempt.getPaymentTypeCode() == 2;
-        this.sessionId = this.paymentAttempt.getBankCode();
+        this.isCipPayment = this.paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.CIP.ordinal() || this.paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.QO_CIP.ordinal();
+        this.sessionId = this.paymentAttempt.getSessionId();
         this.startTimeMillis = System.currentTimeMillis();
     }
 
@@ -133,7 +133,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
     public void onResume() {
         super.onResume();
         if (this.paymentAttempt != null) {
-            this.paymentLabel = this.paymentAttempt.getMerchantId();
+            this.paymentLabel = this.paymentAttempt.getBusinessName();
         }
         PaymentApplication.getInstance().getLogger().logEvent("Payment", this.paymentLabel);
 
@@ -152,7 +152,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
                 paymentData.put("amount", this.paymentAttempt.getAmount());
                 paymentData.put("isCIP", true);
             } else {
-                paymentData.put("billId", this.paymentAttempt.getResponseMessage());
+                paymentData.put("billId", this.paymentAttempt.getBillId());
             }
             paymentData.put("businessId", this.paymentAttempt.getBusinessId());
             paymentData.put("customerId", this.paymentAttempt.getCustomerId());
@@ -162,11 +162,11 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             paymentData.put("paymentType", this.paymentAttempt.getPaymentTypeCode());
             try {
                 if (this.currentUrl != null && !this.currentUrl.isEmpty()) {
-                    String paymentEncoded = Base64.encodeToString(this.currentUrl.getBytes("UTF-8"), 0);
+                    String paymentEncoded = Base64.encodeToString(this.currentUrl.getBytes("UTF-8"), Base64.DEFAULT);
                     paymentData.put("url", paymentEncoded);
                     PaymentApplication.getInstance().getLogger().showMessage("NPWebViewFragment", "Payment encoded =  " + paymentEncoded);
 
-                    byte[] decodedBytes = Base64.decode(paymentEncoded, 0);
+                    byte[] decodedBytes = Base64.decode(paymentEncoded, Base64.DEFAULT);
                     String paymentDecoded = new String(decodedBytes, "UTF-8");
                     PaymentApplication.getInstance().getLogger().showMessage("NPWebViewFragment", "Payment decoded =  " + paymentDecoded);
                 }
@@ -191,11 +191,11 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
     }
 
     @Override
-    public void onFailure(String errorCode) {
+    public void onFailure(String url) {
     }
 
     @Override
-    public void onSuccess(String txnId, String txnRef) {
+    public void onSuccess(String url, String postParams) {
 
     }
 
@@ -311,10 +311,10 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
         String b;
         long c;
 
-        PageEvent(String str, String str2, long j) {
-            this.a = str;
-            this.b = str2;
-            this.c = j;
+        PageEvent(String event, String url, long elapsedTime) {
+            this.a = event;
+            this.b = url;
+            this.c = elapsedTime;
         }
 
         public JSONObject toJson() {
@@ -340,14 +340,14 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
         @JavascriptInterface
         public void closePayments() {
             paymentController.setProcessing(false);
-            paymentController.submitPayment(buildPaymentJson(), requestTimings, intentUrl, this.sessionId, paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || ((paymentAttempt.getBankCode() != null) && (paymentAttempt.getBankCode().contains("CG_"))));
+            paymentController.submitPayment(buildPaymentJson(), requestTimings, intentUrl, this.sessionId, paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || ((paymentAttempt.getSessionId() != null) && (paymentAttempt.getSessionId().contains("CG_"))));
         }
 
         @JavascriptInterface
         public void retryPayment() {
-            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getMerchantId(), paymentAttempt.getOrderId(), PaymentAttempt.PaymentStep.init, paymentAttempt.getWalletId(), paymentAttempt.getBankCode(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
-            attempt.setSavedCardEnabled(true);
-            attempt.setResponseMessage(paymentAttempt.getResponseMessage());
+            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getCategory(), paymentAttempt.getMenuOrderId(), paymentAttempt.isGbWalletOnly());
+            attempt.setRetry(true);
+            attempt.setBillId(paymentAttempt.getBillId());
             Intent paymentIntent = NativePaymentActivity.createIntent(JuspayWebPaymentFragment.this.getContext(), attempt);
             startActivity(paymentIntent);
             finishActivity();
@@ -359,15 +359,15 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             HashMap<String, Object> paymentParams = new HashMap<>();
             paymentParams.put("Action", "Payment Status");
             paymentParams.put("Business Id", JuspayWebPaymentFragment.this.paymentAttempt.getBusinessId());
-            paymentParams.put("Business Category", JuspayWebPaymentFragment.this.paymentAttempt.getUpiVpa());
+            paymentParams.put("Business Category", JuspayWebPaymentFragment.this.paymentAttempt.getCategory());
 
             paymentParams.put("Status", status);
 
-            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getLoyaltyId())) {
-                paymentParams.put("Coupon Code", JuspayWebPaymentFragment.this.paymentAttempt.getLoyaltyId());
+            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getAppliedCouponCode())) {
+                paymentParams.put("Coupon Code", JuspayWebPaymentFragment.this.paymentAttempt.getAppliedCouponCode());
             }
-            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getPaymentUrl())) {
-                paymentParams.put("Reward Points", JuspayWebPaymentFragment.this.paymentAttempt.getPaymentUrl());
+            if (!StringUtils.isBlank(JuspayWebPaymentFragment.this.paymentAttempt.getRedeemedPoints())) {
+                paymentParams.put("Reward Points", JuspayWebPaymentFragment.this.paymentAttempt.getRedeemedPoints());
             }
 
             HashMap<String, Object> paymentParamsListener = null;
@@ -383,11 +383,11 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
                 paymentParamsListener.put("Charged ID", paymentRef);
 
-                if (!StringUtils.isBlank(paymentAttempt.getLoyaltyId())) {
-                    paymentParamsListener.put("Coupon Code", paymentAttempt.getLoyaltyId());
+                if (!StringUtils.isBlank(paymentAttempt.getAppliedCouponCode())) {
+                    paymentParamsListener.put("Coupon Code", paymentAttempt.getAppliedCouponCode());
                 }
-                if (!StringUtils.isBlank(paymentAttempt.getPaymentUrl())) {
-                    paymentParamsListener.put("Reward Points", paymentAttempt.getPaymentUrl());
+                if (!StringUtils.isBlank(paymentAttempt.getRedeemedPoints())) {
+                    paymentParamsListener.put("Reward Points", paymentAttempt.getRedeemedPoints());
                 }
 
 
@@ -442,8 +442,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
         @JavascriptInterface
         public String loadJson(String key) {
-            String data = PaymentApplication.getInstance().getCrashReporter().getPreference(key);
-            return data;
+            return PaymentApplication.getInstance().getCrashReporter().getPreference(key);
         }
 
         @JavascriptInterface

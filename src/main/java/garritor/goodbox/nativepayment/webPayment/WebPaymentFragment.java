@@ -111,7 +111,7 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
                 .setApiModule(PaymentApplication.getInstance().apiModule)
                 .build()
                 .inject(this);
-        sessionId = paymentAttempt != null ? paymentAttempt.getBankCode() : null;
+        sessionId = paymentAttempt != null ? paymentAttempt.getSessionId() : null;
         startTimeMillis = System.currentTimeMillis();
     }
 
@@ -174,11 +174,11 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
             return paymentData;
         }
         try {
-            if (paymentAttempt.getPaymentTypeCode() == 0 || paymentAttempt.getPaymentTypeCode() == 2) {
+            if (paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.CIP.ordinal() || paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.QO_CIP.ordinal()) {
                 paymentData.put("amount", paymentAttempt.getAmount());
                 paymentData.put("isCIP", true);
             } else {
-                paymentData.put("billId", paymentAttempt.getResponseMessage());
+                paymentData.put("billId", paymentAttempt.getBillId());
             }
             paymentData.put("businessId", paymentAttempt.getBusinessId());
             paymentData.put("customerId", paymentAttempt.getCustomerId());
@@ -247,14 +247,14 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
             paymentController.setProcessing(false);
             paymentController.submitPayment(buildPaymentJson(), requestTimings, intentUrl, sessionId,
                     paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal()
-                            || (paymentAttempt.getBankCode() != null && paymentAttempt.getBankCode().contains("CG_")));
+                            || (paymentAttempt.getSessionId() != null && paymentAttempt.getSessionId().contains("CG_")));
         }
 
         @JavascriptInterface
         public void retryPayment() {
-            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getMerchantId(), paymentAttempt.getOrderId(), PaymentAttempt.PaymentStep.init, paymentAttempt.getWalletId(), paymentAttempt.getBankCode(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getUpiVpa(), paymentAttempt.getMenuOrderId(), paymentAttempt.isUpiEnabled());
-            attempt.setSavedCardEnabled(true);
-            attempt.setResponseMessage(paymentAttempt.getResponseMessage());
+            PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getCategory(), paymentAttempt.getMenuOrderId(), paymentAttempt.isGbWalletOnly());
+            attempt.setRetry(true);
+            attempt.setBillId(paymentAttempt.getBillId());
             Intent paymentIntent = NativePaymentActivity.createIntent(getContext(), attempt);
             startActivity(paymentIntent);
             finishActivity();
@@ -266,7 +266,7 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
             HashMap<String, Object> paymentParams = new HashMap<>();
             paymentParams.put("Action", "Payment Status");
             paymentParams.put("Business Id", paymentAttempt.getBusinessId());
-            paymentParams.put("Business Category", paymentAttempt.getUpiVpa());
+            paymentParams.put("Business Category", paymentAttempt.getCategory());
             paymentParams.put("Status", status);
             HashMap<String, Object> chargedParams = new HashMap<>();
             chargedParams.put("Amount", paymentAttempt.getAmount());
@@ -295,7 +295,7 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
 
         @JavascriptInterface
         public String getCouponCode() {
-            return paymentAttempt != null ? paymentAttempt.getLoyaltyId() : null;
+            return paymentAttempt != null ? paymentAttempt.getAppliedCouponCode() : null;
         }
 
         @JavascriptInterface

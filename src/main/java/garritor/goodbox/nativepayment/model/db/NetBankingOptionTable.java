@@ -209,7 +209,7 @@ public class NetBankingOptionTable extends com.turbomanage.storm.TableHelper {
         values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCode()));
         values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getLogoUrl()));
         values[4] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(info.isMajorBank()));
-        values[5] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getCharge()));
+        values[5] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getLastUsedTime()));
         return values;
     }
 
@@ -224,8 +224,8 @@ public class NetBankingOptionTable extends com.turbomanage.storm.TableHelper {
         netBankingOption.setName(cursor.getString(columns[1].ordinal()));
         netBankingOption.setCode(cursor.getString(columns[2].ordinal()));
         netBankingOption.setLogoUrl(cursor.getString(columns[3].ordinal()));
-        netBankingOption.setEnabled(cursor.getInt(columns[4].ordinal()) == 1 ? true : false);
-        netBankingOption.setCharge(cursor.getLong(columns[5].ordinal()));
+        netBankingOption.setHasIcon(cursor.getInt(columns[4].ordinal()) == 1 ? true : false);
+        netBankingOption.setLastUsedTime(cursor.getLong(columns[5].ordinal()));
         return netBankingOption;
     }
 
@@ -240,7 +240,7 @@ public class NetBankingOptionTable extends com.turbomanage.storm.TableHelper {
         values.put(columns[2].name(), netBankingOption.getCode());
         values.put(columns[3].name(), netBankingOption.getLogoUrl());
         values.put(columns[4].name(), netBankingOption.isMajorBank() ? 1 : 0);
-        values.put(columns[5].name(), netBankingOption.getCharge());
+        values.put(columns[5].name(), netBankingOption.getLastUsedTime());
         return values;
     }
 
@@ -249,32 +249,32 @@ public class NetBankingOptionTable extends com.turbomanage.storm.TableHelper {
      * back to its default value is therefore left out of the update.
      */
     public com.turbomanage.storm.query.Query appendChanges(com.turbomanage.storm.query.Query updateBuilder,
-                                       final NetBankingOption NetBankingOption) {
+                                       final NetBankingOption netBankingOption) {
         final Column[] columns = Column.values();
         final NetBankingOption def = new NetBankingOption();
-        if (NetBankingOption.getId() != def.getId()) {
+        if (netBankingOption.getId() != def.getId()) {
             updateBuilder = updateBuilder.eq(columns[0],
-                    LongConverter.GET.toSql(NetBankingOption.getId()));
+                    LongConverter.GET.toSql(netBankingOption.getId()));
         }
-        if (NetBankingOption.getName() != def.getName()) {
+        if (netBankingOption.getName() != def.getName()) {
             updateBuilder = updateBuilder.eq(columns[1],
-                    StringConverter.GET.toSql(NetBankingOption.getName()));
+                    StringConverter.GET.toSql(netBankingOption.getName()));
         }
-        if (NetBankingOption.getCode() != def.getCode()) {
+        if (netBankingOption.getCode() != def.getCode()) {
             updateBuilder = updateBuilder.eq(columns[2],
-                    StringConverter.GET.toSql(NetBankingOption.getCode()));
+                    StringConverter.GET.toSql(netBankingOption.getCode()));
         }
-        if (NetBankingOption.getLogoUrl() != def.getLogoUrl()) {
+        if (netBankingOption.getLogoUrl() != def.getLogoUrl()) {
             updateBuilder = updateBuilder.eq(columns[3],
-                    StringConverter.GET.toSql(NetBankingOption.getLogoUrl()));
+                    StringConverter.GET.toSql(netBankingOption.getLogoUrl()));
         }
-        if (NetBankingOption.isMajorBank() != def.isMajorBank()) {
+        if (netBankingOption.isMajorBank() != def.isMajorBank()) {
             updateBuilder = updateBuilder.eq(columns[4],
-                    BooleanConverter.GET.toSql(NetBankingOption.isMajorBank()));
+                    BooleanConverter.GET.toSql(netBankingOption.isMajorBank()));
         }
-        if (NetBankingOption.getCharge() != def.getCharge()) {
+        if (netBankingOption.getLastUsedTime() != def.getLastUsedTime()) {
             updateBuilder = updateBuilder.eq(columns[5],
-                    LongConverter.GET.toSql(NetBankingOption.getCharge()));
+                    LongConverter.GET.toSql(netBankingOption.getLastUsedTime()));
         }
         return updateBuilder;
     }

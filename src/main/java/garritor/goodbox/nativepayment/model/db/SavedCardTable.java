@@ -224,21 +224,21 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
 
 
     /**
-     * Slot 8 is null whenever a fresh SavedCard has no status.
+     * Slot 8 is null whenever a fresh SavedCard has no card brand.
      */
     public String[] getDefaultValues() {
         final String[] values = new String[getColumns().length];
         SavedCard info = new SavedCard();
         values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(info
                 .getId()));
-        values[1] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getCreatedAt()));
+        values[1] = LongConverter.GET.toString(LongConverter.GET.toSql(info.getLastUsedTime()));
         values[2] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getMaskedNumber()));
-        values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryDate()));
-        values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getIssuer()));
-        values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardNetwork()));
-        values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getBankName()));
-        values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardToken()));
-        values[8] = info.getStatus() == null ? null : info.getStatus().name();
+        values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardToken()));
+        values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryMonth()));
+        values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getExpiryYear()));
+        values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getNameOnCard()));
+        values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(info.getCardReference()));
+        values[8] = info.getCardBrand() == null ? null : info.getCardBrand().name();
         return values;
     }
 
@@ -249,16 +249,16 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         final Column[] columns = Column.values();
         SavedCard savedCard = new SavedCard();
         savedCard.setId(cursor.getLong(columns[0].ordinal()));
-        savedCard.setCreatedAt(cursor.getLong(columns[1].ordinal()));
+        savedCard.setLastUsedTime(cursor.getLong(columns[1].ordinal()));
         savedCard.setMaskedNumber(cursor.getString(columns[2].ordinal()));
-        savedCard.setExpiryDate(cursor.getString(columns[3].ordinal()));
-        savedCard.setIssuer(cursor.getString(columns[4].ordinal()));
-        savedCard.setCardNetwork(cursor.getString(columns[5].ordinal()));
-        savedCard.setBankName(cursor.getString(columns[6].ordinal()));
-        savedCard.setCardToken(cursor.getString(columns[7].ordinal()));
-        // An SQL NULL gives a null status. Any other text must exactly match a Card.CardType
+        savedCard.setCardToken(cursor.getString(columns[3].ordinal()));
+        savedCard.setExpiryMonth(cursor.getString(columns[4].ordinal()));
+        savedCard.setExpiryYear(cursor.getString(columns[5].ordinal()));
+        savedCard.setNameOnCard(cursor.getString(columns[6].ordinal()));
+        savedCard.setCardReference(cursor.getString(columns[7].ordinal()));
+        // An SQL NULL gives a null card brand. Any other text must exactly match a Card.CardType
         // constant name, or valueOf throws IllegalArgumentException.
-        savedCard.setStatus(cursor.isNull(8) ? null : Card.CardType.valueOf(cursor.getString(columns[8].ordinal())));
+        savedCard.setCardBrand(cursor.isNull(8) ? null : Card.CardType.valueOf(cursor.getString(columns[8].ordinal())));
         return savedCard;
     }
 
@@ -266,22 +266,22 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
         final Column[] columns = Column.values();
         final ContentValues values = new ContentValues();
         values.put(columns[0].name(), savedCard.getId());
-        values.put(columns[1].name(), savedCard.getCreatedAt());
+        values.put(columns[1].name(), savedCard.getLastUsedTime());
         values.put(columns[2].name(), savedCard.getMaskedNumber());
-        values.put(columns[3].name(), savedCard.getExpiryDate());
-        values.put(columns[4].name(), savedCard.getIssuer());
-        values.put(columns[5].name(), savedCard.getCardNetwork());
-        values.put(columns[6].name(), savedCard.getBankName());
-        values.put(columns[7].name(), savedCard.getCardToken());
-        // The status is stored by constant name, so renaming a Card.CardType constant makes rows
+        values.put(columns[3].name(), savedCard.getCardToken());
+        values.put(columns[4].name(), savedCard.getExpiryMonth());
+        values.put(columns[5].name(), savedCard.getExpiryYear());
+        values.put(columns[6].name(), savedCard.getNameOnCard());
+        values.put(columns[7].name(), savedCard.getCardReference());
+        // The card brand is stored by constant name, so renaming a Card.CardType constant makes rows
         // already written under the old name fail in fromCursor.
-        values.put(columns[8].name(), savedCard.getStatus() == null ? null : savedCard.getStatus().name());
+        values.put(columns[8].name(), savedCard.getCardBrand() == null ? null : savedCard.getCardBrand().name());
         return values;
     }
 
     /**
      * Adds a column only when its value differs from that of a fresh SavedCard, so a field reset
-     * to its default is not written. The status is written as its constant name, or null.
+     * to its default is not written. The card brand is written as its constant name, or null.
      */
     public com.turbomanage.storm.query.Query appendChanges(com.turbomanage.storm.query.Query updateBuilder,
                                        final SavedCard savedCard) {
@@ -291,37 +291,37 @@ public class SavedCardTable extends com.turbomanage.storm.TableHelper {
             updateBuilder = updateBuilder.eq(columns[0],
                     LongConverter.GET.toSql(savedCard.getId()));
         }
-        if (savedCard.getCreatedAt() != def.getCreatedAt()) {
+        if (savedCard.getLastUsedTime() != def.getLastUsedTime()) {
             updateBuilder = updateBuilder.eq(columns[1],
-                    LongConverter.GET.toSql(savedCard.getCreatedAt()));
+                    LongConverter.GET.toSql(savedCard.getLastUsedTime()));
         }
         if (savedCard.getMaskedNumber() != def.getMaskedNumber()) {
             updateBuilder = updateBuilder.eq(columns[2],
                     StringConverter.GET.toSql(savedCard.getMaskedNumber()));
         }
-        if (savedCard.getExpiryDate() != def.getExpiryDate()) {
-            updateBuilder = updateBuilder.eq(columns[3],
-                    StringConverter.GET.toSql(savedCard.getExpiryDate()));
-        }
-        if (savedCard.getIssuer() != def.getIssuer()) {
-            updateBuilder = updateBuilder.eq(columns[4],
-                    StringConverter.GET.toSql(savedCard.getIssuer()));
-        }
-        if (savedCard.getCardNetwork() != def.getCardNetwork()) {
-            updateBuilder = updateBuilder.eq(columns[5],
-                    StringConverter.GET.toSql(savedCard.getCardNetwork()));
-        }
-        if (savedCard.getBankName() != def.getBankName()) {
-            updateBuilder = updateBuilder.eq(columns[6],
-                    StringConverter.GET.toSql(savedCard.getBankName()));
-        }
         if (savedCard.getCardToken() != def.getCardToken()) {
-            updateBuilder = updateBuilder.eq(columns[7],
+            updateBuilder = updateBuilder.eq(columns[3],
                     StringConverter.GET.toSql(savedCard.getCardToken()));
         }
-        if (savedCard.getStatus() != def.getStatus()) {
+        if (savedCard.getExpiryMonth() != def.getExpiryMonth()) {
+            updateBuilder = updateBuilder.eq(columns[4],
+                    StringConverter.GET.toSql(savedCard.getExpiryMonth()));
+        }
+        if (savedCard.getExpiryYear() != def.getExpiryYear()) {
+            updateBuilder = updateBuilder.eq(columns[5],
+                    StringConverter.GET.toSql(savedCard.getExpiryYear()));
+        }
+        if (savedCard.getNameOnCard() != def.getNameOnCard()) {
+            updateBuilder = updateBuilder.eq(columns[6],
+                    StringConverter.GET.toSql(savedCard.getNameOnCard()));
+        }
+        if (savedCard.getCardReference() != def.getCardReference()) {
+            updateBuilder = updateBuilder.eq(columns[7],
+                    StringConverter.GET.toSql(savedCard.getCardReference()));
+        }
+        if (savedCard.getCardBrand() != def.getCardBrand()) {
             updateBuilder = updateBuilder.eq(columns[8],
-                    savedCard.getStatus() == null ? null : savedCard.getStatus().name());
+                    savedCard.getCardBrand() == null ? null : savedCard.getCardBrand().name());
         }
         return updateBuilder;
     }

@@ -11,7 +11,7 @@ import com.turbomanage.storm.types.IntegerConverter;
 import com.turbomanage.storm.types.LongConverter;
 import com.turbomanage.storm.types.StringConverter;
 
-public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<PaymentAttempt> {
+public class PaymentAttemptTable extends com.turbomanage.storm.TableHelper<PaymentAttempt> {
 
     /**
      * The order of these constants is load-bearing. Each ordinal is the slot in the String arrays
@@ -52,17 +52,17 @@ public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<Paymen
     }
 
     /**
-     * The row id is carried in the entity's timestamp. It is returned from here and written back
+     * The row id is carried in the entity's id field. It is returned from here and written back
      * into the same field by a(PaymentAttempt, long).
      */
     @Override
     public long getId(PaymentAttempt paymentAttempt) {
-        return paymentAttempt.getTimestamp();
+        return paymentAttempt.getId();
     }
 
     @Override
     public void setId(PaymentAttempt paymentAttempt, long id) {
-        paymentAttempt.setTimestamp(id);
+        paymentAttempt.setId(id);
     }
 
     @Override
@@ -389,61 +389,61 @@ public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<Paymen
         String[] values = new String[getColumns().length];
         PaymentAttempt row = new PaymentAttempt();
 
-        values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(row.getTimestamp()));
+        values[0] = LongConverter.GET.toString(LongConverter.GET.toSql(row.getId()));
         values[1] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getAttemptId()));
         values[2] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getAmount()));
         values[3] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getComments()));
         values[4] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCustomerId()));
         values[5] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBusinessId()));
-        values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMerchantId()));
-        values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderId()));
+        values[6] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBusinessName()));
+        values[7] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBusinessSubtitle()));
         // A null enum field leaves a null slot, and a(InsertHelper, String[]) binds that slot as
         // NULL.
         values[8] = row.getStep() == null ? null : row.getStep().name();
         values[9] = row.getOrderState() == null ? null : row.getOrderState().name();
         values[10] = row.getSessionState() == null ? null : row.getSessionState().name();
         values[11] = row.getPaymentMode() == null ? null : row.getPaymentMode().name();
-        values[12] = LongConverter.GET.toString(LongConverter.GET.toSql(row.getLastUpdated()));
-        values[13] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTxnId()));
-        values[14] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTxnRef()));
-        values[15] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getResponseCode()));
-        values[16] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getResponseMessage()));
-        values[17] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGatewayName()));
+        values[12] = LongConverter.GET.toString(LongConverter.GET.toSql(row.getPaymentAttemptEntityId()));
+        values[13] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWebPaymentUrl()));
+        values[14] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderId()));
+        values[15] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMerchantId()));
+        values[16] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBillId()));
+        values[17] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getInvoiceNumber()));
         values[18] = row.getCouponState() == null ? null : row.getCouponState().name();
-        values[19] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponCode()));
-        values[20] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getLoyaltyId()));
-        values[21] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWalletId()));
-        values[22] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWalletName()));
-        values[23] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBankCode()));
-        values[24] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isSaveCard()));
-        values[25] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCardToken()));
-        values[26] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiVpa()));
+        values[19] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponMessage()));
+        values[20] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getAppliedCouponCode()));
+        values[21] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getDisplayMessage()));
+        values[22] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getTransactionError()));
+        values[23] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getSessionId()));
+        values[24] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isPostUrl()));
+        values[25] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getPostParams()));
+        values[26] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCategory()));
         values[27] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMenuOrderId()));
         values[28] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBannerColor()));
-        values[29] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getDiscount()));
-        values[30] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getCashback()));
-        values[31] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getConvenienceFee()));
+        values[29] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getDeficitAmount()));
+        values[30] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getMoneyToAdd()));
+        values[31] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getWalletBalance()));
         values[32] = IntegerConverter.GET.toString(IntegerConverter.GET.toSql(row.getPaymentTypeCode()));
         values[33] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isConsumer()));
-        values[34] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isZeroAmount()));
+        values[34] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isManualPayment()));
         values[35] = DoubleConverter.GET.toString(DoubleConverter.GET.toSql(row.getOriginalAmount()));
         values[36] = row.getLoyaltyState() == null ? null : row.getLoyaltyState().name();
         values[37] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCouponsJson()));
         values[38] = row.getCouponsFetchState() == null ? null : row.getCouponsFetchState().name();
-        values[39] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOfferId()));
+        values[39] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOverrideUrl()));
         values[40] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getLoyaltyPoints()));
-        values[41] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getPaymentUrl()));
-        values[42] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getWebViewUrl()));
+        values[41] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getRedeemedPoints()));
+        values[42] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getAdditionalComment()));
         values[43] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getBanner()));
-        values[44] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isSavedCardEnabled()));
-        values[45] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isUpiEnabled()));
-        values[46] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiAppName()));
-        values[47] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getUpiPackage()));
-        values[48] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRetryable()));
-        values[49] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRefundable()));
+        values[44] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isRetry()));
+        values[45] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isGbWalletOnly()));
+        values[46] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGbWalletOrderId()));
+        values[47] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getGbWalletMerchantId()));
+        values[48] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isUpiWalletRecharge()));
+        values[49] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isCancelToInit()));
         values[50] = BooleanConverter.GET.toString(BooleanConverter.GET.toSql(row.isJuspayWebView()));
-        values[51] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getExtraInfo()));
-        values[52] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getMetadata()));
+        values[51] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getOrderDump()));
+        values[52] = StringConverter.GET.toString(StringConverter.GET.toSql(row.getCustomSchema()));
 
         return values;
     }
@@ -462,16 +462,16 @@ public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<Paymen
     public PaymentAttempt fromCursor(Cursor cursor) {
         PaymentAttempt entity = new PaymentAttempt();
 
-        // _id lands in the timestamp, matching a(PaymentAttempt), which hands the timestamp out as
+        // _id lands in the id field, matching a(PaymentAttempt), which hands that field out as
         // the row id.
-        entity.setTimestamp(cursor.getLong(0));
+        entity.setId(cursor.getLong(0));
         entity.setAttemptId(cursor.getString(1));
         entity.setAmount(cursor.getDouble(2));
         entity.setComments(cursor.getString(3));
         entity.setCustomerId(cursor.getString(4));
         entity.setBusinessId(cursor.getString(5));
-        entity.setMerchantId(cursor.getString(6));
-        entity.setOrderId(cursor.getString(7));
+        entity.setBusinessName(cursor.getString(6));
+        entity.setBusinessSubtitle(cursor.getString(7));
         // The isNull guard is needed because Enum.valueOf throws NullPointerException for a null
         // name. A stored name that matches no constant throws IllegalArgumentException. So
         // renaming or removing a constant makes rows written under the old name unreadable here.
@@ -479,49 +479,49 @@ public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<Paymen
         entity.setOrderState(cursor.isNull(9) ? null : PaymentAttempt.OrderState.valueOf(cursor.getString(9)));
         entity.setSessionState(cursor.isNull(10) ? null : PaymentAttempt.SessionState.valueOf(cursor.getString(10)));
         entity.setPaymentMode(cursor.isNull(11) ? null : PaymentAttempt.PaymentMode.valueOf(cursor.getString(11)));
-        entity.setLastUpdated(cursor.getLong(12));
-        entity.setTxnId(cursor.getString(13));
-        entity.setTxnRef(cursor.getString(14));
-        entity.setResponseCode(cursor.getString(15));
-        entity.setResponseMessage(cursor.getString(16));
-        entity.setGatewayName(cursor.getString(17));
+        entity.setPaymentAttemptEntityId(cursor.getLong(12));
+        entity.setWebPaymentUrl(cursor.getString(13));
+        entity.setOrderId(cursor.getString(14));
+        entity.setMerchantId(cursor.getString(15));
+        entity.setBillId(cursor.getString(16));
+        entity.setInvoiceNumber(cursor.getString(17));
         entity.setCouponState(cursor.isNull(18) ? null : PaymentAttempt.CouponState.valueOf(cursor.getString(18)));
-        entity.setCouponCode(cursor.getString(19));
-        entity.setLoyaltyId(cursor.getString(20));
-        entity.setWalletId(cursor.getString(21));
-        entity.setWalletName(cursor.getString(22));
-        entity.setBankCode(cursor.getString(23));
+        entity.setCouponMessage(cursor.getString(19));
+        entity.setAppliedCouponCode(cursor.getString(20));
+        entity.setDisplayMessage(cursor.getString(21));
+        entity.setTransactionError(cursor.getString(22));
+        entity.setSessionId(cursor.getString(23));
         // Booleans are stored as 1 or 0, as b(PaymentAttempt) writes them. Only exactly 1 reads
         // back as true, so any other integer in these columns, such as 2, is read as false.
-        entity.setSaveCard(cursor.getInt(24) == 1);
-        entity.setCardToken(cursor.getString(25));
-        entity.setUpiVpa(cursor.getString(26));
+        entity.setPostUrl(cursor.getInt(24) == 1);
+        entity.setPostParams(cursor.getString(25));
+        entity.setCategory(cursor.getString(26));
         entity.setMenuOrderId(cursor.getString(27));
-        entity.setBannerUrl(cursor.getString(28));
-        entity.setDiscount(cursor.getDouble(29));
-        entity.setCashback(cursor.getDouble(30));
-        entity.setConvenienceFee(cursor.getDouble(31));
+        entity.setBannerColor(cursor.getString(28));
+        entity.setDeficitAmount(cursor.getDouble(29));
+        entity.setMoneyToAdd(cursor.getDouble(30));
+        entity.setWalletBalance(cursor.getDouble(31));
         entity.setPaymentTypeCode(cursor.getInt(32));
         entity.setConsumer(cursor.getInt(33) == 1);
-        entity.setZeroAmount(cursor.getInt(34) == 1);
+        entity.setManualPayment(cursor.getInt(34) == 1);
         entity.setOriginalAmount(cursor.getDouble(35));
         entity.setLoyaltyState(cursor.isNull(36) ? null : PaymentAttempt.CouponState.valueOf(cursor.getString(36)));
         entity.setCouponsJson(cursor.getString(37));
         entity.setCouponsFetchState(cursor.isNull(38) ? null : PaymentAttempt.CouponsFetchState.valueOf(cursor.getString(38)));
-        entity.setOfferId(cursor.getString(39));
+        entity.setOverrideUrl(cursor.getString(39));
         entity.setLoyaltyPoints(cursor.getString(40));
-        entity.setPaymentUrl(cursor.getString(41));
-        entity.setWebViewUrl(cursor.getString(42));
+        entity.setRedeemedPoints(cursor.getString(41));
+        entity.setAdditionalComment(cursor.getString(42));
         entity.setBanner(cursor.getString(43));
-        entity.setSavedCardEnabled(cursor.getInt(44) == 1);
-        entity.setUpiEnabled(cursor.getInt(45) == 1);
-        entity.setUpiAppName(cursor.getString(46));
-        entity.setUpiPackage(cursor.getString(47));
-        entity.setRetryable(cursor.getInt(48) == 1);
-        entity.setRefundable(cursor.getInt(49) == 1);
+        entity.setRetry(cursor.getInt(44) == 1);
+        entity.setGbWalletOnly(cursor.getInt(45) == 1);
+        entity.setGbWalletOrderId(cursor.getString(46));
+        entity.setGbWalletMerchantId(cursor.getString(47));
+        entity.setUpiWalletRecharge(cursor.getInt(48) == 1);
+        entity.setCancelToInit(cursor.getInt(49) == 1);
         entity.setJuspayWebView(cursor.getInt(50) == 1);
-        entity.setExtraInfo(cursor.getString(51));
-        entity.setMetadata(cursor.getString(52));
+        entity.setOrderDump(cursor.getString(51));
+        entity.setCustomSchema(cursor.getString(52));
 
         return entity;
     }
@@ -530,66 +530,66 @@ public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<Paymen
     public ContentValues getEditableValues(PaymentAttempt entity) {
         ContentValues values = new ContentValues();
 
-        // _id is always put, taken from the entity's timestamp. A plain insert of these values
-        // therefore uses that timestamp as the row id instead of letting SQLite pick one. It does
+        // _id is always put, taken from the entity's id field. A plain insert of these values
+        // therefore uses that id as the row id instead of letting SQLite pick one. It does
         // not succeed if a row with that id already exists, since _id is the primary key.
-        values.put("_id", entity.getTimestamp());
+        values.put("_id", entity.getId());
         values.put("PAYMENTATTEMPTID", entity.getAttemptId());
         values.put("AMOUNT", entity.getAmount());
         values.put("COMMENTS", entity.getComments());
         values.put("CUSTOMERID", entity.getCustomerId());
         values.put("BUSINESSID", entity.getBusinessId());
-        values.put("BUSINESSNAME", entity.getMerchantId());
-        values.put("BUSINESSSUBTITLE", entity.getOrderId());
+        values.put("BUSINESSNAME", entity.getBusinessName());
+        values.put("BUSINESSSUBTITLE", entity.getBusinessSubtitle());
         // Enums are stored by name(), not by ordinal. Reordering enum constants leaves stored rows
         // readable, but renaming one breaks reading rows written before the rename.
         values.put("PARENTSTATUS", entity.getStep() == null ? null : entity.getStep().name());
         values.put("ORDERCREATIONSTATUS", entity.getOrderState() == null ? null : entity.getOrderState().name());
         values.put("WEBPAYMENTATTEMPTSTATUS", entity.getSessionState() == null ? null : entity.getSessionState().name());
         values.put("PAYMENTATTEMPTTYPE", entity.getPaymentMode() == null ? null : entity.getPaymentMode().name());
-        values.put("PAYMENTATTEMPTENTITYID", entity.getLastUpdated());
-        values.put("WEBPAYMENTURL", entity.getTxnId());
-        values.put("ORDERID", entity.getTxnRef());
-        values.put("MERCHANTID", entity.getResponseCode());
-        values.put("BILLID", entity.getResponseMessage());
-        values.put("INVOICENUMBER", entity.getGatewayName());
+        values.put("PAYMENTATTEMPTENTITYID", entity.getPaymentAttemptEntityId());
+        values.put("WEBPAYMENTURL", entity.getWebPaymentUrl());
+        values.put("ORDERID", entity.getOrderId());
+        values.put("MERCHANTID", entity.getMerchantId());
+        values.put("BILLID", entity.getBillId());
+        values.put("INVOICENUMBER", entity.getInvoiceNumber());
         values.put("COUPONSTATUS", entity.getCouponState() == null ? null : entity.getCouponState().name());
-        values.put("COUPONMESSAGE", entity.getCouponCode());
-        values.put("APPLIEDCOUPONCODE", entity.getLoyaltyId());
-        values.put("DISPLAYMESSAGE", entity.getWalletId());
-        values.put("TRANSACTIONERROR", entity.getWalletName());
-        values.put("SESSIONID", entity.getBankCode());
-        // POSTURL is declared INTEGER NOT NULL and receives 1 or 0 from isSaveCard(). fromCursor
+        values.put("COUPONMESSAGE", entity.getCouponMessage());
+        values.put("APPLIEDCOUPONCODE", entity.getAppliedCouponCode());
+        values.put("DISPLAYMESSAGE", entity.getDisplayMessage());
+        values.put("TRANSACTIONERROR", entity.getTransactionError());
+        values.put("SESSIONID", entity.getSessionId());
+        // POSTURL is declared INTEGER NOT NULL and receives 1 or 0 from isPostUrl(). fromCursor
         // reads it back at position 24 with getInt(24) == 1.
-        values.put("POSTURL", entity.isSaveCard() ? 1 : 0);
-        values.put("POSTPARAMS", entity.getCardToken());
-        values.put("CATEGORY", entity.getUpiVpa());
+        values.put("POSTURL", entity.isPostUrl() ? 1 : 0);
+        values.put("POSTPARAMS", entity.getPostParams());
+        values.put("CATEGORY", entity.getCategory());
         values.put("MENUORDERID", entity.getMenuOrderId());
         values.put("BANNERCOLOR", entity.getBannerColor());
-        values.put("DEFICITAMOUNT", entity.getDiscount());
-        values.put("MONEYTOADD", entity.getCashback());
-        values.put("WALLETBALANCE", entity.getConvenienceFee());
+        values.put("DEFICITAMOUNT", entity.getDeficitAmount());
+        values.put("MONEYTOADD", entity.getMoneyToAdd());
+        values.put("WALLETBALANCE", entity.getWalletBalance());
         values.put("PAYMENTTYPE", entity.getPaymentTypeCode());
         values.put("CONSUMERINITIATED", entity.isConsumer() ? 1 : 0);
-        values.put("MANUALPAYMENT", entity.isZeroAmount() ? 1 : 0);
+        values.put("MANUALPAYMENT", entity.isManualPayment() ? 1 : 0);
         values.put("OLDAMOUNT", entity.getOriginalAmount());
         values.put("POINTSSTATUS", entity.getLoyaltyState() == null ? null : entity.getLoyaltyState().name());
         values.put("AVAILABLECOUPONS", entity.getCouponsJson());
         values.put("AVAILABLECOUPONSCHECKSTATUS", entity.getCouponsFetchState() == null ? null : entity.getCouponsFetchState().name());
-        values.put("OVERRIDEURL", entity.getOfferId());
+        values.put("OVERRIDEURL", entity.getOverrideUrl());
         values.put("LOYALTYPOINTSLIST", entity.getLoyaltyPoints());
-        values.put("REDEEMEDPOINTS", entity.getPaymentUrl());
-        values.put("ADDITIONALCOMMENT", entity.getWebViewUrl());
+        values.put("REDEEMEDPOINTS", entity.getRedeemedPoints());
+        values.put("ADDITIONALCOMMENT", entity.getAdditionalComment());
         values.put("BANNERTEXT", entity.getBanner());
-        values.put("RETRY", entity.isSavedCardEnabled() ? 1 : 0);
-        values.put("GBWALLETONLY", entity.isUpiEnabled() ? 1 : 0);
-        values.put("GBWALLETORDERID", entity.getUpiAppName());
-        values.put("GBWALLETMERCHANTID", entity.getUpiPackage());
-        values.put("UPIWALLETRECHARGE", entity.isRetryable() ? 1 : 0);
-        values.put("CANCELTOINIT", entity.isRefundable() ? 1 : 0);
+        values.put("RETRY", entity.isRetry() ? 1 : 0);
+        values.put("GBWALLETONLY", entity.isGbWalletOnly() ? 1 : 0);
+        values.put("GBWALLETORDERID", entity.getGbWalletOrderId());
+        values.put("GBWALLETMERCHANTID", entity.getGbWalletMerchantId());
+        values.put("UPIWALLETRECHARGE", entity.isUpiWalletRecharge() ? 1 : 0);
+        values.put("CANCELTOINIT", entity.isCancelToInit() ? 1 : 0);
         values.put("JUSPAYBROWSER", entity.isJuspayWebView() ? 1 : 0);
-        values.put("ORDERDUMP", entity.getExtraInfo());
-        values.put("CUSTOMSCHEMA", entity.getMetadata());
+        values.put("ORDERDUMP", entity.getOrderDump());
+        values.put("CUSTOMSCHEMA", entity.getCustomSchema());
 
         return values;
     }
@@ -605,8 +605,8 @@ public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<Paymen
 
         // Each add reassigns builder from the return value of that call. The method returns the
         // result of the last add, or the builder it was given if no field differs.
-        if (entity.getTimestamp() != DEFAULT_VALUE.getTimestamp()) {
-            builder = builder.eq(Column._id, LongConverter.GET.toSql(entity.getTimestamp()));
+        if (entity.getId() != DEFAULT_VALUE.getId()) {
+            builder = builder.eq(Column._id, LongConverter.GET.toSql(entity.getId()));
         }
         if (entity.getAttemptId() != DEFAULT_VALUE.getAttemptId()) {
             builder = builder.eq(Column.PAYMENTATTEMPTID, StringConverter.GET.toSql(entity.getAttemptId()));
@@ -623,11 +623,11 @@ public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<Paymen
         if (entity.getBusinessId() != DEFAULT_VALUE.getBusinessId()) {
             builder = builder.eq(Column.BUSINESSID, StringConverter.GET.toSql(entity.getBusinessId()));
         }
-        if (entity.getMerchantId() != DEFAULT_VALUE.getMerchantId()) {
-            builder = builder.eq(Column.BUSINESSNAME, StringConverter.GET.toSql(entity.getMerchantId()));
+        if (entity.getBusinessName() != DEFAULT_VALUE.getBusinessName()) {
+            builder = builder.eq(Column.BUSINESSNAME, StringConverter.GET.toSql(entity.getBusinessName()));
         }
-        if (entity.getOrderId() != DEFAULT_VALUE.getOrderId()) {
-            builder = builder.eq(Column.BUSINESSSUBTITLE, StringConverter.GET.toSql(entity.getOrderId()));
+        if (entity.getBusinessSubtitle() != DEFAULT_VALUE.getBusinessSubtitle()) {
+            builder = builder.eq(Column.BUSINESSSUBTITLE, StringConverter.GET.toSql(entity.getBusinessSubtitle()));
         }
         if (entity.getStep() != DEFAULT_VALUE.getStep()) {
             builder = builder.eq(Column.PARENTSTATUS, entity.getStep() == null ? null : entity.getStep().name());
@@ -641,50 +641,50 @@ public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<Paymen
         if (entity.getPaymentMode() != DEFAULT_VALUE.getPaymentMode()) {
             builder = builder.eq(Column.PAYMENTATTEMPTTYPE, entity.getPaymentMode() == null ? null : entity.getPaymentMode().name());
         }
-        if (entity.getLastUpdated() != DEFAULT_VALUE.getLastUpdated()) {
-            builder = builder.eq(Column.PAYMENTATTEMPTENTITYID, LongConverter.GET.toSql(entity.getLastUpdated()));
+        if (entity.getPaymentAttemptEntityId() != DEFAULT_VALUE.getPaymentAttemptEntityId()) {
+            builder = builder.eq(Column.PAYMENTATTEMPTENTITYID, LongConverter.GET.toSql(entity.getPaymentAttemptEntityId()));
         }
-        if (entity.getTxnId() != DEFAULT_VALUE.getTxnId()) {
-            builder = builder.eq(Column.WEBPAYMENTURL, StringConverter.GET.toSql(entity.getTxnId()));
+        if (entity.getWebPaymentUrl() != DEFAULT_VALUE.getWebPaymentUrl()) {
+            builder = builder.eq(Column.WEBPAYMENTURL, StringConverter.GET.toSql(entity.getWebPaymentUrl()));
         }
-        if (entity.getTxnRef() != DEFAULT_VALUE.getTxnRef()) {
-            builder = builder.eq(Column.ORDERID, StringConverter.GET.toSql(entity.getTxnRef()));
+        if (entity.getOrderId() != DEFAULT_VALUE.getOrderId()) {
+            builder = builder.eq(Column.ORDERID, StringConverter.GET.toSql(entity.getOrderId()));
         }
-        if (entity.getResponseCode() != DEFAULT_VALUE.getResponseCode()) {
-            builder = builder.eq(Column.MERCHANTID, StringConverter.GET.toSql(entity.getResponseCode()));
+        if (entity.getMerchantId() != DEFAULT_VALUE.getMerchantId()) {
+            builder = builder.eq(Column.MERCHANTID, StringConverter.GET.toSql(entity.getMerchantId()));
         }
-        if (entity.getResponseMessage() != DEFAULT_VALUE.getResponseMessage()) {
-            builder = builder.eq(Column.BILLID, StringConverter.GET.toSql(entity.getResponseMessage()));
+        if (entity.getBillId() != DEFAULT_VALUE.getBillId()) {
+            builder = builder.eq(Column.BILLID, StringConverter.GET.toSql(entity.getBillId()));
         }
-        if (entity.getGatewayName() != DEFAULT_VALUE.getGatewayName()) {
-            builder = builder.eq(Column.INVOICENUMBER, StringConverter.GET.toSql(entity.getGatewayName()));
+        if (entity.getInvoiceNumber() != DEFAULT_VALUE.getInvoiceNumber()) {
+            builder = builder.eq(Column.INVOICENUMBER, StringConverter.GET.toSql(entity.getInvoiceNumber()));
         }
         if (entity.getCouponState() != DEFAULT_VALUE.getCouponState()) {
             builder = builder.eq(Column.COUPONSTATUS, entity.getCouponState() == null ? null : entity.getCouponState().name());
         }
-        if (entity.getCouponCode() != DEFAULT_VALUE.getCouponCode()) {
-            builder = builder.eq(Column.COUPONMESSAGE, StringConverter.GET.toSql(entity.getCouponCode()));
+        if (entity.getCouponMessage() != DEFAULT_VALUE.getCouponMessage()) {
+            builder = builder.eq(Column.COUPONMESSAGE, StringConverter.GET.toSql(entity.getCouponMessage()));
         }
-        if (entity.getLoyaltyId() != DEFAULT_VALUE.getLoyaltyId()) {
-            builder = builder.eq(Column.APPLIEDCOUPONCODE, StringConverter.GET.toSql(entity.getLoyaltyId()));
+        if (entity.getAppliedCouponCode() != DEFAULT_VALUE.getAppliedCouponCode()) {
+            builder = builder.eq(Column.APPLIEDCOUPONCODE, StringConverter.GET.toSql(entity.getAppliedCouponCode()));
         }
-        if (entity.getWalletId() != DEFAULT_VALUE.getWalletId()) {
-            builder = builder.eq(Column.DISPLAYMESSAGE, StringConverter.GET.toSql(entity.getWalletId()));
+        if (entity.getDisplayMessage() != DEFAULT_VALUE.getDisplayMessage()) {
+            builder = builder.eq(Column.DISPLAYMESSAGE, StringConverter.GET.toSql(entity.getDisplayMessage()));
         }
-        if (entity.getWalletName() != DEFAULT_VALUE.getWalletName()) {
-            builder = builder.eq(Column.TRANSACTIONERROR, StringConverter.GET.toSql(entity.getWalletName()));
+        if (entity.getTransactionError() != DEFAULT_VALUE.getTransactionError()) {
+            builder = builder.eq(Column.TRANSACTIONERROR, StringConverter.GET.toSql(entity.getTransactionError()));
         }
-        if (entity.getBankCode() != DEFAULT_VALUE.getBankCode()) {
-            builder = builder.eq(Column.SESSIONID, StringConverter.GET.toSql(entity.getBankCode()));
+        if (entity.getSessionId() != DEFAULT_VALUE.getSessionId()) {
+            builder = builder.eq(Column.SESSIONID, StringConverter.GET.toSql(entity.getSessionId()));
         }
-        if (entity.isSaveCard() != DEFAULT_VALUE.isSaveCard()) {
-            builder = builder.eq(Column.POSTURL, BooleanConverter.GET.toSql(entity.isSaveCard()));
+        if (entity.isPostUrl() != DEFAULT_VALUE.isPostUrl()) {
+            builder = builder.eq(Column.POSTURL, BooleanConverter.GET.toSql(entity.isPostUrl()));
         }
-        if (entity.getCardToken() != DEFAULT_VALUE.getCardToken()) {
-            builder = builder.eq(Column.POSTPARAMS, StringConverter.GET.toSql(entity.getCardToken()));
+        if (entity.getPostParams() != DEFAULT_VALUE.getPostParams()) {
+            builder = builder.eq(Column.POSTPARAMS, StringConverter.GET.toSql(entity.getPostParams()));
         }
-        if (entity.getUpiVpa() != DEFAULT_VALUE.getUpiVpa()) {
-            builder = builder.eq(Column.CATEGORY, StringConverter.GET.toSql(entity.getUpiVpa()));
+        if (entity.getCategory() != DEFAULT_VALUE.getCategory()) {
+            builder = builder.eq(Column.CATEGORY, StringConverter.GET.toSql(entity.getCategory()));
         }
         if (entity.getMenuOrderId() != DEFAULT_VALUE.getMenuOrderId()) {
             builder = builder.eq(Column.MENUORDERID, StringConverter.GET.toSql(entity.getMenuOrderId()));
@@ -692,14 +692,14 @@ public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<Paymen
         if (entity.getBannerColor() != DEFAULT_VALUE.getBannerColor()) {
             builder = builder.eq(Column.BANNERCOLOR, StringConverter.GET.toSql(entity.getBannerColor()));
         }
-        if (entity.getDiscount() != DEFAULT_VALUE.getDiscount()) {
-            builder = builder.eq(Column.DEFICITAMOUNT, DoubleConverter.GET.toSql(entity.getDiscount()));
+        if (entity.getDeficitAmount() != DEFAULT_VALUE.getDeficitAmount()) {
+            builder = builder.eq(Column.DEFICITAMOUNT, DoubleConverter.GET.toSql(entity.getDeficitAmount()));
         }
-        if (entity.getCashback() != DEFAULT_VALUE.getCashback()) {
-            builder = builder.eq(Column.MONEYTOADD, DoubleConverter.GET.toSql(entity.getCashback()));
+        if (entity.getMoneyToAdd() != DEFAULT_VALUE.getMoneyToAdd()) {
+            builder = builder.eq(Column.MONEYTOADD, DoubleConverter.GET.toSql(entity.getMoneyToAdd()));
         }
-        if (entity.getConvenienceFee() != DEFAULT_VALUE.getConvenienceFee()) {
-            builder = builder.eq(Column.WALLETBALANCE, DoubleConverter.GET.toSql(entity.getConvenienceFee()));
+        if (entity.getWalletBalance() != DEFAULT_VALUE.getWalletBalance()) {
+            builder = builder.eq(Column.WALLETBALANCE, DoubleConverter.GET.toSql(entity.getWalletBalance()));
         }
         if (entity.getPaymentTypeCode() != DEFAULT_VALUE.getPaymentTypeCode()) {
             builder = builder.eq(Column.PAYMENTTYPE, IntegerConverter.GET.toSql(entity.getPaymentTypeCode()));
@@ -707,8 +707,8 @@ public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<Paymen
         if (entity.isConsumer() != DEFAULT_VALUE.isConsumer()) {
             builder = builder.eq(Column.CONSUMERINITIATED, BooleanConverter.GET.toSql(entity.isConsumer()));
         }
-        if (entity.isZeroAmount() != DEFAULT_VALUE.isZeroAmount()) {
-            builder = builder.eq(Column.MANUALPAYMENT, BooleanConverter.GET.toSql(entity.isZeroAmount()));
+        if (entity.isManualPayment() != DEFAULT_VALUE.isManualPayment()) {
+            builder = builder.eq(Column.MANUALPAYMENT, BooleanConverter.GET.toSql(entity.isManualPayment()));
         }
         if (entity.getOriginalAmount() != DEFAULT_VALUE.getOriginalAmount()) {
             builder = builder.eq(Column.OLDAMOUNT, DoubleConverter.GET.toSql(entity.getOriginalAmount()));
@@ -722,47 +722,47 @@ public class PaymentAttemptDao2 extends com.turbomanage.storm.TableHelper<Paymen
         if (entity.getCouponsFetchState() != DEFAULT_VALUE.getCouponsFetchState()) {
             builder = builder.eq(Column.AVAILABLECOUPONSCHECKSTATUS, entity.getCouponsFetchState() == null ? null : entity.getCouponsFetchState().name());
         }
-        if (entity.getOfferId() != DEFAULT_VALUE.getOfferId()) {
-            builder = builder.eq(Column.OVERRIDEURL, StringConverter.GET.toSql(entity.getOfferId()));
+        if (entity.getOverrideUrl() != DEFAULT_VALUE.getOverrideUrl()) {
+            builder = builder.eq(Column.OVERRIDEURL, StringConverter.GET.toSql(entity.getOverrideUrl()));
         }
         if (entity.getLoyaltyPoints() != DEFAULT_VALUE.getLoyaltyPoints()) {
             builder = builder.eq(Column.LOYALTYPOINTSLIST, StringConverter.GET.toSql(entity.getLoyaltyPoints()));
         }
-        if (entity.getPaymentUrl() != DEFAULT_VALUE.getPaymentUrl()) {
-            builder = builder.eq(Column.REDEEMEDPOINTS, StringConverter.GET.toSql(entity.getPaymentUrl()));
+        if (entity.getRedeemedPoints() != DEFAULT_VALUE.getRedeemedPoints()) {
+            builder = builder.eq(Column.REDEEMEDPOINTS, StringConverter.GET.toSql(entity.getRedeemedPoints()));
         }
-        if (entity.getWebViewUrl() != DEFAULT_VALUE.getWebViewUrl()) {
-            builder = builder.eq(Column.ADDITIONALCOMMENT, StringConverter.GET.toSql(entity.getWebViewUrl()));
+        if (entity.getAdditionalComment() != DEFAULT_VALUE.getAdditionalComment()) {
+            builder = builder.eq(Column.ADDITIONALCOMMENT, StringConverter.GET.toSql(entity.getAdditionalComment()));
         }
         if (entity.getBanner() != DEFAULT_VALUE.getBanner()) {
             builder = builder.eq(Column.BANNERTEXT, StringConverter.GET.toSql(entity.getBanner()));
         }
-        if (entity.isSavedCardEnabled() != DEFAULT_VALUE.isSavedCardEnabled()) {
-            builder = builder.eq(Column.RETRY, BooleanConverter.GET.toSql(entity.isSavedCardEnabled()));
+        if (entity.isRetry() != DEFAULT_VALUE.isRetry()) {
+            builder = builder.eq(Column.RETRY, BooleanConverter.GET.toSql(entity.isRetry()));
         }
-        if (entity.isUpiEnabled() != DEFAULT_VALUE.isUpiEnabled()) {
-            builder = builder.eq(Column.GBWALLETONLY, BooleanConverter.GET.toSql(entity.isUpiEnabled()));
+        if (entity.isGbWalletOnly() != DEFAULT_VALUE.isGbWalletOnly()) {
+            builder = builder.eq(Column.GBWALLETONLY, BooleanConverter.GET.toSql(entity.isGbWalletOnly()));
         }
-        if (entity.getUpiAppName() != DEFAULT_VALUE.getUpiAppName()) {
-            builder = builder.eq(Column.GBWALLETORDERID, StringConverter.GET.toSql(entity.getUpiAppName()));
+        if (entity.getGbWalletOrderId() != DEFAULT_VALUE.getGbWalletOrderId()) {
+            builder = builder.eq(Column.GBWALLETORDERID, StringConverter.GET.toSql(entity.getGbWalletOrderId()));
         }
-        if (entity.getUpiPackage() != DEFAULT_VALUE.getUpiPackage()) {
-            builder = builder.eq(Column.GBWALLETMERCHANTID, StringConverter.GET.toSql(entity.getUpiPackage()));
+        if (entity.getGbWalletMerchantId() != DEFAULT_VALUE.getGbWalletMerchantId()) {
+            builder = builder.eq(Column.GBWALLETMERCHANTID, StringConverter.GET.toSql(entity.getGbWalletMerchantId()));
         }
-        if (entity.isRetryable() != DEFAULT_VALUE.isRetryable()) {
-            builder = builder.eq(Column.UPIWALLETRECHARGE, BooleanConverter.GET.toSql(entity.isRetryable()));
+        if (entity.isUpiWalletRecharge() != DEFAULT_VALUE.isUpiWalletRecharge()) {
+            builder = builder.eq(Column.UPIWALLETRECHARGE, BooleanConverter.GET.toSql(entity.isUpiWalletRecharge()));
         }
-        if (entity.isRefundable() != DEFAULT_VALUE.isRefundable()) {
-            builder = builder.eq(Column.CANCELTOINIT, BooleanConverter.GET.toSql(entity.isRefundable()));
+        if (entity.isCancelToInit() != DEFAULT_VALUE.isCancelToInit()) {
+            builder = builder.eq(Column.CANCELTOINIT, BooleanConverter.GET.toSql(entity.isCancelToInit()));
         }
         if (entity.isJuspayWebView() != DEFAULT_VALUE.isJuspayWebView()) {
             builder = builder.eq(Column.JUSPAYBROWSER, BooleanConverter.GET.toSql(entity.isJuspayWebView()));
         }
-        if (entity.getExtraInfo() != DEFAULT_VALUE.getExtraInfo()) {
-            builder = builder.eq(Column.ORDERDUMP, StringConverter.GET.toSql(entity.getExtraInfo()));
+        if (entity.getOrderDump() != DEFAULT_VALUE.getOrderDump()) {
+            builder = builder.eq(Column.ORDERDUMP, StringConverter.GET.toSql(entity.getOrderDump()));
         }
-        if (entity.getMetadata() != DEFAULT_VALUE.getMetadata()) {
-            builder = builder.eq(Column.CUSTOMSCHEMA, StringConverter.GET.toSql(entity.getMetadata()));
+        if (entity.getCustomSchema() != DEFAULT_VALUE.getCustomSchema()) {
+            builder = builder.eq(Column.CUSTOMSCHEMA, StringConverter.GET.toSql(entity.getCustomSchema()));
         }
         return builder;
     }
