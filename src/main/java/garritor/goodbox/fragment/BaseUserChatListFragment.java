@@ -1504,7 +1504,7 @@ public abstract class BaseUserChatListFragment extends BaseFragment
     }
 
     protected void onGotBannerTextEvent(GotBannerTextEvent event) {
-        if (event.getText().equals(targetUser.getPhone())) {
+        if (event.getUserId().equals(targetUser.getPhone())) {
             bannerText.setText(event.getText());
             // Empty banner text hides the whole banner layout.
             if (TextUtils.isEmpty(event.getText())) {

@@ -4,6 +4,8 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +25,7 @@ import garritor.goodbox.bill.UserChatListData;
 import garritor.goodbox.fragment.ChatPaymentFragment;
 import in.goodbox.summerkingapp.R;
 
+import static garritor.goodbox.Ui.credentials;
 import static garritor.goodbox.Ui.find;
 import static garritor.goodbox.Ui.signIn;
 import static garritor.goodbox.Ui.waitFor;
@@ -65,6 +68,24 @@ public class ChatReceiveTest {
             }
         });
         assertNotNull("stored", UserChatListData.getInstance(app).queryMessageForUser("msg-recv-1"));
+
+        // a banner for this chat shows its text; an empty one hides it
+        final View bannerLayout = find(chat.getSupportFragmentManager(), ChatPaymentFragment.class).getView().findViewById(R.id.banner_layout);
+        final TextView bannerText = (TextView) bannerLayout.findViewById(R.id.banner_text);
+        banner("Happy hour till seven");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bannerLayout.getVisibility() == View.VISIBLE && "Happy hour till seven".equals(bannerText.getText().toString());
+            }
+        });
+        banner("");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return bannerLayout.getVisibility() == View.GONE;
+            }
+        });
         final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals("no notification while the chat is open", 0, shadowOf(notifications).size());
 
@@ -93,6 +114,12 @@ public class ChatReceiveTest {
                 return texts.contains("Your table is ready") && texts.contains("We saved you a window seat");
             }
         });
+    }
+
+    /** The business's banner for its chat with the signed-in user, on the app's system topic. */
+    static void banner(String text) throws Exception {
+        ChatStandIn.businessSends("biz-1", "system/" + credentials().getUserId() + "/out/chatBanner",
+                "{\"targetUserName\":\"biz-1\",\"message\":\"" + text + "\"}");
     }
 
     /** The texts the chat page shows in its message list. */
