@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -43,8 +44,12 @@ public class ConsumerAddressViewHolder extends RecyclerView.ViewHolder implement
      */
     public int position;
 
-    protected ConsumerAddressViewHolder() {
-        super(null);
+    public ConsumerAddressViewHolder(View itemView, IndexSelectionListener listener) {
+        super(itemView);
+        ButterKnife.inject(this, itemView);
+        this.listener = listener;
+        llAddressItem.setOnClickListener(this);
+        llAddressItem.setOnLongClickListener(this);
     }
 
     @Override
