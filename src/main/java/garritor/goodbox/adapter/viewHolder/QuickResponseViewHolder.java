@@ -1,10 +1,12 @@
 package garritor.goodbox.adapter.viewHolder;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import in.goodbox.summerkingapp.R;
@@ -26,7 +28,8 @@ public class QuickResponseViewHolder extends RecyclerView.ViewHolder {
     @InjectView(R.id.create_new_quickresponse_icon)
     public ImageView createQuickResponseImageView;
 
-    protected QuickResponseViewHolder() {
-        super(null);
+    public QuickResponseViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.inject(this, itemView);
     }
 }
