@@ -1,9 +1,9 @@
 package garritor.goodbox.event;
 
 public class OtpEvent {
-    private int value;
+    private String value;
 
-    public OtpEvent(int value) {
+    public OtpEvent(String value) {
         this.value = value;
     }
 }

@@ -102,13 +102,10 @@ public class SmsHelper {
             Pattern sPattern = Pattern.compile("\\d+");
             Matcher matcher = sPattern.matcher(messageBody);
             if (matcher.find()) {
-                // The digits are returned as read; the OtpEvent gets them as an int, which drops
-                // leading zeros. A run too long for an int throws NumberFormatException, which the
-                // caller catches.
+                // The digits are returned and posted as read, leading zeros included.
                 String code = matcher.group();
-                int srt = Integer.valueOf(code);
                 if (appVariant.getRole().equals(AppVariant.UserRole.supplier)) {
-                    bus.post(new OtpEvent(srt));
+                    bus.post(new OtpEvent(code));
                 }
                 Logger.logDebug("ReadOtp", "OTP read from SMS");
                 return code;
