@@ -1,8 +1,10 @@
 package garritor.goodbox.goodboxMenu.cart.view.orderSummary;
 
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.InjectView;
 
 import in.goodbox.summerkingapp.R;
@@ -26,7 +28,8 @@ public class OrderSummaryItemViewHolder extends RecyclerView.ViewHolder {
     @InjectView(value = R.id.striken_price)
     TextView strikenPrice;
 
-    protected OrderSummaryItemViewHolder() {
-        super(null);
+    protected OrderSummaryItemViewHolder(View itemView) {
+        super(itemView);
+        ButterKnife.inject(this, itemView);
     }
 }
