@@ -20,6 +20,7 @@ import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 import garritor.goodbox.activity.BaseActivity;
+import garritor.goodbox.bill.BusinessManager;
 import garritor.goodbox.event.ActionBarTextChangeEvent;
 import garritor.goodbox.goodboxMenu.address.view.orderAddress.OrderAddress;
 import garritor.goodbox.goodboxMenu.analytics.MenuAnalytics;
@@ -129,6 +130,11 @@ public class OrderDetailsActivity extends BaseActivity {
     }
 
     private void showOrder(final MenuOrder order) {
+
+        // Without a business extra, the order's own business is taken from the stored businesses
+        if (business == null) {
+            business = BusinessManager.getInstance(getApplicationContext()).findBusinessByUserId(order.businessId());
+        }
 
         // outlet stays null when no store was saved or its JSON fails to parse. A parse failure is
         // only logged, and the header is still bound.

@@ -127,6 +127,13 @@ public class OrderTabFragmentTest {
         details.findViewById(R.id.btn_reorder).performClick();
         MenuCartActivity again = next(details, MenuCartActivity.class);
         waitForTexts(again.findViewById(R.id.order_amount_summary), "Sub Total (3 items)", "\u20b9 240");
+
+        // opened with the order alone, the details screen reorders from the order's own business
+        OrderDetailsActivity alone = Robolectric.buildActivity(OrderDetailsActivity.class, new android.content.Intent(details,
+                OrderDetailsActivity.class).putExtra("orderId", details.getIntent().getStringExtra("orderId"))).setup().get();
+        waitForTexts(alone.getWindow().getDecorView(), "Filter Coffee x 2", "Grand Total");
+        alone.findViewById(R.id.btn_reorder).performClick();
+        waitForTexts(next(alone, MenuCartActivity.class).findViewById(R.id.order_amount_summary), "Sub Total (3 items)");
     }
 
     @Test
