@@ -230,8 +230,9 @@ public class OrderDetailsActivity extends BaseActivity {
                                     final String menuStr = result;
                                     final StoreSelectorResult store = StoreSelectorResult.fromJsonString(order.selectedStore());
 
-                                    // Reload the stored order before rebuilding the cart from it
-                                    orderService.findOrder(orderId).subscribe(new Action1<Object>() {
+                                    // Reload the stored order before rebuilding the cart from it, back on the main thread
+                                    // where reorder shows its dialogs and toasts
+                                    orderService.findOrder(orderId).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Object>() {
                                         @Override
                                         public void call(Object o) {
                                             onOrderLoaded((MenuOrder) o);
