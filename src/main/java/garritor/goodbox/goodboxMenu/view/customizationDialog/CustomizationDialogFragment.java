@@ -125,8 +125,10 @@ public class CustomizationDialogFragment extends DialogFragment {
         okButton.setTypeface(fontHelper.getMediumTypefaceAlt());
         cancelButton.setTypeface(fontHelper.getMediumTypefaceAlt());
 
+        // The loads are released with the dialog's views in onDestroyView.
+        subscriptions = new CompositeSubscription();
         // Items without a customization id bind nothing, which leaves the dialog empty.
-        menuRepository.findMenuItemById(menuItemId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
+        subscriptions.add(menuRepository.findMenuItemById(menuItemId).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new rx.functions.Action1() {
 
             @Override public void call(Object result) {
                 MenuItem item = (MenuItem) result;
@@ -141,7 +143,7 @@ public class CustomizationDialogFragment extends DialogFragment {
                         customization = item.selectedCustomizationList().getCustomizations().get(selectedItemIndex);
                         bindCustomization(customization);
                     } else {
-                        menuRepository.getCustomization(item.customizationId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                        subscriptions.add(menuRepository.getCustomization(item.customizationId()).observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
                                 .subscribe(new rx.functions.Action1() {
 
                                     @Override public void call(Object loaded) {
@@ -153,12 +155,12 @@ public class CustomizationDialogFragment extends DialogFragment {
                                             bindCustomization(customization);
                                         }
                                     }
-                                });
+                                }));
                     }
 
                 }
             }
-        });
+        }));
 
         okButton.setOnClickListener(new View.OnClickListener() {
 
@@ -407,7 +409,6 @@ public class CustomizationDialogFragment extends DialogFragment {
 
     @Override public void onResume() {
         super.onResume();
-        subscriptions = new CompositeSubscription();
     }
 
     @Override public void onPause() {
@@ -416,6 +417,7 @@ public class CustomizationDialogFragment extends DialogFragment {
 
     @Override public void onDestroyView() {
         super.onDestroyView();
+        subscriptions.unsubscribe();
         // Clears the injected views. They stay null until the view is created again.
         ButterKnife.reset(this);
     }

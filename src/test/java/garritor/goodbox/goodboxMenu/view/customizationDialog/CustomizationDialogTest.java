@@ -84,6 +84,19 @@ public class CustomizationDialogTest {
         waitForTexts(cartBar, "1 item", "\u20b9 175");
         settle();
         assertFalse(dialog.isAdded());
+
+        // cancelled before its options load, a dialog binds nothing into its released views
+        final Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler before = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        CustomizationDialogFragment cancelled = CustomizationDialogFragment.newInstance(dialog.menuItemId, -1);
+        cancelled.show(menu.getSupportFragmentManager(), "cancelled");
+        menu.getSupportFragmentManager().executePendingTransactions();
+        cancelled.getView().findViewById(R.id.cancel_button).performClick();
+        menu.getSupportFragmentManager().executePendingTransactions();
+        settle();
+        Thread.currentThread().setUncaughtExceptionHandler(before);
+        assertEquals(null, crash[0]);
     }
 
     private static void choose(View options, String name) {
