@@ -54,6 +54,8 @@ public class SearchPresenter implements SearchBarCallbacks.SearchBarListener, Se
      */
     @Override
     public void onQueryChanged(String query) {
+        // Kept so that repeatSearch can send the same query again
+        this.query = query;
         if(!TextUtils.isEmpty(query)){
             state.setLoading(true);
             state.setFailed(false);

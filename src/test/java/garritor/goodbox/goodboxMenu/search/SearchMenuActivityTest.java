@@ -14,6 +14,8 @@ import java.util.concurrent.Callable;
 
 import garritor.goodbox.StandIns;
 import garritor.goodbox.activity.UserChatMessageActivity;
+import garritor.goodbox.application.AppConfig2;
+import garritor.goodbox.goodboxMenu.api.NativeMenuApi;
 import garritor.goodbox.goodboxMenu.menu.GoodboxMenuFragment;
 import in.goodbox.summerkingapp.R;
 
@@ -68,6 +70,27 @@ public class SearchMenuActivityTest {
         settle();
         assertEquals(asked, searchRequests());
         assertFalse(search.findViewById(R.id.no_results).isShown());
+
+        // a search that fails while the server is unreachable is sent again by the error card's refresh
+        String server = AppConfig2.apiUrl;
+        AppConfig2.apiUrl = "http://127.0.0.1:1";
+        NativeMenuApi.resetService();
+        query.setText("coffee");
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return search.findViewById(R.id.menu_error_layout).isShown();
+            }
+        });
+        AppConfig2.apiUrl = server;
+        NativeMenuApi.resetService();
+        search.findViewById(R.id.error_refresh_button).performClick();
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return texts(results).contains("Filter Coffee");
+            }
+        });
     }
 
     /** Signs in, opens biz-1's chat on its Menu tab, waits for the menu to load and taps its toolbar's search action. */
