@@ -18,6 +18,7 @@ import in.goodbox.summerkingapp.R;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.PublishSubject;
 
 /**
@@ -75,7 +76,7 @@ public class SearchBar extends FrameLayout {
             public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Fires for every change, including the setText("") done by clearSearchText. So
                 // clearing also pushes an empty query.
-                querysubject.onNext(text);
+                querysubject.onNext(text.toString());
             }
 
             @Override
@@ -97,8 +98,9 @@ public class SearchBar extends FrameLayout {
         });
 
 
-        // Query changes are passed on to the listener 500 ms after typing settles
+        // Query changes are passed on to the listener, on the main thread, 500 ms after typing settles
         subscription = querysubject.debounce(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object value) {
