@@ -109,6 +109,11 @@ public class LocationChooserTest {
         DeviceGeocoder.addresses = Collections.singletonList(address);
         final LocationChooserActivity chooser = Robolectric.buildActivity(LocationChooserActivity.class, opened.intent)
                 .setup().get();
+        // the search bar taken off the screen and put back still passes on what is typed
+        View bar = chooser.findViewById(R.id.search_bar);
+        ViewGroup column = (ViewGroup) bar.getParent();
+        column.removeView(bar);
+        column.addView(bar, 0);
 
         ((EditText) chooser.findViewById(R.id.search_edit_text)).setText("Jayanagar 4th Block");
         final View[] row = new View[1];

@@ -98,6 +98,21 @@ public class SearchBar extends FrameLayout {
         });
 
 
+        subscribeToQueries();
+
+        searchEditText
+        .setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(actionListener != null) {
+                    actionListener.onSearchClicked();
+                }
+            }
+        });
+            
+    }
+
+    private void subscribeToQueries() {
         // Query changes are passed on to the listener, on the main thread, 500 ms after typing settles
         subscription = querysubject.debounce(500L, TimeUnit.MILLISECONDS)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -117,17 +132,6 @@ public class SearchBar extends FrameLayout {
                         }
                     }
                 });
-
-        searchEditText
-        .setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(actionListener != null) {
-                    actionListener.onSearchClicked();
-                }
-            }
-        });
-            
     }
     
     
@@ -138,10 +142,18 @@ public class SearchBar extends FrameLayout {
     Subscription subscription = null;
     
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach unsubscribed the query stream, so a later attach subscribes it again.
+        if(subscription != null && subscription.isUnsubscribed()) {
+            subscribeToQueries();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Runs on every detach. init runs only from the constructors, so subscription is never
-        // replaced after a later re-attach.
+        // Runs on every detach. onAttachedToWindow subscribes again after a later re-attach.
         if(subscription != null) {
             subscription.unsubscribe();
         }
