@@ -18,6 +18,7 @@ import in.goodbox.summerkingapp.R;
 import java.util.concurrent.TimeUnit;
 
 import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.subjects.PublishSubject;
 
 /**
@@ -75,7 +76,7 @@ public class SearchBar extends FrameLayout {
             public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Fires for every change, including the setText("") done by clearSearchText. So
                 // clearing also pushes an empty query.
-                querysubject.onNext(text);
+                querysubject.onNext(text.toString());
             }
 
             @Override
@@ -97,8 +98,24 @@ public class SearchBar extends FrameLayout {
         });
 
 
-        // Query changes are passed on to the listener 500 ms after typing settles
+        subscribeToQueries();
+
+        searchEditText
+        .setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(actionListener != null) {
+                    actionListener.onSearchClicked();
+                }
+            }
+        });
+            
+    }
+
+    private void subscribeToQueries() {
+        // Query changes are passed on to the listener, on the main thread, 500 ms after typing settles
         subscription = querysubject.debounce(500L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new rx.functions.Action1() {
                     @Override
                     public void call(Object value) {
@@ -115,17 +132,6 @@ public class SearchBar extends FrameLayout {
                         }
                     }
                 });
-
-        searchEditText
-        .setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if(actionListener != null) {
-                    actionListener.onSearchClicked();
-                }
-            }
-        });
-            
     }
     
     
@@ -136,10 +142,18 @@ public class SearchBar extends FrameLayout {
     Subscription subscription = null;
     
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        // A detach unsubscribed the query stream, so a later attach subscribes it again.
+        if(subscription != null && subscription.isUnsubscribed()) {
+            subscribeToQueries();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Runs on every detach. init runs only from the constructors, so subscription is never
-        // replaced after a later re-attach.
+        // Runs on every detach. onAttachedToWindow subscribes again after a later re-attach.
         if(subscription != null) {
             subscription.unsubscribe();
         }
