@@ -63,6 +63,8 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
     boolean loadFailed = false;
     boolean wasRestarted = false, hasNewIntent = false;
     NetworkStatus networkStatus;
+    // The page shown: set on the UI thread as each page starts, read on the bridge's thread.
+    volatile String pageUrl;
 
     /**
      * ******************** Activity life cycle *****************************
@@ -265,6 +267,7 @@ public class BaseWebViewActivitySupplier extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             super.setAction(url);
+            pageUrl = url;
             Logger.logDebug(TAG, "onPageStarted url = " + url);
         }
 

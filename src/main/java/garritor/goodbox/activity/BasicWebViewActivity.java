@@ -100,14 +100,22 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
             super(activity, analyticsTracker, intentUri);
         }
 
+        @Override
+        protected boolean isOwnPage() {
+            return AppConfig2.isOwnPage(pageUrl);
+        }
+
         @JavascriptInterface
         public String getBusinessData() {
-            return business.toJson(true);
+            return isOwnPage() ? business.toJson(true) : "{}";
         }
 
         @Override
         @JavascriptInterface
         public String getUserInfo() {
+            if (!isOwnPage()) {
+                return "{}";
+            }
             JSONObject userDetails = DeepLinkMaster2.buildConfig();
             try {
                 userDetails.put("userId", preferences.getAddress());
@@ -147,6 +155,9 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
 
         @JavascriptInterface
         public void hideActionBar() {
+            if (!isOwnPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -161,6 +172,9 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
 
         @JavascriptInterface
         public void showActionBar() {
+            if (!isOwnPage()) {
+                return;
+            }
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -176,7 +190,7 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
 
         @JavascriptInterface
         public String getImageUri() {
-            return cameraImageUri != null ? cameraImageUri.toString() : "";
+            return isOwnPage() && cameraImageUri != null ? cameraImageUri.toString() : "";
         }
 
     }
@@ -184,7 +198,11 @@ public class BasicWebViewActivity extends BaseWebViewActivitySupplier {
     @Override
     protected void configureWebView(String pageName) {
         super.configureWebView(pageName);
-        mWebView.addJavascriptInterface(new JavascriptBridge(this), "Android");
+        // Before Android 4.2 page script reaches every public method of a bridge (getClass() too),
+        // so there the page gets none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            mWebView.addJavascriptInterface(new JavascriptBridge(this), "Android");
+        }
     }
 
     @Override

@@ -2,6 +2,7 @@ package garritor.goodbox.application;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 
 import java.util.concurrent.TimeUnit;
 
@@ -91,6 +92,28 @@ public final class AppConfig2 {
         int hostStart = address.indexOf("://") + 3;
         int pathStart = address.indexOf('/', hostStart);
         return pathStart < 0 ? server : server + address.substring(pathStart);
+    }
+
+    /**
+     * True for a page of the app's own: one of its bundled assets, or a page on one of the servers
+     * above (same scheme, host and port). The app's JavaScript bridges answer no other page.
+     */
+    public static boolean isOwnPage(String url) {
+        if (url == null) {
+            return false;
+        }
+        if (url.startsWith("file:///android_asset/")) {
+            return true;
+        }
+        Uri page = Uri.parse(url);
+        for (String server : new String[]{apiUrl, businessSearchUrl, paymentApiUrl, gatewayApiUrl}) {
+            Uri own = Uri.parse(server);
+            if (own.getScheme().equalsIgnoreCase(page.getScheme())
+                    && own.getEncodedAuthority().equalsIgnoreCase(page.getEncodedAuthority())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public static int getVersionCode() {

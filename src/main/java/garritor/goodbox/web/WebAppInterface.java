@@ -57,10 +57,18 @@ public class WebAppInterface {
     this.source = source;
   }
 
+  /**
+   * Whether the page now shown may use this bridge; every method answers only when it may. The
+   * bridges of web views that can be led to other sites answer only the app's own pages.
+   */
+  protected boolean isOwnPage() {
+    return true;
+  }
+
   @JavascriptInterface
   public void logGaEventsJSI(final String category, final String action, final String label, final int value,
                                      final boolean interactionEvent) {
-    if (activity != null && !activity.isFinishing()) {
+    if (isOwnPage() && activity != null && !activity.isFinishing()) {
       activity.runOnUiThread(new Runnable() {
         public void run() {
           Logger.logDebug("BaseWebAppInterface", "GA Web : action = " + action + " : label = " + label);
@@ -77,7 +85,7 @@ public class WebAppInterface {
   @JavascriptInterface
   public void logGa(final String category, final String action, final String label, final String stringDimensions,
                             final String stringMetrics, final int value, final boolean interactionEvent) {
-    if (activity != null && !activity.isFinishing()) {
+    if (isOwnPage() && activity != null && !activity.isFinishing()) {
       activity.runOnUiThread(new Runnable() {
         public void run() {
           Map<Integer, String> dimensions = new Gson().fromJson(stringDimensions,
@@ -98,7 +106,7 @@ public class WebAppInterface {
 
   @JavascriptInterface
   public void logCT(final String eventName, final String eventInfo) {
-    if (activity != null && !activity.isFinishing()) {
+    if (isOwnPage() && activity != null && !activity.isFinishing()) {
       activity.runOnUiThread(new Runnable() {
         public void run() {
           Map<String, Object> eventInfoMap = new Gson().fromJson(eventInfo,
@@ -116,18 +124,21 @@ public class WebAppInterface {
 
   @JavascriptInterface
   public String getUserInfo() {
+    if (!isOwnPage()) {
+      return "{}";
+    }
     JSONObject userInfo = getUserInfoJSON(activity, true, source);
     return userInfo.toString();
   }
 
   @JavascriptInterface
   public String loadJson(final String key) {
-    return storage.getString(key, "{}");
+    return isOwnPage() ? storage.getString(key, "{}") : "{}";
   }
 
   @JavascriptInterface
   public void launchMap(final String businessId) {
-    if (activity != null && businessId != null) {
+    if (isOwnPage() && activity != null && businessId != null) {
       BusinessManager.getInstance(activity)
           .observeBusinessByUserId(businessId)
           .subscribeOn(Schedulers.io())
@@ -153,12 +164,14 @@ public class WebAppInterface {
 
   @JavascriptInterface
   public void dumpJson(final String key, final String json) {
-    storage.putString(key, json);
+    if (isOwnPage()) {
+      storage.putString(key, json);
+    }
   }
 
   @JavascriptInterface
   public void hideKeyboard() {
-    if (activity != null) {
+    if (isOwnPage() && activity != null) {
       View v = activity.getCurrentFocus();
       if (v != null) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -169,7 +182,7 @@ public class WebAppInterface {
 
   @JavascriptInterface
   public void showToast(final String message) {
-    if (activity != null) {
+    if (isOwnPage() && activity != null) {
       activity.runOnUiThread(new Runnable() {
         public void run() {
           Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
@@ -180,7 +193,7 @@ public class WebAppInterface {
 
   @JavascriptInterface
   public void launchReactNativeScreen(final String screenName) {
-    if(activity != null) {
+    if(isOwnPage() && activity != null) {
       activity.runOnUiThread(new Runnable() {
         public void run() {
           File file = FileResourceUtils.getBundleFile(activity);
@@ -200,7 +213,7 @@ public class WebAppInterface {
 
   @JavascriptInterface
   public void finishActivity() {
-    if(activity != null) {
+    if(isOwnPage() && activity != null) {
       activity.finish();
     }
   }
