@@ -83,7 +83,8 @@ public class PaymentFragment extends BaseFragment {
     boolean pageLoading;
     boolean overrideLoad;
 
-    String currentUrl;
+    // The page shown: set on the UI thread as each page starts, read on the bridge's thread.
+    volatile String currentUrl;
     NetworkStatus helper;
 
     public interface PaymentCallback {
@@ -203,9 +204,9 @@ public class PaymentFragment extends BaseFragment {
         settings.setPluginState(WebSettings.PluginState.ON);
         settings.setJavaScriptEnabled(true);
         final PaymentJsBridge jsBridge = new PaymentJsBridge(getActivity());
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            webView.addJavascriptInterface(jsBridge, "PaymentAndroid");
-        } else {
+        // Before Android 4.2 page script reaches every public method of a bridge (getClass() too),
+        // so there the page gets none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             webView.addJavascriptInterface(jsBridge, "PaymentAndroid");
         }
         webView.setHorizontalScrollBarEnabled(false);
@@ -536,9 +537,17 @@ public class PaymentFragment extends BaseFragment {
             this.context = context;
         }
 
+        @Override
+        protected boolean isOwnPage() {
+            return AppConfig2.isOwnPage(currentUrl);
+        }
+
         @SuppressWarnings("unused")
         @JavascriptInterface
         public void closePayments() {
+            if (!isOwnPage()) {
+                return;
+            }
             ((PaymentActivity) getActivity()).setWebViewBackEnabled(false);
             if (getActivity() != null) {
                 getActivity().runOnUiThread(new Runnable() {
@@ -554,6 +563,9 @@ public class PaymentFragment extends BaseFragment {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public void handlePaymentResponse(String display, String message) {
+            if (!isOwnPage()) {
+                return;
+            }
             hideOtp();
             ((PaymentActivity) getActivity()).setWebViewBackEnabled(false);
             ((PaymentActivity) getActivity()).onPaymentResult(display,
@@ -563,6 +575,9 @@ public class PaymentFragment extends BaseFragment {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public void isBackNavigationAllowed(final boolean isBackNavigationAllowed) {
+            if (!isOwnPage()) {
+                return;
+            }
             hideOtp();
             ((PaymentActivity) getActivity()).setWebViewBackEnabled(isBackNavigationAllowed);
         }
@@ -570,13 +585,13 @@ public class PaymentFragment extends BaseFragment {
         @SuppressWarnings("unused")
         @JavascriptInterface
         public String getCouponCode() {
-            return couponCode;
+            return isOwnPage() ? couponCode : null;
         }
 
         @SuppressWarnings("unused")
         @JavascriptInterface
         public void insertReceipt(String receiptId, String receiptData) {
-            if (getActivity() != null && !StringUtils.isBlank(receiptId) && !StringUtils.isBlank(receiptData))
+            if (isOwnPage() && getActivity() != null && !StringUtils.isBlank(receiptId) && !StringUtils.isBlank(receiptData))
                 ReceiptRepository.getInstance(getActivity()).recordReceipt(receiptId, receiptData, businessId);
         }
 

@@ -3,6 +3,7 @@ package garritor.goodbox.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -80,6 +81,7 @@ public class BrowserPaymentTest {
         PostRecordingWebView web = recorder(fragment.getWebView());
         assertEquals(StandIns.api.url() + "/store/pay", web.postedUrl);
         String page = post(web.postedUrl, web.postedData);
+        showPage(fragment.getWebView(), web.postedUrl);
         String order = StandIns.api.lastOrderId(prefs.getAddress());
         assertTrue(page, page.contains("Pay Summer King Cafe") && page.contains("Amount Rs 75.0") && page.contains(order));
         assertEquals("CREATED", StandIns.api.order(order).get("status").getAsString());
@@ -93,6 +95,16 @@ public class BrowserPaymentTest {
         Ui.idle();
         assertFalse(ask.isShowing());
         assertFalse(pay.isFinishing());
+
+        // a page of another site (the bank's) cannot end the payment through the bridge: Back still asks
+        showPage(fragment.getWebView(), "https://bank.example/acs");
+        answer(fragment.getWebView(), "handlePaymentResponse", "SUCCESS", order);
+        Ui.idle();
+        pay.onBackPressed();
+        Ui.idle();
+        assertFalse(pay.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(in.goodbox.summerkingapp.R.id.cancel).performClick();
+        showPage(fragment.getWebView(), web.postedUrl);
 
         // paid (the test gives the gateway's word); the page says so and Back then just leaves
         StandIns.api.markPaid(order);
@@ -141,6 +153,13 @@ public class BrowserPaymentTest {
         Business business = BusinessManager.getInstance(main).observeBusinessByUserId("biz-1").toBlocking().first();
         assertNotNull(business);
         return business;
+    }
+
+    /** What the web view tells its client as it shows a page. */
+    static void showPage(WebView webView, String url) {
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onPageStarted(webView, url, null);
+        client.onPageFinished(webView, url);
     }
 
     static PostRecordingWebView recorder(WebView webView) {
