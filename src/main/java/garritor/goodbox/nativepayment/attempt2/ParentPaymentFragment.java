@@ -575,7 +575,11 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		ws.setDomStorageEnabled(true);
 		ws.setLoadWithOverviewMode(true);
 		ws.setJavaScriptEnabled(true);
-		webView.addJavascriptInterface(webPaymentFragment.new PaymentWebAppInterface(getActivity(), null, paymentAttempt.getSessionId()), "PaymentAndroid");
+		// Before Android 4.2 page script reaches every public method of a bridge (getClass() too),
+		// so there the page gets none.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+			webView.addJavascriptInterface(webPaymentFragment.new PaymentWebAppInterface(getActivity(), null, paymentAttempt.getSessionId()), "PaymentAndroid");
+		}
 		webView.setHorizontalScrollBarEnabled(false);
 		webView.setWebChromeClient(
 				new JuspayWebChromeClient(webPaymentFragment));

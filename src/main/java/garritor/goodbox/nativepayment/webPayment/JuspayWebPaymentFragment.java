@@ -37,6 +37,7 @@ import rx.schedulers.Schedulers;
 
 import garritor.goodbox.activity.NativePaymentActivity;
 import garritor.goodbox.analytics2.AnalyticsHit;
+import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.application.BaseApplication;
 import garritor.goodbox.bill.ReceiptRepository;
 import garritor.goodbox.deeplink.DeeplinkMaster;
@@ -70,7 +71,8 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
     AccountStore toastHelper;
     JSONArray requestTimings;
     PaymentCallback paymentController;
-    String currentUrl;
+    // The page shown: set on the UI thread as each page starts, read on the bridge's thread.
+    volatile String currentUrl;
     String paymentLabel;
 
     boolean isCipPayment;
@@ -337,14 +339,25 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
             this.intentUrl = intentUrl;
         }
 
+        // The bridge answers only the app's own pages.
+        private boolean isOwnPage() {
+            return AppConfig2.isOwnPage(currentUrl);
+        }
+
         @JavascriptInterface
         public void closePayments() {
+            if (!isOwnPage()) {
+                return;
+            }
             paymentController.setProcessing(false);
             paymentController.submitPayment(buildPaymentJson(), requestTimings, intentUrl, this.sessionId, paymentAttempt.getPaymentTypeCode() == BillingController.PaymentMode.NATIVE_MENU.ordinal() || ((paymentAttempt.getSessionId() != null) && (paymentAttempt.getSessionId().contains("CG_"))));
         }
 
         @JavascriptInterface
         public void retryPayment() {
+            if (!isOwnPage()) {
+                return;
+            }
             PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getCategory(), paymentAttempt.getMenuOrderId(), paymentAttempt.isGbWalletOnly());
             attempt.setRetry(true);
             attempt.setBillId(paymentAttempt.getBillId());
@@ -355,6 +368,9 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
         @JavascriptInterface
         public void handlePaymentResponse(String status, String paymentRef) {
+            if (!isOwnPage()) {
+                return;
+            }
             Logger.logDebug("NPWebViewFragment", "handlePaymentResponse " + status + " : " + paymentRef);
             HashMap<String, Object> paymentParams = new HashMap<>();
             paymentParams.put("Action", "Payment Status");
@@ -410,18 +426,21 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
         @JavascriptInterface
         public void isBackNavigationAllowed(boolean value) {
+            if (!isOwnPage()) {
+                return;
+            }
             paymentController.setProcessing(value);
         }
 
         @JavascriptInterface
         public String getCouponCode() {
 
-            return couponCode;
+            return isOwnPage() ? couponCode : null;
         }
 
         @JavascriptInterface
         public void logGaEventsJSI(String category, String action, String label, int eventValue, boolean isNonInteractionEvent) {
-            if (activity != null && !activity.isFinishing()) {
+            if (isOwnPage() && activity != null && !activity.isFinishing()) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -437,22 +456,27 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
         @JavascriptInterface
         public String getUserInfo() {
+            if (!isOwnPage()) {
+                return "{}";
+            }
             return PaymentApplication.getInstance().getCrashReporter().loadPaymentResponse(activity, true, intentUrl).toString();
         }
 
         @JavascriptInterface
         public String loadJson(String key) {
-            return PaymentApplication.getInstance().getCrashReporter().getPreference(key);
+            return isOwnPage() ? PaymentApplication.getInstance().getCrashReporter().getPreference(key) : "{}";
         }
 
         @JavascriptInterface
         public void dumpJson(String key, String json) {
-            PaymentApplication.getInstance().getCrashReporter().setPreference(key, json);
+            if (isOwnPage()) {
+                PaymentApplication.getInstance().getCrashReporter().setPreference(key, json);
+            }
         }
 
         @JavascriptInterface
         public void hideKeyboard() {
-            if (activity != null) {
+            if (isOwnPage() && activity != null) {
                 View view = activity.getCurrentFocus();
                 if (view != null) {
                     InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -464,7 +488,7 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
         @JavascriptInterface
         public void showToast(final String message) {
-            if (activity != null) {
+            if (isOwnPage() && activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -476,14 +500,14 @@ public class JuspayWebPaymentFragment extends JuspayBrowserFragment implements W
 
         @JavascriptInterface
         public void insertReceipt(String receipt, String id) {
-            if (activity != null && !StringUtils.isBlank(receipt) && !StringUtils.isBlank(id)) {
+            if (isOwnPage() && activity != null && !StringUtils.isBlank(receipt) && !StringUtils.isBlank(id)) {
                 ReceiptRepository.getInstance(activity).recordReceipt(receipt, id, paymentAttempt.getBusinessId());
             }
         }
 
         @JavascriptInterface
         public void finishActivity() {
-            if (activity != null) {
+            if (isOwnPage() && activity != null) {
                 activity.finish();
             }
         }
