@@ -67,7 +67,10 @@ public class CardPaymentTest {
         final NativePaymentActivity pay = screen.openPayScreen(150.0);
         String firstOrder = StandIns.api.lastOrderId(screen.customer);
         int txns = PaySteps.count("POST /txns");
+        // the options hide the action bar, the card form shows it
+        assertFalse(pay.getSupportActionBar().isShowing());
         final garritor.goodbox.nativepayment.cardentry.CardEntryFragment entry = PaySteps.openCardEntry(pay);
+        assertTrue(pay.getSupportActionBar().isShowing());
 
         // a number failing the Luhn check is refused on the form: no CVV prompt, nothing sent to the gateway
         PaySteps.fillCard(entry, "4111 1111 1111 1112", "12", "30", "Asha Rao", true);
@@ -91,6 +94,7 @@ public class CardPaymentTest {
         PaySteps.payWithCvv(cvv, "123");
         WebPaymentFragment page = PaySteps.waitForGatewayPage(pay);
         assertEquals(PaySteps.txnUrl(firstOrder), PaySteps.pageUrl(page));
+        assertFalse(pay.getSupportActionBar().isShowing());
 
         JsonArray saved = StandIns.api.savedCards(screen.customer);
         assertEquals(1, saved.size());

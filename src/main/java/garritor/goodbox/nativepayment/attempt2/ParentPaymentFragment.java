@@ -414,14 +414,14 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	 */
 	private void hideActionBar() {
 		if (((NativePaymentActivity) getActivity()).getSupportActionBar() != null) {
-			((NativePaymentActivity) getActivity()).getSupportActionBar().show();
+			((NativePaymentActivity) getActivity()).getSupportActionBar().hide();
 		}
 	}
 
 	private void showActionBar() {
 		if (((NativePaymentActivity) getActivity()).getSupportActionBar() != null) {
 			((NativePaymentActivity) getActivity()).getSupportActionBar()
-					.hide();
+					.show();
 		}
 	}
 
