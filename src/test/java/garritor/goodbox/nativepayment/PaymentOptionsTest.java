@@ -70,6 +70,13 @@ public class PaymentOptionsTest {
         // the banks the stand-in serves (synced at sign-in from /get_nb_codes), all of them
         assertEquals(4, list.getAdapter().getItemCount());
         assertTrue(NativePaymentTest.texts(list).containsAll(java.util.Arrays.asList("State Bank of India", "HDFC Bank", "ICICI Bank", "Axis Bank")));
+        // the system rebuilds the chooser (as after a rotation) from its class and arguments; a tap there still pays
+        dialog.dismiss();
+        NetBankingListDialog rebuilt = (NetBankingListDialog) android.support.v4.app.Fragment.instantiate(pay, NetBankingListDialog.class.getName(), dialog.getArguments());
+        rebuilt.show(banks.getChildFragmentManager(), "nbs");
+        Ui.idle();
+        list = (RecyclerView) rebuilt.getView().findViewById(R.id.list_view);
+        layOut(list);
         rowWithText(list, "HDFC Bank").performClick();
 
         WebPaymentFragment page = PaySteps.waitForGatewayPage(pay);

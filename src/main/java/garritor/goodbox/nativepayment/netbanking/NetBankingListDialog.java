@@ -31,7 +31,8 @@ public class NetBankingListDialog extends DialogFragment {
 
     /**
      * Only the attempt id and the options go into the arguments. The listener lives in a field
-     * only, so any instance not built here has a null listener until setListener is called.
+     * only, so an instance the system rebuilds takes it from its parent NetBankingFragment once its
+     * view is created.
      */
     public static NetBankingListDialog newInstance(Context context, NetBankingOptionListener listener,
                                                    String paymentAttemptId, ArrayList<NetBankingOption> options ){
@@ -62,6 +63,9 @@ public class NetBankingListDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         recyclerView = (RecyclerView) view.findViewById(R.id.list_view);
+        if (getParentFragment() instanceof NetBankingFragment) {
+            listener = ((NetBankingFragment) getParentFragment()).presenter;
+        }
         NetBankingListAdapter adapter = new NetBankingListAdapter(getActivity(), options, listener, paymentAttemptId);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager
