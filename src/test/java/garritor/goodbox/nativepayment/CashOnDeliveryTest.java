@@ -26,11 +26,13 @@ import garritor.goodbox.goodboxMenu.model.MenuOrder;
 import garritor.goodbox.goodboxMenu.model.MenuOrderProps;
 import garritor.goodbox.goodboxMenu.model.OrderItem;
 import garritor.goodbox.goodboxMenu.model.OrderItemList;
+import garritor.goodbox.nativepayment.fragment.DeliveryErrorDialog;
 import garritor.goodbox.nativepayment.model.PaymentAttempt;
 import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,5 +122,42 @@ public class CashOnDeliveryTest {
                 return shown[0] != null;
             }
         });
+    }
+
+    @Test
+    public void aMenuOrderOutsideTheDeliveryAreaIsRefusedWithAMessageItsButtonCloses() throws Exception {
+        Ui.signIn("9876500072");
+        UserChatMessageActivity chat = (UserChatMessageActivity) ChatStandIn.openChat("biz-1").getActivity();
+        // delivery to an address far outside biz-1's 5 km: the stand-in refuses the order with code -1
+        MenuOrder order = MenuOrder.CREATE("mo-far-72", "biz-1", "mo-far-72", System.currentTimeMillis(), true,
+                new OrderItemList(new OrderItem[]{new OrderItem("cafe-1", "Filter Coffee", 2, 50.0, null, null, null)}), null,
+                MenuOrderProps.OrderType.homeDelivery, null, 110.0, null, null, null, "2 x Filter Coffee",
+                "{\"latitude\":0.0,\"longitude\":0.0}", null, "biz-1_72", null);
+        JSONObject payload = new JSONObject();
+        payload.put("amount", "140");
+        payload.put("order", new JSONObject(GsonFactory.createGson().toJson(order)));
+        chat.onDataReceived(payload);
+        final Intent[] next = new Intent[1];
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                if (i != null && NativePaymentActivity.class.getName().equals(i.getComponent().getClassName())) next[0] = i;
+                return next[0] != null;
+            }
+        });
+        final NativePaymentActivity pay = PaySteps.open(next[0]);
+        Ui.waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                DeliveryErrorDialog d = Ui.find(pay.getSupportFragmentManager(), DeliveryErrorDialog.class);
+                return d != null && d.getView() != null;
+            }
+        });
+        DeliveryErrorDialog refused = Ui.find(pay.getSupportFragmentManager(), DeliveryErrorDialog.class);
+        assertTrue(NativePaymentTest.texts(refused.getView()).contains("We do not deliver to this address"));
+        refused.getView().findViewById(R.id.busy_button).performClick();
+        Ui.idle();
+        assertFalse(refused.isAdded());
     }
 }

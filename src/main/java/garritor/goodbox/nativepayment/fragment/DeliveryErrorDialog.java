@@ -91,7 +91,7 @@ public class DeliveryErrorDialog extends BaseDialogFragment implements DialogInt
                         // setApi must have been called whenever an order was passed in.
                         api.sendDeliveryReminder(menuOrder).subscribe();
                     }
-                    onDestroy();
+                    dismiss();
                     Toast.makeText(getContext(),"We will notify you shortly",Toast.LENGTH_SHORT).show();
                     // onDismiss also calls onComplete, so a listener may receive it more than
                     // once.
