@@ -26,6 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import garritor.goodbox.activity.NativePaymentActivity;
@@ -77,6 +78,7 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	PaymentAttempt paymentAttempt;
 	PaymentListener paymentLoader;
 	JuspayWebPaymentFragment webPaymentFragment;
+	private Subscription stepSubscription;
 	/**
 	 * Builds the concrete UpiPaymentFragment. The argument keys must match the ones read back in
 	 * onCreate.
@@ -117,6 +119,14 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		// this throws.
 		paymentLoader.onStatusChanged(paymentAttempt.getPaymentTypeCode(),paymentAttempt.hasMenuOrderId());
 		container = view.findViewById(R.id.frame);
+	}
+
+	@Override
+	public void onDestroy() {
+		if (stepSubscription != null) {
+			stepSubscription.unsubscribe();
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -355,7 +365,10 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 		// With a store, the wallet fragment is rebuilt on every emission. Without one, the attempt
 		// from the arguments is used, and only if its step is addMoney.
 		if (transactionStore != null) {
-			transactionStore.watchPaymentAttempt(attemptId).observeOn(AndroidSchedulers.mainThread())
+			if (stepSubscription != null) {
+				stepSubscription.unsubscribe();
+			}
+			stepSubscription = transactionStore.watchPaymentAttempt(attemptId).observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Action1() {
 						@Override
 						public void call(Object o) {
