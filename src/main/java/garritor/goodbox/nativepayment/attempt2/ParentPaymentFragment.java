@@ -404,7 +404,10 @@ public abstract class ParentPaymentFragment extends PaymentBaseFragment implemen
 	@Override
 	public void showWalletPay() {
 		showActionBar();
-		transactionStore.watchPaymentAttempt(attemptId).observeOn(AndroidSchedulers.mainThread())
+		if (stepSubscription != null) {
+			stepSubscription.unsubscribe();
+		}
+		stepSubscription = transactionStore.watchPaymentAttempt(attemptId).observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Action1() {
 					@Override
 					public void call(Object o) {
