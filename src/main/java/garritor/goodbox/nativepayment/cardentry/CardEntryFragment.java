@@ -308,7 +308,7 @@ public class CardEntryFragment extends PaymentBaseFragment implements CardEntryV
         // The cast throws ClassCastException if the host activity is not of this type.
         android.support.v7.app.ActionBar actionbar = ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar();
         if(actionbar != null)
-            actionbar.hide();
+            actionbar.show();
     }
 
     @Override
