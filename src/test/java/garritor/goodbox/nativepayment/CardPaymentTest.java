@@ -148,6 +148,13 @@ public class CardPaymentTest {
         assertEquals(StandIns.api.order(order).get("billId").getAsString(), stored.getBillId());
 
         WebPaymentFragment.PaymentWebAppInterface gateway = PaySteps.gateway(page);
+        // a page of another site (the bank's) can neither read nor overwrite what the gateway's page stored
+        gateway.dumpJson("gatewayState", "{\"step\":1}");
+        PaySteps.showPage(page, "https://bank.example/acs");
+        assertEquals("{}", gateway.loadJson("gatewayState"));
+        gateway.dumpJson("gatewayState", "{\"step\":2}");
+        gateway = PaySteps.gateway(page);
+        assertEquals("{\"step\":1}", gateway.loadJson("gatewayState"));
         gateway.handlePaymentResponse("FAILURE", StandIns.api.order(order).get("lastTxnId").getAsString());
         Ui.idle();
         pay.onBackPressed();

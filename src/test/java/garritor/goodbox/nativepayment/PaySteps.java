@@ -7,6 +7,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -190,11 +191,19 @@ final class PaySteps {
         return waitForGatewayPage(pay);
     }
 
-    /** What the gateway's page talks to: the "PaymentAndroid" bridge the app put on the page's web view. */
-    static WebPaymentFragment.PaymentWebAppInterface gateway(WebPaymentFragment page) {
+    /** What the gateway's page, shown, talks to: the "PaymentAndroid" bridge the app put on the page's web view. */
+    static WebPaymentFragment.PaymentWebAppInterface gateway(WebPaymentFragment page) throws Exception {
+        showPage(page, pageUrl(page));
         Object bridge = shadowOf(page.getWebView()).getJavascriptInterface("PaymentAndroid");
         assertNotNull(bridge);
         return (WebPaymentFragment.PaymentWebAppInterface) bridge;
+    }
+
+    /** What the web view tells its client as it shows a page (Robolectric's tells it nothing). */
+    static void showPage(WebPaymentFragment page, String url) {
+        WebViewClient client = shadowOf(page.getWebView()).getWebViewClient();
+        client.onPageStarted(page.getWebView(), url, null);
+        client.onPageFinished(page.getWebView(), url);
     }
 
     static void setOnline(boolean online) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.LayoutInflater;
@@ -28,6 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import garritor.goodbox.activity.NativePaymentActivity;
+import garritor.goodbox.application.AppConfig2;
 import garritor.goodbox.bill.ReceiptRepository;
 import garritor.goodbox.listeners.BillingController;
 import garritor.goodbox.nativepayment.application.PaymentApplication;
@@ -61,7 +63,8 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
     PaymentCallback paymentController;
     String transactionAttemptId;
     String sessionId;
-    String currentUrl;
+    // The page shown: set on the UI thread as each page starts, read on the bridge's thread.
+    volatile String currentUrl;
     JSONArray requestTimings = new JSONArray();
     long startTimeMillis;
 
@@ -123,7 +126,11 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
         settings.setLoadWithOverviewMode(true);
-        webView.addJavascriptInterface(new PaymentWebAppInterface(getActivity(), null, sessionId), "PaymentAndroid");
+        // Before Android 4.2 page script reaches every public method of a bridge (getClass() too),
+        // so there the page gets none.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            webView.addJavascriptInterface(new PaymentWebAppInterface(getActivity(), null, sessionId), "PaymentAndroid");
+        }
         webView.setWebViewClient(new PaymentWebViewClient());
         return webView;
     }
@@ -239,9 +246,14 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
             this.sessionId = sessionId;
         }
 
+        // The bridge answers only the app's own pages.
+        private boolean isOwnPage() {
+            return AppConfig2.isOwnPage(currentUrl);
+        }
+
         @JavascriptInterface
         public void closePayments() {
-            if (paymentController == null) {
+            if (!isOwnPage() || paymentController == null) {
                 return;
             }
             paymentController.setProcessing(false);
@@ -252,6 +264,9 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
 
         @JavascriptInterface
         public void retryPayment() {
+            if (!isOwnPage()) {
+                return;
+            }
             PaymentAttempt attempt = new PaymentAttempt(new RandomStringGenerator(9).nextString(), paymentAttempt.isConsumer(), paymentAttempt.getAmount(), paymentAttempt.getComments(), paymentAttempt.getCustomerId(), paymentAttempt.getBusinessId(), paymentAttempt.getBusinessName(), paymentAttempt.getBusinessSubtitle(), PaymentAttempt.PaymentStep.init, paymentAttempt.getDisplayMessage(), paymentAttempt.getSessionId(), paymentAttempt.getPaymentTypeCode(), paymentAttempt.getCategory(), paymentAttempt.getMenuOrderId(), paymentAttempt.isGbWalletOnly());
             attempt.setRetry(true);
             attempt.setBillId(paymentAttempt.getBillId());
@@ -262,6 +277,9 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
 
         @JavascriptInterface
         public void handlePaymentResponse(String status, String paymentRef) {
+            if (!isOwnPage()) {
+                return;
+            }
             Logger.logDebug("WebPaymentFragment", "handlePaymentResponse " + status + " : " + paymentRef);
             HashMap<String, Object> paymentParams = new HashMap<>();
             paymentParams.put("Action", "Payment Status");
@@ -288,34 +306,39 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
 
         @JavascriptInterface
         public void isBackNavigationAllowed(boolean value) {
-            if (paymentController != null) {
+            if (isOwnPage() && paymentController != null) {
                 paymentController.setProcessing(value);
             }
         }
 
         @JavascriptInterface
         public String getCouponCode() {
-            return paymentAttempt != null ? paymentAttempt.getAppliedCouponCode() : null;
+            return isOwnPage() && paymentAttempt != null ? paymentAttempt.getAppliedCouponCode() : null;
         }
 
         @JavascriptInterface
         public String getUserInfo() {
+            if (!isOwnPage()) {
+                return "{}";
+            }
             return PaymentApplication.getInstance().getCrashReporter().loadPaymentResponse(activity, true, intentUrl).toString();
         }
 
         @JavascriptInterface
         public String loadJson(String key) {
-            return PaymentApplication.getInstance().getCrashReporter().getPreference(key);
+            return isOwnPage() ? PaymentApplication.getInstance().getCrashReporter().getPreference(key) : "{}";
         }
 
         @JavascriptInterface
         public void dumpJson(String key, String json) {
-            PaymentApplication.getInstance().getCrashReporter().setPreference(key, json);
+            if (isOwnPage()) {
+                PaymentApplication.getInstance().getCrashReporter().setPreference(key, json);
+            }
         }
 
         @JavascriptInterface
         public void hideKeyboard() {
-            if (activity != null && activity.getCurrentFocus() != null) {
+            if (isOwnPage() && activity != null && activity.getCurrentFocus() != null) {
                 InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
             }
@@ -323,7 +346,7 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
 
         @JavascriptInterface
         public void showToast(final String message) {
-            if (activity != null) {
+            if (isOwnPage() && activity != null) {
                 activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -335,14 +358,14 @@ public class WebPaymentFragment extends PaymentBaseFragment implements WebPaymen
 
         @JavascriptInterface
         public void insertReceipt(String receipt, String id) {
-            if (activity != null && !StringUtils.isBlank(receipt) && !StringUtils.isBlank(id)) {
+            if (isOwnPage() && activity != null && !StringUtils.isBlank(receipt) && !StringUtils.isBlank(id)) {
                 ReceiptRepository.getInstance(activity).recordReceipt(receipt, id, paymentAttempt.getBusinessId());
             }
         }
 
         @JavascriptInterface
         public void finishActivity() {
-            if (activity != null) {
+            if (isOwnPage() && activity != null) {
                 activity.finish();
             }
         }
