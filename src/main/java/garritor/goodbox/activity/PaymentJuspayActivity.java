@@ -71,6 +71,8 @@ public class PaymentJuspayActivity extends BaseActivity {
   String businessId;
   String couponCode;
   String intentUri;
+  // The page shown: set on the UI thread as each page starts, read on the bridge's thread.
+  volatile String currentUrl;
 
   boolean backNavigationAllowed = false;
 
@@ -314,7 +316,11 @@ public class PaymentJuspayActivity extends BaseActivity {
     pwvSetting.setPluginState(WebSettings.PluginState.ON);
     pwvSetting.setJavaScriptEnabled(true);
 
-    paymentWebView.addJavascriptInterface(new PaymentJsBridge(this), "PaymentAndroid");
+    // Before Android 4.2 page script reaches every public method of a bridge (getClass() too),
+    // so there the page gets none.
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+      paymentWebView.addJavascriptInterface(new PaymentJsBridge(this), "PaymentAndroid");
+    }
     paymentWebView.setHorizontalScrollBarEnabled(false);
 
     paymentWebView.setWebChromeClient(new WebChromeClient());
@@ -461,6 +467,7 @@ public class PaymentJuspayActivity extends BaseActivity {
       pageStartTime = System.currentTimeMillis();
       super.onPageStarted(view, url, favicon);
       pageFinished = false;
+      currentUrl = url;
     }
 
     @Override public void onPageFinished(WebView view, String url) {
@@ -566,31 +573,45 @@ public class PaymentJuspayActivity extends BaseActivity {
       this.context = context;
     }
 
+    @Override
+    protected boolean isOwnPage() {
+      return AppConfig2.isOwnPage(currentUrl);
+    }
+
     @JavascriptInterface
     public void closePayments() {
+      if (!isOwnPage()) {
+        return;
+      }
       setBackNavigationAllowed(false);
       PaymentJuspayActivity.this.finish();
     }
 
     @JavascriptInterface
     public void handlePaymentResponse(String paymentStatus, String orderId) {
+      if (!isOwnPage()) {
+        return;
+      }
       setBackNavigationAllowed(false);
       handlePaymentStatus(paymentStatus, orderId);
     }
 
     @JavascriptInterface
     public void isBackNavigationAllowed(boolean allow) {
+      if (!isOwnPage()) {
+        return;
+      }
       setBackNavigationAllowed(allow);
     }
 
     @JavascriptInterface
     public String getCouponCode() {
-      return PaymentJuspayActivity.this.couponCode;
+      return isOwnPage() ? PaymentJuspayActivity.this.couponCode : null;
     }
 
     @JavascriptInterface
     public void insertReceipt(String orderId, String receiptData) {
-      if (!StringUtils.isBlank(orderId) && !StringUtils.isBlank(receiptData) && !StringUtils.isBlank(businessId)) {
+      if (isOwnPage() && !StringUtils.isBlank(orderId) && !StringUtils.isBlank(receiptData) && !StringUtils.isBlank(businessId)) {
         ReceiptRepository.getInstance(getApplicationContext()).recordReceipt(orderId, receiptData, businessId);
       }
     }

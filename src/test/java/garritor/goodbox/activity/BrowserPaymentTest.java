@@ -134,8 +134,15 @@ public class BrowserPaymentTest {
         PostRecordingWebView web = recorder(fragment.getWebView());
         assertEquals(StandIns.api.url() + "/store/pay", web.postedUrl);
         String page = post(web.postedUrl, web.postedData);
+        showPage(fragment.getWebView(), web.postedUrl);
         String order = StandIns.api.lastOrderId(prefs.getAddress());
         assertTrue(page, page.contains("Amount Rs 40.0") && page.contains(order));
+
+        // a page of another site (the bank's) cannot close the payment through the bridge
+        showPage(fragment.getWebView(), "https://bank.example/acs");
+        answer(fragment.getWebView(), "closePayments");
+        assertFalse(pay.isFinishing());
+        showPage(fragment.getWebView(), web.postedUrl);
 
         // the gateway page answers FAILURE: the payment stays unpaid and Back asks before cancelling
         assertTrue(JuspayBrowserFragment.simulateGatewayResponse("FAILURE", order));
