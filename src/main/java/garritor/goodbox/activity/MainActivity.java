@@ -73,6 +73,8 @@ public class MainActivity extends BaseMainActivity {
                 return;
             }
             next = BaseMainFragment.newInstance(getFirstTab());
+            // A fromBack start replaces the shown tabs once, when it arrives, not on each resume.
+            getIntent().removeExtra(EXTRA_FROM_BACK);
             // The home tabs bring their own toolbar.
             if (getSupportActionBar() != null) {
                 getSupportActionBar().hide();
