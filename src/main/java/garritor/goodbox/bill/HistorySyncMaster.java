@@ -249,9 +249,10 @@ public class HistorySyncMaster extends RepositoryHolder {
                         }
                     });
                 }
-                // The file is deleted only after every entry has been dispatched. After an
-                // exception it stays, and its link keeps the path.
+                // The file and its link are deleted only after every entry has been dispatched, so
+                // a later sync does not fetch it again. After an exception both stay.
                 historyFile.delete();
+                historyStore.delete(sl.getId());
                 notificationManager.showUnreadChatSummary();
             } catch (IOException e) {
                 e.printStackTrace();

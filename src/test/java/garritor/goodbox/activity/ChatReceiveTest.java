@@ -17,12 +17,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.zip.GZIPOutputStream;
 
 import garritor.goodbox.StandIns;
+import garritor.goodbox.bill.HistorySyncMaster;
 import garritor.goodbox.bill.UserChatListData;
+import garritor.goodbox.config.MqttMessageFactory;
 import garritor.goodbox.fragment.ChatPaymentFragment;
+import garritor.goodbox.utility.PrefManager;
 import in.goodbox.summerkingapp.R;
 
 import static garritor.goodbox.Ui.credentials;
@@ -35,7 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * A business's message over MQTT: stored and shown in the open chat; with the chat closed a notification is posted,
- * and tapping it opens that chat.
+ * and tapping it opens that chat. A chat history sync fetches and imports its files, each once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatReceiveTest {
@@ -114,6 +128,85 @@ public class ChatReceiveTest {
                 return texts.contains("Your table is ready") && texts.contains("We saved you a window seat");
             }
         });
+    }
+
+    @Test
+    public void aSecondHistorySyncFetchesOnlyItsOwnLinks() throws Exception {
+        signIn("9876500064");
+        ChatStandIn.connect();
+        final Context app = RuntimeEnvironment.getApplication();
+        final Map<String, Integer> fetched = new ConcurrentHashMap<>();
+        HttpServer files = historyFiles(fetched);
+        try {
+            String base = "http://127.0.0.1:" + files.getAddress().getPort();
+            historySync(base + "/h1.gz", 1);
+            HistorySyncMaster.getInstance(app).importHistoryAsync().subscribe(); // the history prompt's OK
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return UserChatListData.getInstance(app).queryMessageForUser("msg-h1") != null;
+                }
+            });
+
+            // a later sync brings a new file; the imported one is not fetched again
+            historySync(base + "/h2.gz", 2);
+            assertEquals(Integer.valueOf(1), fetched.get("/h2.gz"));
+            assertEquals("the imported file is not fetched again", Integer.valueOf(1), fetched.get("/h1.gz"));
+            HistorySyncMaster.getInstance(app).importHistoryAsync().subscribe();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    return UserChatListData.getInstance(app).queryMessageForUser("msg-h2") != null;
+                }
+            });
+        } finally {
+            files.stop(0);
+        }
+    }
+
+    /** The server's chat history sync with one link; waits until the app has sent count success receipts in all. */
+    static void historySync(String link, final int count) throws Exception {
+        ChatStandIn.businessSends("server", "system/" + credentials().getUserId() + "/" + credentials().getClientId()
+                + "/out/chatHistorySync", "{\"links\":[\"" + link + "\"]}");
+        final String topic = MqttMessageFactory.buildSystemTopic(new PrefManager(RuntimeEnvironment.getApplication()), "chatHistorySync", true);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                int receipts = 0;
+                List<String> sent = ChatStandIn.published.get(topic);
+                for (String p : sent != null ? sent : new java.util.ArrayList<String>()) {
+                    receipts += p.contains("\"receipt\"") && p.contains("\"isSuccess\":true") ? 1 : 0;
+                }
+                return receipts >= count;
+            }
+        });
+    }
+
+    /** Serves /h1.gz and /h2.gz, each a gzip history of one business chat (msg-h1, msg-h2), counting fetches. */
+    static HttpServer historyFiles(final Map<String, Integer> fetched) throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws java.io.IOException {
+                String path = exchange.getRequestURI().getPath();
+                fetched.merge(path, 1, Integer::sum);
+                String id = path.startsWith("/h1") ? "msg-h1" : "msg-h2";
+                String chat = "{\"id\":\"" + id + "\",\"type\":\"chat\",\"message\":\"Earlier " + id + "\",\"published\":"
+                        + System.currentTimeMillis() + ",\"nick\":\"Summer King Cafe\"}";
+                String history = "[{\"topic\":\"chats/" + credentials().getUserId() + "/biz-1\",\"message\":"
+                        + org.json.JSONObject.quote(chat) + "}]";
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                GZIPOutputStream zip = new GZIPOutputStream(bytes);
+                zip.write(history.getBytes(StandardCharsets.UTF_8));
+                zip.close();
+                exchange.sendResponseHeaders(200, bytes.size());
+                OutputStream out = exchange.getResponseBody();
+                out.write(bytes.toByteArray());
+                out.close();
+            }
+        });
+        server.start();
+        return server;
     }
 
     /** The business's banner for its chat with the signed-in user, on the app's system topic. */
