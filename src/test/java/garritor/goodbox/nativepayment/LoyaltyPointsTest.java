@@ -37,7 +37,12 @@ public class LoyaltyPointsTest {
         final NativePaymentActivity pay = screen.openPayScreen("9876500021", 120.0);
         String orderId = StandIns.api.lastOrderId(screen.customer);
 
-        final LoyaltyPointsDialogFragment dialog = openPointsDialog(pay, null);
+        LoyaltyPointsDialogFragment first = openPointsDialog(pay, null);
+        // the system rebuilds the dialog (as after a rotation) from its class and arguments; it opens and still redeems
+        first.dismiss();
+        final LoyaltyPointsDialogFragment dialog = (LoyaltyPointsDialogFragment) android.support.v4.app.Fragment.instantiate(pay, LoyaltyPointsDialogFragment.class.getName(), first.getArguments());
+        dialog.show(first.getParentFragment().getChildFragmentManager(), "lp");
+        Ui.idle();
         RecyclerView rows = (RecyclerView) dialog.getView().findViewById(R.id.recycler_view);
         Ui.idle();
         if (rows.getChildCount() == 0) {

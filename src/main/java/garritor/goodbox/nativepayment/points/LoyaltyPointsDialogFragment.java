@@ -35,6 +35,7 @@ import garritor.goodbox.listeners.IndexSelectionListener;
 import garritor.goodbox.nativepayment.attempt.PaymentRepository;
 import garritor.goodbox.nativepayment.model.PaymentAttempt;
 import garritor.goodbox.nativepayment.skeleton.PaymentPresenter;
+import garritor.goodbox.nativepayment.skeleton.SkeletonFragment;
 
 /**
  * Dialog that lists loyalty-point balances for one payment attempt and lets the user redeem points
@@ -93,7 +94,8 @@ public class LoyaltyPointsDialogFragment extends DialogFragment {
 
     /**
      * context is not used. The listener and repository live only in fields, so a fragment
-     * recreated by the system has them null. Only the attempt survives, through the arguments.
+     * recreated by the system takes them from its parent SkeletonFragment once its view is created.
+     * Only the attempt survives, through the arguments.
      */
     public static LoyaltyPointsDialogFragment newInstance(Context context,
                                                           PaymentPresenter listener,
@@ -157,6 +159,10 @@ public class LoyaltyPointsDialogFragment extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (repository == null && getParentFragment() instanceof SkeletonFragment) {
+            setPaymentListener(((SkeletonFragment) getParentFragment()).paymentRouter);
+            setRepository(((SkeletonFragment) getParentFragment()).repository);
+        }
 
         // Balances arrive as a JSON array string on the attempt. A null string gives null
         // entities, and onResume then fails in Arrays.asList.

@@ -76,8 +76,8 @@ public class SkeletonFragment extends PaymentBaseFragment implements PaymentStat
     String transactionAttemptId;
     String businessName;
 
-    @Inject PaymentRepository repository;
-    @Inject PaymentPresenter paymentRouter;
+    @Inject public PaymentRepository repository;
+    @Inject public PaymentPresenter paymentRouter;
     FrameLayout.LayoutParams scrollLayoutParams;
 
     private ViewPager viewPager;
