@@ -71,7 +71,12 @@ public class NativePaymentTest {
                 return d != null && d.getView() != null;
             }
         });
-        final CouponCodeDialogFragmentNew dialog = Ui.find(pay.getSupportFragmentManager(), CouponCodeDialogFragmentNew.class);
+        CouponCodeDialogFragmentNew first = Ui.find(pay.getSupportFragmentManager(), CouponCodeDialogFragmentNew.class);
+        // the system rebuilds the dialog (as after a rotation) from its class and arguments; it still applies coupons
+        first.dismiss();
+        final CouponCodeDialogFragmentNew dialog = (CouponCodeDialogFragmentNew) android.support.v4.app.Fragment.instantiate(pay, CouponCodeDialogFragmentNew.class.getName(), first.getArguments());
+        dialog.show(first.getParentFragment().getChildFragmentManager(), "cd");
+        Ui.idle();
 
         applyCoupon(dialog, "OLD2019");
         Ui.waitFor(new Callable<Boolean>() {

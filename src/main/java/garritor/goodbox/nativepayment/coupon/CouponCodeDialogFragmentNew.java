@@ -36,6 +36,7 @@ import rx.subscriptions.CompositeSubscription;
 import garritor.goodbox.nativepayment.attempt.PaymentRepository;
 import garritor.goodbox.nativepayment.model.PaymentAttempt;
 import garritor.goodbox.nativepayment.skeleton.PaymentPresenter;
+import garritor.goodbox.nativepayment.skeleton.SkeletonFragment;
 
 /**
  * Bottom-sheet style dialog for entering, picking or removing a coupon on one payment attempt. Its
@@ -85,13 +86,14 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
 
     /**
      * Comes from the fragment arguments, so unlike presenter and paymentService it is restored
-     * when the system recreates the fragment.
+     * with the fragment when the system recreates it.
      */
     PaymentAttempt paymentAttempt;
 
     /**
      * presenter and paymentService are plain fields set by newInstance and are not in the Bundle.
-     * After the system recreates the fragment they are null, and onResume then opens no streams.
+     * After the system recreates the fragment it takes them from its parent SkeletonFragment once
+     * its view is created.
      */
     PaymentPresenter presenter;
 
@@ -115,7 +117,7 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
 
     /**
      * Only the attempt goes into the arguments Bundle. The presenter and repository are attached
-     * directly and do not survive recreation.
+     * directly, and a recreated dialog takes them from its parent SkeletonFragment.
      */
     public static CouponCodeDialogFragmentNew newInstance(Context context,
                                                           PaymentPresenter presenter,
@@ -148,6 +150,10 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (paymentService == null && getParentFragment() instanceof SkeletonFragment) {
+            setPresenter(((SkeletonFragment) getParentFragment()).paymentRouter);
+            setPaymentService(((SkeletonFragment) getParentFragment()).repository);
+        }
         inputMethodManager = (InputMethodManager) getContext()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         tvApply.setOnClickListener(new View.OnClickListener() {
@@ -234,7 +240,8 @@ public class CouponCodeDialogFragmentNew extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Guards the recreated-fragment case, where the repository was never reattached.
+        // Guards a dialog that got no repository, neither from newInstance nor from a parent
+        // SkeletonFragment.
         if (paymentService != null) {
             subscriptions.add(paymentService.getPaymentAttempt().observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<PaymentAttempt>() {
                 @Override
